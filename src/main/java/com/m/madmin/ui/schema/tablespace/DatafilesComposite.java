@@ -1,0 +1,254 @@
+package com.m.madmin.ui.schema.tablespace;
+
+import com.m.madmin.core.dto.schema.object.DatafileInfo;
+import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.manager.ITablespaceQueryMgr;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.ui.actions.ActionMessages;
+import com.m.madmin.ui.constant.ColorConstants;
+import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
+import com.m.madmin.ui.models.AbstractTableRowItem;
+import com.m.madmin.ui.models.DefaultTableRowItem;
+import com.m.madmin.ui.models.TableContentProvider;
+import com.m.madmin.ui.schema.SchemaMessages;
+import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
+import com.m.madmin.ui.util.TbImageHandler;
+import com.m.madmin.ui.util.Util;
+
+import org.eclipse.jface.viewers.ColumnPixelData;
+import org.eclipse.jface.viewers.IColorProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Datafiles composite
+ */
+public class DatafilesComposite extends AbstractTableViewerComp {
+  private String tablespaceName;
+
+  /**
+   * Column indexes used here must match the order built in createColumnProperty.
+   */
+  class TableLabelProvider extends LabelProvider implements ITableLabelProvider, IColorProvider {
+
+    public Image getColumnImage(Object element, int columnIndex) {
+      // Column 0 carries only the status image, and its text stays empty.
+      if ((columnIndex == 0) && (element instanceof AbstractTableRowItem)) {
+        return TbImageHandler.getImage("GREEN_BALL"); //$NON-NLS-1$
+      }
+
+      return null;
+    }
+
+    public String getColumnText(Object element, int columnIndex) {
+      if (!(element instanceof AbstractTableRowItem)) {
+        return ""; //$NON-NLS-1$
+
+      }
+
+      AbstractTableRowItem e = (AbstractTableRowItem) element;
+
+      if (!(e.getObject() instanceof DatafileInfo)) {
+        return ""; //$NON-NLS-1$
+      }
+
+      DatafileInfo datafilesInfo = (DatafileInfo) e.getObject();
+
+      // Cases 0 to 12 line up one to one with the 13 column properties below.
+      switch (columnIndex) {
+      case 0:
+        return ""; //$NON-NLS-1$
+
+      case 1:
+        return Util.checkNull(datafilesInfo.getDataFilename());
+
+      case 2:
+        return Util.checkNull(datafilesInfo.getFileNo());
+
+      case 3:
+        return Util.checkNull(datafilesInfo.getUsedPct());
+
+      case 4:
+        return Util.checkNull(datafilesInfo.getSize());
+
+      case 5:
+        return Util.checkNull(datafilesInfo.getUsed());
+
+      case 6:
+        return Util.checkNull(datafilesInfo.getFree());
+
+      case 7:
+        return Util.checkNull(datafilesInfo.getBlocks());
+
+      // This is a boolean, so the column needs no null check and always reads YES or NO.
+      case 8:
+        if (datafilesInfo.isAutoExtOn()) {
+          return "YES";
+        }
+        else {
+          return "NO";
+        }
+
+      case 9:
+        return Util.checkNull(datafilesInfo.getNextExtent());
+
+      case 10:
+        return Util.checkNull(datafilesInfo.getMaxSize());
+
+      case 11:
+        return Util.checkNull(datafilesInfo.getMaxBlocks());
+
+      case 12:
+        return Util.checkNull(datafilesInfo.getStatus());
+
+      default:
+        return ""; //$NON-NLS-1$
+      }
+    }
+
+    public Color getForeground(Object element) {
+      return null;
+    }
+
+    public Color getBackground(Object element) {
+      // Stripes the table: rows 0, 2, 4... get the background colour and odd rows keep the
+      // default. The row is found by equals against each item's data, so every call walks the item
+      // list.
+      if (element instanceof AbstractTableRowItem) {
+        TableItem[] tis = table.getItems();
+
+        for (int i = 0; i < tis.length; i += 2) {
+          if ((tis[i].getData() != null) && (tis[i].getData().equals(element))) {
+            return ColorConstants.TABLE_ITEM_BACKGROUND;
+          }
+        }
+      }
+
+      return null;
+    }
+  }
+
+  /**
+   * Constructor
+   * 
+   * @param parent parent composite
+   * @param database
+   */
+  public DatafilesComposite(Composite parent, IDatabase database) {
+    super(parent, database);
+  }
+
+  /**
+   * Stores the tablespace and database, then reloads at once.
+   */
+  public void initData(String tablespaceName, IDatabase database) {
+    this.tablespaceName = tablespaceName;
+
+    this.database = database;
+
+    process();
+  }
+
+  /*
+   * (non-Javadoc)
+   * 
+   * @see com.m.madmin.ui.schema.result.AbstractTableViewerComp#process()
+   */
+
+  @Override
+  public void process() {
+    // Without a connected database the table is left as it is and only the status line reports it.
+    if (database == null || (!database.isConnected())) {
+      Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+      return;
+    }
+
+    BusyIndicator.showWhile(Util.getActiveWorkbenchShell().getDisplay(), new Runnable() {
+      public void run() {
+        try {
+          input.removeAllElements();
+
+          ITablespaceQueryMgr tablespaceQueryMgr = QueryFactory.getTablespaceQueryManager(database);
+
+          // prepare data
+          DatafileInfo[] datafilesInfo = null;
+		  datafilesInfo = tablespaceQueryMgr.getTablespaceDatafiles(database, tablespaceName);
+
+          if ((datafilesInfo != null) && (datafilesInfo.length != 0)) {
+
+            for (int i = 0; i < datafilesInfo.length; i++) {
+              // Row numbers start at 1. A null or empty result leaves the table empty.
+              input.addElement(new DefaultTableRowItem(i + 1, datafilesInfo[i]));
+            }
+          }
+
+          tableViewer.setInput(input); // load data to viewer
+
+          // Columns are packed only while no column filter is active.
+          if (!isColFiltered)
+            pack();
+        }
+        catch (final Exception ex) {
+          // Query errors are not rethrown. The message is shown in a dialog run on the UI thread.
+          Display.getDefault().syncExec(new Runnable() {
+            public void run() {
+              Util.openUserError(Display.getDefault().getActiveShell(), ActionMessages.getString("DatafilesComposite.MessageTitle"), ex.getMessage());
+            }
+          });
+        }
+      }
+    });
+  }
+
+  protected void createColumnProperty() {
+    // The array length sets the column count. Adding a column also needs a matching case in
+    // getColumnText.
+    columnProperties = new ExtTableColumnProperties[13];
+
+    // Image-only column: zero width, no title, and flags off unlike the data columns.
+    columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
+
+    columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.DatafileName"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1,
+        new ColumnPixelData(117));
+
+    columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.FileNo"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(54));
+
+    columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.UsedRatio"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(45));
+
+    columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Size"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(45));
+
+    columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Used"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(45));
+
+    columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Free"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(45));
+
+    columnProperties[7] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Blocks"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(126));
+
+    columnProperties[8] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.AutoExtend"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 8,
+        new ColumnPixelData(90));
+
+    columnProperties[9] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.NextExtent"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 9,
+        new ColumnPixelData(99));
+
+    columnProperties[10] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxSize"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 10,
+        new ColumnPixelData(72));
+
+    columnProperties[11] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxBlocks"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 11,
+        new ColumnPixelData(90));
+
+    columnProperties[12] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Status"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(
+        54));
+  }
+
+  protected void setProvider() {
+    tableViewer.setContentProvider(new TableContentProvider());
+
+    tableViewer.setLabelProvider(new TableLabelProvider());
+  }
+}

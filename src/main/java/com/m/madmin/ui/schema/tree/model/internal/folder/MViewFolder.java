@@ -1,0 +1,88 @@
+package com.m.madmin.ui.schema.tree.model.internal.folder;
+
+import com.m.madmin.core.dto.schema.ObjectInfo;
+import com.m.madmin.core.exception.DataException;
+import com.m.madmin.core.manager.ISchemaBrowserMgr;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.ui.schema.tree.model.IElementModel;
+import com.m.madmin.ui.schema.tree.model.IElementModelFolder;
+import com.m.madmin.ui.schema.tree.model.internal.schemaObject.MViewNode;
+import com.m.madmin.ui.views.ViewsMessages;
+
+/**
+ * Folder of MViewNode children for the current schema.
+ */
+public class MViewFolder extends IElementModelFolder {
+
+	public MViewFolder(IElementModel parent) {
+		super(parent);
+	}
+
+	public String getNodeName() {
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.MView")+" ("+getChildrenCount()+")";
+	}
+	
+
+	/**
+	 * Queried anew on each call; any error shows as 0.
+	 */
+	@Override
+	public int getChildrenCount() {
+		int count = 0;
+		try {
+			ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
+			count = schemaBrowserMgr.getMViewCount(database,schema);
+		} catch (Exception e) {
+		}
+		return count;
+	}
+
+	/**
+	 * An empty or shorter fetched list takes the remove-only path; otherwise only additions
+	 * happen. With 4 shown and 4 fetched where one name changed, the new name is added. The old
+	 * node stays until a later call fetches fewer entries than are shown.
+	 */
+	public void setChildren() {
+		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
+		try {
+			ObjectInfo[] objectInfos = schemaBrowserMgr.getMViewList(database,schema);
+			
+			boolean isMatched = false;
+			if(objectInfos.length==0||objectInfos.length<children.size()) {
+				for(int i=0; i<children.size(); i++) {
+					isMatched = false;
+					MViewNode oldMViewNode = (MViewNode) children.get(i);
+					ObjectInfo oldMView = (ObjectInfo)oldMViewNode.getObject();
+					for(int j=0; j<objectInfos.length; j++) {
+						// Null-named children match every entry and are kept while any entry
+						// exists.
+						if(oldMView.getName() == null|| oldMView.getName().equals(objectInfos[j].getName())) {
+							isMatched = true;
+							break;
+						}
+					}
+					if(!isMatched) this.removeChild(oldMViewNode);
+				}				
+			} else {
+				for(int j=0; j<objectInfos.length; j++) {
+					isMatched = false;
+					for(int i=0; i<children.size(); i++) {
+						MViewNode oldMViewNode = (MViewNode) children.get(i);
+						ObjectInfo oldMView = (ObjectInfo)oldMViewNode.getObject();
+						if(oldMView.getName() == null|| oldMView.getName().equals(objectInfos[j].getName())) {
+							isMatched = true;
+							break;
+						}
+					}
+					if(!isMatched) {
+						MViewNode oldMViewNode = new MViewNode(this, objectInfos[j]);
+						this.addChild(oldMViewNode);
+					}
+				}
+			}
+		} catch (DataException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

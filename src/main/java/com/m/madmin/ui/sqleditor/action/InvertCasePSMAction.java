@@ -1,0 +1,61 @@
+package com.m.madmin.ui.sqleditor.action;
+
+import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+
+/**
+ * Swaps the case of ASCII letters in the PSM editor's selection.
+ */
+public class InvertCasePSMAction extends PSMEditorAction {
+	private SourceViewer srcViewer;
+	private Point selectedRange;
+	
+	public void run()
+	{
+		srcViewer = this.getCurrentPSMSourceViewer();
+		StyledText styledText = srcViewer.getTextWidget();
+		String oldString;
+		String newString;
+		int startOffset = 0;
+		int length = 0;
+		
+		selectedRange = styledText.getSelectionRange();
+		
+		// An empty selection leaves the text unchanged.
+		if(selectedRange.y == 0)
+			return;
+		else
+		{
+			startOffset = selectedRange.x;
+			length = selectedRange.y;
+			oldString = styledText.getTextRange(startOffset,length);
+			newString = invertCase(oldString);
+			styledText.replaceTextRange(startOffset, length, newString);
+			// Each letter maps to exactly one character, so the old length still covers the
+			// replaced text.
+			srcViewer.revealRange(startOffset, length);
+			srcViewer.setSelectedRange(startOffset, length);
+		}
+	}
+	
+	private String invertCase(String oldString)
+    {
+		StringBuffer newString = new StringBuffer();
+	
+		for(int i = 0; i < oldString.length(); i++)
+		{
+			// Only A–Z and a–z are swapped. Other characters, non-ASCII letters included, pass
+			// through unchanged.
+			if(oldString.charAt(i) > '@' && oldString.charAt(i) < '[')
+				newString.append(oldString.substring(i,i + 1).toLowerCase());
+			else if(oldString.charAt(i) > '`' && oldString.charAt(i) < '{')
+				newString.append(oldString.substring(i,i + 1).toUpperCase());
+			else
+				newString.append(oldString.charAt(i));
+		}
+    	
+    	return newString.toString(); 
+	}
+
+}

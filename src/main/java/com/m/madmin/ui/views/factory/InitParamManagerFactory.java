@@ -1,0 +1,31 @@
+package com.m.madmin.ui.views.factory;
+
+import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
+import com.m.madmin.ui.views.tibero.InitParamManager;
+
+public class InitParamManagerFactory
+		extends AbstractFactory
+{
+	public static MAdminViewPart getInitParamManager( IDatabase database )
+	{
+		int targetDbType = getDatabaseType( database );
+		// Only type 3 gets the oracle view. Every other type, listed or not, gets the same default
+		// view.
+		switch ( targetDbType )
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 4:
+			case 6:
+			case 7:
+				return new InitParamManager();
+			case 3:
+				return new com.m.madmin.ui.views.oracle.InitParamManager();
+			default:
+				return new InitParamManager();
+		}
+	}
+}
