@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * This class represents a preference page that is contributed to the
@@ -75,7 +75,7 @@ public class MAdminPreferencePage extends PreferencePage implements IWorkbenchPr
 	@Override
 	protected Control createContents(Composite parent) {
 		initializeDialogUnits(parent);
-		WorkbenchHelp.setHelp(getControl(),
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(),
 				"madmin.ui.madmin.preferences"); //$NON-NLS-1$
 		createLabel(parent, SharedMessages.getString("PreferencePage.header_label"), 1);
 
@@ -262,7 +262,7 @@ public class MAdminPreferencePage extends PreferencePage implements IWorkbenchPr
 		Button button;
 		button = new Button(parent, SWT.CHECK);
 		button.setText(text);
-		WorkbenchHelp.setHelp(button, helpId);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(button, helpId);
 		GridData grid = new GridData();
 		grid.horizontalSpan = hspan;
 		button.setLayoutData(grid);

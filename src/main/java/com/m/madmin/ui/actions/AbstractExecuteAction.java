@@ -28,10 +28,10 @@ import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Splits selected SQL text into statements and runs each on the selected database, showing results
@@ -135,7 +135,7 @@ public abstract class AbstractExecuteAction extends Action {
 		setToolTipText(tooltip);
 		setImageDescriptor(descriptor);
 
-		WorkbenchHelp.setHelp(this, helpId);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, helpId);
 	}
 
 	public void run() {

@@ -6,7 +6,7 @@ import com.m.madmin.ui.UIPlugin;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class AutoCommitAction extends DbElementSelectionAction {
 	private Shell fShell;
@@ -17,7 +17,7 @@ public class AutoCommitAction extends DbElementSelectionAction {
 		fShell = shell;
 		setToolTipText(ActionMessages.getString("AutoCommitAction.tooltip")); //$NON-NLS-1$
 
-		WorkbenchHelp.setHelp(this, "madmin.ui.autoCommit");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.autoCommit");
 	}
 
 	public void run() {

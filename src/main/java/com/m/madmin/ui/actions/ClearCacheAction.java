@@ -5,7 +5,7 @@ import com.m.madmin.ui.Images;
 import com.m.madmin.ui.internal.SharedMessages;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class ClearCacheAction extends MakeOfflineAction {
 
@@ -17,7 +17,7 @@ public class ClearCacheAction extends MakeOfflineAction {
 
 		setImageDescriptor(Images
 				.getEnabledImageDescriptor("clear_cache.gif")); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, "madmin.ui.clearCache"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.clearCache"); //$NON-NLS-1$
 
 	}
 

@@ -17,7 +17,7 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.actions.ActionGroup;
 import org.eclipse.ui.actions.SelectionProviderAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Groups the connection, configuration, bookmark and transaction actions for the TablesView tree,
@@ -64,7 +64,7 @@ public class ConnectionActionGroup extends ActionGroup  {
 				fConfigureDelegate.run();
 			}
 		};
-		WorkbenchHelp.setHelp(fConfigureAction, "madmin.ui.configureConnections");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(fConfigureAction, "madmin.ui.configureConnections");
 
 		fAddBookmarkAction = new DbElementSelectionAction(fPart.getTreeViewer(),
 				SharedMessages.getString("add_bookmark_text")) {
@@ -72,7 +72,7 @@ public class ConnectionActionGroup extends ActionGroup  {
 				fPart.addShortCut(getDatabaseFromElement(getStructuredSelection().getFirstElement()), false);
 			}
 		};
-		WorkbenchHelp.setHelp(fAddBookmarkAction, "madmin.ui.addBookmark");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(fAddBookmarkAction, "madmin.ui.addBookmark");
 	}
 
 	/**

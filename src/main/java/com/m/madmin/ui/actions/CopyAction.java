@@ -11,7 +11,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.ui.actions.SelectionListenerAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
@@ -41,7 +41,7 @@ public class CopyAction extends SelectionListenerAction {
 		setToolTipText(ActionMessages.getString("CopyAction.tooltip")); //$NON-NLS-1$
 		setImageDescriptor(UIPlugin.getDefault().getWorkbench()
 				.getSharedImages().getImageDescriptor("IMG_TOOL_COPY"));
-		WorkbenchHelp.setHelp(this, "madmin.ui.copy");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.copy");
 		fClipboard= clipboard;
 	}
 	

@@ -22,7 +22,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.SelectionListenerAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The <code>DeleteAction</code> implements a delete action for the tree.
@@ -35,7 +35,7 @@ public class DeleteAction extends SelectionListenerAction {
 		super(ActionMessages.getString("DeleteAction.label")); //$NON-NLS-1$
 		setImageDescriptor(Images.getEnabledImageDescriptor("delete.gif")); //$NON-NLS-1$
 		fActionChain = actionChain;
-		WorkbenchHelp.setHelp(this, "madmin.ui.delete");		
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.delete");		
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class ExtractDDLAction extends DbElementSelectionAction
 {
@@ -33,7 +33,7 @@ public class ExtractDDLAction extends DbElementSelectionAction
 		fContext = context;
 		fClipboard = clipboard;
 
-		WorkbenchHelp.setHelp(this, "madmin.ui.extract_ddl");//$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.extract_ddl");//$NON-NLS-1$
 	}
 
 	public void run()

@@ -29,7 +29,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.EditorSite;
 
 /**
@@ -207,7 +207,7 @@ public class FindAction extends Action implements IPartListener
 	{
 		super(SharedMessages.getString("FindAction.label")); //$NON-NLS-1$
 
-		WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_find");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_find");
 
 		// The "find" section is reused if present, or created, so the keys below never touch the
 		// plugin's top-level settings.

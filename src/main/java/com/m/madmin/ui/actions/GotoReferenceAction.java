@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchSite;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 
 /**
@@ -70,7 +70,7 @@ public class GotoReferenceAction extends DbElementSelectionAction {
 		fShell = site.getShell();
 		fReference = reference;
 		fLabelProvider = labelProvider;
-		WorkbenchHelp.setHelp(this,
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this,
 			reference? "madmin.ui.goto_reference": "madmin.ui.goto_referrer"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	

@@ -26,7 +26,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * This action makes databases, catalogs, schemas and tables offline.
@@ -193,7 +193,7 @@ public class MakeOfflineAction extends DbElementSelectionAction {
 	 */
 	public MakeOfflineAction(ISelectionProvider provider, String text) {
 		super(provider, text);
-		WorkbenchHelp.setHelp(this, "madmin.ui.makeOffline"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.makeOffline"); //$NON-NLS-1$
 	} 
 	
 

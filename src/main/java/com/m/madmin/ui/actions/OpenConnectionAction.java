@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Connects every selected element that resolves to a database.
@@ -19,7 +19,7 @@ public class OpenConnectionAction extends DbElementSelectionAction
     public OpenConnectionAction(ISelectionProvider sp) {
         super(sp, SharedMessages.getString("connect_action_text"));
         setImageDescriptor(Images.getEnabledImageDescriptor("connected.gif"));
-        WorkbenchHelp.setHelp(this, "madmin.ui.openConnection");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.openConnection");
     }
 
     public void run() {

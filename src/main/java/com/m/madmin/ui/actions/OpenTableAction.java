@@ -36,8 +36,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.dialogs.FilteredList;
 import org.eclipse.ui.dialogs.TwoPaneElementSelector;
-import org.eclipse.ui.help.WorkbenchHelp;
-import org.eclipse.ui.internal.misc.StringMatcher;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.core.text.StringMatcher;
 
 /**
  * Action for opening a table.
@@ -144,7 +144,7 @@ public class OpenTableAction extends Action implements IWorkbenchWindowActionDel
 			super.createButtonBar(control);
 
 			applyDialogFont(control);
-			WorkbenchHelp.setHelp(parent, "madmin.ui.openTableDialog"); //$NON-NLS-1$
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "madmin.ui.openTableDialog"); //$NON-NLS-1$
 
 			return control;
 		}

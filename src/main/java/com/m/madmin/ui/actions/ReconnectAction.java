@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.ui.IWorkbenchSite;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Reopens the connections of all selected databases.
@@ -22,7 +22,7 @@ public class ReconnectAction extends DbElementSelectionAction {
 		
 		setToolTipText(ActionMessages.getString("ReconnectAction.tooltip")); //$NON-NLS-1$
 		
-		WorkbenchHelp.setHelp(this, "madmin.ui.reconnect"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.reconnect"); //$NON-NLS-1$
 	}
 
 	/**

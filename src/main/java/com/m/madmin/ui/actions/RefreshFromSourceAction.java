@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.actions.SelectionListenerAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Refreshes the selected database elements from their source, then refreshes their nodes in the
@@ -35,7 +35,7 @@ public class RefreshFromSourceAction extends SelectionListenerAction {
 		fView = view;
 		setToolTipText(SharedMessages.getString("view.refresh_connection")); //$NON-NLS-1$
 		setImageDescriptor(Images.getEnabledImageDescriptor("refresh1.gif")); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, "madmin.ui.refresh"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.refresh"); //$NON-NLS-1$
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.m.madmin.ui.internal.Utilities;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.text.source.ISourceViewer;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Selects the SQL statement around the caret in the viewer's document.
@@ -25,7 +25,7 @@ public class SelectStatementAction extends Action
         setImageDescriptor(Images.getEnabledImageDescriptor("select_sql.gif")); //$NON-NLS-1$
 
         // help
-        WorkbenchHelp.setHelp(this, "madmin.ui.select_statement"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.select_statement"); //$NON-NLS-1$
     }
 
     public void run()

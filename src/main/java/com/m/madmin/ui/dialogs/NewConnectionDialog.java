@@ -15,6 +15,7 @@ import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.customs.widget.ComboComposite;
 import com.m.madmin.ui.netman.NetManFile;
+import com.m.madmin.ui.util.AuthorizationInfo;
 import com.m.madmin.ui.util.Util;
 
 import java.io.File;
@@ -1477,7 +1478,7 @@ public class NewConnectionDialog extends Dialog {
 		if (okPressed) {
 			IConfigManager cm = CorePlugin.getConfigManager();
 
-			Map<String, String> info = (Map<String, String>) Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
+			Map<String, String> info = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
 					"Basic"); //$NON-NLS-1$
 
 			Iterator<IConfiguration> it = ((IStructuredSelection) favorTableViewer.getSelection()).iterator();
@@ -1503,9 +1504,9 @@ public class NewConnectionDialog extends Dialog {
 			if (info != null) {
 				try {
 					if (info.isEmpty()) {
-						Platform.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
+						AuthorizationInfo.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
 					} else {
-						Platform.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info); //$NON-NLS-1$ //$NON-NLS-2$
+						AuthorizationInfo.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} catch (CoreException e) {
 					Util.logError("Couldn't write Authorization Info", e); //$NON-NLS-1$
@@ -1871,7 +1872,7 @@ public class NewConnectionDialog extends Dialog {
 	private void updateAuth() {
 		String name = getName();
 		String ip = txtIp.getText();
-		Map<String, String> info = (Map<String, String>) Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
+		Map<String, String> info = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
 				"Basic"); //$NON-NLS-1$
 		if (info == null) {
 			info = new HashMap<String, String>();
@@ -1888,9 +1889,9 @@ public class NewConnectionDialog extends Dialog {
 		try {
 			// An empty map is flushed rather than written.
 			if (info.isEmpty()) {
-				Platform.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
+				AuthorizationInfo.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
-				Platform.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info); //$NON-NLS-1$ //$NON-NLS-2$
+				AuthorizationInfo.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (CoreException e) {
 			Util.logError("Couldn't write Authorization Info", e); //$NON-NLS-1$
@@ -2088,7 +2089,7 @@ public class NewConnectionDialog extends Dialog {
 		spnReadTimeout.setSelection(readtimeout);
 
 		@SuppressWarnings("unchecked")
-		Map<String, String> map = (Map<String, String>) Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui",
+		Map<String, String> map = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui",
 				"Basic");
 		// The password is looked up by the entry's stored name. A hit checks the Save box; a miss
 		// clears both.

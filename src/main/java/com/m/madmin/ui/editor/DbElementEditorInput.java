@@ -7,7 +7,7 @@ import com.m.madmin.core.element.ISchema;
 import com.m.madmin.core.element.ITable;
 
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPersistableElement;
 

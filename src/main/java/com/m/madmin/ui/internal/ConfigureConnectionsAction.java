@@ -6,6 +6,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.Images;
 import com.m.madmin.ui.UIPlugin;
+import com.m.madmin.ui.util.AuthorizationInfo;
 import com.m.madmin.ui.views.TablesView;
 
 import java.io.FileNotFoundException;
@@ -50,7 +51,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowPulldownDelegate;
 import org.eclipse.ui.XMLMemento;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * This is the action responsible for opening a connection to a database.
@@ -163,7 +164,7 @@ public class ConfigureConnectionsAction extends Action implements
 
 			applyDialogFont(composite);
 
-			WorkbenchHelp.setHelp(composite, "madmin.ui.passwordDialog"); //$NON-NLS-1$
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "madmin.ui.passwordDialog"); //$NON-NLS-1$
 
 			return composite;
 		}
@@ -566,7 +567,7 @@ public class ConfigureConnectionsAction extends Action implements
 	private static String checkPassword(final IDatabase database,
 										final Shell shell) {
 		String pwd;
-		Map auth = Platform.getAuthorizationInfo(UIPlugin.URL, REALM, SCHEME);
+		Map auth = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, REALM, SCHEME);
 		pwd = (auth != null) ? (String)auth.get(database
 							.getConfiguration().getName())
 							: null;	
@@ -594,7 +595,7 @@ public class ConfigureConnectionsAction extends Action implements
 				}
 				auth.put(database.getConfiguration().getName(), pwd);
 				try {	
-					Platform.addAuthorizationInfo(UIPlugin.URL, REALM,
+					AuthorizationInfo.addAuthorizationInfo(UIPlugin.URL, REALM,
 							SCHEME, auth);
 				} catch (CoreException e) {
 					// Failure to store is only logged; the entered password is still used.

@@ -9,6 +9,7 @@ import com.m.madmin.ui.DbElementContentProvider;
 import com.m.madmin.ui.DbElementLabelProvider;
 import com.m.madmin.ui.Images;
 import com.m.madmin.ui.UIPlugin;
+import com.m.madmin.ui.util.AuthorizationInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +79,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.eclipse.ui.model.WorkbenchViewerSorter;
 
 /**
@@ -280,7 +280,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		separator.setLayoutData(grid);
 
 		applyDialogFont(composite);
-		WorkbenchHelp.setHelp(composite, "madmin.ui.connectionConfig");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "madmin.ui.connectionConfig");
 		return composite;
 	}
 
@@ -1069,7 +1069,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 			IConfigManager cm = CorePlugin.getConfigManager();
 			// Saved passwords are kept in the platform authorization store, keyed by configuration
 			// name. Deleted entries lose theirs. An empty map is flushed instead of being written.
-			Map info = Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+			Map info = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 			// Each selected element must be an IDatabase. The cast is direct here, not through
 			// getAdapter.
 			for (Iterator it = ((IStructuredSelection)favorList.getSelection()).iterator(); it.hasNext();) {
@@ -1081,9 +1081,9 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 			if(info != null) {
 				try {
 					if(info.isEmpty())
-						Platform.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+						AuthorizationInfo.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 					else
-						Platform.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info);
+						AuthorizationInfo.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info);
 				}
 				catch(CoreException e) {
 					UIPlugin.logError("Couldn't write Authorization Info", e);
@@ -1332,7 +1332,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		}
 		// When a password is stored, the real value goes into the field's data and the placeholder
 		// is shown. The field is enabled only then, which matches the "save password" checkbox.
-		Map map = Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+		Map map = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 		String s = (map != null ? (String)map.get(name) : null);
 		btnSavePwd.setSelection(s != null);
 		if(s != null) {
@@ -1418,7 +1418,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		// The password is stored under the name in the text field, which is the name the
 		// configuration has just been given.
 		String name = txtName.getText();
-		Map info = Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+		Map info = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 		if(info == null)
 			info = new HashMap();
 		if(btnSavePwd.getSelection()) {
@@ -1429,9 +1429,9 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		}
 		try {
 			if(info.isEmpty())
-				Platform.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+				AuthorizationInfo.flushAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 			else
-				Platform.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info);
+				AuthorizationInfo.addAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic", info);
 		}
 		catch(CoreException e) {
 			UIPlugin.logError("Couldn't write Authorization Info", e);
@@ -1569,7 +1569,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 	private boolean additionalEqual() {
 		// The password is compared only when an authorization map exists. The checkbox must match
 		// whether a password is stored, and a typed password must equal the stored one.
-		Map map = Platform.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
+		Map map = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 		if(map != null) {
 			String s = (String)map.get(txtName.getText());
 			if(btnSavePwd.getSelection() == (s == null))

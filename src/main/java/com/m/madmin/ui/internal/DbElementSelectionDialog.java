@@ -14,7 +14,7 @@ import com.m.madmin.ui.DbElementLabelProvider;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.DecoratingLabelProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -42,7 +42,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.SelectionDialog;
-import org.eclipse.ui.help.WorkbenchHelp;
 import org.eclipse.ui.model.WorkbenchViewerSorter;
 
 public class DbElementSelectionDialog extends SelectionDialog
@@ -220,7 +219,7 @@ public class DbElementSelectionDialog extends SelectionDialog
 	 */
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		WorkbenchHelp.setHelp(shell, "madmin.ui.selection_dialog"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(shell, "madmin.ui.selection_dialog"); //$NON-NLS-1$
 	}
 
 	/*

@@ -11,7 +11,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Item;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * An action which can toggle the details of the columns of the database elements.
@@ -33,7 +33,7 @@ public class ToggleDetailsAction extends Action {
 		setToolTipText(SharedMessages.getString("ToggleDetailsAction.tooltip")); 
 
 		// The help context id is "madmin.ui." followed by the preference key.
-		WorkbenchHelp.setHelp(this, "madmin.ui." + fPreferenceKey);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui." + fPreferenceKey);
 	}
 
 	protected void updateColumns(Object[] elements) {

@@ -2,7 +2,7 @@ package com.m.madmin.ui.model2;
 
 import java.util.List;
 
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 
 /**
  * Keeps change listeners. Adding the same listener twice registers it once.

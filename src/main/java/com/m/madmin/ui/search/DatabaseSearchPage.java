@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Page for searching the Madmin datadictionary.
@@ -161,7 +161,7 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 		createMessageArea(control);
 		
 		// set F1 help
-		WorkbenchHelp.setHelp(control, "madmin.ui.search"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(control, "madmin.ui.search"); //$NON-NLS-1$
 		Dialog.applyDialogFont(control);
 		
 		// Runs after all buttons exist because it sets the case check box. setControl then hands

@@ -2,7 +2,7 @@ package com.m.madmin.ui.sql;
 
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.PartEventAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Scrolls the result part into the specified direction
@@ -29,7 +29,7 @@ public class ScrollRowsAction extends PartEventAction {
 		setToolTipText(getText());
 		// Help id is "madmin.ui.scroll_" plus the type name, e.g. "madmin.ui.scroll_forward"; an
 		// unknown type gives the suffix "null".
-		WorkbenchHelp.setHelp(this, "madmin.ui.scroll_" + getTypeString(type)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.scroll_" + getTypeString(type)); //$NON-NLS-1$
 	}
 	
 	/* (non-Javadoc)

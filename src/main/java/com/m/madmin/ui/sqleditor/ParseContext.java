@@ -5,7 +5,7 @@ import com.m.madmin.core.element.IDbElement;
 import com.m.madmin.parser.IProblemRequestor;
 
 import org.eclipse.jface.operation.IRunnableContext;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 
 /**
  * Verweis auf ISQLModelListener, IDbElement (Core), IProblemRequestor

@@ -1091,7 +1091,13 @@ public class Util {
 		for (int windowIndex = 0; windowIndex < windows.length; windowIndex++) {
 			WorkbenchWindow window = (WorkbenchWindow) windows[windowIndex];
 			IMemento childMem = memento.createChild("window");
-			result.merge(window.saveState(childMem));
+			// The window no longer saves its own state (the platform keeps the layout), so only
+			// its bounds are recorded.
+			org.eclipse.swt.graphics.Rectangle bounds = window.getShell().getBounds();
+			childMem.putInteger("x", bounds.x);
+			childMem.putInteger("y", bounds.y);
+			childMem.putInteger("width", bounds.width);
+			childMem.putInteger("height", bounds.height);
 		}
 
 		// Put out each editor's mru list.

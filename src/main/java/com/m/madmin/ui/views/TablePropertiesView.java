@@ -27,7 +27,7 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
@@ -36,7 +36,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.ScrolledComposite;
-import org.eclipse.swt.custom.TableTree;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -50,12 +49,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.forms.widgets.TableWrapData;
 import org.eclipse.ui.forms.widgets.TableWrapLayout;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.progress.WorkbenchJob;
 
@@ -194,12 +195,12 @@ public class TablePropertiesView extends ViewPart {
 			WorkbenchJob job = new WorkbenchJob(
 					ViewsMessages.getString("TablePropertiesView.3")) { //$NON-NLS-1$
 				public IStatus runInUIThread(IProgressMonitor monitor) {
-					// Only TableViewer and TableTreeViewer are updated. Once dispose has nulled
+					// Only TableViewer and TreeViewer are updated. Once dispose has nulled
 					// fViewer, neither test matches and a late result is dropped.
 					if (fViewer instanceof TableViewer)
 						update((TableViewer) fViewer, result);
-					else if (fViewer instanceof TableTreeViewer)
-						update((TableTreeViewer) fViewer, result);
+					else if (fViewer instanceof TreeViewer)
+						update((TreeViewer) fViewer, result);
 					return Status.OK_STATUS;
 				}
 			};
@@ -212,8 +213,8 @@ public class TablePropertiesView extends ViewPart {
 			viewer.getTable().removeAll();
 			viewer.add(result);
 		}
-		protected void update(TableTreeViewer viewer, Object[] result) {
-			viewer.getTableTree().removeAll();
+		protected void update(TreeViewer viewer, Object[] result) {
+			viewer.getTree().removeAll();
 			// Rows are added as top-level items under the viewer's input.
 			viewer.add(viewer.getInput(), result);
 		}
@@ -640,7 +641,7 @@ public class TablePropertiesView extends ViewPart {
 		// set the initial tab selection
 		fFolder.setSelection(0);
 		// register this view for context sensitive help
-		WorkbenchHelp.setHelp(fFolder, "madmin.ui.TablePropertiesView");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(fFolder, "madmin.ui.TablePropertiesView");
 	}
 	private Table createTable(Composite parent) {
 		int style = SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION;
@@ -663,19 +664,19 @@ public class TablePropertiesView extends ViewPart {
 		table.setData(KEY_VIEWER, viewer);
 		return viewer;
 	}
-	private TableTree createTableTree(Composite parent) {
+	private Tree createTableTree(Composite parent) {
 		int style = SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION;
-		TableTree table = new TableTree(parent, style);
+		Tree table = new Tree(parent, style);
 		table.setFont(parent.getFont());
-		table.getTable().setLinesVisible(true);
-		table.getTable().setHeaderVisible(true);
+		table.setLinesVisible(true);
+		table.setHeaderVisible(true);
 		return table;
 	}
 	/**
-	 * Here the viewer is stored on the TableTree, not on its inner Table.
+	 * Here the viewer is stored on the Tree.
 	 */
-	private TableTreeViewer createTableTreeViewer(TableTree tree) {
-		TableTreeViewer viewer = new TableTreeViewer(tree);
+	private TreeViewer createTableTreeViewer(Tree tree) {
+		TreeViewer viewer = new TreeViewer(tree);
 		viewer.setSorter(new TableSorter());
 		viewer.setContentProvider(new TableContentProvider(viewer));
 		viewer.setLabelProvider(new TableLabelProvider());
@@ -688,23 +689,23 @@ public class TablePropertiesView extends ViewPart {
 	 * table.getColumns(). Property i is the decimal string of i, which TableCellModifier parses
 	 * back.
 	 */
-	private void createCellEditors(StructuredViewer viewer, Table table) {
-		TableColumn[] columns = table.getColumns();
-		CellEditor[] editors = new CellEditor[columns.length];
+	private void createCellEditors(StructuredViewer viewer, Composite table) {
+		int columnCount = table instanceof Tree ? ((Tree) table).getColumnCount() : ((Table) table).getColumnCount();
+		CellEditor[] editors = new CellEditor[columnCount];
 		for (int i = 0; i < editors.length; i++)
 			editors[i] = new TextCellEditor(table);
 		if (viewer instanceof TableViewer)
 			((TableViewer) viewer).setCellEditors(editors);
-		else if (viewer instanceof TableTreeViewer)
-			((TableTreeViewer) viewer).setCellEditors(editors);
+		else if (viewer instanceof TreeViewer)
+			((TreeViewer) viewer).setCellEditors(editors);
 		// set column properties
-		String[] properties = new String[columns.length];
+		String[] properties = new String[columnCount];
 		for (int i = 0; i < properties.length; i++)
 			properties[i] = Integer.toString(i);
 		if (viewer instanceof TableViewer)
 			((TableViewer) viewer).setColumnProperties(properties);
-		else if (viewer instanceof TableTreeViewer)
-			((TableTreeViewer) viewer).setColumnProperties(properties);
+		else if (viewer instanceof TreeViewer)
+			((TreeViewer) viewer).setColumnProperties(properties);
 	}
 	private void createColumn(final Table table, String text) {
 		TableColumn column = new TableColumn(table, SWT.NONE);
@@ -716,11 +717,20 @@ public class TablePropertiesView extends ViewPart {
 		};
 		column.addSelectionListener(selectionHandler);
 	}
+	private void createColumn(final Tree tree, String text) {
+		TreeColumn column = new TreeColumn(tree, SWT.NONE);
+		column.setText(text);
+		column.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				handleColumnSelected(tree, (TreeColumn) e.widget);
+			}
+		});
+	}
 	/**
 	 * Columns share the width equally: 5 columns get weight 20 each, 2 get 50. colNum must be
 	 * positive.
 	 */
-	private void setLayout(Table table, int colNum) {
+	private void setLayout(Composite table, int colNum) {
 		TableLayout layout = new TableLayout();
 		int weight = 100 / colNum;
 		for (int i = 0; i < colNum; i++)
@@ -733,6 +743,17 @@ public class TablePropertiesView extends ViewPart {
 	protected void setColumnSortIndicator(Table table, int index) {
 		int sortIndex = getSortIndex(table);
 		TableColumn[] columns = table.getColumns();
+		for (int i = 0; i < columns.length; i++)
+			if (index == i)
+				columns[i].setImage((sortIndex & BIT_ASC_DESC) > 0
+						? Images.getImage("icons/full/clcl16/sort_asc.gif")
+						: Images.getImage("icons/full/clcl16/sort_desc.gif"));
+			else
+				columns[i].setImage(null);
+	}
+	protected void setColumnSortIndicator(Tree tree, int index) {
+		int sortIndex = getSortIndex(tree);
+		TreeColumn[] columns = tree.getColumns();
 		for (int i = 0; i < columns.length; i++)
 			if (index == i)
 				columns[i].setImage((sortIndex & BIT_ASC_DESC) > 0
@@ -774,24 +795,24 @@ public class TablePropertiesView extends ViewPart {
 	private void createPkTab(CTabFolder folder) {
 		CTabItem item = new CTabItem(folder, SWT.NONE);
 		item.setText(ViewsMessages.getString("TablePropertiesView.11")); //$NON-NLS-1$
-		TableTree table = createTableTree(folder);
-		TableTreeViewer viewer = createTableTreeViewer(table);
-		createColumn(table.getTable(), ViewsMessages.getString("TablePropertiesView.5")); //$NON-NLS-1$
-		createColumn(table.getTable(), ViewsMessages.getString("TablePropertiesView.6")); //$NON-NLS-1$
-		setLayout(table.getTable(), 2);
-		createCellEditors(viewer, table.getTable());
+		Tree table = createTableTree(folder);
+		TreeViewer viewer = createTableTreeViewer(table);
+		createColumn(table, ViewsMessages.getString("TablePropertiesView.5")); //$NON-NLS-1$
+		createColumn(table, ViewsMessages.getString("TablePropertiesView.6")); //$NON-NLS-1$
+		setLayout(table, 2);
+		createCellEditors(viewer, table);
 		item.setControl(table);
 	}
 	// Tab 4
 	private void createFkTab(CTabFolder folder) {
 		CTabItem item = new CTabItem(folder, SWT.NONE);
 		item.setText(ViewsMessages.getString("TablePropertiesView.12")); //$NON-NLS-1$
-		TableTree table = createTableTree(folder);
-		TableTreeViewer viewer = createTableTreeViewer(table);
-		createColumn(table.getTable(), ViewsMessages.getString("TablePropertiesView.5")); //$NON-NLS-1$
-		createColumn(table.getTable(), ViewsMessages.getString("TablePropertiesView.6")); //$NON-NLS-1$
-		setLayout(table.getTable(), 2);
-		createCellEditors(viewer, table.getTable());
+		Tree table = createTableTree(folder);
+		TreeViewer viewer = createTableTreeViewer(table);
+		createColumn(table, ViewsMessages.getString("TablePropertiesView.5")); //$NON-NLS-1$
+		createColumn(table, ViewsMessages.getString("TablePropertiesView.6")); //$NON-NLS-1$
+		setLayout(table, 2);
+		createCellEditors(viewer, table);
 		item.setControl(table);
 	}
 
@@ -820,6 +841,8 @@ public class TablePropertiesView extends ViewPart {
 				return (Viewer) data;
 		} else if (object instanceof Table) {
 			return (Viewer) ((Table) object).getData(KEY_VIEWER);
+		} else if (object instanceof Tree) {
+			return (Viewer) ((Tree) object).getData(KEY_VIEWER);
 		}
 		return null;
 	}
@@ -830,8 +853,8 @@ public class TablePropertiesView extends ViewPart {
 			return null;
 		if (viewer instanceof TableViewer)
 			return ((TableViewer) viewer).getTable();
-		else if (viewer instanceof TableTreeViewer)
-			return ((TableTreeViewer) viewer).getTableTree().getTable();
+		else if (viewer instanceof TreeViewer)
+			return ((TreeViewer) viewer).getTree();
 		return null;
 	}
 	protected void handleColumnSelected(Table table, TableColumn column) {
@@ -851,11 +874,21 @@ public class TablePropertiesView extends ViewPart {
 		setColumnSortIndicator(table, index);
 		refresh(table);
 	}
+	protected void handleColumnSelected(Tree tree, TreeColumn column) {
+		int index = tree.indexOf(column);
+		// Same sort state rule as for a Table.
+		int sortIndex = getSortIndex(tree);
+		setSortIndex(tree, index
+				| ((index ^ (sortIndex & BITS_SORT)) << 8)
+				| ((sortIndex & BIT_ASC_DESC) ^ BIT_ASC_DESC));
+		setColumnSortIndicator(tree, index);
+		refresh(tree);
+	}
 	/**
 	 * The refresh is queued with asyncExec, so it runs after the current column-click event
 	 * returns.
 	 */
-	protected void refresh(final Table table) {
+	protected void refresh(final Composite table) {
 		getSite().getShell().getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				Viewer viewer = getViewer(table);

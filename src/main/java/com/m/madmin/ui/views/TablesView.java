@@ -86,7 +86,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionContext;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.part.IPage;
 import org.eclipse.ui.part.IShowInTarget;
@@ -596,13 +596,13 @@ public class TablesView extends ProgressView implements IConfigListener,
     }
 
     private void removeJobChangeListener() {
-      Platform.getJobManager().removeJobChangeListener(this);
+      Job.getJobManager().removeJobChangeListener(this);
     }
   }
 
   private void addJobChangeListener(ISelection selection, long timout) {
     IJobChangeListener listener = new JobChangeListener(selection, timout);
-    Platform.getJobManager().addJobChangeListener(listener);
+    Job.getJobManager().addJobChangeListener(listener);
   }
   
   public void createPartControl(Composite parent) {
@@ -620,7 +620,7 @@ public class TablesView extends ProgressView implements IConfigListener,
     fSortActionGroup.fillActionBars(getViewSite().getActionBars());
     fActionGroup.fillActionBars(getViewSite().getActionBars());
 
-    WorkbenchHelp.setHelp(control, "madmin.ui.TablesView");
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(control, "madmin.ui.TablesView");
 
     // Listeners are registered after the controls exist, because their callbacks use the tree and
     // the tab folder.
@@ -934,7 +934,7 @@ public class TablesView extends ProgressView implements IConfigListener,
    */
   private void enableWindow(boolean enable) {
     IWorkbenchWindow window= getSite().getWorkbenchWindow();
-     ToolBarManager cbm = ((WorkbenchWindow) window).getToolBarManager();
+     ToolBarManager cbm = (ToolBarManager) ((WorkbenchWindow) window).getToolBarManager();
 
     Control control= null;
     if (cbm != null) {
@@ -944,7 +944,7 @@ public class TablesView extends ProgressView implements IConfigListener,
       control.setEnabled(enable);
     }
 
-    MenuManager mbm = ((WorkbenchWindow) window).getMenuBarManager();
+    MenuManager mbm = (MenuManager) ((WorkbenchWindow) window).getMenuBarManager();
     Menu menu= null;
     if (mbm != null) {
       menu = mbm.getMenu();

@@ -63,7 +63,7 @@ import org.eclipse.ui.actions.NewWizardMenu;
 import org.eclipse.ui.actions.SelectionListenerAction;
 import org.eclipse.ui.actions.SelectionProviderAction;
 import org.eclipse.ui.dialogs.PropertyDialogAction;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.framelist.BackAction;
 import org.eclipse.ui.views.framelist.ForwardAction;
 import org.eclipse.ui.views.framelist.GoIntoAction;
@@ -187,7 +187,7 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
         fPropertyDialogAction = new PropertyDialogAction(part.getSite().getShell(), part.getTreeViewer());
         fPropertyDialogAction.setText(SharedMessages.getString("PropertiesDialogAction.text"));
 
-        WorkbenchHelp.setHelp(fPropertyDialogAction, "madmin.ui.tableProperties");
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(fPropertyDialogAction, "madmin.ui.tableProperties");
         fPropertyAction = new ShowViewAction("Properties", part.getSite().getPage(),
             "org.eclipse.ui.views.PropertySheet");
 

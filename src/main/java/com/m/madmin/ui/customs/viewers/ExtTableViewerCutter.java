@@ -2,7 +2,7 @@ package com.m.madmin.ui.customs.viewers;
 
 import com.m.madmin.ui.models.ExtTableRowItem;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.Viewer;
 
 /**

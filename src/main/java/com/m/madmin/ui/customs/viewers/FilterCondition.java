@@ -3,7 +3,7 @@ package com.m.madmin.ui.customs.viewers;
 import org.apache.oro.text.GlobCompiler;
 import org.apache.oro.text.regex.MalformedPatternException;
 import org.apache.oro.text.regex.Pattern;
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * Data Grid 에서 사용하는 필터의 조건을 가지고 있다.

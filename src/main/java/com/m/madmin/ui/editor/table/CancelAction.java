@@ -7,7 +7,7 @@ import com.m.madmin.ui.editor.table.internal.TableEditorMessages;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Toolbar action for canceling a query execution.
@@ -27,7 +27,7 @@ public class CancelAction extends ProgressAction
             monitors,
             Images.getImageDescriptor("icons/full/clcl16/stop.gif"));     //$NON-NLS-1$
         setToolTipText(TableEditorMessages.getString("CancelAction.tooltip")); //$NON-NLS-1$
-        WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_cancel"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_cancel"); //$NON-NLS-1$
     }
 
     /*

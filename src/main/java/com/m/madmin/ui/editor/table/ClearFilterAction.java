@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class ClearFilterAction extends TableEditorAction {
 	
@@ -14,7 +14,7 @@ public class ClearFilterAction extends TableEditorAction {
 	 */
 	public ClearFilterAction() {
 		super(Messages.getString("ClearFilterAction.ClearFilterTitle")); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_clear_filter"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_clear_filter"); //$NON-NLS-1$
 	}
 	
 	/**

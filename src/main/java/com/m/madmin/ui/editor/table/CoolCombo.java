@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Combo box like widget which sub-composites a text field and a button and allows 
@@ -117,7 +117,7 @@ class CoolCombo extends Composite implements Listener
 			}
 		};
 			
-		WorkbenchHelp.setHelp(action, "madmin.ui.tableEditor_rowcopy_load_threshold"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(action, "madmin.ui.tableEditor_rowcopy_load_threshold"); //$NON-NLS-1$
 		fMenuManager.add(action);
 		return fMenuManager;
 	}

@@ -17,7 +17,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Fire the delete command.
@@ -81,7 +81,7 @@ public class DeleteRowAction extends TableEditorAction
 	public DeleteRowAction() 
 	{
 		super(TableEditorMessages.getString("action_delete_row_text")); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_deleteRow"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_deleteRow"); //$NON-NLS-1$
 	}
 	
 	/**

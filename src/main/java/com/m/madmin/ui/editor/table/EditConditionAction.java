@@ -9,7 +9,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Shows or hides the ruler with the edit filter widget.
@@ -25,7 +25,7 @@ public class EditConditionAction extends Action {
         setToolTipText(TableEditorMessages.getString("EditConditionAction.tooltip"));
 		setImageDescriptor(Images.getEnabledImageDescriptor("filter_state.gif"));
 		setActionDefinitionId("madmin.ui.editcondition"); //$NON-NLS-1$
-        WorkbenchHelp.setHelp(this, "madmin.ui.editorFilter"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.editorFilter"); //$NON-NLS-1$
         
         IPreferenceStore store= UIPlugin.getDefault().getPreferenceStore();
         // The ruler is hidden by default. This runs again each time the action is constructed.

@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The edit action brings the table editor to edit mode. If there are any currently
@@ -19,7 +19,7 @@ public class EditModeAction extends TableEditorAction {
 	public EditModeAction() {
 		super(TableEditorMessages.getString("action_edit_mode_text")); // $NON-NLS-1$
 
-		WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_editMode"); // $NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_editMode"); // $NON-NLS-1$
 	}
 
 	/**

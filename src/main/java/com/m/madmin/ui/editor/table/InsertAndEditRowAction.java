@@ -21,7 +21,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Inserts a new row into the table editor, filled from the clipboard, with column default values
@@ -72,7 +72,7 @@ public class InsertAndEditRowAction extends TableEditorAction {
 		super((mode==MODE_PASTE)? TableEditorMessages.getString("action_pasterow_text"):   //$NON-NLS-1$
 				   (mode==MODE_DEFAULTS)? TableEditorMessages.getString("action_insertdefaults_text"):   //$NON-NLS-1$
 				   					  TableEditorMessages.getString("action_insertrow_text")); //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, ((mode==MODE_PASTE)? "madmin.ui.tableEditor_paste": //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, ((mode==MODE_PASTE)? "madmin.ui.tableEditor_paste": //$NON-NLS-1$
 			         ((mode==MODE_DEFAULTS)? "madmin.ui.tableEditor_insertDefaults": //$NON-NLS-1$
 			         						 "madmin.ui.tableEditor_insert"))); //$NON-NLS-1$
 		fMode=mode;

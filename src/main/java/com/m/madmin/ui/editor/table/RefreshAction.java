@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Refresh action for the active table editor; the four refresh icons and the monitor map are
@@ -26,7 +26,7 @@ public class RefreshAction extends ProgressAction {
                     Images.getImageDescriptor("icons/full/clcl16/refresh4.gif")        //$NON-NLS-1$
     });
     setToolTipText(TableEditorMessages.getString("tooltip.refresh")); //$NON-NLS-1$
-    WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_refresh"); //$NON-NLS-1$
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_refresh"); //$NON-NLS-1$
   }
   
   /*

@@ -3,7 +3,7 @@ package com.m.madmin.ui.editor.table;
 import com.m.madmin.ui.editor.table.internal.TableEditorMessages;
 
 import org.eclipse.jface.viewers.CellEditor;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Reloads the reference data of the active table editor's cell editors; only
@@ -15,7 +15,7 @@ public class ReloadReferencesAction extends TableEditorAction {
     super(TableEditorMessages.getString("ReloadReferencesAction.0")); //$NON-NLS-1$
     setToolTipText(TableEditorMessages.getString("ReloadReferencesAction.1")); //$NON-NLS-1$
     setActionDefinitionId("madmin.ui.reloadrefs"); //$NON-NLS-1$
-    WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_reload_refs"); //$NON-NLS-1$
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_reload_refs"); //$NON-NLS-1$
   }
 
   public void run() {

@@ -13,7 +13,7 @@ import com.m.madmin.ui.internal.SharedMessages;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Replaces the active editor's filter with one that matches the rows selected in the grid.
@@ -24,7 +24,7 @@ public class RestrictToSelectionAction extends TableEditorAction {
 
   public RestrictToSelectionAction() {
     super(TableEditorMessages.getString("RestrictToSelectionAction.text")); //$NON-NLS-1$
-    WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_restrict_to_selection"); //$NON-NLS-1$
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_restrict_to_selection"); //$NON-NLS-1$
   }
 
   public void run() {

@@ -20,7 +20,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Action for copying row data.
@@ -42,7 +42,7 @@ public class RowCopyAction extends CopyAction {
 		super(clipboard);
 		this.asInserts = asInserts;
 		setText((asInserts) ? TableEditorMessages.getString("RowCopyAction.copy_as_inserts") : TableEditorMessages.getString("RowCopyAction.copy_rows")); //$NON-NLS-2$ //$NON-NLS-1$
-		WorkbenchHelp.setHelp(this, "madmin.ui.tableEditor_rowcopy"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.tableEditor_rowcopy"); //$NON-NLS-1$
 	}
 
 

@@ -52,7 +52,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.IFindReplaceTarget;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -98,7 +98,7 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IGotoMarker;
 import org.eclipse.ui.part.IShowInSource;
 import org.eclipse.ui.part.IShowInTarget;
@@ -262,6 +262,8 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		private Object fCachedValue;
 		private Object fErroredValue;
 
+		TableCellModifier(GridComposite grid) { grid.super(); }
+
 		public boolean canModify(Object element, String property)
 		{
 			int colNum = getColNum(property);
@@ -421,6 +423,8 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	
 	private class ExtLabelProvider extends GridComposite.TableLabelProvider implements ITableLabelProvider
 	{
+		ExtLabelProvider(GridComposite grid) { grid.super(); }
+
 		public String getColumnText(Object element, int columnIndex)
 		{
 			if (fInsertEditRow == -1)
@@ -436,9 +440,9 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	{
 		private SelectCellAction fCellAction = new SelectCellAction("", 2); //$NON-NLS-1$
 
-		public ExtTableCellEditor(Composite parent, int col, boolean readOnly)
+		public ExtTableCellEditor(GridComposite grid, Composite parent, int col, boolean readOnly)
 		{
-			super(parent, col, readOnly);
+			grid.super(parent, col, readOnly);
 			fCellAction.partActivated(TableEditor.this);
 		}
 
@@ -507,12 +511,12 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		public GridHolder(Composite parent)
 		{
 			super(parent, createStatusUpdater(), createProgressMonitorFactory());
-			setLabelProvider(new ExtLabelProvider());
+			setLabelProvider(new ExtLabelProvider(this));
 		}
 
 		protected ICellModifier createCellModifier()
 		{
-			return new TableCellModifier();
+			return new TableCellModifier(this);
 		}
 		
 		protected CellEditor[] createCellEditors(final Table table, IColumn[] columns, IProgressMonitor monitor)
@@ -596,7 +600,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 										cellEditor, desc);
 					}
 					else
-						editors[index] = new ExtTableCellEditor(table, index, fIsReadOnly);
+						editors[index] = new ExtTableCellEditor(GridHolder.this, table, index, fIsReadOnly);
 					table.setData(null);
 				}
 			});			
@@ -873,7 +877,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		setContentDescription(getEditorInput().getToolTipText()
 								+ (fIsReadOnly ? TableEditorMessages.getString("TableEditor.ReadOnly") : "")); //$NON-NLS-1$ //$NON-NLS-2$
 		updateTitleImage();
-		WorkbenchHelp.setHelp(getContainer(), "madmin.ui.TableEditor" );//$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getContainer(), "madmin.ui.TableEditor" );//$NON-NLS-1$
 	}
 
 	private void doCreatePages()

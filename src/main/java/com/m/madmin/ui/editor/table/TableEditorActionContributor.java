@@ -54,7 +54,7 @@ import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.ActionFactory;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.EditorSite;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.dialogs.WorkbenchPreferenceDialog;
@@ -317,8 +317,8 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     };
     
     // online help for widget
-    WorkbenchHelp.setHelp(fPackColumnsAction, "madmin.ui.tableEditor_pack"); //$NON-NLS-1$
-    WorkbenchHelp.setHelp(fFitColumnsAction, "madmin.ui.tableEditor_fit"); //$NON-NLS-1$
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(fPackColumnsAction, "madmin.ui.tableEditor_pack"); //$NON-NLS-1$
+    PlatformUI.getWorkbench().getHelpSystem().setHelp(fFitColumnsAction, "madmin.ui.tableEditor_fit"); //$NON-NLS-1$
     
     fGotoColumnAction = new GotoColumnAction();
     fReloadReferencesAction = new ReloadReferencesAction();

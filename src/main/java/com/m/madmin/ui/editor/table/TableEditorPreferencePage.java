@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Preference page for the table editor. It also listens for edits to the three numeric fields, so
@@ -92,7 +92,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		noDefaultAndApplyButton();
 
 		initializeDialogUnits(parent);
-		WorkbenchHelp.setHelp(getControl(), "madmin.ui.table_editor_preferences"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "madmin.ui.table_editor_preferences"); //$NON-NLS-1$
 		
 		createLabel(parent, TableEditorMessages.getString("settings_caption")); //$NON-NLS-1$
 		// Widgets must exist before setWidgetValues fills them, so this order is required.
@@ -169,7 +169,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		grid.widthHint = 60;		
 		txtBinaryPrefix = new Text(composite, SWT.BORDER);
 		txtBinaryPrefix.setLayoutData(grid);
-		WorkbenchHelp.setHelp(txtBinaryPrefix, "madmin.ui.binary_prefix"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtBinaryPrefix, "madmin.ui.binary_prefix"); //$NON-NLS-1$
 		
 		label = new Label(composite, SWT.NONE);
 		label.setText(TableEditorMessages.getString("literal_as_SQL_NULL")); //$NON-NLS-1$
@@ -177,7 +177,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		grid.widthHint = 60;		
 		txtNull = new Text(composite, SWT.BORDER);
 		txtNull.setLayoutData(grid);
-		WorkbenchHelp.setHelp(txtNull, "madmin.ui.literal_as_SQL_NULL"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtNull, "madmin.ui.literal_as_SQL_NULL"); //$NON-NLS-1$
 		
 		// Checkboxes span both columns. Every label/text pair below fills exactly one row of the
 		// two-column grid.
@@ -196,7 +196,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		// Setting text here, even programmatically, triggers modifyText, which revalidates all
 		// three numeric fields.
 		txtRowCount.addModifyListener(this);
-		WorkbenchHelp.setHelp(txtRowCount, "madmin.ui.max_row_count"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtRowCount, "madmin.ui.max_row_count"); //$NON-NLS-1$
 		
 		label = new Label(composite, SWT.NONE);
 		label.setText(TableEditorMessages.getString("row_inc_count")); //$NON-NLS-1$
@@ -205,7 +205,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		txtRowIncCount = new Text(composite, SWT.BORDER);
 		txtRowIncCount.setLayoutData(grid);
 		txtRowIncCount.addModifyListener(this);
-		WorkbenchHelp.setHelp(txtRowIncCount, "madmin.ui.row_inc_count"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtRowIncCount, "madmin.ui.row_inc_count"); //$NON-NLS-1$
 		
 		label = new Label(composite, SWT.NONE);
 		label.setText(TableEditorMessages.getString("column_width")); //$NON-NLS-1$
@@ -214,7 +214,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		txtColWidth = new Text(composite, SWT.BORDER);
 		txtColWidth.setLayoutData(grid);
 		txtColWidth.addModifyListener(this);
-		WorkbenchHelp.setHelp(txtColWidth, "madmin.ui.column_width"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtColWidth, "madmin.ui.column_width"); //$NON-NLS-1$
 		
 		label = new Label(composite, SWT.NONE);
 		label.setText(TableEditorMessages.getString("col_separator")); //$NON-NLS-1$
@@ -222,7 +222,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		grid.widthHint = 60;		
 		txtColSep = new Text(composite, SWT.BORDER);
 		txtColSep.setLayoutData(grid);
-		WorkbenchHelp.setHelp(txtColSep, "madmin.ui.col_separator"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtColSep, "madmin.ui.col_separator"); //$NON-NLS-1$
 				
 		btnEncodingEnabled = createCheckbox(composite, TableEditorMessages.getString("encoding_enabled"), "madmin.ui.encoding_enabled", 2); //$NON-NLS-1$ //$NON-NLS-2$
 		btnEncodingEnabled.addSelectionListener(new SelectionAdapter(){
@@ -236,7 +236,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		grid.widthHint = 60;		
 		txtEncoding = new Text(composite, SWT.BORDER);
 		txtEncoding.setLayoutData(grid);
-		WorkbenchHelp.setHelp(txtEncoding, "madmin.ui.encoding"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(txtEncoding, "madmin.ui.encoding"); //$NON-NLS-1$
 
 		return composite;
 	}
@@ -362,7 +362,7 @@ public class TableEditorPreferencePage extends PreferencePage
 	private Button createCheckbox(Composite parent, String name, String context, int colSpan) {
 		Button button = new Button(parent, SWT.CHECK);
 		button.setText(name);
-		WorkbenchHelp.setHelp(button, context);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(button, context);
 		GridData grid = new GridData();		
 		grid.horizontalSpan = colSpan;
 		button.setLayoutData(grid);

@@ -10,7 +10,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -18,8 +18,8 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -37,11 +37,11 @@ public abstract class AbstractTableTreeViewerComp extends Composite {
 	//action
 	private Action actRefresh;
 	
-	protected TableTreeViewer tableTreeViewer;
-	protected Table table;
+	protected TreeViewer tableTreeViewer;
+	protected Tree table;
 	
 	protected ExtTableColumnProperties[] columnProperties;
-	private TableColumn[] tableColumns;
+	private TreeColumn[] tableColumns;
 	/**
 	 * Root element handed to the viewer. clear() empties it in place instead of replacing it.
 	 */
@@ -72,7 +72,7 @@ public abstract class AbstractTableTreeViewerComp extends Composite {
 	}
 		
 	private void createTableInfoTable(Composite client){
-		tableTreeViewer = new TableTreeViewer(client, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+		tableTreeViewer = new TreeViewer(client, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		tableTreeViewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
 		// Hash lookup means elements must have consistent equals and hashCode.
 		tableTreeViewer.setUseHashlookup(true);
@@ -80,15 +80,15 @@ public abstract class AbstractTableTreeViewerComp extends Composite {
 		// the viewer.
 		setProvider();
 		tableTreeViewer.setSorter(new TableViewerSorter());
-		table = tableTreeViewer.getTableTree().getTable();
+		table = tableTreeViewer.getTree();
 		table.setLayout(new TableLayout());
 		
 			
 		// Column index i is the same index handed to the sorter when that header is clicked.
-		tableColumns = new TableColumn[columnProperties.length];
+		tableColumns = new TreeColumn[columnProperties.length];
 		for (int i = 0; i < columnProperties.length; i++) {
 			
-			tableColumns[i] = new TableColumn(table,
+			tableColumns[i] = new TreeColumn(table,
 				columnProperties[i].getAligns());
 
 			tableColumns[i].setText(columnProperties[i].getText());
@@ -181,8 +181,8 @@ public abstract class AbstractTableTreeViewerComp extends Composite {
 	}
 		
 	public void onWidgetSelected(SelectionEvent event) {
-		if (event.getSource() instanceof TableColumn) {
-			TableColumn column = (TableColumn) event.getSource();
+		if (event.getSource() instanceof TreeColumn) {
+			TreeColumn column = (TreeColumn) event.getSource();
 			// Clicks on an empty table change neither the sort direction nor the sort column.
 			if (table.getItemCount() == 0)
 				return;

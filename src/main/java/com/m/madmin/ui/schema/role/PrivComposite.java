@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * PrivComposite.java
@@ -83,7 +83,7 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 
 		public Color getBackground(Object element) {
 			if ((element instanceof AbstractTableRowItem)) {
-				TableItem[] tis = table.getItems();
+				TreeItem[] tis = table.getItems();
 				for (int i = 0; i < tis.length; i = i + 2) {
 					if (tis[i].getData() == null) {
 						continue;

@@ -27,7 +27,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Table-tree of the grantees holding one system privilege. A grantee with a parent grantee is
@@ -246,7 +246,7 @@ public class GranteesComposite extends AbstractTableTreeViewerComp {
             // Only every second table item (index 0, 2, 4…) gets the stripe colour, and only when
             // its data equals this element. Every call scans the whole table.
             if(element instanceof AbstractTableRowItem) {
-                TableItem[] tis = table.getItems();
+                TreeItem[] tis = table.getItems();
                 for(int i=0;i<tis.length;i=i+2) {
                     if(tis[i].getData() != null && tis[i].getData().equals(element)) {
                         return ColorConstants.TABLE_ITEM_BACKGROUND;

@@ -6,7 +6,7 @@ import com.m.madmin.ui.views.ViewsMessages;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.window.Window;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class FilterAction
 		extends Action
@@ -19,7 +19,7 @@ public class FilterAction
 		super( ViewsMessages.getString( "menu_action_filter_text" ) ); //$NON-NLS-1$
 		setImageDescriptor( Images.getEnabledImageDescriptor( "filter.gif" ) );
 
-		WorkbenchHelp.setHelp( this, "madmin.ui.tablesview_filter" );
+		PlatformUI.getWorkbench().getHelpSystem().setHelp( this, "madmin.ui.tablesview_filter" );
 
 		fPart = part;
 		fConfiguration = configuration;

@@ -5,7 +5,7 @@ import com.m.madmin.ui.internal.SharedMessages;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -16,13 +16,11 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTree;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -32,8 +30,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Control to display and change Filters. 
@@ -57,9 +56,9 @@ public class FilterControl extends Composite {
 		}
 
 		public void modify(Object element, String property, Object value) {
-			// modify receives the table tree item, not the wrapper that canModify and getValue
+			// modify receives the tree item, not the wrapper that canModify and getValue
 			// receive, so the wrapper is read from the item's data.
-			InputWrapper wrapper = (InputWrapper) ((TableTreeItem) element).getData();
+			InputWrapper wrapper = (InputWrapper) ((TreeItem) element).getData();
 			if (wrapper.exclude)
 				wrapper.wrapped.excludePattern = String.valueOf(value);
 			else
@@ -174,7 +173,7 @@ public class FilterControl extends Composite {
 
 	private FilterConfiguration fConfiguration;
 	private IDbElementProvider fElementProvider;
-	private TableTreeViewer fFilterTable;
+	private TreeViewer fFilterTable;
 
 
 	/**
@@ -205,7 +204,7 @@ public class FilterControl extends Composite {
 		Label hint = new Label(group, SWT.NULL);
 		hint.setText(SharedMessages.getString("FilterDialog.hint.label"));		
 
-		TableTree table = new TableTree(group, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		Tree table = new Tree(group, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
 
 		// get size for control to display table.
 		GC gc = new GC(parent);
@@ -223,21 +222,21 @@ public class FilterControl extends Composite {
 		TableLayout tableLayout = new TableLayout();
 		tableLayout.addColumnData(new ColumnWeightData(50));
 		tableLayout.addColumnData(new ColumnWeightData(50));
-		table.getTable().setLayout(tableLayout);
-		table.getTable().setLinesVisible(true);
-		table.getTable().setHeaderVisible(true);
+		table.setLayout(tableLayout);
+		table.setLinesVisible(true);
+		table.setHeaderVisible(true);
 
 		// create viewer for table
-		fFilterTable = new TableTreeViewer(table);
+		fFilterTable = new TreeViewer(table);
 		fFilterTable.setLabelProvider(new FilterLabelProvider());
 		fFilterTable.setContentProvider(new FilterContentProvider());
 		fFilterTable.setCellModifier(new FilterCellModifier());
 		fFilterTable.setSorter(new FilterSorter());
 
-		new TableColumn(table.getTable(), SWT.LEFT); 
-		new TableColumn(table.getTable(), SWT.LEFT);
-		table.getTable().getColumn(0).setText(SharedMessages.getString("FilterDialog.element.caption")); 
-		table.getTable().getColumn(1).setText(SharedMessages.getString("FilterDialog.pattern.caption"));
+		new TreeColumn(table, SWT.LEFT); 
+		new TreeColumn(table, SWT.LEFT);
+		table.getColumn(0).setText(SharedMessages.getString("FilterDialog.element.caption")); 
+		table.getColumn(1).setText(SharedMessages.getString("FilterDialog.pattern.caption"));
 		// in order to add cell modifier columns have to be identified by properties.
 		fFilterTable.setColumnProperties(new String[] {"1", "2"});
 		
@@ -264,7 +263,7 @@ public class FilterControl extends Composite {
 				// new state; a child row sets only its own flag.
 				if (evt.detail != SWT.CHECK)
 					return;
-				TableTreeItem ttitem = (TableTreeItem) evt.item;
+				TreeItem ttitem = (TreeItem) evt.item;
 				InputWrapper wrapper = (InputWrapper) ttitem.getData();
 				boolean value = ttitem.getChecked();
 				if (wrapper.top) {
@@ -281,10 +280,10 @@ public class FilterControl extends Composite {
 
 
 		// Only column 1 gets an editor, so the element column can never be edited.
-		fFilterTable.setCellEditors(new CellEditor[] { null, new TextCellEditor(table.getTable()) });
+		fFilterTable.setCellEditors(new CellEditor[] { null, new TextCellEditor(table) });
 
 		// show checkeboxes if filters are applied.
-		TableTreeItem[] toplevelItems = table.getItems();
+		TreeItem[] toplevelItems = table.getItems();
 		Filter[] filters = fConfiguration.getFilters();
 		// Filters and top items are matched by index, which holds because the sorter keeps input
 		// order.
@@ -302,7 +301,7 @@ public class FilterControl extends Composite {
 		// make table tree items look correctly (grayed then only one item is checked out of two).
 		for (int i = 0; i < toplevelItems.length; i++) {
 			// Rows that are still collapsed have no child items and are skipped.
-			TableTreeItem[] items = toplevelItems[i].getItems();
+			TreeItem[] items = toplevelItems[i].getItems();
 			if (items.length < 2) 
 				continue;
 			// Updating a child recomputes the grayed state on the parent's table row.
@@ -315,13 +314,13 @@ public class FilterControl extends Composite {
 	 * Toplevel elements have an extra checkbox that is either grayed or fully checked out if any or both of its
 	 * children are checked.
 	 */
-	private void updateCheckState(TableTreeItem ttitem) {
+	private void updateCheckState(TreeItem ttitem) {
 		InputWrapper wrapper = (InputWrapper) ttitem.getData();
 		// The parent is checked only when both flags are on and grayed when exactly one is. For
 		// example, include on and exclude off gives grayed and unchecked.
 		if (wrapper.top) {
 			// update checkstate for children. Those are there already.
-			TableTreeItem[] items = ttitem.getItems();
+			TreeItem[] items = ttitem.getItems();
 			if (items.length > 1) {
 				items[0].setChecked(wrapper.wrapped.includeOn);
 				items[1].setChecked(wrapper.wrapped.excludeOn);
@@ -336,34 +335,23 @@ public class FilterControl extends Composite {
 			// The widget has already toggled this child, so the state is read from the items. Here
 			// the parent is checked when either child is checked, and it is grayed on its table
 			// row when only one is.
-			TableTreeItem[] items = ttitem.getParentItem().getItems();
+			TreeItem[] items = ttitem.getParentItem().getItems();
 			if (items.length < 2)
 				return;
 			// checkState for children provide checkstate of parent then any.
 			boolean anyOn = (items[0].getChecked() || items[1].getChecked());
 			boolean allOn = items[0].getChecked() & items[1].getChecked();
 			ttitem.getParentItem().setChecked(anyOn);
-			// checkstate or grayed is not supported for items on the second and more level
-			// that's why here checks are done on the corresponding TableItem (the data 
-			// for both are the same)
-			TableItem tableItem = getTableItem(ttitem.getParentItem());
+			// the parent item is grayed itself
+			TreeItem tableItem = getTableItem(ttitem.getParentItem());
 			tableItem.setGrayed(anyOn && ! allOn);
 		}
 	}
 
 	/**
-	 * Maps a top-level item to its row in the underlying table. For example, if items 0 and 1 are
-	 * expanded, item 2 is row 2 + 2 + 2 = 6.
+	 * The item whose check box shows the state of a top-level item; a tree item carries its own.
 	 */
-	private TableItem getTableItem(TableTreeItem ttItem) {
-		// find out the table row of this top level TTitem.
-		int rowIndex = ttItem.getParent().indexOf(ttItem);
-		TableTreeItem[] ttItems  = ttItem.getParent().getItems();
-		int count = rowIndex;
-		for (int i = 0; i < count; i++)
-			// each expanded item before this one adds two rows for its children.
-			if (ttItems[i].getExpanded())
-				rowIndex += 2;
-		return ttItem.getParent().getTable().getItem(rowIndex);
+	private TreeItem getTableItem(TreeItem ttItem) {
+		return ttItem;
 	}
 }

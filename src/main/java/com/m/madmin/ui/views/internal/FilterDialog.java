@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.SelectionDialog;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * 
@@ -61,7 +61,7 @@ public class FilterDialog extends SelectionDialog {
 		fHideDisconnected.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		fHideDisconnected.setSelection(fWorkingCopy.fHideDisconnected);
 		applyDialogFont(dlgArea);
-		WorkbenchHelp.setHelp(dlgArea, "madmin.ui.filterDialog");//$NON-NLS-1$ 
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(dlgArea, "madmin.ui.filterDialog");//$NON-NLS-1$ 
 		return dlgArea;
 	}
 	

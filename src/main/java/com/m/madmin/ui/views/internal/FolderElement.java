@@ -8,7 +8,7 @@ import com.m.madmin.ui.UIPlugin;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.ui.IActionFilter;
 import org.eclipse.ui.ISharedImages;

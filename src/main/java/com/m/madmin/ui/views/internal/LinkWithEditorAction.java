@@ -7,7 +7,7 @@ import com.m.madmin.ui.views.ViewsMessages;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Toolbar action that toggles linking of the Tables view with the editor.
@@ -32,7 +32,7 @@ public class LinkWithEditorAction extends Action {
 		setToolTipText(ViewsMessages.getString("SyncWithEditorAction.tooltip"));
 		boolean on = isLinkingEnabled();
 		setChecked(on);
-		WorkbenchHelp.setHelp(this, "madmin.ui.link_editor");//$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.link_editor");//$NON-NLS-1$
 	}
 
 	/*

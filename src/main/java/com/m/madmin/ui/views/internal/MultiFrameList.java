@@ -12,7 +12,7 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.util.IPropertyChangeListener;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -109,7 +109,7 @@ public class MultiFrameList extends FrameList {
             }
 
             private void removeJobChangeListener() {
-                Platform.getJobManager().removeJobChangeListener(this);
+                Job.getJobManager().removeJobChangeListener(this);
             }            
         }
         
@@ -124,7 +124,7 @@ public class MultiFrameList extends FrameList {
          * Every call registers a new listener, so several can be active at once.
          */
         private void addJobChangeListener(TreeFrame frame, long timout) {
-            Platform.getJobManager().addJobChangeListener(new JobChangeListener(frame, timout));
+            Job.getJobManager().addJobChangeListener(new JobChangeListener(frame, timout));
         }
         
         protected void frameChanged(TreeFrame frame) {

@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.BusyIndicator;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * This action realize a "selection of all elements from one level" 
@@ -27,7 +27,7 @@ public class SelectAllAction extends Action {
 	 */
 	public SelectAllAction(ContentViewer viewer) {
 		fViewer = viewer;
-		WorkbenchHelp.setHelp(this, "madmin.ui.selectAll"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.selectAll"); //$NON-NLS-1$
 	}
 	
 	/**

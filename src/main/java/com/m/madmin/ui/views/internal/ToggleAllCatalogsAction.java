@@ -8,7 +8,7 @@ import com.m.madmin.ui.views.ViewsMessages;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Toggles the preference that controls whether all catalogs
@@ -23,7 +23,7 @@ public class ToggleAllCatalogsAction extends DbElementSelectionAction {
 		super(view.getTreeViewer(), ViewsMessages.getString("ToggleAllCatalogsAction.0")); //$NON-NLS-1$
 		fView = view;
 		fChain = chain;
-		WorkbenchHelp.setHelp(this, "madmin.ui.view_show_all_catalogs"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(this, "madmin.ui.view_show_all_catalogs"); //$NON-NLS-1$
 		IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 		// The check state mirrors the stored preference at creation.
 		setChecked(store.getBoolean("view_show_all_catalogs")); //$NON-NLS-1$

@@ -10,7 +10,7 @@ import com.m.madmin.ui.internal.SharedMessages;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Confirmation dialog whose Details area lists the columns as a check tree. Unchecked columns are
@@ -206,7 +206,7 @@ public class CustomDialog  extends MessageDialog
 			{
 				fCustomArea = new Composite(fParent, SWT.NONE);
 				fCustomArea.setLayoutData(new GridData(GridData.FILL_BOTH));
-				WorkbenchHelp.setHelp(fCustomArea, "madmin.ui.confirmDialog");
+				PlatformUI.getWorkbench().getHelpSystem().setHelp(fCustomArea, "madmin.ui.confirmDialog");
 				GridLayout layout = new GridLayout(2, false);
 				layout.marginHeight = 0;
 				layout.marginWidth = 0;

@@ -1,0 +1,31 @@
+package com.m.madmin.core;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.Status;
+
+/**
+ * An observer that ignores the rows and collects the exceptions in a status.
+ */
+public class ContentAdapter implements IContentObserver {
+
+	private MultiStatus fStatus = new MultiStatus("com.m.madmin.core", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
+
+	public void elementRetrieved(Object element) {
+	}
+
+	public void handleException(Throwable exception) {
+		fStatus.add(new Status(IStatus.ERROR, "com.m.madmin.core", 0, String.valueOf(exception.getMessage()), exception)); //$NON-NLS-1$
+	}
+
+	public void retrievalDone() {
+	}
+
+	public boolean isConnected() {
+		return true;
+	}
+
+	public IStatus getStatus() {
+		return fStatus;
+	}
+}

@@ -1,0 +1,27 @@
+package com.m.madmin.core.dto.session;
+
+/**
+ * One piece of SQL text of a cursor.
+ */
+public class CursorInfo {
+
+	private String sqlText;
+	private String commandType;
+
+	public String getSqlText() {
+		return sqlText;
+	}
+
+	public void setSqlText(String sqlText) {
+		this.sqlText = sqlText;
+	}
+
+	public String getCommandType() {
+		return commandType;
+	}
+
+	public void setCommandType(String commandType) {
+		this.commandType = commandType;
+	}
+
+}

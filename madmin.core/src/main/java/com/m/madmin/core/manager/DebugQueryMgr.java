@@ -1,0 +1,4 @@
+package com.m.madmin.core.manager;
+
+public class DebugQueryMgr extends QueryMgr {
+}

@@ -1,0 +1,17 @@
+package com.m.madmin.core.manager.tibero.tb3;
+
+import com.m.madmin.core.manager.oracle.TablespaceQueryMgr;
+
+/**
+ * Tablespace queries of Tibero, whose DBA_TABLESPACES has the encryption columns and no
+ * dictionary-managed storage settings.
+ */
+public class TablespaceQueryMgrTB3 extends TablespaceQueryMgr {
+
+	protected String getTablespaceInfoSql() {
+		return "SELECT TABLESPACE_NAME, BLOCK_SIZE, INITIAL_EXTENT, NEXT_EXTENT, NULL MIN_EXTENTS, NULL MAX_EXTENTS,"
+				+ " NULL PCT_INCREASE, STATUS, CONTENTS, LOGGING, FORCE_LOGGING, EXTENT_MANAGEMENT,"
+				+ " NULL SEGMENT_SPACE_MANAGEMENT, ENCRYPTED, ENCRYPTION_ALGORITHM"
+				+ " FROM DBA_TABLESPACES WHERE TABLESPACE_NAME = ?";
+	}
+}

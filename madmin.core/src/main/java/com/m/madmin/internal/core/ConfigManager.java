@@ -1,0 +1,288 @@
+package com.m.madmin.internal.core;
+
+import com.m.madmin.core.util.ComDateTime;
+import com.m.madmin.core.util.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.runtime.ListenerList;
+
+/**
+ * Holds the saved connections and keeps them in bookmarks.xml in the given directory (the core
+ * plug-in's state location). The file has the form NewConnectionAction writes: a root
+ * "bookmarks" with one "config" element per connection. Saved passwords come from the
+ * authorization info of the UI's realm.
+ */
+public class ConfigManager implements IConfigManager {
+
+	public static final String BOOKMARK = "bookmarks.xml"; //$NON-NLS-1$
+
+	private static final String ELEMENT_BOOKMARKS = "bookmarks"; //$NON-NLS-1$
+	private static final String ELEMENT_CONFIG = "config"; //$NON-NLS-1$
+	private static final String ELEMENT_NAME = "name"; //$NON-NLS-1$
+	private static final String ELEMENT_ALIAS = "alias"; //$NON-NLS-1$
+	private static final String ELEMENT_IP = "ip"; //$NON-NLS-1$
+	private static final String ELEMENT_PORT = "port"; //$NON-NLS-1$
+	private static final String ELEMENT_URL = "url"; //$NON-NLS-1$
+	private static final String ELEMENT_SID = "sid"; //$NON-NLS-1$
+	private static final String ELEMENT_ROLE = "role"; //$NON-NLS-1$
+	private static final String ELEMENT_DATABASE = "database"; //$NON-NLS-1$
+	private static final String ELEMENT_LASTCONNECT = "lastconnect"; //$NON-NLS-1$
+	private static final String ELEMENT_MAKEDATE = "makedate"; //$NON-NLS-1$
+	private static final String ELEMENT_CHARSET = "charset"; //$NON-NLS-1$
+	private static final String ELEMENT_LOGINTIMEOUT = "logintimeout"; //$NON-NLS-1$
+	private static final String ELEMENT_READTIMEOUT = "readtimeout"; //$NON-NLS-1$
+	private static final String ELEMENT_DEFAULT_SCHEMA = "defaultSchema"; //$NON-NLS-1$
+	private static final String ELEMENT_USER = "user"; //$NON-NLS-1$
+
+	/** The realm and scheme the UI saves passwords under, keyed by configuration name. */
+	public static final String REALM = "madmin.ui"; //$NON-NLS-1$
+	public static final String SCHEME = "Basic"; //$NON-NLS-1$
+
+	private final File file;
+	private final List<IConfiguration> configurations = new ArrayList<IConfiguration>();
+	private final ListenerList<IConfigListener> listeners = new ListenerList<IConfigListener>();
+	private boolean isSave = true;
+
+	public ConfigManager(File stateLocation) {
+		file = new File(stateLocation, BOOKMARK);
+		readConfigurations();
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public synchronized IConfiguration[] getConfigurations() {
+		return configurations.toArray(new IConfiguration[configurations.size()]);
+	}
+
+	public synchronized IConfiguration getConfiguration(String name) {
+		for (IConfiguration c : configurations) {
+			if (c.getName() != null && c.getName().equals(name))
+				return c;
+		}
+		return null;
+	}
+
+	public void addConfiguration(Configuration configuration) {
+		synchronized (this) {
+			configuration.manager = this;
+			configurations.add(configuration);
+		}
+		fireConfigChanged(new ConfigChangedEvent(ConfigChangedEvent.ADDED, configuration, null));
+	}
+
+	public IConfiguration addConfiguration(String name, String alias, String user, String driverClassName, String url,
+			String defaultSchema, String password, String[] classpath) {
+		Configuration c = new Configuration(name);
+		c.setAlias(alias);
+		c.setUser(user);
+		c.setDriverClassName(driverClassName);
+		c.setUrl(url);
+		c.setDefaultSchema(defaultSchema);
+		c.setPasswd(password);
+		c.setClasspath(classpath);
+		c.setMakeDate(new ComDateTime().getTDashDate0());
+		addConfiguration(c);
+		return c;
+	}
+
+	public void removeConfiguration(IConfiguration configuration) {
+		boolean removed;
+		synchronized (this) {
+			removed = configurations.remove(configuration);
+		}
+		if (removed) {
+			if (configuration instanceof Configuration)
+				((Configuration) configuration).manager = null;
+			fireConfigChanged(new ConfigChangedEvent(ConfigChangedEvent.REMOVED, configuration, null));
+		}
+	}
+
+	public synchronized int getConfigurationCount(IConfiguration configuration, boolean byName) {
+		int count = 0;
+		for (IConfiguration c : configurations) {
+			if (byName) {
+				if (equal(c.getName(), configuration.getName()))
+					count++;
+			} else if (equal(c.getUser(), configuration.getUser()) && equal(c.getIp(), configuration.getIp())
+					&& equal(c.getPort(), configuration.getPort()) && equal(c.getSid(), configuration.getSid())
+					&& c.getDatabaseType() == configuration.getDatabaseType()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static boolean equal(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public void readConfigurations() {
+		List<IConfiguration> read = new ArrayList<IConfiguration>();
+		if (file.exists()) {
+			try {
+				read = readFile(file);
+			} catch (IOException e) {
+				Logger.error("Error while reading the configurations", e); //$NON-NLS-1$
+			}
+		}
+		Map passwords = null;
+		try {
+			passwords = AuthorizationInfo.getAuthorizationInfo(new URL("http://localhost"), REALM, SCHEME); //$NON-NLS-1$
+		} catch (MalformedURLException e) {
+		} catch (RuntimeException e) {
+			// no secure storage outside the platform
+		}
+		List<IConfiguration> old;
+		synchronized (this) {
+			old = new ArrayList<IConfiguration>(configurations);
+			configurations.clear();
+			for (IConfiguration c : read) {
+				Configuration conf = (Configuration) c;
+				IConfiguration previous = find(old, conf.getName());
+				if (passwords != null && passwords.get(conf.getName()) != null)
+					conf.setPasswd((String) passwords.get(conf.getName()));
+				else if (previous != null)
+					conf.setPasswd(previous.getPasswd());
+				conf.manager = this;
+				configurations.add(conf);
+			}
+		}
+		for (IConfiguration c : old) {
+			if (c instanceof Configuration)
+				((Configuration) c).manager = null;
+		}
+		fireConfigChanged(new ConfigChangedEvent(ConfigChangedEvent.ADDED, null, null));
+	}
+
+	private static IConfiguration find(List<IConfiguration> list, String name) {
+		for (IConfiguration c : list) {
+			if (equal(c.getName(), name))
+				return c;
+		}
+		return null;
+	}
+
+	private static List<IConfiguration> readFile(File file) throws IOException {
+		List<IConfiguration> list = new ArrayList<IConfiguration>();
+		Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+		try {
+			PersistableData root = PersistableData.createReadRoot(reader);
+			PersistableData[] children = root.getChildren(ELEMENT_CONFIG);
+			for (int i = 0; i < children.length; i++) {
+				PersistableData m = children[i];
+				Integer type = m.getInteger(ELEMENT_DATABASE);
+				Configuration c = new Configuration(m.getString(ELEMENT_NAME), m.getString(ELEMENT_ALIAS),
+						m.getString(ELEMENT_USER), m.getString(ELEMENT_IP), m.getString(ELEMENT_PORT),
+						m.getString(ELEMENT_SID), m.getString(ELEMENT_LASTCONNECT), m.getString(ELEMENT_MAKEDATE),
+						m.getString(ELEMENT_DEFAULT_SCHEMA), m.getString(ELEMENT_ROLE),
+						type == null ? 0 : type.intValue(), m.getString(ELEMENT_CHARSET));
+				c.setLoginTimeout(m.getString(ELEMENT_LOGINTIMEOUT));
+				c.setReadTimeout(m.getString(ELEMENT_READTIMEOUT));
+				String url = m.getString(ELEMENT_URL);
+				if (url != null && !url.equals(c.getUrl()))
+					c.setUrl(url);
+				list.add(c);
+			}
+		} finally {
+			reader.close();
+		}
+		return list;
+	}
+
+	public void saveConfigurations() {
+		IConfiguration[] all = getConfigurations();
+		if (!isSave) {
+			String now = new ComDateTime().getTDashDate0();
+			for (int i = 0; i < all.length; i++) {
+				if ((all[i].getMakeDate() == null || all[i].getMakeDate().length() == 0) && all[i] instanceof Configuration)
+					((Configuration) all[i]).setMakeDate(now);
+			}
+		}
+		try {
+			if (all.length == 0) {
+				file.delete();
+			} else {
+				file.getParentFile().mkdirs();
+				writeFile(file, all);
+			}
+		} catch (IOException e) {
+			Logger.error("Error while saving the configuration", e); //$NON-NLS-1$
+		}
+	}
+
+	private static void writeFile(File file, IConfiguration[] configurations) throws IOException {
+		PersistableData m = PersistableData.createWriteRoot(ELEMENT_BOOKMARKS);
+		for (int i = 0; i < configurations.length; i++) {
+			IConfiguration c = configurations[i];
+			PersistableData m1 = m.createChild(ELEMENT_CONFIG);
+			m1.putString(ELEMENT_NAME, c.getName());
+			m1.putString(ELEMENT_ALIAS, c.getAlias());
+			m1.putString(ELEMENT_IP, c.getIp());
+			m1.putString(ELEMENT_PORT, c.getPort());
+			m1.putString(ELEMENT_URL, c.getUrl());
+			m1.putString(ELEMENT_USER, c.getUser());
+			m1.putString(ELEMENT_SID, c.getSid());
+			m1.putString(ELEMENT_ROLE, c.getRole());
+			m1.putInteger(ELEMENT_DATABASE, c.getDatabaseType());
+			m1.putString(ELEMENT_LASTCONNECT, c.getLastConnect());
+			m1.putString(ELEMENT_MAKEDATE, c.getMakeDate());
+			m1.putString(ELEMENT_CHARSET, c.getCharacterset());
+			m1.putString(ELEMENT_LOGINTIMEOUT, c.getLoginTimeout());
+			m1.putString(ELEMENT_READTIMEOUT, c.getReadTimeout());
+			if (c.getDefaultSchema() != c.getUser())
+				m1.putString(ELEMENT_DEFAULT_SCHEMA, c.getDefaultSchema());
+		}
+		m.save(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
+	}
+
+	public void setIsSave(boolean isSave) {
+		this.isSave = isSave;
+	}
+
+	public void importConfigurations(String fileName, String[] names) throws IOException {
+		List<IConfiguration> read = readFile(new File(fileName));
+		List<String> wanted = names != null ? java.util.Arrays.asList(names) : null;
+		for (IConfiguration c : read) {
+			if ((wanted == null || wanted.contains(c.getName())) && getConfiguration(c.getName()) == null)
+				addConfiguration((Configuration) c);
+		}
+		saveConfigurations();
+	}
+
+	public void exportConfigurations(String fileName, IConfiguration[] selection) throws IOException {
+		writeFile(new File(fileName), selection != null ? selection : getConfigurations());
+	}
+
+	public void addConfigListener(IConfigListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeConfigListener(IConfigListener listener) {
+		listeners.remove(listener);
+	}
+
+	void fireConfigChanged(ConfigChangedEvent event) {
+		for (IConfigListener listener : listeners) {
+			try {
+				listener.configurationChanged(event);
+			} catch (RuntimeException e) {
+				Logger.error("Error in a configuration listener", e); //$NON-NLS-1$
+			}
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.m.madmin.internal.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConfigManagerTest {
+
+	@TempDir
+	File stateLocation;
+
+	@Test
+	void savedConnectionIsThereAfterRestart() {
+		ConfigManager manager = new ConfigManager(stateLocation);
+		Configuration c = new Configuration("scott@127.0.0.1:8629:db1 prod TIBERO_6X", "prod", "scott", "127.0.0.1",
+				"8629", "db1", "", "2026-12-17 01:00:00", "", "", IConfiguration.TIBERO_6X, "UTF8");
+		c.setLoginTimeout("10");
+		manager.addConfiguration(c);
+		manager.saveConfigurations();
+
+		ConfigManager restarted = new ConfigManager(stateLocation);
+		IConfiguration read = restarted.getConfiguration("scott@127.0.0.1:8629:db1 prod TIBERO_6X");
+		assertNotNull(read);
+		assertEquals("prod", read.getAlias());
+		assertEquals("8629", read.getPort());
+		assertEquals("10", read.getLoginTimeout());
+		assertEquals("jdbc:internal:thin:@127.0.0.1:8629:db1", read.getUrl());
+		// no default schema was stored, so the user's schema is the default
+		assertEquals("scott", read.getDefaultSchema());
+	}
+
+	@Test
+	void removingTheLastConnectionDeletesTheFile() {
+		ConfigManager manager = new ConfigManager(stateLocation);
+		Configuration c = new Configuration("a", "", "u", "h", "1", "s", "", "", "", "", IConfiguration.ORACLE, "");
+		manager.addConfiguration(c);
+		manager.saveConfigurations();
+		manager.removeConfiguration(c);
+		manager.saveConfigurations();
+
+		assertFalse(manager.getFile().exists());
+		assertNull(new ConfigManager(stateLocation).getConfiguration("a"));
+	}
+
+	@Test
+	void countsConfigurationsOfTheSameName() {
+		ConfigManager manager = new ConfigManager(stateLocation);
+		Configuration a = new Configuration("same", "", "u", "h", "1", "s", "", "", "", "", 0, "");
+		manager.addConfiguration(a);
+		manager.addConfiguration(new Configuration("same", "", "v", "h", "1", "s", "", "", "", "", 0, ""));
+		manager.addConfiguration(new Configuration("other", "", "u", "h", "1", "s", "", "", "", "", 0, ""));
+
+		assertEquals(2, manager.getConfigurationCount(a, true));
+		assertEquals(2, manager.getConfigurationCount(a, false));
+	}
+}

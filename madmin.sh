@@ -1,0 +1,40 @@
+#!/usr/bin/env bash
+# Starts MAdmin: builds the plug-ins if needed, lays out the OSGi configuration from the Maven-resolved
+# plug-ins (madmin.product/target/plugins) and launches Equinox with the application madmin.ui.application.
+#   MADMIN_HOME  where the configuration and the workspace (-data) live (default ~/.madmin)
+# Further arguments go to Equinox (e.g. -clean).
+set -euo pipefail
+root=$(cd "$(dirname "$0")" && pwd)
+plugins="$root/madmin.product/target/plugins"
+home="${MADMIN_HOME:-$HOME/.madmin}"
+
+stamp="$plugins/.built"
+if [ ! -f "$stamp" ] || [ -n "$(find "$root/src" "$root/madmin.core" "$root/madmin.ui" "$root/stubs" "$root/pom.xml" \
+      -newer "$stamp" -type f ! -path '*/target*' -print -quit)" ]; then
+  (cd "$root" && mvn -q -DskipTests package)
+  touch "$stamp"
+fi
+
+conf="$home/configuration"
+mkdir -p "$conf" "$home/workspace"
+bundles=()
+for b in "$plugins"/*.jar "$plugins"/org.apache.batik.css; do
+  name=$(basename "$b")
+  case "$name" in org.eclipse.osgi-[0-9]*) continue;; esac
+  if [ -d "$b" ]; then mf=$(cat "$b/META-INF/MANIFEST.MF"); else mf=$(unzip -p "$b" META-INF/MANIFEST.MF 2>/dev/null || true); fi
+  grep -q '^Bundle-SymbolicName' <<<"$mf" || continue   # plain jars are not bundles
+  case "$name" in
+    org.apache.felix.scr-*) b="$b@2:start";;
+    org.eclipse.core.runtime-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) b="$b@start";;
+  esac
+  bundles+=("reference:file:$b")
+done
+{
+  echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "eclipse.application=madmin.ui.application"
+  echo "osgi.instance.area.default=$home/workspace"
+} > "$conf/config.ini"
+
+exec java -jar "$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \
+  -configuration "$conf" -data "$home/workspace" -consoleLog -nosplash "$@"

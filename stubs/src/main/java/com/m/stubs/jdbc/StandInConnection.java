@@ -1,0 +1,210 @@
+/*
+ * Stand-in for the connection layer of the database vendors' JDBC drivers (the internal family's
+ * and Oracle's thin drivers), shared by com.m.internal.jdbc.MInternalDriver and
+ * oracle.jdbc.driver.OracleDriver. A URL prefix + host:port:sid connects to the stand-in server
+ * (com.m.stubs.server.StandInServer) through H2's own client in Oracle mode. A new database is
+ * created as the admin user and given the data dictionary (dictionary.sql). The user works in a
+ * schema of its own name, then the dictionary (SYS). DatabaseMetaData reports the product name and
+ * major version set on the server. CREATE of a procedure, function, package, type or trigger that
+ * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits).
+ */
+package com.m.stubs.jdbc;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import com.m.stubs.server.StandInServer;
+
+public final class StandInConnection {
+
+	/** H2's code for "database not found" when IFEXISTS=TRUE. */
+	private static final int DATABASE_NOT_FOUND = 90146;
+
+	private static final String DICTIONARY = "classpath:/com/m/stubs/server/dictionary.sql";
+
+	private StandInConnection() {
+	}
+
+	/** Connects url (prefix + host:port:sid) with info's user and password; null if the prefix doesn't match. */
+	public static Connection connect(String prefix, String url, Properties info) throws SQLException {
+		if (url == null || !url.startsWith(prefix))
+			return null;
+		String[] parts = url.substring(prefix.length()).split(":");
+		if (parts.length != 3)
+			throw new SQLException("Invalid URL, expected " + prefix + "host:port:sid: " + url, "08001");
+		String h2Url = "jdbc:h2:tcp://" + parts[0] + ":" + parts[1] + "/" + parts[2]
+				+ ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY,INTERVAL";
+		Properties props = new Properties();
+		if (info != null && info.getProperty("user") != null)
+			props.setProperty("user", info.getProperty("user"));
+		if (info != null && info.getProperty("password") != null)
+			props.setProperty("password", info.getProperty("password"));
+
+		Connection conn;
+		try {
+			conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+		} catch (SQLException e) {
+			if (e.getErrorCode() != DATABASE_NOT_FOUND)
+				throw e;
+			createDatabase(h2Url);
+			conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+		}
+		try {
+			return wrap(conn, url);
+		} catch (SQLException e) {
+			conn.close();
+			throw e;
+		}
+	}
+
+	private static org.h2.Driver h2() {
+		return org.h2.Driver.load();
+	}
+
+	/** A new database: the admin user creates it and its dictionary. */
+	private static synchronized void createDatabase(String h2Url) throws SQLException {
+		Properties admin = new Properties();
+		admin.setProperty("user", StandInServer.ADMIN_USER);
+		admin.setProperty("password", StandInServer.ADMIN_PASSWORD);
+		try (Connection conn = h2().connect(h2Url, admin); Statement stmt = conn.createStatement()) {
+			try (ResultSet rs = stmt.executeQuery(
+					"SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SYS' AND TABLE_NAME = 'STANDIN_SOURCE'")) {
+				rs.next();
+				if (rs.getInt(1) > 0)
+					return;
+			}
+			try {
+				stmt.execute("RUNSCRIPT FROM '" + DICTIONARY + "'");
+			} catch (SQLException e) {
+				// no half-made database: the next connect starts again
+				stmt.execute("DROP ALL OBJECTS DELETE FILES");
+				throw e;
+			}
+		}
+	}
+
+	private static Connection wrap(Connection conn, String url) throws SQLException {
+		String product;
+		int version;
+		try (Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT SYS.STANDIN_SETTING('PRODUCT_NAME'), SYS.STANDIN_SETTING('MAJOR_VERSION')")) {
+			rs.next();
+			product = rs.getString(1);
+			version = Integer.parseInt(rs.getString(2));
+		}
+		String user = conn.getMetaData().getUserName();
+		boolean ownSchema;
+		try (PreparedStatement pstmt = conn.prepareStatement(
+				"SELECT COUNT(*) FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?")) {
+			pstmt.setString(1, user);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				rs.next();
+				ownSchema = rs.getInt(1) > 0;
+			}
+		}
+		try (Statement stmt = conn.createStatement()) {
+			if (ownSchema)
+				stmt.execute("SET SCHEMA " + quote(user));
+			stmt.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+		}
+		Handler handler = new Handler(conn, url, product, version);
+		return handler.proxy;
+	}
+
+	static String quote(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
+	}
+
+	static Object invoke(Object target, Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	/** The connection: metadata with the server's product and version, statements that keep stored units. */
+	private static final class Handler implements InvocationHandler {
+		final Connection conn;
+		final String url;
+		final String product;
+		final int version;
+		final Connection proxy;
+
+		Handler(Connection conn, String url, String product, int version) {
+			this.conn = conn;
+			this.url = url;
+			this.product = product;
+			this.version = version;
+			this.proxy = (Connection) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(),
+					new Class<?>[] { Connection.class }, this);
+		}
+
+		@Override
+		public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+			String name = method.getName();
+			if (name.equals("getMetaData"))
+				return metaData((DatabaseMetaData) StandInConnection.invoke(conn, method, args));
+			if (name.equals("createStatement"))
+				return statement((Statement) StandInConnection.invoke(conn, method, args), Statement.class);
+			if (name.equals("prepareStatement") && StoredUnits.handles((String) args[0]))
+				return StoredUnits.prepared(proxy, conn, (String) args[0]);
+			if (name.equals("prepareStatement"))
+				return statement((Statement) StandInConnection.invoke(conn, method, args), PreparedStatement.class);
+			if (name.equals("equals"))
+				return p == args[0];
+			if (name.equals("hashCode"))
+				return System.identityHashCode(p);
+			return StandInConnection.invoke(conn, method, args);
+		}
+
+		private DatabaseMetaData metaData(DatabaseMetaData md) {
+			return (DatabaseMetaData) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(),
+					new Class<?>[] { DatabaseMetaData.class }, (mp, method, args) -> {
+						switch (method.getName()) {
+						case "getDatabaseProductName":
+							return product;
+						case "getDatabaseMajorVersion":
+							return version;
+						case "getDatabaseMinorVersion":
+							return 0;
+						case "getDatabaseProductVersion":
+							return product + " " + version;
+						case "getURL":
+							return url;
+						case "getConnection":
+							return proxy;
+						default:
+							return StandInConnection.invoke(md, method, args);
+						}
+					});
+		}
+
+		private Statement statement(Statement stmt, Class<? extends Statement> type) {
+			return (Statement) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(),
+					new Class<?>[] { type }, (sp, method, args) -> {
+						String name = method.getName();
+						if (name.equals("getConnection"))
+							return proxy;
+						if (args != null && args.length > 0 && args[0] instanceof String
+								&& (name.equals("execute") || name.equals("executeUpdate") || name.equals("executeLargeUpdate"))
+								&& StoredUnits.handles((String) args[0])) {
+							StoredUnits.execute(conn, (String) args[0]);
+							if (name.equals("execute"))
+								return false;
+							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
+						}
+						return StandInConnection.invoke(stmt, method, args);
+					});
+		}
+	}
+}
