@@ -1,6 +1,7 @@
 /*
- * Stand-in for Oracle's thin JDBC driver (the jar a user picks on the JDBC driver preference page). Accepts jdbc:oracle:thin:@host:port:sid and connects to the
- * stand-in database server (com.m.stubs.server.StandInServer) at host:port, database sid, through
+ * Stand-in for Oracle's thin JDBC driver (the jar a user picks on the JDBC driver preference
+ * page). Accepts jdbc:oracle:thin:@host:port:sid and connects to the stand-in database server
+ * (com.m.stubs.server.StandInServer) at host:port, database sid, through
  * com.m.stubs.jdbc.StandInConnection. Registered with DriverManager when loaded and listed in
  * META-INF/services/java.sql.Driver.
  */

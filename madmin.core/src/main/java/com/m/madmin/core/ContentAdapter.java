@@ -9,13 +9,13 @@ import org.eclipse.core.runtime.Status;
  */
 public class ContentAdapter implements IContentObserver {
 
-	private MultiStatus fStatus = new MultiStatus("com.m.madmin.core", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
+	private MultiStatus fStatus = new MultiStatus(CorePlugin.PLUGIN_ID, IStatus.OK, "", null); //$NON-NLS-1$
 
 	public void elementRetrieved(Object element) {
 	}
 
 	public void handleException(Throwable exception) {
-		fStatus.add(new Status(IStatus.ERROR, "com.m.madmin.core", 0, String.valueOf(exception.getMessage()), exception)); //$NON-NLS-1$
+		fStatus.add(new Status(IStatus.ERROR, CorePlugin.PLUGIN_ID, 0, String.valueOf(exception.getMessage()), exception));
 	}
 
 	public void retrievalDone() {

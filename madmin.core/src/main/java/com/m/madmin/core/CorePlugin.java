@@ -2,6 +2,7 @@ package com.m.madmin.core;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.element.IDataspace;
+import com.m.madmin.core.preference.CorePreferences;
 import com.m.madmin.internal.core.ConfigManager;
 import com.m.madmin.internal.core.Dataspace;
 import com.m.madmin.internal.core.DbInformationRetriever;
@@ -12,6 +13,8 @@ import com.m.madmin.internal.core.QueryBuilder;
 import com.m.madmin.parser.ISubstitution;
 import com.m.madmin.parser.SQLParserFactory;
 
+import java.util.Map;
+
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -21,7 +24,7 @@ import org.osgi.framework.BundleContext;
  */
 public class CorePlugin extends AbstractUIPlugin {
 
-	public static final String PLUGIN_ID = "com.m.madmin.core"; //$NON-NLS-1$
+	public static final String PLUGIN_ID = "madmin.core"; //$NON-NLS-1$
 
 	private static CorePlugin plugin;
 
@@ -38,6 +41,8 @@ public class CorePlugin extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		for (Map.Entry<String, Boolean> e : CorePreferences.getDefaults().entrySet())
+			getPreferenceStore().setDefault(e.getKey(), e.getValue().booleanValue());
 	}
 
 	public void stop(BundleContext context) throws Exception {
@@ -84,11 +89,11 @@ public class CorePlugin extends AbstractUIPlugin {
 	}
 
 	/**
-	 * The retriever reads through the database's shared connection, or with dedicated true
-	 * through a connection of its own.
+	 * The retriever of the database's elements; with useCache it gives the elements already read
+	 * where there are any.
 	 */
-	public static IDbInformationRetriever getDbInformationRetriever(IDatabase database, boolean dedicated) {
-		return new DbInformationRetriever(dedicated);
+	public static IDbInformationRetriever getDbInformationRetriever(IDatabase database, boolean useCache) {
+		return new DbInformationRetriever(useCache);
 	}
 
 	/**

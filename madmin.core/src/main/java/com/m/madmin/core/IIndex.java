@@ -10,7 +10,7 @@ import com.m.madmin.core.element.ITable;
  */
 public interface IIndex extends IDbElement {
 
-	int PRIMARY_KEY_INDEX = 9;
+	short PRIMARY_KEY_INDEX = 9;
 
 	ITable getTable();
 
@@ -18,7 +18,7 @@ public interface IIndex extends IDbElement {
 
 	boolean isUnique();
 
-	int getIndexType();
+	short getIndexType();
 
 	int getCardinality();
 

@@ -14,8 +14,6 @@ import org.eclipse.ui.IWorkbenchWindow;
  */
 public class OpenSchemaObjectDetailViewAction extends AbstractOpenViewAction {
 
-	private IWorkbenchWindow window;
-
 	/**
 	 * View shown by the last run; null until a run has shown it.
 	 */
@@ -57,6 +55,5 @@ public class OpenSchemaObjectDetailViewAction extends AbstractOpenViewAction {
 	}
 
 	public void init(IWorkbenchWindow window) {
-		this.window = window;
 	}
 }

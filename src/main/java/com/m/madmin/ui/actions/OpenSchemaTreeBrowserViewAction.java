@@ -14,8 +14,6 @@ import org.eclipse.ui.IWorkbenchWindow;
  */
 public class OpenSchemaTreeBrowserViewAction extends AbstractOpenViewAction {
 
-	private IWorkbenchWindow window;
-
 	public OpenSchemaTreeBrowserViewAction() {
 		setText(ActionMessages.getString("OpenSchemaTreeBrowserViewAction.SchemaTreeBrowserLabel")); //$NON-NLS-1$
 		setToolTipText(ActionMessages.getString("OpenSchemaTreeBrowserViewAction.SchemaTreeBrowserLabel")); //$NON-NLS-1$
@@ -42,6 +40,5 @@ public class OpenSchemaTreeBrowserViewAction extends AbstractOpenViewAction {
 	}
 
 	public void init(IWorkbenchWindow window) {
-		this.window = window;
 	}
 }

@@ -75,18 +75,18 @@ public class ChangePasswordDialog extends Dialog {
 		Composite composite = (Composite) super.createDialogArea(parent);
 		composite.setLayout(new GridLayout(2, false));
 
-		txtUserName = createField(composite, "ChangePasswordDialog.UserNameLabel", SWT.BORDER | SWT.READ_ONLY); //$NON-NLS-1$
+		txtUserName = createField(composite, SharedMessages.getString("ChangePasswordDialog.UserNameLabel"), SWT.BORDER | SWT.READ_ONLY); //$NON-NLS-1$
 		txtUserName.setText(userName);
-		txtOldPassword = createField(composite, "ChangePasswordDialog.OldPasswordLabel", SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
-		txtNewPassword = createField(composite, "ChangePasswordDialog.NewPasswordLabel", SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
-		txtConfirmPassword = createField(composite, "ChangePasswordDialog.ConfirmPasswordLabel", SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
+		txtOldPassword = createField(composite, SharedMessages.getString("ChangePasswordDialog.OldPasswordLabel"), SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
+		txtNewPassword = createField(composite, SharedMessages.getString("ChangePasswordDialog.NewPasswordLabel"), SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
+		txtConfirmPassword = createField(composite, SharedMessages.getString("ChangePasswordDialog.ConfirmPasswordLabel"), SWT.BORDER | SWT.PASSWORD); //$NON-NLS-1$
 		txtOldPassword.setFocus();
 		return composite;
 	}
 
-	private Text createField(Composite parent, String labelKey, int style) {
+	private Text createField(Composite parent, String labelText, int style) {
 		Label label = new Label(parent, SWT.NONE);
-		label.setText(SharedMessages.getString(labelKey));
+		label.setText(labelText);
 		Text text = new Text(parent, style);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		data.widthHint = 200;

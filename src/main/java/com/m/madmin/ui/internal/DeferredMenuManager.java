@@ -11,6 +11,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Fills a sub menu in the background. The sub menu first shows a disabled "pending" entry; a job
@@ -59,7 +60,7 @@ public class DeferredMenuManager {
 			} finally {
 				setRunning(element, key, false);
 			}
-			Display display = Display.getDefault();
+			Display display = PlatformUI.getWorkbench().getDisplay();
 			if (!display.isDisposed()) {
 				display.asyncExec(new Runnable() {
 					public void run() {

@@ -110,7 +110,8 @@ public class AuthorizationInfo {
 		try {
 			node.put(key, value, true);
 		} catch (StorageException e) {
-			if (e.getErrorCode() != StorageException.NO_PASSWORD && e.getErrorCode() != StorageException.ENCRYPTION_ERROR) {
+			if (e.getErrorCode() != StorageException.NO_SECURE_MODULE && e.getErrorCode() != StorageException.NO_PASSWORD
+					&& e.getErrorCode() != StorageException.ENCRYPTION_ERROR) {
 				throw e;
 			}
 			node.put(key, value, false);
@@ -132,7 +133,7 @@ public class AuthorizationInfo {
 	}
 
 	/**
-	 * Uses the given storage instead of the default one (for a storage file of its own).
+	 * Uses the given storage instead of the user's default one.
 	 */
 	static synchronized void setStore(ISecurePreferences preferences) {
 		store = preferences;

@@ -2015,7 +2015,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
 
     public void setIsDirty(boolean isDirty) {
         this.isDirty = isDirty;
-        firePropertyChange(IWorkbenchPart.PROP_DIRTY);
+        firePropertyChange(ISaveablePart2.PROP_DIRTY);
     }
 
     public boolean isSaveOnCloseNeeded() {

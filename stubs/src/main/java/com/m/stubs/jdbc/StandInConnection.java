@@ -6,7 +6,9 @@
  * created as the admin user and given the data dictionary (dictionary.sql). The user works in a
  * schema of its own name, then the dictionary (SYS). DatabaseMetaData reports the product name and
  * major version set on the server. CREATE of a procedure, function, package, type or trigger that
- * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits).
+ * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits); user,
+ * tablespace and physical-attribute DDL that H2 has no syntax for is carried out by ServerDdl, which
+ * also refuses a locked account or an expired password at login.
  */
 package com.m.stubs.jdbc;
 
@@ -59,6 +61,7 @@ public final class StandInConnection {
 			conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
 		}
 		try {
+			ServerDdl.login(conn, info);
 			return wrap(conn, url);
 		} catch (SQLException e) {
 			conn.close();
@@ -120,6 +123,18 @@ public final class StandInConnection {
 		return handler.proxy;
 	}
 
+	/** SQL that the stand-in carries out itself rather than H2 alone. */
+	static boolean handles(String sql) {
+		return ServerDdl.handles(sql) || StoredUnits.handles(sql);
+	}
+
+	static void execute(Connection conn, String sql) throws SQLException {
+		if (ServerDdl.handles(sql))
+			ServerDdl.execute(conn, sql);
+		else
+			StoredUnits.execute(conn, sql);
+	}
+
 	static String quote(String name) {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
@@ -156,7 +171,7 @@ public final class StandInConnection {
 				return metaData((DatabaseMetaData) StandInConnection.invoke(conn, method, args));
 			if (name.equals("createStatement"))
 				return statement((Statement) StandInConnection.invoke(conn, method, args), Statement.class);
-			if (name.equals("prepareStatement") && StoredUnits.handles((String) args[0]))
+			if (name.equals("prepareStatement") && handles((String) args[0]))
 				return StoredUnits.prepared(proxy, conn, (String) args[0]);
 			if (name.equals("prepareStatement"))
 				return statement((Statement) StandInConnection.invoke(conn, method, args), PreparedStatement.class);
@@ -197,8 +212,8 @@ public final class StandInConnection {
 							return proxy;
 						if (args != null && args.length > 0 && args[0] instanceof String
 								&& (name.equals("execute") || name.equals("executeUpdate") || name.equals("executeLargeUpdate"))
-								&& StoredUnits.handles((String) args[0])) {
-							StoredUnits.execute(conn, (String) args[0]);
+								&& handles((String) args[0])) {
+							StandInConnection.execute(conn, (String) args[0]);
 							if (name.equals("execute"))
 								return false;
 							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;

@@ -4,8 +4,7 @@
  * as source text (SYS.STANDIN_SOURCE, read by ALL_SOURCE) with an object row and a status
  * (SYS.STANDIN_OBJECTS, read by ALL_OBJECTS), as a server records it; it is not run. The status is
  * VALID when the text is a complete unit (balanced parentheses and, but for a type spec, a closing
- * END;), INVALID otherwise. DROP and ALTER ... COMPILE of such a unit work on those rows. A CREATE
- * USER also creates the user's own schema.
+ * END;), INVALID otherwise. DROP and ALTER ... COMPILE of such a unit work on those rows.
  * Called by the stand-in drivers' statements (StandInConnection).
  */
 package com.m.stubs.jdbc;
@@ -33,36 +32,28 @@ final class StoredUnits {
 	private static final Pattern COMPILE = Pattern.compile(
 			"^\\s*ALTER\\s+(PROCEDURE|FUNCTION|PACKAGE|TYPE|TRIGGER)\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME + ")?\\s+COMPILE\\b.*$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern CREATE_USER = Pattern.compile(
-			"^\\s*CREATE\\s+USER\\s+(?:IF\\s+NOT\\s+EXISTS\\s+)?" + NAME + "\\b.*$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern END = Pattern.compile("(?is).*\\bEND\\b\\s*(\"[^\"]+\"|[A-Za-z_$#][\\w$#]*)?\\s*;\\s*/?\\s*$");
+
+	/** H2's code for a trigger whose schema isn't its table's. */
+	private static final int SCHEMA_NAME_MUST_MATCH = 90080;
 
 	private StoredUnits() {
 	}
 
 	static boolean handles(String sql) {
-		return sql != null && (CREATE_USER.matcher(sql).matches() || CREATE.matcher(sql).matches() || DROP.matcher(sql).matches() || COMPILE.matcher(sql).matches());
+		return sql != null && (CREATE.matcher(sql).matches() || DROP.matcher(sql).matches() || COMPILE.matcher(sql).matches());
 	}
 
 	/** Runs sql (matched by handles) on the H2 connection, keeping what H2 can't compile. */
 	static void execute(Connection conn, String sql) throws SQLException {
-		Matcher m = CREATE_USER.matcher(sql);
-		if (m.matches()) {
-			// a new user gets a schema of its own name, as a server's user owns one
-			try (Statement stmt = conn.createStatement()) {
-				stmt.execute(sql);
-				String user = StandInConnection.quote(name(m.group(1)));
-				stmt.execute("CREATE SCHEMA IF NOT EXISTS " + user + " AUTHORIZATION " + user);
-			}
-			return;
-		}
-		m = CREATE.matcher(sql);
+		Matcher m = CREATE.matcher(sql);
 		if (m.matches()) {
 			try (Statement stmt = conn.createStatement()) {
 				stmt.execute(sql);
 				return;
 			} catch (SQLException e) {
-				if (!e.getSQLState().startsWith("4200"))
+				// H2 refuses a trigger in another schema than its table's before it reads the body
+				if (!e.getSQLState().startsWith("4200") && e.getErrorCode() != SCHEMA_NAME_MUST_MATCH)
 					throw e;
 			}
 			create(conn, m.group(1) != null, m.group(2), type(m.group(3)), m.group(4), m.group(5));
@@ -94,7 +85,10 @@ final class StoredUnits {
 		throw new SQLException("not a stored unit statement: " + sql);
 	}
 
-	/** A statement prepared with such SQL: H2 would reject it at prepare time, so it runs on execute. */
+	/**
+	 * A statement prepared with SQL the stand-in carries out itself (StandInConnection.handles): H2
+	 * would reject it at prepare time, so it runs on execute.
+	 */
 	static PreparedStatement prepared(Connection proxy, Connection conn, String sql) {
 		return (PreparedStatement) Proxy.newProxyInstance(StoredUnits.class.getClassLoader(),
 				new Class<?>[] { PreparedStatement.class }, (p, method, args) -> {
@@ -103,7 +97,7 @@ final class StoredUnits {
 					case "execute":
 					case "executeUpdate":
 					case "executeLargeUpdate":
-						execute(conn, args != null && args.length > 0 && args[0] instanceof String ? (String) args[0] : sql);
+						StandInConnection.execute(conn, args != null && args.length > 0 && args[0] instanceof String ? (String) args[0] : sql);
 						return name.equals("execute") ? (Object) false : name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
 					case "getConnection":
 						return proxy;

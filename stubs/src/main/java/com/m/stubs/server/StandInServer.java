@@ -15,9 +15,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.h2.store.fs.FileUtils;
 import org.h2.tools.Server;
 
 public class StandInServer {
@@ -29,6 +31,8 @@ public class StandInServer {
 	public static final int DEFAULT_PORT = 8629;
 	public static final String DEFAULT_PRODUCT = "Tibero";
 	public static final int DEFAULT_VERSION = 6;
+	public static final int ORACLE_PORT = 1521;
+	public static final int ORACLE_VERSION = 11;
 
 	/** Running servers by canonical base directory, for SYS.STANDIN_SETTING. */
 	private static final Map<String, StandInServer> SERVERS = new ConcurrentHashMap<String, StandInServer>();
@@ -43,7 +47,9 @@ public class StandInServer {
 	private final String baseDir;
 	private final String productName;
 	private final int majorVersion;
-	private final java.sql.Timestamp startupTime = new java.sql.Timestamp(System.currentTimeMillis());
+	/** The base directory was made by start and goes with stop. */
+	private boolean temporary;
+	private final Timestamp startupTime = new Timestamp(System.currentTimeMillis());
 
 	private StandInServer(Server tcpServer, String baseDir, String productName, int majorVersion) {
 		this.tcpServer = tcpServer;
@@ -52,13 +58,20 @@ public class StandInServer {
 		this.majorVersion = majorVersion;
 	}
 
-	/** Starts a server with its databases under a new temporary directory; port 0 picks a free port. */
+	/**
+	 * Starts a server with its databases under a new temporary directory, removed by stop; port 0
+	 * picks a free port.
+	 */
 	public static StandInServer start(int port, String productName, int majorVersion) throws SQLException {
+		File dir;
 		try {
-			return start(port, productName, majorVersion, Files.createTempDirectory("standin-db").toFile());
+			dir = Files.createTempDirectory("standin-db").toFile();
 		} catch (IOException e) {
 			throw new SQLException(e);
 		}
+		StandInServer server = start(port, productName, majorVersion, dir);
+		server.temporary = true;
+		return server;
 	}
 
 	/** Starts a server with its databases under dir (created if missing); port 0 picks a free port. */
@@ -93,11 +106,14 @@ public class StandInServer {
 	public void stop() {
 		tcpServer.stop();
 		SERVERS.remove(baseDir);
+		if (temporary)
+			FileUtils.deleteRecursive(baseDir, true);
 	}
 
 	/**
-	 * SYS.STANDIN_SETTING(name): PRODUCT_NAME, MAJOR_VERSION or STARTUP_TIME of the server whose base directory
-	 * holds the calling database. Runs inside the server, called from the dictionary and the drivers.
+	 * SYS.STANDIN_SETTING(name): PRODUCT_NAME, MAJOR_VERSION or STARTUP_TIME of the server whose
+	 * base directory holds the calling database. Runs inside the server, called from the
+	 * dictionary and the drivers.
 	 */
 	public static String setting(Connection conn, String name) throws SQLException {
 		String path;
@@ -126,11 +142,14 @@ public class StandInServer {
 		return null;
 	}
 
-	/** The start command: --port (8629), --product (Tibero), --version (6), --dir (a temporary directory). */
+	/**
+	 * The start command: --product (Tibero), --port (8629; 1521 for product Oracle), --version (6;
+	 * 11 for Oracle), --dir (a temporary directory, removed on exit).
+	 */
 	public static void main(String[] args) throws Exception {
-		int port = DEFAULT_PORT;
+		int port = -1;
 		String product = DEFAULT_PRODUCT;
-		int version = DEFAULT_VERSION;
+		int version = -1;
 		String dir = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--port"))
@@ -144,6 +163,11 @@ public class StandInServer {
 			else
 				throw new IllegalArgumentException("unknown setting " + args[i]);
 		}
+		boolean oracle = product.equalsIgnoreCase("Oracle");
+		if (port < 0)
+			port = oracle ? ORACLE_PORT : DEFAULT_PORT;
+		if (version < 0)
+			version = oracle ? ORACLE_VERSION : DEFAULT_VERSION;
 		StandInServer server = dir == null ? start(port, product, version) : start(port, product, version, new File(dir));
 		System.out.println("Stand-in server (" + product + " " + version + ") on 127.0.0.1:" + server.getPort()
 				+ ", databases in " + server.getBaseDir() + ", admin " + ADMIN_USER + "/" + ADMIN_PASSWORD);

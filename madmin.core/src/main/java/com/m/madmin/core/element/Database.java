@@ -37,6 +37,11 @@ public class Database extends Container implements IDatabase {
 	private List<ISchema> schemas;
 	private final List<ITable> persistedQueries = new ArrayList<ITable>();
 	private LocalManager localManager;
+	/**
+	 * Guards the connection state. Not the database's own monitor: callers wait on that one
+	 * (NewConnectionAction's opener) while a connect is under way.
+	 */
+	private final Object lock = new Object();
 
 	public Database(Dataspace space, IContainer root, IConfiguration configuration) {
 		super(288, configuration.getName(), root);
@@ -65,39 +70,56 @@ public class Database extends Container implements IDatabase {
 		return getName();
 	}
 
-	public synchronized Connection getConnection() {
-		return connection;
+	public Connection getConnection() {
+		synchronized (lock) {
+			return connection;
+		}
 	}
 
 	public String getPassword() {
 		return password;
 	}
 
-	public synchronized boolean isConnected() {
-		return connection != null;
+	public boolean isConnected() {
+		synchronized (lock) {
+			return connection != null;
+		}
 	}
 
+	/**
+	 * Opens the shared connection. The connection state is not locked while the connection is
+	 * being opened, so isConnected answers at once meanwhile.
+	 */
 	public void connect(String password) throws DataException {
-		synchronized (this) {
+		synchronized (lock) {
 			if (connection != null)
 				return;
 			warningMessage = null;
-			Connection conn = space.getJdbcManager().openConnection(configuration, password, getName());
-			try {
-				checkDatabaseType(conn);
-				SQLWarning warning = conn.getWarnings();
-				if (warning != null)
-					warningMessage = warning.getMessage();
-			} catch (DataException e) {
+		}
+		String warning = null;
+		Connection conn = space.getJdbcManager().openConnection(configuration, password, getName());
+		try {
+			checkDatabaseType(conn);
+			SQLWarning w = conn.getWarnings();
+			if (w != null)
+				warning = w.getMessage();
+		} catch (DataException e) {
+			close(conn);
+			throw e;
+		} catch (SQLException e) {
+			close(conn);
+			throw new DataException(e.getMessage(), e);
+		}
+		readDbaRole(conn);
+		synchronized (lock) {
+			warningMessage = warning;
+			if (connection != null) {
+				// connected meanwhile by another caller
 				close(conn);
-				throw e;
-			} catch (SQLException e) {
-				close(conn);
-				throw new DataException(e.getMessage(), e);
+				return;
 			}
 			this.connection = conn;
 			this.password = password;
-			readDbaRole(conn);
 		}
 		if (container instanceof DataRoot)
 			((DataRoot) container).databaseConnected(this);
@@ -157,7 +179,7 @@ public class Database extends Container implements IDatabase {
 
 	public void disconnect() {
 		Connection conn;
-		synchronized (this) {
+		synchronized (lock) {
 			conn = connection;
 			connection = null;
 			schemas = null;
@@ -287,7 +309,7 @@ public class Database extends Container implements IDatabase {
 	}
 
 	public ISchema[] getSchemas(IProgressMonitor monitor) throws DataException {
-		synchronized (this) {
+		synchronized (lock) {
 			if (schemas != null)
 				return schemas.toArray(new ISchema[schemas.size()]);
 		}
@@ -295,7 +317,7 @@ public class Database extends Container implements IDatabase {
 		List<ISchema> list = new ArrayList<ISchema>();
 		for (Object[] row : rows)
 			list.add(new Schema(this, (String) row[0]));
-		synchronized (this) {
+		synchronized (lock) {
 			schemas = list;
 		}
 		return list.toArray(new ISchema[list.size()]);
@@ -377,15 +399,17 @@ public class Database extends Container implements IDatabase {
 			}
 		}
 		if (persist && table.hasContent()) {
-			synchronized (this) {
+			synchronized (lock) {
 				persistedQueries.add(table);
 			}
 		}
 		return table;
 	}
 
-	public synchronized ITable[] getPersistedQueries() {
-		return persistedQueries.toArray(new ITable[persistedQueries.size()]);
+	public ITable[] getPersistedQueries() {
+		synchronized (lock) {
+			return persistedQueries.toArray(new ITable[persistedQueries.size()]);
+		}
 	}
 
 	public IDbElement[] getChildren(IProgressMonitor monitor) throws DataException {
@@ -394,7 +418,7 @@ public class Database extends Container implements IDatabase {
 
 	public boolean isUpToDate(int type) {
 		ISchema[] loaded;
-		synchronized (this) {
+		synchronized (lock) {
 			if (schemas == null)
 				return false;
 			if ((type & ~0xf) == 48)
@@ -409,15 +433,17 @@ public class Database extends Container implements IDatabase {
 	}
 
 	public void refresh() throws DataException {
-		synchronized (this) {
+		synchronized (lock) {
 			schemas = null;
 		}
 	}
 
-	public synchronized LocalManager getLocalManager() {
-		if (localManager == null)
-			localManager = new LocalManager(space.getConfigManager());
-		return localManager;
+	public LocalManager getLocalManager() {
+		synchronized (lock) {
+			if (localManager == null)
+				localManager = new LocalManager(space.getConfigManager());
+			return localManager;
+		}
 	}
 
 	public boolean equals(Object obj) {

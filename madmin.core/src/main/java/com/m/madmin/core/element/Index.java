@@ -9,12 +9,12 @@ public class Index extends DbElement implements IIndex {
 
 	private final Table table;
 	private final boolean unique;
-	private final int indexType;
+	private final short indexType;
 	private final int cardinality;
 	private final int pages;
 	private final List<IIndexColumn> columns = new ArrayList<IIndexColumn>();
 
-	public Index(Table table, String name, boolean unique, int indexType, int cardinality, int pages) {
+	public Index(Table table, String name, boolean unique, short indexType, int cardinality, int pages) {
 		super(1024, name, table);
 		this.table = table;
 		this.unique = unique;
@@ -39,7 +39,7 @@ public class Index extends DbElement implements IIndex {
 		return unique;
 	}
 
-	public int getIndexType() {
+	public short getIndexType() {
 		return indexType;
 	}
 

@@ -91,7 +91,7 @@ public class Schema extends Container implements ISchema {
 			rs = conn.getMetaData().getUDTs(null, name, "%", null); //$NON-NLS-1$
 			while (rs.next())
 				list.add(new UserType(this, rs.getString("TYPE_NAME"), rs.getString("CLASS_NAME"), //$NON-NLS-1$ //$NON-NLS-2$
-						rs.getInt("DATA_TYPE"), rs.getString("REMARKS"))); //$NON-NLS-1$ //$NON-NLS-2$
+						rs.getInt("DATA_TYPE"), rs.getShort("BASE_TYPE"), rs.getString("REMARKS"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (SQLException e) {
 			throw new DataException(e.getMessage(), e);
 		} finally {

@@ -6,6 +6,7 @@ import com.m.madmin.core.IForeignKeyRef;
 import com.m.madmin.core.IIndex;
 import com.m.madmin.core.IPrimaryKeyRef;
 import com.m.madmin.core.exception.DataException;
+import com.m.madmin.core.preference.CorePreferences;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.internal.core.StateChangeEvent;
 
@@ -150,7 +151,20 @@ public class Table extends Container implements ITable {
 				return columns.toArray(new IColumn[columns.size()]);
 		}
 		List<IColumn> list = new ArrayList<IColumn>();
-		if (sql == null) {
+		if (sql != null) {
+			// a statement's result: the columns of its result set
+			ResultSet rs = getResultSet();
+			if (rs != null) {
+				try {
+					list = columnsOf(rs.getMetaData());
+				} catch (SQLException e) {
+					throw new DataException(e.getMessage(), e);
+				}
+			}
+		} else {
+			boolean showPrimaryKeys = CorePreferences.getBoolean(CorePreferences.SHOW_PRIMARY_KEYS);
+			boolean showForeignKeys = CorePreferences.getBoolean(CorePreferences.SHOW_FOREIGN_KEYS);
+			boolean showIndexes = CorePreferences.getBoolean(CorePreferences.SHOW_INDEXES);
 			Map<String, String> keys = new HashMap<String, String>();
 			List<Object[]> keyRows = database.query(
 					"SELECT CC.COLUMN_NAME, C.CONSTRAINT_TYPE FROM ALL_CONSTRAINTS C, ALL_CONS_COLUMNS CC WHERE C.OWNER = ? AND C.TABLE_NAME = ? AND C.CONSTRAINT_TYPE IN ('P', 'R', 'U') AND CC.OWNER = C.OWNER AND CC.CONSTRAINT_NAME = C.CONSTRAINT_NAME", //$NON-NLS-1$
@@ -170,7 +184,8 @@ public class Table extends Container implements ITable {
 						"Y".equals(row[5]), row[6] != null ? String.valueOf(row[6]) : null, null); //$NON-NLS-1$
 				String key = keys.get(row[0]);
 				if (key != null)
-					column.setKeys(key.indexOf('P') >= 0, key.indexOf('R') >= 0, key.indexOf('U') >= 0 || key.indexOf('P') >= 0);
+					column.setKeys(showPrimaryKeys && key.indexOf('P') >= 0, showForeignKeys && key.indexOf('R') >= 0,
+							showIndexes && (key.indexOf('U') >= 0 || key.indexOf('P') >= 0));
 				list.add(column);
 			}
 		}
@@ -242,7 +257,7 @@ public class Table extends Container implements ITable {
 			for (Object[] row : rows) {
 				String indexName = (String) row[0];
 				if (current == null || !current.getName().equals(indexName)) {
-					int indexType = indexName.equals(pkIndex) ? IIndex.PRIMARY_KEY_INDEX : java.sql.DatabaseMetaData.tableIndexOther;
+					short indexType = indexName.equals(pkIndex) ? IIndex.PRIMARY_KEY_INDEX : java.sql.DatabaseMetaData.tableIndexOther;
 					current = new Index(this, indexName, "UNIQUE".equals(row[1]), indexType, //$NON-NLS-1$
 							row[2] != null ? ((Number) row[2]).intValue() : 0, row[3] != null ? ((Number) row[3]).intValue() : 0);
 					list.add(current);
@@ -346,8 +361,12 @@ public class Table extends Container implements ITable {
 		}
 	}
 
+	/**
+	 * Whether the table has rows to show: a table or view always, a statement's result when
+	 * the statement was a query.
+	 */
 	public synchronized boolean hasContent() {
-		return hasContent;
+		return sql == null || hasContent;
 	}
 
 	public synchronized int getRowCount() {
@@ -435,7 +454,6 @@ public class Table extends Container implements ITable {
 			synchronized (this) {
 				statement = stmt;
 				resultSet = rs;
-				hasContent = true;
 			}
 			int n = rs.getMetaData().getColumnCount();
 			while (observer.isConnected() && rs.next()) {
@@ -485,13 +503,16 @@ public class Table extends Container implements ITable {
 
 	/**
 	 * The condition that finds a row: the primary key columns, or all columns that can be compared
-	 * (no LOBs) when there is none. The values to bind are added to params.
+	 * (no LOBs) when there is none or the basic update setting is on. The values to bind are
+	 * added to params.
 	 */
 	private String rowCondition(IColumn[] cols, Object[] row, List<Object> params) {
 		List<Integer> keys = new ArrayList<Integer>();
-		for (int i = 0; i < cols.length; i++) {
-			if (cols[i].isPrimaryKey())
-				keys.add(Integer.valueOf(i));
+		if (!CorePreferences.getBoolean(CorePreferences.BASIC_UPDATE)) {
+			for (int i = 0; i < cols.length; i++) {
+				if (cols[i].isPrimaryKey())
+					keys.add(Integer.valueOf(i));
+			}
 		}
 		if (keys.isEmpty()) {
 			for (int i = 0; i < cols.length; i++) {

@@ -20,6 +20,7 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.util.DbUtil;
+import com.m.madmin.core.util.Logger;
 
 /**
  * The SQL and PSM editors' work: running statements and calls, editing result rows, reading
@@ -151,14 +152,20 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 	}
 
 	/**
-	 * Whether the package declares a procedure or function of that name.
+	 * Whether the package declares a procedure or function of that name (a failed lookup is
+	 * logged and counts as no).
 	 */
-	public boolean isProcOfPackage(IDatabase database, String owner, String packageName, String procName) throws DataException {
+	public boolean isProcOfPackage(IDatabase database, String owner, String packageName, String procName) {
 		if (procName == null || procName.trim().length() == 0) {
 			return false;
 		}
-		return selectInt(database, "SELECT COUNT(*) FROM ALL_PROCEDURES WHERE OWNER = ? AND OBJECT_NAME = ?"
-				+ " AND PROCEDURE_NAME = ?", owner, packageName, procName.trim().toUpperCase()) > 0;
+		try {
+			return selectInt(database, "SELECT COUNT(*) FROM ALL_PROCEDURES WHERE OWNER = ? AND OBJECT_NAME = ?"
+					+ " AND PROCEDURE_NAME = ?", owner, packageName, procName.trim().toUpperCase()) > 0;
+		} catch (DataException e) {
+			Logger.error(e);
+			return false;
+		}
 	}
 
 	/**
@@ -166,24 +173,30 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 	 */
 	public List<DbmsOutputInfo> getDbmsOutputList(IDatabase database, String sqlText, int bufferSize, ArgumentInfo[] parameters)
 			throws DataException {
-		return getDbmsOutputList(database, getConnection(database), sqlText, bufferSize, parameters, null);
+		try {
+			return getDbmsOutputList(database, getConnection(database), sqlText, bufferSize, parameters, null);
+		} catch (SQLException e) {
+			throw new DataException(e.getMessage(), e, sqlText);
+		}
 	}
 
 	/**
 	 * Runs a PSM call on the connection. Each ? of the call is one parameter in order: an IN
 	 * value is bound from the argument's value, an OUT one registered and read back. The result
 	 * holds one entry per DBMS_OUTPUT line, then one per OUT value ("NAME = value"), a cursor
-	 * giving a result table instead; the first entry carries the run time. isRunning is true
-	 * while the call runs (a debugged call runs until the debugger lets it go), isError after a
-	 * failed call.
+	 * giving a result table instead; the first entry carries the run time. With debug info the
+	 * session is made a debug target first (a failure there is raised as it is). isRunning is true while the call runs (a debugged
+	 * call runs until the debugger lets it go), isError after a failed call.
 	 */
 	public List<DbmsOutputInfo> getDbmsOutputList(IDatabase database, Connection connection, String sqlText, int bufferSize,
-			ArgumentInfo[] parameters, PSMDebugInfo debugInfo) throws DataException {
+			ArgumentInfo[] parameters, PSMDebugInfo debugInfo) throws DataException, SQLException {
 		List<DbmsOutputInfo> infos = new ArrayList<DbmsOutputInfo>();
 		CallableStatement cstmt = null;
 		boolean cursorOpen = false;
-		running = true;
 		error = false;
+		if (debugInfo != null) {
+			startDebugTarget(connection, debugInfo);
+		}
 		try {
 			CallableStatement enable = connection.prepareCall("{call DBMS_OUTPUT.ENABLE(?)}");
 			try {
@@ -205,6 +218,7 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 					cstmt.registerOutParameter(i + 1, isCursor(arg) ? CURSOR : Types.VARCHAR);
 				}
 			}
+			running = true;
 			long start = System.nanoTime();
 			cstmt.execute();
 			double time = (System.nanoTime() - start) / 1000000d;
@@ -238,6 +252,21 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 			if (!cursorOpen)
 				DbUtil.closeQuietly(cstmt);
 			running = false;
+		}
+	}
+
+	/**
+	 * Makes the connection's session a debug target: the id DBMS_DEBUG.INITIALIZE gives goes to
+	 * the debug info for the debugger to attach to, and DEBUG_ON makes the next call wait for it.
+	 */
+	private static void startDebugTarget(Connection connection, PSMDebugInfo debugInfo) throws SQLException {
+		CallableStatement cstmt = connection.prepareCall("BEGIN ? := DBMS_DEBUG.INITIALIZE(); DBMS_DEBUG.DEBUG_ON(); END;");
+		try {
+			cstmt.registerOutParameter(1, Types.VARCHAR);
+			cstmt.execute();
+			debugInfo.setDebugSessionId(cstmt.getString(1));
+		} finally {
+			DbUtil.closeQuietly(cstmt);
 		}
 	}
 

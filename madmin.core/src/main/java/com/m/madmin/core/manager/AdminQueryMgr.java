@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.schema.object.ExtentsInfo;
+import com.m.madmin.core.dto.schema.object.ObjectsInfo;
 import com.m.madmin.core.dto.sqleditor.SchemaObject;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
@@ -55,6 +57,51 @@ public class AdminQueryMgr extends QueryMgr {
 			throws DataException {
 		String sql = "SELECT COLUMN_NAME FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID";
 		return selectColumn(database, sql, schemaName, objectName);
+	}
+
+	/** Segments whose column (OWNER or TABLESPACE_NAME) has the value; sizes in bytes and megabytes. */
+	protected ObjectsInfo[] getSegments(IDatabase database, String column, String value) throws DataException {
+		String sql = "SELECT OWNER, SEGMENT_NAME, SEGMENT_TYPE, TABLESPACE_NAME, HEADER_FILE, HEADER_BLOCK,"
+				+ " INITIAL_EXTENT, NEXT_EXTENT, MIN_EXTENTS, MAX_EXTENTS, BYTES, ROUND(BYTES / 1048576, 2)"
+				+ " FROM DBA_SEGMENTS WHERE " + column + " = ? ORDER BY OWNER, SEGMENT_NAME";
+		List list = query(database, sql, new Object[] { value }, new RowReader() {
+			public Object read(ResultSet rs, int rowNo) throws SQLException {
+				ObjectsInfo info = new ObjectsInfo();
+				info.setOwner(rs.getString(1));
+				info.setObjectName(rs.getString(2));
+				info.setObjectType(rs.getString(3));
+				info.setTablespaceName(rs.getString(4));
+				info.setHeaderFile(rs.getString(5));
+				info.setHeaderBlock(rs.getString(6));
+				info.setInitialExt(rs.getString(7));
+				info.setNextExt(rs.getString(8));
+				info.setMinExtents(rs.getString(9));
+				info.setMaxExtents(rs.getString(10));
+				info.setSizeBytes(rs.getString(11));
+				info.setSizeMb(rs.getString(12));
+				return info;
+			}
+		});
+		return (ObjectsInfo[]) list.toArray(new ObjectsInfo[list.size()]);
+	}
+
+	/** Extents whose column (OWNER or TABLESPACE_NAME) has the value. */
+	protected ExtentsInfo[] getExtents(IDatabase database, String column, String value) throws DataException {
+		String sql = "SELECT OWNER, SEGMENT_NAME, SEGMENT_TYPE, FILE_ID, BLOCK_ID, BLOCKS FROM DBA_EXTENTS"
+				+ " WHERE " + column + " = ? ORDER BY FILE_ID, BLOCK_ID";
+		List list = query(database, sql, new Object[] { value }, new RowReader() {
+			public Object read(ResultSet rs, int rowNo) throws SQLException {
+				ExtentsInfo info = new ExtentsInfo();
+				info.setOwner(rs.getString(1));
+				info.setObjectName(rs.getString(2));
+				info.setSegmentType(rs.getString(3));
+				info.setFileId(rs.getString(4));
+				info.setBlockId(rs.getString(5));
+				info.setBlocks(rs.getString(6));
+				return info;
+			}
+		});
+		return (ExtentsInfo[]) list.toArray(new ExtentsInfo[list.size()]);
 	}
 
 	/** Runs a query with ? parameters and reads every row with the reader. */

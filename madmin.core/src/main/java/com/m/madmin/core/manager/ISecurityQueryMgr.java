@@ -25,7 +25,8 @@ public interface ISecurityQueryMgr {
 
 	public DbaRoleDetailInfoVO getDbaRoleDetailInfoVO(IDatabase database, String roleName) throws DataException;
 
-	public DbaProfileDetailInfoVO getDbaProfileDetailInfoVO(IDatabase database, String profile) throws DataException;
+	/** The profile's limits; null, with the error logged, when the query fails. */
+	public DbaProfileDetailInfoVO getDbaProfileDetailInfoVO(IDatabase database, String profile);
 
 	/** Roles granted to a user or role. */
 	public List<String[]> getDbaRolePrivs(IDatabase database, String grantee) throws DataException;

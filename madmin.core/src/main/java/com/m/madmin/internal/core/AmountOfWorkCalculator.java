@@ -1,5 +1,6 @@
 package com.m.madmin.internal.core;
 
+import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.ICatalog;
 import com.m.madmin.core.element.IContainer;
 import com.m.madmin.core.element.IDbElement;
@@ -43,8 +44,8 @@ public class AmountOfWorkCalculator extends DbElementVisitor {
 					visit(element);
 			} catch (DataException e) {
 				if (fStatus == null)
-					fStatus = new MultiStatus("com.m.madmin.core", IStatus.ERROR, e.getMessage(), null); //$NON-NLS-1$
-				fStatus.add(new Status(IStatus.ERROR, "com.m.madmin.core", 0, e.toString(), e)); //$NON-NLS-1$
+					fStatus = new MultiStatus(CorePlugin.PLUGIN_ID, IStatus.ERROR, e.getMessage(), null);
+				fStatus.add(new Status(IStatus.ERROR, CorePlugin.PLUGIN_ID, 0, e.toString(), e));
 			}
 			if (fMonitor != null)
 				fMonitor.worked(1);

@@ -14,35 +14,30 @@ import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.equinox.security.storage.StorageException;
 
 /**
- * Saved passwords (a map of key to value per server URL, realm and scheme), kept encrypted in
- * Equinox secure storage. Takes the place of the platform's former authorization database,
- * with the same calls.
+ * Saved passwords (a map of key to value per server URL, realm and scheme) in Equinox secure
+ * storage, with the calls of the platform's former authorization database. The nodes are those
+ * the UI's com.m.madmin.ui.util.AuthorizationInfo writes: madmin.ui/URL|realm|scheme.
  */
 public final class AuthorizationInfo {
 
-	private static final String ROOT = "/com.m.madmin.core/authorization"; //$NON-NLS-1$
+	private static final String ROOT_NODE = "madmin.ui"; //$NON-NLS-1$
 
 	private AuthorizationInfo() {
 	}
 
-	private static ISecurePreferences getNode(URL serverUrl, String realm, String scheme, boolean create) {
-		ISecurePreferences preferences = SecurePreferencesFactory.getDefault();
-		if (preferences == null)
-			return null;
-		String path = ROOT + '/' + EncodingUtils.encodeSlashes(String.valueOf(serverUrl)) + '/'
-				+ EncodingUtils.encodeSlashes(realm) + '/' + EncodingUtils.encodeSlashes(scheme);
-		if (!create && !preferences.nodeExists(path))
-			return null;
-		return preferences.node(path);
+	private static String nodePath(URL serverUrl, String realm, String scheme) {
+		return ROOT_NODE + '/' + EncodingUtils.encodeSlashes(serverUrl + "|" + realm + "|" + scheme); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
-	 * The saved map, or null when there is none.
+	 * The saved map, or null when there is none or the storage can't be read.
 	 */
-	public static Map getAuthorizationInfo(URL serverUrl, String realm, String scheme) {
-		ISecurePreferences node = getNode(serverUrl, realm, scheme, false);
-		if (node == null)
+	public static Map<String, String> getAuthorizationInfo(URL serverUrl, String realm, String scheme) {
+		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		String path = nodePath(serverUrl, realm, scheme);
+		if (root == null || !root.nodeExists(path))
 			return null;
+		ISecurePreferences node = root.node(path);
 		Map<String, String> info = new HashMap<String, String>();
 		String[] keys = node.keys();
 		try {
@@ -51,28 +46,38 @@ public final class AuthorizationInfo {
 		} catch (StorageException e) {
 			return null;
 		}
-		return info.isEmpty() ? null : info;
+		return info;
 	}
 
 	/**
-	 * Replaces the saved map by info.
+	 * Replaces the saved map by info. Values are encrypted; without a password provider to
+	 * encrypt with they are kept as they are, as the old authorization database kept them.
 	 */
 	public static void addAuthorizationInfo(URL serverUrl, String realm, String scheme, Map info) throws CoreException {
-		ISecurePreferences node = getNode(serverUrl, realm, scheme, true);
-		if (node == null)
-			throw new CoreException(new Status(IStatus.ERROR, "com.m.madmin.core", "secure storage is not available")); //$NON-NLS-1$ //$NON-NLS-2$
+		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		if (root == null)
+			throw new CoreException(new Status(IStatus.ERROR, ROOT_NODE, "Secure storage is not available")); //$NON-NLS-1$
+		ISecurePreferences node = root.node(nodePath(serverUrl, realm, scheme));
 		node.clear();
 		try {
 			for (Object entry : info.entrySet()) {
 				Map.Entry e = (Map.Entry) entry;
-				if (e.getKey() != null && e.getValue() != null)
+				if (e.getValue() == null)
+					continue;
+				try {
 					node.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()), true);
+				} catch (StorageException se) {
+					if (se.getErrorCode() != StorageException.NO_SECURE_MODULE && se.getErrorCode() != StorageException.NO_PASSWORD
+							&& se.getErrorCode() != StorageException.ENCRYPTION_ERROR)
+						throw se;
+					node.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()), false);
+				}
 			}
-			node.flush();
+			root.flush();
 		} catch (StorageException e) {
-			throw new CoreException(new Status(IStatus.ERROR, "com.m.madmin.core", e.getMessage(), e)); //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, ROOT_NODE, e.getMessage(), e));
 		} catch (IOException e) {
-			throw new CoreException(new Status(IStatus.ERROR, "com.m.madmin.core", e.getMessage(), e)); //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, ROOT_NODE, e.getMessage(), e));
 		}
 	}
 
@@ -80,14 +85,16 @@ public final class AuthorizationInfo {
 	 * Removes the saved map.
 	 */
 	public static void flushAuthorizationInfo(URL serverUrl, String realm, String scheme) throws CoreException {
-		ISecurePreferences node = getNode(serverUrl, realm, scheme, false);
-		if (node == null)
+		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		if (root == null)
 			return;
-		node.removeNode();
+		String path = nodePath(serverUrl, realm, scheme);
+		if (root.nodeExists(path))
+			root.node(path).removeNode();
 		try {
-			SecurePreferencesFactory.getDefault().flush();
+			root.flush();
 		} catch (IOException e) {
-			throw new CoreException(new Status(IStatus.ERROR, "com.m.madmin.core", e.getMessage(), e)); //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, ROOT_NODE, e.getMessage(), e));
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class DriverManager {
 			if (files == null || files.length == 0)
 				throw new DriverFileNotExistsException(CoreMessages.getString("DriverManager.NoOracleDriverFiles")); //$NON-NLS-1$
 			for (int i = 0; i < files.length; i++) {
-				if (!new File(files[i]).isFile())
+				if (!new File(files[i]).exists())
 					throw new DriverFileNotExistsException(
 							CoreMessages.getFormattedString("DriverManager.OracleDriverFileNotExists", files[i])); //$NON-NLS-1$
 			}

@@ -148,6 +148,22 @@ class DatabaseTest {
 	}
 
 	@Test
+	void listenersHearConnectsStatementsAndDisconnects() throws Exception {
+		Database db = (Database) newDatabase("listened", IConfiguration.TIBERO_6X);
+		final List<String> heard = new ArrayList<String>();
+		db.getDataspace().addStateChangeListener(e -> heard.add(e.getType() + " " + e.getElement().getName()));
+		db.getDataspace().addMessageListener((event, level, source, data) -> heard.add(event + " " + data));
+
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		assertEquals(1, db.getDataspace().getRoot().getDatabaseIndex(db));
+		db.execute("SELECT 1 FROM DUAL", false);
+		db.disconnect();
+
+		assertEquals(List.of("1 listened0", "1 SELECT 1 FROM DUAL", "2 listened0"), heard);
+		assertEquals(-1, db.getDataspace().getRoot().getDatabaseIndex(db));
+	}
+
+	@Test
 	void serverOfAnotherTypeIsRefused() {
 		IDatabase tibero5 = newDatabase("other", IConfiguration.TIBERO_5X);
 		assertThrows(DataException.class, () -> tibero5.connect(StandInServer.ADMIN_PASSWORD));

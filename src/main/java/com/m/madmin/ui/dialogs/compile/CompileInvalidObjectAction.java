@@ -14,8 +14,6 @@ import org.eclipse.ui.IWorkbenchWindow;
  */
 public class CompileInvalidObjectAction extends AbstractOpenViewAction {
 
-	private IWorkbenchWindow window;
-
 	@Override
 	public void run() {
 		IDatabase database = selectDatabase();
@@ -37,6 +35,5 @@ public class CompileInvalidObjectAction extends AbstractOpenViewAction {
 	}
 
 	public void init(IWorkbenchWindow window) {
-		this.window = window;
 	}
 }

@@ -63,6 +63,8 @@ public class TableToolbar extends Composite {
 		fBackward = createItem(toolBar, "<", scrollIncrement, IResultPart.BACKWARD); //$NON-NLS-1$
 		fForward = createItem(toolBar, ">", scrollIncrement, IResultPart.FORWARD); //$NON-NLS-1$
 		fBottom = createItem(toolBar, ">|", scrollIncrement, IResultPart.BOTTOM); //$NON-NLS-1$
+		// The editor's ruler layout keeps the height this ruler has, so it takes its preferred size.
+		setSize(computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	private ToolItem createItem(ToolBar toolBar, String text, int increment, final int type) {

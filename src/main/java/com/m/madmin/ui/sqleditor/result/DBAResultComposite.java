@@ -3,6 +3,8 @@ package com.m.madmin.ui.sqleditor.result;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
 import com.m.madmin.ui.views.TablespaceManagerView;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -59,6 +61,15 @@ public class DBAResultComposite extends Composite {
 		if (tabFolder.getItemCount() > 0) {
 			tabFolder.setSelection(0);
 		}
+	}
+
+	/**
+	 * Adds one tab per result, every tab titled with the given title.
+	 */
+	public void addSQLResults(SQLResult[] results, String title) {
+		String[] titles = new String[results.length];
+		Arrays.fill(titles, title);
+		addSQLResults(results, titles);
 	}
 
 	private Control createResultControl(SQLResult result) {

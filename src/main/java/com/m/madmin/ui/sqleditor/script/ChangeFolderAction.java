@@ -66,7 +66,7 @@ public class ChangeFolderAction extends Action {
         
         recallDialog.actDeletePane.setEnabled(false);
         recallDialog.actNewFolderPane.setEnabled(false);
-        recallDialog.filename.setText(null);
+        recallDialog.filename.setText("");
       } else if( saveDialog != null ) {
         saveDialog.baseFile.setText(strFilePath);
         newTree = new ScriptFileVO(f, true);
@@ -76,7 +76,7 @@ public class ChangeFolderAction extends Action {
         
         saveDialog.actDeletePane.setEnabled(false);
         saveDialog.actNewFolderPane.setEnabled(false);
-        saveDialog.filename.setText(null);
+        saveDialog.filename.setText("");
       }
     }
   }

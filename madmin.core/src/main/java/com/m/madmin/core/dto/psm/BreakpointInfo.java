@@ -9,6 +9,8 @@ public class BreakpointInfo {
 	private String psmName;
 	private int lineNum;
 	private String status;
+	/** The number the server gave the breakpoint when it was set. */
+	private int number;
 
 	public String getOwner() {
 		return owner;
@@ -40,5 +42,13 @@ public class BreakpointInfo {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
 	}
 }

@@ -1,5 +1,6 @@
 package com.m.madmin.core.dto.psm;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 
@@ -16,9 +17,11 @@ public class PSMDebugInfo {
 	private int stackdepth;
 	private int toggle;
 	private int totalLineNum;
-	private List<BreakpointInfo> breakpointInfos;
-	private List<PSMVariableInfo> variableInfos;
+	private List<BreakpointInfo> breakpointInfos = new ArrayList<BreakpointInfo>();
+	private List<PSMVariableInfo> variableInfos = new ArrayList<PSMVariableInfo>();
 	private List<DbmsOutputInfo> dbmsOutputInfos;
+	/** The id the debugged session got from the server, which the debugger attaches to. */
+	private String debugSessionId;
 
 	public String getOwner() {
 		return owner;
@@ -102,5 +105,13 @@ public class PSMDebugInfo {
 
 	public void setDbmsOutputInfos(List<DbmsOutputInfo> dbmsOutputInfos) {
 		this.dbmsOutputInfos = dbmsOutputInfos;
+	}
+
+	public String getDebugSessionId() {
+		return debugSessionId;
+	}
+
+	public void setDebugSessionId(String debugSessionId) {
+		this.debugSessionId = debugSessionId;
 	}
 }

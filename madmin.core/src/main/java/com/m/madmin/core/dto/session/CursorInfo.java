@@ -6,7 +6,7 @@ package com.m.madmin.core.dto.session;
 public class CursorInfo {
 
 	private String sqlText;
-	private String commandType;
+	private int commandType;
 
 	public String getSqlText() {
 		return sqlText;
@@ -16,11 +16,11 @@ public class CursorInfo {
 		this.sqlText = sqlText;
 	}
 
-	public String getCommandType() {
+	public int getCommandType() {
 		return commandType;
 	}
 
-	public void setCommandType(String commandType) {
+	public void setCommandType(int commandType) {
 		this.commandType = commandType;
 	}
 

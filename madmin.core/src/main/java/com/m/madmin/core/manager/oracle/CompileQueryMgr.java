@@ -26,24 +26,23 @@ public class CompileQueryMgr extends QueryMgr implements ICompileQueryMgr {
 	 * {Boolean.TRUE, null} when the object is VALID after the compile; {Boolean.FALSE, text}
 	 * otherwise, the text being the server's error or the recorded compile errors.
 	 */
-	public Object[] getCompileResult(IDatabase database, int objectType, String owner, String name, String quotedName)
-			throws DataException {
+	public Object[] getCompileResult(IDatabase database, int objectType, String owner, String name, String quotedName) {
 		String[] type = TYPES[objectType];
 		try {
 			executeSQL(database, "ALTER " + type[0] + " " + quote(owner) + "." + quotedName + " COMPILE" + type[2]);
+			String status = selectString(database, "SELECT STATUS FROM ALL_OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ?"
+					+ " AND OBJECT_TYPE = ?", owner, name, type[1]);
+			if ("VALID".equals(status)) {
+				return new Object[] { Boolean.TRUE, null };
+			}
+			StringBuffer sb = new StringBuffer();
+			for (String[] row : select(database, "SELECT LINE, POSITION, TEXT FROM ALL_ERRORS WHERE OWNER = ? AND NAME = ?"
+					+ " AND TYPE = ? ORDER BY SEQUENCE", owner, name, type[1])) {
+				sb.append('\n').append(row[0]).append('/').append(row[1]).append(' ').append(row[2]);
+			}
+			return new Object[] { Boolean.FALSE, sb.toString() };
 		} catch (DataException e) {
 			return new Object[] { Boolean.FALSE, e.getMessage() };
 		}
-		String status = selectString(database, "SELECT STATUS FROM ALL_OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?",
-				owner, name, type[1]);
-		if ("VALID".equals(status)) {
-			return new Object[] { Boolean.TRUE, null };
-		}
-		StringBuffer sb = new StringBuffer();
-		for (String[] row : select(database, "SELECT LINE, POSITION, TEXT FROM ALL_ERRORS WHERE OWNER = ? AND NAME = ? AND TYPE = ?"
-				+ " ORDER BY SEQUENCE", owner, name, type[1])) {
-			sb.append('\n').append(row[0]).append('/').append(row[1]).append(' ').append(row[2]);
-		}
-		return new Object[] { Boolean.FALSE, sb.toString() };
 	}
 }

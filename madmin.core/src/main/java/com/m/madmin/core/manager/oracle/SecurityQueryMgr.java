@@ -12,6 +12,7 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.AdminQueryMgr;
 import com.m.madmin.core.manager.ISecurityQueryMgr;
+import com.m.madmin.core.util.Logger;
 
 /**
  * The security manager's queries on DBA_USERS, DBA_ROLES, DBA_PROFILES, DBA_ROLE_PRIVS,
@@ -68,7 +69,7 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 		return list.isEmpty() ? null : (DbaRoleDetailInfoVO) list.get(0);
 	}
 
-	public DbaProfileDetailInfoVO getDbaProfileDetailInfoVO(IDatabase database, String profile) throws DataException {
+	public DbaProfileDetailInfoVO getDbaProfileDetailInfoVO(IDatabase database, String profile) {
 		String[] resources = { "COMPOSITE_LIMIT", "SESSIONS_PER_USER", "CPU_PER_SESSION", "CPU_PER_CALL",
 				"LOGICAL_READS_PER_SESSION", "LOGICAL_READS_PER_CALL", "IDLE_TIME", "CONNECT_TIME", "PRIVATE_SGA",
 				"FAILED_LOGIN_ATTEMPTS", "PASSWORD_LIFE_TIME", "PASSWORD_REUSE_TIME", "PASSWORD_REUSE_MAX",
@@ -77,31 +78,40 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 		for (int i = 0; i < resources.length; i++)
 			sql.append(", MAX(CASE WHEN RESOURCE_NAME = '").append(resources[i]).append("' THEN LIMIT END)");
 		sql.append(" FROM DBA_PROFILES WHERE PROFILE = ? GROUP BY PROFILE");
-		List list = query(database, sql.toString(), new Object[] { profile }, new RowReader() {
-			public Object read(ResultSet rs, int rowNo) throws SQLException {
-				DbaProfileDetailInfoVO vo = new DbaProfileDetailInfoVO();
-				vo.setName(rs.getString(1));
-				vo.setComposite_limit(rs.getString(2));
-				vo.setSessions_per_user(rs.getString(3));
-				vo.setCpu_per_session(rs.getString(4));
-				vo.setCpu_per_call(rs.getString(5));
-				vo.setLogical_reads_per_session(rs.getString(6));
-				vo.setLogical_reads_per_call(rs.getString(7));
-				vo.setIdle_time(rs.getString(8));
-				vo.setConnect_time(rs.getString(9));
-				vo.setPrivate_sga(rs.getString(10));
-				vo.setFailed_login_attempts(rs.getString(11));
-				vo.setPassword_life_time(rs.getString(12));
-				vo.setPassword_reuse_time(rs.getString(13));
-				vo.setPassword_reuse_max(rs.getString(14));
-				vo.setPassword_verify_function(rs.getString(15));
-				vo.setPassword_lock_time(rs.getString(16));
-				vo.setPassword_grace_time(rs.getString(17));
-				return vo;
-			}
-		});
+		List list;
+		try {
+			list = query(database, sql.toString(), new Object[] { profile }, PROFILE_READER);
+		} catch (DataException e) {
+			Logger.error(e);
+			return null;
+		}
 		return list.isEmpty() ? null : (DbaProfileDetailInfoVO) list.get(0);
 	}
+
+	/** Reads the profile name and the limits in the order of getDbaProfileDetailInfoVO's query. */
+	private static final RowReader PROFILE_READER = new RowReader() {
+		public Object read(ResultSet rs, int rowNo) throws SQLException {
+			DbaProfileDetailInfoVO vo = new DbaProfileDetailInfoVO();
+			vo.setName(rs.getString(1));
+			vo.setComposite_limit(rs.getString(2));
+			vo.setSessions_per_user(rs.getString(3));
+			vo.setCpu_per_session(rs.getString(4));
+			vo.setCpu_per_call(rs.getString(5));
+			vo.setLogical_reads_per_session(rs.getString(6));
+			vo.setLogical_reads_per_call(rs.getString(7));
+			vo.setIdle_time(rs.getString(8));
+			vo.setConnect_time(rs.getString(9));
+			vo.setPrivate_sga(rs.getString(10));
+			vo.setFailed_login_attempts(rs.getString(11));
+			vo.setPassword_life_time(rs.getString(12));
+			vo.setPassword_reuse_time(rs.getString(13));
+			vo.setPassword_reuse_max(rs.getString(14));
+			vo.setPassword_verify_function(rs.getString(15));
+			vo.setPassword_lock_time(rs.getString(16));
+			vo.setPassword_grace_time(rs.getString(17));
+			return vo;
+		}
+	};
 
 	public List<String[]> getDbaRolePrivs(IDatabase database, String grantee) throws DataException {
 		return select(database, "SELECT TO_CHAR(ROWNUM), GRANTED_ROLE, ADMIN_OPTION, DEFAULT_ROLE FROM"
@@ -113,19 +123,30 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 				+ " (SELECT PRIVILEGE, ADMIN_OPTION FROM DBA_SYS_PRIVS WHERE GRANTEE = ? ORDER BY PRIVILEGE)", grantee);
 	}
 
-	/** MAX_BYTES -1 is an unlimited quota; a tablespace without a DBA_TS_QUOTAS row has none. */
+	/**
+	 * MAX_BYTES -1 is an unlimited quota; a tablespace without a DBA_TS_QUOTAS row has none. The
+	 * value is "" when there is none (the database returns NULL for an empty string).
+	 */
 	public List<String[]> getUserQqotas(IDatabase database, String userName) throws DataException {
-		return select(database, "SELECT T.TABLESPACE_NAME,"
+		return withEmptyValues(select(database, "SELECT T.TABLESPACE_NAME,"
 				+ " CASE WHEN Q.MAX_BYTES IS NULL OR Q.MAX_BYTES = 0 THEN '<None>' WHEN Q.MAX_BYTES = -1 THEN 'Unlimited' ELSE 'Value' END,"
-				+ " CASE WHEN Q.MAX_BYTES > 0 THEN TO_CHAR(TRUNC(Q.MAX_BYTES / 1048576)) ELSE '' END, 'M'"
+				+ " CASE WHEN Q.MAX_BYTES > 0 THEN TO_CHAR(TRUNC(Q.MAX_BYTES / 1048576)) END, 'M'"
 				+ " FROM DBA_TABLESPACES T LEFT OUTER JOIN DBA_TS_QUOTAS Q"
 				+ " ON Q.TABLESPACE_NAME = T.TABLESPACE_NAME AND Q.USERNAME = ?"
-				+ " WHERE T.CONTENTS = 'PERMANENT' ORDER BY T.TABLESPACE_NAME", userName);
+				+ " WHERE T.CONTENTS = 'PERMANENT' ORDER BY T.TABLESPACE_NAME", userName));
 	}
 
 	public List<String[]> getUserQqotas(IDatabase database) throws DataException {
-		return select(database, "SELECT TABLESPACE_NAME, '<None>', '', 'M' FROM DBA_TABLESPACES"
-				+ " WHERE CONTENTS = 'PERMANENT' ORDER BY TABLESPACE_NAME");
+		return withEmptyValues(select(database, "SELECT TABLESPACE_NAME, '<None>', NULL, 'M' FROM DBA_TABLESPACES"
+				+ " WHERE CONTENTS = 'PERMANENT' ORDER BY TABLESPACE_NAME"));
+	}
+
+	/** The quota rows with "" for a missing value, as the quota table's cells hold it. */
+	private static List<String[]> withEmptyValues(List<String[]> rows) {
+		for (String[] row : rows)
+			if (row[2] == null)
+				row[2] = "";
+		return rows;
 	}
 
 	public List<String[]> getUserRolePrivs(IDatabase database) throws DataException {

@@ -259,7 +259,7 @@ public class SessionQueryMgr extends AdminQueryMgr implements ISessionQueryMgr {
 		public Object read(ResultSet rs, int rowNo) throws SQLException {
 			CursorInfo info = new CursorInfo();
 			info.setSqlText(rs.getString(1));
-			info.setCommandType(rs.getString(2));
+			info.setCommandType(rs.getInt(2));
 			return info;
 		}
 	};

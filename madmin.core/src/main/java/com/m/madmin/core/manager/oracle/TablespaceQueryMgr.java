@@ -11,6 +11,7 @@ import com.m.madmin.core.dto.schema.object.ObjectsInfo;
 import com.m.madmin.core.dto.schema.object.TablespaceInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
+import com.m.madmin.core.manager.AdminQueryMgr;
 import com.m.madmin.core.manager.ITablespaceQueryMgr;
 
 /**
@@ -18,7 +19,7 @@ import com.m.madmin.core.manager.ITablespaceQueryMgr;
  * DBA_SEGMENTS and DBA_EXTENTS. Data file sizes are megabytes written with an M ("100M"), the
  * form the tablespace dialogs read back.
  */
-public class TablespaceQueryMgr extends UserQueryMgr implements ITablespaceQueryMgr {
+public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQueryMgr {
 
 	/** A file whose MAXBLOCKS reaches this is AUTOEXTEND ... MAXSIZE UNLIMITED. */
 	private static final long UNLIMITED_BLOCKS = 4194302L;

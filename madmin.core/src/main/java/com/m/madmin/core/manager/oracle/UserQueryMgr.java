@@ -68,7 +68,8 @@ public class UserQueryMgr extends AdminQueryMgr implements IUserQueryMgr {
 				+ " P.PRIV_TYPE, DECODE(P.GRANTABLE, 'YES', 'Y', 'N') FROM"
 				+ " (SELECT OWNER, TABLE_NAME, NULL COLUMN_NAME, GRANTEE, GRANTOR, PRIVILEGE, GRANTABLE, 'TABLE' PRIV_TYPE FROM DBA_TAB_PRIVS"
 				+ " UNION ALL SELECT OWNER, TABLE_NAME, COLUMN_NAME, GRANTEE, GRANTOR, PRIVILEGE, GRANTABLE, 'COLUMN' FROM DBA_COL_PRIVS) P"
-				+ " LEFT OUTER JOIN (SELECT DISTINCT OWNER, OBJECT_NAME, OBJECT_TYPE FROM DBA_OBJECTS WHERE OBJECT_TYPE NOT LIKE '%BODY') O"
+				+ " LEFT OUTER JOIN (SELECT DISTINCT OWNER, OBJECT_NAME, OBJECT_TYPE FROM DBA_OBJECTS WHERE OBJECT_TYPE NOT LIKE '%BODY'"
+				+ " AND OBJECT_TYPE NOT IN ('INDEX', 'TRIGGER')) O"
 				+ " ON O.OWNER = P.OWNER AND O.OBJECT_NAME = P.TABLE_NAME"
 				+ " WHERE P." + column + " = ? ORDER BY P.OWNER, P.TABLE_NAME, P.PRIVILEGE, P.COLUMN_NAME";
 		List list = query(database, sql, new Object[] { value }, new RowReader() {
@@ -88,51 +89,6 @@ public class UserQueryMgr extends AdminQueryMgr implements IUserQueryMgr {
 			}
 		});
 		return (ObjGrantInfo[]) list.toArray(new ObjGrantInfo[list.size()]);
-	}
-
-	/** Segments whose column (OWNER or TABLESPACE_NAME) has the value; sizes in bytes and megabytes. */
-	protected ObjectsInfo[] getSegments(IDatabase database, String column, String value) throws DataException {
-		String sql = "SELECT OWNER, SEGMENT_NAME, SEGMENT_TYPE, TABLESPACE_NAME, HEADER_FILE, HEADER_BLOCK,"
-				+ " INITIAL_EXTENT, NEXT_EXTENT, MIN_EXTENTS, MAX_EXTENTS, BYTES, ROUND(BYTES / 1048576, 2)"
-				+ " FROM DBA_SEGMENTS WHERE " + column + " = ? ORDER BY OWNER, SEGMENT_NAME";
-		List list = query(database, sql, new Object[] { value }, new RowReader() {
-			public Object read(ResultSet rs, int rowNo) throws SQLException {
-				ObjectsInfo info = new ObjectsInfo();
-				info.setOwner(rs.getString(1));
-				info.setObjectName(rs.getString(2));
-				info.setObjectType(rs.getString(3));
-				info.setTablespaceName(rs.getString(4));
-				info.setHeaderFile(rs.getString(5));
-				info.setHeaderBlock(rs.getString(6));
-				info.setInitialExt(rs.getString(7));
-				info.setNextExt(rs.getString(8));
-				info.setMinExtents(rs.getString(9));
-				info.setMaxExtents(rs.getString(10));
-				info.setSizeBytes(rs.getString(11));
-				info.setSizeMb(rs.getString(12));
-				return info;
-			}
-		});
-		return (ObjectsInfo[]) list.toArray(new ObjectsInfo[list.size()]);
-	}
-
-	/** Extents whose column (OWNER or TABLESPACE_NAME) has the value. */
-	protected ExtentsInfo[] getExtents(IDatabase database, String column, String value) throws DataException {
-		String sql = "SELECT OWNER, SEGMENT_NAME, SEGMENT_TYPE, FILE_ID, BLOCK_ID, BLOCKS FROM DBA_EXTENTS"
-				+ " WHERE " + column + " = ? ORDER BY FILE_ID, BLOCK_ID";
-		List list = query(database, sql, new Object[] { value }, new RowReader() {
-			public Object read(ResultSet rs, int rowNo) throws SQLException {
-				ExtentsInfo info = new ExtentsInfo();
-				info.setOwner(rs.getString(1));
-				info.setObjectName(rs.getString(2));
-				info.setSegmentType(rs.getString(3));
-				info.setFileId(rs.getString(4));
-				info.setBlockId(rs.getString(5));
-				info.setBlocks(rs.getString(6));
-				return info;
-			}
-		});
-		return (ExtentsInfo[]) list.toArray(new ExtentsInfo[list.size()]);
 	}
 
 	/** Reads name, grantee, admin option, default role and type. */

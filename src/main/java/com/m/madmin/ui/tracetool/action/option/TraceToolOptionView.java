@@ -324,11 +324,9 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
         }
     }
 
-	@Override
 	public void refreshDatabase() {
 	}
 
-	@Override
 	public String getViewId() {
 		return ID_VIEW;
 	}

@@ -8,4 +8,5 @@ import com.m.madmin.core.element.IDatabase;
 public interface ISQLProvider {
 	public String getSQL(IDatabase database, String query);
 	public ISQLOption[] getOptions();
+	public ISQLOption[] getEnabledOption();
 }

@@ -3,7 +3,7 @@ package com.m.madmin.core.dto.schema.object;
 /**
  * A column of a table or view. The Y/N flags (isPk, nullAble, unique, ref, encrypt, isSalt) and the edit state are strings, as the column editors keep them.
  */
-public class ColumnInfo {
+public class ColumnInfo implements Cloneable {
 
 	private String columnName;
 	private String columnId;
@@ -218,4 +218,10 @@ public class ColumnInfo {
 		return dataType;
 	}
 
+	/**
+	 * A copy the edit dialogs keep as the loaded state, to see what the user changed.
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
 }

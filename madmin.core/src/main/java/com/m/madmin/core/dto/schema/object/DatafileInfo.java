@@ -141,12 +141,8 @@ public class DatafileInfo implements Cloneable {
 		this.isMaxUnlimit = isMaxUnlimit;
 	}
 
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e.toString());
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.m.madmin.core.dto.schema.object;
 /**
  * An index and its storage clause, as the index edit dialogs load it.
  */
-public class IndexInfo {
+public class IndexInfo implements Cloneable {
 
 	private String tableName;
 	private String tablespaceName;
@@ -157,5 +157,12 @@ public class IndexInfo {
 
 	public void setBufferPool(String bufferPool) {
 		this.bufferPool = bufferPool;
+	}
+
+	/**
+	 * A copy the edit dialogs keep as the loaded state, to see what the user changed.
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

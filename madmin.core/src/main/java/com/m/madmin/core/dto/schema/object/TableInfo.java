@@ -3,7 +3,7 @@ package com.m.madmin.core.dto.schema.object;
 /**
  * A table and its storage clause. property holds the table property bits as a decimal string.
  */
-public class TableInfo {
+public class TableInfo implements Cloneable {
 
 	private String name;
 	private String comment;
@@ -148,5 +148,12 @@ public class TableInfo {
 
 	public void setProperty(String property) {
 		this.property = property;
+	}
+
+	/**
+	 * A copy the edit dialogs keep as the loaded state, to see what the user changed.
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

@@ -141,12 +141,8 @@ public class TablespaceInfo implements Cloneable {
 		this.encryptionAlgorithm = encryptionAlgorithm;
 	}
 
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e.toString());
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 }

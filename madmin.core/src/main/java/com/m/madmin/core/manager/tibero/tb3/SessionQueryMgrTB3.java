@@ -38,7 +38,7 @@ public class SessionQueryMgrTB3 extends AdminQueryMgr implements ISessionQueryMg
 		return toSessions(query(database, sql, null, new SessionReader(hasLastCall)));
 	}
 
-	/** Whether V$SESSION has the LAST_CALL_ET column (newer releases only). */
+	/** Whether V$SESSION has the LAST_CALL_ET column (not every release has it). */
 	public boolean checkLastCallColumn(IDatabase database) throws DataException {
 		Connection conn = getConnection(database);
 		Statement stmt = null;
@@ -195,7 +195,7 @@ public class SessionQueryMgrTB3 extends AdminQueryMgr implements ISessionQueryMg
 		public Object read(ResultSet rs, int rowNo) throws SQLException {
 			CursorInfo info = new CursorInfo();
 			info.setSqlText(rs.getString(1));
-			info.setCommandType(rs.getString(2));
+			info.setCommandType(rs.getInt(2));
 			return info;
 		}
 	};

@@ -1,0 +1,118 @@
+package com.m.madmin.core.manager;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.schema.object.GrantInfo;
+import com.m.madmin.core.dto.schema.object.ObjGrantInfo;
+import com.m.madmin.core.dto.schema.object.ObjectsInfo;
+import com.m.madmin.core.dto.security.DbaProfileDetailInfoVO;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.factory.QueryFactory;
+
+/**
+ * Security manager, user, role and system privilege queries against the stand-in server, on a
+ * user SCOTT with a table, a role APP_ROLE granted to SCOTT and privileges granted to the role.
+ */
+class SecurityQueryMgrTest {
+
+	private static StandInDatabases databases;
+	private static Database oracle;
+	private static Database tibero;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		databases = new StandInDatabases();
+		oracle = databases.connect(3, "SECURITY");
+		tibero = databases.connect(0, "SECURITY");
+		StandInDatabases.execute(oracle, "CREATE USER SCOTT PASSWORD 'tiger'",
+				"CREATE TABLE SCOTT.EMP (EMPNO INT, ENAME VARCHAR(10))", "CREATE ROLE APP_ROLE",
+				"GRANT APP_ROLE TO SCOTT", "GRANT SELECT ON SCOTT.EMP TO APP_ROLE", "GRANT ALTER ANY SCHEMA TO APP_ROLE");
+	}
+
+	@AfterAll
+	static void disconnect() {
+		oracle.disconnect();
+		tibero.disconnect();
+		databases.stop();
+	}
+
+	@Test
+	void userDetailAndGrantedRoles() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		assertEquals("USR", mgr.getDbaUserDetailInfoVO(oracle, "SCOTT").getDefault_tablespace());
+		List<String[]> roles = mgr.getDbaRolePrivs(oracle, "SCOTT");
+		assertArrayEquals(new String[] { "1", "APP_ROLE", "NO", "YES" }, roles.get(0));
+		assertTrue(Arrays.stream(mgr.getRoleList(oracle)).anyMatch(r -> r.getName().equals("APP_ROLE")));
+	}
+
+	/** DBA_PROFILES has one row per limit; the detail holds them all. */
+	@Test
+	void profileLimitsComeTogether() throws Exception {
+		DbaProfileDetailInfoVO profile = QueryFactory.getSecurityQueryMgr(oracle).getDbaProfileDetailInfoVO(oracle, "DEFAULT");
+		assertEquals("180", profile.getPassword_life_time());
+		assertEquals("UNLIMITED", profile.getSessions_per_user());
+	}
+
+	/** MAX_BYTES -1 is an unlimited quota; a tablespace without a quota row has none. */
+	@Test
+	void quotasOfEveryPermanentTablespace() throws Exception {
+		List<String[]> quotas = QueryFactory.getSecurityQueryMgr(oracle).getUserQqotas(oracle, "SCOTT");
+		assertArrayEquals(new String[] { "SYSTEM", "<None>", "", "M" }, quotas.get(0));
+		assertArrayEquals(new String[] { "USR", "Unlimited", "", "M" }, quotas.get(1));
+		assertEquals(2, quotas.size());
+	}
+
+	/** Oracle names a user property by its column, Tibero by a label, as their user dialogs look for. */
+	@Test
+	void userPropertiesAreNamedPerFamily() throws Exception {
+		assertEquals("USR", valueOf(QueryFactory.getUserQueryManager(oracle).getUserInfoList(oracle, "SCOTT"), "DEFAULT_TABLESPACE"));
+		assertEquals("USR", valueOf(QueryFactory.getUserQueryManager(tibero).getUserInfoList(tibero, "SCOTT"), "Default Tablespace"));
+	}
+
+	@Test
+	void userObjectsAndGrantsReceivedByTheRole() throws Exception {
+		ObjectsInfo[] objects = QueryFactory.getUserQueryManager(oracle).getUserObjects(oracle, "SCOTT");
+		assertTrue(Arrays.stream(objects).anyMatch(o -> o.getObjectName().equals("EMP") && o.getObjectType().equals("TABLE")));
+		ObjGrantInfo[] grants = QueryFactory.getRoleQueryManager(oracle).getObjGrantList(oracle, "APP_ROLE");
+		assertEquals("SELECT", grants[0].getPrivilege());
+		assertEquals("EMP", grants[0].getObjName());
+		assertEquals("N", grants[0].getAdmin());
+		assertEquals("Y", grants[0].getGranted());
+	}
+
+	/** A grantee of a role that holds the privilege follows the role, with the role as parent. */
+	@Test
+	void privilegeGranteesFormATree() throws Exception {
+		ISysPrivQueryMgr mgr = QueryFactory.getSysPrivQueryManager(oracle);
+		GrantInfo[] grantees = mgr.getGranteesList(oracle, "ALTER ANY SCHEMA");
+		assertEquals("APP_ROLE", grantees[0].getGrantee());
+		assertEquals(null, grantees[0].getParentGrantee());
+		assertEquals("ROLE", grantees[0].getType());
+		GrantInfo scott = Arrays.stream(grantees).filter(g -> g.getGrantee().equals("SCOTT")).findFirst().get();
+		assertEquals("APP_ROLE", scott.getParentGrantee());
+		assertEquals("USER", scott.getType());
+		assertTrue(mgr.getSysPrivScript(oracle, "ALTER ANY SCHEMA").contains("GRANT ALTER ANY SCHEMA TO APP_ROLE;"));
+	}
+
+	/** The SQL editor's completion lists: a schema's objects and an object's columns in order. */
+	@Test
+	void completionListsOfASchema() throws Exception {
+		AdminQueryMgr mgr = new AdminQueryMgr();
+		assertTrue(mgr.getSchemaObjectList(oracle, "SCOTT").contains("EMP"));
+		assertEquals(Arrays.asList("EMPNO", "ENAME"), mgr.getObjectColumnList(oracle, "SCOTT", "EMP"));
+	}
+
+	private static String valueOf(ParameterInfo[] infos, String parameter) {
+		return Arrays.stream(infos).filter(p -> p.getParameter().equals(parameter)).findFirst().get().getValue();
+	}
+}

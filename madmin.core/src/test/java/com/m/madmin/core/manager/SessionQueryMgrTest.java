@@ -1,0 +1,128 @@
+package com.m.madmin.core.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.instance.InstanceInfo;
+import com.m.madmin.core.dto.session.LockInfo;
+import com.m.madmin.core.dto.session.SessionInfo;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.core.manager.oracle.InstanceQueryMgr;
+import com.m.madmin.core.manager.oracle.SessionQueryMgr;
+import com.m.madmin.core.manager.tibero.nb3.SessionQueryMgrNB3;
+import com.m.madmin.core.manager.tibero.tac.SessionQueryMgrTac;
+import com.m.madmin.core.manager.tibero.tb2.SessionQueryMgrTB2;
+import com.m.madmin.core.manager.tibero.tb3.InstanceQueryMgrTB3;
+import com.m.madmin.core.manager.tibero.tb3.SessionQueryMgrTB3;
+import com.m.madmin.core.manager.tibero.tb4.SessionQueryMgrTB4;
+
+/**
+ * Session monitor and instance monitor queries of each family against the stand-in server.
+ */
+class SessionQueryMgrTest {
+
+	private static StandInDatabases databases;
+	private static Database oracle;
+	private static Database tibero;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		databases = new StandInDatabases();
+		oracle = databases.connect(3, "SESSORA");
+		tibero = databases.connect(4, "SESSTB");
+		StandInDatabases.execute(tibero, "CREATE TABLE LOCKED_T (ID INT)");
+	}
+
+	@AfterAll
+	static void disconnect() {
+		oracle.disconnect();
+		tibero.disconnect();
+		databases.stop();
+	}
+
+	/** The own session is in the list, reported RUNNING (Oracle's ACTIVE) while it runs the query. */
+	@Test
+	void oracleSessionListHoldsTheCurrentSession() throws Exception {
+		SessionQueryMgr mgr = new SessionQueryMgr();
+		SessionInfo current = mgr.getCurrentSessionInfo(oracle);
+		SessionInfo own = Arrays.stream(mgr.getSessionList(oracle, true))
+				.filter(s -> s.getSid().equals(current.getSid())).findFirst().get();
+		assertEquals("SYS", own.getUserName());
+		assertEquals("RUNNING", own.getStatus());
+	}
+
+	@Test
+	void tiberoSessionListReadsLastCallWhenTheViewHasIt() throws Exception {
+		ISessionQueryMgr mgr = QueryFactory.getSessionQueryManager(tibero);
+		assertTrue(mgr.checkLastCallColumn(tibero));
+		SessionInfo[] sessions = mgr.getSessionList(tibero, true);
+		assertNotNull(sessions[0].getLastCall());
+		assertEquals(1, sessions[0].getRowNo());
+	}
+
+	/** A table locked by another session's open transaction is listed with that session. */
+	@Test
+	void lockOfAnotherSessionIsListed() throws Exception {
+		Connection other = databases.connect(4, "SESSTB").getConnection();
+		other.setAutoCommit(false);
+		try (Statement stmt = other.createStatement()) {
+			stmt.execute("INSERT INTO LOCKED_T VALUES (1)");
+			LockInfo[] locks = new SessionQueryMgrTB3().getAllLockList(tibero);
+			LockInfo lock = Arrays.stream(locks).filter(l -> "LOCKED_T".equals(l.getObjectName())).findFirst().get();
+			assertEquals("3", lock.getHoldMode());
+			assertEquals("HOLDING", lock.getState());
+		} finally {
+			other.rollback();
+			other.close();
+		}
+	}
+
+	@Test
+	void tb2DetailListsEveryColumnOfTheSession() throws Exception {
+		SessionQueryMgrTB2 mgr = new SessionQueryMgrTB2();
+		SessionInfo current = mgr.getCurrentSessionInfo(tibero);
+		ParameterInfo[] details = mgr.getSessionDetailInfo(tibero, current);
+		ParameterInfo sid = Arrays.stream(details).filter(p -> p.getParameter().equals("SID")).findFirst().get();
+		assertEquals(current.getSid(), sid.getValue());
+	}
+
+	/** Sessions of a cluster carry the instance id that getCurrentInstName returns for the own instance. */
+	@Test
+	void tacSessionsCarryTheCurrentInstance() throws Exception {
+		SessionQueryMgrTac mgr = new SessionQueryMgrTac();
+		String instId = mgr.getCurrentInstName(tibero);
+		assertTrue(Arrays.stream(mgr.getSessionList(tibero, false)).allMatch(s -> instId.equals(s.getInstId())));
+	}
+
+	/** Each database type gets the session manager of its family. */
+	@Test
+	void sessionManagerPerDatabaseType() throws Exception {
+		assertEquals(SessionQueryMgr.class, QueryFactory.getSessionQueryManager(oracle).getClass());
+		assertEquals(SessionQueryMgrTB3.class, QueryFactory.getSessionQueryManager(tibero).getClass());
+		assertEquals(SessionQueryMgrTB2.class, QueryFactory.getSessionQueryManager(databases.connect(6, "SESSTB")).getClass());
+		assertEquals(SessionQueryMgrNB3.class, QueryFactory.getSessionQueryManager(databases.connect(7, "SESSTB")).getClass());
+		assertEquals(SessionQueryMgrTB4.class, QueryFactory.getSessionQueryManager(databases.connect(0, "SESSTB")).getClass());
+	}
+
+	@Test
+	void instanceSampleOfEachFamily() throws Exception {
+		InstanceInfo oracleInfo = new InstanceQueryMgr().getInstanceInfo(oracle);
+		assertNotNull(oracleInfo.getSysdate());
+		assertTrue(oracleInfo.getConnSession() >= 1);
+		InstanceInfo tiberoInfo = new InstanceQueryMgrTB3().getInstanceInfo(tibero);
+		// the stand-in's shared pool: 256M of which 64M used
+		assertEquals(268435456L, tiberoInfo.getSharedPoolSizeTotal());
+		assertEquals(268435456L - 67108864L, tiberoInfo.getSharedPoolSizeFree());
+	}
+}

@@ -1,0 +1,98 @@
+package com.m.madmin.core.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.parameter.InitParamInfo;
+import com.m.madmin.core.dto.schema.object.DatafileInfo;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.exception.DataException;
+import com.m.madmin.core.manager.factory.QueryFactory;
+
+/**
+ * Tablespace, rollback segment and parameter queries against the stand-in server's own rows
+ * (tablespace USR: one 50M file usr001.dtf, 1M used, growing by 2048 blocks of 8K up to 3G).
+ */
+class StorageQueryMgrTest {
+
+	private static StandInDatabases databases;
+	private static Database oracle;
+	private static Database tibero;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		databases = new StandInDatabases();
+		oracle = databases.connect(3, "STORAGE");
+		tibero = databases.connect(7, "STORAGE");
+	}
+
+	@AfterAll
+	static void disconnect() {
+		oracle.disconnect();
+		tibero.disconnect();
+		databases.stop();
+	}
+
+	@Test
+	void datafileSizesInMegabytes() throws Exception {
+		DatafileInfo[] files = QueryFactory.getTablespaceQueryManager(oracle).getTablespaceDatafiles(oracle, "USR");
+		assertEquals(1, files.length);
+		assertEquals("usr001.dtf", files[0].getDataFilename());
+		assertEquals("50M", files[0].getSize());
+		assertEquals("1", files[0].getUsed());
+		assertEquals("49", files[0].getFree());
+		assertTrue(files[0].isAutoExtOn());
+		assertFalse(files[0].getIsMaxUnlimit());
+		assertEquals("3072M", files[0].getMaxSize());
+		assertEquals("16M", files[0].getNextExtent());
+	}
+
+	@Test
+	void tablespaceScripts() throws Exception {
+		ITablespaceQueryMgr mgr = QueryFactory.getTablespaceQueryManager(oracle);
+		assertEquals("CREATE TABLESPACE USR DATAFILE\n  'usr001.dtf' SIZE 50M AUTOEXTEND ON NEXT 16M MAXSIZE 3072M\n"
+				+ "LOGGING\nEXTENT MANAGEMENT LOCAL;\n", mgr.getTablespaceScript(oracle, "USR"));
+		assertTrue(mgr.getTablespaceScript(oracle, "TEMP").startsWith("CREATE TEMPORARY TABLESPACE TEMP TEMPFILE\n  'temp001.dtf'"));
+	}
+
+	@Test
+	void tiberoTablespaceInfoHasEncryption() throws Exception {
+		assertEquals("NO", QueryFactory.getTablespaceQueryManager(tibero).getTablespaceInfo(tibero, "USR").getEncrypted());
+	}
+
+	@Test
+	void rollbackSegmentInfoAndScript() throws Exception {
+		IRollSegQueryMgr mgr = QueryFactory.getRollSegQueryManager(oracle);
+		ParameterInfo[] infos = mgr.getRollSegInfo(oracle, null, "_SYSSMU1$");
+		assertTrue(Arrays.stream(infos).anyMatch(p -> p.getParameter().equals("Tablespace Name") && p.getValue().equals("UNDO")));
+		assertEquals("CREATE PUBLIC ROLLBACK SEGMENT \"_SYSSMU1$\"\nTABLESPACE UNDO\n"
+				+ "STORAGE (INITIAL 65536 NEXT 65536 MINEXTENTS 2 MAXEXTENTS 32765);\n", mgr.getRollSegScript(oracle, "_SYSSMU1$"));
+	}
+
+	/** The stand-in can't change a parameter; the failure carries the ALTER SYSTEM statement built. */
+	@Test
+	void systemChangeGoesToTheChosenScopeWithItsComment() {
+		DataException e = assertThrows(DataException.class, () -> QueryFactory.getParameterQueryManager(oracle)
+				.modifyValue(oracle, "open_cursors", "300", false, true, false, true, false, false, "more cursors"));
+		assertEquals("ALTER SYSTEM SET open_cursors = 300 COMMENT = 'more cursors' SCOPE = SPFILE", e.getSQLStatement());
+	}
+
+	@Test
+	void parametersOfEachFamily() throws Exception {
+		InitParamInfo[] oracleParams = QueryFactory.getParameterQueryManager(oracle).getParameterList(oracle);
+		assertTrue(Arrays.stream(oracleParams).anyMatch(p -> p.getName().equals("db_block_size") && p.getValue().equals("8192")));
+		InitParamInfo[] tiberoParams = QueryFactory.getParameterQueryManager(tibero).getParameterList(tibero);
+		InitParamInfo blockSize = Arrays.stream(tiberoParams).filter(p -> p.getName().equals("DB_BLOCK_SIZE")).findFirst().get();
+		assertEquals("8192", blockSize.getDefaultValue());
+		assertEquals("Y", blockSize.getIsDynamic());
+	}
+}

@@ -1,0 +1,35 @@
+package com.m.madmin.ui.views.dba.analyze.general;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScope;
+import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScopeElement;
+import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementSchema;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The analyze manager's scope tree: under the chosen schema come its tables and indexes nodes.
+ */
+class AnalyzeScopeProvidersTest {
+
+	@Test
+	void schemaScopeShowsTablesAndIndexesNodes() {
+		AnalyzingScope scope = new AnalyzingScope(null);
+		ScopeElementSchema schema = new ScopeElementSchema(null, "SCOTT");
+		scope.setSchema(schema);
+		AnalyzeScopeContentProvider content = new AnalyzeScopeContentProvider(null);
+		content.inputChanged(null, null, scope);
+
+		Object[] top = content.getElements(scope);
+		assertEquals(2, top.length);
+		AnalyzingScopeElement tables = (AnalyzingScopeElement) top[0];
+		assertEquals(AnalyzingScopeElement.ElementType.TABLES_NODE, tables.getType());
+		assertTrue(content.hasChildren(tables));
+		assertSame(schema, content.getParent(tables));
+		assertEquals("Tables", new AnalyzeScopeLabelProvider().getText(tables));
+		assertEquals(0, content.getElements(new AnalyzingScope(null)).length);
+	}
+}

@@ -1,0 +1,1002 @@
+/*
+ * Stand-in for the database server's handling of the DDL that H2 has no syntax for: users
+ * (CREATE/ALTER USER ... IDENTIFIED BY, PASSWORD EXPIRE, ACCOUNT LOCK/UNLOCK, DEFAULT/TEMPORARY
+ * TABLESPACE, PROFILE), tablespaces and their files (CREATE/ALTER/DROP TABLESPACE, ALTER DATABASE
+ * DATAFILE/TEMPFILE), and the physical clauses of CREATE/ALTER TABLE, INDEX and SEQUENCE
+ * (TABLESPACE, PCTFREE, PCTUSED, INITRANS, MAXTRANS, STORAGE (...), LOGGING, CACHE, PARALLEL,
+ * COMPUTE STATISTICS, ORDER, ...). A server takes these; the stand-in keeps what the dictionary
+ * shows of them in its own rows (SYS.STANDIN_USERS, STANDIN_TABLESPACES, STANDIN_DATA_FILES,
+ * STANDIN_SEGMENTS) and hands the rest of the statement to H2. It also refuses the login of a
+ * locked user or one whose password has expired, with the server's error codes, and takes a new
+ * password given with the login for an expired one.
+ * Called by the stand-in drivers' connections (StandInConnection).
+ */
+package com.m.stubs.jdbc;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class ServerDdl {
+
+	/** Oracle's codes, which the core also reads (an expired password is 28001). */
+	static final int ACCOUNT_LOCKED = 28000;
+	static final int PASSWORD_EXPIRED = 28001;
+	private static final int INVALID_OPTION = 922;
+	private static final int NO_TABLESPACE = 959;
+	private static final int TABLESPACE_EXISTS = 1543;
+	private static final int NO_FILE = 1516;
+	private static final int NO_PRIVILEGE = 1031;
+
+	private static final Pattern HANDLED = Pattern.compile("^\\s*(?:"
+			+ "CREATE\\s+(?:GLOBAL\\s+TEMPORARY\\s+)?TABLE|CREATE\\s+(?:UNIQUE\\s+)?INDEX|(?:CREATE|ALTER)\\s+SEQUENCE"
+			+ "|ALTER\\s+(?:TABLE|INDEX|TABLESPACE|USER)|CREATE\\s+(?:(?:BIG|SMALL)FILE\\s+)?(?:(?:UNDO|TEMPORARY)\\s+)?TABLESPACE"
+			+ "|DROP\\s+TABLESPACE|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER)\\b.*$",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/** Physical clauses of a table, an index and a key's USING INDEX. */
+	private static final Set<String> SEGMENT = new HashSet<String>(Arrays.asList("TABLESPACE", "PCTFREE", "PCTUSED",
+			"INITRANS", "MAXTRANS", "STORAGE", "LOGGING", "NOLOGGING", "COMPUTE", "PARALLEL", "NOPARALLEL", "COMPRESS",
+			"NOCOMPRESS"));
+	private static final Set<String> TABLE = new HashSet<String>(Arrays.asList("CACHE", "NOCACHE", "MONITORING",
+			"NOMONITORING", "ORGANIZATION", "INCLUDING", "OVERFLOW", "PCTTHRESHOLD"));
+	private static final Set<String> INDEX = new HashSet<String>(Arrays.asList("ONLINE", "SORT", "NOSORT", "REVERSE",
+			"NOREVERSE"));
+
+	/** 32 GB less a block: the largest file of 8 KB blocks, shown for MAXSIZE UNLIMITED. */
+	private static final long UNLIMITED = 34359721984L;
+	private static final int BLOCK = 8192;
+
+	private ServerDdl() {
+	}
+
+	static boolean handles(String sql) {
+		return sql != null && HANDLED.matcher(sql).matches();
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// tokens
+	// -------------------------------------------------------------------------------------------
+
+	/** A token of the statement: w word, q quoted name, s string literal, n number, p punctuation. */
+	static final class Tok {
+		final char kind;
+		final int start;
+		final int end;
+		final String text;
+
+		Tok(char kind, int start, int end, String text) {
+			this.kind = kind;
+			this.start = start;
+			this.end = end;
+			this.text = text;
+		}
+
+		String up() {
+			return kind == 'w' ? text.toUpperCase() : text;
+		}
+
+		boolean is(String word) {
+			return kind == 'w' && text.equalsIgnoreCase(word);
+		}
+
+		/** The name it stands for: a quoted name as written, a word upper-cased. */
+		String name() {
+			return kind == 'q' ? text.substring(1, text.length() - 1).replace("\"\"", "\"") : text.toUpperCase();
+		}
+
+		/** A string literal's value. */
+		String value() {
+			return text.substring(1, text.length() - 1).replace("''", "'");
+		}
+	}
+
+	static List<Tok> tokens(String sql) throws SQLException {
+		List<Tok> list = new ArrayList<Tok>();
+		int i = 0;
+		int n = sql.length();
+		while (i < n) {
+			char c = sql.charAt(i);
+			int start = i;
+			if (Character.isWhitespace(c)) {
+				i++;
+				continue;
+			}
+			if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-') {
+				while (i < n && sql.charAt(i) != '\n')
+					i++;
+				continue;
+			}
+			if (c == '/' && i + 1 < n && sql.charAt(i + 1) == '*') {
+				int close = sql.indexOf("*/", i + 2);
+				i = close < 0 ? n : close + 2;
+				continue;
+			}
+			char kind;
+			if (c == '\'' || c == '"') {
+				kind = c == '\'' ? 's' : 'q';
+				i++;
+				while (true) {
+					if (i >= n)
+						throw error("missing closing quote", INVALID_OPTION);
+					if (sql.charAt(i) == c) {
+						if (i + 1 < n && sql.charAt(i + 1) == c) {
+							i += 2;
+							continue;
+						}
+						i++;
+						break;
+					}
+					i++;
+				}
+			} else if (Character.isLetter(c) || c == '_') {
+				kind = 'w';
+				while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || "_$#".indexOf(sql.charAt(i)) >= 0))
+					i++;
+			} else if (Character.isDigit(c)) {
+				kind = 'n';
+				while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '.'))
+					i++;
+			} else {
+				kind = 'p';
+				i++;
+			}
+			list.add(new Tok(kind, start, i, sql.substring(start, i)));
+		}
+		while (!list.isEmpty() && list.get(list.size() - 1).text.equals(";"))
+			list.remove(list.size() - 1);
+		return list;
+	}
+
+	private static boolean is(List<Tok> t, int i, String word) {
+		return i < t.size() && t.get(i).is(word);
+	}
+
+	private static boolean isName(List<Tok> t, int i) {
+		return i < t.size() && (t.get(i).kind == 'w' || t.get(i).kind == 'q');
+	}
+
+	/** The index after the parenthesised group that opens at i. */
+	private static int group(List<Tok> t, int i) throws SQLException {
+		int depth = 0;
+		for (int k = i; k < t.size(); k++) {
+			if (t.get(k).text.equals("("))
+				depth++;
+			else if (t.get(k).text.equals(")") && --depth == 0)
+				return k + 1;
+		}
+		throw error("missing right parenthesis", 907);
+	}
+
+	/** [schema.]name at i: {schema or null, name, index after}. */
+	private static Object[] objectName(List<Tok> t, int i) throws SQLException {
+		if (!isName(t, i))
+			throw error("invalid identifier", 904);
+		if (i + 2 < t.size() && t.get(i + 1).text.equals(".") && isName(t, i + 2))
+			return new Object[] { t.get(i).name(), t.get(i + 2).name(), Integer.valueOf(i + 3) };
+		return new Object[] { null, t.get(i).name(), Integer.valueOf(i + 1) };
+	}
+
+	static SQLException error(String message, int code) {
+		return new SQLException(String.format("ORA-%05d: %s", code, message), code == NO_PRIVILEGE ? "42501" : "42000", code);
+	}
+
+	/** The statement without the token ranges marked in cut. */
+	private static String without(String sql, List<Tok> t, boolean[] cut) {
+		StringBuilder sb = new StringBuilder();
+		int from = 0;
+		for (int k = 0; k < t.size(); k++) {
+			if (!cut[k])
+				continue;
+			sb.append(sql, from, t.get(k).start).append(' ');
+			from = t.get(k).end;
+		}
+		sb.append(sql, from, t.isEmpty() ? from : t.get(t.size() - 1).end);
+		return sb.toString();
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// physical clauses
+	// -------------------------------------------------------------------------------------------
+
+	/**
+	 * The end of the physical clause that starts at i, or -1 when none does. kind is TABLE, INDEX
+	 * or USING (a key's index); ts[0] gets the clause's tablespace.
+	 */
+	private static int clause(List<Tok> t, int i, String kind, String[] ts) throws SQLException {
+		if (i >= t.size() || t.get(i).kind != 'w')
+			return -1;
+		String word = t.get(i).up();
+		boolean known = SEGMENT.contains(word) || kind.equals("TABLE") && TABLE.contains(word)
+				|| !kind.equals("TABLE") && INDEX.contains(word);
+		if (!known)
+			return -1;
+		switch (word) {
+		case "TABLESPACE":
+			if (!isName(t, i + 1))
+				throw error("invalid tablespace name", INVALID_OPTION);
+			ts[0] = t.get(i + 1).name();
+			return i + 2;
+		case "PCTFREE":
+		case "PCTUSED":
+		case "INITRANS":
+		case "MAXTRANS":
+		case "PCTTHRESHOLD":
+			if (i + 1 >= t.size() || t.get(i + 1).kind != 'n')
+				throw error("invalid " + word + " value", INVALID_OPTION);
+			return i + 2;
+		case "STORAGE":
+			if (i + 1 >= t.size() || !t.get(i + 1).text.equals("("))
+				throw error("missing left parenthesis", 906);
+			return group(t, i + 1);
+		case "COMPUTE":
+			if (!is(t, i + 1, "STATISTICS"))
+				return -1;
+			return i + 2;
+		case "PARALLEL":
+		case "COMPRESS":
+			return i + 1 < t.size() && t.get(i + 1).kind == 'n' ? i + 2 : i + 1;
+		case "ORGANIZATION":
+			if (!is(t, i + 1, "INDEX") && !is(t, i + 1, "HEAP"))
+				return -1;
+			return i + 2;
+		case "INCLUDING":
+			return isName(t, i + 1) ? i + 2 : -1;
+		case "OVERFLOW":
+			// the overflow segment's tablespace is not the table's
+			return is(t, i + 1, "TABLESPACE") && isName(t, i + 2) ? i + 3 : i + 1;
+		default:
+			return i + 1;
+		}
+	}
+
+	/** Marks the physical clauses from i on; the index of the first token that isn't one. */
+	private static int cutClauses(List<Tok> t, int i, String kind, boolean[] cut, String[] ts) throws SQLException {
+		int end;
+		while ((end = clause(t, i, kind, ts)) >= 0) {
+			Arrays.fill(cut, i, end, true);
+			i = end;
+		}
+		return i;
+	}
+
+	/**
+	 * Marks every USING INDEX clause of the key constraints: USING INDEX name becomes H2's INDEX
+	 * name, and the physical clauses go.
+	 */
+	private static void cutUsingIndex(List<Tok> t, boolean[] cut) throws SQLException {
+		for (int k = 0; k + 1 < t.size(); k++) {
+			if (!t.get(k).is("USING") || !t.get(k + 1).is("INDEX"))
+				continue;
+			int i = k + 2;
+			if (i < t.size() && t.get(i).text.equals("("))
+				continue; // a CREATE INDEX in the key: left to H2
+			String[] ts = new String[1];
+			if (isName(t, i) && clause(t, i, "USING", ts) < 0) {
+				cut[k] = true;
+				i = (Integer) objectName(t, i)[2];
+				cutClauses(t, i, "USING", cut, ts);
+			} else {
+				int end = cutClauses(t, i, "USING", cut, ts);
+				if (end > i) {
+					cut[k] = true;
+					cut[k + 1] = true;
+				}
+			}
+		}
+	}
+
+	/** The first token at depth 0 from i that is AS (the query of CREATE TABLE ... AS), or the end. */
+	private static int endOfOptions(List<Tok> t, int i) {
+		int depth = 0;
+		for (int k = i; k < t.size(); k++) {
+			String text = t.get(k).text;
+			if (text.equals("("))
+				depth++;
+			else if (text.equals(")"))
+				depth--;
+			else if (depth == 0 && t.get(k).is("AS"))
+				return k;
+		}
+		return t.size();
+	}
+
+	/** Marks the physical clauses at depth 0 in [from, to). */
+	private static void cutOptions(List<Tok> t, int from, int to, String kind, boolean[] cut, String[] ts) throws SQLException {
+		int k = from;
+		while (k < to) {
+			if (t.get(k).text.equals("(")) {
+				k = group(t, k);
+				continue;
+			}
+			int end = cutClauses(t, k, kind, cut, ts);
+			k = end > k ? end : k + 1;
+		}
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// statements
+	// -------------------------------------------------------------------------------------------
+
+	/** Runs sql (matched by handles) on the H2 connection. */
+	static void execute(Connection conn, String sql) throws SQLException {
+		List<Tok> t = tokens(sql);
+		boolean[] cut = new boolean[t.size()];
+		String first = t.get(0).up();
+		int i = 1;
+		if (first.equals("CREATE")) {
+			if (is(t, i, "GLOBAL"))
+				i += 2;
+			if (is(t, i, "TABLE")) {
+				createTable(conn, sql, t, cut, i + 1);
+				return;
+			}
+			if (is(t, i, "UNIQUE"))
+				i++;
+			if (is(t, i, "INDEX")) {
+				createIndex(conn, sql, t, cut, i + 1);
+				return;
+			}
+			if (is(t, i, "SEQUENCE")) {
+				sequence(conn, sql, t, cut, i + 1);
+				return;
+			}
+			if (is(t, i, "USER")) {
+				user(conn, sql, t, true);
+				return;
+			}
+			createTablespace(conn, t, i);
+			return;
+		}
+		if (first.equals("DROP")) {
+			dropTablespace(conn, t);
+			return;
+		}
+		// ALTER
+		String what = t.get(1).up();
+		switch (what) {
+		case "TABLE":
+			alterTable(conn, sql, t, cut);
+			return;
+		case "INDEX":
+			alterIndex(conn, sql, t, cut);
+			return;
+		case "SEQUENCE":
+			sequence(conn, sql, t, cut, 2);
+			return;
+		case "USER":
+			user(conn, sql, t, false);
+			return;
+		case "TABLESPACE":
+			alterTablespace(conn, t);
+			return;
+		default:
+			alterDatabase(conn, t);
+		}
+	}
+
+	private static void run(Connection conn, String sql) throws SQLException {
+		try (Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	private static void createTable(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {
+		if (is(t, i, "IF"))
+			i += 3;
+		Object[] on = objectName(t, i);
+		i = (Integer) on[2];
+		if (i < t.size() && t.get(i).text.equals("("))
+			i = group(t, i);
+		String[] ts = new String[1];
+		cutOptions(t, i, endOfOptions(t, i), "TABLE", cut, ts);
+		cutUsingIndex(t, cut);
+		run(conn, without(sql, t, cut));
+		segment(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE", ts[0], true);
+	}
+
+	private static void createIndex(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {
+		if (is(t, i, "IF"))
+			i += 3;
+		Object[] on = objectName(t, i);
+		i = (Integer) on[2];
+		if (!is(t, i, "ON"))
+			throw error("missing ON keyword", 969);
+		Object[] table = objectName(t, i + 1);
+		i = (Integer) table[2];
+		if (i < t.size() && t.get(i).text.equals("("))
+			i = group(t, i);
+		String[] ts = new String[1];
+		cutOptions(t, i, t.size(), "INDEX", cut, ts);
+		run(conn, without(sql, t, cut));
+		// H2 keeps an index in its table's schema
+		segment(conn, owner(conn, (String) on[0], (String) table[0]), (String) on[1], "INDEX", ts[0], true);
+	}
+
+	private static void sequence(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {
+		for (int k = i; k < t.size(); k++) {
+			if (t.get(k).is("ORDER") || t.get(k).is("NOORDER"))
+				cut[k] = true;
+		}
+		run(conn, without(sql, t, cut));
+	}
+
+	/** ALTER TABLE name with physical clauses only is kept in the dictionary; USING INDEX is mended. */
+	private static void alterTable(Connection conn, String sql, List<Tok> t, boolean[] cut) throws SQLException {
+		Object[] on = objectName(t, 2);
+		int i = (Integer) on[2];
+		String[] ts = new String[1];
+		int end = cutClauses(t, i, "TABLE", cut, ts);
+		if (end > i && end == t.size()) {
+			exists(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE");
+			if (ts[0] != null)
+				segment(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE", ts[0], false);
+			return;
+		}
+		cutUsingIndex(t, cut);
+		run(conn, without(sql, t, cut));
+		renamed(conn, t, i, owner(conn, (String) on[0], null), (String) on[1], "TABLE");
+	}
+
+	/** A renamed table or index keeps its recorded tablespace. */
+	private static void renamed(Connection conn, List<Tok> t, int i, String owner, String name, String type) throws SQLException {
+		if (!is(t, i, "RENAME") || !is(t, i + 1, "TO") || !isName(t, i + 2))
+			return;
+		try {
+			update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET SEGMENT_NAME = ? WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?",
+					(String) objectName(t, i + 2)[1], owner, name, type);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		commit(conn);
+	}
+
+	/** ALTER INDEX name [REBUILD] with physical clauses only; anything else goes to H2. */
+	private static void alterIndex(Connection conn, String sql, List<Tok> t, boolean[] cut) throws SQLException {
+		Object[] on = objectName(t, 2);
+		int i = (Integer) on[2];
+		boolean rebuild = is(t, i, "REBUILD");
+		if (rebuild)
+			i++;
+		String[] ts = new String[1];
+		int end = cutClauses(t, i, "INDEX", cut, ts);
+		if (end == t.size() && (rebuild || end > i)) {
+			String owner = owner(conn, (String) on[0], null);
+			exists(conn, owner, (String) on[1], "INDEX");
+			if (ts[0] != null)
+				segment(conn, owner, (String) on[1], "INDEX", ts[0], false);
+			return;
+		}
+		run(conn, sql);
+		renamed(conn, t, i, owner(conn, (String) on[0], null), (String) on[1], "INDEX");
+	}
+
+	private static String owner(Connection conn, String schema, String otherwise) throws SQLException {
+		return schema != null ? schema : otherwise != null ? otherwise : conn.getSchema();
+	}
+
+	private static void exists(Connection conn, String owner, String name, String type) throws SQLException {
+		String sql = type.equals("TABLE")
+				? "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND TABLE_TYPE <> 'VIEW'"
+				: "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?";
+		if (count(conn, sql, owner, name) == 0)
+			throw error("table or view does not exist", type.equals("TABLE") ? 942 : 1418);
+	}
+
+	private static int count(Connection conn, String sql, Object... args) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			for (int k = 0; k < args.length; k++)
+				pstmt.setObject(k + 1, args[k]);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+
+	private static int update(Connection conn, String sql, Object... args) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			for (int k = 0; k < args.length; k++)
+				pstmt.setObject(k + 1, args[k]);
+			return pstmt.executeUpdate();
+		}
+	}
+
+	/** Records the segment's tablespace; a new segment without one loses an old record. */
+	private static void segment(Connection conn, String owner, String name, String type, String ts, boolean create)
+			throws SQLException {
+		try {
+			if (create || ts != null)
+				update(conn, "DELETE FROM SYS.STANDIN_SEGMENTS WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?", owner, name, type);
+			if (ts != null)
+				update(conn, "INSERT INTO SYS.STANDIN_SEGMENTS (OWNER, SEGMENT_NAME, SEGMENT_TYPE, TABLESPACE_NAME) VALUES (?, ?, ?, ?)",
+						owner, name, type, ts);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		commit(conn);
+	}
+
+	/** A database made by an earlier stand-in lacks the table (H2's codes for a missing table). */
+	private static boolean olderDatabase(SQLException e) {
+		return e.getErrorCode() == 42102 || e.getErrorCode() == 42104;
+	}
+
+	private static void commit(Connection conn) throws SQLException {
+		if (!conn.getAutoCommit())
+			conn.commit();
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// users
+	// -------------------------------------------------------------------------------------------
+
+	/**
+	 * CREATE USER name IDENTIFIED BY pw [options], ALTER USER name {IDENTIFIED BY pw | PASSWORD
+	 * EXPIRE | ACCOUNT LOCK | ACCOUNT UNLOCK | DEFAULT TABLESPACE ts | TEMPORARY TABLESPACE ts |
+	 * PROFILE p | QUOTA ...}. H2's own forms (PASSWORD 'pw', SET PASSWORD, RENAME TO, ADMIN) go to H2.
+	 */
+	private static void user(Connection conn, String sql, List<Tok> t, boolean create) throws SQLException {
+		int i = 2;
+		if (create && is(t, i, "IF"))
+			i += 3;
+		if (!isName(t, i))
+			throw error("invalid username", 1935);
+		String name = t.get(i).name();
+		i++;
+		if (i >= t.size() || is(t, i, "PASSWORD") && i + 1 < t.size() && t.get(i + 1).kind == 's' || is(t, i, "SET")
+				|| is(t, i, "RENAME") || is(t, i, "ADMIN") || is(t, i, "SALT")) {
+			run(conn, sql);
+			if (create)
+				run(conn, "CREATE SCHEMA IF NOT EXISTS " + StandInConnection.quote(name) + " AUTHORIZATION " + StandInConnection.quote(name));
+			return;
+		}
+		String password = null;
+		Boolean expired = null;
+		Boolean locked = null;
+		String defaultTs = null;
+		String tempTs = null;
+		String profile = null;
+		while (i < t.size()) {
+			if (is(t, i, "IDENTIFIED") && is(t, i + 1, "BY") && i + 2 < t.size()) {
+				Tok pw = t.get(i + 2);
+				if (pw.kind == 's')
+					password = pw.value();
+				else if (pw.kind == 'q')
+					password = pw.name();
+				else
+					password = pw.text; // as typed, as a server that tells the case of passwords
+				i += 3;
+			} else if (is(t, i, "PASSWORD") && is(t, i + 1, "EXPIRE")) {
+				expired = Boolean.TRUE;
+				i += 2;
+			} else if (is(t, i, "ACCOUNT") && (is(t, i + 1, "LOCK") || is(t, i + 1, "UNLOCK"))) {
+				locked = Boolean.valueOf(is(t, i + 1, "LOCK"));
+				i += 2;
+			} else if ((is(t, i, "DEFAULT") || is(t, i, "TEMPORARY")) && is(t, i + 1, "TABLESPACE") && isName(t, i + 2)) {
+				String ts = t.get(i + 2).name();
+				tablespaceId(conn, ts);
+				if (is(t, i, "DEFAULT"))
+					defaultTs = ts;
+				else
+					tempTs = ts;
+				i += 3;
+			} else if (is(t, i, "PROFILE") && isName(t, i + 1)) {
+				profile = t.get(i + 1).name();
+				i += 2;
+			} else if (is(t, i, "QUOTA") && i + 3 < t.size() && is(t, i + 2, "ON")) {
+				i += 4; // no quotas are kept
+			} else {
+				throw error("missing or invalid option", INVALID_OPTION);
+			}
+		}
+		if (create && password == null)
+			throw error("missing IDENTIFIED keyword", 988);
+		String quoted = StandInConnection.quote(name);
+		if (create) {
+			try (PreparedStatement pstmt = conn.prepareStatement("CREATE USER " + quoted + " PASSWORD ?")) {
+				pstmt.setString(1, password);
+				pstmt.execute();
+			}
+			run(conn, "CREATE SCHEMA IF NOT EXISTS " + quoted + " AUTHORIZATION " + quoted);
+			update(conn, "DELETE FROM SYS.STANDIN_USERS WHERE USERNAME = ?", name);
+		} else {
+			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?", name) == 0)
+				throw error("user '" + name + "' does not exist", 1918);
+			boolean self = name.equals(conn.getMetaData().getUserName());
+			if (!self && count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_ME WHERE IS_ADMIN") == 0)
+				throw error("insufficient privileges", NO_PRIVILEGE);
+			if (password != null) {
+				try (PreparedStatement pstmt = conn.prepareStatement("ALTER USER " + quoted + " SET PASSWORD ?")) {
+					pstmt.setString(1, password);
+					pstmt.execute();
+				}
+			}
+		}
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_USERS WHERE USERNAME = ?", name) == 0)
+			update(conn, "INSERT INTO SYS.STANDIN_USERS (USERNAME) VALUES (?)", name);
+		if (password != null && expired == null)
+			expired = Boolean.FALSE;
+		set(conn, name, "EXPIRED", expired);
+		if (expired != null)
+			update(conn, "UPDATE SYS.STANDIN_USERS SET EXPIRY_DATE = " + (expired ? "LOCALTIMESTAMP(0)" : "NULL") + " WHERE USERNAME = ?", name);
+		set(conn, name, "LOCKED", locked);
+		if (locked != null)
+			update(conn, "UPDATE SYS.STANDIN_USERS SET LOCK_DATE = " + (locked ? "LOCALTIMESTAMP(0)" : "NULL") + " WHERE USERNAME = ?", name);
+		set(conn, name, "DEFAULT_TABLESPACE", defaultTs);
+		set(conn, name, "TEMPORARY_TABLESPACE", tempTs);
+		set(conn, name, "PROFILE", profile);
+		commit(conn);
+	}
+
+	private static void set(Connection conn, String user, String column, Object value) throws SQLException {
+		if (value != null)
+			update(conn, "UPDATE SYS.STANDIN_USERS SET " + column + " = ? WHERE USERNAME = ?", value, user);
+	}
+
+	/**
+	 * At login, on the user's own new connection: a locked account is refused (28000), an expired
+	 * password too (28001) unless a new one comes with the login, which then becomes the password.
+	 */
+	static void login(Connection conn, Properties info) throws SQLException {
+		String user = conn.getMetaData().getUserName();
+		boolean locked;
+		boolean expired;
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT LOCKED, EXPIRED FROM SYS.STANDIN_USERS WHERE USERNAME = ?")) {
+			pstmt.setString(1, user);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				if (!rs.next())
+					return;
+				locked = rs.getBoolean(1);
+				expired = rs.getBoolean(2);
+			}
+		} catch (SQLException e) {
+			if (olderDatabase(e))
+				return;
+			throw e;
+		}
+		if (locked)
+			throw error("the account is locked", ACCOUNT_LOCKED);
+		if (!expired)
+			return;
+		String newPassword = info == null ? null : info.getProperty("new_password", info.getProperty("OCINewPassword"));
+		if (newPassword == null)
+			throw error("the password has expired", PASSWORD_EXPIRED);
+		try (PreparedStatement pstmt = conn.prepareStatement("ALTER USER " + StandInConnection.quote(user) + " SET PASSWORD ?")) {
+			pstmt.setString(1, newPassword);
+			pstmt.execute();
+		}
+		update(conn, "UPDATE SYS.STANDIN_USERS SET EXPIRED = FALSE, EXPIRY_DATE = NULL WHERE USERNAME = ?", user);
+		commit(conn);
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// tablespaces and files
+	// -------------------------------------------------------------------------------------------
+
+	private static int tablespaceId(Connection conn, String name) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT TS_ID FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?")) {
+			pstmt.setString(1, name);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				if (!rs.next())
+					throw error("tablespace '" + name + "' does not exist", NO_TABLESPACE);
+				return rs.getInt(1);
+			}
+		}
+	}
+
+	private static final Pattern SIZE = Pattern.compile("(\\d+)([KMGT]?)", Pattern.CASE_INSENSITIVE);
+
+	private static long size(List<Tok> t, int i) throws SQLException {
+		Matcher m = i < t.size() ? SIZE.matcher(t.get(i).text) : null;
+		long value;
+		String unit;
+		if (m != null && m.matches()) {
+			value = Long.parseLong(m.group(1));
+			unit = m.group(2);
+		} else {
+			throw error("invalid file size", 2237);
+		}
+		if (unit.isEmpty() && i + 1 < t.size() && t.get(i + 1).kind == 'w' && t.get(i + 1).text.matches("(?i)[KMGT]"))
+			unit = t.get(i + 1).text;
+		return value << (10 * "_KMGT".indexOf(unit.isEmpty() ? "_" : unit.toUpperCase()));
+	}
+
+	/** The tokens a size at i takes (a unit may stand apart: 10 M). */
+	private static int sizeEnd(List<Tok> t, int i) {
+		return i + 1 < t.size() && t.get(i).text.matches("\\d+") && t.get(i + 1).kind == 'w' && t.get(i + 1).text.matches("(?i)[KMGT]")
+				? i + 2 : i + 1;
+	}
+
+	/** AUTOEXTEND OFF | ON [NEXT n] [MAXSIZE UNLIMITED | n] at i: {end, autoextensible, next, max}. */
+	private static long[] autoExtend(List<Tok> t, int i) throws SQLException {
+		if (is(t, i + 1, "OFF"))
+			return new long[] { i + 2, 0, 0, 0 };
+		if (!is(t, i + 1, "ON"))
+			throw error("invalid option for AUTOEXTEND", INVALID_OPTION);
+		i += 2;
+		long next = BLOCK;
+		long max = UNLIMITED;
+		if (is(t, i, "NEXT")) {
+			next = size(t, i + 1);
+			i = sizeEnd(t, i + 1);
+		}
+		if (is(t, i, "MAXSIZE")) {
+			if (is(t, i + 1, "UNLIMITED")) {
+				i += 2;
+			} else {
+				max = size(t, i + 1);
+				i = sizeEnd(t, i + 1);
+			}
+		}
+		return new long[] { i, 1, next, max };
+	}
+
+	/** The file list at i into tablespace ts; the index after it. */
+	private static int addFiles(Connection conn, List<Tok> t, int i, String ts) throws SQLException {
+		while (true) {
+			if (i >= t.size() || t.get(i).kind != 's')
+				throw error("missing file name", INVALID_OPTION);
+			String file = t.get(i).value();
+			i++;
+			long bytes = 104857600;
+			long[] auto = { 0, 0, 0, 0 };
+			boolean reuse = false;
+			while (true) {
+				if (is(t, i, "SIZE")) {
+					bytes = size(t, i + 1);
+					i = sizeEnd(t, i + 1);
+				} else if (is(t, i, "REUSE")) {
+					reuse = true;
+					i++;
+				} else if (is(t, i, "AUTOEXTEND")) {
+					auto = autoExtend(t, i);
+					i = (int) auto[0];
+				} else {
+					break;
+				}
+			}
+			if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_DATA_FILES WHERE FILE_NAME = ?", file) > 0) {
+				if (!reuse)
+					throw error("file '" + file + "' already exists", 1119);
+				throw error("file '" + file + "' is in use", 1537);
+			}
+			update(conn, "INSERT INTO SYS.STANDIN_DATA_FILES (FILE_ID, FILE_NAME, TABLESPACE_NAME, BYTES, MAXBYTES, INCREMENT_BY,"
+					+ " USED_BYTES, PHYRDS, PHYWRTS, AVGIOTIM, AUTOEXTENSIBLE) SELECT COALESCE(MAX(FILE_ID), -1) + 1, ?, ?, ?, ?, ?,"
+					+ " 0, 0, 0, 0, ? FROM SYS.STANDIN_DATA_FILES", file, ts, bytes, auto[1] == 1 ? auto[3] : 0,
+					auto[1] == 1 ? auto[2] / BLOCK : 0, auto[1] == 1 ? "YES" : "NO");
+			if (i < t.size() && t.get(i).text.equals(",")) {
+				i++;
+				continue;
+			}
+			return i;
+		}
+	}
+
+	/** DEFAULT STORAGE (INITIAL n NEXT n MINEXTENTS n MAXEXTENTS n|UNLIMITED PCTINCREASE n) at i (STORAGE). */
+	private static int storage(Connection conn, List<Tok> t, int i, String ts) throws SQLException {
+		if (i + 1 >= t.size() || !t.get(i + 1).text.equals("("))
+			throw error("missing left parenthesis", 906);
+		int end = group(t, i + 1) - 1;
+		for (int k = i + 2; k < end;) {
+			String word = t.get(k).up();
+			String column;
+			switch (word) {
+			case "INITIAL":
+				column = "INITIAL_EXTENT";
+				break;
+			case "NEXT":
+				column = "NEXT_EXTENT";
+				break;
+			case "MINEXTENTS":
+				column = "MIN_EXTENTS";
+				break;
+			case "MAXEXTENTS":
+				column = "MAX_EXTENTS";
+				break;
+			case "PCTINCREASE":
+				column = "PCT_INCREASE";
+				break;
+			default:
+				throw error("invalid storage option", 2143);
+			}
+			long value = is(t, k + 1, "UNLIMITED") ? 2147483645L : size(t, k + 1);
+			k = is(t, k + 1, "UNLIMITED") ? k + 2 : sizeEnd(t, k + 1);
+			update(conn, "UPDATE SYS.STANDIN_TABLESPACES SET " + column + " = ? WHERE TABLESPACE_NAME = ?", value, ts);
+		}
+		return end + 1;
+	}
+
+	private static void setTs(Connection conn, String ts, String column, Object value) throws SQLException {
+		update(conn, "UPDATE SYS.STANDIN_TABLESPACES SET " + column + " = ? WHERE TABLESPACE_NAME = ?", value, ts);
+	}
+
+	/** CREATE [BIGFILE|SMALLFILE] [UNDO|TEMPORARY] TABLESPACE name DATAFILE|TEMPFILE files options. */
+	private static void createTablespace(Connection conn, List<Tok> t, int i) throws SQLException {
+		if (is(t, i, "BIGFILE") || is(t, i, "SMALLFILE"))
+			i++;
+		String contents = "PERMANENT";
+		if (is(t, i, "UNDO") || is(t, i, "TEMPORARY")) {
+			contents = t.get(i).up();
+			i++;
+		}
+		i++; // TABLESPACE
+		if (!isName(t, i))
+			throw error("invalid tablespace name", INVALID_OPTION);
+		String ts = t.get(i).name();
+		i++;
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?", ts) > 0)
+			throw error("tablespace '" + ts + "' already exists", TABLESPACE_EXISTS);
+		update(conn, "INSERT INTO SYS.STANDIN_TABLESPACES (TS_ID, TABLESPACE_NAME, CONTENTS, LOGGING)"
+				+ " SELECT COALESCE(MAX(TS_ID), -1) + 1, ?, ?, ? FROM SYS.STANDIN_TABLESPACES", ts, contents,
+				contents.equals("TEMPORARY") ? "NOLOGGING" : "LOGGING");
+		try {
+			if (is(t, i, "DATAFILE") || is(t, i, "TEMPFILE"))
+				i = addFiles(conn, t, i + 1, ts);
+			while (i < t.size()) {
+				String word = t.get(i).up();
+				if (word.equals("LOGGING") || word.equals("NOLOGGING")) {
+					setTs(conn, ts, "LOGGING", word);
+					i++;
+				} else if (word.equals("FORCE") && is(t, i + 1, "LOGGING")) {
+					setTs(conn, ts, "FORCE_LOGGING", "YES");
+					i += 2;
+				} else if (word.equals("ONLINE") || word.equals("OFFLINE")) {
+					setTs(conn, ts, "STATUS", word);
+					i++;
+				} else if (word.equals("MINIMUM") && is(t, i + 1, "EXTENT")) {
+					setTs(conn, ts, "MIN_EXTLEN", size(t, i + 2));
+					i = sizeEnd(t, i + 2);
+				} else if (word.equals("BLOCKSIZE")) {
+					setTs(conn, ts, "BLOCK_SIZE", size(t, i + 1));
+					i = sizeEnd(t, i + 1);
+				} else if (word.equals("DEFAULT") && is(t, i + 1, "STORAGE")) {
+					i = storage(conn, t, i + 1, ts);
+				} else if (word.equals("EXTENT") && is(t, i + 1, "MANAGEMENT")) {
+					if (is(t, i + 2, "DICTIONARY")) {
+						setTs(conn, ts, "EXTENT_MANAGEMENT", "DICTIONARY");
+						setTs(conn, ts, "ALLOCATION_TYPE", "USER");
+						i += 3;
+					} else if (is(t, i + 2, "LOCAL")) {
+						setTs(conn, ts, "EXTENT_MANAGEMENT", "LOCAL");
+						i += 3;
+						if (is(t, i, "AUTOALLOCATE")) {
+							setTs(conn, ts, "ALLOCATION_TYPE", "SYSTEM");
+							i++;
+						} else if (is(t, i, "UNIFORM")) {
+							long uniform = 1048576;
+							i++;
+							if (is(t, i, "SIZE")) {
+								uniform = size(t, i + 1);
+								i = sizeEnd(t, i + 1);
+							}
+							setTs(conn, ts, "ALLOCATION_TYPE", "UNIFORM");
+							setTs(conn, ts, "INITIAL_EXTENT", uniform);
+							setTs(conn, ts, "NEXT_EXTENT", uniform);
+						}
+					} else {
+						throw error("missing or invalid option", INVALID_OPTION);
+					}
+				} else if (word.equals("SEGMENT") && is(t, i + 1, "SPACE") && is(t, i + 2, "MANAGEMENT")
+						&& (is(t, i + 3, "AUTO") || is(t, i + 3, "MANUAL"))) {
+					setTs(conn, ts, "SEGMENT_SPACE_MANAGEMENT", t.get(i + 3).up());
+					i += 4;
+				} else if (word.equals("RETENTION") && (is(t, i + 1, "GUARANTEE") || is(t, i + 1, "NOGUARANTEE"))) {
+					i += 2;
+				} else {
+					throw error("missing or invalid option", INVALID_OPTION);
+				}
+			}
+		} catch (SQLException e) {
+			// no half-made tablespace
+			update(conn, "DELETE FROM SYS.STANDIN_DATA_FILES WHERE TABLESPACE_NAME = ?", ts);
+			update(conn, "DELETE FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?", ts);
+			commit(conn);
+			throw e;
+		}
+		commit(conn);
+	}
+
+	/**
+	 * ALTER TABLESPACE name ADD DATAFILE|TEMPFILE files | LOGGING | NOLOGGING | [NO] FORCE LOGGING
+	 * | ONLINE | OFFLINE [NORMAL|TEMPORARY|IMMEDIATE] | READ ONLY | READ WRITE | RENAME TO name.
+	 */
+	private static void alterTablespace(Connection conn, List<Tok> t) throws SQLException {
+		if (!isName(t, 2))
+			throw error("invalid tablespace name", INVALID_OPTION);
+		String ts = t.get(2).name();
+		tablespaceId(conn, ts);
+		int i = 3;
+		if (is(t, i, "ADD") && (is(t, i + 1, "DATAFILE") || is(t, i + 1, "TEMPFILE"))) {
+			i = addFiles(conn, t, i + 2, ts);
+		} else if (is(t, i, "LOGGING") || is(t, i, "NOLOGGING")) {
+			setTs(conn, ts, "LOGGING", t.get(i).up());
+			i++;
+		} else if (is(t, i, "FORCE") && is(t, i + 1, "LOGGING")) {
+			setTs(conn, ts, "FORCE_LOGGING", "YES");
+			i += 2;
+		} else if (is(t, i, "NO") && is(t, i + 1, "FORCE") && is(t, i + 2, "LOGGING")) {
+			setTs(conn, ts, "FORCE_LOGGING", "NO");
+			i += 3;
+		} else if (is(t, i, "ONLINE")) {
+			setTs(conn, ts, "STATUS", "ONLINE");
+			i++;
+		} else if (is(t, i, "OFFLINE")) {
+			setTs(conn, ts, "STATUS", "OFFLINE");
+			i++;
+			if (is(t, i, "NORMAL") || is(t, i, "TEMPORARY") || is(t, i, "IMMEDIATE"))
+				i++;
+		} else if (is(t, i, "READ") && (is(t, i + 1, "ONLY") || is(t, i + 1, "WRITE"))) {
+			setTs(conn, ts, "STATUS", is(t, i + 1, "ONLY") ? "READ ONLY" : "ONLINE");
+			i += 2;
+		} else if (is(t, i, "RENAME") && is(t, i + 1, "TO") && isName(t, i + 2)) {
+			String name = t.get(i + 2).name();
+			if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?", name) > 0)
+				throw error("tablespace '" + name + "' already exists", TABLESPACE_EXISTS);
+			setTs(conn, ts, "TABLESPACE_NAME", name);
+			update(conn, "UPDATE SYS.STANDIN_DATA_FILES SET TABLESPACE_NAME = ? WHERE TABLESPACE_NAME = ?", name, ts);
+			update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET TABLESPACE_NAME = ? WHERE TABLESPACE_NAME = ?", name, ts);
+			i += 3;
+		}
+		if (i != t.size()) {
+			if (!conn.getAutoCommit())
+				conn.rollback();
+			throw error("missing or invalid option", INVALID_OPTION);
+		}
+		commit(conn);
+	}
+
+	/** DROP TABLESPACE name [INCLUDING CONTENTS [AND DATAFILES]] [CASCADE CONSTRAINTS]. */
+	private static void dropTablespace(Connection conn, List<Tok> t) throws SQLException {
+		if (!isName(t, 2))
+			throw error("invalid tablespace name", INVALID_OPTION);
+		String ts = t.get(2).name();
+		tablespaceId(conn, ts);
+		for (int i = 3; i < t.size(); i++) {
+			String word = t.get(i).up();
+			if (!Arrays.asList("INCLUDING", "CONTENTS", "AND", "DATAFILES", "KEEP", "CASCADE", "CONSTRAINTS").contains(word))
+				throw error("missing or invalid option", INVALID_OPTION);
+		}
+		update(conn, "DELETE FROM SYS.STANDIN_DATA_FILES WHERE TABLESPACE_NAME = ?", ts);
+		update(conn, "DELETE FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?", ts);
+		commit(conn);
+	}
+
+	/** ALTER DATABASE DATAFILE|TEMPFILE 'file' RESIZE n | AUTOEXTEND OFF | AUTOEXTEND ON [NEXT n] [MAXSIZE m]. */
+	private static void alterDatabase(Connection conn, List<Tok> t) throws SQLException {
+		int i = 3;
+		if (i >= t.size() || t.get(i).kind != 's')
+			throw error("missing file name", 2231);
+		String file = t.get(i).value();
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_DATA_FILES WHERE FILE_NAME = ?", file) == 0)
+			throw error("unable to alter file '" + file + "'", NO_FILE);
+		i++;
+		if (is(t, i, "RESIZE")) {
+			update(conn, "UPDATE SYS.STANDIN_DATA_FILES SET BYTES = ? WHERE FILE_NAME = ?", size(t, i + 1), file);
+			i = sizeEnd(t, i + 1);
+		} else if (is(t, i, "AUTOEXTEND")) {
+			long[] auto = autoExtend(t, i);
+			update(conn, "UPDATE SYS.STANDIN_DATA_FILES SET AUTOEXTENSIBLE = ?, INCREMENT_BY = ?, MAXBYTES = ? WHERE FILE_NAME = ?",
+					auto[1] == 1 ? "YES" : "NO", auto[2] / BLOCK, auto[3], file);
+			i = (int) auto[0];
+		}
+		if (i != t.size()) {
+			if (!conn.getAutoCommit())
+				conn.rollback();
+			throw error("missing or invalid option", 2231);
+		}
+		commit(conn);
+	}
+}
