@@ -6,13 +6,12 @@ import com.m.madmin.ui.views.SchemaTreeBrowser;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.dynamichelpers.IExtensionChangeHandler;
-import org.eclipse.jface.action.CoolBarManager;
+import org.eclipse.jface.action.ICoolBarManager;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.internal.provisional.action.ToolBarContributionItem2;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceManager;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveRegistry;
@@ -21,6 +20,7 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.ActionSetContributionItem;
+import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * This workbench advisor creates the window advisor, and specifies
@@ -73,7 +73,7 @@ public class MAdminWorkbenchAdvisor extends WorkbenchAdvisor {
     		}
     	}
     	//remove unwanted toolbar items
-    	CoolBarManager cbManager = ((ApplicationWindow)Util.getActivePage().getWorkbenchWindow()).getCoolBarManager();
+    	ICoolBarManager cbManager = ((WorkbenchWindow)Util.getActivePage().getWorkbenchWindow()).getCoolBarManager2();
     	// Iterating a snapshot array lets items be removed from the manager inside the loop.
     	IContributionItem[] items = cbManager.getItems();
     	for(int i = 0; i < items.length; i++){
@@ -90,7 +90,7 @@ public class MAdminWorkbenchAdvisor extends WorkbenchAdvisor {
     	cbManager.update(true);
     	
     	//remove unwanted menu items
-    	MenuManager mbManager = ((ApplicationWindow)Util.getActivePage().getWorkbenchWindow()).getMenuBarManager();
+    	MenuManager mbManager = ((WorkbenchWindow)Util.getActivePage().getWorkbenchWindow()).getMenuManager();
     	IContributionItem[] rgItems = mbManager.getItems();
     	// The count is taken before any menu items are removed.
     	Logger.info("Menu cnt : " + rgItems.length);

@@ -6,21 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.m.stubs.server.StandInServer;
+import com.m.toolcom.DataFile;
+import com.m.toolcom.PhysAttr;
+import com.m.toolcom.Storage;
 
 /**
- * Runs the table, index and sequence DDL on the database stand-in. The stand-in takes no storage
- * clauses, so the objects here carry none.
+ * Runs the dialogs' DDL (tables, indexes, sequences, tablespaces, users) on the database stand-in,
+ * physical clauses included, and reads back what the dictionary shows of it.
  */
 class DdlOnStandInTest {
 
@@ -123,6 +128,235 @@ class DdlOnStandInTest {
 		run(changed.getDdlStmt(false));
 		long after = nextValue();
 		assertEquals(after + 1, nextValue());
+	}
+
+	/** Every physical attribute flagged, as the storage pages of the dialogs can give them. */
+	private static PhysAttr physAttr() {
+		PhysAttr attr = new PhysAttr(1);
+		attr.setPctFree(10);
+		attr.setIvdPctFree(true);
+		attr.setPctUsed(40);
+		attr.setIvdPctUsed(true);
+		attr.setIniTrans(2);
+		attr.setIvdIniTrans(true);
+		attr.setMaxTrans(255);
+		attr.setIvdMaxTrans(true);
+		attr.setInitial(65536);
+		attr.setIvdInitial(true);
+		attr.setNext(1048576);
+		attr.setIvdNext(true);
+		attr.setMinExtents(1);
+		attr.setIvdMinExtents(true);
+		attr.setMaxExtents("UNLIMITED");
+		attr.setIvdMaxExtents(true);
+		attr.setPctIncrease(0);
+		attr.setIvdPctIncrease(true);
+		attr.setFreeLists(1);
+		attr.setIvdFreeLists(true);
+		attr.setFreeListGroups(1);
+		attr.setIvdFreeListGroups(true);
+		attr.setBufferPool("DEFAULT");
+		attr.setIvdBufferPool(true);
+		attr.setLogging(false);
+		attr.setIvdLogging(true);
+		return attr;
+	}
+
+	private static DataFile dataFile(String name, long size) {
+		DataFile file = new DataFile(name, 1);
+		file.setIvdFileName(true);
+		file.setFileSize(size);
+		file.setIvdFileSize(true);
+		file.setIsReuse(true);
+		file.setIvdReuse(true);
+		file.setIsAutoExtOn(true);
+		file.setNextSize(1048576);
+		file.setIvdNextSize(true);
+		file.setIsUnlimited(true);
+		file.setIvdAutoExt(true);
+		return file;
+	}
+
+	private static String query(String sql, String... args) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				pstmt.setString(i + 1, args[i]);
+			}
+			try (ResultSet rs = pstmt.executeQuery()) {
+				StringBuilder sb = new StringBuilder();
+				int n = rs.getMetaData().getColumnCount();
+				while (rs.next()) {
+					for (int i = 1; i <= n; i++) {
+						sb.append(i == 1 ? sb.length() == 0 ? "" : "; " : " ").append(rs.getString(i));
+					}
+				}
+				return sb.toString();
+			}
+		}
+	}
+
+	@Test
+	void tablespaceCreatedAndAltered() throws SQLException {
+		Tablespace ts = new Tablespace("APP_DATA", 1);
+		ts.setIsPerm(true);
+		ts.setIvdPerm(true);
+		ts.setDataFiles(new DataFile[] { dataFile("app01.dtf", 10485760) });
+		ts.setIvdDataFile(true);
+		ts.setMinExt(65536);
+		ts.setIvdMinExt(true);
+		ts.setBlockSize(8192);
+		ts.setIvdBlockSize(true);
+		ts.setIsLogging(true);
+		ts.setIvdLogging(true);
+		Storage storage = new Storage(1);
+		storage.setInitial(131072);
+		storage.setIvdInitial(true);
+		storage.setMaxExtents(100);
+		storage.setIvdMaxExtents(true);
+		ts.setStorage(storage);
+		ts.setIvdStorage(true);
+		ts.setIsOnLine(true);
+		ts.setIvdOnLine(true);
+		ts.setIsLocal(true);
+		ts.setIvdExtManage(true);
+		ts.setIsAuto(true);
+		ts.setIvdSegManage(true);
+		run(ts.getDdlStmt(true));
+		assertEquals("PERMANENT ONLINE LOGGING NO 131072 100",
+				query("SELECT CONTENTS, STATUS, LOGGING, FORCE_LOGGING, INITIAL_EXTENT, MAX_EXTENTS FROM DBA_TABLESPACES"
+						+ " WHERE TABLESPACE_NAME = ?", "APP_DATA"));
+
+		Tablespace changed = new Tablespace("APP_DATA", 1);
+		changed.setIsPerm(true);
+		changed.setDataFiles(new DataFile[] { dataFile("app02.dtf", 2097152) });
+		changed.setIvdDataFile(true);
+		changed.setIsLogging(false);
+		changed.setIvdLogging(true);
+		changed.setIsFrcLog(true);
+		changed.setIvdFrcLog(true);
+		changed.setIsOnLine(false);
+		changed.setIvdOnLine(true);
+		run(changed.getDdlStmt(false));
+		assertEquals("OFFLINE NOLOGGING YES", query("SELECT STATUS, LOGGING, FORCE_LOGGING FROM DBA_TABLESPACES"
+				+ " WHERE TABLESPACE_NAME = ?", "APP_DATA"));
+		assertEquals("app01.dtf 10485760 YES 128; app02.dtf 2097152 YES 128", query("SELECT FILE_NAME, BYTES, AUTOEXTENSIBLE,"
+				+ " INCREMENT_BY FROM DBA_DATA_FILES WHERE TABLESPACE_NAME = ? ORDER BY FILE_ID", "APP_DATA"));
+
+		// a second tablespace of the same name, and the same file again, are refused
+		assertThrows(SQLException.class, () -> run(ts.getDdlStmt(true)));
+		Tablespace other = new Tablespace("APP_OTHER", 1);
+		other.setIsPerm(true);
+		other.setDataFiles(new DataFile[] { dataFile("app01.dtf", 1048576) });
+		other.setIvdDataFile(true);
+		assertThrows(SQLException.class, () -> run(other.getDdlStmt(true)));
+		assertEquals("", query("SELECT TABLESPACE_NAME FROM DBA_TABLESPACES WHERE TABLESPACE_NAME = ?", "APP_OTHER"));
+	}
+
+	@Test
+	void physicalClausesTakenAndTablespaceShown() throws SQLException {
+		Tablespace ts = new Tablespace("APP_TBS", 1);
+		ts.setIsPerm(true);
+		ts.setDataFiles(new DataFile[] { dataFile("tbs01.dtf", 1048576) });
+		ts.setIvdDataFile(true);
+		run(ts.getDdlStmt(true));
+
+		Table table = empTable("DEPT");
+		table.setTsName("APP_TBS");
+		table.setIvdTsName(true);
+		table.setPhysAttr(physAttr());
+		table.setIvdPhysAttr(true);
+		table.setCache(false);
+		table.setIvdCache(true);
+		table.setDop(4);
+		run(table.getDdlStmt(true));
+
+		Index index = new Index("APP", "DEPT_PK", "APP", "DEPT", 1);
+		index.setIndexType(Index.PRIMARY);
+		index.setIvdIndexType(true);
+		index.setColList(new ArrayList<String>(Arrays.asList("EMPNO")));
+		index.setIvdColList(true);
+		index.setTsName("APP_TBS");
+		index.setIvdTablespace(true);
+		index.setPhysAttr(physAttr());
+		index.setIvdPhysAttr(true);
+		index.setIsLogging(true);
+		index.setIvdLogging(true);
+		index.setIsOnline(true);
+		index.setIvdOnline(true);
+		index.setIsCompute(true);
+		index.setIvdCompute(true);
+		index.setIsSort(false);
+		index.setIvdSort(true);
+		index.setIsCompression(true);
+		index.setIvdCompression(true);
+		index.setIsParallel(true);
+		index.setParalValue(2);
+		index.setIvdParallel(true);
+		run(index.getDdlStmt(true));
+
+		Table altered = new Table("APP", "DEPT", 1);
+		altered.setPhysAttr(physAttr());
+		altered.setIvdPhysAttr(true);
+		altered.setCache(true);
+		altered.setIvdCache(true);
+		run(altered.getDdlStmt(false));
+		Index rebuilt = new Index("APP", "DEPT_PK", "APP", "DEPT", 1);
+		rebuilt.setTsName("USR");
+		rebuilt.setIvdTablespace(true);
+		rebuilt.setIsLogging(false);
+		rebuilt.setIvdLogging(true);
+		run(rebuilt.getDdlStmt(false));
+
+		assertEquals("APP_TBS", query("SELECT TABLESPACE_NAME FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", "APP", "DEPT"));
+		assertEquals("USR", query("SELECT TABLESPACE_NAME FROM ALL_INDEXES WHERE OWNER = ? AND INDEX_NAME = ?", "APP", "DEPT_PK"));
+		assertEquals("P", query("SELECT CONSTRAINT_TYPE FROM ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?", "APP", "DEPT_PK"));
+		try (Statement stmt = conn.createStatement()) {
+			stmt.execute("INSERT INTO APP.DEPT (EMPNO) VALUES (1)");
+			assertThrows(SQLException.class, () -> stmt.execute("INSERT INTO APP.DEPT (EMPNO) VALUES (1)"));
+		}
+		// a physical clause of a table that isn't there fails as on the server
+		Table missing = new Table("APP", "NO_SUCH", 1);
+		missing.setPhysAttr(physAttr());
+		missing.setIvdPhysAttr(true);
+		assertThrows(SQLException.class, () -> run(missing.getDdlStmt(false)));
+	}
+
+	@Test
+	void sequenceWithOrderAndNoCache() throws SQLException {
+		Sequence sequence = new Sequence("APP", "ORD_SEQ", 1);
+		sequence.setStart(new BigDecimal("3"));
+		sequence.setCache(0);
+		sequence.setIvdCache(true);
+		sequence.setOrder("Y");
+		sequence.setIvdOrder(true);
+		run(sequence.getDdlStmt(true));
+		assertEquals("3", query("SELECT APP.ORD_SEQ.NEXTVAL FROM DUAL"));
+	}
+
+	@Test
+	void userCreatedThenPasswordExpiredAndChangedAtLogin() throws SQLException {
+		Schema user = new Schema("CLERK", "Secret1", 1);
+		user.setTsName("USR");
+		user.setIvdTsName(true);
+		run(user.getDdlStmt(true));
+		String url = "jdbc:internal:thin:@127.0.0.1:" + server.getPort() + ":toolcom";
+		DriverManager.getConnection(url, "CLERK", "Secret1").close();
+
+		run("ALTER USER CLERK PASSWORD EXPIRE");
+		assertEquals("EXPIRED USR", query("SELECT ACCOUNT_STATUS, DEFAULT_TABLESPACE FROM DBA_USERS WHERE USERNAME = ?", "CLERK"));
+		SQLException expired = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "CLERK", "Secret1"));
+		assertEquals(28001, expired.getErrorCode());
+		Properties info = new Properties();
+		info.setProperty("user", "CLERK");
+		info.setProperty("password", "Secret1");
+		info.setProperty("new_password", "Secret2");
+		DriverManager.getConnection(url, info).close();
+		DriverManager.getConnection(url, "CLERK", "Secret2").close();
+		assertEquals("OPEN", query("SELECT ACCOUNT_STATUS FROM DBA_USERS WHERE USERNAME = ?", "CLERK"));
+
+		run(new Schema("CLERK", "Secret3", 1).getDdlStmt(false));
+		assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "CLERK", "Secret2"));
+		DriverManager.getConnection(url, "CLERK", "Secret3").close();
 	}
 
 	private static long nextValue() throws SQLException {

@@ -62,7 +62,7 @@ import org.eclipse.jface.text.TextEvent;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
@@ -599,7 +599,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 
 		if (!existOpenedSQLEditor()) {
 
-			MenuManager menu = (MenuManager) ((ApplicationWindow) Util
+			MenuManager menu = (MenuManager) ((WorkbenchWindow) Util
 					.getActivePage().getWorkbenchWindow()).getMenuBarManager()
 					.find("edit"); //$NON-NLS-1$
 
@@ -1486,7 +1486,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 		if (!existOpenedSQLEditor()) {
 			IWorkbenchPage activePage = Util.getActivePage();
 			if (activePage != null) {
-				MenuManager editMenu = (MenuManager) ((ApplicationWindow) activePage
+				MenuManager editMenu = (MenuManager) ((WorkbenchWindow) activePage
 						.getWorkbenchWindow()).getMenuBarManager().find("edit"); //$NON-NLS-1$
 
 				editMenu.remove(editSeparator);

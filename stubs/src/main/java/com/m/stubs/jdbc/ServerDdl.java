@@ -6,7 +6,10 @@
  * (TABLESPACE, PCTFREE, PCTUSED, INITRANS, MAXTRANS, STORAGE (...), LOGGING, CACHE, PARALLEL,
  * COMPUTE STATISTICS, ORDER, ...). A server takes these; the stand-in keeps what the dictionary
  * shows of them in its own rows (SYS.STANDIN_USERS, STANDIN_TABLESPACES, STANDIN_DATA_FILES,
- * STANDIN_SEGMENTS) and hands the rest of the statement to H2. It also refuses the login of a
+ * STANDIN_SEGMENTS) and hands the rest of the statement to H2. A synonym H2 can't make (for an
+ * object that isn't there or isn't a table, or over a database link) is kept as a row of
+ * SYS.STANDIN_SYNONYMS, as a server keeps any synonym; a PUBLIC synonym is one of H2's schema
+ * PUBLIC, which every session's names resolve in. It also refuses the login of a
  * locked user or one whose password has expired, with the server's error codes, and takes a new
  * password given with the login for an expired one.
  * Called by the stand-in drivers' connections (StandInConnection).
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -41,7 +45,8 @@ final class ServerDdl {
 	private static final Pattern HANDLED = Pattern.compile("^\\s*(?:"
 			+ "CREATE\\s+(?:GLOBAL\\s+TEMPORARY\\s+)?TABLE|CREATE\\s+(?:UNIQUE\\s+)?INDEX|(?:CREATE|ALTER)\\s+SEQUENCE"
 			+ "|ALTER\\s+(?:TABLE|INDEX|TABLESPACE|USER)|CREATE\\s+(?:(?:BIG|SMALL)FILE\\s+)?(?:(?:UNDO|TEMPORARY)\\s+)?TABLESPACE"
-			+ "|DROP\\s+TABLESPACE|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER)\\b.*$",
+			+ "|DROP\\s+TABLESPACE|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER"
+			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM)\\b.*$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	/** Physical clauses of a table, an index and a key's USING INDEX. */
@@ -334,6 +339,15 @@ final class ServerDdl {
 		boolean[] cut = new boolean[t.size()];
 		String first = t.get(0).up();
 		int i = 1;
+		if (first.equals("CREATE") || first.equals("DROP")) {
+			boolean replace = is(t, i, "OR") && is(t, i + 1, "REPLACE");
+			int k = replace ? i + 2 : i;
+			boolean isPublic = is(t, k, "PUBLIC");
+			if (is(t, isPublic ? k + 1 : k, "SYNONYM")) {
+				synonym(conn, t, first.equals("CREATE"), replace, isPublic, isPublic ? k + 2 : k + 1);
+				return;
+			}
+		}
 		if (first.equals("CREATE")) {
 			if (is(t, i, "GLOBAL"))
 				i += 2;
@@ -355,10 +369,12 @@ final class ServerDdl {
 				user(conn, sql, t, true);
 				return;
 			}
+			requireAdmin(conn);
 			createTablespace(conn, t, i);
 			return;
 		}
 		if (first.equals("DROP")) {
+			requireAdmin(conn);
 			dropTablespace(conn, t);
 			return;
 		}
@@ -378,9 +394,11 @@ final class ServerDdl {
 			user(conn, sql, t, false);
 			return;
 		case "TABLESPACE":
+			requireAdmin(conn);
 			alterTablespace(conn, t);
 			return;
 		default:
+			requireAdmin(conn);
 			alterDatabase(conn, t);
 		}
 	}
@@ -431,13 +449,18 @@ final class ServerDdl {
 		run(conn, without(sql, t, cut));
 	}
 
-	/** ALTER TABLE name with physical clauses only is kept in the dictionary; USING INDEX is mended. */
+	/**
+	 * ALTER TABLE name [MOVE] with physical clauses only is kept in the dictionary; in any other,
+	 * USING INDEX is mended.
+	 */
 	private static void alterTable(Connection conn, String sql, List<Tok> t, boolean[] cut) throws SQLException {
 		Object[] on = objectName(t, 2);
 		int i = (Integer) on[2];
 		String[] ts = new String[1];
-		int end = cutClauses(t, i, "TABLE", cut, ts);
-		if (end > i && end == t.size()) {
+		// MOVE [TABLESPACE ts] [physical clauses]: the rows stay where H2 keeps them
+		boolean move = is(t, i, "MOVE");
+		int end = cutClauses(t, move ? i + 1 : i, "TABLE", cut, ts);
+		if ((move || end > i) && end == t.size()) {
 			exists(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE");
 			if (ts[0] != null)
 				segment(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE", ts[0], false);
@@ -540,13 +563,78 @@ final class ServerDdl {
 	}
 
 	// -------------------------------------------------------------------------------------------
+	// synonyms
+	// -------------------------------------------------------------------------------------------
+
+	/**
+	 * CREATE [OR REPLACE] [PUBLIC] SYNONYM [schema.]name FOR [schema.]object[@link], DROP [PUBLIC]
+	 * SYNONYM [schema.]name [FORCE]. H2 makes a synonym for a table; any other is kept.
+	 */
+	private static void synonym(Connection conn, List<Tok> t, boolean create, boolean replace, boolean isPublic, int i)
+			throws SQLException {
+		Object[] on = objectName(t, i);
+		String owner = isPublic ? "PUBLIC" : owner(conn, (String) on[0], null);
+		String name = (String) on[1];
+		i = (Integer) on[2];
+		String quoted = StandInConnection.quote(owner) + "." + StandInConnection.quote(name);
+		boolean kept = count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?", owner, name) > 0;
+		boolean h2 = count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYNONYMS WHERE SYNONYM_SCHEMA = ? AND SYNONYM_NAME = ?",
+				owner, name) > 0;
+		if (!create) {
+			if (i < t.size() && !(t.get(i).is("FORCE") && i + 1 == t.size()))
+				throw error("SQL command not properly ended", 933);
+			if (kept)
+				update(conn, "DELETE FROM SYS.STANDIN_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?", owner, name);
+			else if (h2)
+				run(conn, "DROP SYNONYM " + quoted);
+			else
+				throw error("synonym to be dropped does not exist", 1434);
+			commit(conn);
+			return;
+		}
+		if (!is(t, i, "FOR"))
+			throw error("missing FOR keyword", 905);
+		Object[] target = objectName(t, i + 1);
+		String targetOwner = owner(conn, (String) target[0], null);
+		String targetName = (String) target[1];
+		i = (Integer) target[2];
+		String link = null;
+		if (i + 1 < t.size() && t.get(i).text.equals("@") && isName(t, i + 1)) {
+			link = t.get(i + 1).name();
+			i += 2;
+		}
+		if (i != t.size())
+			throw error("SQL command not properly ended", 933);
+		if ((kept || h2) && !replace)
+			throw error("name is already used by an existing object", 955);
+		if (kept)
+			update(conn, "DELETE FROM SYS.STANDIN_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?", owner, name);
+		if (link == null) {
+			try {
+				run(conn, "CREATE OR REPLACE SYNONYM " + quoted + " FOR " + StandInConnection.quote(targetOwner) + "."
+						+ StandInConnection.quote(targetName));
+				commit(conn);
+				return;
+			} catch (SQLException e) {
+				if (e.getErrorCode() != 42102)
+					throw e;
+			}
+		}
+		if (h2)
+			run(conn, "DROP SYNONYM " + quoted);
+		update(conn, "INSERT INTO SYS.STANDIN_SYNONYMS (OWNER, SYNONYM_NAME, TABLE_OWNER, TABLE_NAME, DB_LINK) VALUES (?, ?, ?, ?, ?)",
+				owner, name, link == null ? targetOwner : (String) target[0], targetName, link);
+		commit(conn);
+	}
+
+	// -------------------------------------------------------------------------------------------
 	// users
 	// -------------------------------------------------------------------------------------------
 
 	/**
 	 * CREATE USER name IDENTIFIED BY pw [options], ALTER USER name {IDENTIFIED BY pw | PASSWORD
 	 * EXPIRE | ACCOUNT LOCK | ACCOUNT UNLOCK | DEFAULT TABLESPACE ts | TEMPORARY TABLESPACE ts |
-	 * PROFILE p | QUOTA ...}. H2's own forms (PASSWORD 'pw', SET PASSWORD, RENAME TO, ADMIN) go to H2.
+	 * PROFILE p | QUOTA ... ON ts | DEFAULT ROLE ALL}. H2's own forms (PASSWORD 'pw', SET PASSWORD, RENAME TO, ADMIN) go to H2.
 	 */
 	private static void user(Connection conn, String sql, List<Tok> t, boolean create) throws SQLException {
 		int i = 2;
@@ -554,7 +642,8 @@ final class ServerDdl {
 			i += 3;
 		if (!isName(t, i))
 			throw error("invalid username", 1935);
-		String name = t.get(i).name();
+		// H2's user names are upper case whatever the quoting; the user's schema goes with them
+		String name = t.get(i).name().toUpperCase(Locale.ROOT);
 		i++;
 		if (i >= t.size() || is(t, i, "PASSWORD") && i + 1 < t.size() && t.get(i + 1).kind == 's' || is(t, i, "SET")
 				|| is(t, i, "RENAME") || is(t, i, "ADMIN") || is(t, i, "SALT")) {
@@ -596,8 +685,17 @@ final class ServerDdl {
 			} else if (is(t, i, "PROFILE") && isName(t, i + 1)) {
 				profile = t.get(i + 1).name();
 				i += 2;
-			} else if (is(t, i, "QUOTA") && i + 3 < t.size() && is(t, i + 2, "ON")) {
-				i += 4; // no quotas are kept
+			} else if (is(t, i, "QUOTA") && i + 1 < t.size()) {
+				// QUOTA n [K|M|G] | UNLIMITED ON ts: no quotas are kept
+				int on = is(t, i + 1, "UNLIMITED") ? i + 2 : sizeEnd(t, i + 1);
+				if (!is(t, on, "ON") || !isName(t, on + 1))
+					throw error("missing or invalid option", INVALID_OPTION);
+				if (!is(t, i + 1, "UNLIMITED"))
+					size(t, i + 1);
+				tablespaceId(conn, t.get(on + 1).name());
+				i = on + 2;
+			} else if (!create && is(t, i, "DEFAULT") && is(t, i + 1, "ROLE") && is(t, i + 2, "ALL") && i + 3 == t.size()) {
+				i += 3; // every granted role is a default role here
 			} else {
 				throw error("missing or invalid option", INVALID_OPTION);
 			}
@@ -613,11 +711,10 @@ final class ServerDdl {
 			run(conn, "CREATE SCHEMA IF NOT EXISTS " + quoted + " AUTHORIZATION " + quoted);
 			update(conn, "DELETE FROM SYS.STANDIN_USERS WHERE USERNAME = ?", name);
 		} else {
+			if (!name.equals(conn.getMetaData().getUserName()))
+				requireAdmin(conn);
 			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?", name) == 0)
 				throw error("user '" + name + "' does not exist", 1918);
-			boolean self = name.equals(conn.getMetaData().getUserName());
-			if (!self && count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_ME WHERE IS_ADMIN") == 0)
-				throw error("insufficient privileges", NO_PRIVILEGE);
 			if (password != null) {
 				try (PreparedStatement pstmt = conn.prepareStatement("ALTER USER " + quoted + " SET PASSWORD ?")) {
 					pstmt.setString(1, password);
@@ -685,6 +782,12 @@ final class ServerDdl {
 	// -------------------------------------------------------------------------------------------
 	// tablespaces and files
 	// -------------------------------------------------------------------------------------------
+
+	/** Storage and other users' accounts are the DBA's (H2's admin's). */
+	private static void requireAdmin(Connection conn) throws SQLException {
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_ME WHERE IS_ADMIN") == 0)
+			throw error("insufficient privileges", NO_PRIVILEGE);
+	}
 
 	private static int tablespaceId(Connection conn, String name) throws SQLException {
 		try (PreparedStatement pstmt = conn.prepareStatement("SELECT TS_ID FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?")) {

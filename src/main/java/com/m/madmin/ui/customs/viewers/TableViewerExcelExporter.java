@@ -29,12 +29,9 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.Font;
-import org.apache.poi.ss.usermodel.FillPatternType;
-import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -235,8 +232,8 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		dataStyle = wb.createCellStyle();
 		dataStyle.setFont(dataFont);
 		dataStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
-		dataStyle.setAlignment(HorizontalAlignment.RIGHT);
-		dataStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+		dataStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+		dataStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 
 		dateStyle = wb.createCellStyle();
 		dateStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm:ss"));
@@ -254,14 +251,14 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 
 		nameFont.setFontName(NORMAL_FONT_NAME);
 		nameFont.setFontHeightInPoints(NORMAL_FONT_SIZE);
-		nameFont.setBold(true);
+		nameFont.setBoldweight(Font.BOLDWEIGHT_BOLD);
 		nameFont.setColor(IndexedColors.WHITE.getIndex());
 
 		nameStyle.setFont(nameFont);
 		nameStyle.setFillForegroundColor((short) 50);
-		nameStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-		nameStyle.setAlignment(HorizontalAlignment.CENTER);
-		nameStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+		nameStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
+		nameStyle.setAlignment(CellStyle.ALIGN_CENTER);
+		nameStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 
 		for (int i = 0; i < newHeader.length; ++i) {
 			if (newHeader[i].equals("#")) {
@@ -297,8 +294,8 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		CellStyle dataStyle = wb.createCellStyle();
 		dataStyle.setFont(dataFont);
 		dataStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
-		dataStyle.setAlignment(HorizontalAlignment.RIGHT);
-		dataStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+		dataStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+		dataStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 
 		AbstractTableRowItem[] rowItems = input.getElements();
 		for (int i = 0; i < rowItems.length; ++i) {
@@ -328,8 +325,8 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 
 		dataStyle.setFont(dataFont);
 		dataStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
-		dataStyle.setAlignment(HorizontalAlignment.LEFT);
-		dataStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+		dataStyle.setAlignment(CellStyle.ALIGN_LEFT);
+		dataStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 
 		for (int j = 0; j < rowItem.size(); ++j) {
 			Cell cell = row.createCell((short) (isNumCharExisted ? j - 1 : j));
@@ -366,7 +363,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 					}
 				}
 				dataStyle.setDataFormat(dataFormat.getFormat("General"));
-				dataStyle.setAlignment(HorizontalAlignment.RIGHT);
+				dataStyle.setAlignment(CellStyle.ALIGN_RIGHT);
 				cell.setCellStyle(dataStyle);
 				break;
 			case Types.CLOB:
@@ -374,14 +371,14 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 			// to the cell length limit.
 			case -1:
 				cell.setCellType(Cell.CELL_TYPE_BLANK);
-				dataStyle.setAlignment(HorizontalAlignment.LEFT);
+				dataStyle.setAlignment(CellStyle.ALIGN_LEFT);
 				cell.setCellStyle(dataStyle);
 
 				writeClobData(rowItem.get(j), row, j, dataStyle);
 				break;
 			default:
 				cell.setCellType(Cell.CELL_TYPE_BLANK);
-				dataStyle.setAlignment(HorizontalAlignment.LEFT);
+				dataStyle.setAlignment(CellStyle.ALIGN_LEFT);
 				cell.setCellStyle(dataStyle);
 
 				cell.setCellValue(rowItem.get(j));
