@@ -18,6 +18,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.m.madmin.core.exception.PasswordExpiredException;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.IConfiguration;
+import com.m.madmin.internal.core.JdbcManager;
 import com.m.stubs.server.StandInServer;
 import com.m.toolcom.DataFile;
 import com.m.toolcom.PhysAttr;
@@ -344,8 +348,11 @@ class DdlOnStandInTest {
 
 		run("ALTER USER CLERK PASSWORD EXPIRE");
 		assertEquals("EXPIRED USR", query("SELECT ACCOUNT_STATUS, DEFAULT_TABLESPACE FROM DBA_USERS WHERE USERNAME = ?", "CLERK"));
-		SQLException expired = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "CLERK", "Secret1"));
-		assertEquals(28001, expired.getErrorCode());
+		// the core tells an expired password from other login failures
+		Configuration config = new Configuration("toolcom", null, "CLERK", "127.0.0.1", String.valueOf(server.getPort()),
+				"toolcom", null, null, null, null, IConfiguration.TIBERO_6X, null);
+		JdbcManager jdbc = new JdbcManager(new com.m.madmin.internal.core.DriverManager());
+		assertThrows(PasswordExpiredException.class, () -> jdbc.openConnection(config, "Secret1", "toolcom"));
 		Properties info = new Properties();
 		info.setProperty("user", "CLERK");
 		info.setProperty("password", "Secret1");

@@ -4,7 +4,7 @@ import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.ui.UIPlugin;
-import com.m.madmin.ui.util.AuthorizationInfo;
+import com.m.madmin.internal.core.AuthorizationInfo;
 import com.m.madmin.ui.util.Util;
 
 import java.sql.Connection;

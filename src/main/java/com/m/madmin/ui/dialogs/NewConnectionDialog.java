@@ -15,7 +15,7 @@ import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.customs.widget.ComboComposite;
 import com.m.madmin.ui.netman.NetManFile;
-import com.m.madmin.ui.util.AuthorizationInfo;
+import com.m.madmin.internal.core.AuthorizationInfo;
 import com.m.madmin.ui.util.Util;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.Images;
 import com.m.madmin.ui.UIPlugin;
-import com.m.madmin.ui.util.AuthorizationInfo;
+import com.m.madmin.internal.core.AuthorizationInfo;
 import com.m.madmin.ui.views.TablesView;
 
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.m.madmin.ui.DbElementContentProvider;
 import com.m.madmin.ui.DbElementLabelProvider;
 import com.m.madmin.ui.Images;
 import com.m.madmin.ui.UIPlugin;
-import com.m.madmin.ui.util.AuthorizationInfo;
+import com.m.madmin.internal.core.AuthorizationInfo;
 
 import java.io.File;
 import java.util.ArrayList;

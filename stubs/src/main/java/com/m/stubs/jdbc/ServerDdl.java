@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
 final class ServerDdl {
 
 	/** Oracle's codes, which the core also reads (an expired password is 28001). */
-	static final int ACCOUNT_LOCKED = 28000;
-	static final int PASSWORD_EXPIRED = 28001;
+	private static final int ACCOUNT_LOCKED = 28000;
+	private static final int PASSWORD_EXPIRED = 28001;
 	private static final int INVALID_OPTION = 922;
 	private static final int NO_TABLESPACE = 959;
 	private static final int TABLESPACE_EXISTS = 1543;
@@ -514,7 +514,7 @@ final class ServerDdl {
 				? "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND TABLE_TYPE <> 'VIEW'"
 				: "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?";
 		if (count(conn, sql, owner, name) == 0)
-			throw error("table or view does not exist", type.equals("TABLE") ? 942 : 1418);
+			throw type.equals("TABLE") ? error("table or view does not exist", 942) : error("specified index does not exist", 1418);
 	}
 
 	private static int count(Connection conn, String sql, Object... args) throws SQLException {

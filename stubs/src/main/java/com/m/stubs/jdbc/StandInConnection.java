@@ -7,8 +7,9 @@
  * schema of its own name, then the dictionary (SYS). DatabaseMetaData reports the product name and
  * major version set on the server. CREATE of a procedure, function, package, type or trigger that
  * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits); user,
- * tablespace and physical-attribute DDL that H2 has no syntax for is carried out by ServerDdl, which
- * also refuses a locked account or an expired password at login.
+ * tablespace, synonym and physical-attribute DDL that H2 has no syntax for is carried out by
+ * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
+ * ExplainPlan.
  */
 package com.m.stubs.jdbc;
 
@@ -22,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Properties;
 
 import com.m.stubs.server.StandInServer;
@@ -30,6 +32,9 @@ public final class StandInConnection {
 
 	/** H2's code for "database not found" when IFEXISTS=TRUE. */
 	private static final int DATABASE_NOT_FOUND = 90146;
+
+	/** H2's code for a wrong user name or password. */
+	private static final int WRONG_USER_OR_PASSWORD = 28000;
 
 	private static final String DICTIONARY = "classpath:/com/m/stubs/server/dictionary.sql";
 
@@ -53,12 +58,19 @@ public final class StandInConnection {
 
 		Connection conn;
 		try {
-			conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+			try {
+				conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+			} catch (SQLException e) {
+				if (e.getErrorCode() != DATABASE_NOT_FOUND)
+					throw e;
+				createDatabase(h2Url);
+				conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+			}
 		} catch (SQLException e) {
-			if (e.getErrorCode() != DATABASE_NOT_FOUND)
-				throw e;
-			createDatabase(h2Url);
-			conn = h2().connect(h2Url + ";IFEXISTS=TRUE", props);
+			// the server's code for a wrong user or password (H2's own is the server's locked account)
+			if (e.getErrorCode() == WRONG_USER_OR_PASSWORD)
+				throw new SQLException("ORA-01017: invalid username/password; logon denied", e.getSQLState(), 1017, e);
+			throw e;
 		}
 		try {
 			ServerDdl.login(conn, info);
@@ -125,12 +137,14 @@ public final class StandInConnection {
 
 	/** SQL that the stand-in carries out itself rather than H2 alone. */
 	static boolean handles(String sql) {
-		return ServerDdl.handles(sql) || StoredUnits.handles(sql);
+		return ServerDdl.handles(sql) || StoredUnits.handles(sql) || ExplainPlan.handles(sql);
 	}
 
 	static void execute(Connection conn, String sql) throws SQLException {
 		if (ServerDdl.handles(sql))
 			ServerDdl.execute(conn, sql);
+		else if (ExplainPlan.handles(sql))
+			ExplainPlan.execute(conn, sql);
 		else
 			StoredUnits.execute(conn, sql);
 	}
@@ -218,8 +232,43 @@ public final class StandInConnection {
 								return false;
 							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
 						}
-						return StandInConnection.invoke(stmt, method, args);
+						Object result = StandInConnection.invoke(stmt, method, args);
+						if (result instanceof ResultSet && (name.equals("executeQuery") || name.equals("getResultSet")))
+							return resultSet((ResultSet) result, (Statement) sp);
+						return result;
 					});
 		}
+	}
+
+	/**
+	 * The rows as the vendors' drivers give them: getString of a RAW (binary) column is its bytes
+	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters).
+	 */
+	static ResultSet resultSet(ResultSet rs, Statement statement) {
+		return (ResultSet) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+				(rp, method, args) -> {
+					String name = method.getName();
+					if (name.equals("getStatement"))
+						return statement;
+					if (name.equals("getString") && args.length == 1) {
+						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
+						int type = rs.getMetaData().getColumnType(column);
+						if (type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY) {
+							byte[] bytes = rs.getBytes(column);
+							if (bytes == null)
+								return null;
+							StringBuilder hex = new StringBuilder();
+							for (byte b : bytes)
+								hex.append(Character.toUpperCase(Character.forDigit((b >> 4) & 15, 16)))
+										.append(Character.toUpperCase(Character.forDigit(b & 15, 16)));
+							return hex.toString();
+						}
+					}
+					if (name.equals("equals"))
+						return rp == args[0];
+					if (name.equals("hashCode"))
+						return System.identityHashCode(rp);
+					return StandInConnection.invoke(rs, method, args);
+				});
 	}
 }

@@ -257,6 +257,8 @@ public class QueryMgr {
 		}
 
 		public synchronized void flush() {
+			DbUtil.closeQuietly(resultSet);
+			DbUtil.closeQuietly(statement);
 			resultSet = null;
 			statement = null;
 			super.flush();

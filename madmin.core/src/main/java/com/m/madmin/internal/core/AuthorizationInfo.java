@@ -16,7 +16,7 @@ import org.eclipse.equinox.security.storage.StorageException;
 /**
  * Saved passwords (a map of key to value per server URL, realm and scheme) in Equinox secure
  * storage, with the calls of the platform's former authorization database. The nodes are those
- * the UI's com.m.madmin.ui.util.AuthorizationInfo writes: madmin.ui/URL|realm|scheme.
+ * the UI reads and writes through this class: madmin.ui/URL|realm|scheme.
  */
 public final class AuthorizationInfo {
 

@@ -617,7 +617,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
 
                     // Stored authorization info is keyed by configuration name. The password is
                     // set only when an entry exists; otherwise the configuration keeps its own.
-                    Map map =  com.m.madmin.ui.util.AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
+                    Map map =  com.m.madmin.internal.core.AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic"); //$NON-NLS-1$ //$NON-NLS-2$
                     String passwd = null;
                     if (map != null) {
                         passwd = (String) map.get(configurationName);

@@ -359,7 +359,7 @@ public class TraceToolbar extends Composite implements SelectionListener
 
 	        		// Stored passwords are keyed by configuration name under UIPlugin.URL, realm
 	        		// "madmin.ui", scheme "Basic".
-	        		Map map = com.m.madmin.ui.util.AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");	// Keyringから認証情報を取得
+	        		Map map = com.m.madmin.internal.core.AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");	// Keyringから認証情報を取得
 					String passwd = null;
 	        		if (map != null) {
 	        			passwd = (String)map.get(configurationName);

@@ -220,6 +220,7 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 
 	/**
 	 * One row per partition with the partitioning type and the key columns, comma separated.
+	 * The partition name comes in double quotes, as a quoted identifier.
 	 */
 	public TablePartitionInfo[] getTablePartitionList(IDatabase database, String schema, String tableName) throws DataException {
 		String[] part = selectRow(database, "SELECT PARTITIONING_TYPE FROM ALL_PART_TABLES WHERE OWNER = ? AND TABLE_NAME = ?",
@@ -235,7 +236,7 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 		TablePartitionInfo[] infos = new TablePartitionInfo[rows.size()];
 		for (int i = 0; i < infos.length; i++) {
 			infos[i] = new TablePartitionInfo();
-			infos[i].setPatitionName(rows.get(i)[0]);
+			infos[i].setPatitionName("\"" + rows.get(i)[0] + "\"");
 			infos[i].setBound(rows.get(i)[1]);
 			infos[i].setPatitionType(part == null ? null : part[0]);
 			infos[i].setColName(columns.toString());

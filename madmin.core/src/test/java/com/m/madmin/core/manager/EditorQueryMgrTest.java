@@ -1,0 +1,101 @@
+package com.m.madmin.core.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.m.madmin.core.dto.schema.ObjectInfo;
+import com.m.madmin.core.dto.sqleditor.ExecutionPlan;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.Table;
+import com.m.madmin.core.manager.factory.QueryFactory;
+
+/**
+ * The SQL editor's queries against the stand-in server: describing objects, running a
+ * statement into a result table and editing its rows.
+ */
+class EditorQueryMgrTest {
+
+	private static StandInDatabases databases;
+	private static Database oracle;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		databases = new StandInDatabases();
+		oracle = databases.connect(3, "EDITOR");
+		StandInDatabases.execute(oracle, "CREATE USER ED PASSWORD 'ed'",
+				"CREATE TABLE ED.ITEM (ID INT PRIMARY KEY, LABEL VARCHAR(20))", "INSERT INTO ED.ITEM VALUES (1, 'one')",
+				"INSERT INTO ED.ITEM VALUES (2, 'two')", "CREATE SYNONYM PUBLIC.ITEMS FOR ED.ITEM");
+	}
+
+	@AfterAll
+	static void disconnect() {
+		oracle.disconnect();
+		databases.stop();
+	}
+
+	/** An object of the owner is found, else a public synonym of the name; else none. */
+	@Test
+	void describeFindsOwnObjectOrPublicSynonym() throws Exception {
+		AbstractEditorQueryMgr mgr = QueryFactory.getEditorQueryManager(oracle);
+		assertEquals("TABLE", mgr.getObjectInfoForDescribe(oracle, "ED", "ITEM").getType());
+		ObjectInfo synonym = mgr.getObjectInfoForDescribe(oracle, "ED", "ITEMS");
+		assertEquals("SYNONYM", synonym.getType());
+		assertEquals("PUBLIC", synonym.getOwner());
+		assertNull(mgr.getObjectInfoForDescribe(oracle, "ED", "NOTHING"));
+		ObjectInfo target = mgr.getSynonymInfo(oracle, "ED", "ITEMS");
+		assertEquals("ED", target.getOwner());
+		assertEquals("ITEM", target.getName());
+	}
+
+	/** A query's rows come in a table of the object, whose rows can then be edited. */
+	@Test
+	void resultTableRowsCanBeEdited() throws Exception {
+		AbstractEditorQueryMgr mgr = QueryFactory.getEditorQueryManager(oracle);
+		PreparedStatement pstmt = oracle.getConnection().prepareStatement("SELECT ID, LABEL FROM ED.ITEM WHERE ID > ? ORDER BY ID");
+		pstmt.setInt(1, 1);
+		Table table = mgr.executeAndGetResultTable(oracle, pstmt, "ED", "ITEM");
+		ResultSet rs = table.getResultSet();
+		assertTrue(rs.next());
+		assertEquals("two", rs.getString(2));
+		assertFalse(rs.next());
+		table.flush();
+
+		assertEquals(1, mgr.insertRow(table, new Object[] { 3, "three" }, new ArrayList<String>()));
+		assertEquals(1, mgr.updateRow(table, new Object[] { 3, "THREE" }, new Object[] { 3, "three" }, new ArrayList<String>()));
+		assertEquals("THREE", oracle.query("SELECT LABEL FROM ED.ITEM WHERE ID = 3").get(0)[0]);
+		assertEquals(1, mgr.deleteRow(table, new Object[] { 3, "THREE" }));
+		assertEquals(0, ((Number) oracle.query("SELECT COUNT(*) FROM ED.ITEM WHERE ID = 3").get(0)[0]).intValue());
+	}
+
+	/** The plan's steps hang under the statement's step, which runs last; PLAN_TABLE is left empty. */
+	@Test
+	void executionPlanSteps() throws Exception {
+		ExecutionPlan[] plan = QueryFactory.getEditorQueryManager(oracle).getExecutionList(oracle, "SELECT LABEL FROM ED.ITEM");
+		assertEquals(-1, plan[0].getPid());
+		assertEquals("SELECT STATEMENT", plan[0].getOperation());
+		assertEquals("ITEM", plan[1].getObjectName());
+		assertEquals(plan[0].getId(), plan[1].getPid());
+		assertEquals(1, plan[1].getTraverseIndex());
+		assertEquals(plan.length, plan[0].getTraverseIndex());
+		assertEquals(0, ((Number) oracle.query("SELECT COUNT(*) FROM PLAN_TABLE").get(0)[0]).intValue());
+	}
+
+	/** A statement without rows leaves its update count in the table. */
+	@Test
+	void updateCountOfAStatement() throws Exception {
+		PreparedStatement pstmt = oracle.getConnection().prepareStatement("UPDATE ED.ITEM SET LABEL = LABEL");
+		Table table = QueryFactory.getEditorQueryManager(oracle).executeAndGetResultTable(oracle, pstmt, null, null);
+		assertNull(table.getResultSet());
+		assertEquals(2, table.getUpdateCount());
+	}
+}

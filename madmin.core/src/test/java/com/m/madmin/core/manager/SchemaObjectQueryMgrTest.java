@@ -1,0 +1,180 @@
+package com.m.madmin.core.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.schema.ObjectInfo;
+import com.m.madmin.core.dto.schema.object.ColumnInfo;
+import com.m.madmin.core.dto.schema.object.ConstraintInfo;
+import com.m.madmin.core.dto.schema.object.IndexColumnInfo;
+import com.m.madmin.core.dto.schema.object.ObjectPrivInfo;
+import com.m.madmin.core.dto.schema.object.ViewInfo;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.Table;
+import com.m.madmin.core.manager.factory.QueryFactory;
+
+/**
+ * The details and scripts of tables, indexes, views, sequences, constraints and synonyms
+ * against the stand-in server, on a schema SALES with two related tables.
+ */
+class SchemaObjectQueryMgrTest {
+
+	private static StandInDatabases databases;
+	private static Database oracle;
+	private static Database tibero;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		databases = new StandInDatabases();
+		oracle = databases.connect(3, "OBJECTS");
+		tibero = databases.connect(0, "OBJECTS");
+		StandInDatabases.execute(oracle, "CREATE USER SALES PASSWORD 'sales'", "CREATE USER CLERK PASSWORD 'clerk'",
+				"CREATE TABLE SALES.CUSTOMER (ID INT CONSTRAINT CUSTOMER_PK PRIMARY KEY, NAME VARCHAR(30) NOT NULL,"
+						+ " CODE CHAR(4) CONSTRAINT CUSTOMER_CODE_UK UNIQUE, AGE INT CONSTRAINT CUSTOMER_AGE_CK CHECK (AGE > 0))",
+				"CREATE TABLE SALES.ORDERS (ORDER_NO INT PRIMARY KEY, CUSTOMER_ID INT,"
+						+ " CONSTRAINT ORDERS_CUSTOMER_FK FOREIGN KEY (CUSTOMER_ID) REFERENCES SALES.CUSTOMER (ID))",
+				"CREATE INDEX SALES.ORDERS_CUST_IX ON SALES.ORDERS (CUSTOMER_ID DESC, ORDER_NO)",
+				"CREATE VIEW SALES.ADULTS AS SELECT ID, NAME FROM SALES.CUSTOMER WHERE AGE >= 18",
+				"CREATE SEQUENCE SALES.ORDER_SEQ START WITH 100 INCREMENT BY 5",
+				"CREATE SYNONYM SALES.CLIENTS FOR SALES.CUSTOMER", "GRANT SELECT ON SALES.CUSTOMER TO CLERK",
+				"INSERT INTO SALES.CUSTOMER VALUES (1, 'Kim', 'K001', 40)");
+	}
+
+	@AfterAll
+	static void disconnect() {
+		oracle.disconnect();
+		tibero.disconnect();
+		databases.stop();
+	}
+
+	/** Columns carry their type, nullability, key flags and single-column check. */
+	@Test
+	void tableColumnsWithTheirKeys() throws Exception {
+		ColumnInfo[] columns = QueryFactory.getTableQueryManager(oracle).getColumnList(oracle, "SALES", "CUSTOMER");
+		assertEquals(4, columns.length);
+		assertEquals("ID", columns[0].getColumnName());
+		assertEquals("Y", columns[0].getIsPk());
+		assertEquals("VARCHAR2(30)", columns[1].getDataTypeWithLength());
+		assertEquals("N", columns[1].getNullAble());
+		assertEquals("Y", columns[2].getUnique());
+		assertTrue(columns[3].getCheckConst().contains("AGE"));
+		assertEquals(4, QueryFactory.getTableQueryManager(oracle).getColumnCount(oracle, "SALES", "CUSTOMER"));
+	}
+
+	/** A foreign key is seen from both of its tables, column by column. */
+	@Test
+	void referencesBothWays() throws Exception {
+		ITableQueryMgr mgr = QueryFactory.getTableQueryManager(oracle);
+		ConstraintInfo refer = mgr.getReferTableList(oracle, "SALES", "ORDERS")[0];
+		assertEquals("ORDERS_CUSTOMER_FK", refer.getConstraintName());
+		assertEquals("CUSTOMER_ID", refer.getColumn());
+		assertEquals("CUSTOMER", refer.getRefTableName());
+		assertEquals("ID", refer.getRefColumn());
+		ConstraintInfo refered = mgr.getReferedTableList(oracle, "SALES", "CUSTOMER")[0];
+		assertEquals("ORDERS", refered.getTableName());
+	}
+
+	/** The script recreates the table with its constraints. */
+	@Test
+	void tableScriptHoldsColumnsAndConstraints() throws Exception {
+		String script = QueryFactory.getTableQueryManager(oracle).getTableScript(oracle, "SALES", "ORDERS");
+		assertTrue(script.startsWith("CREATE TABLE SALES.ORDERS"), script);
+		assertTrue(script.contains("CUSTOMER_ID NUMBER"), script);
+		assertTrue(script.contains("CONSTRAINT ORDERS_CUSTOMER_FK FOREIGN KEY (CUSTOMER_ID) REFERENCES SALES.CUSTOMER (ID)"), script);
+	}
+
+	/** Index columns keep their order and direction, in both families' views. */
+	@Test
+	void indexColumnsAndScript() throws Exception {
+		for (Database database : new Database[] { oracle, tibero }) {
+			IIndexQueryMgr mgr = QueryFactory.getIndexQueryManager(database);
+			IndexColumnInfo[] columns = mgr.getIndexColumnList(database, "SALES", "ORDERS_CUST_IX");
+			assertEquals("CUSTOMER_ID", columns[0].getColumn());
+			assertEquals("DESC", columns[0].getOrder());
+			assertEquals("ORDER_NO", columns[1].getColumn());
+			assertEquals("ORDERS", mgr.getIndexInfo(database, "SALES", "ORDERS_CUST_IX").getTableName());
+			assertTrue(mgr.getIndexScript(database, "SALES", "ORDERS_CUST_IX")
+					.startsWith("CREATE INDEX SALES.ORDERS_CUST_IX ON SALES.ORDERS (CUSTOMER_ID DESC, ORDER_NO)"));
+		}
+	}
+
+	@Test
+	void viewTextAndColumns() throws Exception {
+		IViewQueryMgr mgr = QueryFactory.getViewQueryManager(oracle);
+		ViewInfo view = mgr.getViewInfo(oracle, "SALES", "ADULTS");
+		assertTrue(view.getText().contains("CUSTOMER"));
+		assertEquals(0, view.getProperty());
+		assertEquals("NAME", mgr.getColumnList(oracle, "SALES", "ADULTS")[1].getColumnName());
+		assertTrue(mgr.getViewScript(oracle, "SALES", "ADULTS").startsWith("CREATE OR REPLACE VIEW SALES.ADULTS\n(ID, NAME)\nAS"));
+	}
+
+	/** The sequence dialogs look its properties up by these names. */
+	@Test
+	void sequencePropertiesByName() throws Exception {
+		ParameterInfo[] infos = QueryFactory.getSequenceQueryManager(oracle).getSequenceInfo(oracle, "SALES", "ORDER_SEQ");
+		assertEquals("5", valueOf(infos, "Increment by"));
+		assertEquals("N", valueOf(infos, "Cycle"));
+		assertTrue(QueryFactory.getSequenceQueryManager(oracle).getSequenceScript(oracle, "SALES", "ORDER_SEQ")
+				.contains("INCREMENT BY 5"));
+	}
+
+	private static String valueOf(ParameterInfo[] infos, String name) {
+		return Arrays.stream(infos).filter(i -> i.getParameter().equals(name)).findFirst().get().getValue();
+	}
+
+	@Test
+	void constraintColumnsAndScript() throws Exception {
+		IConstraintQueryMgr mgr = QueryFactory.getConstraintQueryManager(oracle);
+		ConstraintInfo[] columns = mgr.getConstraintColumns(oracle, "SALES", "ORDERS_CUSTOMER_FK");
+		assertEquals("ID", columns[0].getRefColumn());
+		assertEquals("ALTER TABLE SALES.ORDERS ADD CONSTRAINT ORDERS_CUSTOMER_FK FOREIGN KEY (CUSTOMER_ID)"
+				+ " REFERENCES SALES.CUSTOMER (ID);\n", mgr.getConstraintScript(oracle, "SALES", "ORDERS_CUSTOMER_FK"));
+	}
+
+	/** Objects are found by a name prefix; a synonym leads to its target. */
+	@Test
+	void synonymTargetsAndCandidates() throws Exception {
+		ISynonymQueryMgr mgr = QueryFactory.getSynonymQueryManager(oracle);
+		ObjectInfo[] found = mgr.getAllObjectList(oracle, "SALES", "TABLE", "CUST");
+		assertEquals(1, found.length);
+		assertEquals("CUSTOMER", found[0].getName());
+		assertEquals(Arrays.asList("SALES", "CUSTOMER", "TABLE"),
+				mgr.getSynonymOwnerInfoList(oracle, "SALES", "PRIVATE", "CLIENTS"));
+	}
+
+	/** Grants are read from each family's privilege view. */
+	@Test
+	void grantsOfATable() throws Exception {
+		for (Database database : new Database[] { oracle, tibero }) {
+			ObjectPrivInfo[] grants = QueryFactory.getTableQueryManager(database).getGrantList(database, "SALES", "CUSTOMER");
+			assertEquals("CLERK", grants[0].getGrantee());
+			assertEquals("SELECT", grants[0].getPrivilege());
+		}
+	}
+
+	/** The tibero families name the servers of their data files; Oracle has none. */
+	@Test
+	void dataFileServers() throws Exception {
+		assertEquals("OBJECTS", QueryFactory.getSchemaQueryManager(tibero).getServerList(tibero)[0].getName());
+		assertEquals(0, QueryFactory.getSchemaQueryManager(oracle).getServerList(oracle).length);
+	}
+
+	/** The data tab's table holds the rows of the object and its columns. */
+	@Test
+	void dataOfATable() throws Exception {
+		Table table = QueryFactory.getSchemaQueryManager(oracle).getData(oracle, "SALES", "CUSTOMER");
+		assertEquals(4, table.getColumns().length);
+		ResultSet rs = table.getResultSet();
+		assertTrue(rs.next());
+		assertEquals("Kim", rs.getString("NAME"));
+		table.flush();
+	}
+}
