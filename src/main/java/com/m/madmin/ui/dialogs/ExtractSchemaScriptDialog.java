@@ -443,8 +443,8 @@ public class ExtractSchemaScriptDialog extends Dialog
     }
 
     /**
-     * Appends a terminator by type: ";" for tables, indexes and constraints, and a "/" line for
-     * PSMs and libraries. Other types are written as getDdlStmt returns them, trimmed.
+     * Appends a terminator by type: ";" for tables, indexes, constraints, views, synonyms,
+     * sequences and materialized views, and a "/" line for PSMs and libraries.
      */
     private void extractObject(DbObject dbo, String strSchemaName) throws SQLException, IOException
     {
@@ -453,7 +453,11 @@ public class ExtractSchemaScriptDialog extends Dialog
 
         if (dbo instanceof Index ||
             dbo instanceof Table ||
-            dbo instanceof Constraint)
+            dbo instanceof Constraint ||
+            dbo instanceof View ||
+            dbo instanceof Synonym ||
+            dbo instanceof Sequence ||
+            dbo instanceof MaterializedView)
         {
             strDdlStmt += ";\n\n";
         }
@@ -2700,6 +2704,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             Sequence sequence = new Sequence(strSchemaName, strSeqName, 1);
 
             sequence.setIvdOwner(true);
+            sequence.setIncrementBy(rs.getLong(2));
             sequence.setIvdIncrementBy(true);
             sequence.setMinValue(rs.getBigDecimal(3));
             sequence.setIvdMinValue(true);

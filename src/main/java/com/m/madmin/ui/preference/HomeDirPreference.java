@@ -2,12 +2,14 @@ package com.m.madmin.ui.preference;
 
 import com.m.madmin.core.CorePlugin;
 
+import java.io.File;
+
 import org.eclipse.jface.preference.IPreferenceStore;
 
 public class HomeDirPreference {
 	
 	public final static String HOME_PREFERENCE = "Home Directory";
-	public final static String TB_HOME = "\\admin.ui\\config";
+	public final static String TB_HOME = File.separator + "admin.ui" + File.separator + "config";
 	
 	/**
 	 * Default is user.home followed by TB_HOME. This key lives in CorePlugin's store, not

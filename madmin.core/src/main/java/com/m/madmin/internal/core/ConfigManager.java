@@ -77,10 +77,18 @@ public class ConfigManager implements IConfigManager {
 		return null;
 	}
 
+	/**
+	 * The manager keeps one configuration per name (the name is what databases and saved passwords
+	 * are keyed by): a configuration of a name already there takes the old one's place.
+	 */
 	public void addConfiguration(Configuration configuration) {
 		synchronized (this) {
 			configuration.manager = this;
-			configurations.add(configuration);
+			int index = indexOf(configuration.getName());
+			if (index < 0)
+				configurations.add(configuration);
+			else
+				configurations.set(index, configuration);
 		}
 		fireConfigChanged(new ConfigChangedEvent(ConfigChangedEvent.ADDED, configuration, null));
 	}
@@ -103,7 +111,11 @@ public class ConfigManager implements IConfigManager {
 	public void removeConfiguration(IConfiguration configuration) {
 		boolean removed;
 		synchronized (this) {
-			removed = configurations.remove(configuration);
+			// by name: the caller may hold a configuration read before the last readConfigurations
+			int index = indexOf(configuration.getName());
+			removed = index >= 0;
+			if (removed)
+				configuration = configurations.remove(index);
 		}
 		if (removed) {
 			if (configuration instanceof Configuration)
@@ -125,6 +137,14 @@ public class ConfigManager implements IConfigManager {
 			}
 		}
 		return count;
+	}
+
+	private int indexOf(String name) {
+		for (int i = 0; i < configurations.size(); i++) {
+			if (equal(configurations.get(i).getName(), name))
+				return i;
+		}
+		return -1;
 	}
 
 	private static boolean equal(Object a, Object b) {

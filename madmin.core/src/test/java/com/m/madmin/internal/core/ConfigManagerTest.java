@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
 
@@ -49,14 +50,22 @@ class ConfigManagerTest {
 	}
 
 	@Test
-	void countsConfigurationsOfTheSameName() {
+	void aConfigurationOfANameAlreadyThereTakesItsPlace() {
 		ConfigManager manager = new ConfigManager(stateLocation);
 		Configuration a = new Configuration("same", "", "u", "h", "1", "s", "", "", "", "", 0, "");
 		manager.addConfiguration(a);
-		manager.addConfiguration(new Configuration("same", "", "v", "h", "1", "s", "", "", "", "", 0, ""));
 		manager.addConfiguration(new Configuration("other", "", "u", "h", "1", "s", "", "", "", "", 0, ""));
+		Configuration copy = new Configuration("same", "copy", "u", "h", "1", "s", "", "", "", "", 0, "");
+		manager.addConfiguration(copy);
 
-		assertEquals(2, manager.getConfigurationCount(a, true));
+		assertEquals(2, manager.getConfigurations().length);
+		assertSame(copy, manager.getConfigurations()[0]);
+		assertEquals(1, manager.getConfigurationCount(a, true));
+		// the same user, server, database and type under another name
 		assertEquals(2, manager.getConfigurationCount(a, false));
+
+		// a configuration read before is removed by its name
+		manager.removeConfiguration(a);
+		assertNull(manager.getConfiguration("same"));
 	}
 }

@@ -8,6 +8,7 @@ import com.m.madmin.ui.editor.table.internal.TableEditorMessages;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -352,6 +353,15 @@ public class RowTableViewer extends TableViewer {
 		// assertion.
 		Assert.isTrue(provider instanceof IRowContentProvider);
 		super.setContentProvider(provider);
+	}
+
+	/**
+	 * While the grid's cell editors are detached (null) a click edits nothing, as the table
+	 * viewer did before its editing moved into ColumnViewer.
+	 */
+	protected void triggerEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
+		if (getCellEditors() != null)
+			super.triggerEditorActivationEvent(event);
 	}
 
 	

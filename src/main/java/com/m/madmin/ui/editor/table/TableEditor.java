@@ -1075,6 +1075,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		setInput(new DbElementEditorInput(getTableFromEditorInput(), filter));
 		((GridHolder)fGridHolder).setContentFilter(filter);
 		fFilterRuler.setFilter(filter);
+		refreshViewer(false);
 	}
 
 	protected ITable getTableFromEditorInput()

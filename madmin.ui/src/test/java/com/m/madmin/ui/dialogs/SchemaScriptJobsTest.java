@@ -1,0 +1,171 @@
+package com.m.madmin.ui.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.schema.SchemaInfo;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.QueryMgr;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
+import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
+import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
+import com.m.stubs.server.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The schema jobs against the stand-in server (TIBERO_6X, internal driver): a sequence made with
+ * the create dialog the factory picks, and a schema's DDL script extracted to a file, which must
+ * run statement by statement on another database.
+ */
+public class SchemaScriptJobsTest {
+
+	private static StandInServer server;
+	private static Dataspace space;
+	private static Display display;
+	private static Shell shell;
+	private static Database db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		space = new Dataspace(new ConfigManager(Files.createTempDirectory("schema-jobs").toFile()), new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		display = Display.getDefault();
+		shell = new Shell(display);
+		db = connect("SCHEMAJOBS");
+	}
+
+	@AfterAll
+	static void stop() {
+		db.disconnect();
+		shell.dispose();
+		server.stop();
+	}
+
+	private static Database connect(String sid) throws Exception {
+		Configuration config = new Configuration("schema-" + sid, null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), sid, null, null, null, null, 0, null);
+		Database database = new Database(space, null, config);
+		database.connect(StandInServer.ADMIN_PASSWORD);
+		return database;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static Object call(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
+		Method method = owner.getClass().getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		return method.invoke(owner, args);
+	}
+
+	private static String read(File file) {
+		try {
+			return Files.readString(file.toPath());
+		} catch (java.io.IOException e) {
+			return e.toString();
+		}
+	}
+
+	@Test
+	void sequenceMadeWithTheCreateDialogIsListedWithItsIncrement() throws Exception {
+		Dialog dialog = SchemaEditDialogFactory.getSequenceEditDialog(shell, db, "SYS",
+				SchemaEditDialogFactory.CREATE_PAGE_MODE);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			((Text) field(dialog, "txtSequenceName")).setText("ORDER_SEQ");
+			((Text) field(dialog, "txtIncrementBy")).setText("5");
+			((Text) field(dialog, "txtStartWith")).setText("100");
+			((Text) field(dialog, "txtCacheSize")).setText("20");
+			String sql = (String) call(dialog, "makeSqlStmt", new Class<?>[0]);
+			new QueryMgr().executeSQL(db, sql);
+		} finally {
+			dialog.close();
+		}
+
+		assertTrue(Arrays.stream(QueryFactory.getSchemaBrowserManager(db).getSequenceList(db, "SYS"))
+				.anyMatch(s -> s.getName().equals("ORDER_SEQ")));
+		ParameterInfo[] info = QueryFactory.getSequenceQueryManager(db).getSequenceInfo(db, "SYS", "ORDER_SEQ");
+		assertEquals("5", Arrays.stream(info).filter(p -> p.getParameter().equals("Increment by")).findFirst().get()
+				.getValue());
+	}
+
+	@Test
+	void extractedSchemaScriptRecreatesTheObjectsElsewhere(@TempDir Path dir) throws Exception {
+		Database source = connect("EXTRACTSRC");
+		Database target = connect("EXTRACTDST");
+		try (Statement stmt = source.getConnection().createStatement()) {
+			stmt.execute("CREATE USER HR PASSWORD 'hr'");
+			stmt.execute("CREATE TABLE HR.DEPT (DEPTNO NUMBER(4), DNAME VARCHAR2(20))");
+			stmt.execute("CREATE VIEW HR.DEPT_V AS SELECT DEPTNO, DNAME FROM HR.DEPT");
+			stmt.execute("CREATE VIEW HR.DEPT_V2 AS SELECT DNAME FROM HR.DEPT");
+			stmt.execute("CREATE SEQUENCE HR.DEPT_SEQ START WITH 10 INCREMENT BY 5");
+			stmt.execute("CREATE SYNONYM HR.DEPARTMENTS FOR HR.DEPT");
+		}
+		SchemaInfo hr = new SchemaInfo();
+		hr.setSchemaName("HR");
+		SchemaNode node = new SchemaNode(new DataBaseConn(null, source), hr);
+		File script = dir.resolve("hr.sql").toFile();
+
+		ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell, new StructuredSelection(node));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
+			// the index and PSM steps' queries use (+) joins and CONNECT BY, which the stand-in can't run
+			((Button) field(dialog, "m_chkIndex")).setSelection(false);
+			((Button) field(dialog, "m_chkPsm")).setSelection(false);
+			Object result = call(dialog, "extractSchemaObjects", new Class<?>[] { int.class }, 1);
+			assertEquals(0, result, () -> read(script));
+		} finally {
+			dialog.close();
+		}
+
+		String text = read(script);
+		assertTrue(text.contains("INCREMENT BY 5"), text);
+		try (Statement stmt = target.getConnection().createStatement()) {
+			stmt.execute("CREATE USER HR PASSWORD 'hr'");
+			for (String sql : text.split(";\\s*\\n")) {
+				if (sql.trim().length() > 0)
+					stmt.execute(sql);
+			}
+		}
+		assertEquals(Arrays.asList("DEPARTMENTS"), Arrays.stream(QueryFactory.getSchemaBrowserManager(target)
+				.getSynonymList(target, "HR")).map(s -> s.getName()).toList());
+		assertEquals(2, QueryFactory.getSchemaBrowserManager(target).getViewCount(target, "HR"));
+		assertEquals(1, QueryFactory.getSchemaBrowserManager(target).getSequenceCount(target, "HR"));
+		source.disconnect();
+		target.disconnect();
+	}
+}
