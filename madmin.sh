@@ -33,7 +33,8 @@ done
   echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"
   echo "eclipse.application=madmin.ui.application"
-  echo "osgi.instance.area.default=$home/workspace"
+  echo "eclipse.product=madmin.ui.product"
+  echo "org.osgi.framework.bootdelegation=sun.awt.*"
 } > "$conf/config.ini"
 
 exec java -jar "$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \

@@ -1,5 +1,6 @@
 package com.m.madmin.product;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -12,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Starts the program the way the README says (madmin.sh) on the laid-out plug-ins and waits until the
- * workbench advisor's postStartup has run in the initial window.
+ * workbench advisor's postStartup has run in the initial window, with no error logged on the way (a
+ * missing resource, command or class shows there).
  */
 public class StartIT {
 
@@ -25,17 +27,20 @@ public class StartIT {
 		Process process = pb.start();
 		StringBuilder log = new StringBuilder();
 		boolean started = false;
+		boolean error = false;
 		long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(120);
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 			String line;
 			while (!started && System.currentTimeMillis() < deadline && (line = in.readLine()) != null) {
 				log.append(line).append('\n');
 				started = line.contains("Menu cnt : ");
+				error |= line.startsWith("!ENTRY ") && line.split(" ")[2].equals("4");
 			}
 		} finally {
 			process.descendants().forEach(ProcessHandle::destroyForcibly);
 			process.destroyForcibly();
 		}
 		assertTrue(started, "postStartup did not run; the program printed:\n" + log);
+		assertFalse(error, "errors were logged at the start:\n" + log);
 	}
 }

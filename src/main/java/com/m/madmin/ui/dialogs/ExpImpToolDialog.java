@@ -875,7 +875,7 @@ public class ExpImpToolDialog extends Dialog {
         Label label = new Label(parent, SWT.NONE);
         label.setText(text);
         label.setFont(JFaceResources
-    		.getFont("tbadmin.ui.dialog.textfont"));
+    		.getFont("madmin.ui.dialog.textfont"));
         label.pack();
         return label;
     }
@@ -911,7 +911,7 @@ public class ExpImpToolDialog extends Dialog {
 		int horizontalSpan) {
 		Button btn = new Button(parent, SWT.CHECK);
 		btn.setText(name);
-		btn.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont"));
+		btn.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
 
 		GridData gridData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		gridData.horizontalSpan = horizontalSpan;
@@ -924,7 +924,7 @@ public class ExpImpToolDialog extends Dialog {
 	protected Button createRadioButton(Composite parent, String name) {
 		Button btn = new Button(parent, SWT.RADIO);
 		btn.setText(name);
-		btn.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont"));
+		btn.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
 
 		btn.setLayoutData(new GridData(SWT.BEGINNING, SWT.NONE, false, false));
 

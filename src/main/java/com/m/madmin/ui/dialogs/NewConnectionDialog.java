@@ -774,14 +774,14 @@ public class NewConnectionDialog extends Dialog {
 		// [연결], [닫기] 버튼 생성
 		btnConnect = createButton(parent, ID_BUTTON_CONNECT,
 				SharedMessages.getString("NewConnectionDialog.ConnectLabel"), true); //$NON-NLS-1$
-		btnConnect.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnConnect.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		GridData gridData = new GridData();
 		gridData.widthHint = 80;
 		btnConnect.setLayoutData(gridData);
 
 		btnClose = createButton(parent, ID_BUTTON_CLOSE,
 				SharedMessages.getString("NewConnectionDialog.CloseLabel"), false); //$NON-NLS-1$
-		btnClose.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnClose.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.widthHint = 80;
 		btnClose.setLayoutData(gridData);
@@ -818,7 +818,7 @@ public class NewConnectionDialog extends Dialog {
 		favorTableViewer.getControl().setLayoutData(gridData);
 		favorTableViewer.setContentProvider(new DbElementContentProvider());
 		favorTableViewer.setLabelProvider(new DbElementLabelProvider());
-		favorTableViewer.getTable().setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		favorTableViewer.getTable().setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 
 		favorTableViewer.setSorter(new DbElementSorterByLastConnectAsc());
 
@@ -840,7 +840,7 @@ public class NewConnectionDialog extends Dialog {
 
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
-		table.setFont(JFaceResources.getFont("tbadmin.ui.viewer.textfont")); //$NON-NLS-1$
+		table.setFont(JFaceResources.getFont("madmin.ui.viewer.textfont")); //$NON-NLS-1$
 
 		favorTableViewer.setInput(CorePlugin.getDataspace().getRoot());
 
@@ -876,7 +876,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnExport = createButton(buttonComp, ID_BUTTON_EXPORT,
 				SharedMessages.getString("NewConnectionDialog.ExportLabel"), false); //$NON-NLS-1$
-		btnExport.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnExport.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -887,7 +887,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnImport = createButton(buttonComp, ID_BUTTON_IMPORT,
 				SharedMessages.getString("NewConnectionDialog.ImportLabel"), false); //$NON-NLS-1$
-		btnImport.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnImport.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -898,7 +898,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnNew = createButton(buttonComp, ID_BUTTON_NEW,
 				SharedMessages.getString("NewConnectionDialog.NewLabel"), false); //$NON-NLS-1$
-		btnNew.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnNew.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -909,7 +909,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnDelete = createButton(buttonComp, ID_BUTTON_DELETE,
 				SharedMessages.getString("NewConnectionDialog.DeleteLabel"), false); //$NON-NLS-1$
-		btnDelete.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnDelete.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -1020,7 +1020,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnTest = createButton(buttonComp, ID_BUTTON_TEST, SharedMessages.getString("NewConnectionDialog.TestLabel"),
 				false); //$NON-NLS-1$
-		btnTest.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnTest.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -1031,7 +1031,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnSave = createButton(buttonComp, ID_BUTTON_SAVE, SharedMessages.getString("NewConnectionDialog.SaveLabel"),
 				false); //$NON-NLS-1$
-		btnSave.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnSave.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -1042,7 +1042,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnSaveAs = createButton(buttonComp, ID_BUTTON_SAVEAS,
 				SharedMessages.getString("NewConnectionDialog.SaveAsLabel"), false); //$NON-NLS-1$
-		btnSaveAs.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnSaveAs.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -1053,7 +1053,7 @@ public class NewConnectionDialog extends Dialog {
 
 		btnRevert = createButton(buttonComp, ID_BUTTON_REVERT,
 				SharedMessages.getString("NewConnectionDialog.RevertLabel"), false); //$NON-NLS-1$
-		btnRevert.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnRevert.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 90;
@@ -1077,33 +1077,33 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.AliasName")); //$NON-NLS-1$
 		txtAliasName = createText(parent, 3);
-		txtAliasName.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtAliasName.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtAliasName.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.IPLabel")); //$NON-NLS-1$
 		txtIp = createText(parent, 3);
-		txtIp.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtIp.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtIp.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.PortLabel")); //$NON-NLS-1$
 		txtPort = createText(parent, 3);
-		txtPort.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtPort.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtPort.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.UserLabel")); //$NON-NLS-1$
 		txtUser = createText(parent, 3);
-		txtUser.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtUser.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtUser.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.PasswordLabel")); //$NON-NLS-1$
 		txtPasswd = createText(parent, 2);
-		txtPasswd.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtPasswd.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtPasswd.setEchoChar('*');
 		txtPasswd.addModifyListener(modifyHandler);
 
 		btnSavePwd = new Button(parent, SWT.CHECK);
 		btnSavePwd.setText(SharedMessages.getString("NewConnectionDialog.SaveLabel")); //$NON-NLS-1$
-		btnSavePwd.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		btnSavePwd.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		btnSavePwd.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		btnSavePwd.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent evt) {
@@ -1113,7 +1113,7 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.SIDLabel")); //$NON-NLS-1$
 		txtSid = createText(parent, 3);
-		txtSid.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		txtSid.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		txtSid.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.AsLabel")); //$NON-NLS-1$
@@ -1148,12 +1148,12 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.LoginTimeoutLabel")); //$NON-NLS-1$
 		spnLoginTimeout = createSpinner(parent, 3);
-		spnLoginTimeout.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		spnLoginTimeout.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		spnLoginTimeout.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.ReadTimeoutLabel")); //$NON-NLS-1$
 		spnReadTimeout = createSpinner(parent, 3);
-		spnReadTimeout.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		spnReadTimeout.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		spnReadTimeout.addModifyListener(modifyHandler);
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.DatabaseTypeLabel")); //$NON-NLS-1$
@@ -1218,7 +1218,7 @@ public class NewConnectionDialog extends Dialog {
 	protected Label createLabel(Composite parent, String text) {
 		Label label = new Label(parent, SWT.NONE);
 		label.setText(text);
-		label.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont")); //$NON-NLS-1$
+		label.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		GridData gridData = new GridData();
 		label.setLayoutData(gridData);
 		return label;

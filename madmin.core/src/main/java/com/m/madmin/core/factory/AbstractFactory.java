@@ -9,12 +9,9 @@ public abstract class AbstractFactory {
 
 	/**
 	 * The database type of the database's configuration (0 TIBERO_6X, 1 TIBERO_5X, 2 TIBERO_4X,
-	 * 3 ORACLE, ...); -1, which the factories' default branches take, while there is no database
-	 * (a view restored before the first connection).
+	 * 3 ORACLE, ...).
 	 */
 	public static int getDatabaseType(IDatabase database) {
-		if (database == null)
-			return -1;
 		return database.getConfiguration().getDatabaseType();
 	}
 }

@@ -258,7 +258,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 		// parameter table.
 		sourceComposite.setEditable(false);
 		
-		sourceComposite.getTextWidget().setFont(JFaceResources.getFont("tbadmin.ui.viewer.textfont"));
+		sourceComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		sourceComposite.actionAllEnabled();
 		
 		sourceViewer = sourceComposite.getSourceViewer();
@@ -417,7 +417,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
         Label label = new Label(parent, SWT.NONE);
         label.setText(text);
 
-        label.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont"));
+        label.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
         return label;
     }
     
@@ -435,13 +435,13 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
         btnExecute = createButton(parent, IDialogConstants.OK_ID, Messages
                         .getString("PSMExecuteDialog.ExecuteLabel"), true);
 
-        btnExecute.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont"));
+        btnExecute.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
         btnExecute.setLayoutData(gridData);
 
         btnClose = createButton(parent, IDialogConstants.CANCEL_ID, Messages
                         .getString("PSMExecuteDialog.Close"), true);
 
-        btnClose.setFont(JFaceResources.getFont("tbadmin.ui.dialog.textfont"));
+        btnClose.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
         btnClose.setLayoutData(gridData);
 
         setFocus();
