@@ -9,7 +9,7 @@
  * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits); user,
  * tablespace, synonym and physical-attribute DDL that H2 has no syntax for is carried out by
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
- * ExplainPlan.
+ * ExplainPlan; ALTER SESSION SET by AlterSession.
  */
 package com.m.stubs.jdbc;
 
@@ -137,7 +137,7 @@ public final class StandInConnection {
 
 	/** SQL that the stand-in carries out itself rather than H2 alone. */
 	static boolean handles(String sql) {
-		return ServerDdl.handles(sql) || StoredUnits.handles(sql) || ExplainPlan.handles(sql);
+		return ServerDdl.handles(sql) || StoredUnits.handles(sql) || ExplainPlan.handles(sql) || AlterSession.handles(sql);
 	}
 
 	static void execute(Connection conn, String sql) throws SQLException {
@@ -145,6 +145,8 @@ public final class StandInConnection {
 			ServerDdl.execute(conn, sql);
 		else if (ExplainPlan.handles(sql))
 			ExplainPlan.execute(conn, sql);
+		else if (AlterSession.handles(sql))
+			AlterSession.execute(conn, sql);
 		else
 			StoredUnits.execute(conn, sql);
 	}

@@ -25,6 +25,17 @@ public final class AuthorizationInfo {
 	private AuthorizationInfo() {
 	}
 
+	/**
+	 * The platform's secure storage; null where there is none (outside the running platform).
+	 */
+	private static ISecurePreferences secureStorage() {
+		try {
+			return SecurePreferencesFactory.getDefault();
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	private static String nodePath(URL serverUrl, String realm, String scheme) {
 		return ROOT_NODE + '/' + EncodingUtils.encodeSlashes(serverUrl + "|" + realm + "|" + scheme); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -33,7 +44,7 @@ public final class AuthorizationInfo {
 	 * The saved map, or null when there is none or the storage can't be read.
 	 */
 	public static Map<String, String> getAuthorizationInfo(URL serverUrl, String realm, String scheme) {
-		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		ISecurePreferences root = secureStorage();
 		String path = nodePath(serverUrl, realm, scheme);
 		if (root == null || !root.nodeExists(path))
 			return null;
@@ -54,7 +65,7 @@ public final class AuthorizationInfo {
 	 * encrypt with they are kept as they are, as the old authorization database kept them.
 	 */
 	public static void addAuthorizationInfo(URL serverUrl, String realm, String scheme, Map info) throws CoreException {
-		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		ISecurePreferences root = secureStorage();
 		if (root == null)
 			throw new CoreException(new Status(IStatus.ERROR, ROOT_NODE, "Secure storage is not available")); //$NON-NLS-1$
 		ISecurePreferences node = root.node(nodePath(serverUrl, realm, scheme));
@@ -85,7 +96,7 @@ public final class AuthorizationInfo {
 	 * Removes the saved map.
 	 */
 	public static void flushAuthorizationInfo(URL serverUrl, String realm, String scheme) throws CoreException {
-		ISecurePreferences root = SecurePreferencesFactory.getDefault();
+		ISecurePreferences root = secureStorage();
 		if (root == null)
 			return;
 		String path = nodePath(serverUrl, realm, scheme);

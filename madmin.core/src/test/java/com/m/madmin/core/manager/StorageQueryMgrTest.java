@@ -87,6 +87,16 @@ class StorageQueryMgrTest {
 	}
 
 	@Test
+	void sessionChangeShowsInTheParameterList() throws Exception {
+		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(oracle);
+		mgr.modifyValue(oracle, "nls_date_format", "'YYYY-MM-DD'", true, false, false, false, false, false, null);
+		InitParamInfo format = Arrays.stream(mgr.getParameterList(oracle))
+				.filter(p -> p.getName().equals("nls_date_format")).findFirst().get();
+		assertEquals("YYYY-MM-DD", format.getValue());
+		assertEquals("MODIFIED", format.getIsModified());
+	}
+
+	@Test
 	void parametersOfEachFamily() throws Exception {
 		InitParamInfo[] oracleParams = QueryFactory.getParameterQueryManager(oracle).getParameterList(oracle);
 		assertTrue(Arrays.stream(oracleParams).anyMatch(p -> p.getName().equals("db_block_size") && p.getValue().equals("8192")));

@@ -1,20 +1,23 @@
 package com.m.madmin.core.dto.security;
 
 /**
- * A user row of DBA_USERS.
+ * A user row of DBA_USERS. The values the security manager's user script compares with
+ * equalsIgnoreCase are never null: they start empty (the user tab leaves the profile and temporary
+ * tablespace unset for a database other than Oracle) and a null set is kept as empty (e.g. the
+ * EXTERNAL_NAME of a password user).
  */
 public class DbaUserDetailInfoVO {
 
 	private String name;
-	private String password;
-	private String external_name;
-	private String account_status;
+	private String password = "";
+	private String external_name = "";
+	private String account_status = "";
 	private String lock_date;
 	private String expiry_date;
-	private String default_tablespace;
-	private String temporary_tablespace;
+	private String default_tablespace = "";
+	private String temporary_tablespace = "";
 	private String create_date;
-	private String profile;
+	private String profile = "";
 
 	public DbaUserDetailInfoVO() {
 	}
@@ -45,7 +48,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setPassword(String password) {
-		this.password = password;
+		this.password = password == null ? "" : password;
 	}
 
 	public String getExternal_name() {
@@ -53,7 +56,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setExternal_name(String external_name) {
-		this.external_name = external_name;
+		this.external_name = external_name == null ? "" : external_name;
 	}
 
 	public String getAccount_status() {
@@ -61,7 +64,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setAccount_status(String account_status) {
-		this.account_status = account_status;
+		this.account_status = account_status == null ? "" : account_status;
 	}
 
 	public String getLock_date() {
@@ -85,7 +88,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setDefault_tablespace(String default_tablespace) {
-		this.default_tablespace = default_tablespace;
+		this.default_tablespace = default_tablespace == null ? "" : default_tablespace;
 	}
 
 	public String getTemporary_tablespace() {
@@ -93,7 +96,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setTemporary_tablespace(String temporary_tablespace) {
-		this.temporary_tablespace = temporary_tablespace;
+		this.temporary_tablespace = temporary_tablespace == null ? "" : temporary_tablespace;
 	}
 
 	public String getCreate_date() {
@@ -109,7 +112,7 @@ public class DbaUserDetailInfoVO {
 	}
 
 	public void setProfile(String profile) {
-		this.profile = profile;
+		this.profile = profile == null ? "" : profile;
 	}
 
 }

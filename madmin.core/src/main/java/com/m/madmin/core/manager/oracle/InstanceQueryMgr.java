@@ -15,9 +15,12 @@ import com.m.madmin.core.manager.AdminQueryMgr;
  */
 public class InstanceQueryMgr extends AdminQueryMgr {
 
-	/** The sample's columns, in the order read by readInstanceInfo. */
+	/**
+	 * The sample's columns, in the order read by readInstanceInfo. The time comes as
+	 * SYSDATE@yyyy@MM@dd@HH@mm@ss, the form the monitor's chart items parse.
+	 */
 	protected String getInstanceSql() {
-		return "SELECT TO_CHAR(SYSDATE, 'YYYY-MM-DD HH24:MI:SS'),"
+		return "SELECT 'SYSDATE@' || TO_CHAR(SYSDATE, 'YYYY\"@\"MM\"@\"DD\"@\"HH24\"@\"MI\"@\"SS'),"
 				+ " (SELECT ROUND(100 * (1 - P.VALUE / NULLIF(D.VALUE + C.VALUE, 0))) FROM V$SYSSTAT P, V$SYSSTAT D, V$SYSSTAT C"
 				+ " WHERE P.NAME = 'physical reads' AND D.NAME = 'db block gets' AND C.NAME = 'consistent gets'),"
 				+ " (SELECT SUM(BYTES) FROM V$SGASTAT WHERE POOL = 'shared pool'),"

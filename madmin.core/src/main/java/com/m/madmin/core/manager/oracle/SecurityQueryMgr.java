@@ -33,6 +33,9 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 				+ " TO_CHAR(LOCK_DATE, 'YYYY-MM-DD HH24:MI:SS'), TO_CHAR(EXPIRY_DATE, 'YYYY-MM-DD HH24:MI:SS'),"
 				+ " DEFAULT_TABLESPACE, TEMPORARY_TABLESPACE, TO_CHAR(CREATED, 'YYYY-MM-DD HH24:MI:SS'), PROFILE"
 				+ " FROM DBA_USERS WHERE USERNAME = ?";
+		// The user tab shows and changes the profile and temporary tablespace of Oracle users only
+		// (database type 3); for the others they stay empty, so the alter script leaves them alone.
+		final boolean oracle = database.getConfiguration().getDatabaseType() == 3;
 		List list = query(database, sql, new Object[] { userName }, new RowReader() {
 			public Object read(ResultSet rs, int rowNo) throws SQLException {
 				DbaUserDetailInfoVO vo = new DbaUserDetailInfoVO();
@@ -43,9 +46,11 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 				vo.setLock_date(rs.getString(5));
 				vo.setExpiry_date(rs.getString(6));
 				vo.setDefault_tablespace(rs.getString(7));
-				vo.setTemporary_tablespace(rs.getString(8));
+				if (oracle)
+					vo.setTemporary_tablespace(rs.getString(8));
 				vo.setCreate_date(rs.getString(9));
-				vo.setProfile(rs.getString(10));
+				if (oracle)
+					vo.setProfile(rs.getString(10));
 				return vo;
 			}
 		});
@@ -63,6 +68,8 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 				vo.setName(rs.getString(1));
 				vo.setRequired(rs.getString(2));
 				vo.setAuthentication(rs.getString(3));
+				// a role's password can't be read back
+				vo.setPassword("");
 				return vo;
 			}
 		});

@@ -69,7 +69,8 @@ public class ViewQueryMgr extends QueryMgr implements IViewQueryMgr {
 	}
 
 	/**
-	 * CREATE OR REPLACE VIEW with the column list and query, then the comments.
+	 * CREATE OR REPLACE VIEW with the column list and query, then the comments; the last statement
+	 * has no ";", which the view's script page appends.
 	 */
 	public String getViewScript(IDatabase database, String schema, String viewName) throws DataException {
 		ViewInfo view = getViewInfo(database, schema, viewName);
@@ -94,6 +95,7 @@ public class ViewQueryMgr extends QueryMgr implements IViewQueryMgr {
 						.append(quote(column.getColumnName())).append(" IS '")
 						.append(column.getComment().replace("'", "''")).append("';\n");
 		}
-		return sb.toString();
+		String script = sb.toString();
+		return script.substring(0, script.lastIndexOf(';'));
 	}
 }

@@ -9,7 +9,7 @@ import com.m.madmin.core.manager.oracle.InstanceQueryMgr;
 public class InstanceQueryMgrTB3 extends InstanceQueryMgr {
 
 	protected String getInstanceSql() {
-		return "SELECT TO_CHAR(SYSDATE, 'YYYY-MM-DD HH24:MI:SS'),"
+		return "SELECT 'SYSDATE@' || TO_CHAR(SYSDATE, 'YYYY\"@\"MM\"@\"DD\"@\"HH24\"@\"MI\"@\"SS'),"
 				+ " (SELECT ROUND(100 * (1 - P.VALUE / NULLIF(D.VALUE + C.VALUE, 0))) FROM V$SYSSTAT P, V$SYSSTAT D, V$SYSSTAT C"
 				+ " WHERE P.NAME = 'block disk read' AND D.NAME = 'current block gets' AND C.NAME = 'consistent block gets'),"
 				+ " (SELECT TOTAL FROM V$SGA WHERE NAME = 'SHARED POOL MEMORY'),"

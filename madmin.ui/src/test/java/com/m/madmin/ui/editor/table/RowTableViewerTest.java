@@ -1,0 +1,163 @@
+package com.m.madmin.ui.editor.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.IContentObserver;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.ITable;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Statement;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The table data editor's grid viewer on a table of the stand-in server (TIBERO_6X, internal
+ * driver): the rows show, numbered, and a click edits a cell only while the grid's cell editors
+ * are attached.
+ */
+public class RowTableViewerTest {
+
+	private static StandInServer server;
+	private static Database db;
+	private static Shell shell;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("row-viewer").toFile()),
+				new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		Configuration config = new Configuration("row-viewer", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "ROWVIEW", null, null, null, null, 0, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE GRID_T (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20))");
+			stmt.execute("INSERT INTO GRID_T VALUES (1, 'kim')");
+			stmt.execute("INSERT INTO GRID_T VALUES (2, 'lee')");
+		}
+		shell = new Shell(Display.getDefault());
+	}
+
+	@AfterAll
+	static void stop() {
+		shell.dispose();
+		db.disconnect();
+		server.stop();
+	}
+
+	private static ITable table(String name) throws Exception {
+		for (ITable t : db.getSchema(null, StandInServer.ADMIN_USER, null).getTables(null))
+			if (t.getName().equals(name))
+				return t;
+		throw new AssertionError(name);
+	}
+
+	@Test
+	void rowsShowAndAClickEditsOnlyWhileTheCellEditorsAreAttached() throws Exception {
+		Table table = new Table(shell, SWT.FULL_SELECTION);
+		table.setBounds(0, 0, 300, 200);
+		shell.setSize(320, 240);
+		shell.open();
+		for (int i = 0; i < 3; i++)
+			new TableColumn(table, SWT.LEFT).setWidth(80);
+		RowTableViewer viewer = new RowTableViewer(table, 80);
+		viewer.setStatusUpdater((severity, message) -> { });
+		viewer.setContentProvider(new IRowContentProvider() {
+			private final IProgressMonitor monitor = new NullProgressMonitor();
+
+			public void getRows(Object input, IContentObserver observer) {
+				((ITable) input).getContent(observer, null, false, -1, -1, new int[] { 0 }, new boolean[] { true }, 0,
+						false, false);
+			}
+
+			public IProgressMonitor getProgressMonitor() {
+				return monitor;
+			}
+
+			public Object[] getElements(Object inputElement) {
+				return null;
+			}
+
+			public void dispose() {
+			}
+
+			public void inputChanged(Viewer v, Object oldInput, Object newInput) {
+			}
+		});
+		viewer.setLabelProvider(new RowLabels());
+		viewer.setInput(table("GRID_T"));
+		while (Display.getDefault().readAndDispatch()) {
+		}
+		assertEquals(2, table.getItemCount());
+		assertEquals("2", table.getItem(1).getText(0));
+		assertEquals("lee", table.getItem(1).getText(2));
+
+		viewer.setColumnProperties(new String[] { "-1", "0", "1" });
+		viewer.setCellModifier(new ICellModifier() {
+			public boolean canModify(Object element, String property) {
+				return !"-1".equals(property);
+			}
+
+			public Object getValue(Object element, String property) {
+				return String.valueOf(((Object[]) element)[Integer.parseInt(property)]);
+			}
+
+			public void modify(Object element, String property, Object value) {
+			}
+		});
+		Rectangle cell = table.getItem(0).getBounds(2);
+		Event click = new Event();
+		click.button = 1;
+		click.x = cell.x + 2;
+		click.y = cell.y + 2;
+		table.notifyListeners(SWT.MouseDown, click);
+		assertFalse(viewer.isCellEditorActive());
+
+		viewer.setCellEditors(new CellEditor[] { null, new TextCellEditor(table), new TextCellEditor(table) });
+		viewer.editElement(viewer.getElementAt(0), 2);
+		assertTrue(viewer.isCellEditorActive());
+		table.dispose();
+	}
+
+	/** Column 0 is the row number the viewer writes itself; column i shows the row's value i - 1. */
+	private static class RowLabels extends LabelProvider implements ITableLabelProvider {
+		public Image getColumnImage(Object element, int columnIndex) {
+			return null;
+		}
+
+		public String getColumnText(Object element, int columnIndex) {
+			return String.valueOf(((Object[]) element)[columnIndex - 1]);
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.m.madmin.ui.schema.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.schema.tree.model.IElementModel;
+import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
+import com.m.madmin.ui.schema.tree.model.internal.folder.IndexFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.ProcedureFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.SequenceFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.SynonymFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.TableFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.ViewFolder;
+import com.m.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The schema tree browser's model on a database connected to the stand-in server (TIBERO_6X):
+ * the connection node lists the schemas, a schema's folders list what was created in it, and a
+ * refresh of the connection node picks up a schema created meanwhile.
+ */
+public class SchemaTreeOnStandInTest {
+
+	private static StandInServer server;
+	private static Database db;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("schema-tree").toFile()),
+				new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		Configuration config = new Configuration("tree", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "tree", null, null, null, null, 0, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		execute("CREATE USER HR IDENTIFIED BY hr",
+				"CREATE TABLE HR.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10))",
+				"CREATE INDEX HR.EMP_ENAME_IX ON HR.EMP (ENAME)",
+				"CREATE VIEW HR.EMP_V AS SELECT EMPNO, ENAME FROM HR.EMP",
+				"CREATE SEQUENCE HR.EMP_SEQ",
+				"CREATE SYNONYM HR.STAFF FOR HR.EMP",
+				"CREATE PROCEDURE HR.RAISE (P NUMBER) IS BEGIN UPDATE EMP SET ENAME = ENAME WHERE EMPNO = P; END RAISE;");
+	}
+
+	@AfterAll
+	static void stop() {
+		db.disconnect();
+		server.stop();
+	}
+
+	private static void execute(String... sqls) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			for (String sql : sqls)
+				stmt.execute(sql);
+		}
+	}
+
+	private static List<String> names(IElementModel[] nodes) {
+		return Arrays.stream(nodes).map(IElementModel::getNodeName).toList();
+	}
+
+	private static IElementModel child(IElementModel parent, String name) {
+		return Arrays.stream(parent.getChildren()).filter(c -> c.getNodeName().equals(name)).findFirst().get();
+	}
+
+	private static <T extends IElementModel> T folder(IElementModel parent, Class<T> type) {
+		return type.cast(Arrays.stream(parent.getChildren()).filter(type::isInstance).findFirst().get());
+	}
+
+	@Test
+	void schemaFoldersListWhatWasCreatedInTheSchema() {
+		DataBaseConn connection = new DataBaseConn(null, db);
+		assertTrue(names(connection.getChildren()).containsAll(List.of("HR", "SYS")), names(connection.getChildren()).toString());
+		IElementModel hr = child(connection, "HR");
+
+		IElementModel emp = child(folder(hr, TableFolder.class), "EMP");
+		IElementModel[] empFolders = emp.getChildren();
+		assertEquals(List.of("EMPNO (NUMBER(4))", "ENAME (VARCHAR2(10))"), names(empFolders[0].getChildren()));
+		assertTrue(names(empFolders[1].getChildren()).contains("EMP_ENAME_IX"));
+		assertTrue(names(folder(hr, IndexFolder.class).getChildren()).contains("EMP_ENAME_IX"));
+		assertEquals(List.of("EMP_V"), names(folder(hr, ViewFolder.class).getChildren()));
+		assertEquals(List.of("EMP_SEQ"), names(folder(hr, SequenceFolder.class).getChildren()));
+		assertEquals(List.of("STAFF"), names(folder(hr, SynonymFolder.class).getChildren()));
+		// PSM: Function, Procedure, Package, Type
+		IElementModel procedures = folder(hr, ProcedureFolder.class).getChildren()[1];
+		assertEquals(List.of("RAISE"), names(procedures.getChildren()));
+	}
+
+	@Test
+	void refreshOfTheConnectionNodeShowsANewSchema() throws Exception {
+		DataBaseConn connection = new DataBaseConn(null, db);
+		assertTrue(!names(connection.getChildren()).contains("SALES"));
+		execute("CREATE USER SALES IDENTIFIED BY sales");
+		connection.setChildren();
+		assertTrue(names(connection.getChildren()).contains("SALES"));
+	}
+}

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for built-in functions of the database server that H2 hasn't got, and for the server's
+ * keeping of a session's settings. Runs inside the stand-in server as functions of the dictionary
+ * (dictionary.sql): SYS.STANDIN_SESSION_VALUE reads a setting made with ALTER SESSION SET (kept as
+ * an H2 session variable by com.m.stubs.jdbc.AlterSession) for V$PARAMETER and V$NLS_PARAMETERS;
+ * SYS.TO_TIME is the family's TO_TIME(char [, format]), which H2 lacks.
+ */
+package com.m.stubs.server;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.time.LocalTime;
+
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
+
+public final class ServerFunctions {
+
+	private ServerFunctions() {
+	}
+
+	/** SYS.STANDIN_SESSION_VALUE(name): what the calling session set parameter name to, or null. */
+	public static String sessionValue(Connection conn, String name) {
+		if (name == null)
+			return null;
+		SessionLocal session = (SessionLocal) ((JdbcConnection) conn).getSession();
+		return session.getVariable(name.toUpperCase()).getString();
+	}
+
+	/** TO_TIME(value): the time of day in value, read in the session's NLS_TIME_FORMAT. */
+	public static LocalTime toTime(Connection conn, String value) throws SQLException {
+		String format = sessionValue(conn, "NLS_TIME_FORMAT");
+		if (format == null) {
+			try (PreparedStatement pstmt = conn.prepareStatement(
+					"SELECT VALUE FROM SYS.STANDIN_PARAMETERS WHERE NAME = 'NLS_TIME_FORMAT'");
+					ResultSet rs = pstmt.executeQuery()) {
+				format = rs.next() ? rs.getString(1) : null;
+			}
+		}
+		return toTime(conn, value, format);
+	}
+
+	/**
+	 * TO_TIME(value, format): the time of day in value, read with format as TO_TIMESTAMP reads it.
+	 * As the server does, fractional seconds (FF) in the format may be missing from the value.
+	 */
+	public static LocalTime toTime(Connection conn, String value, String format) throws SQLException {
+		if (value == null || format == null)
+			return null;
+		try {
+			return time(conn, value, format);
+		} catch (SQLException e) {
+			String whole = format.replaceAll("(?i)[X.]?FF[1-9]?", "");
+			if (whole.equals(format))
+				throw e;
+			return time(conn, value, whole);
+		}
+	}
+
+	private static LocalTime time(Connection conn, String value, String format) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT CAST(TO_TIMESTAMP(?, ?) AS TIME(9))")) {
+			pstmt.setString(1, value);
+			pstmt.setString(2, format);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				rs.next();
+				return rs.getObject(1, LocalTime.class);
+			}
+		}
+	}
+}
