@@ -2,7 +2,8 @@
 # Starts MAdmin: builds the plug-ins if needed, lays out the OSGi configuration from the Maven-resolved
 # plug-ins (madmin.product/target/plugins) and launches Equinox with the application madmin.ui.application.
 #   MADMIN_HOME  where the configuration and the workspace (-data) live (default ~/.madmin)
-# Further arguments go to Equinox (e.g. -clean).
+# The workbench opens in its defined layout each time (-clearPersistedState): the advisor does not ask
+# to save and restore it. Further arguments go to Equinox (e.g. -clean).
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
 plugins="$root/madmin.product/target/plugins"
@@ -20,7 +21,7 @@ mkdir -p "$conf" "$home/workspace"
 bundles=()
 for b in "$plugins"/*.jar "$plugins"/org.apache.batik.css; do
   name=$(basename "$b")
-  case "$name" in org.eclipse.osgi-[0-9]*) continue;; esac
+  case "$name" in org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-[0-9]*) continue;; esac
   if [ -d "$b" ]; then mf=$(cat "$b/META-INF/MANIFEST.MF"); else mf=$(unzip -p "$b" META-INF/MANIFEST.MF 2>/dev/null || true); fi
   grep -q '^Bundle-SymbolicName' <<<"$mf" || continue   # plain jars are not bundles
   case "$name" in
@@ -37,5 +38,7 @@ done
   echo "org.osgi.framework.bootdelegation=sun.awt.*"
 } > "$conf/config.ini"
 
-exec java -jar "$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \
-  -configuration "$conf" -data "$home/workspace" -consoleLog -nosplash "$@"
+# The launcher runs the framework and ends the program when the workbench closes.
+exec java -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \
+  -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)" \
+  -configuration "$conf" -data "$home/workspace" -clearPersistedState -consoleLog -nosplash "$@"

@@ -13,6 +13,7 @@ import com.m.madmin.ui.actions.OpenAnalyzeManagerViewAction;
 import com.m.madmin.ui.actions.OpenDatabaseInfoViewAction;
 import com.m.madmin.ui.actions.OpenExpImpToolDialogAction;
 import com.m.madmin.ui.actions.OpenExportToolDialogAction;
+import com.m.madmin.ui.actions.OpenTraceToolViewAction;
 import com.m.madmin.ui.actions.OpenExtentsViewerAction;
 import com.m.madmin.ui.actions.OpenGraphAndReportViewAction;
 import com.m.madmin.ui.actions.OpenImportToolDialogAction;
@@ -491,6 +492,7 @@ public class MAdminActionBarAdvisor extends ActionBarAdvisor {
         getActionBarConfigurer().registerGlobalAction(helpAction);
 
         // Tool Action
+        openTraceToolView = new OpenTraceToolViewAction();
         openExportTool = new OpenExportToolDialogAction();
         openExportTool.setActionDefinitionId(OPEN_EXPORT_TOOL_ACTION_ID);
 
@@ -900,6 +902,7 @@ public class MAdminActionBarAdvisor extends ActionBarAdvisor {
                     "tool");
         // additions comes first, so contributed tools appear above the built-in ones.
         menu.add(new GroupMarker("additions"));
+        menu.add(openTraceToolView);
         menu.add(openExportTool);
         menu.add(openImportTool);
         menu.add(openExpImpTool);

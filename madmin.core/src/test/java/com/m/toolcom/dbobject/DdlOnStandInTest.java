@@ -28,8 +28,9 @@ import com.m.toolcom.PhysAttr;
 import com.m.toolcom.Storage;
 
 /**
- * Runs the dialogs' DDL (tables, indexes, sequences, tablespaces, users) on the database stand-in,
- * physical clauses included, and reads back what the dictionary shows of it.
+ * Runs the dialogs' DDL (tables, columns, constraints, indexes, sequences, tablespaces, users,
+ * roles) on the database stand-in, physical clauses included, and reads back what the dictionary
+ * shows of it.
  */
 class DdlOnStandInTest {
 
@@ -364,6 +365,53 @@ class DdlOnStandInTest {
 		run(new Schema("CLERK", "Secret3", 1).getDdlStmt(false));
 		assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "CLERK", "Secret2"));
 		DriverManager.getConnection(url, "CLERK", "Secret3").close();
+	}
+
+	@Test
+	void schemaDialogsDdlTaken() throws SQLException {
+		// a role with a password, then without
+		run(new Role("CLERKS", "Pw1", 1).getDdlStmt(true));
+		assertEquals("YES", query("SELECT PASSWORD_REQUIRED FROM DBA_ROLES WHERE ROLE = ?", "CLERKS"));
+		run(new Role("CLERKS", null, 1).getDdlStmt(false));
+		assertEquals("NO", query("SELECT PASSWORD_REQUIRED FROM DBA_ROLES WHERE ROLE = ?", "CLERKS"));
+		run(new Role("CLERKS", "Pw2", 1).getDdlStmt(false));
+		assertEquals("YES", query("SELECT PASSWORD_REQUIRED FROM DBA_ROLES WHERE ROLE = ?", "CLERKS"));
+
+		// a column added to a table a synonym points at
+		Table table = new Table("APP", "STAFF", 1);
+		Column id = new Column("ID", "NUMBER", 1);
+		table.setColumns(new Column[] { id });
+		table.setIvdColList(true);
+		run(table.getDdlStmt(true));
+		run(new Synonym("APP", "STAFF_SYN", "STAFF", "APP", 1).getDdlStmt(true));
+		Column bonus = new Column("APP", "STAFF", "BONUS", "NUMBER", 1);
+		bonus.setNullable("N");
+		bonus.setIvdNullable(true);
+		run(bonus.getDdlStmt(true));
+		assertEquals("ID; BONUS", query("SELECT COLUMN_NAME FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID",
+				"APP", "STAFF"));
+		assertEquals("STAFF_SYN", query("SELECT SYNONYM_NAME FROM ALL_SYNONYMS WHERE TABLE_OWNER = ? AND TABLE_NAME = ?", "APP", "STAFF"));
+		assertEquals("STAFF", query("SELECT TABLE_NAME FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME LIKE ?", "APP", "STAFF%"));
+
+		// a primary key on a nullable column makes it NOT NULL; a NOT NULL column has a check constraint
+		Constraint pk = new Constraint("STAFF_PK", "APP", "STAFF", Constraint.PRIMARY_KEY, 1, 0);
+		pk.setColList(new ArrayList<String>(Arrays.asList("ID")));
+		run(pk.getDdlStmt(true));
+		assertEquals("N", query("SELECT NULLABLE FROM ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?",
+				"APP", "STAFF", "ID"));
+		assertEquals("C \"BONUS\" IS NOT NULL GENERATED NAME BONUS; P null USER NAME ID", query("SELECT C.CONSTRAINT_TYPE, C.SEARCH_CONDITION,"
+				+ " C.GENERATED, K.COLUMN_NAME FROM ALL_CONSTRAINTS C JOIN ALL_CONS_COLUMNS K ON K.OWNER = C.OWNER"
+				+ " AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME WHERE C.OWNER = ? AND C.TABLE_NAME = ? ORDER BY C.CONSTRAINT_TYPE", "APP", "STAFF"));
+
+		// an index in a schema other than its table's
+		run("CREATE SCHEMA IDX");
+		Index index = new Index("IDX", "STAFF_IX", "APP", "STAFF", 1);
+		index.setColList(new ArrayList<String>(Arrays.asList("BONUS")));
+		index.setIvdColList(true);
+		run(index.getDdlStmt(true));
+		assertEquals("IDX APP", query("SELECT OWNER, TABLE_OWNER FROM ALL_INDEXES WHERE INDEX_NAME = ?", "STAFF_IX"));
+		run("DROP INDEX IDX.STAFF_IX");
+		assertEquals("", query("SELECT OWNER FROM ALL_INDEXES WHERE INDEX_NAME = ?", "STAFF_IX"));
 	}
 
 	private static long nextValue() throws SQLException {

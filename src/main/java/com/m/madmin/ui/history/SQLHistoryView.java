@@ -117,6 +117,8 @@ public class SQLHistoryView extends MAdminViewPart implements Observer {
 		for ( int i =0;i<reference.length;i++  ) {
 			
 			IViewPart viewPart = reference[i].getView(false);
+			// a view not restored yet (null) is no editor
+			if (viewPart == null) continue;
 			IViewPart[] viewArray = activePage.getViewStack(viewPart);
 			// Only the top view of each stack is checked. The first SQL or PSM editor found gets
 			// the text and the loop stops; if none is found nothing happens.

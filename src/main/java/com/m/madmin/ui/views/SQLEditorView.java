@@ -1432,7 +1432,8 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	}
 
 	/**
-	 * getView(false) does not restore views, so only instantiated editors are counted.
+	 * getView(false) does not restore views, so only instantiated editors are counted. This view
+	 * itself is not counted: the workbench already hands it out while it is being created.
 	 */
 	public boolean existOpenedSQLEditor() {
 		boolean result = false;
@@ -1443,7 +1444,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			if (reference != null) {
 				for (int i = 0; i < reference.length; i++) {
 					IViewPart viewPart = reference[i].getView(false);
-					if (viewPart instanceof SQLEditorView) {
+					if (viewPart instanceof SQLEditorView && viewPart != this) {
 						result = true;
 						break;
 					}

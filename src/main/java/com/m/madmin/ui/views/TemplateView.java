@@ -164,6 +164,7 @@ public class TemplateView extends MAdminViewPart {
 		for (int i = 0; i < ref.length; i++) {
 			// getView(false) does not instantiate views that have not been restored yet.
 			IViewPart viewpart = ref[i].getView(false);
+			if (viewpart == null) continue;
 			IViewPart[] array = page.getViewStack(viewpart);
 
 			// Only the top view of each stack is checked. The first SQLEditorView or

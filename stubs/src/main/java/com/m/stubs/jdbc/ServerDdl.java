@@ -9,7 +9,10 @@
  * STANDIN_SEGMENTS) and hands the rest of the statement to H2. A synonym H2 can't make (for an
  * object that isn't there or isn't a table, or over a database link) is kept as a row of
  * SYS.STANDIN_SYNONYMS, as a server keeps any synonym; a PUBLIC synonym is one of H2's schema
- * PUBLIC, which every session's names resolve in. It also refuses the login of a
+ * PUBLIC, which every session's names resolve in. A role's password is kept (SYS.STANDIN_ROLES);
+ * a table's synonyms are set aside while H2 alters (copies) it; a new primary key's columns are
+ * made NOT NULL first; an index made in a schema other than its table's is H2's in the table's
+ * schema with its owner kept (SYS.STANDIN_INDEX_OWNERS). It also refuses the login of a
  * locked user or one whose password has expired, with the server's error codes, and takes a new
  * password given with the login for an expired one.
  * Called by the stand-in drivers' connections (StandInConnection).
@@ -45,7 +48,7 @@ final class ServerDdl {
 	private static final Pattern HANDLED = Pattern.compile("^\\s*(?:"
 			+ "CREATE\\s+(?:GLOBAL\\s+TEMPORARY\\s+)?TABLE|CREATE\\s+(?:UNIQUE\\s+)?INDEX|(?:CREATE|ALTER)\\s+SEQUENCE"
 			+ "|ALTER\\s+(?:TABLE|INDEX|TABLESPACE|USER)|CREATE\\s+(?:(?:BIG|SMALL)FILE\\s+)?(?:(?:UNDO|TEMPORARY)\\s+)?TABLESPACE"
-			+ "|DROP\\s+TABLESPACE|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER"
+			+ "|DROP\\s+(?:TABLESPACE|INDEX)|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER|(?:CREATE|ALTER)\\s+ROLE"
 			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM)\\b.*$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
@@ -369,8 +372,16 @@ final class ServerDdl {
 				user(conn, sql, t, true);
 				return;
 			}
+			if (is(t, i, "ROLE")) {
+				role(conn, t, true);
+				return;
+			}
 			requireAdmin(conn);
 			createTablespace(conn, t, i);
+			return;
+		}
+		if (first.equals("DROP") && is(t, 1, "INDEX")) {
+			dropIndex(conn, sql, t);
 			return;
 		}
 		if (first.equals("DROP")) {
@@ -392,6 +403,9 @@ final class ServerDdl {
 			return;
 		case "USER":
 			user(conn, sql, t, false);
+			return;
+		case "ROLE":
+			role(conn, t, false);
 			return;
 		case "TABLESPACE":
 			requireAdmin(conn);
@@ -436,9 +450,22 @@ final class ServerDdl {
 			i = group(t, i);
 		String[] ts = new String[1];
 		cutOptions(t, i, t.size(), "INDEX", cut, ts);
+		// H2 keeps an index in its table's schema: one named in another schema is made there
+		String tableOwner = owner(conn, (String) table[0], (String) on[0]);
+		if (on[0] != null && !on[0].equals(tableOwner))
+			Arrays.fill(cut, (Integer) on[2] - 3, (Integer) on[2] - 1, true);
 		run(conn, without(sql, t, cut));
-		// H2 keeps an index in its table's schema
-		segment(conn, owner(conn, (String) on[0], (String) table[0]), (String) on[1], "INDEX", ts[0], true);
+		segment(conn, tableOwner, (String) on[1], "INDEX", ts[0], true);
+		try {
+			update(conn, "DELETE FROM SYS.STANDIN_INDEX_OWNERS WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?", tableOwner, on[1]);
+			if (on[0] != null && !on[0].equals(tableOwner))
+				update(conn, "INSERT INTO SYS.STANDIN_INDEX_OWNERS (INDEX_SCHEMA, INDEX_NAME, OWNER) VALUES (?, ?, ?)", tableOwner,
+						on[1], on[0]);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		commit(conn);
 	}
 
 	private static void sequence(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {
@@ -467,8 +494,65 @@ final class ServerDdl {
 			return;
 		}
 		cutUsingIndex(t, cut);
-		run(conn, without(sql, t, cut));
-		renamed(conn, t, i, owner(conn, (String) on[0], null), (String) on[1], "TABLE");
+		String owner = owner(conn, (String) on[0], null);
+		primaryKeyNotNull(conn, sql, t, i);
+		// H2 can't copy a table a synonym points at (as it does to add a column): the synonyms go and come back
+		List<String[]> synonyms = new ArrayList<String[]>();
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT SYNONYM_SCHEMA, SYNONYM_NAME FROM INFORMATION_SCHEMA.SYNONYMS"
+				+ " WHERE SYNONYM_FOR_SCHEMA = ? AND SYNONYM_FOR = ?")) {
+			pstmt.setString(1, owner);
+			pstmt.setString(2, (String) on[1]);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				while (rs.next())
+					synonyms.add(new String[] { rs.getString(1), rs.getString(2) });
+			}
+		}
+		for (String[] synonym : synonyms)
+			run(conn, "DROP SYNONYM " + StandInConnection.quote(synonym[0]) + "." + StandInConnection.quote(synonym[1]));
+		try {
+			run(conn, without(sql, t, cut));
+		} finally {
+			for (String[] synonym : synonyms)
+				keepSynonym(conn, synonym[0], synonym[1], owner, (String) on[1]);
+		}
+		renamed(conn, t, i, owner, (String) on[1], "TABLE");
+	}
+
+	/**
+	 * ADD [CONSTRAINT name] PRIMARY KEY (columns) at i: a server makes the key's columns NOT NULL,
+	 * H2 wants them so.
+	 */
+	private static void primaryKeyNotNull(Connection conn, String sql, List<Tok> t, int i) throws SQLException {
+		if (!is(t, i, "ADD"))
+			return;
+		i++;
+		if (is(t, i, "CONSTRAINT"))
+			i += 2;
+		if (!is(t, i, "PRIMARY") || !is(t, i + 1, "KEY") || i + 2 >= t.size() || !t.get(i + 2).text.equals("("))
+			return;
+		int end = group(t, i + 2) - 1;
+		Object[] on = objectName(t, 2);
+		String ref = sql.substring(t.get(2).start, t.get((Integer) on[2] - 1).end);
+		for (int k = i + 3; k < end; k++) {
+			if (isName(t, k))
+				run(conn, "ALTER TABLE " + ref + " ALTER COLUMN " + t.get(k).text + " SET NOT NULL");
+		}
+	}
+
+	/** A synonym H2 makes for the table, or one kept while the table isn't there (renamed away). */
+	private static void keepSynonym(Connection conn, String owner, String name, String targetOwner, String target)
+			throws SQLException {
+		String quoted = StandInConnection.quote(owner) + "." + StandInConnection.quote(name);
+		try {
+			run(conn, "CREATE OR REPLACE SYNONYM " + quoted + " FOR " + StandInConnection.quote(targetOwner) + "."
+					+ StandInConnection.quote(target));
+		} catch (SQLException e) {
+			if (e.getErrorCode() != 42102)
+				throw e;
+			update(conn, "INSERT INTO SYS.STANDIN_SYNONYMS (OWNER, SYNONYM_NAME, TABLE_OWNER, TABLE_NAME) VALUES (?, ?, ?, ?)",
+					owner, name, targetOwner, target);
+		}
+		commit(conn);
 	}
 
 	/** A renamed table or index keeps its recorded tablespace. */
@@ -478,6 +562,9 @@ final class ServerDdl {
 		try {
 			update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET SEGMENT_NAME = ? WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?",
 					(String) objectName(t, i + 2)[1], owner, name, type);
+			if (type.equals("INDEX"))
+				update(conn, "UPDATE SYS.STANDIN_INDEX_OWNERS SET INDEX_NAME = ? WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?",
+						(String) objectName(t, i + 2)[1], owner, name);
 		} catch (SQLException e) {
 			if (!olderDatabase(e))
 				throw e;
@@ -494,15 +581,57 @@ final class ServerDdl {
 			i++;
 		String[] ts = new String[1];
 		int end = cutClauses(t, i, "INDEX", cut, ts);
+		String owner = owner(conn, (String) on[0], null);
+		String schema = indexSchema(conn, owner, (String) on[1]);
 		if (end == t.size() && (rebuild || end > i)) {
-			String owner = owner(conn, (String) on[0], null);
-			exists(conn, owner, (String) on[1], "INDEX");
+			exists(conn, schema, (String) on[1], "INDEX");
 			if (ts[0] != null)
-				segment(conn, owner, (String) on[1], "INDEX", ts[0], false);
+				segment(conn, schema, (String) on[1], "INDEX", ts[0], false);
 			return;
 		}
-		run(conn, sql);
-		renamed(conn, t, i, owner(conn, (String) on[0], null), (String) on[1], "INDEX");
+		run(conn, schema.equals(owner) ? sql : indexRef(sql, t, (Integer) on[2], schema, (String) on[1]));
+		renamed(conn, t, i, schema, (String) on[1], "INDEX");
+	}
+
+	/** DROP INDEX [schema.]name: one recorded under another owner is dropped from its table's schema. */
+	private static void dropIndex(Connection conn, String sql, List<Tok> t) throws SQLException {
+		if (is(t, 2, "IF")) {
+			run(conn, sql);
+			return;
+		}
+		Object[] on = objectName(t, 2);
+		String owner = owner(conn, (String) on[0], null);
+		String schema = indexSchema(conn, owner, (String) on[1]);
+		run(conn, schema.equals(owner) ? sql : indexRef(sql, t, (Integer) on[2], schema, (String) on[1]));
+		try {
+			update(conn, "DELETE FROM SYS.STANDIN_INDEX_OWNERS WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?", schema, on[1]);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		commit(conn);
+	}
+
+	/** The schema H2 keeps the owner's index in: its table's for one made in another schema. */
+	private static String indexSchema(Connection conn, String owner, String name) throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement(
+				"SELECT INDEX_SCHEMA FROM SYS.STANDIN_INDEX_OWNERS WHERE OWNER = ? AND INDEX_NAME = ?")) {
+			pstmt.setString(1, owner);
+			pstmt.setString(2, name);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				return rs.next() ? rs.getString(1) : owner;
+			}
+		} catch (SQLException e) {
+			if (olderDatabase(e))
+				return owner;
+			throw e;
+		}
+	}
+
+	/** sql with the index name that runs from token 2 to end written as schema.name. */
+	private static String indexRef(String sql, List<Tok> t, int end, String schema, String name) {
+		return sql.substring(0, t.get(2).start) + StandInConnection.quote(schema) + "." + StandInConnection.quote(name)
+				+ sql.substring(t.get(end - 1).end);
 	}
 
 	private static String owner(Connection conn, String schema, String otherwise) throws SQLException {
@@ -735,6 +864,47 @@ final class ServerDdl {
 		set(conn, name, "DEFAULT_TABLESPACE", defaultTs);
 		set(conn, name, "TEMPORARY_TABLESPACE", tempTs);
 		set(conn, name, "PROFILE", profile);
+		commit(conn);
+	}
+
+	/**
+	 * CREATE | ALTER ROLE name [NOT IDENTIFIED | IDENTIFIED BY pw | IDENTIFIED BY VALUES 'x']: the
+	 * role is H2's, its password kept (SYS.STANDIN_ROLES) for DBA_ROLES.PASSWORD_REQUIRED.
+	 */
+	private static void role(Connection conn, List<Tok> t, boolean create) throws SQLException {
+		if (!isName(t, 2))
+			throw error("missing or invalid role name", 1937);
+		String name = t.get(2).name();
+		String password = null;
+		int i = 3;
+		if (is(t, i, "NOT") && is(t, i + 1, "IDENTIFIED")) {
+			i += 2;
+		} else if (is(t, i, "IDENTIFIED") && is(t, i + 1, "BY")) {
+			i += 2;
+			if (is(t, i, "VALUES") && i + 1 < t.size() && t.get(i + 1).kind == 's') {
+				password = t.get(i + 1).value();
+				i += 2;
+			} else if (isName(t, i)) {
+				password = t.get(i).kind == 'q' ? t.get(i).name() : t.get(i).text;
+				i++;
+			} else {
+				throw error("missing or invalid password", 988);
+			}
+		} else if (!create || i < t.size()) {
+			throw error("missing or invalid option", INVALID_OPTION);
+		}
+		if (i != t.size())
+			throw error("SQL command not properly ended", 933);
+		if (create) {
+			run(conn, "CREATE ROLE " + StandInConnection.quote(name));
+		} else {
+			requireAdmin(conn);
+			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROLES WHERE ROLE_NAME = ?", name) == 0)
+				throw error("role '" + name + "' does not exist", 1919);
+		}
+		update(conn, "DELETE FROM SYS.STANDIN_ROLES WHERE ROLE_NAME = ?", name);
+		if (password != null)
+			update(conn, "INSERT INTO SYS.STANDIN_ROLES (ROLE_NAME, PASSWORD) VALUES (?, ?)", name, password);
 		commit(conn);
 	}
 

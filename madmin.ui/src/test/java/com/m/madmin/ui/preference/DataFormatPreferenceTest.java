@@ -1,6 +1,7 @@
 package com.m.madmin.ui.preference;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.CorePlugin;
@@ -16,6 +17,7 @@ import com.m.madmin.ui.sqleditor.runner.SQLResult;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
 import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
 import com.m.madmin.ui.util.SqlUtil;
+import com.m.madmin.ui.util.Util;
 import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
@@ -25,19 +27,22 @@ import java.util.HashMap;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The data format job: the number format chosen on the Data Format preference page is the one the
- * SQL result grid shows its numbers in (stand-in server, internal driver).
+ * SQL result grid shows its numbers in, and with "Skip NLS settings" off the page's OK sets its
+ * date format on the connected sessions (stand-in server, internal driver).
  */
 public class DataFormatPreferenceTest {
 
@@ -69,7 +74,8 @@ public class DataFormatPreferenceTest {
 		shell = new Shell(Display.getDefault());
 		Configuration config = new Configuration("data-format", null, StandInServer.ADMIN_USER, "127.0.0.1",
 				String.valueOf(server.getPort()), "DATAFORMAT", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
+		// through the root, as the program connects, so the database counts as connected
+		db = (Database) space.getRoot().getDatabase(config);
 		db.connect(StandInServer.ADMIN_PASSWORD);
 	}
 
@@ -141,5 +147,27 @@ public class DataFormatPreferenceTest {
 		row = gridRow(sql);
 		assertEquals("(1,234.56)", row[1]);
 		assertEquals("1,234,567.12", row[2]);
+	}
+
+	private static Object pageField(DataFormatPreferencePage page, String name) throws Exception {
+		Field field = DataFormatPreferencePage.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(page);
+	}
+
+	@Test
+	void withoutSkipOkSetsTheNlsFormatsOnTheConnectedSessions() throws Exception {
+		DataFormatPreferencePage page = new DataFormatPreferencePage();
+		page.init(null);
+		page.createControl(shell);
+		((Button) pageField(page, "skipButton")).setSelection(false);
+		((Text) pageField(page, "txtNLSDate")).setText("DD.MM.YYYY");
+		assertTrue(page.performOk());
+		page.dispose();
+
+		assertEquals("DD.MM.YYYY", store.getString(DataFormatPreference.NLS_DATE_PREFERENCE));
+		assertFalse(store.getBoolean(DataFormatPreference.SKIP_NLS_PREFERENCE));
+		// NLS_DATE_FORMAT sorts first
+		assertEquals("DD.MM.YYYY", Util.getNLSFormat(db).get(0));
 	}
 }

@@ -1,8 +1,8 @@
 package com.m.madmin.ui.sqleditor;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,10 +35,13 @@ class NamedScriptTreeTest {
 		ScriptFileVO root = new ScriptFileVO(dir.toFile(), true);
 		ScriptFileVoTreeContentProvider provider = new ScriptFileVoTreeContentProvider();
 		Object[] top = provider.getElements(root);
-		assertArrayEquals(new Object[] { root }, top);
-		assertNull(root.getParent(), "the root cannot be deleted or renamed");
+		assertEquals(1, top.length);
+		ScriptFileVO rootFolder = (ScriptFileVO) top[0];
+		assertEquals(root.getPath(), rootFolder.getPath());
+		assertNotEquals(root, rootFolder, "a tree viewer cannot show its own input as an item");
+		assertNull(rootFolder.getParent(), "the root cannot be deleted or renamed");
 
-		Object[] children = provider.getChildren(root);
+		Object[] children = provider.getChildren(rootFolder);
 		assertEquals(2, children.length);
 		ScriptFileVO folder = (ScriptFileVO) children[0];
 		ScriptFileVO file = (ScriptFileVO) children[1];
@@ -46,7 +49,7 @@ class NamedScriptTreeTest {
 		assertTrue(provider.hasChildren(folder));
 		assertEquals("b.sql", file.getName());
 		assertFalse(provider.hasChildren(file));
-		assertSame(root, provider.getParent(file));
+		assertSame(rootFolder, provider.getParent(file));
 		assertEquals(new File(dir.toFile(), "b.sql").getPath(), file.getPath());
 	}
 

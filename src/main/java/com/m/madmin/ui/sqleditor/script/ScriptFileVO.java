@@ -11,12 +11,14 @@ public class ScriptFileVO {
 
 	private File file;
 	private ScriptFileVO parent;
+	private boolean isRoot;
 
 	/**
 	 * isRoot marks the top of the tree, which has no parent.
 	 */
 	public ScriptFileVO(File file, boolean isRoot) {
 		this.file = file;
+		this.isRoot = isRoot;
 	}
 
 	private ScriptFileVO(File file, ScriptFileVO parent) {
@@ -44,6 +46,14 @@ public class ScriptFileVO {
 		return parent;
 	}
 
+	/**
+	 * The element the tree shows for the root folder: the same folder without a parent, but not
+	 * equal to the root, because a viewer cannot show its own input as an item.
+	 */
+	ScriptFileVO getTopElement() {
+		return new ScriptFileVO(file, (ScriptFileVO) null);
+	}
+
 	public Object[] getChildren() {
 		File[] files = file.isDirectory() ? file.listFiles() : null;
 		if (files == null)
@@ -65,7 +75,8 @@ public class ScriptFileVO {
 	}
 
 	public boolean equals(Object obj) {
-		return obj instanceof ScriptFileVO && file.equals(((ScriptFileVO) obj).file);
+		return obj instanceof ScriptFileVO && isRoot == ((ScriptFileVO) obj).isRoot
+				&& file.equals(((ScriptFileVO) obj).file);
 	}
 
 	public int hashCode() {

@@ -4,14 +4,14 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
- * Content of the named-script tree: the input ScriptFileVO is the single top element, and each
- * folder holds its files and subfolders.
+ * Content of the named-script tree: the input ScriptFileVO's folder is the single top element, and
+ * each folder holds its files and subfolders.
  */
 public class ScriptFileVoTreeContentProvider implements ITreeContentProvider {
 
 	public Object[] getElements(Object inputElement) {
 		if (inputElement instanceof ScriptFileVO)
-			return new Object[] { inputElement };
+			return new Object[] { ((ScriptFileVO) inputElement).getTopElement() };
 		return new Object[0];
 	}
 

@@ -1,0 +1,80 @@
+package com.m.madmin.ui.search;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.ITable;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Database search over a schema of a connection on the stand-in server (TIBERO_6X, internal
+ * driver): each table gets one match per row holding the text.
+ */
+public class DatabaseSearchQueryTest {
+
+	private static StandInServer server;
+	private static Database db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("search").toFile()), new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		Configuration config = new Configuration("search", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "SEARCH", null, null, null, null, 0, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER SHOP PASSWORD 'shop'");
+			stmt.execute("CREATE TABLE SHOP.CUSTOMER (ID NUMBER(4), CITY VARCHAR2(20))");
+			stmt.execute("INSERT INTO SHOP.CUSTOMER VALUES (1, 'Lisbon'), (2, 'Oslo'), (3, 'Lisbon')");
+			stmt.execute("CREATE TABLE SHOP.SUPPLIER (ID NUMBER(4), CITY VARCHAR2(20))");
+			stmt.execute("INSERT INTO SHOP.SUPPLIER VALUES (1, 'Oslo')");
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		db.disconnect();
+		server.stop();
+	}
+
+	/** Searches schema SHOP, as the search page does for a schema selected in the tree. */
+	private static DatabaseSearchResult search(SearchOptions options) throws Exception {
+		DatabaseSearchQuery query = new DatabaseSearchQuery(options, new DatabaseSearchScope("SHOP",
+				new ArrayList<Object>(Arrays.asList(db.getSchema(null, "SHOP", null)))));
+		IStatus status = query.run(new NullProgressMonitor());
+		assertTrue(status.isOK(), status::toString);
+		return (DatabaseSearchResult) query.getSearchResult();
+	}
+
+	@Test
+	void textSearchCountsTheMatchingRowsOfEachTable() throws Exception {
+		DatabaseSearchResult result = search(new SearchOptions("Lisbon", true, true, SearchOptions.SEARCH_CHAR,
+				DatabaseSearchScope.SELECTED_ELEMENTS));
+		List<String> tables = Arrays.stream(result.getElements()).map(e -> ((ITable) e).getName()).toList();
+		assertEquals(List.of("CUSTOMER"), tables);
+		assertEquals(2, result.getMatchCount());
+	}
+}

@@ -1,0 +1,103 @@
+package com.m.madmin.ui.views.dba;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.dto.instance.InstanceInfo;
+import com.m.madmin.core.dto.security.DbaUserDetailInfoVO;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.ISecurityQueryMgr;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.core.manager.tibero.tb4.InstanceQueryMgrTB4;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.chart.item.ChartItem;
+import com.m.madmin.ui.views.dba.security.tree.query.UserScriptSqlMarker;
+import com.m.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * DBA views against the stand-in server (TIBERO_6X, internal driver), through the code the views
+ * run outside their SWT parts: the instance monitor's sample as its chart thread charts it, and the
+ * security manager's user scripts from the users the server reports.
+ */
+public class DbaViewsOnStandInTest {
+
+	private static StandInServer server;
+	private static Database db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("dba-views").toFile()),
+				new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		Configuration config = new Configuration("dba-views", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "DBAVIEWS", null, null, null, null, 0, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+	}
+
+	@AfterAll
+	static void stop() {
+		db.disconnect();
+		server.stop();
+	}
+
+	private static void execute(String sql) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	/** InstanceMonitorView.getData's sample for TIBERO_6X becomes a point of the charts: its time parses. */
+	@Test
+	void instanceMonitorChartsTheServerSample() throws Exception {
+		InstanceInfo info = new InstanceQueryMgrTB4().getInstanceInfo(db);
+		ChartItem item = new ChartItem("Active", info.getSysdate(), Long.valueOf(info.getConnSession()));
+		assertNotNull(item.getXValue(), info.getSysdate());
+		assertEquals(Long.valueOf(1), item.getYValue());
+	}
+
+	/**
+	 * The user tab of a database other than Oracle has no profile or temporary tablespace: creating
+	 * a user leaves them out, and altering the user read back from the server changes only what
+	 * the tab changed.
+	 */
+	@Test
+	void userScriptsCreateAndAlterOnlyWhatTheTabSets() throws Exception {
+		UserScriptSqlMarker marker = new UserScriptSqlMarker();
+		DbaUserDetailInfoVO created = new DbaUserDetailInfoVO();
+		created.setName("DBA_SCOTT");
+		created.setPassword("tiger");
+		created.setAccount_status("OPEN");
+		String create = marker.getStringByGeneral(created);
+		assertEquals("CREATE USER DBA_SCOTT \n IDENTIFIED BY 'tiger' \n ACCOUNT UNLOCK \n", create);
+		execute(create);
+
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(db);
+		DbaUserDetailInfoVO previous = mgr.getDbaUserDetailInfoVO(db, "DBA_SCOTT");
+		DbaUserDetailInfoVO next = new DbaUserDetailInfoVO();
+		next.setName("DBA_SCOTT");
+		next.setPassword(previous.getPassword());
+		next.setDefault_tablespace(previous.getDefault_tablespace());
+		next.setAccount_status("EXPIRED & LOCKED");
+		next.setExternal_name(null);
+		String alter = marker.getStringByGeneral(previous, next);
+		assertEquals("ALTER USER DBA_SCOTT \n ACCOUNT LOCK \n", alter);
+		execute(alter);
+		assertEquals("LOCKED", mgr.getDbaUserDetailInfoVO(db, "DBA_SCOTT").getAccount_status());
+	}
+}
