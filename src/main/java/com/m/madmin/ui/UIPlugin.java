@@ -10,6 +10,7 @@ import com.m.madmin.ui.internal.DbElementProviderDescriptor;
 import com.m.madmin.ui.internal.SharedMessages;
 import com.m.madmin.ui.internal.Utilities;
 import com.m.madmin.ui.preference.DataFormatPreference;
+import com.m.madmin.ui.preference.DatabasePreference;
 import com.m.madmin.ui.preference.EditorPreference;
 import com.m.madmin.ui.preference.HomeDirPreference;
 import com.m.madmin.ui.sql.DefaultErrorHandler;
@@ -129,6 +130,10 @@ public class UIPlugin extends AbstractUIPlugin {
     
     // init data format preference
     DataFormatPreference.setDefault();
+
+    // init database and general preference defaults
+    DatabasePreference.setDefault();
+    MAdminPreferenceConstants.initializeDefaultPreferences(getPreferenceStore());
     
     // initialize sql history
     initSqlHistoryManager();
