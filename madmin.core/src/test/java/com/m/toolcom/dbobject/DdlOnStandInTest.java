@@ -414,6 +414,19 @@ class DdlOnStandInTest {
 		assertEquals("", query("SELECT OWNER FROM ALL_INDEXES WHERE INDEX_NAME = ?", "STAFF_IX"));
 	}
 
+	/** The SQL editor's :name and :1 markers are bound by position; one in a string or comment is text. */
+	@Test
+	void bindMarkersTakenByPosition() throws SQLException {
+		try (PreparedStatement pstmt = conn.prepareStatement("SELECT ':a' || :name || :1 FROM DUAL -- :c")) {
+			pstmt.setString(1, "x");
+			pstmt.setString(2, "y");
+			try (ResultSet rs = pstmt.executeQuery()) {
+				rs.next();
+				assertEquals(":axy", rs.getString(1));
+			}
+		}
+	}
+
 	private static long nextValue() throws SQLException {
 		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("SELECT APP.EMP_SEQ.NEXTVAL FROM DUAL")) {
 			rs.next();

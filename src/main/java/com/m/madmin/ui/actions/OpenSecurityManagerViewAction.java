@@ -1,69 +1,14 @@
 package com.m.madmin.ui.actions;
 
-import com.m.madmin.core.element.IDatabase;
-import com.m.madmin.ui.util.TbImageHandler;
-import com.m.madmin.ui.util.Util;
-import com.m.madmin.ui.views.ViewIdRegistry;
 import com.m.madmin.ui.views.dba.security.SecurityManagerView;
-
-import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.swt.custom.BusyIndicator;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens the security manager view for a chosen database.
  */
-public class OpenSecurityManagerViewAction extends AbstractOpenViewAction {
-	
-	private IWorkbenchWindow window;
+public class OpenSecurityManagerViewAction extends AbstractOpenNewViewAction {
 	
 	public OpenSecurityManagerViewAction() {
-        setText(ActionMessages.getString("OpenSecurityManagerViewAction.title")); //$NON-NLS-1$
-        setToolTipText(ActionMessages.getString("OpenSecurityManagerViewAction.title")); //$NON-NLS-1$
-        setImageDescriptor(TbImageHandler.getImageDescriptor("SECURIY_MANAGER")); //$NON-NLS-1$
-	}
-	
-	public void run() {
-		openView(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-	}
-
-	public void run(IAction action) {
-		// Relies on init having stored the window beforehand.
-		openView(window);
-	}
-
-	public void openView(IWorkbenchWindow window) {
-		BusyIndicator.showWhile(window.getShell().getDisplay(), new Runnable() {
-			public void run() {
-				try {
-					IDatabase db = selectDatabase();
-					if(db == null){
-						return;
-					}
-					
-					String primaryId = SecurityManagerView.VIEW_ID; 
-					// A fresh secondary id opens one more instance for each run.
-					String secondaryId = ViewIdRegistry.getUniqueSecondaryId(primaryId);
-					Util.showView(primaryId, secondaryId, true);
-				} catch (RuntimeException e) {
-					// Failures are printed and swallowed so they do not escape the busy indicator.
-					e.printStackTrace();
-				}
-
-			}
-		});
-	}
-
-	public void selectionChanged(IAction action, ISelection selection) {
-	}
-
-	public void dispose() {
-	}
-
-	public void init(IWorkbenchWindow window) {
-		this.window = window;
+        super("OpenSecurityManagerViewAction.title", "SECURIY_MANAGER", SecurityManagerView.VIEW_ID); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 }

@@ -646,7 +646,7 @@ final class ServerDdl {
 			throw type.equals("TABLE") ? error("table or view does not exist", 942) : error("specified index does not exist", 1418);
 	}
 
-	private static int count(Connection conn, String sql, Object... args) throws SQLException {
+	static int count(Connection conn, String sql, Object... args) throws SQLException {
 		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
 			for (int k = 0; k < args.length; k++)
 				pstmt.setObject(k + 1, args[k]);
@@ -657,7 +657,7 @@ final class ServerDdl {
 		}
 	}
 
-	private static int update(Connection conn, String sql, Object... args) throws SQLException {
+	static int update(Connection conn, String sql, Object... args) throws SQLException {
 		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
 			for (int k = 0; k < args.length; k++)
 				pstmt.setObject(k + 1, args[k]);

@@ -9,7 +9,9 @@
  * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits); user,
  * tablespace, synonym and physical-attribute DDL that H2 has no syntax for is carried out by
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
- * ExplainPlan; ALTER SESSION SET by AlterSession.
+ * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
+ * calls of the built-in packages DBMS_OUTPUT and DBMS_APPLICATION_INFO by Builtins. ROWID and
+ * :name bind markers are made H2's by ServerSyntax.
  */
 package com.m.stubs.jdbc;
 
@@ -130,6 +132,9 @@ public final class StandInConnection {
 			if (ownSchema)
 				stmt.execute("SET SCHEMA " + quote(user));
 			stmt.execute("SET SCHEMA_SEARCH_PATH SYS, PUBLIC");
+			// the statements' statistics V$SQL and V$SYSSTAT read (an admin's setting of the database)
+			if (ServerDdl.count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_ME WHERE IS_ADMIN") > 0)
+				stmt.execute("SET QUERY_STATISTICS TRUE");
 		}
 		Handler handler = new Handler(conn, url, product, version);
 		return handler.proxy;
@@ -137,7 +142,8 @@ public final class StandInConnection {
 
 	/** SQL that the stand-in carries out itself rather than H2 alone. */
 	static boolean handles(String sql) {
-		return ServerDdl.handles(sql) || StoredUnits.handles(sql) || ExplainPlan.handles(sql) || AlterSession.handles(sql);
+		return ServerDdl.handles(sql) || StoredUnits.handles(sql) || ExplainPlan.handles(sql) || AlterSession.handles(sql)
+				|| AlterSystem.handles(sql) || Builtins.handles(sql);
 	}
 
 	static void execute(Connection conn, String sql) throws SQLException {
@@ -147,6 +153,10 @@ public final class StandInConnection {
 			ExplainPlan.execute(conn, sql);
 		else if (AlterSession.handles(sql))
 			AlterSession.execute(conn, sql);
+		else if (AlterSystem.handles(sql))
+			AlterSystem.execute(conn, sql);
+		else if (Builtins.handles(sql))
+			Builtins.execute(conn, sql);
 		else
 			StoredUnits.execute(conn, sql);
 	}
@@ -187,10 +197,16 @@ public final class StandInConnection {
 				return metaData((DatabaseMetaData) StandInConnection.invoke(conn, method, args));
 			if (name.equals("createStatement"))
 				return statement((Statement) StandInConnection.invoke(conn, method, args), Statement.class);
+			if ((name.equals("prepareStatement") || name.equals("prepareCall")) && Builtins.handles((String) args[0]))
+				return Builtins.prepared(proxy, conn, (String) args[0]);
 			if (name.equals("prepareStatement") && handles((String) args[0]))
 				return StoredUnits.prepared(proxy, conn, (String) args[0]);
-			if (name.equals("prepareStatement"))
+			if (name.equals("prepareStatement") || name.equals("prepareCall")) {
+				args[0] = ServerSyntax.rewrite((String) args[0], true);
+				if (name.equals("prepareCall"))
+					return StandInConnection.invoke(conn, method, args);
 				return statement((Statement) StandInConnection.invoke(conn, method, args), PreparedStatement.class);
+			}
 			if (name.equals("equals"))
 				return p == args[0];
 			if (name.equals("hashCode"))
@@ -234,6 +250,8 @@ public final class StandInConnection {
 								return false;
 							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
 						}
+						if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute") || name.equals("addBatch")))
+							args[0] = ServerSyntax.rewrite((String) args[0], false);
 						Object result = StandInConnection.invoke(stmt, method, args);
 						if (result instanceof ResultSet && (name.equals("executeQuery") || name.equals("getResultSet")))
 							return resultSet((ResultSet) result, (Statement) sp);

@@ -3,7 +3,10 @@
  * keeping of a session's settings. Runs inside the stand-in server as functions of the dictionary
  * (dictionary.sql): SYS.STANDIN_SESSION_VALUE reads a setting made with ALTER SESSION SET (kept as
  * an H2 session variable by com.m.stubs.jdbc.AlterSession) for V$PARAMETER and V$NLS_PARAMETERS;
- * SYS.TO_TIME is the family's TO_TIME(char [, format]), which H2 lacks.
+ * SYS.TO_TIME is the family's TO_TIME(char [, format]), which H2 lacks;
+ * SYS.STANDIN_SESSION_VARIABLE reads a variable of any session (the module and action
+ * DBMS_APPLICATION_INFO.SET_MODULE keeps, com.m.stubs.jdbc.Builtins) for V$SESSION;
+ * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD.
  */
 package com.m.stubs.server;
 
@@ -14,6 +17,7 @@ import java.sql.SQLException;
 import java.time.LocalTime;
 
 import org.h2.engine.SessionLocal;
+import org.h2.engine.User;
 import org.h2.jdbc.JdbcConnection;
 
 public final class ServerFunctions {
@@ -27,6 +31,26 @@ public final class ServerFunctions {
 			return null;
 		SessionLocal session = (SessionLocal) ((JdbcConnection) conn).getSession();
 		return session.getVariable(name.toUpperCase()).getString();
+	}
+
+	/** SYS.STANDIN_SESSION_VARIABLE(id, name): variable name of the session with that id, or null. */
+	public static String sessionVariable(Connection conn, int id, String name) {
+		SessionLocal own = (SessionLocal) ((JdbcConnection) conn).getSession();
+		for (SessionLocal session : own.getDatabase().getSessions(false))
+			if (session.getId() == id)
+				return session.getVariable(name).getString();
+		return null;
+	}
+
+	/** SYS.STANDIN_PASSWORD_HASH(user): the first 16 hex digits (upper case) of the user's password hash, or null. */
+	public static String passwordHash(Connection conn, String name) {
+		SessionLocal session = (SessionLocal) ((JdbcConnection) conn).getSession();
+		User user = session.getDatabase().findUser(name);
+		if (user == null)
+			return null;
+		String sql = user.getCreateSQL(true);
+		int at = sql.indexOf(" HASH '");
+		return at < 0 ? null : sql.substring(at + 7, sql.indexOf('\'', at + 7)).substring(0, 16).toUpperCase();
 	}
 
 	/** TO_TIME(value): the time of day in value, read in the session's NLS_TIME_FORMAT. */

@@ -8,16 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.m.madmin.core.dto.psm.ArgumentInfo;
 import com.m.madmin.core.dto.schema.ObjectInfo;
+import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 import com.m.madmin.core.dto.sqleditor.ExecutionPlan;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.core.manager.oracle.LobEditDialogMgr;
 
 /**
  * The SQL editor's queries against the stand-in server: describing objects, running a
@@ -75,6 +79,33 @@ class EditorQueryMgrTest {
 		assertEquals("THREE", oracle.query("SELECT LABEL FROM ED.ITEM WHERE ID = 3").get(0)[0]);
 		assertEquals(1, mgr.deleteRow(table, new Object[] { 3, "THREE" }));
 		assertEquals(0, ((Number) oracle.query("SELECT COUNT(*) FROM ED.ITEM WHERE ID = 3").get(0)[0]).intValue());
+	}
+
+	/** A result with ROWID gives each row's ROWID as text, by which the LOB editor sets that row's column. */
+	@Test
+	void columnOfARowIsSetByItsRowid() throws Exception {
+		PreparedStatement pstmt = oracle.getConnection().prepareStatement("SELECT ROWID, ID, LABEL FROM ED.ITEM WHERE ID = ?");
+		pstmt.setInt(1, 1);
+		ResultSet rs = QueryFactory.getEditorQueryManager(oracle).executeAndGetResultTable(oracle, pstmt, "ED", "ITEM").getResultSet();
+		assertTrue(rs.next());
+		String rowid = rs.getString("ROWID");
+		LobEditDialogMgr mgr = new LobEditDialogMgr();
+		assertTrue(mgr.updateLob(oracle, "ED", "ITEM", "LABEL", "ONE", rowid));
+		assertEquals("ONE", oracle.query("SELECT LABEL FROM ED.ITEM WHERE ID = 1").get(0)[0]);
+		assertTrue(mgr.updateLob(oracle, "ED", "ITEM", "LABEL", "one", rowid));
+	}
+
+	/** A PSM call's DBMS_OUTPUT lines are collected after the call. */
+	@Test
+	void outputOfACallIsCollected() throws Exception {
+		ArgumentInfo line = new ArgumentInfo();
+		line.setArgumentName("A");
+		line.setType(ArgumentInfo.IN);
+		line.setValue("hello");
+		List<DbmsOutputInfo> output = QueryFactory.getEditorQueryManager(oracle).getDbmsOutputList(oracle,
+				oracle.getConnection(), "{call DBMS_OUTPUT.PUT_LINE(?)}", 0, new ArgumentInfo[] { line }, null);
+		assertEquals(1, output.size());
+		assertEquals("hello", output.get(0).getMessage());
 	}
 
 	/** The plan's steps hang under the statement's step, which runs last; PLAN_TABLE is left empty. */

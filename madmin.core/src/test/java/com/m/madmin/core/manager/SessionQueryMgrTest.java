@@ -2,9 +2,12 @@ package com.m.madmin.core.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -17,6 +20,7 @@ import com.m.madmin.core.dto.instance.InstanceInfo;
 import com.m.madmin.core.dto.session.LockInfo;
 import com.m.madmin.core.dto.session.SessionInfo;
 import com.m.madmin.core.element.Database;
+import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.manager.oracle.InstanceQueryMgr;
 import com.m.madmin.core.manager.oracle.SessionQueryMgr;
@@ -105,6 +109,32 @@ class SessionQueryMgrTest {
 		assertTrue(Arrays.stream(mgr.getSessionList(tibero, false)).allMatch(s -> instId.equals(s.getInstId())));
 	}
 
+	/** Each family's kill statement ends the other session; the own session can't be killed (ORA-00027). */
+	@Test
+	void killEndsTheSession() throws Exception {
+		SessionQueryMgr mgr = new SessionQueryMgr();
+		Database other = databases.connect(3, "SESSORA");
+		mgr.killSession(oracle, mgr.getCurrentSessionInfo(other));
+		assertThrows(SQLException.class, () -> other.getConnection().createStatement().executeQuery("SELECT 1 FROM DUAL"));
+		SessionQueryMgrTB3 tbMgr = new SessionQueryMgrTB3();
+		Database otherTb = databases.connect(4, "SESSTB");
+		tbMgr.killSession(tibero, tbMgr.getCurrentSessionInfo(otherTb));
+		assertThrows(SQLException.class, () -> otherTb.getConnection().createStatement().executeQuery("SELECT 1 FROM DUAL"));
+		DataException e = assertThrows(DataException.class, () -> mgr.killSession(oracle, mgr.getCurrentSessionInfo(oracle)));
+		assertTrue(e.getMessage().contains("ORA-00027"));
+	}
+
+	/** The module a view sets on its connection (MAdminViewPart's statement) shows in the session list. */
+	@Test
+	void moduleSetOnTheConnectionIsListed() throws Exception {
+		try (PreparedStatement pstmt = oracle.getConnection().prepareStatement("BEGIN DBMS_APPLICATION_INFO.SET_MODULE(?, ?); END;")) {
+			pstmt.setString(1, "SQL Editor");
+			pstmt.setString(2, "run");
+			pstmt.execute();
+		}
+		assertEquals("SQL Editor", new SessionQueryMgr().getCurrentSessionInfo(oracle).getModule());
+	}
+
 	/** Each database type gets the session manager of its family. */
 	@Test
 	void sessionManagerPerDatabaseType() throws Exception {
@@ -124,5 +154,8 @@ class SessionQueryMgrTest {
 		// the stand-in's shared pool: 256M of which 64M used
 		assertEquals(268435456L, tiberoInfo.getSharedPoolSizeTotal());
 		assertEquals(268435456L - 67108864L, tiberoInfo.getSharedPoolSizeFree());
+		// the block gets grow with the rows statements handle
+		StandInDatabases.execute(tibero, "INSERT INTO LOCKED_T VALUES (2)", "DELETE FROM LOCKED_T WHERE ID = 2");
+		assertTrue(new InstanceQueryMgrTB3().getInstanceInfo(tibero).getIOBlockLogical() > tiberoInfo.getIOBlockLogical());
 	}
 }

@@ -78,12 +78,38 @@ class StorageQueryMgrTest {
 				+ "STORAGE (INITIAL 65536 NEXT 65536 MINEXTENTS 2 MAXEXTENTS 32765);\n", mgr.getRollSegScript(oracle, "_SYSSMU1$"));
 	}
 
-	/** The stand-in can't change a parameter; the failure carries the ALTER SYSTEM statement built. */
+	private static InitParamInfo parameter(InitParamInfo[] params, String name) {
+		return Arrays.stream(params).filter(p -> p.getName().equals(name)).findFirst().get();
+	}
+
+	/**
+	 * ALTER SYSTEM in MEMORY scope changes the running value and keeps its comment; SPFILE scope
+	 * leaves the running value; a static parameter can't be changed in memory (ORA-02095).
+	 */
 	@Test
-	void systemChangeGoesToTheChosenScopeWithItsComment() {
-		DataException e = assertThrows(DataException.class, () -> QueryFactory.getParameterQueryManager(oracle)
-				.modifyValue(oracle, "open_cursors", "300", false, true, false, true, false, false, "more cursors"));
-		assertEquals("ALTER SYSTEM SET open_cursors = 300 COMMENT = 'more cursors' SCOPE = SPFILE", e.getSQLStatement());
+	void systemChangeGoesToTheChosenScopeWithItsComment() throws Exception {
+		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(oracle);
+		mgr.modifyValue(oracle, "open_cursors", "300", false, true, true, false, false, false, "more cursors");
+		InitParamInfo cursors = parameter(mgr.getParameterList(oracle), "open_cursors");
+		assertEquals("300", cursors.getValue());
+		assertEquals("more cursors", cursors.getUpdateComment());
+		assertEquals("SYSTEM_MOD", cursors.getIsModified());
+		mgr.modifyValue(oracle, "open_cursors", "400", false, true, false, true, false, false, null);
+		assertEquals("300", parameter(mgr.getParameterList(oracle), "open_cursors").getValue());
+		DataException e = assertThrows(DataException.class,
+				() -> mgr.modifyValue(oracle, "db_block_size", "4096", false, true, true, false, false, false, null));
+		assertEquals("ALTER SYSTEM SET db_block_size = 4096 SCOPE = MEMORY", e.getSQLStatement());
+		assertTrue(e.getMessage().contains("ORA-02095"));
+	}
+
+	/** Tibero's ALTER SYSTEM changes the value; the default stays. */
+	@Test
+	void tiberoSystemChangeKeepsTheDefault() throws Exception {
+		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(tibero);
+		mgr.modifyValue(tibero, "UNDO_RETENTION", "1200", "INT");
+		InitParamInfo retention = parameter(mgr.getParameterList(tibero), "UNDO_RETENTION");
+		assertEquals("1200", retention.getValue());
+		assertEquals("900", retention.getDefaultValue());
 	}
 
 	@Test
@@ -103,6 +129,7 @@ class StorageQueryMgrTest {
 		InitParamInfo[] tiberoParams = QueryFactory.getParameterQueryManager(tibero).getParameterList(tibero);
 		InitParamInfo blockSize = Arrays.stream(tiberoParams).filter(p -> p.getName().equals("DB_BLOCK_SIZE")).findFirst().get();
 		assertEquals("8192", blockSize.getDefaultValue());
-		assertEquals("Y", blockSize.getIsDynamic());
+		// the block size is fixed when the database is made
+		assertEquals("N", blockSize.getIsDynamic());
 	}
 }

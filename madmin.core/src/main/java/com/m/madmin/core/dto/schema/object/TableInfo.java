@@ -3,23 +3,12 @@ package com.m.madmin.core.dto.schema.object;
 /**
  * A table and its storage clause. property holds the table property bits as a decimal string.
  */
-public class TableInfo implements Cloneable {
+public class TableInfo extends StorageClauseInfo {
 
 	private String name;
 	private String comment;
 	private String tablespace;
-	private String pctFree;
-	private String pctUsed;
-	private String iniTrans;
-	private String maxTrans;
 	private String initExtent;
-	private String nextExtent;
-	private String minExtents;
-	private String maxExtents;
-	private String pctIncrease;
-	private String freelists;
-	private String freelistGroups;
-	private String bufferPool;
 	private String property;
 
 	public String getName() {
@@ -46,38 +35,6 @@ public class TableInfo implements Cloneable {
 		this.tablespace = tablespace;
 	}
 
-	public String getPctFree() {
-		return pctFree;
-	}
-
-	public void setPctFree(String pctFree) {
-		this.pctFree = pctFree;
-	}
-
-	public String getPctUsed() {
-		return pctUsed;
-	}
-
-	public void setPctUsed(String pctUsed) {
-		this.pctUsed = pctUsed;
-	}
-
-	public String getIniTrans() {
-		return iniTrans;
-	}
-
-	public void setIniTrans(String iniTrans) {
-		this.iniTrans = iniTrans;
-	}
-
-	public String getMaxTrans() {
-		return maxTrans;
-	}
-
-	public void setMaxTrans(String maxTrans) {
-		this.maxTrans = maxTrans;
-	}
-
 	public String getInitExtent() {
 		return initExtent;
 	}
@@ -86,74 +43,11 @@ public class TableInfo implements Cloneable {
 		this.initExtent = initExtent;
 	}
 
-	public String getNextExtent() {
-		return nextExtent;
-	}
-
-	public void setNextExtent(String nextExtent) {
-		this.nextExtent = nextExtent;
-	}
-
-	public String getMinExtents() {
-		return minExtents;
-	}
-
-	public void setMinExtents(String minExtents) {
-		this.minExtents = minExtents;
-	}
-
-	public String getMaxExtents() {
-		return maxExtents;
-	}
-
-	public void setMaxExtents(String maxExtents) {
-		this.maxExtents = maxExtents;
-	}
-
-	public String getPctIncrease() {
-		return pctIncrease;
-	}
-
-	public void setPctIncrease(String pctIncrease) {
-		this.pctIncrease = pctIncrease;
-	}
-
-	public String getFreelists() {
-		return freelists;
-	}
-
-	public void setFreelists(String freelists) {
-		this.freelists = freelists;
-	}
-
-	public String getFreelistGroups() {
-		return freelistGroups;
-	}
-
-	public void setFreelistGroups(String freelistGroups) {
-		this.freelistGroups = freelistGroups;
-	}
-
-	public String getBufferPool() {
-		return bufferPool;
-	}
-
-	public void setBufferPool(String bufferPool) {
-		this.bufferPool = bufferPool;
-	}
-
 	public String getProperty() {
 		return property;
 	}
 
 	public void setProperty(String property) {
 		this.property = property;
-	}
-
-	/**
-	 * A copy the edit dialogs keep as the loaded state, to see what the user changed.
-	 */
-	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
 	}
 }

@@ -2,7 +2,6 @@ package com.m.madmin.ui.schema.tree.model.internal.schemaObject;
 
 import com.m.madmin.core.dto.schema.object.ColumnInfo;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
-import com.m.madmin.ui.schema.tree.model.IElementModelNode;
 import com.m.madmin.ui.util.TbImageHandler;
 
 import org.eclipse.swt.graphics.Image;
@@ -11,37 +10,13 @@ import org.eclipse.swt.graphics.Image;
  * Leaf node for one column of a table or view, under its ColumnFolder. The object is the
  * ColumnInfo; the label shows the column name and its type, e.g. "ENAME (VARCHAR2(10))".
  */
-public class ColumnNode extends IElementModelNode {
+public class ColumnNode extends BasicNode {
 
 	private Object obj;
 
-	private IElementModel parent;
-
-	private boolean isExpended;
-
 	public ColumnNode(IElementModel parent, Object obj) {
-		this.parent = parent;
+		super(parent);
 		this.obj = obj;
-	}
-
-	/**
-	 * A column never has children.
-	 */
-	public void addChild(IElementModel child) {
-	}
-
-	public IElementModel[] getChildren() {
-		return EMPTY_ARRAY;
-	}
-
-	public boolean hasChildren() {
-		return false;
-	}
-
-	public void removeChild(IElementModel child) {
-	}
-
-	public void setChildren() {
 	}
 
 	public Object getObject() {
@@ -50,14 +25,6 @@ public class ColumnNode extends IElementModelNode {
 
 	public void setObject(Object obj) {
 		this.obj = obj;
-	}
-
-	public IElementModel getParent() {
-		return parent;
-	}
-
-	public void setParent(IElementModel parent) {
-		this.parent = parent;
 	}
 
 	/**
@@ -114,17 +81,5 @@ public class ColumnNode extends IElementModelNode {
 
 	public boolean makeEditDialog() {
 		return false;
-	}
-
-	public boolean hasCaseMode() {
-		return false;
-	}
-
-	public boolean isExpended() {
-		return isExpended;
-	}
-
-	public void setExpended(boolean isExpended) {
-		this.isExpended = isExpended;
 	}
 }

@@ -7,7 +7,6 @@ import com.m.madmin.core.manager.IProcQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.ui.psmeditor.widgets.PSMEditorUtil;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
-import com.m.madmin.ui.schema.tree.model.IElementModelNode;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.AbstractPSMEditor;
@@ -19,50 +18,10 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Leaf node for a stored function under FunctionFolder, which sits in the PSM folder of a schema.
  */
-public class FunctionNode extends IElementModelNode {
-
-	private Object obj = null;
-
-	private IElementModel parent = null;
-
-	private boolean isExpended;
+public class FunctionNode extends SchemaObjectNode {
 
 	public FunctionNode(IElementModel parent, Object obj) {
-		this.parent = parent;
-		this.obj = obj;
-	}
-
-	/**
-	 * A function never has children.
-	 */
-	public void addChild(IElementModel child) {
-	}
-
-	public IElementModel[] getChildren() {
-		return EMPTY_ARRAY;
-	}
-
-	public boolean hasChildren() {
-		return false;
-	}
-
-	public void removeChild(IElementModel child) {
-	}
-
-	public Object getObject() {
-		return obj;
-	}
-
-	public void setObject(Object obj) {
-		this.obj = obj;
-	}
-
-	public IElementModel getParent() {
-		return parent;
-	}
-
-	public void setParent(IElementModel parent) {
-		this.parent = parent;
+		super(parent, obj, "function", "SchemaTreeBrowser.Schema.Function");
 	}
 
 	public IElementModel getRoot() {
@@ -77,58 +36,11 @@ public class FunctionNode extends IElementModelNode {
 		return getParent().getParent().getParent();
 	}
 
-	public String getNodeName() {
-		return ((ObjectInfo) getObject()).getName();
-	}
-
 	public Image getImage() {
 		if ("VALID".equalsIgnoreCase(((ObjectInfo) getObject()).getStatus())) {
 			return TbImageHandler.getImage("SCHEMA_FUNCTION_OBJECT");
 		}
 		return TbImageHandler.getImage("SCHEMA_FUNCTION_OBJECT_INVALID");
-	}
-
-	public void setChildren() {
-		// function not support children
-	}
-
-	public StringBuffer makeDropSql() {
-		StringBuffer sqlStr = new StringBuffer("");
-		sqlStr.append("Drop function").append(" ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			sqlStr.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getSchema().getNodeName());
-		}
-		sqlStr.append(".");
-		if (isNeedQuote()) {
-			sqlStr.append("\"").append(getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getNodeName());
-		}
-		return sqlStr;
-	}
-
-	public StringBuffer makeDropMsg() {
-		StringBuffer resultMsg = new StringBuffer("");
-		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.Function") + " ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			resultMsg.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getSchema().getNodeName());
-		}
-		resultMsg.append(".");
-		if (isNeedQuote()) {
-			resultMsg.append("\"").append(getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getNodeName());
-		}
-		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.Dropped") + "\n");
-		return resultMsg;
-	}
-
-	public boolean hasCaseMode() {
-		return false;
 	}
 
 	/**
@@ -149,13 +61,5 @@ public class FunctionNode extends IElementModelNode {
 					ViewsMessages.getString("SchemaTreeBrowser.MessageTitle"), ex.getMessage());
 			return false;
 		}
-	}
-
-	public boolean isExpended() {
-		return isExpended;
-	}
-
-	public void setExpended(boolean isExpended) {
-		this.isExpended = isExpended;
 	}
 }

@@ -4,12 +4,8 @@ import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
-import com.m.madmin.ui.schema.tree.model.IElementModelNode;
 import com.m.madmin.ui.schema.tree.model.internal.folder.ColumnFolder;
 import com.m.madmin.ui.util.TbImageHandler;
-import com.m.madmin.ui.views.ViewsMessages;
-
-import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.graphics.Image;
@@ -19,75 +15,16 @@ import org.eclipse.swt.widgets.Display;
  * Tree node for a view under a ViewFolder. Its only child is the column folder, made
  * once in the constructor.
  */
-public class ViewNode extends IElementModelNode {
-
-	private ArrayList<IElementModel> children = new ArrayList<IElementModel>();
-
-	private Object obj = null;
-
-	private IElementModel parent = null;
-
-	private boolean isExpended;
+public class ViewNode extends FolderOwnerNode {
 
 	/**
 	 * parent must already be linked to its schema and connection: the folders read them while
 	 * they are built.
 	 */
 	public ViewNode(IElementModel parent, Object obj) {
-		this.parent = parent;
-		this.obj = obj;
+		super(parent, obj, "View", "SchemaTreeBrowser.Schema.View");
 
 		addChild(new ColumnFolder(this));
-	}
-
-	public void addChild(IElementModel child) {
-		children.add(child);
-		child.setParent(this);
-	}
-
-	public IElementModel[] getChildren() {
-		return children.toArray(new IElementModel[children.size()]);
-	}
-
-	public boolean hasChildren() {
-		return children.size() > 0;
-	}
-
-	public void removeChild(IElementModel child) {
-		children.remove(child);
-		child.setParent(null);
-	}
-
-	public Object getObject() {
-		return obj;
-	}
-
-	public void setObject(Object obj) {
-		this.obj = obj;
-	}
-
-	public IElementModel getParent() {
-		return parent;
-	}
-
-	public void setParent(IElementModel parent) {
-		this.parent = parent;
-	}
-
-	public IElementModel getRoot() {
-		return getParent().getParent().getParent().getParent();
-	}
-
-	public IElementModel getDBConn() {
-		return getParent().getParent().getParent();
-	}
-
-	public IElementModel getSchema() {
-		return getParent().getParent();
-	}
-
-	public String getNodeName() {
-		return ((ObjectInfo) getObject()).getName();
 	}
 
 	/**
@@ -101,67 +38,11 @@ public class ViewNode extends IElementModelNode {
 	}
 
 	/**
-	 * The folders are fixed; they reload their own content.
-	 */
-	public void setChildren() {
-	}
-
-	/**
-	 * Example: schema HR and view V1 give "Drop View HR.V1"; each part is quoted on its own.
-	 */
-	public StringBuffer makeDropSql() {
-		StringBuffer sqlStr = new StringBuffer("");
-		sqlStr.append("Drop View ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			sqlStr.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getSchema().getNodeName());
-		}
-		sqlStr.append(".");
-		if (isNeedQuote()) {
-			sqlStr.append("\"").append(getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getNodeName());
-		}
-		return sqlStr;
-	}
-
-	public StringBuffer makeDropMsg() {
-		StringBuffer resultMsg = new StringBuffer("");
-		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.View") + " ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			resultMsg.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getSchema().getNodeName());
-		}
-		resultMsg.append(".");
-		if (isNeedQuote()) {
-			resultMsg.append("\"").append(getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getNodeName());
-		}
-		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.Dropped") + "\n");
-		return resultMsg;
-	}
-
-	public boolean hasCaseMode() {
-		return false;
-	}
-
-	/**
 	 * Must run on the UI thread. Opens the view dialog in edit mode; true only on OK.
 	 */
 	public boolean makeEditDialog() {
 		Dialog dialog = SchemaEditDialogFactory.getViewEditDialog(Display.getCurrent().getActiveShell(),
 				(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), getNodeName(), 1);
 		return dialog.open() == Dialog.OK;
-	}
-
-	public boolean isExpended() {
-		return isExpended;
-	}
-
-	public void setExpended(boolean isExpended) {
-		this.isExpended = isExpended;
 	}
 }
