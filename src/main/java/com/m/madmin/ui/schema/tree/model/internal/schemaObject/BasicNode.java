@@ -42,6 +42,23 @@ public abstract class BasicNode extends IElementModelNode {
 		this.parent = parent;
 	}
 
+	/**
+	 * Appends "owner.name", each part in double quotes where it needs them.
+	 */
+	protected void appendQualifiedName(StringBuffer buffer, String owner, String name) {
+		if (isNeedQuote(owner)) {
+			buffer.append("\"").append(owner).append("\"");
+		} else {
+			buffer.append(owner);
+		}
+		buffer.append(".");
+		if (isNeedQuote(name)) {
+			buffer.append("\"").append(name).append("\"");
+		} else {
+			buffer.append(name);
+		}
+	}
+
 	public boolean hasCaseMode() {
 		return false;
 	}

@@ -47,34 +47,14 @@ public abstract class SchemaObjectNode extends BasicNode {
 	public StringBuffer makeDropSql() {
 		StringBuffer sqlStr = new StringBuffer("");
 		sqlStr.append("Drop " + dropType + " ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			sqlStr.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getSchema().getNodeName());
-		}
-		sqlStr.append(".");
-		if (isNeedQuote()) {
-			sqlStr.append("\"").append(getNodeName()).append("\"");
-		} else {
-			sqlStr.append(getNodeName());
-		}
+		appendQualifiedName(sqlStr, getSchema().getNodeName(), getNodeName());
 		return sqlStr;
 	}
 
 	public StringBuffer makeDropMsg() {
 		StringBuffer resultMsg = new StringBuffer("");
 		resultMsg.append(ViewsMessages.getString(kindKey) + " ");
-		if (isNeedQuote(getSchema().getNodeName())) {
-			resultMsg.append("\"").append(getSchema().getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getSchema().getNodeName());
-		}
-		resultMsg.append(".");
-		if (isNeedQuote()) {
-			resultMsg.append("\"").append(getNodeName()).append("\"");
-		} else {
-			resultMsg.append(getNodeName());
-		}
+		appendQualifiedName(resultMsg, getSchema().getNodeName(), getNodeName());
 		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.Dropped") + "\n");
 		return resultMsg;
 	}

@@ -66,17 +66,7 @@ public abstract class SourcePartNode extends BasicNode {
 		String name = getParent().getNodeName();
 		StringBuffer sqlStr = new StringBuffer("");
 		sqlStr.append("Drop " + dropType + " ");
-		if (isNeedQuote(owner)) {
-			sqlStr.append("\"").append(owner).append("\"");
-		} else {
-			sqlStr.append(owner);
-		}
-		sqlStr.append(".");
-		if (isNeedQuote(name)) {
-			sqlStr.append("\"").append(name).append("\"");
-		} else {
-			sqlStr.append(name);
-		}
+		appendQualifiedName(sqlStr, owner, name);
 		return sqlStr;
 	}
 
@@ -86,17 +76,7 @@ public abstract class SourcePartNode extends BasicNode {
 		StringBuffer resultMsg = new StringBuffer("");
 		resultMsg.append(ViewsMessages.getString(kindKey) + " "
 				+ ViewsMessages.getString(partKey) + " ");
-		if (isNeedQuote(owner)) {
-			resultMsg.append("\"").append(owner).append("\"");
-		} else {
-			resultMsg.append(owner);
-		}
-		resultMsg.append(".");
-		if (isNeedQuote(name)) {
-			resultMsg.append("\"").append(name).append("\"");
-		} else {
-			resultMsg.append(name);
-		}
+		appendQualifiedName(resultMsg, owner, name);
 		resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.Schema.Dropped") + "\n");
 		return resultMsg;
 	}
