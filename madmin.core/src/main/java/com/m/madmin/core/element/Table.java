@@ -10,6 +10,7 @@ import com.m.madmin.core.preference.CorePreferences;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.internal.core.StateChangeEvent;
 
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -29,6 +30,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
  * the last content read stay in an open result set until flush.
  */
 public class Table extends Container implements ITable {
+
+	/** The markers of LOB values in the content rows, which the table editor's grid parses. */
+	private static final String BLOB_DATA = "@DataType:Blob"; //$NON-NLS-1$
+	private static final String CLOB_DATA = "@DataType:Clob"; //$NON-NLS-1$
+	private static final String NCLOB_DATA = "@DataType:NClob"; //$NON-NLS-1$
 
 	private final Database database;
 	private final Schema schema;
@@ -392,7 +398,12 @@ public class Table extends Container implements ITable {
 		if (distinct)
 			sb.append("DISTINCT "); //$NON-NLS-1$
 		String columnList = filter != null ? filter.getColumnList() : null;
-		sb.append(columnList != null && columnList.length() > 0 ? columnList : "*"); //$NON-NLS-1$
+		if (columnList != null && columnList.length() > 0)
+			sb.append(columnList);
+		else if (hasRowId(distinct))
+			sb.append(getCompleteName(true)).append(".*, ROWID"); //$NON-NLS-1$
+		else
+			sb.append('*');
 		sb.append(" FROM "); //$NON-NLS-1$
 		if (sql != null)
 			sb.append('(').append(sql).append(')');
@@ -412,6 +423,39 @@ public class Table extends Container implements ITable {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Whether the rows of a whole-row content read end with the ROWID, which the table editor's
+	 * LOB dialog writes back by: rows of a table (not a view or a statement's result), not
+	 * distinct.
+	 */
+	private boolean hasRowId(boolean distinct) {
+		return sql == null && tableType == 1 && !distinct;
+	}
+
+	/**
+	 * The value the table editor shows for column i of the current row: LOBs as their marker
+	 * ("@DataType:Blob", "@DataType:Clob" or "@DataType:NClob"; a CLOB's marker is followed by ':'
+	 * and its first 100 characters when it is not null), the ROWID as text, anything else as
+	 * read.
+	 */
+	private static Object contentValue(ResultSet rs, ResultSetMetaData meta, int i) throws SQLException {
+		switch (meta.getColumnType(i)) {
+		case Types.BLOB:
+			return BLOB_DATA;
+		case Types.CLOB:
+		case Types.NCLOB:
+			String marker = meta.getColumnType(i) == Types.NCLOB || "NCLOB".equals(meta.getColumnTypeName(i)) ? NCLOB_DATA : CLOB_DATA; //$NON-NLS-1$
+			Clob clob = rs.getClob(i);
+			if (clob == null)
+				return marker;
+			return marker + ':' + clob.getSubString(1, (int) Math.min(100, clob.length()));
+		case Types.ROWID:
+			return rs.getString(i);
+		default:
+			return rs.getObject(i);
+		}
 	}
 
 	public void getContent(final IContentObserver observer, IContentFilter filter, boolean distinct,
@@ -443,7 +487,8 @@ public class Table extends Container implements ITable {
 			Connection conn = database.requireConnection();
 			flush();
 			database.fireMessage(this, query);
-			Statement stmt = conn.createStatement();
+			// scrollable: the LOB dialog moves the kept result set to the row it shows
+			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs;
 			try {
 				rs = stmt.executeQuery(query);
@@ -455,14 +500,15 @@ public class Table extends Container implements ITable {
 				statement = stmt;
 				resultSet = rs;
 			}
-			int n = rs.getMetaData().getColumnCount();
+			ResultSetMetaData meta = rs.getMetaData();
+			int n = meta.getColumnCount();
 			while (observer.isConnected() && rs.next()) {
 				count++;
 				if (fromIndex > 0 && count < fromIndex)
 					continue;
 				Object[] row = new Object[n];
 				for (int i = 0; i < n; i++)
-					row[i] = rs.getObject(i + 1);
+					row[i] = contentValue(rs, meta, i + 1);
 				observer.elementRetrieved(row);
 				if (toIndex > 0 && count >= toIndex)
 					break;
