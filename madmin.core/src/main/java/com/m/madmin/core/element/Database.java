@@ -248,8 +248,9 @@ public class Database extends Container implements IDatabase {
 			return info;
 		try {
 			DatabaseMetaData meta = conn.getMetaData();
-			info.setProperty("ProductName", String.valueOf(meta.getDatabaseProductName())); //$NON-NLS-1$
-			info.setProperty("ProductVersion", String.valueOf(meta.getDatabaseProductVersion())); //$NON-NLS-1$
+			// the views read the product name as "1" and its version as "2"
+			info.setProperty("1", String.valueOf(meta.getDatabaseProductName())); //$NON-NLS-1$
+			info.setProperty("2", String.valueOf(meta.getDatabaseProductVersion())); //$NON-NLS-1$
 			info.setProperty("DriverName", String.valueOf(meta.getDriverName())); //$NON-NLS-1$
 			info.setProperty("DriverVersion", String.valueOf(meta.getDriverVersion())); //$NON-NLS-1$
 			info.setProperty("URL", String.valueOf(meta.getURL())); //$NON-NLS-1$

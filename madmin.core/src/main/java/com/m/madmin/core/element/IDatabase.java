@@ -45,7 +45,7 @@ public interface IDatabase extends IContainer {
 	void rollback() throws DataException;
 
 	/**
-	 * The product name, version, driver and URL of the connected database.
+	 * The product name ("1"), version ("2"), driver and URL of the connected database.
 	 */
 	Properties getDatabaseInfo();
 
