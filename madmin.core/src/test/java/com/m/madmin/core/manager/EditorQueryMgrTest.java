@@ -95,6 +95,20 @@ class EditorQueryMgrTest {
 		assertTrue(mgr.updateLob(oracle, "ED", "ITEM", "LABEL", "one", rowid));
 	}
 
+	/** The editable grid's query (the select in an inline view, ROWID first) gives the table's ROWIDs and the select's columns. */
+	@Test
+	void rowidThroughInlineViewOfOneTable() throws Exception {
+		PreparedStatement pstmt = oracle.getConnection().prepareStatement("select rowid, a.* from ( SELECT LABEL FROM ED.ITEM WHERE ID = ? ) a");
+		pstmt.setInt(1, 2);
+		ResultSet rs = QueryFactory.getEditorQueryManager(oracle).executeAndGetResultTable(oracle, pstmt, "ED", "ITEM").getResultSet();
+		assertEquals(2, rs.getMetaData().getColumnCount());
+		assertTrue(rs.next());
+		LobEditDialogMgr mgr = new LobEditDialogMgr();
+		assertTrue(mgr.updateLob(oracle, "ED", "ITEM", "LABEL", "TWO", rs.getString(1)));
+		assertEquals("TWO", oracle.query("SELECT LABEL FROM ED.ITEM WHERE ID = 2").get(0)[0]);
+		assertTrue(mgr.updateLob(oracle, "ED", "ITEM", "LABEL", "two", rs.getString(1)));
+	}
+
 	/** A PSM call's DBMS_OUTPUT lines are collected after the call. */
 	@Test
 	void outputOfACallIsCollected() throws Exception {
