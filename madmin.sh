@@ -19,7 +19,7 @@ fi
 conf="$home/configuration"
 mkdir -p "$conf" "$home/workspace"
 bundles=()
-for b in "$plugins"/*.jar "$plugins"/org.apache.batik.css; do
+for b in "$plugins"/*; do   # jars and directory bundles (batik, the two plug-ins)
   name=$(basename "$b")
   case "$name" in org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-[0-9]*) continue;; esac
   if [ -d "$b" ]; then mf=$(cat "$b/META-INF/MANIFEST.MF"); else mf=$(unzip -p "$b" META-INF/MANIFEST.MF 2>/dev/null || true); fi
