@@ -12,7 +12,11 @@
  * PUBLIC, which every session's names resolve in. A role's password is kept (SYS.STANDIN_ROLES);
  * a table's synonyms are set aside while H2 alters (copies) it; a new primary key's columns are
  * made NOT NULL first; an index made in a schema other than its table's is H2's in the table's
- * schema with its owner kept (SYS.STANDIN_INDEX_OWNERS). It also refuses the login of a
+ * schema with its owner kept (SYS.STANDIN_INDEX_OWNERS). System privileges and role grants with
+ * their admin option (GRANT/REVOKE), profiles, database links and materialized views are kept too
+ * (SYS.STANDIN_SYS_PRIVS, STANDIN_ROLE_ADMINS, STANDIN_PROFILES, STANDIN_DB_LINKS, STANDIN_MVIEWS,
+ * a materialized view's container table being H2's); DROP USER takes the user's objects with
+ * CASCADE and the user's rows with it. It also refuses the login of a
  * locked user or one whose password has expired, with the server's error codes, and takes a new
  * password given with the login for an expired one.
  * Called by the stand-in drivers' connections (StandInConnection).
@@ -49,7 +53,11 @@ final class ServerDdl {
 			+ "CREATE\\s+(?:GLOBAL\\s+TEMPORARY\\s+)?TABLE|CREATE\\s+(?:UNIQUE\\s+)?INDEX|(?:CREATE|ALTER)\\s+SEQUENCE"
 			+ "|ALTER\\s+(?:TABLE|INDEX|TABLESPACE|USER)|CREATE\\s+(?:(?:BIG|SMALL)FILE\\s+)?(?:(?:UNDO|TEMPORARY)\\s+)?TABLESPACE"
 			+ "|DROP\\s+(?:TABLESPACE|INDEX)|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER|(?:CREATE|ALTER)\\s+ROLE"
-			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM)\\b.*$",
+			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:USER|ROLE)"
+			+ "|(?:CREATE|ALTER|DROP)\\s+PROFILE|(?:CREATE\\s+(?:SHARED\\s+)?|DROP\\s+)(?:PUBLIC\\s+)?DATABASE\\s+LINK"
+			+ "|(?:CREATE|DROP)\\s+MATERIALIZED\\s+VIEW(?!\\s+LOG\\s+ON\\b)"
+			// a system privilege or role: no ON before TO / FROM (an object grant is H2's)
+			+ "|(?:GRANT|REVOKE)\\s+(?:(?!\\bON\\b).)*?\\b(?:TO|FROM))\\b.*$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	/** Physical clauses of a table, an index and a key's USING INDEX. */
@@ -350,6 +358,31 @@ final class ServerDdl {
 				synonym(conn, t, first.equals("CREATE"), replace, isPublic, isPublic ? k + 2 : k + 1);
 				return;
 			}
+		}
+		if (first.equals("GRANT") || first.equals("REVOKE")) {
+			grant(conn, t, first.equals("GRANT"));
+			return;
+		}
+		int k = is(t, 1, "SHARED") ? 2 : 1;
+		k = is(t, k, "PUBLIC") ? k + 1 : k;
+		if (is(t, k, "DATABASE") && is(t, k + 1, "LINK")) {
+			databaseLink(conn, t, first.equals("CREATE"), k + 2);
+			return;
+		}
+		if (is(t, 1, "PROFILE")) {
+			profile(conn, t, first);
+			return;
+		}
+		if (is(t, 1, "MATERIALIZED")) {
+			if (first.equals("CREATE"))
+				createMView(conn, sql, t);
+			else
+				dropMView(conn, t);
+			return;
+		}
+		if (first.equals("DROP") && (is(t, 1, "USER") || is(t, 1, "ROLE"))) {
+			dropGrantee(conn, sql, t);
+			return;
 		}
 		if (first.equals("CREATE")) {
 			if (is(t, i, "GLOBAL"))
@@ -813,6 +846,8 @@ final class ServerDdl {
 				i += 3;
 			} else if (is(t, i, "PROFILE") && isName(t, i + 1)) {
 				profile = t.get(i + 1).name();
+				if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_PROFILES WHERE PROFILE = ?", profile) == 0)
+					throw error("profile " + profile + " does not exist", 2380);
 				i += 2;
 			} else if (is(t, i, "QUOTA") && i + 1 < t.size()) {
 				// QUOTA n [K|M|G] | UNLIMITED ON ts: no quotas are kept
@@ -947,6 +982,362 @@ final class ServerDdl {
 		}
 		update(conn, "UPDATE SYS.STANDIN_USERS SET EXPIRED = FALSE, EXPIRY_DATE = NULL WHERE USERNAME = ?", user);
 		commit(conn);
+	}
+
+	/**
+	 * DROP USER name [CASCADE] (the admin's): a user who owns objects needs CASCADE, which drops
+	 * them with the user's schema and the indexes the user owns in other schemas. DROP ROLE name is
+	 * H2's. The stand-in's rows of the user or role go with it.
+	 */
+	private static void dropGrantee(Connection conn, String sql, List<Tok> t) throws SQLException {
+		boolean user = is(t, 1, "USER");
+		int i = is(t, 2, "IF") && is(t, 3, "EXISTS") ? 4 : 2;
+		if (!isName(t, i))
+			throw user ? error("invalid username", 1935) : error("missing or invalid role name", 1937);
+		String name = user ? t.get(i).name().toUpperCase(Locale.ROOT) : t.get(i).name();
+		boolean cascade = user && is(t, i + 1, "CASCADE");
+		if (t.size() != i + (cascade ? 2 : 1))
+			throw error("SQL command not properly ended", 933);
+		String[] rows;
+		if (user) {
+			requireAdmin(conn);
+			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?", name) == 0) {
+				if (i == 4)
+					return;
+				throw error("user '" + name + "' does not exist", 1918);
+			}
+			if (!cascade && count(conn, "SELECT COUNT(*) FROM SYS.DBA_OBJECTS WHERE OWNER = ?", name) > 0)
+				throw error("CASCADE must be specified to drop '" + name + "'", 1922);
+			for (String[] index : rows(conn, "SELECT INDEX_SCHEMA, INDEX_NAME FROM SYS.STANDIN_INDEX_OWNERS WHERE OWNER = ?", name))
+				run(conn, "DROP INDEX IF EXISTS " + StandInConnection.quote(index[0]) + "." + StandInConnection.quote(index[1]));
+			run(conn, "DROP SCHEMA IF EXISTS " + StandInConnection.quote(name) + " CASCADE");
+			run(conn, "DROP USER " + StandInConnection.quote(name));
+			rows = new String[] { "USERS.USERNAME", "OBJECTS.OWNER", "SOURCE.OWNER", "SEGMENTS.OWNER", "SYNONYMS.OWNER",
+					"INDEX_OWNERS.OWNER", "INDEX_OWNERS.INDEX_SCHEMA", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "DB_LINKS.OWNER",
+					"MVIEWS.OWNER" };
+		} else {
+			run(conn, sql);
+			rows = new String[] { "ROLES.ROLE_NAME", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "ROLE_ADMINS.GRANTED_ROLE" };
+		}
+		for (String row : rows) {
+			try {
+				update(conn, "DELETE FROM SYS.STANDIN_" + row.replace(".", " WHERE ") + " = ?", name);
+			} catch (SQLException e) {
+				if (!olderDatabase(e))
+					throw e;
+			}
+		}
+		commit(conn);
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// system privileges, profiles
+	// -------------------------------------------------------------------------------------------
+
+	/** The system privilege H2 has itself. */
+	private static final String H2_PRIVILEGE = "ALTER ANY SCHEMA";
+
+	/**
+	 * GRANT privilege | role [, ...] TO grantee [, ...] [WITH ADMIN OPTION], REVOKE privilege |
+	 * role [, ...] FROM grantee [, ...] (the admin's). A role grant is H2's, the role named quoted
+	 * (H2 passes over an unquoted CONNECT or RESOURCE), its admin option kept
+	 * (SYS.STANDIN_ROLE_ADMINS); a system privilege of SYSTEM_PRIVILEGE_MAP is kept
+	 * (SYS.STANDIN_SYS_PRIVS), H2's own ALTER ANY SCHEMA there and in H2.
+	 */
+	private static void grant(Connection conn, List<Tok> t, boolean grant) throws SQLException {
+		requireAdmin(conn);
+		List<String> privileges = new ArrayList<String>();
+		StringBuilder privilege = new StringBuilder();
+		int i = 1;
+		for (; i < t.size() && !t.get(i).is(grant ? "TO" : "FROM"); i++) {
+			if (t.get(i).text.equals(",")) {
+				privileges.add(privilege.toString());
+				privilege.setLength(0);
+			} else {
+				privilege.append(privilege.length() > 0 ? " " : "").append(t.get(i).name());
+			}
+		}
+		privileges.add(privilege.toString());
+		List<String> grantees = new ArrayList<String>();
+		do {
+			if (!isName(t, ++i))
+				throw error("missing or invalid username(s)", 987);
+			grantees.add(t.get(i++).name());
+		} while (i < t.size() && t.get(i).text.equals(","));
+		boolean admin = grant && is(t, i, "WITH") && is(t, i + 1, "ADMIN") && is(t, i + 2, "OPTION");
+		if (i + (admin ? 3 : 0) != t.size())
+			throw error("SQL command not properly ended", 933);
+		for (String grantee : grantees) {
+			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?", grantee)
+					+ count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROLES WHERE ROLE_NAME = ?", grantee) == 0)
+				throw error("user or role '" + grantee + "' does not exist", 1917);
+		}
+		List<String> roles = new ArrayList<String>();
+		for (String name : privileges) {
+			if (count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROLES WHERE ROLE_NAME = ?", name) > 0)
+				roles.add(name);
+			else if (!name.equals(H2_PRIVILEGE) && count(conn, "SELECT COUNT(*) FROM SYS.SYSTEM_PRIVILEGE_MAP WHERE NAME = ?", name) == 0)
+				throw name.matches("\\S+") ? error("role '" + name + "' does not exist", 1919) : error("missing or invalid privilege", 990);
+		}
+		for (String name : privileges) {
+			boolean role = roles.contains(name);
+			for (String grantee : grantees) {
+				String grantedTo = StandInConnection.quote(name) + (grant ? " TO " : " FROM ") + StandInConnection.quote(grantee);
+				String table = role ? "SYS.STANDIN_ROLE_ADMINS WHERE GRANTEE = ? AND GRANTED_ROLE = ?"
+						: "SYS.STANDIN_SYS_PRIVS WHERE GRANTEE = ? AND PRIVILEGE = ?";
+				boolean kept = count(conn, "SELECT COUNT(*) FROM " + table, grantee, name) > 0;
+				if (!grant) {
+					if (role && count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEE = ? AND GRANTEDROLE = ?",
+							grantee, name) == 0)
+						throw error("role '" + name + "' not granted to '" + grantee + "'", 1951);
+					if (!role && count(conn, "SELECT COUNT(*) FROM SYS.DBA_SYS_PRIVS WHERE GRANTEE = ? AND PRIVILEGE = ?", grantee, name) == 0)
+						throw error("system privileges not granted to '" + grantee + "'", 1952);
+					update(conn, "DELETE FROM " + table, grantee, name);
+					if (role || name.equals(H2_PRIVILEGE))
+						run(conn, "REVOKE " + (role ? grantedTo : H2_PRIVILEGE + grantedTo.substring(grantedTo.indexOf(" FROM "))));
+				} else if (role) {
+					run(conn, "GRANT " + grantedTo);
+					if (admin && !kept)
+						update(conn, "INSERT INTO SYS.STANDIN_ROLE_ADMINS (GRANTEE, GRANTED_ROLE) VALUES (?, ?)", grantee, name);
+				} else {
+					if (name.equals(H2_PRIVILEGE))
+						run(conn, "GRANT " + H2_PRIVILEGE + grantedTo.substring(grantedTo.indexOf(" TO ")));
+					if (!kept)
+						update(conn, "INSERT INTO SYS.STANDIN_SYS_PRIVS (GRANTEE, PRIVILEGE, ADMIN_OPTION) VALUES (?, ?, 'NO')", grantee, name);
+					if (admin)
+						update(conn, "UPDATE SYS.STANDIN_SYS_PRIVS SET ADMIN_OPTION = 'YES' WHERE GRANTEE = ? AND PRIVILEGE = ?", grantee, name);
+				}
+			}
+		}
+		commit(conn);
+	}
+
+	/**
+	 * CREATE PROFILE name LIMIT resource limit ..., ALTER PROFILE name LIMIT ..., DROP PROFILE name
+	 * [CASCADE] (the admin's), kept in SYS.STANDIN_PROFILES with DEFAULT's resources. A limit is
+	 * kept as written (UNLIMITED, DEFAULT, a number, 1/24, a function name). DEFAULT can't be
+	 * dropped; a profile users have only with CASCADE, which gives them DEFAULT.
+	 */
+	private static void profile(Connection conn, List<Tok> t, String verb) throws SQLException {
+		requireAdmin(conn);
+		if (!isName(t, 2))
+			throw error("missing or invalid option", INVALID_OPTION);
+		String name = t.get(2).name();
+		boolean exists = count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_PROFILES WHERE PROFILE = ?", name) > 0;
+		if (!exists && !verb.equals("CREATE"))
+			throw error("profile " + name + " does not exist", 2380);
+		if (verb.equals("DROP")) {
+			boolean cascade = is(t, 3, "CASCADE");
+			if (t.size() != (cascade ? 4 : 3))
+				throw error("SQL command not properly ended", 933);
+			if (name.equals("DEFAULT"))
+				throw error("cannot drop PUBLIC_DEFAULT profile", 2381);
+			if (!cascade && count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_USERS WHERE PROFILE = ?", name) > 0)
+				throw error("profile " + name + " has users assigned, cannot drop without CASCADE", 2382);
+			update(conn, "UPDATE SYS.STANDIN_USERS SET PROFILE = NULL WHERE PROFILE = ?", name);
+			update(conn, "DELETE FROM SYS.STANDIN_PROFILES WHERE PROFILE = ?", name);
+			commit(conn);
+			return;
+		}
+		if (exists && verb.equals("CREATE"))
+			throw error("profile " + name + " already exists", 2379);
+		if (!is(t, 3, "LIMIT") || t.size() == 4)
+			throw error("missing or invalid option", INVALID_OPTION);
+		Set<String> resources = new HashSet<String>();
+		for (String[] row : rows(conn, "SELECT RESOURCE_NAME FROM SYS.STANDIN_PROFILES WHERE PROFILE = 'DEFAULT'"))
+			resources.add(row[0]);
+		List<String[]> limits = new ArrayList<String[]>();
+		for (int i = 4; i < t.size();) {
+			String resource = t.get(i).up();
+			if (!resources.remove(resource))
+				throw error("invalid or redundant resource", 2376);
+			// a word (UNLIMITED, DEFAULT, NULL, a function) or a number, a fraction, a size in K or M
+			StringBuilder limit = new StringBuilder();
+			for (i++; i < t.size() && (limit.length() == 0 ? t.get(i).kind != 'p' : t.get(i).text.matches("[./]|\\d.*|(?i)[KM]")); i++)
+				limit.append(t.get(i).up());
+			if (limit.length() == 0)
+				throw error("invalid resource limit", 2377);
+			limits.add(new String[] { limit.toString(), name, resource });
+		}
+		if (!exists)
+			update(conn, "INSERT INTO SYS.STANDIN_PROFILES (PROFILE, RESOURCE_NAME, RESOURCE_TYPE, LIMIT) SELECT CAST(? AS VARCHAR),"
+					+ " RESOURCE_NAME, RESOURCE_TYPE, 'DEFAULT' FROM SYS.STANDIN_PROFILES WHERE PROFILE = 'DEFAULT'", name);
+		for (String[] limit : limits)
+			update(conn, "UPDATE SYS.STANDIN_PROFILES SET LIMIT = ? WHERE PROFILE = ? AND RESOURCE_NAME = ?", (Object[]) limit);
+		commit(conn);
+	}
+
+	// -------------------------------------------------------------------------------------------
+	// database links, materialized views
+	// -------------------------------------------------------------------------------------------
+
+	/**
+	 * CREATE [SHARED] [PUBLIC] DATABASE LINK name [CONNECT TO user IDENTIFIED BY pw | CONNECT TO
+	 * CURRENT_USER] [USING 'connect string'], DROP [PUBLIC] DATABASE LINK name, name at i: kept
+	 * (SYS.STANDIN_DB_LINKS) for ALL_DB_LINKS / DBA_DB_LINKS, a PUBLIC one (the admin's) owned by
+	 * PUBLIC, another by the session user. Nothing connects through a link; its password isn't kept.
+	 */
+	private static void databaseLink(Connection conn, List<Tok> t, boolean create, int i) throws SQLException {
+		boolean isPublic = is(t, i - 3, "PUBLIC");
+		if (!isName(t, i))
+			throw error("database link name expected", 1729);
+		StringBuilder name = new StringBuilder(t.get(i).name());
+		for (i++; i + 1 < t.size() && (t.get(i).text.equals(".") || t.get(i).text.equals("@")) && isName(t, i + 1); i += 2)
+			name.append(t.get(i).text).append(t.get(i + 1).name());
+		String user = null;
+		String host = null;
+		if (create && is(t, i, "CONNECT") && is(t, i + 1, "TO")) {
+			if (is(t, i + 2, "CURRENT_USER")) {
+				i += 3;
+			} else if (isName(t, i + 2) && is(t, i + 3, "IDENTIFIED") && is(t, i + 4, "BY") && i + 5 < t.size()) {
+				user = t.get(i + 2).name();
+				i += 6;
+			} else {
+				throw error("missing or invalid option", INVALID_OPTION);
+			}
+		}
+		if (create && is(t, i, "USING") && i + 1 < t.size() && t.get(i + 1).kind == 's') {
+			host = t.get(i + 1).value();
+			i += 2;
+		}
+		if (i != t.size())
+			throw error("SQL command not properly ended", 933);
+		if (isPublic)
+			requireAdmin(conn);
+		String owner = isPublic ? "PUBLIC" : conn.getMetaData().getUserName();
+		boolean exists = count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_DB_LINKS WHERE OWNER = ? AND DB_LINK = ?", owner, name.toString()) > 0;
+		if (create && exists)
+			throw error("duplicate database link name", 2011);
+		if (!create && !exists)
+			throw error("database link not found", 2024);
+		if (create)
+			update(conn, "INSERT INTO SYS.STANDIN_DB_LINKS (OWNER, DB_LINK, USERNAME, HOST) VALUES (?, ?, ?, ?)", owner, name.toString(),
+					user, host);
+		else
+			update(conn, "DELETE FROM SYS.STANDIN_DB_LINKS WHERE OWNER = ? AND DB_LINK = ?", owner, name.toString());
+		commit(conn);
+	}
+
+	/**
+	 * CREATE MATERIALIZED VIEW [schema.]name [(columns)] [options] AS query: the container table of
+	 * that name is H2's, made from the query (with no rows for BUILD DEFERRED; an existing one ON
+	 * PREBUILT TABLE); build mode, refresh method and mode and query rewrite are kept
+	 * (SYS.STANDIN_MVIEWS) for ALL_MVIEWS. Options: BUILD IMMEDIATE|DEFERRED, ON PREBUILT TABLE,
+	 * REFRESH [FAST|COMPLETE|FORCE|NEVER] [ON DEMAND|COMMIT] [START WITH d] [NEXT d] [WITH PRIMARY
+	 * KEY|ROWID], NEVER REFRESH, ENABLE|DISABLE QUERY REWRITE, FOR UPDATE and a table's physical clauses.
+	 */
+	private static void createMView(Connection conn, String sql, List<Tok> t) throws SQLException {
+		Object[] on = objectName(t, 3);
+		String owner = owner(conn, (String) on[0], null);
+		String name = (String) on[1];
+		int i = (Integer) on[2];
+		String columns = "";
+		if (i < t.size() && t.get(i).text.equals("(")) {
+			int end = group(t, i);
+			columns = sql.substring(t.get(i).start, t.get(end - 1).end) + " ";
+			i = end;
+		}
+		int as = endOfOptions(t, i);
+		if (as + 1 >= t.size())
+			throw error("missing keyword", 905);
+		String[] mode = { "IMMEDIATE", "FORCE", "DEMAND", "N" }; // build, refresh method and mode, rewrite
+		String[] ts = new String[1];
+		List<String> refresh = Arrays.asList("FAST", "COMPLETE", "FORCE", "NEVER", "ON", "START", "NEXT", "WITH");
+		while (i < as) {
+			int end = clause(t, i, "TABLE", ts);
+			if (end >= 0) {
+				i = end;
+			} else if (is(t, i, "BUILD") && (is(t, i + 1, "IMMEDIATE") || is(t, i + 1, "DEFERRED"))) {
+				mode[0] = t.get(i + 1).up();
+				i += 2;
+			} else if (is(t, i, "ON") && is(t, i + 1, "PREBUILT") && is(t, i + 2, "TABLE")) {
+				mode[0] = "PREBUILT";
+				i += 3;
+			} else if (is(t, i, "NEVER") && is(t, i + 1, "REFRESH")) {
+				mode[1] = "NEVER";
+				mode[2] = "NEVER";
+				i += 2;
+			} else if ((is(t, i, "ENABLE") || is(t, i, "DISABLE")) && is(t, i + 1, "QUERY") && is(t, i + 2, "REWRITE")) {
+				mode[3] = is(t, i, "ENABLE") ? "Y" : "N";
+				i += 3;
+			} else if (is(t, i, "FOR") && is(t, i + 1, "UPDATE")) {
+				i += 2;
+			} else if (is(t, i, "REFRESH")) {
+				for (i++; i < as && refresh.contains(t.get(i).up());) {
+					String word = t.get(i).up();
+					if (word.equals("ON") && (is(t, i + 1, "DEMAND") || is(t, i + 1, "COMMIT"))) {
+						mode[2] = t.get(i + 1).up();
+						i += 2;
+					} else if (word.equals("WITH") && (is(t, i + 1, "ROWID") || is(t, i + 1, "PRIMARY"))) {
+						i += is(t, i + 1, "ROWID") ? 2 : 3;
+					} else if (word.equals("START") || word.equals("NEXT")) {
+						// the date expression runs to the next option
+						for (i += word.equals("START") ? 2 : 1; i < as && !refresh.contains(t.get(i).up()) && clause(t, i, "TABLE", ts) < 0
+								&& !is(t, i, "BUILD") && !is(t, i, "ENABLE") && !is(t, i, "DISABLE");)
+							i = t.get(i).text.equals("(") ? group(t, i) : i + 1;
+					} else if (word.equals("ON") || word.equals("WITH")) {
+						break;
+					} else {
+						mode[1] = word;
+						i++;
+					}
+				}
+			} else {
+				throw error("missing or invalid option", INVALID_OPTION);
+			}
+		}
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?", owner, name) > 0)
+			throw error("name is already used by an existing object", 955);
+		String query = sql.substring(t.get(as + 1).start, t.get(t.size() - 1).end);
+		if (mode[0].equals("PREBUILT"))
+			exists(conn, owner, name, "TABLE");
+		else
+			run(conn, "CREATE TABLE " + StandInConnection.quote(owner) + "." + StandInConnection.quote(name) + " " + columns + "AS "
+					+ query + (mode[0].equals("DEFERRED") ? " WITH NO DATA" : ""));
+		if (!mode[0].equals("PREBUILT"))
+			segment(conn, owner, name, "TABLE", ts[0], true);
+		update(conn, "INSERT INTO SYS.STANDIN_MVIEWS (OWNER, MVIEW_NAME, QUERY, BUILD_MODE, REFRESH_METHOD, REFRESH_MODE, REWRITE_ENABLED,"
+				+ " LAST_REFRESH_DATE) VALUES (?, ?, ?, ?, ?, ?, ?, " + (mode[0].equals("DEFERRED") ? "NULL" : "LOCALTIMESTAMP(0)") + ")",
+				owner, name, query, mode[0], mode[1], mode[2], mode[3]);
+		commit(conn);
+	}
+
+	/** DROP MATERIALIZED VIEW [schema.]name [PRESERVE TABLE]: a prebuilt container table stays too. */
+	private static void dropMView(Connection conn, List<Tok> t) throws SQLException {
+		Object[] on = objectName(t, 3);
+		String owner = owner(conn, (String) on[0], null);
+		String name = (String) on[1];
+		int i = (Integer) on[2];
+		boolean preserve = is(t, i, "PRESERVE") && is(t, i + 1, "TABLE");
+		if (i + (preserve ? 2 : 0) != t.size())
+			throw error("SQL command not properly ended", 933);
+		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?", owner, name) == 0)
+			throw error("materialized view \"" + owner + "\".\"" + name + "\" does not exist", 12003);
+		if (!preserve && count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ? AND BUILD_MODE <> 'PREBUILT'",
+				owner, name) > 0) {
+			run(conn, "DROP TABLE IF EXISTS " + StandInConnection.quote(owner) + "." + StandInConnection.quote(name));
+			update(conn, "DELETE FROM SYS.STANDIN_SEGMENTS WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = 'TABLE'", owner, name);
+		}
+		update(conn, "DELETE FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?", owner, name);
+		commit(conn);
+	}
+
+	/** The rows of a query, each column as a string. */
+	private static List<String[]> rows(Connection conn, String sql, Object... args) throws SQLException {
+		List<String[]> rows = new ArrayList<String[]>();
+		try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+			for (int k = 0; k < args.length; k++)
+				pstmt.setObject(k + 1, args[k]);
+			try (ResultSet rs = pstmt.executeQuery()) {
+				while (rs.next()) {
+					String[] row = new String[rs.getMetaData().getColumnCount()];
+					for (int k = 0; k < row.length; k++)
+						row[k] = rs.getString(k + 1);
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
 	}
 
 	// -------------------------------------------------------------------------------------------

@@ -7,7 +7,8 @@
  * schema of its own name, then the dictionary (SYS). DatabaseMetaData reports the product name and
  * major version set on the server. CREATE of a procedure, function, package, type or trigger that
  * H2 can't compile is kept as source text with a status, as a server records it (StoredUnits); user,
- * tablespace, synonym and physical-attribute DDL that H2 has no syntax for is carried out by
+ * privilege, profile, tablespace, synonym, database link, materialized view and physical-attribute
+ * DDL that H2 has no syntax for is carried out by
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
  * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
  * calls of the built-in packages DBMS_OUTPUT and DBMS_APPLICATION_INFO by Builtins. ROWID and
