@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.dto.schema.SynonymInfo;
+import com.m.madmin.core.dto.schema.object.ColumnInfo;
 import com.m.madmin.core.dto.schema.object.GrantInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
@@ -89,6 +90,30 @@ class SchemaBrowserMgrTest {
 		assertEquals("WORKERS", synonyms[1].getName());
 		assertTrue(synonyms[1].isValidOrgObject());
 		assertEquals("TABLE", synonyms[1].getTargetInfo().getType());
+	}
+
+	/** A public and a private link are listed under their owners, with their script, until dropped. */
+	@Test
+	void databaseLinksAreListedUntilDropped() throws Exception {
+		ISchemaBrowserMgr mgr = QueryFactory.getSchemaBrowserManager(oracle);
+		StandInDatabases.execute(oracle, "CREATE PUBLIC DATABASE LINK REMOTE USING 'remote'",
+				"CREATE DATABASE LINK HR_LINK CONNECT TO HR IDENTIFIED BY hr USING 'orcl'");
+		assertEquals("REMOTE", mgr.getDbLinkList(oracle, "PUBLIC")[0].getName());
+		assertEquals("HR_LINK", mgr.getDbLinkList(oracle, "SYS")[0].getName());
+		String script = QueryFactory.getDbLinkQueryManager(oracle).getDbLinkScript(oracle, "SYS", "HR_LINK");
+		assertTrue(script.contains("CONNECT TO HR IDENTIFIED BY <password>\n\tUSING 'orcl'"), script);
+		StandInDatabases.execute(oracle, "DROP PUBLIC DATABASE LINK REMOTE", "DROP DATABASE LINK HR_LINK");
+		assertEquals(0, mgr.getDbLinkCount(oracle, "PUBLIC") + mgr.getDbLinkCount(oracle, "SYS"));
+	}
+
+	/** A materialized view is listed, and its master table's columns are still read (the Column folder). */
+	@Test
+	void materializedViewLeavesTableColumnsReadable() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER REP IDENTIFIED BY rep", "CREATE TABLE REP.SALES (ID INT, AMOUNT NUMBER(10, 2))",
+				"CREATE MATERIALIZED VIEW REP.SALES_MV BUILD IMMEDIATE REFRESH COMPLETE ON DEMAND AS SELECT ID, AMOUNT FROM REP.SALES");
+		assertEquals("SALES_MV", QueryFactory.getSchemaBrowserManager(oracle).getMViewList(oracle, "REP")[0].getName());
+		ColumnInfo[] columns = QueryFactory.getTableQueryManager(oracle).getColumnList(oracle, "REP", "SALES");
+		assertEquals(Arrays.asList("ID", "AMOUNT"), Arrays.stream(columns).map(ColumnInfo::getColumnName).toList());
 	}
 
 	/** Every role is listed, marked granted (Y) only where the grantee holds it. */

@@ -2,8 +2,12 @@ package com.m.madmin.core.manager;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +65,46 @@ class SecurityQueryMgrTest {
 		DbaProfileDetailInfoVO profile = QueryFactory.getSecurityQueryMgr(oracle).getDbaProfileDetailInfoVO(oracle, "DEFAULT");
 		assertEquals("180", profile.getPassword_life_time());
 		assertEquals("UNLIMITED", profile.getSessions_per_user());
+	}
+
+	/** A system privilege and a predefined role granted to a new user show until revoked. */
+	@Test
+	void systemPrivilegeAndConnectRoleAreGrantedAndRevoked() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		StandInDatabases.execute(oracle, "CREATE USER CLERK IDENTIFIED BY clerk", "GRANT CREATE TABLE TO CLERK WITH ADMIN OPTION",
+				"GRANT CONNECT TO CLERK");
+		assertArrayEquals(new String[] { "1", "CREATE TABLE", "YES" }, mgr.getDbaSysPrivs(oracle, "CLERK").get(0));
+		assertArrayEquals(new String[] { "1", "CONNECT", "NO", "YES" }, mgr.getDbaRolePrivs(oracle, "CLERK").get(0));
+		StandInDatabases.execute(oracle, "REVOKE CREATE TABLE FROM CLERK", "REVOKE CONNECT FROM CLERK");
+		assertTrue(mgr.getDbaSysPrivs(oracle, "CLERK").isEmpty());
+		assertTrue(mgr.getDbaRolePrivs(oracle, "CLERK").isEmpty());
+	}
+
+	/** A user without objects is dropped as it is; one with a table only with CASCADE, which takes the table. */
+	@Test
+	void dropUserTakesItsObjectsOnlyWithCascade() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		StandInDatabases.execute(oracle, "CREATE USER GUEST IDENTIFIED BY guest", "CREATE USER ADAMS IDENTIFIED BY adams",
+				"CREATE TABLE ADAMS.NOTES (ID INT)", "DROP USER GUEST");
+		assertNull(mgr.getDbaUserDetailInfoVO(oracle, "GUEST"));
+		assertThrows(SQLException.class, () -> StandInDatabases.execute(oracle, "DROP USER ADAMS"));
+		StandInDatabases.execute(oracle, "DROP USER ADAMS CASCADE");
+		assertNull(mgr.getDbaUserDetailInfoVO(oracle, "ADAMS"));
+		assertEquals(0, QueryFactory.getSchemaBrowserManager(oracle).getTableCount(oracle, "ADAMS"));
+	}
+
+	/** A profile has the limits given, DEFAULT for the others, the altered one anew, and is gone once dropped. */
+	@Test
+	void profileIsCreatedAlteredAndDropped() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		StandInDatabases.execute(oracle, "CREATE PROFILE CLERKS LIMIT SESSIONS_PER_USER 2 PASSWORD_LIFE_TIME 1/24",
+				"ALTER PROFILE CLERKS LIMIT SESSIONS_PER_USER UNLIMITED");
+		DbaProfileDetailInfoVO profile = mgr.getDbaProfileDetailInfoVO(oracle, "CLERKS");
+		assertEquals("UNLIMITED", profile.getSessions_per_user());
+		assertEquals("1/24", profile.getPassword_life_time());
+		assertEquals("DEFAULT", profile.getIdle_time());
+		StandInDatabases.execute(oracle, "DROP PROFILE CLERKS");
+		assertFalse(Arrays.stream(mgr.getProfileList(oracle)).anyMatch(p -> p.getName().equals("CLERKS")));
 	}
 
 	/** MAX_BYTES -1 is an unlimited quota; a tablespace without a quota row has none. */
