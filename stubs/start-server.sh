@@ -4,6 +4,7 @@
 # Builds stubs/target/madmin-stubs.jar first if it is missing or older than the sources.
 # Settings: --product (Tibero) --port (8629; 1521 for Oracle) --version (6; 11 for Oracle)
 #           --dir (default: a new temporary directory, removed on exit)
+#           --trace-dir (where SQL trace files go; default: trace/ in --dir)
 #   internal family: stubs/start-server.sh
 #   Oracle:          stubs/start-server.sh --product Oracle   (port 1521, version 11)
 set -e

@@ -37,6 +37,7 @@ final class Builtins {
 		PROCEDURES.put("DBMS_OUTPUT.NEW_LINE", new int[] { 0, 0 });
 		PROCEDURES.put("DBMS_OUTPUT.GET_LINE", new int[] { 2, 2 });
 		PROCEDURES.put("DBMS_APPLICATION_INFO.SET_MODULE", new int[] { 2, 2 });
+		PROCEDURES.put("DBMS_SYSTEM.SET_SQL_TRACE_IN_SESSION", new int[] { 3, 3 }); // SqlTrace's, as TRUE/FALSE literals are
 	}
 
 	/** DBMS_OUTPUT's buffer of a session: null while disabled. */
@@ -113,6 +114,8 @@ final class Builtins {
 						call.args.add(a.text);
 					else if (a.is("NULL"))
 						call.args.add(null);
+					else if (a.is("TRUE") || a.is("FALSE"))
+						call.args.add(a.up());
 					else
 						return null;
 					i++;
@@ -188,6 +191,9 @@ final class Builtins {
 						output.lines.add(output.partial.toString());
 						output.partial.setLength(0);
 					}
+					break;
+				case "DBMS_SYSTEM.SET_SQL_TRACE_IN_SESSION":
+					ServerDdl.update(conn, "CALL SYS.STANDIN_SET_SQL_TRACE(?, ?, ?)", args[0], args[1], args[2]);
 					break;
 				case "DBMS_OUTPUT.GET_LINE":
 					boolean got = output.lines != null && !output.lines.isEmpty();

@@ -11,7 +11,7 @@
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
  * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
  * calls of the built-in packages DBMS_OUTPUT and DBMS_APPLICATION_INFO by Builtins. ROWID and
- * :name bind markers are made H2's by ServerSyntax.
+ * :name bind markers are made H2's by ServerSyntax. Statements are timed for the SQL trace (SqlTrace).
  */
 package com.m.stubs.jdbc;
 
@@ -19,6 +19,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -180,12 +181,14 @@ public final class StandInConnection {
 		final String product;
 		final int version;
 		final Connection proxy;
+		final SqlTrace trace;
 
 		Handler(Connection conn, String url, String product, int version) {
 			this.conn = conn;
 			this.url = url;
 			this.product = product;
 			this.version = version;
+			this.trace = new SqlTrace(conn);
 			this.proxy = (Connection) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(),
 					new Class<?>[] { Connection.class }, this);
 		}
@@ -196,16 +199,19 @@ public final class StandInConnection {
 			if (name.equals("getMetaData"))
 				return metaData((DatabaseMetaData) StandInConnection.invoke(conn, method, args));
 			if (name.equals("createStatement"))
-				return statement((Statement) StandInConnection.invoke(conn, method, args), Statement.class);
+				return statement((Statement) StandInConnection.invoke(conn, method, args), Statement.class, trace.cursor(null, 0));
 			if ((name.equals("prepareStatement") || name.equals("prepareCall")) && Builtins.handles((String) args[0]))
-				return Builtins.prepared(proxy, conn, (String) args[0]);
+				return statement(Builtins.prepared(proxy, conn, (String) args[0]), CallableStatement.class, trace.cursor((String) args[0], 0));
 			if (name.equals("prepareStatement") && handles((String) args[0]))
-				return StoredUnits.prepared(proxy, conn, (String) args[0]);
+				return statement(StoredUnits.prepared(proxy, conn, (String) args[0]), PreparedStatement.class, trace.cursor((String) args[0], 0));
 			if (name.equals("prepareStatement") || name.equals("prepareCall")) {
+				String given = (String) args[0];
 				args[0] = ServerSyntax.rewrite((String) args[0], true);
 				if (name.equals("prepareCall"))
 					return StandInConnection.invoke(conn, method, args);
-				return statement((Statement) StandInConnection.invoke(conn, method, args), PreparedStatement.class);
+				long start = System.nanoTime();
+				Statement stmt = (Statement) StandInConnection.invoke(conn, method, args);
+				return statement(stmt, PreparedStatement.class, trace.cursor(given, System.nanoTime() - start));
 			}
 			if (name.equals("equals"))
 				return p == args[0];
@@ -236,25 +242,31 @@ public final class StandInConnection {
 					});
 		}
 
-		private Statement statement(Statement stmt, Class<? extends Statement> type) {
+		private Statement statement(Statement stmt, Class<? extends Statement> type, SqlTrace.Cursor cursor) {
 			return (Statement) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(),
 					new Class<?>[] { type }, (sp, method, args) -> {
 						String name = method.getName();
 						if (name.equals("getConnection"))
 							return proxy;
+						boolean given = args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute") || name.equals("addBatch"));
+						if (given)
+							cursor.given(name, (String) args[0]);
+						long start = System.nanoTime();
 						if (args != null && args.length > 0 && args[0] instanceof String
 								&& (name.equals("execute") || name.equals("executeUpdate") || name.equals("executeLargeUpdate"))
 								&& handles((String) args[0])) {
 							StandInConnection.execute(conn, (String) args[0]);
+							cursor.called(name, 0, stmt, start);
 							if (name.equals("execute"))
 								return false;
 							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
 						}
-						if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute") || name.equals("addBatch")))
+						if (given)
 							args[0] = ServerSyntax.rewrite((String) args[0], false);
 						Object result = StandInConnection.invoke(stmt, method, args);
+						cursor.called(name, result, stmt, start);
 						if (result instanceof ResultSet && (name.equals("executeQuery") || name.equals("getResultSet")))
-							return resultSet((ResultSet) result, (Statement) sp);
+							return resultSet((ResultSet) result, (Statement) sp, cursor);
 						return result;
 					});
 		}
@@ -262,14 +274,17 @@ public final class StandInConnection {
 
 	/**
 	 * The rows as the vendors' drivers give them: getString of a RAW (binary) column is its bytes
-	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters).
+	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters). next and close are timed
+	 * for the SQL trace.
 	 */
-	static ResultSet resultSet(ResultSet rs, Statement statement) {
+	static ResultSet resultSet(ResultSet rs, Statement statement, SqlTrace.Cursor cursor) {
 		return (ResultSet) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(), new Class<?>[] { ResultSet.class },
 				(rp, method, args) -> {
 					String name = method.getName();
 					if (name.equals("getStatement"))
 						return statement;
+					if (name.equals("next") || name.equals("close"))
+						return cursor.fetch(rs, method, args);
 					if (name.equals("getString") && args.length == 1) {
 						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
 						int type = rs.getMetaData().getColumnType(column);

@@ -4,7 +4,9 @@
  * are files under a base directory, one per sid, created on demand by the stand-in drivers
  * (com.m.stubs.jdbc.StandInConnection) together with the data dictionary in dictionary.sql.
  * The product name and major version that the drivers report are settings of this server; the
- * dictionary reads them through the function SYS.STANDIN_SETTING, which runs here.
+ * dictionary reads them through the function SYS.STANDIN_SETTING, which runs here. So is the
+ * directory the SQL trace writes its files to (com.m.stubs.jdbc.SqlTrace; default trace/ in the base
+ * directory).
  */
 package com.m.stubs.server;
 
@@ -50,12 +52,14 @@ public class StandInServer {
 	/** The base directory was made by start and goes with stop. */
 	private boolean temporary;
 	private final Timestamp startupTime = new Timestamp(System.currentTimeMillis());
+	private File traceDirectory;
 
 	private StandInServer(Server tcpServer, String baseDir, String productName, int majorVersion) {
 		this.tcpServer = tcpServer;
 		this.baseDir = baseDir;
 		this.productName = productName;
 		this.majorVersion = majorVersion;
+		this.traceDirectory = new File(baseDir, "trace");
 	}
 
 	/**
@@ -103,6 +107,14 @@ public class StandInServer {
 		return baseDir;
 	}
 
+	public File getTraceDirectory() {
+		return traceDirectory;
+	}
+
+	public void setTraceDirectory(File traceDirectory) {
+		this.traceDirectory = traceDirectory.getAbsoluteFile();
+	}
+
 	public void stop() {
 		tcpServer.stop();
 		SERVERS.remove(baseDir);
@@ -111,7 +123,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * SYS.STANDIN_SETTING(name): PRODUCT_NAME, MAJOR_VERSION or STARTUP_TIME of the server whose
+	 * SYS.STANDIN_SETTING(name): PRODUCT_NAME, MAJOR_VERSION, STARTUP_TIME or TRACE_DIRECTORY of the server whose
 	 * base directory holds the calling database. Runs inside the server, called from the
 	 * dictionary and the drivers.
 	 */
@@ -139,18 +151,21 @@ public class StandInServer {
 			return String.valueOf(server.majorVersion);
 		if ("STARTUP_TIME".equalsIgnoreCase(name))
 			return server.startupTime.toString();
+		if ("TRACE_DIRECTORY".equalsIgnoreCase(name))
+			return server.traceDirectory.getPath();
 		return null;
 	}
 
 	/**
 	 * The start command: --product (Tibero), --port (8629; 1521 for product Oracle), --version (6;
-	 * 11 for Oracle), --dir (a temporary directory, removed on exit).
+	 * 11 for Oracle), --dir (a temporary directory, removed on exit), --trace-dir (trace/ in --dir).
 	 */
 	public static void main(String[] args) throws Exception {
 		int port = -1;
 		String product = DEFAULT_PRODUCT;
 		int version = -1;
 		String dir = null;
+		String traceDir = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--port"))
 				port = Integer.parseInt(args[i + 1]);
@@ -160,6 +175,8 @@ public class StandInServer {
 				version = Integer.parseInt(args[i + 1]);
 			else if (args[i].equals("--dir"))
 				dir = args[i + 1];
+			else if (args[i].equals("--trace-dir"))
+				traceDir = args[i + 1];
 			else
 				throw new IllegalArgumentException("unknown setting " + args[i]);
 		}
@@ -169,8 +186,11 @@ public class StandInServer {
 		if (version < 0)
 			version = oracle ? ORACLE_VERSION : DEFAULT_VERSION;
 		StandInServer server = dir == null ? start(port, product, version) : start(port, product, version, new File(dir));
+		if (traceDir != null)
+			server.setTraceDirectory(new File(traceDir));
 		System.out.println("Stand-in server (" + product + " " + version + ") on 127.0.0.1:" + server.getPort()
-				+ ", databases in " + server.getBaseDir() + ", admin " + ADMIN_USER + "/" + ADMIN_PASSWORD);
+				+ ", databases in " + server.getBaseDir() + ", SQL trace files in " + server.getTraceDirectory()
+				+ ", admin " + ADMIN_USER + "/" + ADMIN_PASSWORD);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		Thread.currentThread().join();
 	}

@@ -1,6 +1,7 @@
 package com.m.madmin.core.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -133,6 +134,19 @@ class SessionQueryMgrTest {
 			pstmt.execute();
 		}
 		assertEquals("SQL Editor", new SessionQueryMgr().getCurrentSessionInfo(oracle).getModule());
+	}
+
+	/** The session manager's SQL trace on another session: V$SESSION shows it on, then off again. */
+	@Test
+	void sqlTraceOfAnotherSessionIsSwitched() throws Exception {
+		SessionQueryMgrTB3 mgr = new SessionQueryMgrTB3();
+		Database other = databases.connect(4, "SESSTB");
+		SessionInfo session = mgr.getCurrentSessionInfo(other);
+		mgr.SQLTraceOnOff(tibero, session, "TRUE");
+		assertTrue(mgr.getSQLTraceStatus(tibero, session));
+		mgr.SQLTraceOnOff(tibero, session, "FALSE");
+		assertFalse(mgr.getSQLTraceStatus(tibero, session));
+		other.disconnect();
 	}
 
 	/** Each database type gets the session manager of its family. */
