@@ -38,6 +38,9 @@ done
   echo "org.osgi.framework.bootdelegation=sun.awt.*"
 } > "$conf/config.ini"
 
+# The trace tool runs the server's profiler tbprof: the stand-in's (stubs/bin) unless the PATH has one.
+export PATH="$PATH:$root/stubs/bin"
+
 # The launcher runs the framework and ends the program when the workbench closes.
 exec java -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \
   -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)" \
