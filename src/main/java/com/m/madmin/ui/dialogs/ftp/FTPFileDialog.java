@@ -4,7 +4,10 @@ import com.m.madmin.ui.dialogs.ftp.composite.FTPFileIconUtil;
 import com.m.madmin.ui.tracetool.toolbar.TraceToolBarMessages;
 import com.m.madmin.ui.util.Util;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Properties;
 
 import org.apache.commons.net.ftp.FTP;
@@ -21,13 +24,15 @@ import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Lists the files of the FTP server's current folder; a double-click on a folder enters it, and
- * OK needs a file to be chosen. connect() must succeed first.
+ * OK needs a file to be chosen, whose path getRemotePath gives. connect() must succeed first.
+ * fetch copies a remote file to a local one.
  */
 public class FTPFileDialog extends Dialog {
 
 	private Properties connectionInfo;
 	private FTPClient client;
 	private Table table;
+	private String remotePath;
 
 	public FTPFileDialog(Shell parentShell, Properties connectionInfo) {
 		super(parentShell);
@@ -40,15 +45,7 @@ public class FTPFileDialog extends Dialog {
 	public boolean connect() {
 		client = new FTPClient();
 		try {
-			String port = connectionInfo.getProperty(FTPConnectionDialog.PORT, "21"); //$NON-NLS-1$
-			client.connect(connectionInfo.getProperty(FTPConnectionDialog.HOST),
-					port.length() == 0 ? 21 : Integer.parseInt(port));
-			if (!client.login(connectionInfo.getProperty(FTPConnectionDialog.USER),
-					connectionInfo.getProperty(FTPConnectionDialog.PASSWORD))) {
-				throw new IOException(client.getReplyString());
-			}
-			client.enterLocalPassiveMode();
-			client.setFileType(FTP.BINARY_FILE_TYPE);
+			login(client, connectionInfo);
 			return true;
 		} catch (Exception e) {
 			disconnect();
@@ -56,6 +53,39 @@ public class FTPFileDialog extends Dialog {
 					TraceToolBarMessages.getString("TraceToolbar.OpenRemoteTraceFileViaFTP.Label"), e.getMessage());
 			return false;
 		}
+	}
+
+	private static void login(FTPClient client, Properties connectionInfo) throws IOException {
+		String port = connectionInfo.getProperty(FTPConnectionDialog.PORT, "21"); //$NON-NLS-1$
+		client.connect(connectionInfo.getProperty(FTPConnectionDialog.HOST),
+				port.length() == 0 ? 21 : Integer.parseInt(port));
+		if (!client.login(connectionInfo.getProperty(FTPConnectionDialog.USER),
+				connectionInfo.getProperty(FTPConnectionDialog.PASSWORD))) {
+			throw new IOException(client.getReplyString());
+		}
+		client.enterLocalPassiveMode();
+		client.setFileType(FTP.BINARY_FILE_TYPE);
+	}
+
+	/**
+	 * Copies the remote file (a path on the server of the connection info) to the local file over
+	 * a connection of its own.
+	 */
+	public static void fetch(Properties connectionInfo, String remotePath, File local) throws IOException {
+		FTPClient client = new FTPClient();
+		try (OutputStream out = new FileOutputStream(local)) {
+			login(client, connectionInfo);
+			if (!client.retrieveFile(remotePath, out))
+				throw new IOException(client.getReplyString());
+		} finally {
+			if (client.isConnected())
+				client.disconnect();
+		}
+	}
+
+	/** The chosen file's path on the server, after OK. */
+	public String getRemotePath() {
+		return remotePath;
 	}
 
 	protected void configureShell(Shell newShell) {
@@ -117,6 +147,14 @@ public class FTPFileDialog extends Dialog {
 		TableItem[] selection = table.getSelection();
 		if (selection.length == 0 || ((FTPFile) selection[0].getData()).isDirectory())
 			return;
+		try {
+			String folder = client.printWorkingDirectory();
+			String name = ((FTPFile) selection[0].getData()).getName();
+			remotePath = folder == null ? name : folder.endsWith("/") ? folder + name : folder + "/" + name; //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (IOException e) {
+			Util.openUserError(getShell(), getShell().getText(), e.getMessage());
+			return;
+		}
 		super.okPressed();
 	}
 

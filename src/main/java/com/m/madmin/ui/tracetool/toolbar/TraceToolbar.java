@@ -15,8 +15,11 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.TraceToolView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Properties;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
@@ -91,6 +94,11 @@ public class TraceToolbar extends Composite implements SelectionListener
 	
 	private Combo comboConnections;
 	private Button checkAutoCommit;
+
+	/** The remote trace file opened last (FTP connection info and path) and its local copy. */
+	private Properties remoteConnectionInfo;
+	private String remotePath;
+	private File remoteCopy;
 
 
 	/**
@@ -172,6 +180,9 @@ public class TraceToolbar extends Composite implements SelectionListener
 					FTPFileDialog ftpFileDialog = new FTPFileDialog(window.getShell(), ftpConnDialog.getConnectionInfo());	
 					// The file dialog opens only if connect() returns true.
 					if (ftpFileDialog.connect() == true && ftpFileDialog.open() == Window.OK) {
+						remoteConnectionInfo = ftpConnDialog.getConnectionInfo();
+						remotePath = ftpFileDialog.getRemotePath();
+						openRemoteTraceFile();
 					}
 				}
 			}
@@ -184,6 +195,11 @@ public class TraceToolbar extends Composite implements SelectionListener
 		
 		actRefresh = new Action() {
 			public void run() {
+				// a remote trace file is fetched again
+				if (remoteCopy != null && remoteCopy.getPath().equals(getTraceAnalyzeInfo().getInputFilepath())) {
+					openRemoteTraceFile();
+					return;
+				}
 				((OpenTraceFileAction)actOpenTraceFile).setRefresh(true);
 				actOpenTraceFile.run();
 				((OpenTraceFileAction)actOpenTraceFile).setRefresh(false);
@@ -233,6 +249,7 @@ public class TraceToolbar extends Composite implements SelectionListener
 		actOption.setDisabledImageDescriptor(TbImageHandler.getImageDescriptor("CHANGE_TITLE"));
 		
 		defaultToolBarManager.add(actOpenTraceFile);
+		defaultToolBarManager.add(actOpenRemoteTraceFileViaFTP);
 		defaultToolBarManager.add(new Separator());
 		defaultToolBarManager.add(actRefresh);
 		defaultToolBarManager.add(actSave);
@@ -249,6 +266,7 @@ public class TraceToolbar extends Composite implements SelectionListener
 		// together.
 		actionMenu = new ArrayList();
 		actionMenu.add(new ActionContributionItem(actOpenTraceFile));
+		actionMenu.add(new ActionContributionItem(actOpenRemoteTraceFileViaFTP));
 		actionMenu.add(new Separator());
 		actionMenu.add(new ActionContributionItem(actRefresh));
 		actionMenu.add(new ActionContributionItem(actSave));
@@ -259,6 +277,27 @@ public class TraceToolbar extends Composite implements SelectionListener
 		
 	}
 
+
+	/**
+	 * Fetches the chosen remote trace file into a local temporary file and opens that as Open trace
+	 * file opens a local one.
+	 */
+	private void openRemoteTraceFile() {
+		try {
+			if (remoteCopy == null) {
+				remoteCopy = File.createTempFile("remote", ".trc"); //$NON-NLS-1$ //$NON-NLS-2$
+				remoteCopy.deleteOnExit();
+			}
+			FTPFileDialog.fetch(remoteConnectionInfo, remotePath, remoteCopy);
+		} catch (IOException e) {
+			Util.openUserError(getShell(), TraceToolBarMessages.getString("TraceToolbar.OpenRemoteTraceFileViaFTP.Label"), e.getMessage());
+			return;
+		}
+		getTraceAnalyzeInfo().setInputFilepath(remoteCopy.getPath());
+		((OpenTraceFileAction)actOpenTraceFile).setRefresh(true);
+		actOpenTraceFile.run();
+		((OpenTraceFileAction)actOpenTraceFile).setRefresh(false);
+	}
 
 	private int getCurrentConnection()
 	{
