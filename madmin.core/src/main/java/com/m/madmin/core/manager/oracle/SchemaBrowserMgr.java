@@ -31,7 +31,8 @@ public class SchemaBrowserMgr extends QueryMgr implements ISchemaBrowserMgr {
 	}
 
 	public SchemaInfo[] getSchemaList(IDatabase database) throws DataException {
-		List<String> names = selectColumn(database, "SELECT USERNAME FROM ALL_USERS ORDER BY USERNAME");
+		// PUBLIC holds the public synonyms and database links: the tree shows it as a schema
+		List<String> names = selectColumn(database, "SELECT USERNAME FROM ALL_USERS UNION SELECT 'PUBLIC' FROM DUAL ORDER BY 1");
 		SchemaInfo[] infos = new SchemaInfo[names.size()];
 		for (int i = 0; i < infos.length; i++) {
 			infos[i] = new SchemaInfo();

@@ -11,6 +11,7 @@ import com.m.madmin.internal.core.Dataspace;
 import com.m.madmin.internal.core.DriverManager;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
+import com.m.madmin.ui.schema.tree.model.internal.folder.DBLinkFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.IndexFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.ProcedureFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.SequenceFolder;
@@ -57,6 +58,7 @@ public class SchemaTreeOnStandInTest {
 				"CREATE VIEW HR.EMP_V AS SELECT EMPNO, ENAME FROM HR.EMP",
 				"CREATE SEQUENCE HR.EMP_SEQ",
 				"CREATE SYNONYM HR.STAFF FOR HR.EMP",
+				"CREATE PUBLIC DATABASE LINK REMOTE CONNECT TO HR IDENTIFIED BY hr USING 'far'",
 				"CREATE PROCEDURE HR.RAISE (P NUMBER) IS BEGIN UPDATE EMP SET ENAME = ENAME WHERE EMPNO = P; END RAISE;");
 	}
 
@@ -102,6 +104,7 @@ public class SchemaTreeOnStandInTest {
 		// PSM: Function, Procedure, Package, Type
 		IElementModel procedures = folder(hr, ProcedureFolder.class).getChildren()[1];
 		assertEquals(List.of("RAISE"), names(procedures.getChildren()));
+		assertEquals(List.of("REMOTE"), names(folder(child(connection, "PUBLIC"), DBLinkFolder.class).getChildren()));
 	}
 
 	@Test
