@@ -18,6 +18,8 @@ fi
 
 conf="$home/configuration"
 mkdir -p "$conf" "$home/workspace"
+# after a build, Equinox drops what it cached of the old plug-ins (e.g. the driver jar inside the core)
+clean=; [ "$stamp" -nt "$conf/config.ini" ] && clean=-clean
 bundles=()
 for b in "$plugins"/*; do   # jars and directory bundles (batik, the two plug-ins)
   name=$(basename "$b")
@@ -44,4 +46,4 @@ export PATH="$PATH:$root/stubs/bin"
 # The launcher runs the framework and ends the program when the workbench closes.
 exec java -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar | head -1)" \
   -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-[0-9]*.jar | head -1)" \
-  -configuration "$conf" -data "$home/workspace" -clearPersistedState -consoleLog -nosplash "$@"
+  -configuration "$conf" -data "$home/workspace" -clearPersistedState -consoleLog -nosplash $clean "$@"
