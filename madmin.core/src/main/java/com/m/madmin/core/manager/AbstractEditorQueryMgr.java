@@ -185,7 +185,7 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 	 * value is bound from the argument's value, an OUT one registered and read back. The result
 	 * holds one entry per DBMS_OUTPUT line, then one per OUT value ("NAME = value"), a cursor
 	 * giving a result table instead; the first entry carries the run time. With debug info the
-	 * session is made a debug target first (a failure there is raised as it is). isRunning is true while the call runs (a debugged
+	 * session is made a debug target first (a failure there fails the call). isRunning is true while the call runs (a debugged
 	 * call runs until the debugger lets it go), isError after a failed call.
 	 */
 	public List<DbmsOutputInfo> getDbmsOutputList(IDatabase database, Connection connection, String sqlText, int bufferSize,
@@ -194,10 +194,10 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 		CallableStatement cstmt = null;
 		boolean cursorOpen = false;
 		error = false;
-		if (debugInfo != null) {
-			startDebugTarget(connection, debugInfo);
-		}
 		try {
+			if (debugInfo != null) {
+				startDebugTarget(connection, debugInfo);
+			}
 			CallableStatement enable = connection.prepareCall("{call DBMS_OUTPUT.ENABLE(?)}");
 			try {
 				if (bufferSize > 0)

@@ -1475,7 +1475,7 @@ public class IndexEditDialog extends Dialog {
     tableName = cmbIdxTable.getTextStr();
     
     if (indexName == null
-          || indexName.equals(ActionMessages.getString("IndexEditDialog.59"))) {
+          || indexName.equals("")) {
       throw new DataException(ActionMessages.getString("IndexEditDialog.60"));
     }
 

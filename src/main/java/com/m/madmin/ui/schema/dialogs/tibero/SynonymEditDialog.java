@@ -81,7 +81,7 @@ public class SynonymEditDialog extends Dialog {
     /** 객체 유형으로 쓰일 함수 */
     private static final String FUNCTION_TYPE = "FUNCTION";
     /** 객체 유형으로 쓰일 시퀀스 */
-    private static final String SEQUENCE_TYPE = "SEQEUNCE";
+    private static final String SEQUENCE_TYPE = "SEQUENCE";
     /** 객체 유형으로 쓰일 시노님 */
     private static final String SYNONYM_TYPE = "SYNONYM";
     /** 객체 유형으로 쓰일 실체화된 뷰 */

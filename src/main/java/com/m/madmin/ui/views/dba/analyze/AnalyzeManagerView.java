@@ -27,11 +27,8 @@ public class AnalyzeManagerView extends DedicatedConnectionViewPart {
 	private static final String KEY_LABEL_TAB_SYSTEM = "AnalyzeManager.Tab.System.label";
 
 	/**
-	 * The database and its index are read once, when the view is built. Later changes to the
-	 * current database do not reach this view, and setDatabase ignores its argument.
+	 * The database index is read once, when the view is built; init sets the database.
 	 */
-	protected final IDatabase database = CorePlugin.getDataspace()
-			.getRoot().getCurrentDatabase();
 	protected final int databaseIdx = CorePlugin.getDataspace()
 			.getRoot().getCurrentDatabaseIndex();
 
@@ -75,10 +72,6 @@ public class AnalyzeManagerView extends DedicatedConnectionViewPart {
 		// captured at construction.
 		setPartName(ActionMessages.getString("OpenAnalyzeManagerViewAction.title") + " "
 				+ database.getConfiguration().getConnectionInfo(databaseIdx));
-	}
-
-	@Override
-	public void setDatabase(final IDatabase database) {
 	}
 
 	/**

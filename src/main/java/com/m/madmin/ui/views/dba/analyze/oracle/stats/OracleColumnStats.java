@@ -108,15 +108,10 @@ public class OracleColumnStats extends ColumnStats {
 		/* AVG Col Len */  new ExtTableColumnProperties(AVG_COL_LEN,		1, -1, 16384, true,  true, 		 true,  true, 11, new ColumnPixelData(32))		
 	};
 
-	public String owner;
-	public String columnName;
-	public String tableName;
 	public int numberOfDistinctValues;
 	public int density;
 	public int numberOfNulls;
 	public int numberOfBuckets;
-	public String dataType;
-	public String nullable;
 	public Date lastAnalyzed;
 	public int sampleSize;
 	public String globalStats;
