@@ -13,8 +13,10 @@ import com.m.madmin.internal.core.QueryBuilder;
 import com.m.madmin.parser.ISubstitution;
 import com.m.madmin.parser.SQLParserFactory;
 
+import java.io.File;
 import java.util.Map;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -25,6 +27,9 @@ import org.osgi.framework.BundleContext;
 public class CorePlugin extends AbstractUIPlugin {
 
 	public static final String PLUGIN_ID = "madmin.core"; //$NON-NLS-1$
+
+	/** The preference naming the directory the core keeps its files in (saved connections...). */
+	public static final String HOME_DIRECTORY = "Home Directory"; //$NON-NLS-1$
 
 	private static CorePlugin plugin;
 
@@ -60,11 +65,19 @@ public class CorePlugin extends AbstractUIPlugin {
 	}
 
 	/**
-	 * The saved connections, kept in the plug-in's state location.
+	 * The saved connections, kept in the directory the Home Directory preference of this
+	 * plug-in's store names; a changed directory is used from then on.
 	 */
 	public static synchronized IConfigManager getConfigManager() {
-		if (configManager == null)
-			configManager = new ConfigManager(getDefault().getStateLocation().toFile());
+		if (configManager == null) {
+			final IPreferenceStore store = getDefault().getPreferenceStore();
+			final ConfigManager manager = new ConfigManager(new File(store.getString(HOME_DIRECTORY)));
+			store.addPropertyChangeListener(event -> {
+				if (HOME_DIRECTORY.equals(event.getProperty()))
+					manager.setDirectory(new File(store.getString(HOME_DIRECTORY)));
+			});
+			configManager = manager;
+		}
 		return configManager;
 	}
 

@@ -32,6 +32,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.jface.action.Action;
@@ -228,9 +229,9 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	    }
 	    
 	    private void setConfigPath(){
-	    	// The bookmark file lives in the core plugin's state location and is rewritten in full
-	    	// on each successful connect.
-	    	configPath = CorePlugin.getDefault().getStateLocation().append(BOOKMARK);
+	    	// The bookmark file is the config manager's (in the core's Home Directory) and is
+	    	// rewritten in full on each successful connect.
+	    	configPath = new Path(((ConfigManager) CorePlugin.getConfigManager()).getFile().getPath());
 	    	configPath.toString();
 	    }
 	    
@@ -575,6 +576,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	    	IConfiguration config = db.getConfiguration();
 	    	ComDateTime curTime = new ComDateTime();
 	    	ConfigManager configManger = ((ConfigManager)CorePlugin.getConfigManager());
+	    	setConfigPath();
 			IConfiguration[] configurations = (IConfiguration[]) configManger.getConfigurations();
 			for(int i=0; i<configurations.length; i++){
 				// Only the first configuration with the same name gets the new last-connect time.

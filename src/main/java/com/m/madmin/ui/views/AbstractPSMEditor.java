@@ -1303,6 +1303,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
 
     public void removeAllChild() {
         childList.clear();
+        procName = null;
     }
 
     public void setPsmName(String psmName) {
@@ -1371,7 +1372,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                         owner,
                         psmName,
                         psmType,
-                        (String[]) childList.toArray(new String[0]),
+                        procName != null ? new String[] { procName } : (String[]) childList.toArray(new String[0]),
                         psmDbmsOutputComposite);
                 if (dialog.open() == Window.OK) {
                     refresh();

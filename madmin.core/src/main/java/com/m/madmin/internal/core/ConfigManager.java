@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.ListenerList;
 
 /**
  * Holds the saved connections and keeps them in bookmarks.xml in the given directory (the core
- * plug-in's state location). The file has the form NewConnectionAction writes: a root
+ * plug-in's Home Directory). The file has the form NewConnectionAction writes: a root
  * "bookmarks" with one "config" element per connection. Saved passwords come from the
  * authorization info of the UI's realm.
  */
@@ -51,7 +51,7 @@ public class ConfigManager implements IConfigManager {
 	public static final String REALM = "madmin.ui"; //$NON-NLS-1$
 	public static final String SCHEME = "Basic"; //$NON-NLS-1$
 
-	private final File file;
+	private File file;
 	private final List<IConfiguration> configurations = new ArrayList<IConfiguration>();
 	private final ListenerList<IConfigListener> listeners = new ListenerList<IConfigListener>();
 	private boolean isSave = true;
@@ -61,8 +61,18 @@ public class ConfigManager implements IConfigManager {
 		readConfigurations();
 	}
 
-	public File getFile() {
+	public synchronized File getFile() {
 		return file;
+	}
+
+	/**
+	 * Keeps the connections in another directory from now on: those saved there are read.
+	 */
+	public void setDirectory(File directory) {
+		synchronized (this) {
+			file = new File(directory, BOOKMARK);
+		}
+		readConfigurations();
 	}
 
 	public synchronized IConfiguration[] getConfigurations() {

@@ -29,7 +29,7 @@ public class Dataspace implements IDataspace {
 		this.jdbcManager = new JdbcManager(driverManager);
 		this.root = new DataRoot(this);
 		this.userDataStore = configManager instanceof ConfigManager
-				? new UserDataStore(((ConfigManager) configManager).getFile().getParentFile())
+				? new UserDataStore((ConfigManager) configManager)
 				: null;
 	}
 

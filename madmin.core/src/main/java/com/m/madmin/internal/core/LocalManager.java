@@ -22,16 +22,20 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public class LocalManager {
 
-	private final File dir;
+	private final IConfigManager configManager;
 
 	public LocalManager(IConfigManager configManager) {
+		this.configManager = configManager;
+	}
+
+	private File getDirectory() {
 		File base = configManager instanceof ConfigManager ? ((ConfigManager) configManager).getFile().getParentFile()
 				: new File(System.getProperty("java.io.tmpdir")); //$NON-NLS-1$
-		dir = new File(base, "offline"); //$NON-NLS-1$
+		return new File(base, "offline"); //$NON-NLS-1$
 	}
 
 	public File getFile(IDatabase database) {
-		return new File(dir, database.getName().replaceAll("[^A-Za-z0-9._@-]", "_") + ".xml"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return new File(getDirectory(), database.getName().replaceAll("[^A-Za-z0-9._@-]", "_") + ".xml"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	public void save(IDatabase database, IProgressMonitor monitor, int work) throws DataException {
@@ -54,7 +58,7 @@ public class LocalManager {
 			}
 		});
 		try {
-			dir.mkdirs();
+			getDirectory().mkdirs();
 			root.save(new OutputStreamWriter(new FileOutputStream(getFile(database)), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new DataException(e.getMessage(), e);

@@ -12,21 +12,24 @@ import java.util.Properties;
 
 /**
  * The user data that elements keep across restarts (set with persistent true), in
- * userdata.properties in the state location, keyed by database, element and key.
+ * userdata.properties beside the saved connections, keyed by database, element and key.
  */
 public class UserDataStore {
 
 	public static final String FILE_NAME = "userdata.properties"; //$NON-NLS-1$
 
-	private final File file;
+	private final ConfigManager configManager;
+	private File file;
 	private Properties properties;
 
-	public UserDataStore(File stateLocation) {
-		file = new File(stateLocation, FILE_NAME);
+	public UserDataStore(ConfigManager configManager) {
+		this.configManager = configManager;
 	}
 
 	private Properties properties() {
-		if (properties == null) {
+		File current = new File(configManager.getFile().getParentFile(), FILE_NAME);
+		if (properties == null || !current.equals(file)) {
+			file = current;
 			properties = new Properties();
 			if (file.isFile()) {
 				try (InputStream in = new FileInputStream(file)) {

@@ -93,6 +93,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 	private String psmType;
 	private PSMDebugInfo debugInfo;
 	private ArgumentInfo[] argumentInfos;
+	private String[] childName;
 	
 	/**
 	 * A LinkedHashMap keeps groups in the order the rows arrive. Both statement builders walk it
@@ -193,7 +194,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
      * @param owner owner
      * @param psmName PS,M 이름
      * @param psmType PSM 타입
-     * @param childName 하위 PSM 타입
+     * @param childName 하위 PSM 타입 (one name: only that member of the package is called)
      */
     public PSMExecuteDialog(AbstractPSMEditor abstractPSMEditor, Shell parentShell, IDatabase database, String owner,
                     String psmName, String psmType, String[] childName, PsmDbmsOutputTableComp psmDbmsOutputComposite) {
@@ -206,6 +207,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
         this.owner = owner.toUpperCase();
         this.psmName = psmName;
         this.psmType = psmType;
+        this.childName = childName;
         this.dbmsOutputTableComp = psmDbmsOutputComposite;
     }
     
@@ -764,6 +766,8 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
             if (argumentInfos == null) {
                 IPSMQueryMgr psmQueryMgr = QueryFactory.getPSMQueryManager(database);
                 argumentInfos = psmQueryMgr.getArgumentInfo(database, owner, psmName, psmType);
+                if (childName != null && childName.length == 1)
+                    argumentInfos = getChildArguments(argumentInfos, childName[0]);
                 buildArgumentMap();
             }
             return makePsmStatement();

@@ -393,8 +393,9 @@ public class PSMTreeComp extends Composite {
 	}
 
 	/**
-	 * Parses only the first object header in text, because every object branch ends the loop, so
-	 * the tree gets at most one node. When a header is found, it returns the keywords read so far
+	 * Parses the first object header in text; a package's procedures and functions that follow
+	 * become its children (the one the editor caret is in or after is the editor's proc name).
+	 * When a header is found, it returns the keywords read so far
 	 * plus the trimmed rest of text from the name on, with the owner prefixed if the name is
 	 * unqualified. Otherwise text comes back unchanged. For example, "CREATE PROCEDURE p1 IS" with
 	 * owner S becomes "CREATE PROCEDURE S.p1 IS".
@@ -417,12 +418,16 @@ public class PSMTreeComp extends Composite {
 		afterString = null;
 		tempParent  = root;
 
+		int caret = psmEditor.getPSMEditor().getTextWidget().getCaretOffset();
 		sqlTokenizer = new SQLTokenizer(text);
 		while (sqlTokenizer.hasMoreTokens()) {
 			// Read before nextToken, so caretOffset+1 is the start of this keyword when a single
 			// separator precedes it. Nodes store that position for the editor caret.
 			caretOffset  = sqlTokenizer.getCaretOffset();
 			token        = sqlTokenizer.nextToken();
+			// in a package only its members count: its text is already rewritten
+			if (tempParent != root && !token.equalsIgnoreCase("PROCEDURE") && !token.equalsIgnoreCase("FUNCTION"))
+				continue;
 
 			if (token.equalsIgnoreCase("CREATE")) {
 				tempParent = root;
@@ -445,9 +450,9 @@ public class PSMTreeComp extends Composite {
 				offset = sqlTokenizer.getCaretOffset();
 				token  = sqlTokenizer.nextToken();
 				token  = StrUtil.getPreviousStr(token, '(');
-				afterString = text.substring(offset+1).trim();
 
 				if (tempParent == root) {
+					afterString = text.substring(offset+1).trim();
 					psmEditor.setPsmType("PROCEDURE");
 
 					// Checked before extractPSMInfo strips the owner. A qualified name is kept as
@@ -467,6 +472,10 @@ public class PSMTreeComp extends Composite {
 
 				new DefaultTreeNodeItem(tempParent, id++, 
 									new NodeInfo(PROCEDURE_TYPE, token, caretOffset+1) );
+				if (tempParent != root) {
+					if (caretOffset + 1 <= caret) psmEditor.setProcName(token.toUpperCase());
+					continue;
+				}
 				text = changedText.toString();
 				break;
 
@@ -479,9 +488,9 @@ public class PSMTreeComp extends Composite {
 				offset = sqlTokenizer.getCaretOffset();
 				token = sqlTokenizer.nextToken().toUpperCase();
 				token = StrUtil.getPreviousStr(token, '(');
-				afterString = text.substring(offset+1).trim();
 
 				if (tempParent == root) {
+					afterString = text.substring(offset+1).trim();
 					psmEditor.setPsmType("FUNCTION");
 					
 					int dotIndex = token.indexOf('.');
@@ -500,7 +509,10 @@ public class PSMTreeComp extends Composite {
 				hasName = true;
 				new DefaultTreeNodeItem(tempParent, id++, 
 									new NodeInfo(FUNCTION_TYPE, token, caretOffset+1) );
-				
+				if (tempParent != root) {
+					if (caretOffset + 1 <= caret) psmEditor.setProcName(token);
+					continue;
+				}
 				text = changedText.toString();
 				break;
 			} else if (token.equalsIgnoreCase("PACKAGE") && !isAnomBlk) {
@@ -512,8 +524,7 @@ public class PSMTreeComp extends Composite {
 				offset = sqlTokenizer.getCaretOffset();
 				token  = sqlTokenizer.nextToken().toUpperCase();
 
-				// If nothing follows BODY, no node is added and the type is not set, though the
-				// loop still ends here.
+				// If nothing follows BODY, no node is added and the type is not set.
 				if (token.equals("BODY")) {
 					changedText.append(" ").append(token);
 
@@ -555,7 +566,6 @@ public class PSMTreeComp extends Composite {
 
 				hasName = true;
 				text = changedText.toString();
-				break;
 			} else if (token.equalsIgnoreCase("TRIGGER") && !isAnomBlk) {
 				changedText.append(" ").append(token);
 

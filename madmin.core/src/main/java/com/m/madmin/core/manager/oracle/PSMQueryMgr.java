@@ -44,12 +44,12 @@ public class PSMQueryMgr extends ProcQueryMgr implements IPSMQueryMgr {
 	}
 
 	/**
-	 * The arguments of a procedure or function, or of every program of a package, in call
+	 * The arguments of a procedure or function, or of every program of a package (or its body), in call
 	 * order: a function's return value (no argument name) comes first. Rows without a data type
 	 * (a program without arguments) are left out.
 	 */
 	public ArgumentInfo[] getArgumentInfo(IDatabase database, String owner, String psmName, String psmType) throws DataException {
-		String where = "PACKAGE".equals(psmType) ? "PACKAGE_NAME = ?" : "OBJECT_NAME = ? AND PACKAGE_NAME IS NULL";
+		String where = psmType != null && psmType.startsWith("PACKAGE") ? "PACKAGE_NAME = ?" : "OBJECT_NAME = ? AND PACKAGE_NAME IS NULL";
 		List<String[]> rows = select(database, "SELECT OWNER, PACKAGE_NAME, OBJECT_NAME, OVERLOAD, ARGUMENT_NAME, IN_OUT,"
 				+ " DATA_TYPE, DATA_LENGTH FROM ALL_ARGUMENTS WHERE OWNER = ? AND " + where
 				+ " AND DATA_LEVEL = 0 AND DATA_TYPE IS NOT NULL ORDER BY OBJECT_NAME, OVERLOAD, POSITION", owner, psmName);

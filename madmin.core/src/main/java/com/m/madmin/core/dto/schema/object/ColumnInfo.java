@@ -38,8 +38,12 @@ public class ColumnInfo implements Cloneable {
 		return columnId;
 	}
 
+	/**
+	 * The type under the name the column editors' type lists give it: a dictionary's VARCHAR2 and
+	 * NVARCHAR2 are VARCHAR and NVARCHAR there.
+	 */
 	public String getDataType() {
-		return dataType;
+		return dataType == null ? null : dataType.replaceFirst("^(N?VARCHAR)2$", "$1"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public void setDataType(String dataType) {
