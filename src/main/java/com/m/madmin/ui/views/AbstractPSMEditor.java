@@ -1243,6 +1243,10 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
         styledText.setCaretOffset(caretOffset);
     }
 
+    public int getCaretOffset() {
+        return styledText.getCaretOffset();
+    }
+
     public void refresh() {
         sourceViewer.refresh();
     }

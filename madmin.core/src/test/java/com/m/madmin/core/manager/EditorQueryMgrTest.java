@@ -3,6 +3,7 @@ package com.m.madmin.core.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.PreparedStatement;
@@ -15,11 +16,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.m.madmin.core.dto.psm.ArgumentInfo;
+import com.m.madmin.core.dto.psm.PSMDebugInfo;
 import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 import com.m.madmin.core.dto.sqleditor.ExecutionPlan;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.Table;
+import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.manager.oracle.LobEditDialogMgr;
 
@@ -120,6 +123,20 @@ class EditorQueryMgrTest {
 				oracle.getConnection(), "{call DBMS_OUTPUT.PUT_LINE(?)}", 0, new ArgumentInfo[] { line }, null);
 		assertEquals(1, output.size());
 		assertEquals("hello", output.get(0).getMessage());
+	}
+
+	/**
+	 * A debug run whose debug start the server refuses (the stand-in has no DBMS_DEBUG) fails as a
+	 * failed call: the server's error comes as a DataException and the manager reports the error,
+	 * which the PSM editor waits for.
+	 */
+	@Test
+	void refusedDebugStartFailsTheCall() throws Exception {
+		AbstractEditorQueryMgr mgr = QueryFactory.getEditorQueryManager(oracle);
+		assertThrows(DataException.class, () -> mgr.getDbmsOutputList(oracle, oracle.getConnection(),
+				"{call DBMS_OUTPUT.PUT_LINE('x')}", 0, new ArgumentInfo[0], new PSMDebugInfo()));
+		assertTrue(mgr.isError());
+		assertFalse(mgr.isRunning());
 	}
 
 	/** The plan's steps hang under the statement's step, which runs last; PLAN_TABLE is left empty. */

@@ -418,7 +418,7 @@ public class PSMTreeComp extends Composite {
 		afterString = null;
 		tempParent  = root;
 
-		int caret = psmEditor.getPSMEditor().getTextWidget().getCaretOffset();
+		int caret = psmEditor.getCaretOffset();
 		sqlTokenizer = new SQLTokenizer(text);
 		while (sqlTokenizer.hasMoreTokens()) {
 			// Read before nextToken, so caretOffset+1 is the start of this keyword when a single

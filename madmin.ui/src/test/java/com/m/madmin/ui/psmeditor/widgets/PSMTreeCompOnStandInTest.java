@@ -1,0 +1,107 @@
+package com.m.madmin.ui.psmeditor.widgets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.dto.psm.ArgumentInfo;
+import com.m.madmin.core.element.DataRoot;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.views.AbstractPSMEditor;
+import com.m.madmin.ui.views.tibero.PSMEditor;
+import com.m.stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Statement;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * PSM run on a package body opened with Edit - Body (TIBERO_6X stand-in, which keeps the package
+ * as source): the outline lists the package's members and the one at the caret is the one called.
+ */
+public class PSMTreeCompOnStandInTest {
+
+	private static final String BODY = "CREATE OR REPLACE PACKAGE BODY DEMO.EMP_PKG IS\n"
+			+ "  FUNCTION CNT RETURN NUMBER IS\n    N NUMBER;\n  BEGIN\n    SELECT COUNT(*) INTO N FROM EMP;\n    RETURN N;\n  END CNT;\n"
+			+ "  PROCEDURE HIRE (P_NAME IN VARCHAR2) IS\n  BEGIN\n    INSERT INTO EMP (PNAME) VALUES (P_NAME);\n  END HIRE;\n"
+			+ "END EMP_PKG;";
+
+	private static StandInServer server;
+	private static Database db;
+	private static Shell shell;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("psm-tree").toFile()), new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		Configuration config = new Configuration("psm", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "PSM", null, null, null, null, 0, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		((DataRoot) space.getRoot()).setCurrentDatabase(db);
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER DEMO IDENTIFIED BY demo");
+			stmt.execute("CREATE TABLE DEMO.EMP (PNAME VARCHAR2(20))");
+			stmt.execute("CREATE OR REPLACE PACKAGE DEMO.EMP_PKG IS\n  FUNCTION CNT RETURN NUMBER;\n"
+					+ "  PROCEDURE HIRE (P_NAME IN VARCHAR2);\nEND EMP_PKG;");
+			stmt.execute(BODY);
+		}
+		shell = new Shell(Display.getDefault());
+	}
+
+	@AfterAll
+	static void stop() {
+		shell.dispose();
+		db.disconnect();
+		server.stop();
+	}
+
+	@Test
+	void packageMembersAreListedAndTheOneAtTheCaretIsCalled() throws Exception {
+		var editor = new PSMEditor() {
+			public String getInput() {
+				return BODY;
+			}
+
+			public int getCaretOffset() {
+				return BODY.indexOf("FUNCTION CNT");
+			}
+
+			List<?> members() {
+				return childList;
+			}
+		};
+		PSMTreeComp outline = new PSMTreeComp(shell, SWT.NONE);
+		outline.setParent(editor);
+		outline.initData("DEMO");
+		assertEquals(List.of("CNT", "HIRE"), editor.members());
+		Field procName = AbstractPSMEditor.class.getDeclaredField("procName");
+		procName.setAccessible(true);
+		assertEquals("CNT", procName.get(editor));
+
+		// the run dialog fetches the package's arguments and keeps those of the picked member
+		ArgumentInfo[] arguments = QueryFactory.getPSMQueryManager(db).getArgumentInfo(db, "DEMO", "EMP_PKG", "PACKAGE BODY");
+		PSMExecuteDialog dialog = new PSMExecuteDialog(editor, shell, db, "DEMO", "EMP_PKG", "PACKAGE BODY",
+				new String[] { "CNT" }, null);
+		ArgumentInfo[] called = dialog.getChildArguments(arguments, "CNT");
+		assertEquals(1, called.length);
+		assertEquals("EMP_PKG", called[0].getPackageName());
+		assertNull(called[0].getArgumentName());
+	}
+}
