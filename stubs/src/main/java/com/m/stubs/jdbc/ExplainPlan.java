@@ -2,7 +2,8 @@
  * Stand-in for the server's EXPLAIN PLAN [SET STATEMENT_ID = 'id'] [INTO table] FOR statement,
  * which H2 has no syntax for. H2 explains the statement (its own EXPLAIN); the plan goes into
  * PLAN_TABLE (SYS.PLAN_TABLE, or the table named by INTO) as a server writes it: a first step for
- * the statement, then one step under it for each table or index H2's plan reads.
+ * the statement, then one step under it for each table or index H2's plan reads. The statement
+ * is written for H2 as the drivers' others are (ServerSyntax), its bind markers left unbound.
  * Called by the stand-in drivers' connections (StandInConnection).
  */
 package com.m.stubs.jdbc;
@@ -11,7 +12,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,9 +49,10 @@ final class ExplainPlan {
 		}
 		if (i >= t.size() || !t.get(i).is("FOR") || i + 1 >= t.size())
 			throw ServerDdl.error("missing FOR keyword", 905);
-		String statement = sql.substring(t.get(i + 1).start, t.get(t.size() - 1).end);
+		// bind markers (:name, ?) stay unbound: H2 explains a statement with parameters as it is
+		String statement = ServerSyntax.rewrite(conn, sql.substring(t.get(i + 1).start, t.get(t.size() - 1).end), true);
 		String plan;
-		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("EXPLAIN " + statement)) {
+		try (PreparedStatement explain = conn.prepareStatement("EXPLAIN " + statement); ResultSet rs = explain.executeQuery()) {
 			rs.next();
 			plan = rs.getString(1);
 		}

@@ -7,10 +7,12 @@
  * row key in decimal (e.g. "1"), which WHERE ROWID = ? reads back; "select rowid, a.* from (
  * select ... from one table ...) a" gives the table's rows' ROWID, as a server does. In a prepared statement, a :name
  * or :n marker outside strings, comments and quoted names is a positional parameter, as the
- * vendors' drivers take it.
+ * vendors' drivers take it. The Oracle syntax H2 lacks ((+) joins, CONNECT BY, DATE arithmetic)
+ * is then OracleSyntax's.
  */
 package com.m.stubs.jdbc;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -19,6 +21,12 @@ import com.m.stubs.jdbc.ServerDdl.Tok;
 final class ServerSyntax {
 
 	private ServerSyntax() {
+	}
+
+	/** sql with ROWID and, when binds is set, :name markers as above, and the Oracle syntax OracleSyntax rewrites. */
+	static String rewrite(Connection conn, String sql, boolean binds) {
+		String h2 = rewrite(sql, binds);
+		return h2 == null ? null : OracleSyntax.rewrite(conn, h2);
 	}
 
 	/** sql with ROWID as H2's _ROWID_ and, when binds is set, :name markers as ?. */

@@ -39,6 +39,7 @@ public final class StandInConnection {
 	private static final int WRONG_USER_OR_PASSWORD = 28000;
 
 	private static final String DICTIONARY = "classpath:/com/m/stubs/server/dictionary.sql";
+	private static final String ORACLE_DICTIONARY = "classpath:/com/m/stubs/server/dictionary-oracle.sql";
 
 	private StandInConnection() {
 	}
@@ -101,6 +102,8 @@ public final class StandInConnection {
 			}
 			try {
 				stmt.execute("RUNSCRIPT FROM '" + DICTIONARY + "'");
+				if (ServerDdl.count(conn, "SELECT COUNT(*) FROM DUAL WHERE UPPER(SYS.STANDIN_SETTING('PRODUCT_NAME')) = 'ORACLE'") > 0)
+					stmt.execute("RUNSCRIPT FROM '" + ORACLE_DICTIONARY + "'");
 			} catch (SQLException e) {
 				// no half-made database: the next connect starts again
 				stmt.execute("DROP ALL OBJECTS DELETE FILES");
@@ -202,7 +205,7 @@ public final class StandInConnection {
 			if (name.equals("prepareStatement") && handles((String) args[0]))
 				return StoredUnits.prepared(proxy, conn, (String) args[0]);
 			if (name.equals("prepareStatement") || name.equals("prepareCall")) {
-				args[0] = ServerSyntax.rewrite((String) args[0], true);
+				args[0] = ServerSyntax.rewrite(conn, (String) args[0], true);
 				if (name.equals("prepareCall"))
 					return StandInConnection.invoke(conn, method, args);
 				return statement((Statement) StandInConnection.invoke(conn, method, args), PreparedStatement.class);
@@ -251,7 +254,7 @@ public final class StandInConnection {
 							return name.equals("executeUpdate") ? (Object) 0 : (Object) 0L;
 						}
 						if (args != null && args.length > 0 && args[0] instanceof String && (name.startsWith("execute") || name.equals("addBatch")))
-							args[0] = ServerSyntax.rewrite((String) args[0], false);
+							args[0] = ServerSyntax.rewrite(conn, (String) args[0], false);
 						Object result = StandInConnection.invoke(stmt, method, args);
 						if (result instanceof ResultSet && (name.equals("executeQuery") || name.equals("getResultSet")))
 							return resultSet((ResultSet) result, (Statement) sp);

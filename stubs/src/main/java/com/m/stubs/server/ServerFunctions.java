@@ -6,14 +6,19 @@
  * SYS.TO_TIME is the family's TO_TIME(char [, format]), which H2 lacks;
  * SYS.STANDIN_SESSION_VARIABLE reads a variable of any session (the module and action
  * DBMS_APPLICATION_INFO.SET_MODULE keeps, com.m.stubs.jdbc.Builtins) for V$SESSION;
- * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD.
+ * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD;
+ * SYS.STANDIN_DAYS is the server's DATE - DATE, a number of days (com.m.stubs.jdbc.OracleSyntax).
  */
 package com.m.stubs.server;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.time.LocalTime;
 
 import org.h2.engine.SessionLocal;
@@ -92,5 +97,17 @@ public final class ServerFunctions {
 				return rs.getObject(1, LocalTime.class);
 			}
 		}
+	}
+
+	/**
+	 * SYS.STANDIN_DAYS(a, b): a - b in days, as the server's DATE - DATE gives
+	 * them, to 40 digits rounded away from zero, so that times 86400 and truncated it is the whole
+	 * seconds between them.
+	 */
+	public static BigDecimal days(Timestamp a, Timestamp b) {
+		if (a == null || b == null)
+			return null;
+		return BigDecimal.valueOf(a.getTime() - b.getTime()).divide(BigDecimal.valueOf(86400000L),
+				new MathContext(40, RoundingMode.UP));
 	}
 }

@@ -10,6 +10,9 @@ SET SCHEMA SYS;
 -- the server's settings (product name, major version, start time), answered by the server itself
 CREATE ALIAS SYS.STANDIN_SETTING FOR 'com.m.stubs.server.StandInServer.setting';
 
+-- the server's DATE - DATE, a number of days (the statements' rewriting, com.m.stubs.jdbc.OracleSyntax, calls it)
+CREATE ALIAS SYS.STANDIN_DAYS FOR 'com.m.stubs.server.ServerFunctions.days';
+
 -- the session's settings (ALTER SESSION SET), and the family's TO_TIME, which H2 lacks
 CREATE ALIAS SYS.STANDIN_SESSION_VALUE FOR 'com.m.stubs.server.ServerFunctions.sessionValue';
 CREATE ALIAS SYS.TO_TIME FOR 'com.m.stubs.server.ServerFunctions.toTime';
@@ -604,7 +607,7 @@ SELECT S.OWNER, S.SEGMENT_NAME, S.PARTITION_NAME, S.SEGMENT_TYPE, S.TABLESPACE_N
 FROM SYS.DBA_SEGMENTS S;
 
 -- ---------------------------------------------------------------------------------------------
--- what H2 hasn't got: partitions, materialized views, libraries, dependencies, statistics
+-- what H2 hasn't got: partitions, materialized views, libraries, statistics; the stored units' dependencies
 -- ---------------------------------------------------------------------------------------------
 
 CREATE VIEW SYS.ALL_PART_TABLES AS
@@ -721,12 +724,9 @@ SELECT CAST(NULL AS VARCHAR(128)) OWNER, CAST(NULL AS VARCHAR(128)) LIBRARY_NAME
 	CAST(NULL AS VARCHAR(1)) DYNAMIC, CAST(NULL AS VARCHAR(7)) STATUS
 FROM DUAL WHERE 1 = 0;
 
-CREATE VIEW SYS.ALL_DEPENDENCIES AS
-SELECT CAST(NULL AS VARCHAR(128)) OWNER, CAST(NULL AS VARCHAR(128)) NAME, CAST(NULL AS VARCHAR(30)) TYPE,
-	CAST(NULL AS VARCHAR(128)) REFERENCED_OWNER, CAST(NULL AS VARCHAR(128)) REFERENCED_NAME, CAST(NULL AS VARCHAR(30)) REFERENCED_TYPE,
-	CAST(NULL AS VARCHAR(128)) REFERENCED_LINK_NAME, CAST(NULL AS VARCHAR(4)) DEPENDENCY_TYPE,
-	CAST(NULL AS VARCHAR(128)) PARENT_OBJ_OWNER, CAST(NULL AS VARCHAR(128)) PARENT_OBJ_NAME, CAST(NULL AS VARCHAR(30)) PARENT_OBJ_TYPE
-FROM DUAL WHERE 1 = 0;
+-- the stored units' dependencies, read from their text by the server (Dependencies)
+CREATE ALIAS SYS.STANDIN_DEPENDENCIES FOR 'com.m.stubs.jdbc.Dependencies.dependencies';
+CREATE VIEW SYS.ALL_DEPENDENCIES AS SELECT * FROM SYS.STANDIN_DEPENDENCIES();
 
 CREATE VIEW SYS.DBA_TAB_COL_STATISTICS AS
 SELECT C.OWNER, C.OWNER TABLE_OWNER, C.TABLE_NAME, C.COLUMN_NAME, C.COLUMN_ID, C.DATA_TYPE, C.NULLABLE, C.NUM_DISTINCT, C.DENSITY,
