@@ -10,6 +10,8 @@
  *   come round to its start (a loop) stops after as many levels as the table has rows;
  * - DATE - DATE is a number of days (SYS.STANDIN_DAYS), DATE +/- n a DATE (a TIMESTAMP(0) in H2):
  *   the operands' types are asked of H2 by preparing them over the same FROM;
+ * - DECODE whose first result is a string gives text, the other results written as VARCHAR;
+ * - in ORDER BY, an unqualified name of a select list's column stands for that column;
  * - a column named INTERVAL, DATE, TIME or TIMESTAMP, which H2 reads as a literal's start, is quoted;
  * - CREATE VIEW's closing WITH READ ONLY / WITH CHECK OPTION [CONSTRAINT c] is dropped: H2's views
  *   take no INSERT, UPDATE or DELETE.

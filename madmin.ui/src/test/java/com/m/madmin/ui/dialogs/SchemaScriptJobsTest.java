@@ -28,7 +28,6 @@ import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -143,9 +142,6 @@ public class SchemaScriptJobsTest {
 		dialog.open();
 		try {
 			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
-			// the index and PSM steps' queries use (+) joins and CONNECT BY, which the stand-in can't run
-			((Button) field(dialog, "m_chkIndex")).setSelection(false);
-			((Button) field(dialog, "m_chkPsm")).setSelection(false);
 			Object result = call(dialog, "extractSchemaObjects", new Class<?>[] { int.class }, 1);
 			assertEquals(0, result, () -> read(script));
 		} finally {
