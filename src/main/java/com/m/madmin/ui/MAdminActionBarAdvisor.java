@@ -56,6 +56,7 @@ import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -729,7 +730,10 @@ public class MAdminActionBarAdvisor extends ActionBarAdvisor {
         menu.add(saveAsSQLFile);
         menu.add(saveAllSQLFile);
         menu.add(closeAllTabAction);
-        menu.add(new Separator());
+        // editors add their items after closing (the table editor's Reload References); the
+        // print group's separator ends that group
+        menu.add(new GroupMarker(IWorkbenchActionConstants.CLOSE_EXT));
+        menu.add(new Separator(IWorkbenchActionConstants.PRINT_EXT));
 
         menu.add(printAction);
         menu.add(new Separator());

@@ -25,6 +25,9 @@ public class ContentAdapter implements IContentObserver {
 		return true;
 	}
 
+	public void subProcess(int number) {
+	}
+
 	public IStatus getStatus() {
 		return fStatus;
 	}

@@ -12,4 +12,10 @@ public interface IContentObserver {
 	void retrievalDone();
 
 	boolean isConnected();
+
+	/**
+	 * The step reading has reached: 1 selecting, 2 fetching, 3 all rows read (the row count is
+	 * known).
+	 */
+	void subProcess(int number);
 }

@@ -397,7 +397,9 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
         }
 
         public String getTypeLabel(int typeMask, boolean plural) {
-            if (isLegal(-1, typeMask)) {
+            // the database type only: isLegal also takes the types below it (schemas, tables), which
+            // their own providers name
+            if (typeMask == 288) {
                 return plural ? "Databases" : "Database";
             }
             return null;
@@ -453,7 +455,8 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
         }
 
         public String getTypeLabel(int typeMask, boolean plural) {
-            if (isLegal(-1, typeMask)) {
+            // the catalog type only: isLegal also takes schemas (48), which the schema provider names
+            if (typeMask == 32) {
                 return plural ? "Catalogs" : "Catalog";
             }
             return null;

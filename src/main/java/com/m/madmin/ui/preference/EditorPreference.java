@@ -1,6 +1,7 @@
 package com.m.madmin.ui.preference;
 
 import com.m.madmin.ui.UIPlugin;
+import com.m.madmin.ui.editor.table.TableEditorPreferencePage;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
@@ -133,6 +134,8 @@ public class EditorPreference {
         store.setDefault(SQL_HISTORY_VIEWER_MAX_SIZE_PREF, SQL_HISTORY_VIEWER_MAX_SIZE_DFLT);
         
         store.setDefault(PREF_SHOW_ROW_RULER, true);
+        // the rows the table editor's scroll buttons move, as many as its page shows for Max row count
+        store.setDefault(TableEditorPreferencePage.PREF_ROW_INC_COUNT, 100);
 	}
 
 	/**

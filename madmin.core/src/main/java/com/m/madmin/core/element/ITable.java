@@ -56,7 +56,7 @@ public interface ITable extends IContainer {
 	boolean hasContent();
 
 	/**
-	 * The number of rows the last getContent read.
+	 * The number of rows of the last getContent's query, also those it did not read.
 	 */
 	int getRowCount();
 

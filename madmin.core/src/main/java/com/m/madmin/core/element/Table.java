@@ -476,9 +476,9 @@ public class Table extends Container implements ITable {
 	}
 
 	/**
-	 * Rows are numbered from 1; those before fromIndex are skipped and reading stops after toIndex
-	 * (when positive) or after maxRowCount rows (when enabled). The row count is the number of the
-	 * last row read.
+	 * Rows are numbered from 1; the first fromIndex rows are skipped and reading stops after row
+	 * toIndex (when positive) or after maxRowCount rows read (when enabled). The row count is the
+	 * number of rows the query gives.
 	 */
 	void readContent(IContentObserver observer, String query, int fromIndex, int toIndex, int maxRowCount,
 			boolean maxRowEnabled) {
@@ -487,6 +487,7 @@ public class Table extends Container implements ITable {
 			Connection conn = database.requireConnection();
 			flush();
 			database.fireMessage(this, query);
+			observer.subProcess(1);
 			// scrollable: the LOB dialog moves the kept result set to the row it shows
 			Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs;
@@ -502,9 +503,10 @@ public class Table extends Container implements ITable {
 			}
 			ResultSetMetaData meta = rs.getMetaData();
 			int n = meta.getColumnCount();
+			observer.subProcess(2);
 			while (observer.isConnected() && rs.next()) {
 				count++;
-				if (fromIndex > 0 && count < fromIndex)
+				if (count <= fromIndex)
 					continue;
 				Object[] row = new Object[n];
 				for (int i = 0; i < n; i++)
@@ -512,9 +514,10 @@ public class Table extends Container implements ITable {
 				observer.elementRetrieved(row);
 				if (toIndex > 0 && count >= toIndex)
 					break;
-				if (maxRowEnabled && maxRowCount > 0 && count >= maxRowCount)
+				if (maxRowEnabled && maxRowCount > 0 && count - Math.max(fromIndex, 0) >= maxRowCount)
 					break;
 			}
+			count = rs.last() ? rs.getRow() : 0;
 		} catch (SQLException e) {
 			observer.handleException(new DataException(e.getMessage(), e, query));
 		} catch (DataException e) {
@@ -523,6 +526,7 @@ public class Table extends Container implements ITable {
 			synchronized (this) {
 				rowCount = count;
 			}
+			observer.subProcess(3);
 			observer.retrievalDone();
 		}
 	}

@@ -12,11 +12,13 @@ import com.m.madmin.core.element.Table;
 import java.util.Map;
 
 /**
- * Makes the elements every database has: tables (256) and columns (512).
+ * Makes the elements every database has: tables (256, with the table type in the low four bits:
+ * 257 tables, 258 views) and columns (512). Its types, with the schemas (48) that hold the tables,
+ * are the element types the Tables view shows and filters.
  */
 public class DefaultDbElementFactory implements IDbElementFactory {
 
-	private static final int[] SUPPORTED_TYPES = { 256, 512 };
+	private static final int[] SUPPORTED_TYPES = { 48, 257, 258, 512 };
 
 	public int[] getSupportedTypes() {
 		return SUPPORTED_TYPES.clone();

@@ -1083,6 +1083,8 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
         if (fTable != null)
             fTable.flush();
         fContentFilter = filter;
+        // other rows: the view starts again at the first of them
+        setScrollPosition(0, fIncrement);
     }
 
     /**
@@ -1457,8 +1459,8 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
      * @return
      */
     public boolean isEnd() {
-        // True when the last requested index equals the table's row count.
-        return fTable.getRowCount() == fToIndex;
+        // True when the last requested index reaches the table's row count.
+        return fTable.getRowCount() <= fToIndex;
     }
 
     /**

@@ -63,10 +63,11 @@ public class RestrictToSelectionAction extends TableEditorAction {
     Object[] slots= fSelection.toArray();
     for (int i= 0; i < slots.length; i++) {
       Object[] values= (Object[]) slots[i];
-      // Rows whose length differs from the column count are left out of the filter.
-      if (values.length == columns.length) {
+      // Rows shorter than the column count are left out of the filter; a table's rows end with
+      // their ROWID after the columns, which is not compared.
+      if (values.length >= columns.length) {
         IExpression rowExpression= null;
-        for (int j= 0; j < values.length; j++) {
+        for (int j= 0; j < columns.length; j++) {
           if (hasPrimaryKey && !columns[j].isPrimaryKey()) {
             continue;
           }

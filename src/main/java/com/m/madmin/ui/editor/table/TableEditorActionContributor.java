@@ -352,8 +352,8 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
       navMenu.appendToGroup(IWorkbenchActionConstants.SHOW_EXT, fGotoColumnAction);
     }
     
-    // Reload references
-    IMenuManager fileMenu = menuManager.findMenuUsingPath(IWorkbenchActionConstants.M_FILE);
+    // Reload references (the File menu's id is "madmin file", see MAdminActionBarAdvisor)
+    IMenuManager fileMenu = menuManager.findMenuUsingPath("madmin file"); //$NON-NLS-1$
     if(fileMenu != null) {
       fileMenu.appendToGroup(IWorkbenchActionConstants.CLOSE_EXT, fReloadReferencesAction);
     }
@@ -496,7 +496,7 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     
     // set key binding scopes
     editor.getEditorSite().getKeyBindingService()
-        .setScopes(new String[]{"madmin.ui.tableScope", "org.eclipse.ui.globalScope"}); //$NON-NLS-1$ //$NON-NLS-2$
+        .setScopes(new String[]{"madmin.ui.tableScope", "org.eclipse.ui.contexts.window"}); //$NON-NLS-1$ //$NON-NLS-2$
     
     // register the actions with the key binding service
     IKeyBindingService service = editor.getEditorSite().getKeyBindingService();

@@ -35,7 +35,10 @@ public class DbElementFilter
 			IDbElement dbe;
 			Filter filter;
 			dbe = (IDbElement) element;
-			filter = fConf.getFilter( dbe.getType() );
+			// Tables use the element type ORed with the table type as key, e.g. table type 1
+			// gives 257.
+			int type = dbe.getType() == 256 ? 256 | ( (ITable) dbe ).getTableType() : dbe.getType();
+			filter = fConf.getFilter( type );
 
 			if ( filter == null )
 			{
@@ -50,7 +53,7 @@ public class DbElementFilter
 					// A fresh configuration reads the container's saved filters, so fConf itself
 					// is not changed.
 					conf.readState( container );
-					filter = conf.getFilter( dbe.getType() );
+					filter = conf.getFilter( type );
 				}
 				if ( filter == null )
 				{
@@ -71,10 +74,6 @@ public class DbElementFilter
 									filter.includePattern ) ^ true ) )
 							& true;
 				case 256:
-					// Tables use the element type ORed with the table type as key, e.g. table type
-					// 1 gives 257. This replaces any filter found above.
-					filter = fConf.getFilter( 256
-							| ( (ITable) dbe ).getTableType() );
 					return !( filter.excludeOn & matches( dbe.getName(),
 							filter.excludePattern ) )
 							& !( filter.includeOn & ( matches( dbe.getName(),
