@@ -117,6 +117,9 @@ public abstract class DbElement extends PlatformObject implements IDbElement {
 
 	public void setOffLineAvailable(boolean available) {
 		offLineAvailable = available;
+		// an element taken out of the cache loses the time it was saved offline (user data 257)
+		if (!available)
+			setUserData(257, null);
 	}
 
 	public boolean isUpToDate(int type) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -127,6 +128,23 @@ class DatabaseTest {
 		dept.getContent(observer, null, false, -1, -1, new int[] { 0 }, new boolean[] { true }, 1, true, false);
 		assertEquals(List.of("ACCOUNTING"), rows);
 		assertTrue(observer.getStatus().isOK());
+	}
+
+	@Test
+	void aTableSavedOfflineIsStampedAndTakenOutOfTheCacheLosesTheStamp() throws Exception {
+		// the Tables view's ">" mark is the stamp (user data 257), Clear cache takes the mark off
+		Database db = (Database) database;
+		ISchema scott = database.getSchema(null, "SCOTT", null);
+		ITable dept = table("DEPT");
+		db.setOffLineAvailable(true);
+		scott.setOffLineAvailable(true);
+		dept.setOffLineAvailable(true);
+		db.getLocalManager().save(db, null, 0);
+		assertNotNull(dept.getUserData(257));
+		dept.setOffLineAvailable(false);
+		scott.setOffLineAvailable(false);
+		db.setOffLineAvailable(false);
+		assertNull(dept.getUserData(257));
 	}
 
 	@Test
