@@ -58,7 +58,8 @@ public class DbInformationRetriever implements IDbInformationRetriever {
 		if (elements != null) {
 			for (int i = 0; i < elements.length; i++) {
 				// a table type in the low four bits (257 tables, 258 views) keeps that type's tables
-				boolean ofType = (type & ~0xf) != 256 || (type & 0xf) == 0 || ((ITable) elements[i]).getTableType() == (type & 0xf);
+				boolean ofType = (type & ~0xf) != 256 || (type & 0xf) == 0
+						|| ((ITable) elements[i]).getTableType() == (type & 0xf);
 				if (ofType && (filter == null || filter.matches(elements[i].getName())))
 					list.add(elements[i]);
 			}
