@@ -200,6 +200,8 @@ public class SqlUtil {
 			} else if ( curToken.equals(TK_PACKAGE) ) {
 				isPACKAGE = true;
 			} else if (curToken.equals(TK_BEGIN)) {
+				// BEGIN opens a block as DECLARE does, so an anonymous block waits for its END.
+				isPSM = true;
 				beginEndCnt ++;
 			} else if (curToken.equals(TK_END)) {
 				beginEndCnt --;
@@ -226,6 +228,7 @@ public class SqlUtil {
 			parseInfo.setEndCaretOffset(index + 1);
 			segments.add(parseInfo);
 			startSql   = false;
+			isGrantOrRevoke = false;
 			sqlStatement = new StringBuffer();
 		}
 	}
@@ -364,12 +367,12 @@ public class SqlUtil {
 						if (peekToUpper(text, index+1) == '\n' || peekToUpper(text, index+1) == '\r') {
 							// At depth 0 a ';' directly followed by a line break is kept in the
 							// text. The exceptions are a statement that is exactly COMMIT in any
-							// case, or one that begins with EXEC or EXECUTE in upper case. At
+							// case, or one that begins with EXEC or EXECUTE in any case. At
 							// depth 0 a ';' followed by anything else is dropped unless a block
 							// flag is set.
 							if (!sqlStatement.toString().toUpperCase().equals("COMMIT") &&
-								!sqlStatement.toString().startsWith("EXECUTE") &&	
-								!sqlStatement.toString().startsWith("EXEC")) {
+								!sqlStatement.toString().toUpperCase().startsWith("EXECUTE") &&	
+								!sqlStatement.toString().toUpperCase().startsWith("EXEC")) {
 								sqlStatement.append(text[index]);
 							}
 						}
