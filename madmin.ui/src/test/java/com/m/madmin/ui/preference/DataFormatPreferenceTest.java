@@ -129,10 +129,10 @@ public class DataFormatPreferenceTest {
 	@Test
 	void numbersInTheResultGridFollowThePreferencePage() throws Exception {
 		String sql = "select -1234.5678 n, 1234567.125 m from dual";
-		// defaults: 100 decimal places, minus sign
+		// defaults: 100 decimal places, minus sign, grouping (also of an uncut fraction)
 		String[] row = gridRow(sql);
-		assertEquals("-1234.5678", row[1]);
-		assertEquals("1234567.125", row[2]);
+		assertEquals("-1,234.5678", row[1]);
+		assertEquals("1,234,567.125", row[2]);
 
 		DataFormatPreferencePage page = new DataFormatPreferencePage();
 		page.init(null);

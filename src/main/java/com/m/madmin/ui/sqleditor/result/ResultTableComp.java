@@ -1048,6 +1048,8 @@ public class ResultTableComp extends Composite {
 					// decimal.length() + decimalPlaces + 1 because the point sits at
 					// decimal.length().
 					number = String.format("%,d", (Long.parseLong(decimal))) + number.substring(number.indexOf("."), decimal.length() + decimalPlaces+1);
+				} else {
+					number = String.format("%,d", new BigInteger(decimal)) + number.substring(decimal.length());
 				}
 				
 			} else {
