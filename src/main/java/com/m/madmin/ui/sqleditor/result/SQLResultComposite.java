@@ -302,8 +302,9 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		}
 
 		dbmsOutputComposite.addData(info);
-		// For type 3 the per-line DBMS output follows the summary entry.
-		if(result.getSQLType() == 3){
+		// For type 3 and types 40-49 (BEGIN and DECLARE blocks) the per-line DBMS output follows
+		// the summary entry.
+		if(result.getSQLType() == 3 || result.getSQLType() / 10 == 4){
 			List dbmsOutput = result.getDbmsOutput();
 			for (int i = 0; i < dbmsOutput.size(); i++) {
 				dbmsOutputComposite.addData((DbmsOutputInfo) dbmsOutput.get(i));

@@ -385,6 +385,11 @@ public class SQLRunner implements IRunnableWithProgress {
 							if (pstmt == null) {
 								break;
 							}
+							// A BEGIN or DECLARE block's DBMS_OUTPUT lines are kept as a call's are.
+							boolean isBlock = sqlType == SqlUtil.BEGIN_DML || sqlType == SqlUtil.DECLARE_DML;
+							if (isBlock) {
+								DbUtil.beginDBMSOutput(pstmt.getConnection());
+							}
 							ExecuteAndGetResultTableThread executeThread = new ExecuteAndGetResultTableThread(this.database, pstmt, this.results.get(i));
 							executeThread.start();							
 							while (true) {
@@ -394,6 +399,10 @@ public class SQLRunner implements IRunnableWithProgress {
 									pstmt.close();
 									break;
 								} else if (executeThread.isSuccess()){
+									if (isBlock) {
+										this.results.get(i).setDbmsOutput(DbUtil.getDBMSOutput(pstmt.getConnection()));
+										DbUtil.endDBMSOutput(pstmt.getConnection());
+									}
 									break;									
 								} else if (!executeThread.isSuccess() && this.results.get(i).getException() != null){
 									pstmt.close();
