@@ -965,6 +965,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
         getSite().getKeyBindingService().registerAction(actCapitalize);
         getSite().getKeyBindingService().registerAction(actSentencize);
         getSite().getKeyBindingService().registerAction(actInvertcase);
+        getSite().getKeyBindingService().setScopes(new String[] {"com.m.madmin.ui.sqlEditorScope"}); //$NON-NLS-1$
     }
 
     private void setGlobalAction(IActionBars actionBars, String actionID,

@@ -484,35 +484,35 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 		actLowercase = new LowerCaseAction();
 		actLowercase.setText(ViewsMessages
 				.getString("SQLEditorView.ActionLowercase.label")); // $NON-NLS-1$
-		actLowercase.setAccelerator(SWT.CTRL | 'u');
+		actLowercase.setAccelerator(SWT.CTRL | 'U');
 		actLowercase.setActionDefinitionId(ACT_LOWERCASE_ID);
 		cbLowercase = new ActionContributionItem(actLowercase);
 
 		actUppercase = new UpperCaseAction();
 		actUppercase.setText(ViewsMessages
 				.getString("SQLEditorView.ActionUppercase.label")); // $NON-NLS-1$
-		actUppercase.setAccelerator(SWT.CTRL | SWT.SHIFT | 'u');
+		actUppercase.setAccelerator(SWT.CTRL | SWT.SHIFT | 'U');
 		actUppercase.setActionDefinitionId(ACT_UPPERCASE_ID);
 		cbUppercase = new ActionContributionItem(actUppercase);
 
 		actCapitalize = new CapitalizeAction();
 		actCapitalize.setText(ViewsMessages
 				.getString("SQLEditorView.ActionCapitalize.label")); // $NON-NLS-1$
-		actCapitalize.setAccelerator(SWT.CTRL | SWT.SHIFT | 'a');
+		actCapitalize.setAccelerator(SWT.CTRL | SWT.SHIFT | 'A');
 		actCapitalize.setActionDefinitionId(ACT_CAPITALIZE_ID);
 		cbCapitalize = new ActionContributionItem(actCapitalize);
 
 		actSentencize = new SentencizeAction();
 		actSentencize.setText(ViewsMessages
 				.getString("SQLEditorView.ActionSentensize.label")); // $NON-NLS-1$
-		actSentencize.setAccelerator(SWT.CTRL | SWT.SHIFT | 's');
+		actSentencize.setAccelerator(SWT.CTRL | SWT.SHIFT | 'S');
 		actSentencize.setActionDefinitionId(ACT_SENTENCIZE_ID);
 		cbSentencize = new ActionContributionItem(actSentencize);
 
 		actInvertcase = new InvertCaseAction();
 		actInvertcase.setText(ViewsMessages
 				.getString("SQLEditorView.ActionInvertcase.label")); // $NON-NLS-1$
-		actInvertcase.setAccelerator(SWT.CTRL | 'i');
+		actInvertcase.setAccelerator(SWT.CTRL | 'I');
 		actInvertcase.setActionDefinitionId(ACT_INVERTCASE_ID);
 		cbInvertcase = new ActionContributionItem(actInvertcase);
 
@@ -595,6 +595,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 		getSite().getKeyBindingService().registerAction(actCapitalize);
 		getSite().getKeyBindingService().registerAction(actSentencize);
 		getSite().getKeyBindingService().registerAction(actInvertcase);
+		getSite().getKeyBindingService().setScopes(new String[] {"com.m.madmin.ui.sqlEditorScope"}); //$NON-NLS-1$
 		getSite().getKeyBindingService().registerAction(actSelectOneAndPlan);
 
 		if (!existOpenedSQLEditor()) {
