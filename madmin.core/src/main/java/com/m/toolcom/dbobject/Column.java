@@ -4,8 +4,9 @@ import com.m.toolcom.Util;
 
 /**
  * A column of a table, view or materialized view: its data type with length or precision and
- * scale, default (or virtual expression) and nullability. getColumnDef gives the column as it
- * stands in a CREATE TABLE; getDdlStmt adds (true) or modifies (false) the column on its table.
+ * scale, default (or virtual expression), nullability, UNIQUE and CHECK. getColumnDef gives the
+ * column as it stands in a CREATE TABLE; getDdlStmt adds (true) or modifies (false) the column on
+ * its table.
  */
 public class Column extends DbObject {
 
@@ -25,6 +26,8 @@ public class Column extends DbObject {
 	private boolean hideByteSemantics;
 	private boolean long2Clob;
 	private int sizeRatio = 1;
+	private boolean unique;
+	private String check;
 
 	private boolean ivdLength;
 	private boolean ivdPrec;
@@ -99,6 +102,16 @@ public class Column extends DbObject {
 		this.ivdDefault = ivdDefault;
 	}
 
+	/** Whether the column is written UNIQUE. */
+	public void setUnique(boolean unique) {
+		this.unique = unique;
+	}
+
+	/** The condition of the column's CHECK constraint; empty for none. */
+	public void setCheck(String check) {
+		this.check = check;
+	}
+
 	/**
 	 * A virtual column writes its default expression as AS (expression) VIRTUAL.
 	 */
@@ -130,8 +143,8 @@ public class Column extends DbObject {
 	}
 
 	/**
-	 * The column as it stands in a column list, for example "ENAME VARCHAR2(20) DEFAULT 'X' NOT
-	 * NULL".
+	 * The column as it stands in a column list, for example "ENAME VARCHAR2(20) DEFAULT 'X' UNIQUE
+	 * NOT NULL CHECK (ENAME > 'A')".
 	 */
 	public String getColumnDef() {
 		StringBuffer sb = new StringBuffer(Util.quoteName(name));
@@ -145,8 +158,14 @@ public class Column extends DbObject {
 		} else if (ivdDefault && exp.length() > 0) {
 			sb.append(" DEFAULT ").append(exp);
 		}
+		if (unique) {
+			sb.append(" UNIQUE");
+		}
 		if (ivdNullable && !"Y".equals(nullable)) {
 			sb.append(" NOT NULL");
+		}
+		if (check != null && check.trim().length() > 0) {
+			sb.append(" CHECK (").append(check.trim()).append(")");
 		}
 		return sb.toString();
 	}

@@ -119,7 +119,7 @@ public class Table extends DbObject {
 		this.ivdPctThreshold = ivdPctThreshold;
 	}
 
-	/** The name of the primary key written in the column list (index-organized tables). */
+	/** The name of the primary key written in the column list. */
 	public void setPkConstraint(String pkConstraint) {
 		this.pkConstraint = pkConstraint;
 	}
@@ -201,7 +201,7 @@ public class Table extends DbObject {
 		for (int i = 0; ivdColList && i < columns.length; i++) {
 			list.append(list.length() == 0 ? "" : ",").append("\n  ").append(columns[i].getColumnDef());
 		}
-		if (ivdIotType && ivdPkColumns && pkColumns.length > 0) {
+		if (ivdPkColumns && pkColumns.length > 0) {
 			list.append(list.length() == 0 ? "" : ",").append("\n  ");
 			if (ivdPkConstraint && pkConstraint != null) {
 				list.append("CONSTRAINT ").append(Util.quoteName(pkConstraint)).append(" ");

@@ -12,6 +12,7 @@ import com.m.madmin.ui.schema.query.ExtractQuery3;
 import com.m.madmin.ui.schema.query.ExtractQuery4;
 import com.m.madmin.ui.schema.query.ExtractQuery5;
 import com.m.madmin.ui.schema.query.ExtractQuery6;
+import com.m.madmin.ui.schema.query.ExtractQueryOracle;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
 import com.m.toolcom.IndexGlobalPartition;
 import com.m.toolcom.IndexLocalPartition;
@@ -1840,9 +1841,10 @@ public class ExtractSchemaScriptDialog extends Dialog
         StringBuffer sql = new StringBuffer(200);
         int databaseVersion = conn.getMetaData().getDatabaseMajorVersion();
 
-        // From major version 6 on, the PSM04 and PSM05 fragments replace PSM02 and PSM03. Both
-        // forms have two placeholders, and both are bound to the schema.
-        if (databaseVersion >= 6)
+        // From major version 6 on, the PSM04 and PSM05 fragments replace PSM02 and PSM03 where
+        // the query set has them (ExtractQueryOracle has not). Both forms have two placeholders,
+        // and both are bound to the schema.
+        if (databaseVersion >= 6 && qryExtract.getSqlPSM04() != null)
         {
             sql.append( qryExtract.getSqlPSM01());
             sql.append( " ? ");
@@ -2835,9 +2837,12 @@ public class ExtractSchemaScriptDialog extends Dialog
 
                 try
                 {
-                    // Major version 4 and above use ExtractQuery4, 3 and 2 use their own query
-                    // sets, and anything below 2 falls back to ExtractQuery4.
-                    if (conn.getMetaData().getDatabaseMajorVersion() >= 4)
+                    // An ORACLE connection (type 3) uses ExtractQueryOracle. Otherwise major version
+                    // 4 and above use ExtractQuery4, 3 and 2 use their own query sets, and anything
+                    // below 2 falls back to ExtractQuery4.
+                    if (rgDatabases[i].getConfiguration().getDatabaseType() == 3)
+                        qryExtract = new ExtractQueryOracle();
+                    else if (conn.getMetaData().getDatabaseMajorVersion() >= 4)
                         qryExtract = new ExtractQuery4();
                     else if (conn.getMetaData().getDatabaseMajorVersion() == 3)
                         qryExtract = new ExtractQuery3();

@@ -12,6 +12,7 @@ import com.m.madmin.ui.schema.query.ExtractQuery3;
 import com.m.madmin.ui.schema.query.ExtractQuery4;
 import com.m.madmin.ui.schema.query.ExtractQuery5;
 import com.m.madmin.ui.schema.query.ExtractQuery6;
+import com.m.madmin.ui.schema.query.ExtractQueryOracle;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
 import com.m.toolcom.Partition;
 import com.m.toolcom.PhysAttr;
@@ -527,9 +528,12 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			// Create query instance
 			qryExtract = null;
 			try {
-				// Major version 4 and above, and anything below 2, use ExtractQuery4. Versions 3
-				// and 2 get their own query sets.
-				if (conn.getMetaData().getDatabaseMajorVersion() >= 4) {
+				// An ORACLE connection (type 3) uses ExtractQueryOracle. Otherwise major version 4
+				// and above, and anything below 2, use ExtractQuery4; versions 3 and 2 get their
+				// own query sets.
+				if (rgDatabases[0].getConfiguration().getDatabaseType() == 3) {
+					qryExtract = new ExtractQueryOracle();
+				} else if (conn.getMetaData().getDatabaseMajorVersion() >= 4) {
 					qryExtract = new ExtractQuery4();
 				} else if (conn.getMetaData().getDatabaseMajorVersion() == 3) {
 					qryExtract = new ExtractQuery3();

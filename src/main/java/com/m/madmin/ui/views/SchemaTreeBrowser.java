@@ -2812,11 +2812,11 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				tiDrop.setEnabled(false);
 			}
 			actDescribe.setEnabled(false);
-			// For jobs, menu Edit is enabled while the toolbar Edit stays disabled.
+			// For a job node, menu Edit is enabled while the toolbar Edit stays disabled.
 			actCreateObj.setEnabled(true);
 			actCreate.setEnabled(false);
-			actEdit.setEnabled(true);
-			actDrop.setEnabled(true);
+			actEdit.setEnabled(obj instanceof JobNode);
+			actDrop.setEnabled(obj instanceof JobNode);
 		}
 		else if (obj instanceof LibraryNode
 				|| obj instanceof LibraryFolder) {
@@ -2847,7 +2847,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			actCreateObj.setEnabled(true);
 			actCreate.setEnabled(false);
 			actEdit.setEnabled(false);
-			actDrop.setEnabled(true);
+			actDrop.setEnabled(obj instanceof DBLinkNode);
 		} else if (obj instanceof MViewNode
 				|| obj instanceof MViewFolder) {
 			tiCreate.setEnabled(true);
@@ -2863,7 +2863,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			actCreateObj.setEnabled(true);
 			actCreate.setEnabled(false);
 			actEdit.setEnabled(false);
-			actDrop.setEnabled(true);
+			actDrop.setEnabled(obj instanceof MViewNode);
 		} else if (obj instanceof DataBaseConn
 				|| obj instanceof IElementModelFolder) {
 			// 接続・フォルダの場合は CREATE のみ可能とする

@@ -959,11 +959,13 @@ public class TableEditDialog extends Dialog {
 
 		String comment = commentComposite.getText();
 
-		// The comment statement follows a ";" and a blank line, so executeSQLs runs it after the
-		// CREATE as a separate command.
+		// The table and column comment statements follow a ";" and a blank line, so executeSQLs
+		// runs them after the CREATE as separate commands.
 		if (!comment.equals("")) {
 			table.setComment(comment);
 			table.setIvdComment(true);
+		}
+		if (table.getCommentStmt().length() > 0) {
 			ddlStr.append(";\n\n" + table.getCommentStmt());
 		}
 
@@ -976,6 +978,7 @@ public class TableEditDialog extends Dialog {
 	private void setColumnList(Table table) throws DataException {
 
 		List<Column> list = new ArrayList<Column>();
+		List<Column> pkList = new ArrayList<Column>();
 
 		AbstractTableRowItem elements[] = ((DefaultTableRowItem) columnEditTableViewer.getInput()).getElements();
 
@@ -991,6 +994,9 @@ public class TableEditDialog extends Dialog {
 			String nullable = Util.checkNull(columnInfo.getNullAble());
 			String dataDefault = Util.checkNull(columnInfo.getDataDefault());
 			String comments = Util.checkNull(columnInfo.getComment());
+			String isPk = Util.checkNull(columnInfo.getIsPk());
+			String unique = Util.checkNull(columnInfo.getUnique());
+			String checkConst = Util.checkNull(columnInfo.getCheckConst());
 
 			// A row without a name or a data type stops the whole build with a DataException, so
 			// no partial DDL is returned.
@@ -1047,11 +1053,20 @@ public class TableEditDialog extends Dialog {
 
 			if (!comments.equals("")) {
 				column.setComment(comments);
-				column.setIvdDefault(true);
+				column.setIvdComment(true);
 			}
 
+			column.setUnique(unique.equals("Y"));
+			column.setCheck(checkConst);
+			if (isPk.equals("Y")) {
+				pkList.add(column);
+			}
 			list.add(column);
 		}
+
+		// The ticked key columns make the table's primary key.
+		table.setPkColumns((Column[]) pkList.toArray(new Column[0]));
+		table.setIvdPkColumns(true);
 
 		// Columns keep the order of the viewer rows.
 		table.setColumns(((Column[]) list.toArray(new Column[0])));
