@@ -54,6 +54,30 @@ class TableDdlTest {
 		assertEquals("COMMENT ON TABLE SCOTT.\"emp\" IS 'it''s'", table.getCommentStmt());
 	}
 
+	/** The key, unique and check flags and the column comment the Oracle table dialog passes on. */
+	@Test
+	void createFromDialogWritesTheTickedKeyUniqueCheckAndColumnComment() {
+		Table table = new Table("SYS", "PROJ", 2);
+		Column id = new Column("ID", "NUMBER", 2);
+		id.setPrec(5);
+		id.setIvdPrec(true);
+		id.setCheck("ID > 0");
+		Column title = new Column("TITLE", "VARCHAR", 2);
+		title.setLength(50);
+		title.setIvdLength(true);
+		title.setUnique(true);
+		title.setComment("project title");
+		title.setIvdComment(true);
+		table.setColumns(new Column[] { id, title });
+		table.setIvdColList(true);
+		table.setPkColumns(new Column[] { id });
+		table.setIvdPkColumns(true);
+
+		assertEquals("CREATE TABLE SYS.PROJ\n(\n  ID NUMBER(5) CHECK (ID > 0),\n  TITLE VARCHAR(50) UNIQUE,\n"
+				+ "  PRIMARY KEY (ID)\n)", table.getDdlStmt(true));
+		assertEquals("COMMENT ON COLUMN SYS.PROJ.TITLE IS 'project title'", table.getCommentStmt());
+	}
+
 	/** An extracted index-organized table with its key, overflow and column comments. */
 	@Test
 	void extractedIndexOrganizedTableKeepsKeyAndComments() {

@@ -1,0 +1,87 @@
+package com.m.madmin.ui.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.dto.schema.SchemaInfo;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.preference.JDBCDriverPreference;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
+import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
+import com.m.stubs.server.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Statement;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Extract script of a schema on an ORACLE connection to the stand-in server (Oracle driver from
+ * the stand-in jar) runs the Oracle query set.
+ */
+public class ExtractScriptOnOracleTest {
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	void extractedScriptOfAnOracleSchemaComesFromTheOracleQueries(@TempDir Path dir) throws Exception {
+		StandInServer server = StandInServer.start(0, "Oracle", StandInServer.ORACLE_VERSION);
+		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
+		Dataspace space = new Dataspace(new ConfigManager(dir.toFile()), new DriverManager());
+		Field dataspace = CorePlugin.class.getDeclaredField("dataspace");
+		dataspace.setAccessible(true);
+		dataspace.set(null, space);
+		Configuration config = new Configuration("oracle-extract", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "ORCL", null, null, null, null, 3, null);
+		Database db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		Shell shell = new Shell(Display.getDefault());
+		File script = dir.resolve("oru.sql").toFile();
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER ORU IDENTIFIED BY oru");
+			stmt.execute("CREATE TABLE ORU.PROJ (ID NUMBER(5) PRIMARY KEY, TITLE VARCHAR2(50))");
+			stmt.execute("CREATE VIEW ORU.PROJ_V AS SELECT ID, TITLE FROM ORU.PROJ");
+			SchemaInfo oru = new SchemaInfo();
+			oru.setSchemaName("ORU");
+			ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
+					new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), oru)));
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
+			((Button) field(dialog, "m_chkPsm")).setSelection(false);
+			Method extract = dialog.getClass().getDeclaredMethod("extractSchemaObjects", int.class);
+			extract.setAccessible(true);
+			extract.invoke(dialog, 1);
+			dialog.close();
+		} finally {
+			shell.dispose();
+			db.disconnect();
+			server.stop();
+			dataspace.set(null, null);
+		}
+		String text = Files.readString(script.toPath());
+		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\""), text);
+		// the index step ran ExtractQueryOracle's index query, which has no owner marker for the
+		// owner the dialog binds (ExtractQuery4's fails on its (+) join instead)
+		assertTrue(text.contains("Invalid value \"1\" for parameter \"parameterIndex\""), text);
+	}
+}
