@@ -10,8 +10,9 @@
  * tablespace, synonym and physical-attribute DDL that H2 has no syntax for is carried out by
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
  * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
- * calls of the built-in packages DBMS_OUTPUT and DBMS_APPLICATION_INFO by Builtins. ROWID and
- * :name bind markers are made H2's by ServerSyntax.
+ * calls of the built-in packages DBMS_OUTPUT, DBMS_APPLICATION_INFO, DBMS_STATS and DBMS_JOB by
+ * Builtins. ROWID and :name bind markers are made H2's by ServerSyntax. Rows come as the vendors'
+ * drivers give them: RAW in hex, NUMBER in plain digits.
  */
 package com.m.stubs.jdbc;
 
@@ -19,6 +20,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -262,7 +264,9 @@ public final class StandInConnection {
 
 	/**
 	 * The rows as the vendors' drivers give them: getString of a RAW (binary) column is its bytes
-	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters).
+	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters); a NUMBER without
+	 * precision (H2's DECFLOAT) is plain digits, 100 and not 1E+2, in getString, getObject and
+	 * getBigDecimal.
 	 */
 	static ResultSet resultSet(ResultSet rs, Statement statement) {
 		return (ResultSet) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(), new Class<?>[] { ResultSet.class },
@@ -270,6 +274,15 @@ public final class StandInConnection {
 					String name = method.getName();
 					if (name.equals("getStatement"))
 						return statement;
+					if ((name.equals("getObject") || name.equals("getBigDecimal") || name.equals("getString")) && args.length == 1) {
+						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
+						if (rs.getMetaData().getColumnTypeName(column).equals("DECFLOAT")) {
+							BigDecimal number = rs.getBigDecimal(column);
+							if (number != null && number.scale() < 0)
+								number = number.setScale(0);
+							return number == null || !name.equals("getString") ? number : number.toPlainString();
+						}
+					}
 					if (name.equals("getString") && args.length == 1) {
 						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
 						int type = rs.getMetaData().getColumnType(column);

@@ -6,7 +6,8 @@
  * SYS.TO_TIME is the family's TO_TIME(char [, format]), which H2 lacks;
  * SYS.STANDIN_SESSION_VARIABLE reads a variable of any session (the module and action
  * DBMS_APPLICATION_INFO.SET_MODULE keeps, com.m.stubs.jdbc.Builtins) for V$SESSION;
- * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD.
+ * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD;
+ * SYS.STANDIN_MEMORY the server's memory for V$SGASTAT's shared pool.
  */
 package com.m.stubs.server;
 
@@ -51,6 +52,12 @@ public final class ServerFunctions {
 		String sql = user.getCreateSQL(true);
 		int at = sql.indexOf(" HASH '");
 		return at < 0 ? null : sql.substring(at + 7, sql.indexOf('\'', at + 7)).substring(0, 16).toUpperCase();
+	}
+
+	/** SYS.STANDIN_MEMORY(which): the server's memory in bytes, FREE or else TOTAL (what its heap holds now). */
+	public static long memory(String which) {
+		Runtime runtime = Runtime.getRuntime();
+		return "FREE".equalsIgnoreCase(which) ? runtime.freeMemory() : runtime.totalMemory();
 	}
 
 	/** TO_TIME(value): the time of day in value, read in the session's NLS_TIME_FORMAT. */
