@@ -12,13 +12,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
 import org.h2.store.fs.FileUtils;
 import org.h2.tools.Server;
 
@@ -113,14 +113,11 @@ public class StandInServer {
 	/**
 	 * SYS.STANDIN_SETTING(name): PRODUCT_NAME, MAJOR_VERSION or STARTUP_TIME of the server whose
 	 * base directory holds the calling database. Runs inside the server, called from the
-	 * dictionary and the drivers.
+	 * dictionary and the drivers; it reads the path from the session, as a statement run here
+	 * would end the calling statement's record in the session (V$SESSION's running statement).
 	 */
 	public static String setting(Connection conn, String name) throws SQLException {
-		String path;
-		try (Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("SELECT DATABASE_PATH()")) {
-			rs.next();
-			path = rs.getString(1);
-		}
+		String path = ((SessionLocal) ((JdbcConnection) conn).getSession()).getDatabase().getDatabasePath();
 		StandInServer server = null;
 		if (path != null) {
 			String dir;

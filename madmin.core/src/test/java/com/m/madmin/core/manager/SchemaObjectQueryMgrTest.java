@@ -126,6 +126,31 @@ class SchemaObjectQueryMgrTest {
 				.contains("INCREMENT BY 5"));
 	}
 
+	/**
+	 * A job submitted as the job dialog writes it is listed with its next date and what; marked
+	 * broken as the dialog does it, it shows so; REMOVE (the tree's drop) takes it away.
+	 */
+	@Test
+	void jobSubmittedBrokenAndRemoved() throws Exception {
+		QueryMgr mgr = new QueryMgr();
+		mgr.executeSQL(oracle, "DECLARE\n\tX NUMBER;\nBEGIN\n\tDBMS_JOB.SUBMIT\n\t\t(\n\t\t JOB => X,\n\t\t WHAT => 'SALES.NIGHTLY(''all'');',"
+				+ "\n\t\t NEXT_DATE => TO_DATE('2030-1-2 3:4:5' , 'yyyy-mm-dd hh24:mi:ss'),\n\t\t INTERVAL => 'SYSDATE + 1',"
+				+ "\n\t\t NO_PARSE => FALSE\n\t\t);\nEND;");
+		ISchemaBrowserMgr browser = QueryFactory.getSchemaBrowserManager(oracle);
+		ObjectInfo job = browser.getJobList(oracle, "SYS")[0];
+		IJobQueryMgr jobs = QueryFactory.getJobQueryManager(oracle);
+		ParameterInfo[] infos = jobs.getJobProperties(oracle, "SYS", job.getName());
+		assertEquals("2030/01/02", infos[2].getValue());
+		assertEquals("SYSDATE + 1", infos[3].getValue());
+		assertEquals("SALES.NIGHTLY('all');", infos[6].getValue());
+
+		mgr.executeSQL(oracle, "DECLARE\n\tBROKEN BOOLEAN;\nBEGIN\n\tBROKEN := true;\n\tDBMS_JOB.BROKEN(" + job.getName() + ", BROKEN);\nEND;\n");
+		assertEquals("BROKEN", browser.getJobList(oracle, "SYS")[0].getStatus());
+		assertTrue(jobs.getJobScript(oracle, "SYS", job.getName()).contains("DBMS_JOB.BROKEN(jobno, TRUE);"));
+		mgr.executeSQL(oracle, "CALL DBMS_JOB.REMOVE(" + job.getName() + ");");
+		assertEquals(0, browser.getJobCount(oracle, "SYS"));
+	}
+
 	private static String valueOf(ParameterInfo[] infos, String name) {
 		return Arrays.stream(infos).filter(i -> i.getParameter().equals(name)).findFirst().get().getValue();
 	}

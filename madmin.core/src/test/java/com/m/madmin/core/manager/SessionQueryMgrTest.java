@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.instance.InstanceInfo;
+import com.m.madmin.core.dto.session.CursorInfo;
 import com.m.madmin.core.dto.session.LockInfo;
 import com.m.madmin.core.dto.session.SessionInfo;
 import com.m.madmin.core.element.Database;
@@ -64,6 +65,32 @@ class SessionQueryMgrTest {
 				.filter(s -> s.getSid().equals(current.getSid())).findFirst().get();
 		assertEquals("SYS", own.getUserName());
 		assertEquals("RUNNING", own.getStatus());
+	}
+
+	/**
+	 * The internal family's states: the own session is RUNNING (it runs the query), an idle one
+	 * READY, and the instance monitor counts the running one.
+	 */
+	@Test
+	void tiberoSessionsAreRunningOrReady() throws Exception {
+		SessionQueryMgrTB3 mgr = new SessionQueryMgrTB3();
+		assertEquals("RUNNING", mgr.getCurrentSessionInfo(tibero).getStatus());
+		Database idle = databases.connect(4, "SESSTB");
+		String sid = mgr.getCurrentSessionInfo(idle).getSid();
+		assertEquals("READY", Arrays.stream(mgr.getSessionList(tibero, true)).filter(s -> s.getSid().equals(sid)).findFirst().get().getStatus());
+		assertTrue(new InstanceQueryMgrTB3().getInstanceInfo(tibero).getRunningSessions() >= 1);
+		idle.disconnect();
+	}
+
+	/** The Current statement tab finds the text at the SQL address the session list gave, after the statement ran. */
+	@Test
+	void currentStatementAtTheListedAddress() throws Exception {
+		SessionQueryMgr mgr = new SessionQueryMgr();
+		SessionInfo own = mgr.getCurrentSessionInfo(oracle);
+		CursorInfo[] text = mgr.getCurrentStatement(oracle, own.getAddress(), own.getHashValue());
+		assertEquals(1, text.length);
+		assertTrue(text[0].getSqlText().contains("FROM V$SESSION S"), text[0].getSqlText());
+		assertEquals(3, text[0].getCommandType());
 	}
 
 	@Test
@@ -150,6 +177,8 @@ class SessionQueryMgrTest {
 		InstanceInfo oracleInfo = new InstanceQueryMgr().getInstanceInfo(oracle);
 		assertNotNull(oracleInfo.getSysdate());
 		assertTrue(oracleInfo.getConnSession() >= 1);
+		// Oracle's shared pool has its free memory row
+		assertTrue(oracleInfo.getSharedPoolSizeFree() > 0 && oracleInfo.getSharedPoolSizeFree() < oracleInfo.getSharedPoolSizeTotal());
 		InstanceInfo tiberoInfo = new InstanceQueryMgrTB3().getInstanceInfo(tibero);
 		// the stand-in's shared pool: 256M of which 64M used
 		assertEquals(268435456L, tiberoInfo.getSharedPoolSizeTotal());

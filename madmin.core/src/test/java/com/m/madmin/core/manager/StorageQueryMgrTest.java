@@ -122,6 +122,24 @@ class StorageQueryMgrTest {
 		assertEquals("MODIFIED", format.getIsModified());
 	}
 
+	/** A string parameter is changed with the type the list gives it, as the parameter manager does: quoted. */
+	@Test
+	void tiberoStringParameterChanges() throws Exception {
+		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(tibero);
+		InitParamInfo format = parameter(mgr.getParameterList(tibero), "NLS_DATE_FORMAT");
+		mgr.modifyValue(tibero, format.getName(), "YYYY-MM-DD", format.getType());
+		assertEquals("YYYY-MM-DD", parameter(mgr.getParameterList(tibero), "NLS_DATE_FORMAT").getValue());
+	}
+
+	/** Every parameter the list offers as dynamic is one ALTER SYSTEM changes. */
+	@Test
+	void dynamicParametersAreTakenByAlterSystem() throws Exception {
+		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(tibero);
+		for (InitParamInfo param : mgr.getParameterList(tibero))
+			if ("Y".equals(param.getIsDynamic()))
+				mgr.modifyValue(tibero, param.getName(), param.getValue(), param.getType());
+	}
+
 	@Test
 	void parametersOfEachFamily() throws Exception {
 		InitParamInfo[] oracleParams = QueryFactory.getParameterQueryManager(oracle).getParameterList(oracle);

@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -90,5 +91,25 @@ public class SQLRunnerTest {
 		while (rs.next())
 			rows.append(rs.getInt(1)).append('=').append(rs.getString(2)).append(' ');
 		assertEquals("1=park 2=park ", rows.toString());
+	}
+
+	/** A NUMBER column without precision comes to the result grid (NUMERIC, read as text) in plain digits. */
+	@Test
+	void plainNumberColumnReadsAsDigits() throws Exception {
+		String script = "create table num_t (n number);\n"
+				+ "insert into num_t values (100);\n"
+				+ "insert into num_t values (-2.50);\n"
+				+ "select n from num_t order by n;\n";
+		SQLRunner runner = new SQLRunner(db, "", script, null, true, true, new ArrayList());
+		assertTrue(runner.prepareRun());
+		SQLResult[] results = runner.getResults();
+		for (SQLResult result : results)
+			execute(result);
+		ResultSet rs = results[3].getResultSet().getResultSet();
+		assertEquals(Types.NUMERIC, rs.getMetaData().getColumnType(1));
+		StringBuilder rows = new StringBuilder();
+		while (rs.next())
+			rows.append(rs.getString(1)).append(' ');
+		assertEquals("-2.5 100 ", rows.toString());
 	}
 }

@@ -1,0 +1,96 @@
+package com.m.madmin.ui.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.preference.JDBCDriverPreference;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.stubs.server.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Database Information's ORACLE queries (DatabaseInfoView's own statements) against the stand-in
+ * server, through the Oracle driver.
+ */
+public class DatabaseInfoOnStandInTest {
+
+	private static StandInServer server;
+	private static Database db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, "Oracle", StandInServer.ORACLE_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("db-info").toFile()), new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
+		Configuration config = new Configuration("db-info", null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "DBINFO", null, null, null, null, 3, null);
+		db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+	}
+
+	@AfterAll
+	static void stop() {
+		db.disconnect();
+		server.stop();
+	}
+
+	/** The rows of the view's query, first column to second. */
+	private static Map<String, String> rows(String queryField, String key, String value) throws Exception {
+		Field field = DatabaseInfoView.class.getDeclaredField(queryField);
+		field.setAccessible(true);
+		Map<String, String> rows = new HashMap<String, String>();
+		try (Statement stmt = db.getConnection().createStatement(); ResultSet rs = stmt.executeQuery((String) field.get(null))) {
+			while (rs.next())
+				rows.put(rs.getString(key), rs.getString(value));
+		}
+		return rows;
+	}
+
+	/** Hidden param lists the parameters V$PARAMETER doesn't show: the engine's own settings. */
+	@Test
+	void hiddenParametersAreTheOnesNotShown() throws Exception {
+		Map<String, String> hidden = rows("QUERY_HIDDEN_PARAMETER_ORA", "NAME", "ISSYS_MODIFIABLE");
+		assertEquals("FALSE", hidden.get("_mode"));
+		assertTrue(rows("QUERY_SESSION_PARAMETER_ORA", "NAME", "VALUE").keySet().stream().noneMatch(hidden::containsKey));
+	}
+
+	/** System stat's user commits counts the commits run. */
+	@Test
+	void userCommitsCountTheCommits() throws Exception {
+		long before = Long.parseLong(rows("QUERY_SYSTEM_STAT_ORA", "NAME", "VALUE").get("user commits"));
+		Connection conn = db.getConnection();
+		boolean autoCommit = conn.getAutoCommit();
+		conn.setAutoCommit(false);
+		try (Statement stmt = conn.createStatement()) {
+			stmt.execute("CREATE TABLE COMMITTED (ID INT)");
+			stmt.execute("INSERT INTO COMMITTED VALUES (1)");
+			conn.commit();
+			stmt.execute("INSERT INTO COMMITTED VALUES (2)");
+			conn.commit();
+		} finally {
+			conn.setAutoCommit(autoCommit);
+		}
+		assertTrue(Long.parseLong(rows("QUERY_SYSTEM_STAT_ORA", "NAME", "VALUE").get("user commits")) >= before + 2);
+	}
+}

@@ -1,0 +1,172 @@
+package com.m.madmin.ui.views.dba.analyze;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.IDedicatedConnectionProvider;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.preference.JDBCDriverPreference;
+import com.m.madmin.internal.core.ConfigManager;
+import com.m.madmin.internal.core.Configuration;
+import com.m.madmin.internal.core.Dataspace;
+import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.views.ViewsMessages;
+import com.m.madmin.ui.views.dba.ITaskMonitor;
+import com.m.madmin.ui.views.dba.analyze.general.stats.IndexStats;
+import com.m.madmin.ui.views.dba.analyze.general.stats.TableStats;
+import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScope;
+import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScopeElement;
+import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementSchema;
+import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementTable;
+import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementTablesNode;
+import com.m.stubs.server.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The analyze manager against the stand-in server: its scripts, in the form its pages write them,
+ * run by AnalyzeScriptRunner, and the statistics its scope tree then reads (ORACLE through the
+ * Oracle driver, TIBERO_6X through the internal one), on a schema AN with a table of three rows.
+ */
+public class AnalyzeOnStandInTest {
+
+	private static StandInServer server;
+	private static Database oracle;
+	private static Database tibero;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
+		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("analyze").toFile()), new DriverManager());
+		Field field = CorePlugin.class.getDeclaredField("dataspace");
+		field.setAccessible(true);
+		field.set(null, space);
+		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
+		oracle = connect(space, 3);
+		tibero = connect(space, 0);
+		try (Statement stmt = oracle.getConnection().createStatement()) {
+			stmt.execute("CREATE USER AN PASSWORD 'an'");
+			stmt.execute("CREATE TABLE AN.ORDERS (ID NUMBER PRIMARY KEY, ITEM VARCHAR2(20))");
+			stmt.execute("INSERT INTO AN.ORDERS VALUES (1, 'pen'), (2, 'pen'), (3, NULL)");
+		}
+	}
+
+	private static Database connect(Dataspace space, int type) throws Exception {
+		Configuration config = new Configuration("analyze-" + type, null, StandInServer.ADMIN_USER, "127.0.0.1",
+				String.valueOf(server.getPort()), "ANALYZE", null, null, null, null, type, null);
+		Database db = new Database(space, null, config);
+		db.connect(StandInServer.ADMIN_PASSWORD);
+		return db;
+	}
+
+	@AfterAll
+	static void stop() {
+		oracle.disconnect();
+		tibero.disconnect();
+		server.stop();
+	}
+
+	/** Runs the script as the analyze manager does; the messages of its subtasks. */
+	private static List<String> run(Database db, String script) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		IDedicatedConnectionProvider provider = new IDedicatedConnectionProvider() {
+			public IDatabase getDatabase() {
+				return db;
+			}
+
+			public Connection getSharedConnection() {
+				return db.getConnection();
+			}
+
+			public Connection getDedicatedConnection() {
+				return db.getConnection();
+			}
+
+			public Connection getDedicatedConnection(IDatabase database) {
+				return db.getConnection();
+			}
+		};
+		ITaskMonitor monitor = new ITaskMonitor() {
+			public void beginTask(String taskName, String message) {
+			}
+
+			public void taskMessage(String taskName, String message) {
+			}
+
+			public void endTask(String taskName, String message) {
+			}
+
+			public void beginSubtask(String subTaskName, String message) {
+			}
+
+			public void subTaskMessage(String subTaskName, String message) {
+			}
+
+			public void endSubtask(String subTaskName, String message) {
+				messages.add(message);
+			}
+		};
+		new AnalyzeScriptRunner(provider, monitor, "COMPUTE", Arrays.asList(script)).run(null);
+		return messages;
+	}
+
+	/** The tables of the schema in the scope's tree, of the scope type. */
+	private static AnalyzingScopeElement[] tables(Database db, AnalyzingScope.AnalyzingScopeType type) {
+		AnalyzingScope scope = new AnalyzingScope(db);
+		ScopeElementSchema schema = new ScopeElementSchema(null, "AN");
+		scope.setSchema(schema);
+		scope.setType(type);
+		return new ScopeElementTablesNode(schema).getChildren(null, scope);
+	}
+
+	/** Gather table stats with cascade fills the table's and its index's Num. Rows and Last Analyzed. */
+	@Test
+	void oracleGatherFillsTheTableAndItsIndexes() throws Exception {
+		List<String> messages = run(oracle, "BEGIN\n\tSYS.DBMS_STATS.GATHER_TABLE_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,TabName\t=>\t'ORDERS'\n"
+				+ "\t\t,ESTIMATE_PERCENT\t=>\tSYS.DBMS_STATS.AUTO_SAMPLE_SIZE\n\t\t,Block_Sample\t=>\tFALSE\n"
+				+ "\t\t,Method_Opt\t=>\t'FOR ALL COLUMNS SIZE AUTO'\n\t\t,Degree\t=>\tNULL\n\t\t,Cascade\t=>\tTRUE\n"
+				+ "\t\t,No_Invalidate\t=>\tFALSE\n\t);\nEND;\n");
+		assertEquals(Arrays.asList(ViewsMessages.getString("AnalyzeScriptRunner.MessageSuccess")), messages);
+		ScopeElementTable orders = (ScopeElementTable) tables(oracle, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED)[0];
+		TableStats stats = (TableStats) orders.getStats();
+		assertEquals(3, stats.get("Num. Rows"));
+		assertFalse(((String) stats.get("Last Analyzed")).isEmpty());
+
+		AnalyzingScope scope = new AnalyzingScope(oracle);
+		scope.setSchema(new ScopeElementSchema(null, "AN"));
+		orders.getChildren(null, scope);
+		IndexStats index = (IndexStats) orders.getIndexesNode().getChildren(null, scope)[0].getStats();
+		assertEquals(3, index.get("Num. Rows"));
+		assertFalse(((String) index.get("Last Analyzed")).isEmpty());
+	}
+
+	/** Gather schema stats analyzes the schema's tables; delete schema stats takes it back. */
+	@Test
+	void tiberoDeleteClearsWhatGatherFilled() throws Exception {
+		run(tibero, "BEGIN\n\tDBMS_STATS.GATHER_SCHEMA_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,ESTIMATE_PERCENT\t=>\t10\n"
+				+ "\t\t,Method_Opt\t=>\t'FOR ALL COLUMNS SIZE AUTO'\n\t\t,No_Invalidate\t=>\tFALSE\n\t);\nEND;\n");
+		assertEquals("ORDERS", tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED)[0].getName());
+		assertEquals(0, tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_NOT_ANALYZED).length);
+
+		run(tibero, "BEGIN\n\tDBMS_STATS.DELETE_SCHEMA_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,No_Invalidate\t=>\tFALSE\n\t);\nEND;\n");
+		AnalyzingScopeElement[] notAnalyzed = tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_NOT_ANALYZED);
+		assertEquals("ORDERS", notAnalyzed[0].getName());
+		assertEquals(0, ((TableStats) notAnalyzed[0].getStats()).get("Num. Rows"));
+		assertTrue(((String) ((TableStats) notAnalyzed[0].getStats()).get("Last Analyzed")).isEmpty());
+	}
+}
