@@ -122,9 +122,14 @@ class StorageQueryMgrTest {
 		assertEquals("MODIFIED", format.getIsModified());
 	}
 
-	/** A string parameter is changed with the type the list gives it, as the parameter manager does: quoted. */
+	/**
+	 * A string parameter is changed with the type the list gives it, as the parameter manager
+	 * does (quoted), and the list shows the instance's new value.
+	 */
 	@Test
 	void tiberoStringParameterChanges() throws Exception {
+		// the session's own format, as the SQL editor's result grid sets it, isn't the instance's
+		StandInDatabases.execute(tibero, "ALTER SESSION SET NLS_DATE_FORMAT = 'YYYY/MM/DD'");
 		IParameterQueryMgr mgr = QueryFactory.getParameterQueryManager(tibero);
 		InitParamInfo format = parameter(mgr.getParameterList(tibero), "NLS_DATE_FORMAT");
 		mgr.modifyValue(tibero, format.getName(), "YYYY-MM-DD", format.getType());
