@@ -11,8 +11,10 @@
  * DDL that H2 has no syntax for is carried out by
  * ServerDdl, which also refuses a locked account or an expired password at login; EXPLAIN PLAN by
  * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
- * calls of the built-in packages DBMS_OUTPUT and DBMS_APPLICATION_INFO by Builtins. ROWID and
- * :name bind markers are made H2's by ServerSyntax. Statements are timed for the SQL trace (SqlTrace).
+ * calls of the built-in packages DBMS_OUTPUT, DBMS_APPLICATION_INFO, DBMS_STATS, DBMS_JOB and
+ * DBMS_SYSTEM (SQL trace) by Builtins. ROWID and :name bind markers are made H2's by ServerSyntax.
+ * Rows come as the vendors' drivers give them: RAW in hex, NUMBER in plain digits. Statements are
+ * timed for the SQL trace (SqlTrace).
  */
 package com.m.stubs.jdbc;
 
@@ -21,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -278,8 +281,9 @@ public final class StandInConnection {
 
 	/**
 	 * The rows as the vendors' drivers give them: getString of a RAW (binary) column is its bytes
-	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters). next and close are timed
-	 * for the SQL trace.
+	 * in hex, as HEXTORAW reads them back (H2 gives the bytes as characters); a NUMBER without
+	 * precision (H2's DECFLOAT) is plain digits, 100 and not 1E+2, in getString, getObject and
+	 * getBigDecimal. next and close are timed for the SQL trace.
 	 */
 	static ResultSet resultSet(ResultSet rs, Statement statement, SqlTrace.Cursor cursor) {
 		return (ResultSet) Proxy.newProxyInstance(StandInConnection.class.getClassLoader(), new Class<?>[] { ResultSet.class },
@@ -289,6 +293,15 @@ public final class StandInConnection {
 						return statement;
 					if (name.equals("next") || name.equals("close"))
 						return cursor.fetch(rs, method, args);
+					if ((name.equals("getObject") || name.equals("getBigDecimal") || name.equals("getString")) && args.length == 1) {
+						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
+						if (rs.getMetaData().getColumnTypeName(column).equals("DECFLOAT")) {
+							BigDecimal number = rs.getBigDecimal(column);
+							if (number != null && number.scale() < 0)
+								number = number.setScale(0);
+							return number == null || !name.equals("getString") ? number : number.toPlainString();
+						}
+					}
 					if (name.equals("getString") && args.length == 1) {
 						int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
 						int type = rs.getMetaData().getColumnType(column);
