@@ -276,8 +276,9 @@ public class OracleSqlOnStandInTest {
 				AbstractTableRowItem[] rows = input.getElements();
 				assertEquals(2, rows.length, String.valueOf(database.getConfiguration().getDatabaseType()));
 				for (AbstractTableRowItem row : rows) {
-					long duration = ((TransactionMonitorInfo) row.getObject()).duration;
-					assertTrue(duration >= 1 && duration < 60, String.valueOf(duration));
+					TransactionMonitorInfo info = (TransactionMonitorInfo) row.getObject();
+					assertTrue(info.duration >= 1 && info.duration < 60, String.valueOf(info.duration));
+					assertTrue(info.sid > 0 && info.serialNumber > 0, info.sid + "," + info.serialNumber);
 				}
 				monitor.dispose();
 			} finally {
