@@ -160,8 +160,13 @@ public class AnalyzeOnStandInTest {
 	void tiberoDeleteClearsWhatGatherFilled() throws Exception {
 		run(tibero, "BEGIN\n\tDBMS_STATS.GATHER_SCHEMA_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,ESTIMATE_PERCENT\t=>\t10\n"
 				+ "\t\t,Method_Opt\t=>\t'FOR ALL COLUMNS SIZE AUTO'\n\t\t,No_Invalidate\t=>\tFALSE\n\t);\nEND;\n");
-		assertEquals("ORDERS", tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED)[0].getName());
+		ScopeElementTable orders = (ScopeElementTable) tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED)[0];
+		assertEquals("ORDERS", orders.getName());
 		assertEquals(0, tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_NOT_ANALYZED).length);
+		AnalyzingScope scope = new AnalyzingScope(tibero);
+		scope.setSchema(new ScopeElementSchema(null, "AN"));
+		orders.getChildren(null, scope);
+		assertEquals(1, orders.getIndexesNode().getChildren(null, scope).length); // the table's primary key index
 
 		run(tibero, "BEGIN\n\tDBMS_STATS.DELETE_SCHEMA_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,No_Invalidate\t=>\tFALSE\n\t);\nEND;\n");
 		AnalyzingScopeElement[] notAnalyzed = tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_NOT_ANALYZED);

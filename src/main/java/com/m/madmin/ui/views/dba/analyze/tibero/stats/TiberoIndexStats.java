@@ -11,8 +11,7 @@ import java.util.Date;
 import org.eclipse.jface.viewers.ColumnPixelData;
 
 /**
- * Index statistics from DBA_INDEXES. In the first query the second parameter is compared with
- * index_name; the parameters bind in order owner, then that name.
+ * Index statistics from DBA_INDEXES. The first query binds owner, then table name.
  */
 public class TiberoIndexStats extends IndexStats{
 
@@ -42,7 +41,7 @@ public class TiberoIndexStats extends IndexStats{
 		"'user_stats' " +
 		"FROM DBA_INDEXES " +
 		"WHERE owner = ? " +
-		"AND index_name = ? ";
+		"AND table_name = ? ";
 	
 	/**
 	 * Binds one parameter, the owner; partition_name and subpartition_name are selected as null so
