@@ -4,7 +4,7 @@
  * dependencies are read from that text: each name in it (outside strings and comments), or
  * owner.name, that names another object the session sees (ALL_OBJECTS) in the unit's schema, the
  * named schema, or a public synonym. A package body depends on its package, a type body on its
- * type. Runs inside the server as the table function SYS.STANDIN_DEPENDENCIES(), which the view
+ * type, and every unit on the server's package SYS.STANDARD (as a server records it). Runs inside the server as the table function SYS.STANDIN_DEPENDENCIES(), which the view
  * ALL_DEPENDENCIES reads; the referenced object is also in the internal family's PARENT_OBJ_*
  * columns.
  */
@@ -30,6 +30,9 @@ public final class Dependencies {
 	/** Objects a name in a unit's text doesn't stand for: another namespace, or the unit's own body. */
 	private static final Set<String> NOT_NAMED = new HashSet<String>(Arrays.asList("INDEX", "TRIGGER", "PACKAGE BODY",
 			"TYPE BODY"));
+
+	/** The server's own package of the language's built-ins, which every stored unit depends on. */
+	private static final String STANDARD = "SYS.STANDARD";
 
 	private Dependencies() {
 	}
@@ -65,6 +68,7 @@ public final class Dependencies {
 				Set<String> found = new TreeSet<String>();
 				if (type.endsWith(" BODY") && objects.containsKey(owner + "." + name))
 					found.add(owner + "." + name); // the spec
+				found.add(STANDARD); // the server compiles every unit against its package STANDARD
 				for (int i = 0; i < t.size(); i++) {
 					ServerDdl.Tok tok = t.get(i);
 					if (tok.kind != 'w' && tok.kind != 'q' || i > 0 && t.get(i - 1).text.equals("."))
@@ -80,7 +84,7 @@ public final class Dependencies {
 					int dot = key.indexOf('.');
 					String refOwner = key.substring(0, dot);
 					String refName = key.substring(dot + 1);
-					String refType = objects.get(key);
+					String refType = key.equals(STANDARD) ? "PACKAGE" : objects.get(key);
 					rows.addRow(owner, name, type, refOwner, refName, refType, null, "HARD", refOwner, refName, refType);
 				}
 			}

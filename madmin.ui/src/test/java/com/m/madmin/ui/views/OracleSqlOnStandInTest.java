@@ -73,8 +73,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The program's SQL in Oracle's syntax ((+) outer joins, CONNECT BY, DATE arithmetic, EXPLAIN PLAN
  * with binds, WITH READ ONLY, a column named INTERVAL) on the stand-in servers: a Tibero 6 server
  * (TIBERO_6X, internal driver) and an Oracle 11 one (ORACLE, Oracle driver from the stand-in jar),
- * each with a schema HR of two tables, an index, a view, a function, a procedure calling it and a
- * package whose body calls the procedure.
+ * each with a schema HR of two tables, an index, a view, a function, a function and a procedure
+ * calling it and a package whose body calls the procedure.
  */
 public class OracleSqlOnStandInTest {
 
@@ -83,6 +83,7 @@ public class OracleSqlOnStandInTest {
 			"CREATE TABLE HR.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), DEPTNO NUMBER(2))",
 			"CREATE INDEX HR.EMP_ENAME_IX ON HR.EMP (ENAME)", "CREATE VIEW HR.EMP_V AS SELECT EMPNO, ENAME FROM HR.EMP",
 			"CREATE FUNCTION HR.BONUS (P NUMBER) RETURN NUMBER IS BEGIN RETURN P * 2; END BONUS;",
+			"CREATE FUNCTION HR.ADD_BONUS (P NUMBER) RETURN NUMBER IS BEGIN RETURN BONUS(P) + 1; END ADD_BONUS;",
 			"CREATE PROCEDURE HR.RAISE (P NUMBER) IS BEGIN UPDATE EMP SET ENAME = ENAME WHERE EMPNO = BONUS(P); END RAISE;",
 			"CREATE PACKAGE HR.PKG IS PROCEDURE RUN; END PKG;",
 			"CREATE PACKAGE BODY HR.PKG IS PROCEDURE RUN IS BEGIN RAISE(1); END RUN; END PKG;" };
@@ -191,7 +192,7 @@ public class OracleSqlOnStandInTest {
 	/**
 	 * Extract script of HR (TIBERO_6X: ExtractQuery4) writes every section, the indexes and the
 	 * stored programs too: the package spec and the function, which depend on no other program,
-	 * then the procedure calling the function, then the package body calling the procedure.
+	 * then the function and the procedure calling that function, then the package body calling the procedure.
 	 */
 	@Test
 	void extractScriptWritesEverySectionWithProgramsInDependencyOrder(@TempDir Path dir) throws Exception {
@@ -213,15 +214,16 @@ public class OracleSqlOnStandInTest {
 		assertTrue(text.contains("VIEW \"HR\".\"EMP_V\""), text);
 		int spec = text.indexOf("PACKAGE HR.PKG");
 		int function = text.indexOf("FUNCTION HR.BONUS");
+		int caller = text.indexOf("FUNCTION HR.ADD_BONUS");
 		int procedure = text.indexOf("PROCEDURE HR.RAISE");
 		int body = text.indexOf("PACKAGE BODY HR.PKG");
-		assertTrue(spec >= 0 && spec < function && function < procedure && procedure < body, text);
+		assertTrue(spec >= 0 && spec < function && function < caller && caller < procedure && procedure < body, text);
 	}
 
 	/** The other extract query sets' stored-program query, put together as the dialog does, gives the same order. */
 	@Test
 	void everyExtractQuerySetOrdersTheProgramsByTheirDependencies() throws Exception {
-		List<String> expected = Arrays.asList("PACKAGE PKG", "FUNCTION BONUS", "PROCEDURE RAISE", "PACKAGE BODY PKG");
+		List<String> expected = Arrays.asList("PACKAGE PKG", "FUNCTION BONUS", "FUNCTION ADD_BONUS", "PROCEDURE RAISE", "PACKAGE BODY PKG");
 		for (AbstractExtractQuery set : new AbstractExtractQuery[] { new ExtractQuery2(), new ExtractQuery3(),
 				new ExtractQueryOracle() }) {
 			String sql = set.getSqlPSM01() + " ? " + set.getSqlPSM02() + " ? " + set.getSqlPSM03();
