@@ -909,10 +909,12 @@ public class ResultTableComp extends Composite {
 					resultSet.last();
 					currentMaxRowNumber = resultSet.getRow();
 					// The item count change is queued on the display instead of made here, inside
-					// the viewer's own item update.
+					// the viewer's own item update; a table disposed by then (its view ran a new
+					// query) is left alone.
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {							
-							extTableViewer.getTable().setItemCount(currentMaxRowNumber);
+							if (!extTableViewer.getTable().isDisposed())
+								extTableViewer.getTable().setItemCount(currentMaxRowNumber);
 						}
 					});
 				}
