@@ -81,7 +81,7 @@ public class ExtractScriptOnOracleTest {
 		String text = Files.readString(script.toPath());
 		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\""), text);
 		// the index step ran ExtractQueryOracle's index query, which has no owner marker for the
-		// owner the dialog binds (ExtractQuery4's fails on its (+) join instead)
+		// owner the dialog binds (ExtractQuery4's has one and runs)
 		assertTrue(text.contains("Invalid value \"1\" for parameter \"parameterIndex\""), text);
 	}
 }
