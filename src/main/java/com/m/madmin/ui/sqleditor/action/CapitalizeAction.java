@@ -14,6 +14,8 @@ public class CapitalizeAction extends SQLEditorAction {
 	
 	@Override
 	public void run() {
+		if (runInActivePart())
+			return;
 		srcViewer = getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		selectedRange = styledText.getSelectionRange();

@@ -8,12 +8,15 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
+import org.eclipse.core.commands.common.CommandException;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Base class for SQL editor actions. The handler methods do nothing and execute returns null, so
@@ -55,6 +58,24 @@ public class SQLEditorAction extends Action implements IHandler
 		}
 
 		return acviteSQLEditor;
+	}
+
+	/**
+	 * On GTK, JFace gives the Edit menu item of a command bound to Ctrl+Shift+A..F or U that key as
+	 * its own accelerator, so the key runs this action even while another part (the PSM editor) is
+	 * active. Then the command goes to the active part's handler, and this returns true.
+	 */
+	protected boolean runInActivePart()
+	{
+		if (getCurrentSQLEditor() != null)
+			return false;
+		try {
+			((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class))
+					.executeCommand(getActionDefinitionId(), null);
+		} catch (CommandException e) {
+			// The active part has no handler for it.
+		}
+		return true;
 	}
 
 	protected SQLEditorComposite getCurrentSQLEditorComp()

@@ -16,6 +16,8 @@ public class UpperCaseAction extends SQLEditorAction
 
 	public void run()
 	{
+		if (runInActivePart())
+			return;
 		srcViewer = getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 
