@@ -8,6 +8,7 @@
  * DBMS_APPLICATION_INFO.SET_MODULE keeps, com.m.stubs.jdbc.Builtins) for V$SESSION;
  * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD;
  * SYS.STANDIN_DAYS is the server's DATE - DATE, a number of days (com.m.stubs.jdbc.OracleSyntax).
+ * SYS.TO_NUMBER is the server's TO_NUMBER(char), which H2 lacks.
  * SYS.STANDIN_MEMORY the server's memory for V$SGASTAT's shared pool.
  */
 package com.m.stubs.server;
@@ -116,5 +117,10 @@ public final class ServerFunctions {
 			return null;
 		return BigDecimal.valueOf(a.getTime() - b.getTime()).divide(BigDecimal.valueOf(86400000L),
 				new MathContext(40, RoundingMode.UP));
+	}
+
+	/** TO_NUMBER(value): value, a number or its text, as a number (H2 reads the text). */
+	public static BigDecimal toNumber(BigDecimal value) {
+		return value;
 	}
 }

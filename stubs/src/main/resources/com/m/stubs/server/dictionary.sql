@@ -12,6 +12,8 @@ CREATE ALIAS SYS.STANDIN_SETTING FOR 'com.m.stubs.server.StandInServer.setting';
 
 -- the server's DATE - DATE, a number of days (the statements' rewriting, com.m.stubs.jdbc.OracleSyntax, calls it)
 CREATE ALIAS SYS.STANDIN_DAYS FOR 'com.m.stubs.server.ServerFunctions.days';
+-- the server's TO_NUMBER(char), which H2 lacks
+CREATE ALIAS SYS.TO_NUMBER FOR 'com.m.stubs.server.ServerFunctions.toNumber';
 
 -- the session's settings (ALTER SESSION SET), and the family's TO_TIME, which H2 lacks
 CREATE ALIAS SYS.STANDIN_SESSION_VALUE FOR 'com.m.stubs.server.ServerFunctions.sessionValue';

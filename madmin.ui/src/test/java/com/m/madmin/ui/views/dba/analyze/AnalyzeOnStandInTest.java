@@ -155,7 +155,7 @@ public class AnalyzeOnStandInTest {
 		assertFalse(((String) index.get("Last Analyzed")).isEmpty());
 	}
 
-	/** Gather schema stats analyzes the schema's tables; delete schema stats takes it back. */
+	/** Gather schema stats analyzes the schema's tables (analyzed 0 days or earlier); delete schema stats takes it back. */
 	@Test
 	void tiberoDeleteClearsWhatGatherFilled() throws Exception {
 		run(tibero, "BEGIN\n\tDBMS_STATS.GATHER_SCHEMA_STATS(\n\t\tOwnName\t=>\t'AN'\n\t\t,ESTIMATE_PERCENT\t=>\t10\n"
@@ -163,6 +163,7 @@ public class AnalyzeOnStandInTest {
 		ScopeElementTable orders = (ScopeElementTable) tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED)[0];
 		assertEquals("ORDERS", orders.getName());
 		assertEquals(0, tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_NOT_ANALYZED).length);
+		assertEquals(1, tables(tibero, AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED_BEFORE).length); // 0 days or earlier
 		AnalyzingScope scope = new AnalyzingScope(tibero);
 		scope.setSchema(new ScopeElementSchema(null, "AN"));
 		orders.getChildren(null, scope);
