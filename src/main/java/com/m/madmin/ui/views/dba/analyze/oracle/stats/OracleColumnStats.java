@@ -43,7 +43,7 @@ public class OracleColumnStats extends ColumnStats {
 	public static final String NAME 				= "Name";
 
 	public static final String OWNER 				= "Owner";
-	public static final String COLUMN_NAME 		= "Colimn Name";
+	public static final String COLUMN_NAME 		= "Column Name";
 	public static final String TABLE_NAME 			= "Table Name";	
 	public static final String NUM_DISTINCT		= "NUM Distinct";
 	public static final String DENSITY 			= "Density";
@@ -53,7 +53,7 @@ public class OracleColumnStats extends ColumnStats {
 	public static final String NULLABLE 			= "Nullable";
 	public static final String LAST_ANALYZED 		= "Last Analyzed";
 	public static final String SAMPLE_SIZE 		= "Sample Size";
-	public static final String GLOBAL_STATS 		= "Golabl Stats";
+	public static final String GLOBAL_STATS 		= "Global Stats";
 	public static final String USER_STATS 			= "User Stats";
 	public static final String AVG_COL_LEN 		= "Avg Col Len";
 

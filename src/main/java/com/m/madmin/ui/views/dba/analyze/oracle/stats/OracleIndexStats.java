@@ -58,7 +58,7 @@ public class OracleIndexStats extends IndexStats {
 	public static final String STATUS 				= "Status";
 	public static final String NUM_ROWS            = "Num. Rows";
 	public static final String SAMPLE_SIZE         = "Sample Size";
-	public static final String GLOBAL_STATS        = "Golabl Stats";
+	public static final String GLOBAL_STATS        = "Global Stats";
 	public static final String USER_STATS          = "User Stats";
 	
 	/**

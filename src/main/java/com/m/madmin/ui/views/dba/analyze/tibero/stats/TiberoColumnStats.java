@@ -56,7 +56,7 @@ public class TiberoColumnStats extends ColumnStats{
 	 */
 	public static final String NAME = "Name";				
 	public static final String OWNER = "Owner";				
-	public static final String COLUMN_NAME = "Colimn Name";	
+	public static final String COLUMN_NAME = "Column Name";	
 	public static final String TABLE_NAME = "Table Name";
 	public static final String NUM_DISTINCT = "NUM Distinct";
 	public static final String DENSITY = "Density";
@@ -66,7 +66,7 @@ public class TiberoColumnStats extends ColumnStats{
 	public static final String NULLABLE = "Nullable";
 	public static final String LAST_ANALYZED = "Last Analyzed";
 	public static final String SAMPLE_SIZE = "Sample Size";
-	public static final String GLOBAL_STATS = "Golabl Stats";
+	public static final String GLOBAL_STATS = "Global Stats";
 	public static final String USER_STATS = "User Stats";
 	public static final String AVG_COL_LEN = "Avg Col Len";
 	
@@ -196,7 +196,7 @@ public class TiberoColumnStats extends ColumnStats{
 	@Override
 	public Object get(String id){
 		// A null id throws NullPointerException here. Ids are compared by hash only and the first
-		// match wins, so Name and Colimn Name both give columnName.
+		// match wins, so Name and Column Name both give columnName.
 		int hashName = id.hashCode();
 		
 		if( hashName == HASH_NAME )				return this.columnName;
@@ -238,7 +238,7 @@ public class TiberoColumnStats extends ColumnStats{
 	@Override
 	public ExtTableColumnProperties[] getColumnProperties(){
 		// Every instance returns this one static array, so changes by a caller reach them all.
-		// Owner, Colimn Name and Table Name have no column here.
+		// Owner, Column Name and Table Name have no column here.
 		return columnProperties;
 	}
 	

@@ -105,7 +105,7 @@ public class TiberoIndexStats extends IndexStats{
 	public static final String STATUS = "Status";						//Status
 	public static final String NUM_ROWS = "Num. Rows";					//Num. Rows
 	public static final String SAMPLE_SIZE = "Sample Size";				//Sample Size 
-	public static final String GLOBAL_STATS = "Golabl Stats";			//Golabl Stats
+	public static final String GLOBAL_STATS = "Global Stats";			//Global Stats
 	public static final String USER_STATS = "User Stats";				//User Stats
 	
 	/**

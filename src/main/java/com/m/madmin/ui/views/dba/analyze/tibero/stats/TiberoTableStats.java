@@ -84,7 +84,7 @@ public class TiberoTableStats extends TableStats {
 	public static final String PARTITION_NAME = "Partition Name";
 	public static final String SUBPARTITION_NAME = "Subpart. Name";
 	public static final String TABLESPACE_NAME = "Tablespace Name";
-	public static final String GLOBAL_STATS = "Golabl Stats";
+	public static final String GLOBAL_STATS = "Global Stats";
 	public static final String USER_STATS = "User Stats";
 	public static final String MONITORING = "Monitoring";
 	
