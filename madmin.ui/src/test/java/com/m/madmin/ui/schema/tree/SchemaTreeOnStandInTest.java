@@ -53,7 +53,7 @@ public class SchemaTreeOnStandInTest {
 		db = new Database(space, null, config);
 		db.connect(StandInServer.ADMIN_PASSWORD);
 		execute("CREATE USER HR IDENTIFIED BY hr",
-				"CREATE TABLE HR.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10))",
+				"CREATE TABLE HR.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), SAL NUMBER)",
 				"CREATE INDEX HR.EMP_ENAME_IX ON HR.EMP (ENAME)",
 				"CREATE VIEW HR.EMP_V AS SELECT EMPNO, ENAME FROM HR.EMP",
 				"CREATE SEQUENCE HR.EMP_SEQ",
@@ -95,7 +95,7 @@ public class SchemaTreeOnStandInTest {
 
 		IElementModel emp = child(folder(hr, TableFolder.class), "EMP");
 		IElementModel[] empFolders = emp.getChildren();
-		assertEquals(List.of("EMPNO (NUMBER(4))", "ENAME (VARCHAR2(10))"), names(empFolders[0].getChildren()));
+		assertEquals(List.of("EMPNO (NUMBER(4))", "ENAME (VARCHAR2(10))", "SAL (NUMBER)"), names(empFolders[0].getChildren()));
 		assertTrue(names(empFolders[1].getChildren()).contains("EMP_ENAME_IX"));
 		assertTrue(names(folder(hr, IndexFolder.class).getChildren()).contains("EMP_ENAME_IX"));
 		assertEquals(List.of("EMP_V"), names(folder(hr, ViewFolder.class).getChildren()));
