@@ -157,7 +157,7 @@ public class UserComposite extends AbstractObjectComp {
 					sqlStr[i].append(" CASCADE");
 				}
 
-				isDroped = dropUser(userName[i]);
+				isDroped = dropUser(userName[i] + (dropMode == 1 ? " CASCADE" : ""));
 				resultMsg.append("User ").append(userName[i]).append(" Dropped.\n");
 			}
 			if (isDroped) {
