@@ -34,7 +34,7 @@ public class Dataspace implements IDataspace {
 	}
 
 	/**
-	 * The store of the elements' persistent user data, or null without a state location.
+	 * The store of the elements' persistent user data, or null when the config manager keeps no directory (not a ConfigManager).
 	 */
 	public UserDataStore getUserDataStore() {
 		return userDataStore;

@@ -3,7 +3,7 @@ package com.m.madmin.internal.core;
 import java.io.IOException;
 
 /**
- * The saved connections, kept in bookmarks.xml in the core plug-in's state location.
+ * The saved connections, kept in bookmarks.xml in the Home Directory (preference of the core plug-in).
  */
 public interface IConfigManager {
 

@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.sql.Statement;
 
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -31,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Extract script of a schema on an ORACLE connection to the stand-in server (Oracle driver from
- * the stand-in jar) runs the Oracle query set.
+ * the stand-in jar), with the Oracle query set, writes the user's tables, view, keys and stored
+ * programs, a called function before its caller.
  */
 public class ExtractScriptOnOracleTest {
 
@@ -60,6 +60,8 @@ public class ExtractScriptOnOracleTest {
 			stmt.execute("CREATE USER ORU IDENTIFIED BY oru");
 			stmt.execute("CREATE TABLE ORU.PROJ (ID NUMBER(5) PRIMARY KEY, TITLE VARCHAR2(50))");
 			stmt.execute("CREATE VIEW ORU.PROJ_V AS SELECT ID, TITLE FROM ORU.PROJ");
+			stmt.execute("CREATE FUNCTION ORU.NEXT_ID RETURN NUMBER IS BEGIN RETURN 1; END NEXT_ID;");
+			stmt.execute("CREATE PROCEDURE ORU.ADD_PROJ (T VARCHAR2) IS BEGIN INSERT INTO PROJ VALUES (NEXT_ID, T); END ADD_PROJ;");
 			SchemaInfo oru = new SchemaInfo();
 			oru.setSchemaName("ORU");
 			ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
@@ -67,7 +69,6 @@ public class ExtractScriptOnOracleTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
-			((Button) field(dialog, "m_chkPsm")).setSelection(false);
 			Method extract = dialog.getClass().getDeclaredMethod("extractSchemaObjects", int.class);
 			extract.setAccessible(true);
 			extract.invoke(dialog, 1);
@@ -79,9 +80,9 @@ public class ExtractScriptOnOracleTest {
 			dataspace.set(null, null);
 		}
 		String text = Files.readString(script.toPath());
-		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\""), text);
-		// the index step ran ExtractQueryOracle's index query, which has no owner marker for the
-		// owner the dialog binds (ExtractQuery4's has one and runs)
-		assertTrue(text.contains("Invalid value \"1\" for parameter \"parameterIndex\""), text);
+		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\"")
+				&& text.contains("PRIMARY KEY"), text);
+		int function = text.indexOf("FUNCTION ORU.NEXT_ID");
+		assertTrue(function >= 0 && function < text.indexOf("PROCEDURE ORU.ADD_PROJ"), text);
 	}
 }

@@ -17,9 +17,8 @@ public class JobQueryMgr extends QueryMgr implements IJobQueryMgr {
 	 * owner.
 	 */
 	public ParameterInfo[] getJobProperties(IDatabase database, String schema, String jobName) throws DataException {
-		// the column INTERVAL is quoted, as a word some SQL dialects reserve
 		return selectParameters(database, "SELECT TO_CHAR(JOB) AS \"Job\", SCHEMA_USER AS \"Schema User\","
-				+ " TO_CHAR(NEXT_DATE, 'YYYY/MM/DD') AS \"Next Date\", \"INTERVAL\" AS \"Interval\", BROKEN AS \"Broken\","
+				+ " TO_CHAR(NEXT_DATE, 'YYYY/MM/DD') AS \"Next Date\", INTERVAL AS \"Interval\", BROKEN AS \"Broken\","
 				+ " TO_CHAR(FAILURES) AS \"Failures\", WHAT AS \"What\", NEXT_SEC AS \"Next Sec\","
 				+ " TO_CHAR(LAST_DATE, 'YYYY/MM/DD HH24:MI:SS') AS \"Last Date\", LOG_USER AS \"Log User\""
 				+ " FROM ALL_JOBS WHERE SCHEMA_USER = ? AND JOB = ?", schema, Integer.valueOf(jobName.trim()));
@@ -29,7 +28,7 @@ public class JobQueryMgr extends QueryMgr implements IJobQueryMgr {
 	 * A DBMS_JOB.SUBMIT block that submits the same work, next date and interval.
 	 */
 	public String getJobScript(IDatabase database, String schema, String jobName) throws DataException {
-		String[] row = selectRow(database, "SELECT WHAT, TO_CHAR(NEXT_DATE, 'YYYY/MM/DD HH24:MI:SS'), \"INTERVAL\", BROKEN"
+		String[] row = selectRow(database, "SELECT WHAT, TO_CHAR(NEXT_DATE, 'YYYY/MM/DD HH24:MI:SS'), INTERVAL, BROKEN"
 				+ " FROM ALL_JOBS WHERE SCHEMA_USER = ? AND JOB = ?", schema, Integer.valueOf(jobName.trim()));
 		if (row == null) {
 			throw new DataException("Job not found: " + jobName);
