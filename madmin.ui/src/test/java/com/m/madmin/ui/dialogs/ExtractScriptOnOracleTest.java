@@ -2,14 +2,9 @@ package com.m.madmin.ui.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.schema.SchemaInfo;
 import com.m.madmin.core.element.Database;
-import com.m.madmin.core.preference.JDBCDriverPreference;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
 import com.m.stubs.server.StandInServer;
@@ -43,17 +38,8 @@ public class ExtractScriptOnOracleTest {
 
 	@Test
 	void extractedScriptOfAnOracleSchemaComesFromTheOracleQueries(@TempDir Path dir) throws Exception {
-		StandInServer server = StandInServer.start(0, "Oracle", StandInServer.ORACLE_VERSION);
-		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
-		Dataspace space = new Dataspace(new ConfigManager(dir.toFile()), new DriverManager());
-		Field dataspace = CorePlugin.class.getDeclaredField("dataspace");
-		dataspace.setAccessible(true);
-		dataspace.set(null, space);
-		Configuration config = new Configuration("oracle-extract", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "ORCL", null, null, null, null, 3, null);
-		Database db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		StandInDatabases standIn = new StandInDatabases("Oracle", StandInServer.ORACLE_VERSION);
+		Database db = standIn.connect(3, "ORCL");
 		Shell shell = new Shell(Display.getDefault());
 		File script = dir.resolve("oru.sql").toFile();
 		try (Statement stmt = db.getConnection().createStatement()) {
@@ -76,8 +62,7 @@ public class ExtractScriptOnOracleTest {
 		} finally {
 			shell.dispose();
 			db.disconnect();
-			server.stop();
-			dataspace.set(null, null);
+			standIn.stop();
 		}
 		String text = Files.readString(script.toPath());
 		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\"")

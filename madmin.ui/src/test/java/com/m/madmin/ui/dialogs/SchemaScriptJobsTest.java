@@ -3,20 +3,15 @@ package com.m.madmin.ui.dialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.schema.SchemaInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.QueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
-import com.m.stubs.server.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,37 +38,24 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class SchemaScriptJobsTest {
 
-	private static StandInServer server;
-	private static Dataspace space;
+	private static StandInDatabases standIn;
 	private static Display display;
 	private static Shell shell;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		space = new Dataspace(new ConfigManager(Files.createTempDirectory("schema-jobs").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
+		standIn = new StandInDatabases();
 		display = Display.getDefault();
 		shell = new Shell(display);
-		db = connect("SCHEMAJOBS");
+		db = standIn.connect(0, "SCHEMAJOBS");
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
 		shell.dispose();
-		server.stop();
-	}
-
-	private static Database connect(String sid) throws Exception {
-		Configuration config = new Configuration("schema-" + sid, null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), sid, null, null, null, null, 0, null);
-		Database database = new Database(space, null, config);
-		database.connect(StandInServer.ADMIN_PASSWORD);
-		return database;
+		standIn.stop();
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -122,8 +104,8 @@ public class SchemaScriptJobsTest {
 
 	@Test
 	void extractedSchemaScriptRecreatesTheObjectsElsewhere(@TempDir Path dir) throws Exception {
-		Database source = connect("EXTRACTSRC");
-		Database target = connect("EXTRACTDST");
+		Database source = standIn.connect(0, "EXTRACTSRC");
+		Database target = standIn.connect(0, "EXTRACTDST");
 		try (Statement stmt = source.getConnection().createStatement()) {
 			stmt.execute("CREATE USER HR PASSWORD 'hr'");
 			stmt.execute("CREATE TABLE HR.DEPT (DEPTNO NUMBER(4), DNAME VARCHAR2(20))");

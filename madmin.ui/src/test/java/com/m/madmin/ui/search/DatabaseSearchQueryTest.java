@@ -3,17 +3,10 @@ package com.m.madmin.ui.search;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.ITable;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
-import com.m.stubs.server.StandInServer;
+import com.m.madmin.ui.StandInDatabases;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,20 +24,13 @@ import org.junit.jupiter.api.Test;
  */
 public class DatabaseSearchQueryTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("search").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("search", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "SEARCH", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "SEARCH");
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE USER SHOP PASSWORD 'shop'");
 			stmt.execute("CREATE TABLE SHOP.CUSTOMER (ID NUMBER(4), CITY VARCHAR2(20))");
@@ -55,9 +41,9 @@ public class DatabaseSearchQueryTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	/** Searches schema SHOP, as the search page does for a schema selected in the tree. */

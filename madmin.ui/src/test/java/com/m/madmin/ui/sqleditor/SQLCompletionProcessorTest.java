@@ -2,17 +2,10 @@ package com.m.madmin.ui.sqleditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
-import com.m.stubs.server.StandInServer;
+import com.m.madmin.ui.StandInDatabases;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,30 +23,22 @@ import org.junit.jupiter.api.Test;
  */
 public class SQLCompletionProcessorTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("completion").toFile()),
-				new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("completion", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "COMPLETE", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "COMPLETE");
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE TABLE EMP_C (EMPNO NUMBER PRIMARY KEY, ENAME VARCHAR2(20))");
 		}
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	@Test

@@ -3,18 +3,11 @@ package com.m.madmin.ui.views;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
-import com.m.madmin.core.preference.JDBCDriverPreference;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.stubs.server.StandInServer;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -31,28 +24,19 @@ import org.junit.jupiter.api.Test;
  */
 public class DatabaseInfoOnStandInTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, "Oracle", StandInServer.ORACLE_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("db-info").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
-		Configuration config = new Configuration("db-info", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "DBINFO", null, null, null, null, 3, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases("Oracle", StandInServer.ORACLE_VERSION);
+		db = standIn.connect(3, "DBINFO");
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	/** The rows of the view's query, first column to second. */

@@ -2,13 +2,10 @@ package com.m.madmin.ui.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.schema.SchemaInfo;
 import com.m.madmin.core.element.Database;
-import com.m.madmin.internal.core.ConfigManager;
 import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
@@ -21,7 +18,6 @@ import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,15 +49,10 @@ public class SchemaTreeBrowserActionsTest {
 
 	@Test
 	void dropAndEditOfLinksViewsAndJobsAreForTheNodesAlone() throws Exception {
-		StandInServer server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("tree-actions").toFile()),
-				new DriverManager());
-		Field dataspace = CorePlugin.class.getDeclaredField("dataspace");
-		dataspace.setAccessible(true);
-		dataspace.set(null, space);
+		StandInDatabases standIn = new StandInDatabases();
 		Configuration config = new Configuration("tree-actions", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "TREEACTIONS", null, null, null, null, 0, null);
-		Database db = (Database) space.getRoot().getDatabase(config);
+				String.valueOf(standIn.port()), "TREEACTIONS", null, null, null, null, 0, null);
+		Database db = (Database) standIn.space().getRoot().getDatabase(config);
 		db.connect(StandInServer.ADMIN_PASSWORD);
 		Shell shell = new Shell(Display.getDefault());
 		try {
@@ -92,8 +83,7 @@ public class SchemaTreeBrowserActionsTest {
 		} finally {
 			shell.dispose();
 			db.disconnect();
-			server.stop();
-			dataspace.set(null, null);
+			standIn.stop();
 		}
 	}
 }

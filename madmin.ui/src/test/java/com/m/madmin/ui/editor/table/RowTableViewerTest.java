@@ -4,18 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.IContentObserver;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.ITable;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.stubs.server.StandInServer;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -45,22 +39,14 @@ import org.junit.jupiter.api.Test;
  */
 public class RowTableViewerTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 	private static Shell shell;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("row-viewer").toFile()),
-				new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("row-viewer", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "ROWVIEW", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "ROWVIEW");
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE TABLE GRID_T (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20))");
 			stmt.execute("INSERT INTO GRID_T VALUES (1, 'kim')");
@@ -70,10 +56,10 @@ public class RowTableViewerTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		shell.dispose();
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	private static ITable table(String name) throws Exception {

@@ -3,21 +3,15 @@ package com.m.madmin.ui.psmeditor.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.psm.ArgumentInfo;
 import com.m.madmin.core.element.DataRoot;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.views.AbstractPSMEditor;
 import com.m.madmin.ui.views.tibero.PSMEditor;
-import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.List;
 
@@ -39,22 +33,15 @@ public class PSMTreeCompOnStandInTest {
 			+ "  PROCEDURE HIRE (P_NAME IN VARCHAR2) IS\n  BEGIN\n    INSERT INTO EMP (PNAME) VALUES (P_NAME);\n  END HIRE;\n"
 			+ "END EMP_PKG;";
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 	private static Shell shell;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("psm-tree").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("psm", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "PSM", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
-		((DataRoot) space.getRoot()).setCurrentDatabase(db);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "PSM");
+		((DataRoot) standIn.space().getRoot()).setCurrentDatabase(db);
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE USER DEMO IDENTIFIED BY demo");
 			stmt.execute("CREATE TABLE DEMO.EMP (PNAME VARCHAR2(20))");
@@ -66,10 +53,10 @@ public class PSMTreeCompOnStandInTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		shell.dispose();
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	@Test

@@ -3,12 +3,8 @@ package com.m.madmin.ui.schema.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.folder.DBLinkFolder;
@@ -18,10 +14,7 @@ import com.m.madmin.ui.schema.tree.model.internal.folder.SequenceFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.SynonymFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.TableFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.ViewFolder;
-import com.m.stubs.server.StandInServer;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
@@ -37,21 +30,13 @@ import org.junit.jupiter.api.Test;
  */
 public class SchemaTreeOnStandInTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void connect() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("schema-tree").toFile()),
-				new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("tree", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "tree", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "tree");
 		execute("CREATE USER HR IDENTIFIED BY hr",
 				"CREATE TABLE HR.EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10), SAL NUMBER)",
 				"CREATE INDEX HR.EMP_ENAME_IX ON HR.EMP (ENAME)",
@@ -63,9 +48,9 @@ public class SchemaTreeOnStandInTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	private static void execute(String... sqls) throws Exception {

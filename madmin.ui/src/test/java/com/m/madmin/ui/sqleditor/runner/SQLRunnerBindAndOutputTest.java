@@ -4,23 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.model.sqlparameter.SQLParameter;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
 import com.m.madmin.ui.util.CallAndGetResultThread;
 import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
 import com.m.madmin.ui.util.SqlUtil;
-import com.m.stubs.server.StandInServer;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -39,28 +32,20 @@ import org.junit.jupiter.api.Test;
  */
 public class SQLRunnerBindAndOutputTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("sql-binds").toFile()),
-				new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("sql-binds", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "SQLBIND", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "SQLBIND");
 		db.getConnection().createStatement().execute("create table bind_t (id number, name varchar2(20))");
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	private static SQLParameter value(String name, String value) {

@@ -3,23 +3,16 @@ package com.m.madmin.ui.views.dba;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.instance.InstanceInfo;
 import com.m.madmin.core.dto.security.DbaUserDetailInfoVO;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.manager.tibero.tb4.InstanceQueryMgrTB4;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.chart.item.ChartItem;
 import com.m.madmin.ui.views.dba.security.tree.query.UserScriptSqlMarker;
-import com.m.stubs.server.StandInServer;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
@@ -33,27 +26,19 @@ import org.junit.jupiter.api.Test;
  */
 public class DbaViewsOnStandInTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("dba-views").toFile()),
-				new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("dba-views", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "DBAVIEWS", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "DBAVIEWS");
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	private static void execute(String sql) throws Exception {

@@ -2,20 +2,13 @@ package com.m.madmin.ui.schema.table.widgets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.schema.object.ColumnInfo;
 import com.m.madmin.core.element.DataRoot;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.models.DefaultTableRowItem;
-import com.m.stubs.server.StandInServer;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Statement;
 
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
@@ -32,22 +25,15 @@ import org.junit.jupiter.api.Test;
  */
 public class ColumnInfoTableViewerOnStandInTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database db;
 	private static Shell shell;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("columns").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		Configuration config = new Configuration("columns", null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "COLUMNS", null, null, null, null, 0, null);
-		db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
-		((DataRoot) space.getRoot()).setCurrentDatabase(db);
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "COLUMNS");
+		((DataRoot) standIn.space().getRoot()).setCurrentDatabase(db);
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE USER SHOP IDENTIFIED BY shop");
 			stmt.execute("CREATE TABLE SHOP.PART (ID NUMBER(4) PRIMARY KEY, PNAME VARCHAR2(20))");
@@ -56,10 +42,10 @@ public class ColumnInfoTableViewerOnStandInTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		shell.dispose();
 		db.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	/** The Data type cell of a VARCHAR2 column opens on VARCHAR, the name its list gives, not on NUMBER. */

@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.IDedicatedConnectionProvider;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.IDatabase;
-import com.m.madmin.core.preference.JDBCDriverPreference;
-import com.m.madmin.internal.core.ConfigManager;
-import com.m.madmin.internal.core.Configuration;
-import com.m.madmin.internal.core.Dataspace;
-import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.views.ViewsMessages;
 import com.m.madmin.ui.views.dba.ITaskMonitor;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexStats;
@@ -22,11 +17,7 @@ import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScopeElement;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementSchema;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementTable;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementTablesNode;
-import com.m.stubs.server.StandInServer;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -44,21 +35,15 @@ import org.junit.jupiter.api.Test;
  */
 public class AnalyzeOnStandInTest {
 
-	private static StandInServer server;
+	private static StandInDatabases standIn;
 	private static Database oracle;
 	private static Database tibero;
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = StandInServer.start(0, StandInServer.DEFAULT_PRODUCT, StandInServer.DEFAULT_VERSION);
-		Dataspace space = new Dataspace(new ConfigManager(Files.createTempDirectory("analyze").toFile()), new DriverManager());
-		Field field = CorePlugin.class.getDeclaredField("dataspace");
-		field.setAccessible(true);
-		field.set(null, space);
-		File jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar.getPath() });
-		oracle = connect(space, 3);
-		tibero = connect(space, 0);
+		standIn = new StandInDatabases();
+		oracle = standIn.connect(3, "ANALYZE");
+		tibero = standIn.connect(0, "ANALYZE");
 		try (Statement stmt = oracle.getConnection().createStatement()) {
 			stmt.execute("CREATE USER AN PASSWORD 'an'");
 			stmt.execute("CREATE TABLE AN.ORDERS (ID NUMBER PRIMARY KEY, ITEM VARCHAR2(20))");
@@ -66,19 +51,11 @@ public class AnalyzeOnStandInTest {
 		}
 	}
 
-	private static Database connect(Dataspace space, int type) throws Exception {
-		Configuration config = new Configuration("analyze-" + type, null, StandInServer.ADMIN_USER, "127.0.0.1",
-				String.valueOf(server.getPort()), "ANALYZE", null, null, null, null, type, null);
-		Database db = new Database(space, null, config);
-		db.connect(StandInServer.ADMIN_PASSWORD);
-		return db;
-	}
-
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		oracle.disconnect();
 		tibero.disconnect();
-		server.stop();
+		standIn.stop();
 	}
 
 	/** Runs the script as the analyze manager does; the messages of its subtasks. */
