@@ -1374,8 +1374,8 @@ public class NewConnectionDialog extends Dialog {
 			if (configuration.getPasswd() == null || configuration.getPasswd().length() == 0) {
 				configuration.setPasswd(txtPasswd.getText());
 			}
-			// 설정한 값들 저장
-			if (!applyPropertyValues(true)) {
+			// 설정한 값들 저장: the placeholder New made is saved in place, as Save does, not copied
+			if (!applyPropertyValues(!"New".equals(configuration.getName()))) {
 				return;
 			}
 			// Kept so getSelectedFavorite can supply it when the entry has no stored password.

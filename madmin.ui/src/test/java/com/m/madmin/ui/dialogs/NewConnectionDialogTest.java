@@ -10,6 +10,7 @@ import com.m.madmin.core.preference.JDBCDriverPreference;
 import com.m.madmin.internal.core.ConfigManager;
 import com.m.madmin.internal.core.Dataspace;
 import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.customs.widget.ComboComposite;
 import com.m.stubs.server.StandInServer;
 
@@ -150,5 +151,18 @@ public class NewConnectionDialogTest {
 		press(dialog, NewConnectionDialog.ID_BUTTON_CONNECT);
 		assertEquals(Window.OK, dialog.getReturnCode());
 		assertEquals(1, CorePlugin.getConfigManager().getConfigurations().length);
+	}
+
+	@Test
+	void connectAfterNewSavesOnlyTheTypedConnection() throws Exception {
+		open();
+		press(dialog, NewConnectionDialog.ID_BUTTON_NEW);
+		fill(dialog, tibero6, "t6a", NewConnectionDialog.TIBERO_6X_STR);
+		assertNull(press(dialog, NewConnectionDialog.ID_BUTTON_CONNECT));
+		// the bookmarks file as the next start reads it
+		IConfiguration[] saved = new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
+				.getConfigurations();
+		assertEquals(1, saved.length);
+		assertEquals("t6a", saved[0].getAlias());
 	}
 }
