@@ -130,6 +130,7 @@ public class ConfigManager implements IConfigManager {
 		if (removed) {
 			if (configuration instanceof Configuration)
 				((Configuration) configuration).manager = null;
+			saveConfigurations();
 			fireConfigChanged(new ConfigChangedEvent(ConfigChangedEvent.REMOVED, configuration, null));
 		}
 	}

@@ -42,8 +42,8 @@ class ConfigManagerTest {
 		Configuration c = new Configuration("a", "", "u", "h", "1", "s", "", "", "", "", IConfiguration.ORACLE, "");
 		manager.addConfiguration(c);
 		manager.saveConfigurations();
+		// Delete writes the file: nothing saves after it
 		manager.removeConfiguration(c);
-		manager.saveConfigurations();
 
 		assertFalse(manager.getFile().exists());
 		assertNull(new ConfigManager(stateLocation).getConfiguration("a"));
