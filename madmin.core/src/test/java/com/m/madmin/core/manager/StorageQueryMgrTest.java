@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.parameter.InitParamInfo;
 import com.m.madmin.core.dto.schema.object.DatafileInfo;
+import com.m.madmin.core.dto.schema.object.TablespaceInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.factory.QueryFactory;
@@ -62,6 +63,14 @@ class StorageQueryMgrTest {
 		assertEquals("CREATE TABLESPACE USR DATAFILE\n  'usr001.dtf' SIZE 50M AUTOEXTEND ON NEXT 16M MAXSIZE 3072M\n"
 				+ "LOGGING\nEXTENT MANAGEMENT LOCAL;\n", mgr.getTablespaceScript(oracle, "USR"));
 		assertTrue(mgr.getTablespaceScript(oracle, "TEMP").startsWith("CREATE TEMPORARY TABLESPACE TEMP TEMPFILE\n  'temp001.dtf'"));
+	}
+
+	/** A locally managed tablespace has no PCT_INCREASE: the edit dialog gets it as empty text. */
+	@Test
+	void oracleTablespaceInfoOfALocallyManagedTablespace() throws Exception {
+		TablespaceInfo info = QueryFactory.getTablespaceQueryManager(oracle).getTablespaceInfo(oracle, "USR");
+		assertEquals("LOCAL", info.getExtentManagement());
+		assertEquals("", info.getPctIncrease());
 	}
 
 	@Test

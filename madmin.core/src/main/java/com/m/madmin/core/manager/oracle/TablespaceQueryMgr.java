@@ -13,6 +13,7 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.AdminQueryMgr;
 import com.m.madmin.core.manager.ITablespaceQueryMgr;
+import com.m.madmin.core.util.StrUtil;
 
 /**
  * Tablespace queries on DBA_TABLESPACES, DBA_DATA_FILES/DBA_TEMP_FILES, DBA_FREE_SPACE,
@@ -48,10 +49,10 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 				info.setName(rs.getString(1));
 				info.setBlockSize(rs.getString(2));
 				info.setInitialExtent(rs.getString(3));
-				info.setNextExtent(rs.getString(4));
+				info.setNextExtent(StrUtil.checkNull(rs.getString(4)));
 				info.setMinExtents(rs.getString(5));
-				info.setMaxExtents(rs.getString(6));
-				info.setPctIncrease(rs.getString(7));
+				info.setMaxExtents(StrUtil.checkNull(rs.getString(6)));
+				info.setPctIncrease(StrUtil.checkNull(rs.getString(7)));
 				info.setStatus(rs.getString(8));
 				info.setContents(rs.getString(9));
 				info.setLogging(rs.getString(10));
