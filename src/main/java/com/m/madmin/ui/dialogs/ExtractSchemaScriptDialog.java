@@ -2340,6 +2340,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                                   ResultSet.CONCUR_READ_ONLY);
 
         int nIndexCnt = rgIndexes.length;
+        int nParams = pstmt.getParameterMetaData().getParameterCount();
         ResultSet rs = null;
 
         for (int i = 0; i < nIndexCnt; i++)
@@ -2354,13 +2355,22 @@ public class ExtractSchemaScriptDialog extends Dialog
             String strSchemaName = index.getSchemaName();
             strSchemaName = strSchemaName.replaceAll("\"", "");
             List<String> list = new ArrayList<String>();
-            // The query runs once per index with four parameters, and the schema name is bound
-            // twice.
-            pstmt.setString(1, strTableSchema);
-            pstmt.setString(2, strSchemaName);
-            pstmt.setString(3, strIndexName);
-            pstmt.setString(4, strSchemaName);
-            rs = pstmt.executeQuery();
+            // A text with one parameter (the owner) runs once and its rows, in index name order,
+            // are stepped through for all indexes. A text with four runs once per index, and the
+            // schema name is bound twice.
+            if (nParams == 1 && rs == null)
+            {
+                pstmt.setString(1, strSchemaName);
+                rs = pstmt.executeQuery();
+            }
+            else if (nParams == 4)
+            {
+                pstmt.setString(1, strTableSchema);
+                pstmt.setString(2, strSchemaName);
+                pstmt.setString(3, strIndexName);
+                pstmt.setString(4, strSchemaName);
+                rs = pstmt.executeQuery();
+            }
 
             while (rs.next())
             {
@@ -2370,7 +2380,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                 strCurrName = strCurrName.replaceAll("\"", "");
 
                 // Function Based Index
-                String expression = rs.getString(4);
+                String expression = (rs.getMetaData().getColumnCount() > 3) ? rs.getString(4) : null;
                 int comp = strIndexName.compareTo(strCurrName);
 
                 if (comp == 0)
@@ -2406,12 +2416,22 @@ public class ExtractSchemaScriptDialog extends Dialog
                                 AbstractExtractQuery qryExtract)
         throws SQLException, IOException
     {
+        StringBuffer sb =
+            new StringBuffer(qryExtract.getSqlIndexes());
+
+        // A text without a parameter lists every owner's indexes: the owner filter is added, and
+        // the order setIndexColumn steps through.
+        if (sb.indexOf("?") < 0)
+            sb.append("    and owner = ? order by index_name ");
+
         PreparedStatement pstmt =
-            conn.prepareStatement(qryExtract.getSqlIndexes());
+            conn.prepareStatement(sb.toString());
 
         pstmt.setString(1, schema.getParamName());
 
         ResultSet rs = pstmt.executeQuery();
+        // Texts without INDEX_TYPE and the partitioning columns after it list NORMAL indexes only.
+        int nCols = rs.getMetaData().getColumnCount();
         List<DbObject> lstIndexes = new ArrayList<DbObject>();
         String strIndexSchema = schema.getName();
 
@@ -2433,7 +2453,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             //Unique, Reverse
 
             String indexUniqueString = rs.getString(2);
-            String indexTypeString = rs.getString("INDEX_TYPE");
+            String indexTypeString = (nCols > 10) ? rs.getString("INDEX_TYPE") : "NORMAL";
 
             // UNIQUE sets type 2, but the checks below can overwrite it. A unique index whose
             // INDEX_TYPE ends in BITMAP ends up as 4.
@@ -2490,7 +2510,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             index.setPhysAttr(physAttr);
             index.setIvdPhysAttr(true);
 
-            if (rs.getString(10).equals("YES"))
+            if (nCols > 12 && rs.getString(10).equals("YES"))
             {
                 index.setIvdPartitioned(true);
 

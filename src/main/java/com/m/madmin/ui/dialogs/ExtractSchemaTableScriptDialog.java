@@ -1272,11 +1272,17 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			AbstractExtractQuery qryExtract) throws SQLException, IOException {
 		
 		StringBuffer sb = new StringBuffer(qryExtract.getSqlIndexes());
+		// A text without a parameter lists every owner's indexes: the owner filter is added, and
+		// the order setIndexColumn steps through.
+		if (sb.indexOf("?") < 0)
+			sb.append("    and owner = ? order by index_name ");
 
 		Logger.debug(sb.toString());
 		PreparedStatement pstmt = conn.prepareStatement(sb.toString());
 		pstmt.setString(1, schema.getParamName() );
 		ResultSet rs = pstmt.executeQuery();
+		// Texts without INDEX_TYPE list NORMAL indexes only.
+		int nCols = rs.getMetaData().getColumnCount();
 
 		List<DbObject> lstIndexes = new ArrayList<DbObject>();
 		String strIndexName = null;
@@ -1296,7 +1302,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			index.setIvdTablespace( true );
 
 			String indexUniqueString = rs.getString(2);
-			String indexTypeString = rs.getString("INDEX_TYPE");
+			String indexTypeString = (nCols > 10) ? rs.getString("INDEX_TYPE") : "NORMAL";
 
 			// UNIQUE sets type 2, but a matching suffix or prefix below overwrites it. A unique
 			// bitmap index, for example, ends up as 4.
@@ -1383,10 +1389,11 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		String strColName = null;
 		String strDesc = null;
 		ResultSet rs = null;
+		int nParams = pstmt.getParameterMetaData().getParameterCount();
 
-		// The statement is executed again for each index with the same four bindings pattern. The
-		// name comparison still moves through the rows in order, and a row sorting after this
-		// index's name is pushed back and ends the loop.
+		// A text with four parameters is executed again for each index; one with the owner alone
+		// once, for all indexes. The name comparison moves through the rows in order, and a row
+		// sorting after this index's name is pushed back and ends the loop.
 		for (int i=0; i < nIndexCnt; i++) {
 			index = rgIndexes[i];
 			strIndexName = index.getName().replaceAll("\"", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1394,16 +1401,21 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			strSchemaName = index.getSchemaName().replaceAll("\"", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 			List<String> list = new ArrayList<String>();
-			pstmt.setString(1, strTableSchema);
-			pstmt.setString(2, strSchemaName);
-			pstmt.setString(3, strIndexName);
-			pstmt.setString(4, strSchemaName);
-			rs = pstmt.executeQuery();
+			if (nParams == 1 && rs == null) {
+				pstmt.setString(1, strSchemaName);
+				rs = pstmt.executeQuery();
+			} else if (nParams == 4) {
+				pstmt.setString(1, strTableSchema);
+				pstmt.setString(2, strSchemaName);
+				pstmt.setString(3, strIndexName);
+				pstmt.setString(4, strSchemaName);
+				rs = pstmt.executeQuery();
+			}
 			while ( rs.next() ) {
 				strColName  = rs.getString(1);
 				strDesc = rs.getString(2);
 				strCurrName = rs.getString(3).replaceAll("\"", ""); //$NON-NLS-1$ //$NON-NLS-2$
-				final String expression = rs.getString(4) ;
+				final String expression = (rs.getMetaData().getColumnCount() > 3) ? rs.getString(4) : null;
 
 				final int comp = strIndexName.compareTo(strCurrName);
 
