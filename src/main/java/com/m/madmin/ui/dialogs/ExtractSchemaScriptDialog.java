@@ -27,6 +27,7 @@ import com.m.toolcom.dbobject.DbObject;
 import com.m.toolcom.dbobject.Index;
 import com.m.toolcom.dbobject.Library;
 import com.m.toolcom.dbobject.MaterializedView;
+import com.m.toolcom.dbobject.ObjPriv;
 import com.m.toolcom.dbobject.PSM;
 import com.m.toolcom.dbobject.Schema;
 import com.m.toolcom.dbobject.Sequence;
@@ -445,7 +446,7 @@ public class ExtractSchemaScriptDialog extends Dialog
 
     /**
      * Appends a terminator by type: ";" for tables, indexes, constraints, views, synonyms,
-     * sequences and materialized views, and a "/" line for PSMs and libraries.
+     * sequences, materialized views and grants, and a "/" line for PSMs and libraries.
      */
     private void extractObject(DbObject dbo, String strSchemaName) throws SQLException, IOException
     {
@@ -458,7 +459,8 @@ public class ExtractSchemaScriptDialog extends Dialog
             dbo instanceof View ||
             dbo instanceof Synonym ||
             dbo instanceof Sequence ||
-            dbo instanceof MaterializedView)
+            dbo instanceof MaterializedView ||
+            dbo instanceof ObjPriv)
         {
             strDdlStmt += ";\n\n";
         }
@@ -2326,6 +2328,84 @@ public class ExtractSchemaScriptDialog extends Dialog
             extractObject(list, null);
     }
 
+    /**
+     * The grants on the schema's objects: for each object with grants, one GRANT per privilege
+     * and grantee, on the columns from the column text when the privilege was granted on columns
+     * only.
+     */
+    private void extractObjPrivs(Schema schema,
+                                 Connection conn,
+                                 AbstractExtractQuery qryExtract)
+        throws SQLException, IOException
+    {
+        PreparedStatement pstmtObj =
+            conn.prepareStatement(" select table_name from all_tbl_privs where owner = ? "
+                                  + " union select table_name from all_col_privs where owner = ? ");
+        PreparedStatement pstmt =
+            conn.prepareStatement(qryExtract.getSqlTableObjPrivs());
+        PreparedStatement pstmtCols =
+            conn.prepareStatement(qryExtract.getSqlObjPrivCols()
+                                  + "  where owner = ? and table_name = ? and privilege = ? and grantee = ? ");
+
+        pstmtObj.setString(1, schema.getParamName());
+        pstmtObj.setString(2, schema.getParamName());
+
+        ResultSet rsObj = pstmtObj.executeQuery();
+        List<DbObject> lstPrivs = new ArrayList<DbObject>();
+
+        while (rsObj.next())
+        {
+            pstmt.setString(1, schema.getParamName());
+            pstmt.setString(2, rsObj.getString(1));
+            pstmt.setString(3, schema.getParamName());
+            pstmt.setString(4, rsObj.getString(1));
+
+            ResultSet rs = pstmt.executeQuery();
+            HashMap<String, ObjPriv> grants = new HashMap<String, ObjPriv>();
+
+            while (rs.next())
+            {
+                String strKey = rs.getString(1) + " " + rs.getString(5);
+                ObjPriv objPriv = grants.get(strKey);
+
+                // A privilege granted on the whole object and on columns comes from both branches
+                // of the union; the grant on the whole object covers the columns.
+                if (objPriv != null)
+                {
+                    objPriv.setColList(null);
+                }
+                else
+                {
+                    objPriv = new ObjPriv(rs.getString(1), rs.getString(5), rs.getString(2), rs.getString(3), 1);
+                    pstmtCols.setString(1, schema.getParamName());
+                    pstmtCols.setString(2, rsObj.getString(1));
+                    pstmtCols.setString(3, rs.getString(1));
+                    pstmtCols.setString(4, Util.unquote(rs.getString(5)));
+
+                    ResultSet rsCols = pstmtCols.executeQuery();
+                    List<String> lstCols = new ArrayList<String>();
+
+                    while (rsCols.next())
+                        lstCols.add(rsCols.getString(1));
+
+                    objPriv.setColList(lstCols);
+                    grants.put(strKey, objPriv);
+                    lstPrivs.add(objPriv);
+                }
+
+                if (rs.getInt(4) == 1)
+                    objPriv.setOption(ObjPriv.GRANT_OPTION);
+            }
+        }
+
+        pstmtCols.close();
+        pstmt.close();
+        pstmtObj.close();
+
+        if (lstPrivs.size() > 0)
+            extractObject(lstPrivs, schema.getName());
+    }
+
     private void setIndexColumn(Index[] rgIndexes,
                                 Connection conn,
                                 AbstractExtractQuery qryExtract,
@@ -3039,6 +3119,21 @@ public class ExtractSchemaScriptDialog extends Dialog
                     try
                     {
                         extractLibrary(schema, conn, qryExtract);
+                    }
+                    catch (Exception e)
+                    {
+                        if (m_out != null)
+                        {
+                            m_out.write(e.getMessage() + "\n");
+                        }
+                    }
+                }
+
+                if ((nSelectionMask & EXTRACT_OBJPRIVS) != 0)
+                {
+                    try
+                    {
+                        extractObjPrivs(schema, conn, qryExtract);
                     }
                     catch (Exception e)
                     {

@@ -33,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The schema jobs against the stand-in server (TIBERO_6X, internal driver): a sequence made with
- * the create dialog the factory picks, and a schema's DDL script extracted to a file, which must
- * run statement by statement on another database.
+ * the create dialog the factory picks, and a schema's DDL script extracted to a file, grants on
+ * its objects included, which must run statement by statement on another database.
  */
 public class SchemaScriptJobsTest {
 
@@ -113,6 +113,8 @@ public class SchemaScriptJobsTest {
 			stmt.execute("CREATE VIEW HR.DEPT_V2 AS SELECT DNAME FROM HR.DEPT");
 			stmt.execute("CREATE SEQUENCE HR.DEPT_SEQ START WITH 10 INCREMENT BY 5");
 			stmt.execute("CREATE SYNONYM HR.DEPARTMENTS FOR HR.DEPT");
+			stmt.execute("CREATE USER CLERK PASSWORD 'clerk'");
+			stmt.execute("GRANT SELECT, UPDATE ON HR.DEPT TO CLERK");
 		}
 		SchemaInfo hr = new SchemaInfo();
 		hr.setSchemaName("HR");
@@ -132,8 +134,11 @@ public class SchemaScriptJobsTest {
 
 		String text = read(script);
 		assertTrue(text.contains("INCREMENT BY 5"), text);
+		assertEquals(Arrays.asList("GRANT SELECT ON \"HR\".\"DEPT\" TO \"CLERK\"", "GRANT UPDATE ON \"HR\".\"DEPT\" TO \"CLERK\""),
+				Arrays.stream(text.split(";\\s*\\n")).filter(sql -> sql.startsWith("GRANT")).toList());
 		try (Statement stmt = target.getConnection().createStatement()) {
 			stmt.execute("CREATE USER HR PASSWORD 'hr'");
+			stmt.execute("CREATE USER CLERK PASSWORD 'clerk'");
 			for (String sql : text.split(";\\s*\\n")) {
 				if (sql.trim().length() > 0)
 					stmt.execute(sql);
