@@ -27,6 +27,7 @@ import com.m.toolcom.dbobject.DbObject;
 import com.m.toolcom.dbobject.Index;
 import com.m.toolcom.dbobject.Library;
 import com.m.toolcom.dbobject.MaterializedView;
+import com.m.toolcom.dbobject.ObjPriv;
 import com.m.toolcom.dbobject.PSM;
 import com.m.toolcom.dbobject.Schema;
 import com.m.toolcom.dbobject.Sequence;
@@ -445,7 +446,7 @@ public class ExtractSchemaScriptDialog extends Dialog
 
     /**
      * Appends a terminator by type: ";" for tables, indexes, constraints, views, synonyms,
-     * sequences and materialized views, and a "/" line for PSMs and libraries.
+     * sequences, materialized views and grants, and a "/" line for PSMs and libraries.
      */
     private void extractObject(DbObject dbo, String strSchemaName) throws SQLException, IOException
     {
@@ -458,7 +459,8 @@ public class ExtractSchemaScriptDialog extends Dialog
             dbo instanceof View ||
             dbo instanceof Synonym ||
             dbo instanceof Sequence ||
-            dbo instanceof MaterializedView)
+            dbo instanceof MaterializedView ||
+            dbo instanceof ObjPriv)
         {
             strDdlStmt += ";\n\n";
         }
@@ -2326,6 +2328,84 @@ public class ExtractSchemaScriptDialog extends Dialog
             extractObject(list, null);
     }
 
+    /**
+     * The grants on the schema's objects: for each object with grants, one GRANT per privilege
+     * and grantee, on the columns from the column text when the privilege was granted on columns
+     * only.
+     */
+    private void extractObjPrivs(Schema schema,
+                                 Connection conn,
+                                 AbstractExtractQuery qryExtract)
+        throws SQLException, IOException
+    {
+        PreparedStatement pstmtObj =
+            conn.prepareStatement(" select table_name from all_tbl_privs where owner = ? "
+                                  + " union select table_name from all_col_privs where owner = ? ");
+        PreparedStatement pstmt =
+            conn.prepareStatement(qryExtract.getSqlTableObjPrivs());
+        PreparedStatement pstmtCols =
+            conn.prepareStatement(qryExtract.getSqlObjPrivCols()
+                                  + "  where owner = ? and table_name = ? and privilege = ? and grantee = ? ");
+
+        pstmtObj.setString(1, schema.getParamName());
+        pstmtObj.setString(2, schema.getParamName());
+
+        ResultSet rsObj = pstmtObj.executeQuery();
+        List<DbObject> lstPrivs = new ArrayList<DbObject>();
+
+        while (rsObj.next())
+        {
+            pstmt.setString(1, schema.getParamName());
+            pstmt.setString(2, rsObj.getString(1));
+            pstmt.setString(3, schema.getParamName());
+            pstmt.setString(4, rsObj.getString(1));
+
+            ResultSet rs = pstmt.executeQuery();
+            HashMap<String, ObjPriv> grants = new HashMap<String, ObjPriv>();
+
+            while (rs.next())
+            {
+                String strKey = rs.getString(1) + " " + rs.getString(5);
+                ObjPriv objPriv = grants.get(strKey);
+
+                // A privilege granted on the whole object and on columns comes from both branches
+                // of the union; the grant on the whole object covers the columns.
+                if (objPriv != null)
+                {
+                    objPriv.setColList(null);
+                }
+                else
+                {
+                    objPriv = new ObjPriv(rs.getString(1), rs.getString(5), rs.getString(2), rs.getString(3), 1);
+                    pstmtCols.setString(1, schema.getParamName());
+                    pstmtCols.setString(2, rsObj.getString(1));
+                    pstmtCols.setString(3, rs.getString(1));
+                    pstmtCols.setString(4, Util.unquote(rs.getString(5)));
+
+                    ResultSet rsCols = pstmtCols.executeQuery();
+                    List<String> lstCols = new ArrayList<String>();
+
+                    while (rsCols.next())
+                        lstCols.add(rsCols.getString(1));
+
+                    objPriv.setColList(lstCols);
+                    grants.put(strKey, objPriv);
+                    lstPrivs.add(objPriv);
+                }
+
+                if (rs.getInt(4) == 1)
+                    objPriv.setOption(ObjPriv.GRANT_OPTION);
+            }
+        }
+
+        pstmtCols.close();
+        pstmt.close();
+        pstmtObj.close();
+
+        if (lstPrivs.size() > 0)
+            extractObject(lstPrivs, schema.getName());
+    }
+
     private void setIndexColumn(Index[] rgIndexes,
                                 Connection conn,
                                 AbstractExtractQuery qryExtract,
@@ -2340,6 +2420,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                                   ResultSet.CONCUR_READ_ONLY);
 
         int nIndexCnt = rgIndexes.length;
+        int nParams = pstmt.getParameterMetaData().getParameterCount();
         ResultSet rs = null;
 
         for (int i = 0; i < nIndexCnt; i++)
@@ -2354,13 +2435,22 @@ public class ExtractSchemaScriptDialog extends Dialog
             String strSchemaName = index.getSchemaName();
             strSchemaName = strSchemaName.replaceAll("\"", "");
             List<String> list = new ArrayList<String>();
-            // The query runs once per index with four parameters, and the schema name is bound
-            // twice.
-            pstmt.setString(1, strTableSchema);
-            pstmt.setString(2, strSchemaName);
-            pstmt.setString(3, strIndexName);
-            pstmt.setString(4, strSchemaName);
-            rs = pstmt.executeQuery();
+            // A text with one parameter (the owner) runs once and its rows, in index name order,
+            // are stepped through for all indexes. A text with four runs once per index, and the
+            // schema name is bound twice.
+            if (nParams == 1 && rs == null)
+            {
+                pstmt.setString(1, strSchemaName);
+                rs = pstmt.executeQuery();
+            }
+            else if (nParams == 4)
+            {
+                pstmt.setString(1, strTableSchema);
+                pstmt.setString(2, strSchemaName);
+                pstmt.setString(3, strIndexName);
+                pstmt.setString(4, strSchemaName);
+                rs = pstmt.executeQuery();
+            }
 
             while (rs.next())
             {
@@ -2370,7 +2460,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                 strCurrName = strCurrName.replaceAll("\"", "");
 
                 // Function Based Index
-                String expression = rs.getString(4);
+                String expression = (rs.getMetaData().getColumnCount() > 3) ? rs.getString(4) : null;
                 int comp = strIndexName.compareTo(strCurrName);
 
                 if (comp == 0)
@@ -2406,12 +2496,22 @@ public class ExtractSchemaScriptDialog extends Dialog
                                 AbstractExtractQuery qryExtract)
         throws SQLException, IOException
     {
+        StringBuffer sb =
+            new StringBuffer(qryExtract.getSqlIndexes());
+
+        // A text without a parameter lists every owner's indexes: the owner filter is added, and
+        // the order setIndexColumn steps through.
+        if (sb.indexOf("?") < 0)
+            sb.append("    and owner = ? order by index_name ");
+
         PreparedStatement pstmt =
-            conn.prepareStatement(qryExtract.getSqlIndexes());
+            conn.prepareStatement(sb.toString());
 
         pstmt.setString(1, schema.getParamName());
 
         ResultSet rs = pstmt.executeQuery();
+        // Texts without INDEX_TYPE and the partitioning columns after it list NORMAL indexes only.
+        int nCols = rs.getMetaData().getColumnCount();
         List<DbObject> lstIndexes = new ArrayList<DbObject>();
         String strIndexSchema = schema.getName();
 
@@ -2433,7 +2533,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             //Unique, Reverse
 
             String indexUniqueString = rs.getString(2);
-            String indexTypeString = rs.getString("INDEX_TYPE");
+            String indexTypeString = (nCols > 10) ? rs.getString("INDEX_TYPE") : "NORMAL";
 
             // UNIQUE sets type 2, but the checks below can overwrite it. A unique index whose
             // INDEX_TYPE ends in BITMAP ends up as 4.
@@ -2490,7 +2590,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             index.setPhysAttr(physAttr);
             index.setIvdPhysAttr(true);
 
-            if (rs.getString(10).equals("YES"))
+            if (nCols > 12 && rs.getString(10).equals("YES"))
             {
                 index.setIvdPartitioned(true);
 
@@ -3019,6 +3119,21 @@ public class ExtractSchemaScriptDialog extends Dialog
                     try
                     {
                         extractLibrary(schema, conn, qryExtract);
+                    }
+                    catch (Exception e)
+                    {
+                        if (m_out != null)
+                        {
+                            m_out.write(e.getMessage() + "\n");
+                        }
+                    }
+                }
+
+                if ((nSelectionMask & EXTRACT_OBJPRIVS) != 0)
+                {
+                    try
+                    {
+                        extractObjPrivs(schema, conn, qryExtract);
                     }
                     catch (Exception e)
                     {
