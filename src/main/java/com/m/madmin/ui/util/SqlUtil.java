@@ -55,7 +55,6 @@ public class SqlUtil {
 	private boolean isPSMEND           = false;
 	private boolean isPACKAGE          = false;
 	private int beginEndCnt            = 0;
-	private boolean isCheckEnd         = false;
 	
 	private int line   = 0;
 	private int column = 0;
@@ -229,6 +228,11 @@ public class SqlUtil {
 			segments.add(parseInfo);
 			startSql   = false;
 			isGrantOrRevoke = false;
+			isPSM     = false;
+			isPSMEND  = false;
+			isPACKAGE = false;
+			isDeclare = false;
+			beginEndCnt = 0;
 			sqlStatement = new StringBuffer();
 		}
 	}
@@ -383,27 +387,16 @@ public class SqlUtil {
 						if (!sqlStatement.toString().endsWith(";"))
 							sqlStatement.append(text[index]);
 					}
-					// "END;", or a ';' after a word ending in END inside a block, flushes the
-					// pending token first, so the BEGIN/END count is current before the cut check
-					// below. The ';' then starts the next token.
-					if (peekToUpper(text, index-3) == 'E' && peekToUpper(text, index-2) == 'N' && peekToUpper(text, index-1) == 'D') {
-						verifyToken();
-						token.append(text[index]);
-					} else {
-						if (isCheckEnd) {
-							verifyToken();
-							token.append(text[index]);
-						}						
-					}
+					// A ';' ends the pending token, so "END;" brings the BEGIN/END count up to date
+					// before the cut check below, also after a ';' on the same line.
+					verifyToken();
 										
-					// The statement is cut here unless a PSM block is still open. A DECLARE block
-					// at depth 0 waits for the END that brings the count back to 0. In a package
-					// every ';' outside quotes and comments cuts.
-					if (!(isPSM) || (isPSMEND) || (isPACKAGE) || (isPSM && (beginEndCnt == 0) && (!isDeclare))) {
+					// The statement is cut here unless a block is still open. A DECLARE block or a
+					// CREATE of a stored unit at depth 0 waits for the END that brings the count
+					// back to 0 or for a '/'; a package waits for the '/'. DROP and the like cut.
+					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE) || ((beginEndCnt == 0) && (!isDeclare)
+							&& !sqlStatement.toString().toUpperCase().startsWith("CREATE"))) {
 						addSqlInfo();
-						isPSM     = false;
-						isPSMEND  = false;
-						isPACKAGE = false;
 					}
 
 				} else {
@@ -413,20 +406,6 @@ public class SqlUtil {
 				caretOffset++;
 				break;
 				
-			case 'D':
-			case 'd':
-				generalProcess();
-				if (!inSingleQuotation && !inSingleLineComment && !inMultiLineComment) {
-					if ((beginEndCnt != 0) || (isPSM) || (isPACKAGE)) {
-						// Any word ending in END inside a block, APPEND included, arms isCheckEnd
-						// so a later ';' flushes the token.
-						if (peekToUpper(text, index-2) == 'E' && peekToUpper(text, index-1) == 'N') {
-							isCheckEnd = true;
-						}					
-					}						
-				}								
-				break;
-					
 			case '\'':					
 				generalProcess();
 				if (!inSingleQuotation && !inSingleLineComment && !inMultiLineComment) {
