@@ -352,11 +352,6 @@ public class SQLRunner implements IRunnableWithProgress {
 							}
 						} else if (sqlType == 3) {
 							cstmt = prepareCall(this.database, sqlText, this.hostVariables.get(i), this.values);					
-							// prepareCall swallows its own errors and returns null when no
-							// statement could be prepared. That ends the whole run.
-							if (cstmt == null) {
-								break;
-							}
 							CallAndGetResultThread thread = new CallAndGetResultThread(this.database, cstmt, this.hostVariables.get(i), this.results.get(i));
 							thread.start();
 							// Polls every 100 ms. The loop exits on monitor cancel, on success, or
@@ -538,10 +533,9 @@ public class SQLRunner implements IRunnableWithProgress {
 
 
 
-	private CallableStatement prepareCall(IDatabase database, String sqlText, List<VariableInfo> variables, HashMap<String, SQLParameter> values) {
+	private CallableStatement prepareCall(IDatabase database, String sqlText, List<VariableInfo> variables, HashMap<String, SQLParameter> values) throws DataException, SQLException {
 		Connection conn = null;
 		CallableStatement cstmt = null;
-		try {
 			conn = CorePlugin.getDataspace().getJdbcManager().getConnection(database);
 			String sql = makeCallStatement(sqlText, variables, values);
 			cstmt = conn.prepareCall(sql);
@@ -585,11 +579,6 @@ public class SQLRunner implements IRunnableWithProgress {
 					break;
 				}
 			}
-		} catch (DataException e) {
-			e.printStackTrace();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 
 		return cstmt;
 	}

@@ -3,6 +3,7 @@ package com.m.madmin.ui.sqleditor.runner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.element.Database;
@@ -10,11 +11,15 @@ import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
 import com.m.madmin.ui.util.SqlUtil;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,5 +101,24 @@ public class SQLRunnerTest {
 		while (rs.next())
 			rows.append(rs.getString(1)).append(' ');
 		assertEquals("-2.5 100 ", rows.toString());
+	}
+
+	/**
+	 * A call the server refuses when it is prepared gives SQLRunner.run the server's error (run
+	 * records it on the statement's row and goes on), not a null that ended the run.
+	 */
+	@Test
+	void refusedCallGivesTheServersError() throws Exception {
+		SQLRunner runner = new SQLRunner(db, "", "exec no_such_proc(1);\nselect count(*) from dual;\n", null, true, true, new ArrayList());
+		assertTrue(runner.prepareRun());
+		SQLResult call = runner.getResults()[0];
+		assertEquals(SqlUtil.DML_CALL, call.getSQLType());
+		Method prepareCall = SQLRunner.class.getDeclaredMethod("prepareCall", com.m.madmin.core.element.IDatabase.class,
+				String.class, List.class, HashMap.class);
+		prepareCall.setAccessible(true);
+		InvocationTargetException refused = assertThrows(InvocationTargetException.class,
+				() -> prepareCall.invoke(runner, db, call.getSQL(), new ArrayList(), new HashMap()));
+		assertTrue(refused.getCause() instanceof SQLException);
+		assertTrue(refused.getCause().getMessage().toUpperCase().contains("NO_SUCH_PROC"), refused.getCause().getMessage());
 	}
 }
