@@ -126,9 +126,9 @@ public class SaveSQLFileAction extends Action
                 if(tempFilePath != null && tempFilePath != "")  //$NON-NLS-1$
                 {
                     // When the editor already has a path, the dialog is never opened and the file
-                    // is written straight to that path. The name set here only feeds setTitle
-                    // after the write.
-                    dialog.setFileName(getViewTitle());
+                    // is written straight to that path. The path's file name set here only feeds
+                    // setTitle after the write.
+                    dialog.setFileName(new File(tempFilePath).getName());
                 }
                 else
                 {
