@@ -139,11 +139,13 @@ public class SQLRunner implements IRunnableWithProgress {
 			list = new ArrayList<VariableInfo>();
 			Scanner scanner = new Scanner();
 			List<SQLToken> tokenList = scanner.stringToTokens(this.results.get(i).getSQL());
+			// In a trigger's text :NEW and :OLD are the row's values, stored as typed.
+			boolean isTrigger = this.results.get(i).getSQL().toUpperCase().matches("(?s)\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\s.*");
 			for (SQLToken token : tokenList) {
 				// Tokens of type 13 are host variables, and their first character is dropped to
 				// get the name. The previous token decides whether "=" or "!=" is recorded as the
 				// operator.
-				if (token.getTokenNumber() == 13) {
+				if (token.getTokenNumber() == 13 && !isTrigger) {
 					int index = tokenList.indexOf(token);
 					String variableName = token.getTokenString().substring(1);
 					String beforeToken = tokenList.get(index - 1).getTokenString().toString();
@@ -350,11 +352,6 @@ public class SQLRunner implements IRunnableWithProgress {
 							}
 						} else if (sqlType == 3) {
 							cstmt = prepareCall(this.database, sqlText, this.hostVariables.get(i), this.values);					
-							// prepareCall swallows its own errors and returns null when no
-							// statement could be prepared. That ends the whole run.
-							if (cstmt == null) {
-								break;
-							}
 							CallAndGetResultThread thread = new CallAndGetResultThread(this.database, cstmt, this.hostVariables.get(i), this.results.get(i));
 							thread.start();
 							// Polls every 100 ms. The loop exits on monitor cancel, on success, or
@@ -536,10 +533,9 @@ public class SQLRunner implements IRunnableWithProgress {
 
 
 
-	private CallableStatement prepareCall(IDatabase database, String sqlText, List<VariableInfo> variables, HashMap<String, SQLParameter> values) {
+	private CallableStatement prepareCall(IDatabase database, String sqlText, List<VariableInfo> variables, HashMap<String, SQLParameter> values) throws DataException, SQLException {
 		Connection conn = null;
 		CallableStatement cstmt = null;
-		try {
 			conn = CorePlugin.getDataspace().getJdbcManager().getConnection(database);
 			String sql = makeCallStatement(sqlText, variables, values);
 			cstmt = conn.prepareCall(sql);
@@ -583,11 +579,6 @@ public class SQLRunner implements IRunnableWithProgress {
 					break;
 				}
 			}
-		} catch (DataException e) {
-			e.printStackTrace();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 
 		return cstmt;
 	}
