@@ -51,6 +51,8 @@ final class Builtins {
 		PROCEDURES.put("DBMS_STATS.DELETE_TABLE_STATS", new int[] { 2, 13 });
 		PROCEDURES.put("DBMS_STATS.DELETE_INDEX_STATS", new int[] { 2, 11 });
 		PROCEDURES.put("DBMS_STATS.DELETE_SCHEMA_STATS", new int[] { 1, 6 });
+		PROCEDURES.put("DBMS_STATS.CREATE_STAT_TABLE", new int[] { 2, 3 });
+		PROCEDURES.put("DBMS_STATS.DROP_STAT_TABLE", new int[] { 2, 2 });
 		PROCEDURES.put("DBMS_JOB.SUBMIT", new int[] { 2, 7 });
 		PROCEDURES.put("DBMS_JOB.REMOVE", new int[] { 1, 1 });
 		PROCEDURES.put("DBMS_JOB.WHAT", new int[] { 2, 2 });

@@ -6,8 +6,10 @@
  * (with cascade) its indexes' statistics in SYS.STANDIN_STATS and SYS.STANDIN_COL_STATS, which
  * ALL_TABLES, ALL_TAB_COLUMNS, ALL_INDEXES and DBA_TAB_COL_STATISTICS show: NUM_ROWS, AVG_ROW_LEN,
  * BLOCKS (the bytes read over the 8K block), NUM_DISTINCT, NUM_NULLS, DENSITY, AVG_COL_LEN,
- * DISTINCT_KEYS, LEAF_BLOCKS, BLEVEL, SAMPLE_SIZE and LAST_ANALYZED. Deleting removes them. A
- * user statistics table (stattab) is not served.
+ * DISTINCT_KEYS, LEAF_BLOCKS, BLEVEL, SAMPLE_SIZE and LAST_ANALYZED. Deleting removes them.
+ * CREATE_STAT_TABLE makes a user statistics table (the server's columns) in the owner's schema and
+ * the given tablespace, DROP_STAT_TABLE drops it; gathering into or deleting from one (stattab) is
+ * not served.
  */
 package com.m.stubs.jdbc;
 
@@ -77,6 +79,23 @@ final class DbmsStats {
 			if (ServerDdl.count(conn, "SELECT COUNT(*) FROM SYS.ALL_INDEXES WHERE OWNER = ? AND INDEX_NAME = ?", owner, index) == 0)
 				throw missing("INDEX", owner, index);
 			ServerDdl.update(conn, "DELETE FROM SYS.STANDIN_STATS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = 'INDEX'", owner, index);
+			break;
+		case "CREATE_STAT_TABLE":
+			// made as the server's DDL is, which keeps the table's tablespace
+			String tablespace = a.string(2, "TBLSPACE");
+			StringBuilder numbers = new StringBuilder();
+			for (int k = 1; k <= 12; k++)
+				numbers.append(" N").append(k).append(" NUMBER,");
+			ServerDdl.execute(conn, "CREATE TABLE " + table(owner, name(a.string(1, "STATTAB"))) + " (STATID VARCHAR2(30), TYPE CHAR(1),"
+					+ " VERSION NUMBER, FLAGS NUMBER, C1 VARCHAR2(30), C2 VARCHAR2(30), C3 VARCHAR2(30), C4 VARCHAR2(30), C5 VARCHAR2(30),"
+					+ numbers + " D1 DATE, R1 RAW(32), R2 RAW(32), CH1 VARCHAR2(1000), CL1 CLOB)"
+					+ (tablespace == null ? "" : " TABLESPACE " + StandInConnection.quote(name(tablespace))));
+			break;
+		case "DROP_STAT_TABLE":
+			String statTable = name(a.string(1, "STATTAB"));
+			if (ServerDdl.count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", owner, statTable) == 0)
+				throw missing("TABLE", owner, statTable);
+			ServerDdl.update(conn, "DROP TABLE " + table(owner, statTable));
 			break;
 		default: // DELETE_SCHEMA_STATS
 			noStatTable(a, 1);

@@ -13,8 +13,8 @@
  * ExplainPlan; ALTER SESSION SET by AlterSession; ALTER SYSTEM KILL SESSION / SET by AlterSystem;
  * calls of the built-in packages DBMS_OUTPUT, DBMS_APPLICATION_INFO, DBMS_STATS, DBMS_JOB and
  * DBMS_SYSTEM (SQL trace) by Builtins. ROWID and :name bind markers are made H2's by ServerSyntax.
- * Rows come as the vendors' drivers give them: RAW in hex, NUMBER in plain digits. Statements are
- * timed for the SQL trace (SqlTrace).
+ * Rows come as the vendors' drivers give them: RAW in hex, NUMBER in plain digits; a table that
+ * isn't there fails with the server's ORA-00942. Statements are timed for the SQL trace (SqlTrace).
  */
 package com.m.stubs.jdbc;
 
@@ -42,6 +42,11 @@ public final class StandInConnection {
 
 	/** H2's code for a wrong user name or password. */
 	private static final int WRONG_USER_OR_PASSWORD = 28000;
+
+	/** H2's codes for a table or view that isn't there. */
+	private static final int TABLE_NOT_FOUND = 42102;
+	private static final int TABLE_NOT_FOUND_WITH_CANDIDATES = 42103;
+	private static final int TABLE_NOT_FOUND_DATABASE_EMPTY = 42104;
 
 	private static final String DICTIONARY = "classpath:/com/m/stubs/server/dictionary.sql";
 	private static final String ORACLE_DICTIONARY = "classpath:/com/m/stubs/server/dictionary-oracle.sql";
@@ -177,6 +182,13 @@ public final class StandInConnection {
 		try {
 			return method.invoke(target, args);
 		} catch (InvocationTargetException e) {
+			// the server's code for a table that isn't there (H2's: not found, with candidates, database empty)
+			int code = e.getCause() instanceof SQLException ? ((SQLException) e.getCause()).getErrorCode() : 0;
+			if (code == TABLE_NOT_FOUND || code == TABLE_NOT_FOUND_WITH_CANDIDATES || code == TABLE_NOT_FOUND_DATABASE_EMPTY) {
+				SQLException error = ServerDdl.error("table or view does not exist", 942);
+				error.initCause(e.getCause());
+				throw error;
+			}
 			throw e.getCause();
 		}
 	}

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.parameter.InitParamInfo;
 import com.m.madmin.core.dto.schema.object.DatafileInfo;
+import com.m.madmin.core.dto.schema.object.ObjectsInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.factory.QueryFactory;
@@ -62,6 +65,31 @@ class StorageQueryMgrTest {
 		assertEquals("CREATE TABLESPACE USR DATAFILE\n  'usr001.dtf' SIZE 50M AUTOEXTEND ON NEXT 16M MAXSIZE 3072M\n"
 				+ "LOGGING\nEXTENT MANAGEMENT LOCAL;\n", mgr.getTablespaceScript(oracle, "USR"));
 		assertTrue(mgr.getTablespaceScript(oracle, "TEMP").startsWith("CREATE TEMPORARY TABLESPACE TEMP TEMPFILE\n  'temp001.dtf'"));
+	}
+
+	/**
+	 * The Analyze manager's statistics table, with its calls: made in the tablespace chosen, where
+	 * the tablespace manager lists it, and dropped; Check priv's probe then meets ORA-00942.
+	 */
+	@Test
+	void statsTableIsMadeInItsTablespaceAndDropped() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER ANALYST IDENTIFIED BY analyst");
+		try (PreparedStatement pstmt = oracle.getConnection().prepareStatement("BEGIN\nSYS.DBMS_STATS.CREATE_STAT_TABLE(?, ?, ?);\nEND;")) {
+			pstmt.setString(1, "analyst");
+			pstmt.setString(2, "stattab");
+			pstmt.setString(3, "SYSTEM");
+			pstmt.execute();
+		}
+		ObjectsInfo[] objects = QueryFactory.getTablespaceQueryManager(oracle).getTablespaceObjects(oracle, "SYSTEM");
+		assertTrue(Arrays.stream(objects).anyMatch(o -> o.getOwner().equals("ANALYST") && o.getObjectName().equals("STATTAB")));
+		StandInDatabases.execute(oracle, "UPDATE ANALYST.STATTAB set statid = 'x' where 0=1");
+		try (PreparedStatement pstmt = oracle.getConnection().prepareStatement("BEGIN\nSYS.DBMS_STATS.DROP_STAT_TABLE (?, ?);\nEND;")) {
+			pstmt.setString(1, "analyst");
+			pstmt.setString(2, "stattab");
+			pstmt.execute();
+		}
+		SQLException e = assertThrows(SQLException.class, () -> StandInDatabases.execute(oracle, "SELECT * from ANALYST.STATTAB where 0=1"));
+		assertTrue(e.getMessage().contains("-00942"), e.getMessage());
 	}
 
 	@Test
