@@ -1622,7 +1622,10 @@ final class ServerDdl {
 		commit(conn);
 	}
 
-	/** DROP TABLESPACE name [INCLUDING CONTENTS [AND DATAFILES]] [CASCADE CONSTRAINTS]. */
+	/**
+	 * DROP TABLESPACE name [INCLUDING CONTENTS [AND DATAFILES]] [CASCADE CONSTRAINTS]: a tablespace
+	 * that holds tables or indexes is dropped only INCLUDING CONTENTS, which drops them.
+	 */
 	private static void dropTablespace(Connection conn, List<Tok> t) throws SQLException {
 		if (!isName(t, 2))
 			throw error("invalid tablespace name", INVALID_OPTION);
@@ -1633,6 +1636,29 @@ final class ServerDdl {
 			if (!Arrays.asList("INCLUDING", "CONTENTS", "AND", "DATAFILES", "KEEP", "CASCADE", "CONSTRAINTS").contains(word))
 				throw error("missing or invalid option", INVALID_OPTION);
 		}
+		if (ts.equals("SYSTEM"))
+			throw error("cannot drop system tablespace", 1550);
+		List<String[]> tables = rows(conn, "SELECT OWNER, TABLE_NAME FROM SYS.DBA_TABLES WHERE TABLESPACE_NAME = ?", ts);
+		// indexes of tables elsewhere, H2's in their table's schema
+		List<String[]> indexes = rows(conn, "SELECT I.TABLE_OWNER, I.INDEX_NAME FROM SYS.DBA_INDEXES I WHERE I.TABLESPACE_NAME = ? AND NOT EXISTS"
+				+ " (SELECT 1 FROM SYS.DBA_TABLES T WHERE T.OWNER = I.TABLE_OWNER AND T.TABLE_NAME = I.TABLE_NAME AND T.TABLESPACE_NAME = ?)", ts, ts);
+		if (!(is(t, 3, "INCLUDING") && is(t, 4, "CONTENTS")) && tables.size() + indexes.size() > 0)
+			throw error("tablespace not empty, use INCLUDING CONTENTS option", 1549);
+		// in one statement, so keys between them don't hold it up; keys from tables elsewhere need CASCADE CONSTRAINTS
+		StringBuilder drop = new StringBuilder();
+		for (String[] table : tables)
+			drop.append(drop.length() == 0 ? "DROP TABLE " : ", ").append(StandInConnection.quote(table[0])).append('.')
+					.append(StandInConnection.quote(table[1]));
+		if (!tables.isEmpty())
+			run(conn, drop + (is(t, t.size() - 1, "CONSTRAINTS") ? " CASCADE CONSTRAINTS" : ""));
+		// a materialized view goes with its container table
+		for (String[] table : tables)
+			update(conn, "DELETE FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?", (Object[]) table);
+		for (String[] index : indexes) {
+			run(conn, "DROP INDEX " + StandInConnection.quote(index[0]) + "." + StandInConnection.quote(index[1]));
+			update(conn, "DELETE FROM SYS.STANDIN_INDEX_OWNERS WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?", (Object[]) index);
+		}
+		update(conn, "DELETE FROM SYS.STANDIN_SEGMENTS WHERE TABLESPACE_NAME = ?", ts);
 		update(conn, "DELETE FROM SYS.STANDIN_DATA_FILES WHERE TABLESPACE_NAME = ?", ts);
 		update(conn, "DELETE FROM SYS.STANDIN_TABLESPACES WHERE TABLESPACE_NAME = ?", ts);
 		commit(conn);

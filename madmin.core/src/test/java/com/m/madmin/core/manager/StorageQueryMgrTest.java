@@ -2,6 +2,7 @@ package com.m.madmin.core.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,23 @@ class StorageQueryMgrTest {
 		assertEquals("CREATE TABLESPACE USR DATAFILE\n  'usr001.dtf' SIZE 50M AUTOEXTEND ON NEXT 16M MAXSIZE 3072M\n"
 				+ "LOGGING\nEXTENT MANAGEMENT LOCAL;\n", mgr.getTablespaceScript(oracle, "USR"));
 		assertTrue(mgr.getTablespaceScript(oracle, "TEMP").startsWith("CREATE TEMPORARY TABLESPACE TEMP TEMPFILE\n  'temp001.dtf'"));
+	}
+
+	/**
+	 * The tablespace manager's drop (QueryMgr): refused while a table is in the tablespace; with
+	 * INCLUDING CONTENTS AND DATAFILES the table goes with it.
+	 */
+	@Test
+	void tablespaceWithATableIsDroppedOnlyIncludingContents() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER KEEPER IDENTIFIED BY keeper", "CREATE TABLESPACE ARCHIVE DATAFILE 'archive.dtf' SIZE 10M",
+				"CREATE TABLE KEEPER.OLD_ORDERS (ID INT) TABLESPACE ARCHIVE");
+		QueryMgr mgr = new QueryMgr();
+		DataException e = assertThrows(DataException.class, () -> mgr.executeSQL(oracle, "DROP TABLESPACE ARCHIVE"));
+		assertTrue(e.getMessage().contains("ORA-01549"), e.getMessage());
+		assertEquals(1, QueryFactory.getSchemaBrowserManager(oracle).getTableCount(oracle, "KEEPER"));
+		mgr.executeSQL(oracle, "DROP TABLESPACE ARCHIVE INCLUDING CONTENTS AND DATAFILES");
+		assertNull(QueryFactory.getTablespaceQueryManager(oracle).getTablespaceInfo(oracle, "ARCHIVE"));
+		assertEquals(0, QueryFactory.getSchemaBrowserManager(oracle).getTableCount(oracle, "KEEPER"));
 	}
 
 	/**
