@@ -919,8 +919,9 @@ final class ServerDdl {
 			if (is(t, i, "VALUES") && i + 1 < t.size() && t.get(i + 1).kind == 's') {
 				password = t.get(i + 1).value();
 				i += 2;
-			} else if (isName(t, i)) {
-				password = t.get(i).kind == 'q' ? t.get(i).name() : t.get(i).text;
+			} else if (isName(t, i) || i < t.size() && t.get(i).kind == 's') {
+				// as for a user: quoted either way or as typed
+				password = t.get(i).kind == 'q' ? t.get(i).name() : t.get(i).kind == 's' ? t.get(i).value() : t.get(i).text;
 				i++;
 			} else {
 				throw error("missing or invalid password", 988);

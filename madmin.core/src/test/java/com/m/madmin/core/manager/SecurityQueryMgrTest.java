@@ -80,6 +80,16 @@ class SecurityQueryMgrTest {
 		assertTrue(mgr.getDbaRolePrivs(oracle, "CLERK").isEmpty());
 	}
 
+	/** A role made with a quoted password, as the role dialog writes it, needs it until NOT IDENTIFIED. */
+	@Test
+	void roleWithAQuotedPasswordIsIdentifiedUntilAltered() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		StandInDatabases.execute(oracle, "CREATE ROLE AUDITOR  IDENTIFIED BY 'rp1' \n");
+		assertEquals("PASSWORD", mgr.getDbaRoleDetailInfoVO(oracle, "AUDITOR").getAuthentication());
+		StandInDatabases.execute(oracle, "ALTER ROLE AUDITOR  NOT IDENTIFIED \n");
+		assertEquals("NONE", mgr.getDbaRoleDetailInfoVO(oracle, "AUDITOR").getAuthentication());
+	}
+
 	/** A user without objects is dropped as it is; one with a table only with CASCADE, which takes the table. */
 	@Test
 	void dropUserTakesItsObjectsOnlyWithCascade() throws Exception {
