@@ -98,11 +98,11 @@ INSERT INTO SYS.STANDIN_DATA_FILES (FILE_ID, FILE_NAME, TABLESPACE_NAME, BYTES, 
 	(3, 'usr001.dtf', 'USR', 52428800, 3221225472, 2048, 1048576, 400, 200, 50);
 
 -- users' account state, password expiry, default tablespaces and profile (ServerDdl); a user
--- without a row is open, with the defaults
+-- without a row is open, with the defaults. Flags are NUMBER 1 / 0: a server's tables have no BOOLEAN
 CREATE TABLE SYS.STANDIN_USERS (
 	USERNAME VARCHAR(128) PRIMARY KEY,
-	LOCKED BOOLEAN DEFAULT FALSE NOT NULL,
-	EXPIRED BOOLEAN DEFAULT FALSE NOT NULL,
+	LOCKED NUMBER(1) DEFAULT 0 NOT NULL,
+	EXPIRED NUMBER(1) DEFAULT 0 NOT NULL,
 	LOCK_DATE TIMESTAMP(0),
 	EXPIRY_DATE TIMESTAMP(0),
 	DEFAULT_TABLESPACE VARCHAR(128),
@@ -272,9 +272,9 @@ CREATE TABLE SYS.STANDIN_COL_STATS (
 GRANT SELECT, INSERT, UPDATE, DELETE ON SYS.STANDIN_STATS TO PUBLIC;
 GRANT SELECT, INSERT, UPDATE, DELETE ON SYS.STANDIN_COL_STATS TO PUBLIC;
 
--- the session user is an admin (sees what the SYS user sees)
+-- the session user is an admin (sees what the SYS user sees): IS_ADMIN 1 / 0
 CREATE VIEW SYS.STANDIN_ME AS
-SELECT USER_NAME, IS_ADMIN FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = CURRENT_USER;
+SELECT USER_NAME, CAST(IS_ADMIN AS NUMBER(1)) IS_ADMIN FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = CURRENT_USER;
 
 -- ---------------------------------------------------------------------------------------------
 -- objects: tables, columns, constraints, indexes, views, sequences, synonyms, stored units

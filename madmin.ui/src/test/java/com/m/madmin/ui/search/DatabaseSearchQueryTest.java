@@ -63,4 +63,23 @@ public class DatabaseSearchQueryTest {
 		assertEquals(List.of("CUSTOMER"), tables);
 		assertEquals(2, result.getMatchCount());
 	}
+
+	/** An Integer search on ORACLE reads the stand-in's own flags in SYS as a server's numbers. */
+	@Test
+	void integerSearchOnOracleReadsTheStandInsOwnTables() throws Exception {
+		Database oracle = standIn.connect(3, "SEARCHORA");
+		try {
+			List<Object> tables = new ArrayList<Object>();
+			for (ITable table : oracle.getSchema(null, "SYS", null).getTables(null))
+				if (table.getName().equals("STANDIN_USERS") || table.getName().equals("STANDIN_ME"))
+					tables.add(table);
+			assertEquals(2, tables.size());
+			DatabaseSearchQuery query = new DatabaseSearchQuery(new SearchOptions("2450", true, true, SearchOptions.SEARCH_INT,
+					DatabaseSearchScope.SELECTED_ELEMENTS), new DatabaseSearchScope("SYS", tables));
+			IStatus status = query.run(new NullProgressMonitor());
+			assertTrue(status.isOK(), status::toString);
+		} finally {
+			oracle.disconnect();
+		}
+	}
 }
