@@ -25,8 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Extract script of a schema on an ORACLE connection to the stand-in server (Oracle driver from
- * the stand-in jar), with the Oracle query set, writes the user's tables, view, keys and stored
- * programs, a called function before its caller.
+ * the stand-in jar), with the Oracle query set, writes the user's tables, view, keys, materialized
+ * view and stored programs, a called function before its caller.
  */
 public class ExtractScriptOnOracleTest {
 
@@ -46,6 +46,7 @@ public class ExtractScriptOnOracleTest {
 			stmt.execute("CREATE USER ORU IDENTIFIED BY oru");
 			stmt.execute("CREATE TABLE ORU.PROJ (ID NUMBER(5) PRIMARY KEY, TITLE VARCHAR2(50))");
 			stmt.execute("CREATE VIEW ORU.PROJ_V AS SELECT ID, TITLE FROM ORU.PROJ");
+			stmt.execute("CREATE MATERIALIZED VIEW ORU.PROJ_MV AS SELECT ID FROM ORU.PROJ");
 			stmt.execute("CREATE FUNCTION ORU.NEXT_ID RETURN NUMBER IS BEGIN RETURN 1; END NEXT_ID;");
 			stmt.execute("CREATE PROCEDURE ORU.ADD_PROJ (T VARCHAR2) IS BEGIN INSERT INTO PROJ VALUES (NEXT_ID, T); END ADD_PROJ;");
 			SchemaInfo oru = new SchemaInfo();
@@ -66,7 +67,7 @@ public class ExtractScriptOnOracleTest {
 		}
 		String text = Files.readString(script.toPath());
 		assertTrue(text.contains("CREATE TABLE \"ORU\".\"PROJ\"") && text.contains("VIEW \"ORU\".\"PROJ_V\"")
-				&& text.contains("PRIMARY KEY"), text);
+				&& text.contains("PRIMARY KEY") && text.contains("MATERIALIZED VIEW \"PROJ_MV\""), text);
 		int function = text.indexOf("FUNCTION ORU.NEXT_ID");
 		assertTrue(function >= 0 && function < text.indexOf("PROCEDURE ORU.ADD_PROJ"), text);
 	}
