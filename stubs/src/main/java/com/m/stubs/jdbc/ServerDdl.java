@@ -13,10 +13,11 @@
  * a table's synonyms are set aside while H2 alters (copies) it; a new primary key's columns are
  * made NOT NULL first; an index made in a schema other than its table's is H2's in the table's
  * schema with its owner kept (SYS.STANDIN_INDEX_OWNERS). System privileges and role grants with
- * their admin option (GRANT/REVOKE), profiles, database links and materialized views are kept too
- * (SYS.STANDIN_SYS_PRIVS, STANDIN_ROLE_ADMINS, STANDIN_PROFILES, STANDIN_DB_LINKS, STANDIN_MVIEWS,
- * a materialized view's container table being H2's); DROP USER takes the user's objects with
- * CASCADE and the user's rows with it. It also refuses the login of a
+ * their admin option (GRANT/REVOKE), object grants' grant option, profiles, database links and
+ * materialized views are kept too (SYS.STANDIN_SYS_PRIVS, STANDIN_ROLE_ADMINS, STANDIN_GRANT_OPTIONS,
+ * STANDIN_PROFILES, STANDIN_DB_LINKS, STANDIN_MVIEWS, a materialized view's container table being
+ * H2's); DROP TABLESPACE takes the tables and indexes in it INCLUDING CONTENTS; DROP USER takes
+ * the user's objects with CASCADE and the user's rows with it. It also refuses the login of a
  * locked user or one whose password has expired, with the server's error codes, and takes a new
  * password given with the login for an expired one.
  * Called by the stand-in drivers' connections (StandInConnection).
@@ -56,8 +57,10 @@ final class ServerDdl {
 			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:USER|ROLE)"
 			+ "|(?:CREATE|ALTER|DROP)\\s+PROFILE|(?:CREATE\\s+(?:SHARED\\s+)?|DROP\\s+)(?:PUBLIC\\s+)?DATABASE\\s+LINK"
 			+ "|(?:CREATE|DROP)\\s+MATERIALIZED\\s+VIEW(?!\\s+LOG\\s+ON\\b)"
-			// a system privilege or role: no ON before TO / FROM (an object grant is H2's)
-			+ "|(?:GRANT|REVOKE)\\s+(?:(?!\\bON\\b).)*?\\b(?:TO|FROM))\\b.*$",
+			// a system privilege or role: no ON before TO / FROM; an object grant WITH GRANT OPTION, an object revoke
+			// (any other object grant is H2's)
+			+ "|(?:GRANT|REVOKE)\\s+(?:(?!\\bON\\b).)*?\\b(?:TO|FROM)|GRANT\\s.*\\bWITH\\s+GRANT\\s+OPTION"
+			+ "|REVOKE\\s+(?:(?!\\bFROM\\b).)*?\\bON)\\b.*$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	/** Physical clauses of a table, an index and a key's USING INDEX. */
@@ -360,7 +363,13 @@ final class ServerDdl {
 			}
 		}
 		if (first.equals("GRANT") || first.equals("REVOKE")) {
-			grant(conn, t, first.equals("GRANT"));
+			int on = 1;
+			while (on < t.size() && !t.get(on).is("ON") && !t.get(on).is(first.equals("GRANT") ? "TO" : "FROM"))
+				on++;
+			if (is(t, on, "ON"))
+				objectGrant(conn, sql, t, on);
+			else
+				grant(conn, t, first.equals("GRANT"));
 			return;
 		}
 		int k = is(t, 1, "SHARED") ? 2 : 1;
@@ -1015,7 +1024,7 @@ final class ServerDdl {
 			run(conn, "DROP USER " + StandInConnection.quote(name));
 			rows = new String[] { "USERS.USERNAME", "OBJECTS.OWNER", "SOURCE.OWNER", "SEGMENTS.OWNER", "SYNONYMS.OWNER",
 					"INDEX_OWNERS.OWNER", "INDEX_OWNERS.INDEX_SCHEMA", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "DB_LINKS.OWNER",
-					"MVIEWS.OWNER" };
+					"MVIEWS.OWNER", "GRANT_OPTIONS.GRANTEE", "GRANT_OPTIONS.OWNER" };
 		} else {
 			run(conn, sql);
 			rows = new String[] { "ROLES.ROLE_NAME", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "ROLE_ADMINS.GRANTED_ROLE" };
@@ -1108,6 +1117,39 @@ final class ServerDdl {
 					if (admin)
 						update(conn, "UPDATE SYS.STANDIN_SYS_PRIVS SET ADMIN_OPTION = 'YES' WHERE GRANTEE = ? AND PRIVILEGE = ?", grantee, name);
 				}
+			}
+		}
+		commit(conn);
+	}
+
+	/**
+	 * GRANT privilege [, ...] ON object TO grantee [, ...] WITH GRANT OPTION, REVOKE privilege [, ...]
+	 * ON object FROM grantee [, ...], ON at on: the grant is H2's (which has no grant option), the
+	 * option kept (SYS.STANDIN_GRANT_OPTIONS) for the *_TAB_PRIVS views' GRANTABLE while the
+	 * privilege is granted.
+	 */
+	private static void objectGrant(Connection conn, String sql, List<Tok> t, int on) throws SQLException {
+		int with = t.size() - 3;
+		boolean option = t.get(0).is("GRANT") && is(t, with, "WITH") && is(t, with + 1, "GRANT") && is(t, with + 2, "OPTION");
+		run(conn, option ? sql.substring(0, t.get(with).start) : sql);
+		Object[] object = objectName(t, on + 1);
+		String owner = owner(conn, (String) object[0], null);
+		update(conn, "DELETE FROM SYS.STANDIN_GRANT_OPTIONS G WHERE G.OWNER = ? AND G.TABLE_NAME = ? AND NOT EXISTS (SELECT 1"
+				+ " FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES P WHERE P.GRANTEE = G.GRANTEE AND P.TABLE_SCHEMA = G.OWNER"
+				+ " AND P.TABLE_NAME = G.TABLE_NAME AND P.PRIVILEGE_TYPE = G.PRIVILEGE)", owner, object[1]);
+		if (option) {
+			List<String> privileges = new ArrayList<String>();
+			for (int i = 1; i < on; i++)
+				privileges.add(t.get(i).up());
+			for (int i = (Integer) object[2] + 1; i < with; i++) {
+				if (!isName(t, i))
+					continue;
+				// ALL [PRIVILEGES]: every privilege H2 now shows
+				for (String[] granted : rows(conn, "SELECT PRIVILEGE_TYPE FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE GRANTEE = ?"
+						+ " AND TABLE_SCHEMA = ? AND TABLE_NAME = ?", t.get(i).name(), owner, object[1]))
+					if (privileges.contains("ALL") || privileges.contains(granted[0]))
+						update(conn, "MERGE INTO SYS.STANDIN_GRANT_OPTIONS (GRANTEE, OWNER, TABLE_NAME, PRIVILEGE) KEY (GRANTEE, OWNER,"
+								+ " TABLE_NAME, PRIVILEGE) VALUES (?, ?, ?, ?)", t.get(i).name(), owner, object[1], granted[0]);
 			}
 		}
 		commit(conn);

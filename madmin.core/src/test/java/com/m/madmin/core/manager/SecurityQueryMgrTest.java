@@ -90,6 +90,16 @@ class SecurityQueryMgrTest {
 		assertEquals("NONE", mgr.getDbaRoleDetailInfoVO(oracle, "AUDITOR").getAuthentication());
 	}
 
+	/** An object privilege granted WITH GRANT OPTION is grantable; granted anew without it after a revoke, it isn't. */
+	@Test
+	void objectGrantWithGrantOptionIsGrantable() throws Exception {
+		IUserQueryMgr mgr = QueryFactory.getUserQueryManager(oracle);
+		StandInDatabases.execute(oracle, "CREATE USER LEAD IDENTIFIED BY lead", "GRANT SELECT ON scott.emp TO lead WITH GRANT OPTION");
+		assertEquals("Y", mgr.getGrantsReceived(oracle, "LEAD")[0].getAdmin());
+		StandInDatabases.execute(oracle, "REVOKE SELECT ON scott.emp FROM lead", "GRANT SELECT ON scott.emp TO lead");
+		assertEquals("N", mgr.getGrantsReceived(oracle, "LEAD")[0].getAdmin());
+	}
+
 	/** A user without objects is dropped as it is; one with a table only with CASCADE, which takes the table. */
 	@Test
 	void dropUserTakesItsObjectsOnlyWithCascade() throws Exception {
