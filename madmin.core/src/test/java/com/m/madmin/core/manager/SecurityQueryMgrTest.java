@@ -80,6 +80,26 @@ class SecurityQueryMgrTest {
 		assertTrue(mgr.getDbaRolePrivs(oracle, "CLERK").isEmpty());
 	}
 
+	/** A role made with a quoted password, as the role dialog writes it, needs it until NOT IDENTIFIED. */
+	@Test
+	void roleWithAQuotedPasswordIsIdentifiedUntilAltered() throws Exception {
+		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(oracle);
+		StandInDatabases.execute(oracle, "CREATE ROLE AUDITOR  IDENTIFIED BY 'rp1' \n");
+		assertEquals("PASSWORD", mgr.getDbaRoleDetailInfoVO(oracle, "AUDITOR").getAuthentication());
+		StandInDatabases.execute(oracle, "ALTER ROLE AUDITOR  NOT IDENTIFIED \n");
+		assertEquals("NONE", mgr.getDbaRoleDetailInfoVO(oracle, "AUDITOR").getAuthentication());
+	}
+
+	/** An object privilege granted WITH GRANT OPTION is grantable; granted anew without it after a revoke, it isn't. */
+	@Test
+	void objectGrantWithGrantOptionIsGrantable() throws Exception {
+		IUserQueryMgr mgr = QueryFactory.getUserQueryManager(oracle);
+		StandInDatabases.execute(oracle, "CREATE USER LEAD IDENTIFIED BY lead", "GRANT SELECT ON scott.emp TO lead WITH GRANT OPTION");
+		assertEquals("Y", mgr.getGrantsReceived(oracle, "LEAD")[0].getAdmin());
+		StandInDatabases.execute(oracle, "REVOKE SELECT ON scott.emp FROM lead", "GRANT SELECT ON scott.emp TO lead");
+		assertEquals("N", mgr.getGrantsReceived(oracle, "LEAD")[0].getAdmin());
+	}
+
 	/** A user without objects is dropped as it is; one with a table only with CASCADE, which takes the table. */
 	@Test
 	void dropUserTakesItsObjectsOnlyWithCascade() throws Exception {

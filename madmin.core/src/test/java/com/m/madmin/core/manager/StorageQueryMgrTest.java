@@ -2,9 +2,12 @@ package com.m.madmin.core.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
@@ -14,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.m.madmin.core.dto.ParameterInfo;
 import com.m.madmin.core.dto.parameter.InitParamInfo;
 import com.m.madmin.core.dto.schema.object.DatafileInfo;
+import com.m.madmin.core.dto.schema.object.ObjectsInfo;
 import com.m.madmin.core.dto.schema.object.TablespaceInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.exception.DataException;
@@ -71,6 +75,48 @@ class StorageQueryMgrTest {
 		TablespaceInfo info = QueryFactory.getTablespaceQueryManager(oracle).getTablespaceInfo(oracle, "USR");
 		assertEquals("LOCAL", info.getExtentManagement());
 		assertEquals("", info.getPctIncrease());
+	}
+
+	/**
+	 * The tablespace manager's drop (QueryMgr): refused while a table is in the tablespace; with
+	 * INCLUDING CONTENTS AND DATAFILES the table goes with it.
+	 */
+	@Test
+	void tablespaceWithATableIsDroppedOnlyIncludingContents() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER KEEPER IDENTIFIED BY keeper", "CREATE TABLESPACE ARCHIVE DATAFILE 'archive.dtf' SIZE 10M",
+				"CREATE TABLE KEEPER.OLD_ORDERS (ID INT) TABLESPACE ARCHIVE");
+		QueryMgr mgr = new QueryMgr();
+		DataException e = assertThrows(DataException.class, () -> mgr.executeSQL(oracle, "DROP TABLESPACE ARCHIVE"));
+		assertTrue(e.getMessage().contains("ORA-01549"), e.getMessage());
+		assertEquals(1, QueryFactory.getSchemaBrowserManager(oracle).getTableCount(oracle, "KEEPER"));
+		mgr.executeSQL(oracle, "DROP TABLESPACE ARCHIVE INCLUDING CONTENTS AND DATAFILES");
+		assertNull(QueryFactory.getTablespaceQueryManager(oracle).getTablespaceInfo(oracle, "ARCHIVE"));
+		assertEquals(0, QueryFactory.getSchemaBrowserManager(oracle).getTableCount(oracle, "KEEPER"));
+	}
+
+	/**
+	 * The Analyze manager's statistics table, with its calls: made in the tablespace chosen, where
+	 * the tablespace manager lists it, and dropped; Check priv's probe then meets ORA-00942.
+	 */
+	@Test
+	void statsTableIsMadeInItsTablespaceAndDropped() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER ANALYST IDENTIFIED BY analyst");
+		try (PreparedStatement pstmt = oracle.getConnection().prepareStatement("BEGIN\nSYS.DBMS_STATS.CREATE_STAT_TABLE(?, ?, ?);\nEND;")) {
+			pstmt.setString(1, "analyst");
+			pstmt.setString(2, "stattab");
+			pstmt.setString(3, "SYSTEM");
+			pstmt.execute();
+		}
+		ObjectsInfo[] objects = QueryFactory.getTablespaceQueryManager(oracle).getTablespaceObjects(oracle, "SYSTEM");
+		assertTrue(Arrays.stream(objects).anyMatch(o -> o.getOwner().equals("ANALYST") && o.getObjectName().equals("STATTAB")));
+		StandInDatabases.execute(oracle, "UPDATE ANALYST.STATTAB set statid = 'x' where 0=1");
+		try (PreparedStatement pstmt = oracle.getConnection().prepareStatement("BEGIN\nSYS.DBMS_STATS.DROP_STAT_TABLE (?, ?);\nEND;")) {
+			pstmt.setString(1, "analyst");
+			pstmt.setString(2, "stattab");
+			pstmt.execute();
+		}
+		SQLException e = assertThrows(SQLException.class, () -> StandInDatabases.execute(oracle, "SELECT * from ANALYST.STATTAB where 0=1"));
+		assertTrue(e.getMessage().contains("-00942"), e.getMessage());
 	}
 
 	@Test
