@@ -24,9 +24,17 @@ public class ExtTableColumn extends AbstractTableColumn {
 		this.tableViewer = parent;
 	}
 	/**
-	 * Left empty, so selecting this column does nothing unless a subclass overrides it.
+	 * Sorts the rows by this column with a TableViewerSorter: a table of row items (input) by the
+	 * column's text through the viewer's sorter, the lazy SQL result grid by its items.
 	 */
 	@Override
 	public void processSelected() {
+		TableViewerSorter sorter = tableViewer.getSorter() instanceof TableViewerSorter ? (TableViewerSorter) tableViewer.getSorter() : new TableViewerSorter();
+		sorter.setAscding(isSortType());
+		if (tableViewer.getInput() instanceof AbstractTableRowItem) {
+			sorter.sort((AbstractTableRowItem) tableViewer.getInput(), getSortIndex(), tableViewer);
+			tableViewer.refresh();
+		} else
+			sorter.sort(getSortIndex(), tableViewer);
 	}
 }

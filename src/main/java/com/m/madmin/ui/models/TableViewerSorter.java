@@ -164,7 +164,7 @@ public class TableViewerSorter extends ViewerSorter {
         // -1 and returns at once.
         final TableItem[] sortedItems = quickS(viewer, 0, ti.length-1, ti, sortIndex);
 
-        BusyIndicator.showWhile(Util.getActiveWorkbenchShell().getDisplay(), new Runnable() {
+        BusyIndicator.showWhile(viewer.getTable().getDisplay(), new Runnable() {
             public void run() {
                 for(int n = 0; n < sortedItems.length; n++) {
                     // Row n is refreshed with the data now held by item n, so the sorted order
@@ -207,8 +207,14 @@ public class TableViewerSorter extends ViewerSorter {
             /* Perhaps it is not necessary to change something */
             if (leftBorder <= rightBorder) {
 
-                /* It is necessary to change (swap)
+                /* It is necessary to change (swap): the contents move, so the standard element
+                 * follows its own contents
                  */
+                if (array[leftBorder] == standard) {
+                    standard = array[rightBorder];
+                } else if (array[rightBorder] == standard) {
+                    standard = array[leftBorder];
+                }
                 changeData(array[leftBorder], array[rightBorder]);
                 leftBorder++;
                 rightBorder--;

@@ -8,6 +8,7 @@ import java.util.List;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
@@ -104,7 +105,8 @@ public abstract class AbstractTableColumn implements SelectionListener
 	}
 
 	/**
-	 * Subclass hook for acting on this column.
+	 * Subclass hook for acting on this column; runs when a sort direction is picked in the header
+	 * popup, after the column's sort type and index are set.
 	 */
 	public abstract void processSelected();
 
@@ -114,6 +116,30 @@ public abstract class AbstractTableColumn implements SelectionListener
 	 */
 	public void widgetSelected(SelectionEvent e)
 	{
+		if (!isSortable())
+			return;
+		// The popup opens under the header at the column's left edge, in the table's column order
+		// and less the table's sideways scroll.
+		Point point = getTable().getParent().toDisplay(getTable().getLocation());
+		point.x += getTable().getBorderWidth() - getTable().getHorizontalBar().getSelection();
+		point.y += getTable().getBorderWidth() + getTable().getHeaderHeight();
+		int[] order = getTable().getColumnOrder();
+		for (int i = 0; getTable().getColumn(order[i]) != column; i++)
+			point.x += getTable().getColumn(order[i]).getWidth();
+		ExtTableColumnDialog dialog = new ExtTableColumnDialog(getTable().getShell(), point, this);
+		if (dialog.open() != ExtTableColumnDialog.OK)
+			return;
+		setActionType(dialog.getActionType());
+		setSortType(getActionType() == ACTION_ASCENDING);
+		setSortIndex(getTableColumnIndex(column));
+		// Only this column shows the sort arrow.
+		List aColumns = getTableViewer().getTableColumns();
+		for (int i = 0; i < aColumns.size(); i++)
+		{
+			((AbstractTableColumn) aColumns.get(i)).setSorted(aColumns.get(i) == this);
+			((AbstractTableColumn) aColumns.get(i)).initColumnFilter();
+		}
+		processSelected();
 	}
 
 	/**

@@ -1,0 +1,186 @@
+package com.m.madmin.ui.customs.viewers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.element.Database;
+import com.m.madmin.core.model.sqlparameter.SQLParameter;
+import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.UIPlugin;
+import com.m.madmin.ui.preference.DataFormatPreference;
+import com.m.madmin.ui.preference.EditorPreference;
+import com.m.madmin.ui.sqleditor.result.ResultTableComp;
+import com.m.madmin.ui.sqleditor.runner.SQLResult;
+import com.m.madmin.ui.sqleditor.variables.VariableInfo;
+import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
+import com.m.madmin.ui.util.SqlUtil;
+import com.m.madmin.ui.views.tibero.InitParamManager;
+
+import java.lang.reflect.Field;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TypedListener;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A click on a sortable column's header (AbstractTableColumn) opens the Ascending / Descending popup
+ * (ExtTableColumnDialog), and the picked direction sorts the rows by that column: a DBA view's list
+ * (the Tibero parameter manager) and a SELECT's result grid, on the stand-in server (TIBERO_6X).
+ */
+public class HeaderSortOnStandInTest {
+
+	private static StandInDatabases standIn;
+	private static Database db;
+	private static Shell shell;
+	private static final IPreferenceStore store = new PreferenceStore();
+	private static final IPreferenceStore uiStore = new PreferenceStore();
+
+	@BeforeAll
+	static void start() throws Exception {
+		// the plug-ins' stores, which outside the platform are in-memory ones
+		new CorePlugin() {
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+		};
+		DataFormatPreference.setDefault();
+		new UIPlugin() {
+			public IPreferenceStore getPreferenceStore() {
+				return uiStore;
+			}
+		};
+		EditorPreference.setDefault();
+		standIn = new StandInDatabases();
+		db = standIn.connect(0, "HEADERSORT");
+		standIn.space().getRoot().setCurrentDatabase(db);
+		shell = new Shell(Display.getDefault());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		shell.dispose();
+		db.disconnect();
+		standIn.stop();
+		for (Class<?> type : new Class<?>[] { CorePlugin.class, UIPlugin.class }) {
+			Field plugin = type.getDeclaredField("plugin");
+			plugin.setAccessible(true);
+			plugin.set(null, null);
+		}
+	}
+
+	/** Clicks the header of the table's column and picks the popup's item (0 Ascending, 1 Descending) with Enter. */
+	private static void sortBy(Table table, int column, final int item) {
+		Display.getDefault().asyncExec(() -> {
+			org.eclipse.swt.widgets.List list = null;
+			for (Shell popup : Display.getDefault().getShells())
+				if (popup != shell)
+					list = find(popup, org.eclipse.swt.widgets.List.class);
+			list.select(item);
+			Event enter = new Event();
+			enter.keyCode = SWT.CR;
+			list.notifyListeners(SWT.KeyDown, enter);
+		});
+		// the header's sort listener alone (the result grid's other one writes into its SQL editor)
+		Event click = new Event();
+		click.type = SWT.Selection;
+		click.widget = table.getColumn(column);
+		for (Listener listener : table.getColumn(column).getListeners(SWT.Selection))
+			if (listener instanceof TypedListener && ((TypedListener) listener).getEventListener() instanceof AbstractTableColumn)
+				listener.handleEvent(click);
+	}
+
+	private static <T> T find(Control control, Class<T> type) {
+		if (type.isInstance(control))
+			return type.cast(control);
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				if (find(child, type) != null)
+					return find(child, type);
+		return null;
+	}
+
+	private static List<String> column(Table table, int column) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < table.getItemCount(); i++)
+			texts.add(table.getItem(i).getText(column));
+		return texts;
+	}
+
+	private static List<String> sorted(List<String> texts, boolean ascending) {
+		List<String> sorted = new ArrayList<String>(texts);
+		sorted.sort(ascending ? null : java.util.Comparator.reverseOrder());
+		return sorted;
+	}
+
+	@Test
+	void aDbaViewsListSortsByTheClickedColumnBothWays() throws Exception {
+		Composite parent = new Composite(shell, SWT.NONE);
+		new InitParamManager() {
+			// as AbstractDbaView.setData, without the workbench window's progress line
+			public void setData() {
+				try {
+					process();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				tableViewer.setExtInput(input);
+			}
+		}.createPartControl(parent);
+		Table table = find(parent, Table.class);
+		List<String> names = column(table, 2);
+		assertEquals(14, names.size());
+
+		sortBy(table, 2, 1);
+		assertEquals(sorted(names, false), column(table, 2));
+		sortBy(table, 2, 0);
+		assertEquals(sorted(names, true), column(table, 2));
+		parent.dispose();
+	}
+
+	@Test
+	void aSelectsResultGridSortsByTheClickedColumnBothWays() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE SORT_T (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20))");
+			String[] names = { "choi", "lee", "kang", "kim", "cho", "yoon", "jung", "jang", "lim", "park" };
+			for (int i = 0; i < names.length; i++)
+				stmt.execute("INSERT INTO SORT_T VALUES (" + (i + 1) + ", '" + names[i] + "')");
+		}
+		String sql = "select id, name from sort_t order by id";
+		SQLResult result = new SQLResult(db, sql, sql);
+		new ExecuteAndGetResultTableThread(db, SqlUtil.prepareStatementAndBindVariables(db, sql,
+				new ArrayList<VariableInfo>(), new HashMap<String, SQLParameter>(), sql), result).run();
+		// as SQLResultComposite shows a SELECT's result
+		ResultTableComp grid = new ResultTableComp(shell, db);
+		grid.setReadOnly(true);
+		grid.setSQLResult(result);
+		grid.setData(result.getResultSet());
+		Table table = find(grid, Table.class);
+		// the grid reads its rows as they show, and cuts its length after the last one
+		column(table, 2);
+		while (Display.getDefault().readAndDispatch()) {
+		}
+		List<String> names = column(table, 2);
+		assertEquals(List.of("choi", "lee", "kang", "kim", "cho", "yoon", "jung", "jang", "lim", "park"), names);
+
+		sortBy(table, 2, 1);
+		assertEquals(sorted(names, false), column(table, 2));
+		sortBy(table, 2, 0);
+		assertEquals(sorted(names, true), column(table, 2));
+		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), column(table, 0));
+	}
+}
