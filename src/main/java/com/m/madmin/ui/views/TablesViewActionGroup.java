@@ -20,7 +20,7 @@ import com.m.madmin.ui.actions.GotoReferenceAction;
 import com.m.madmin.ui.actions.MakeOfflineAction;
 import com.m.madmin.ui.actions.RefreshFromSourceAction;
 import com.m.madmin.ui.actions.TogglePreferenceAction;
-import com.m.madmin.ui.editor.OpenEditorAction;
+import com.m.madmin.ui.editor.table.OpenEditorAction;
 import com.m.madmin.ui.internal.SharedMessages;
 import com.m.madmin.ui.internal.ToggleDetailsAction;
 import com.m.madmin.ui.internal.Utilities;
@@ -98,8 +98,6 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
 
     private SelectionListenerAction	fRefreshAction;
 
-    private OpenEditorAction		fOpenEditorAction;
-
     private ImportResourcesAction	fImportAction;
 
     private ExportResourcesAction	fExportAction;
@@ -160,7 +158,6 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
         // global Refresh handler use.
         fDeleteAction = new DeleteAction(new ActionChain(fRefreshAction));
 
-        fOpenEditorAction = new OpenEditorAction(part);
         fImportAction = new ImportResourcesAction(part.getSite().getWorkbenchWindow());
         fExportAction = new ExportResourcesAction(part.getSite().getWorkbenchWindow());
         fImportAction.setImageDescriptor(Images.getEnabledToolImageDescriptor("import_wiz.gif"));
@@ -539,8 +536,8 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
                 break;
 
             case 256: {
-                // Type 256 opens the default editor for the whole selection.
-                fOpenEditorAction.openDefaultEditor(selection);
+                // Type 256 opens the table editor for the whole selection.
+                OpenEditorAction.openEditors(selection, true);
             }
                 break;
 

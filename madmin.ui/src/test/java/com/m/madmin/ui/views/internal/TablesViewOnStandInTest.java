@@ -1,6 +1,7 @@
 package com.m.madmin.ui.views.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.CorePlugin;
@@ -14,7 +15,9 @@ import com.m.madmin.internal.core.Dataspace;
 import com.m.madmin.internal.core.DriverManager;
 import com.m.madmin.ui.IDbElementProvider;
 import com.m.madmin.ui.UIPlugin;
+import com.m.madmin.ui.editor.table.OpenEditorAction;
 import com.m.madmin.ui.internal.DbElementProviderAdapter;
+import com.m.madmin.ui.views.TablesViewActionGroup;
 import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
@@ -26,14 +29,16 @@ import java.util.List;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Tables view on a database of the stand-in server (TIBERO_6X): a schema's folders list its
- * tables and its views apart, the Filter dialog offers the element types the tree shows, and an
- * exclude pattern for tables hides the matching ones.
+ * tables and its views apart, the Filter dialog offers the element types the tree shows, an
+ * exclude pattern for tables hides the matching ones, and a double-clicked table goes to the table
+ * editor.
  */
 public class TablesViewOnStandInTest {
 
@@ -120,5 +125,23 @@ public class TablesViewOnStandInTest {
 		for (ITable table : demo.getTables(null))
 			assertEquals(!table.getName().equals("BIG"), filter.select(null, demo, table), table.getName());
 		assertTrue(filter.select(null, db, demo));
+	}
+
+	/**
+	 * A table double-clicked in the view goes to the table editor's opener, which asks the workbench
+	 * for the page to open the editor in (there is no workbench in a unit test, and the view's action
+	 * group is made without the workbench its other actions need).
+	 */
+	@Test
+	void aDoubleClickedTableGoesToTheTableEditor() throws Exception {
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		TablesViewActionGroup group = (TablesViewActionGroup) unsafe.getType().getMethod("allocateInstance", Class.class)
+				.invoke(unsafe.get(null), TablesViewActionGroup.class);
+		ITable emp = List.of(demo.getTables(null)).stream().filter(t -> t.getName().equals("EMP")).findFirst().get();
+		IllegalStateException noWorkbench = assertThrows(IllegalStateException.class,
+				() -> group.handleDoubleClick(new StructuredSelection(emp)));
+		assertTrue(List.of(noWorkbench.getStackTrace()).stream().anyMatch(frame ->
+				frame.getClassName().equals(OpenEditorAction.class.getName()) && frame.getMethodName().equals("openEditor")));
 	}
 }
