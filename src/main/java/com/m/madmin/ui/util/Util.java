@@ -11,6 +11,7 @@ import com.m.madmin.ui.actions.NewConnectionAction;
 import com.m.madmin.ui.dialogs.ChangeExpiredPasswordDialog;
 import com.m.madmin.ui.dialogs.CustomErrorDialog;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
+import com.m.madmin.ui.platform.internal.StatusLineManager;
 import com.m.madmin.ui.preference.JDBCDriverPreferencePage;
 
 import java.io.BufferedWriter;
@@ -58,7 +59,6 @@ import org.eclipse.ui.internal.EditorHistory;
 import org.eclipse.ui.internal.WorkbenchMessages;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.eclipse.ui.part.ViewPart;
 
 public class Util {
 	public static final String STRING_NULL = "<NULL>"; // $NON-NLS-1$
@@ -1424,16 +1424,14 @@ public class Util {
 	 * @param type : 3이면 에러 메세지, 그 외에는 메세지 형태.
 	 */
 	public static void setStatusMessage(String msg, int type) {
-		// The active part must be a ViewPart. Type 3 sets the error message, and every other type
-		// sets the normal message.
+		// The active part's status line, a view's or an editor's. Type 3 sets the error message,
+		// and every other type sets the normal message.
 		switch(type) {
 		case 3:
-			((ViewPart) Util.getActivePart()).getViewSite().getActionBars()
-					.getStatusLineManager().setErrorMessage(msg);
+			StatusLineManager.getStatusLineManager().setErrorMessage(msg);
 			break;
 		default:
-			((ViewPart) Util.getActivePart()).getViewSite().getActionBars()
-					.getStatusLineManager().setMessage(msg);
+			StatusLineManager.getStatusLineManager().setMessage(msg);
 		}
 	}
 
