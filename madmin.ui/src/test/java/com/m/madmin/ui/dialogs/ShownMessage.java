@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Shell;
  * Runs a dialog step that may show a message dialog, answers that message with its default button
  * and hands back its text.
  */
-final class ShownMessage {
+public final class ShownMessage {
 
 	private ShownMessage() {
 	}
 
 	/** The message the step showed, or null if it showed none. */
-	static String of(Display display, Runnable step) {
+	public static String of(Display display, Runnable step) {
 		String[] message = new String[1];
 		display.asyncExec(() -> {
 			for (Shell s : display.getShells()) {

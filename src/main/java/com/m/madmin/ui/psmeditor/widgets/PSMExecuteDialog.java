@@ -202,8 +202,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
         setShellStyle(getShellStyle() | SWT.RESIZE);
         this.abstractPSMEditor = abstractPSMEditor;
         this.database = database;
-        // owner must not be null. It is stored upper-cased and used as written in the no-argument
-        // call.
+        // owner must not be null. It is stored upper-cased and qualifies the call.
         this.owner = owner.toUpperCase();
         this.psmName = psmName;
         this.psmType = psmType;
@@ -571,7 +570,8 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     private String makeCallStatement() {
     	StringBuffer sb = new StringBuffer();
     	
-    	// With no arguments, both builders emit the same owner-qualified call with no parameters.
+    	// With no arguments, both builders emit the same owner-qualified call with no parameters;
+    	// with arguments they qualify the call with the owner too.
     	if (argumentInfos.length == 0) {
     		sb.append("BEGIN\n");
     		sb.append("\t").append(owner).append(".").append(psmName).append(";\n");
@@ -583,8 +583,8 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     	// Each map entry is one call. Every ArgumentInfo adds exactly one placeholder: the return
     	// slot "? := " or the first "?", then one "?" per remaining entry. So the total count
     	// matches argumentInfos, which are passed as bind parameters. A function with a return row
-    	// and two arguments gives "PKG.F" as "? := PKG.F(?, ?);". A return row alone gives "? :=
-    	// F;" with no parentheses.
+    	// and two arguments gives "PKG.F" as "? := OWNER.PKG.F(?, ?);". A return row alone gives
+    	// "? := OWNER.F;" with no parentheses.
     	for (Map.Entry<String, List<ArgumentInfo>> entry : args.entrySet()) {
     		List<ArgumentInfo> list = entry.getValue();
     		
@@ -596,7 +596,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     		sb.append('\t');
     		
     		if (isFunction) {
-    			sb.append("? := ");
+    			sb.append("? := ").append(owner).append(".");
     			
     			if (firstArg.getPackageName() != null)
     				sb.append(firstArg.getPackageName()).append(".");
@@ -606,7 +606,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     				sb.append("(");
 
     		} else {
-    		
+    			sb.append(owner).append(".");
     			if (firstArg.getPackageName() != null)
     				sb.append(firstArg.getPackageName()).append(".");
     			sb.append(firstArg.getObjectName());
@@ -697,7 +697,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     			// The first row's variable receives the function result, so it is never assigned a
     			// literal.
     			callStatement.append(firstArg.getFullArgumentName());
-    			callStatement.append(" := ");
+    			callStatement.append(" := ").append(owner).append(".");
     			
     			if (firstArg.getPackageName() != null)
     				callStatement.append(firstArg.getPackageName()).append(".");
@@ -707,6 +707,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     				callStatement.append("(");
 
     		} else {
+    			callStatement.append(owner).append(".");
     			if (firstArg.getPackageName() != null)
     					callStatement.append(firstArg.getPackageName()).append(".");
     			callStatement.append(firstArg.getObjectName());

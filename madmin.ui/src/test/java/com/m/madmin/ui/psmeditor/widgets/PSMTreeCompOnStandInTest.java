@@ -2,16 +2,19 @@ package com.m.madmin.ui.psmeditor.widgets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.dto.psm.ArgumentInfo;
 import com.m.madmin.core.element.DataRoot;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.dialogs.ShownMessage;
 import com.m.madmin.ui.views.AbstractPSMEditor;
 import com.m.madmin.ui.views.tibero.PSMEditor;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Statement;
 import java.util.List;
 
@@ -24,7 +27,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * PSM run on a package body opened with Edit - Body (TIBERO_6X stand-in, which keeps the package
- * as source): the outline lists the package's members and the one at the caret is the one called.
+ * as source): the outline lists the package's members and the one at the caret is the one called;
+ * and a run of another schema's procedure with arguments shows and calls it with its owner.
  */
 public class PSMTreeCompOnStandInTest {
 
@@ -48,6 +52,8 @@ public class PSMTreeCompOnStandInTest {
 			stmt.execute("CREATE OR REPLACE PACKAGE DEMO.EMP_PKG IS\n  FUNCTION CNT RETURN NUMBER;\n"
 					+ "  PROCEDURE HIRE (P_NAME IN VARCHAR2);\nEND EMP_PKG;");
 			stmt.execute(BODY);
+			stmt.execute("CREATE USER SCOTT IDENTIFIED BY tiger");
+			stmt.execute("CREATE OR REPLACE PROCEDURE SCOTT.HELLO(P_N IN NUMBER) IS BEGIN NULL; END;");
 		}
 		shell = new Shell(Display.getDefault());
 	}
@@ -90,5 +96,23 @@ public class PSMTreeCompOnStandInTest {
 		assertEquals(1, called.length);
 		assertEquals("EMP_PKG", called[0].getPackageName());
 		assertNull(called[0].getArgumentName());
+	}
+
+	@Test
+	void anotherSchemasProcedureWithArgumentsIsShownAndCalledWithItsOwner() throws Exception {
+		PSMExecuteDialog dialog = new PSMExecuteDialog(null, shell, db, "SCOTT", "HELLO", "PROCEDURE", new String[0], null) {
+			// the run shows its busy cursor on the dialog's display
+			public Shell getShell() {
+				return shell;
+			}
+		};
+		// the text the dialog shows, made as its dialog area makes it
+		Method shownText = PSMExecuteDialog.class.getDeclaredMethod("makePSMStmt");
+		shownText.setAccessible(true);
+		String shown = (String) shownText.invoke(dialog);
+		assertTrue(shown.contains("\tSCOTT.HELLO(HELLO_0_P_N);"), shown);
+		// the stand-in keeps the procedure as source, so the server refuses the call and names it
+		String refused = ShownMessage.of(Display.getDefault(), dialog::displayDbmsOutput);
+		assertTrue(refused.contains("SCOTT.HELLO(?);"), refused);
 	}
 }
