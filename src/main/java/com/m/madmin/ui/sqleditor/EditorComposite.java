@@ -269,7 +269,8 @@ public class EditorComposite extends Composite {
 	 * created only if none exists yet.
 	 */
 	private void createSourceViewer(Composite parent, int style) {
-		if (isVisibleRuler()) {
+		// A PSM editor keeps its ruler (bookmarks and breakpoints) without line numbers too.
+		if (isVisibleRuler() || isPSMEditor) {
 			fSourceViewer = new SourceViewer(parent, createCompositeRuler(), null, true, style);
 		} else {
 			fSourceViewer = new SourceViewer(parent, null, null, true, style);
@@ -544,6 +545,8 @@ public class EditorComposite extends Composite {
 			count++;
 		}
 		// Line numbers
+		if (!isVisibleRuler())
+			return ruler;
 		lineNumberRulerColumn = new LineNumberRulerColumn();
 		lineNumberRulerColumn.setForeground(ColorConstants.black);
 		lineNumberRulerColumn.setBackground(color);
