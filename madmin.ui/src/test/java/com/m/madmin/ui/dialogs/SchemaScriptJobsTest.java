@@ -9,9 +9,11 @@ import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.QueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.schema.dialogs.tibero.JobEditDialog;
 import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
+import com.m.madmin.ui.sqleditor.EditorComposite;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,7 +24,11 @@ import java.sql.Statement;
 import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.text.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -33,8 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The schema jobs against the stand-in server (TIBERO_6X, internal driver): a sequence made with
- * the create dialog the factory picks, and a schema's DDL script extracted to a file, which must
- * run statement by statement on another database.
+ * the create dialog the factory picks, a schema's DDL script extracted to a file, which must run
+ * statement by statement on another database, and the Job dialog asking for what a new job lacks.
  */
 public class SchemaScriptJobsTest {
 
@@ -145,5 +151,40 @@ public class SchemaScriptJobsTest {
 		assertEquals(1, QueryFactory.getSchemaBrowserManager(target).getSequenceCount(target, "HR"));
 		source.disconnect();
 		target.disconnect();
+	}
+
+	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
+	@Test
+	void jobDialogAsksForWhatANewJobLacks() throws Exception {
+		JobEditDialog dialog = new JobEditDialog(shell, db, "SYS", null, JobEditDialog.CREATE_PAGE_MODE);
+		// the widgets the statement is made from; the job's text editor needs a running workbench,
+		// so it is only its document here
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object source = unsafe.getType().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null), EditorComposite.class);
+		Document what = new Document("");
+		set(EditorComposite.class, source, "fDocument", what);
+		set(JobEditDialog.class, dialog, "sourceComposite", source);
+		set(JobEditDialog.class, dialog, "datePicker", new DateTime(shell, SWT.DATE));
+		set(JobEditDialog.class, dialog, "timePicker", new DateTime(shell, SWT.TIME));
+		set(JobEditDialog.class, dialog, "txtSubExec", new Text(shell, SWT.NONE));
+		set(JobEditDialog.class, dialog, "btnSpecify", new Button(shell, SWT.RADIO));
+		set(JobEditDialog.class, dialog, "btnNoParse", new Button(shell, SWT.RADIO));
+		Runnable showSql = () -> {
+			try {
+				call(dialog, "showSQL", new Class<?>[0]);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		assertEquals("Enter the job to run (PL/SQL block).", ShownMessage.of(display, showSql));
+		what.set("NULL;");
+		assertEquals("Enter the next execution date.", ShownMessage.of(display, showSql));
+	}
+
+	private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 }

@@ -2,6 +2,7 @@ package com.m.madmin.ui.editor.table;
 
 import com.m.madmin.core.ContentAdapter;
 import com.m.madmin.core.IContentObserver;
+import com.m.madmin.core.element.ITable;
 import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.editor.table.internal.TableEditorMessages;
 
@@ -206,7 +207,8 @@ public class RowTableViewer extends TableViewer {
 		}
 		
 		public void handleException(Throwable t) {
-			final String msg = TableEditorMessages.getString("Unable_to_retrieve_content_of"); //$NON-NLS-1$
+			final String msg = TableEditorMessages.getFormattedString("Unable_to_retrieve_content_of", //$NON-NLS-1$
+					new Object[] { ((ITable) RowTableViewer.this.getInput()).getName() });
 			// Once the control is disposed, the error is only logged and no dialog is shown.
 			if (RowTableViewer.this.getControl().isDisposed()) {
 				UIPlugin.logError(msg, t);

@@ -11,9 +11,15 @@ import com.m.madmin.ui.StandInDatabases;
 import com.m.stubs.server.StandInServer;
 
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -35,7 +41,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The table data editor's grid viewer on a table of the stand-in server (TIBERO_6X, internal
  * driver): the rows show, numbered, and a click edits a cell only while the grid's cell editors
- * are attached.
+ * are attached; a table it cannot read is named in its error.
  */
 public class RowTableViewerTest {
 
@@ -51,6 +57,7 @@ public class RowTableViewerTest {
 			stmt.execute("CREATE TABLE GRID_T (ID NUMBER PRIMARY KEY, NAME VARCHAR2(20))");
 			stmt.execute("INSERT INTO GRID_T VALUES (1, 'kim')");
 			stmt.execute("INSERT INTO GRID_T VALUES (2, 'lee')");
+			stmt.execute("CREATE TABLE GONE_T (ID NUMBER PRIMARY KEY)");
 		}
 		shell = new Shell(Display.getDefault());
 	}
@@ -69,17 +76,9 @@ public class RowTableViewerTest {
 		throw new AssertionError(name);
 	}
 
-	@Test
-	void rowsShowAndAClickEditsOnlyWhileTheCellEditorsAreAttached() throws Exception {
-		Table table = new Table(shell, SWT.FULL_SELECTION);
-		table.setBounds(0, 0, 300, 200);
-		shell.setSize(320, 240);
-		shell.open();
-		for (int i = 0; i < 3; i++)
-			new TableColumn(table, SWT.LEFT).setWidth(80);
-		RowTableViewer viewer = new RowTableViewer(table, 80);
-		viewer.setStatusUpdater((severity, message) -> { });
-		viewer.setContentProvider(new IRowContentProvider() {
+	/** The rows of the input table, read as the grid reads them. */
+	private static IRowContentProvider rows() {
+		return new IRowContentProvider() {
 			private final IProgressMonitor monitor = new NullProgressMonitor();
 
 			public void getRows(Object input, IContentObserver observer) {
@@ -100,7 +99,20 @@ public class RowTableViewerTest {
 
 			public void inputChanged(Viewer v, Object oldInput, Object newInput) {
 			}
-		});
+		};
+	}
+
+	@Test
+	void rowsShowAndAClickEditsOnlyWhileTheCellEditorsAreAttached() throws Exception {
+		Table table = new Table(shell, SWT.FULL_SELECTION);
+		table.setBounds(0, 0, 300, 200);
+		shell.setSize(320, 240);
+		shell.open();
+		for (int i = 0; i < 3; i++)
+			new TableColumn(table, SWT.LEFT).setWidth(80);
+		RowTableViewer viewer = new RowTableViewer(table, 80);
+		viewer.setStatusUpdater((severity, message) -> { });
+		viewer.setContentProvider(rows());
 		viewer.setLabelProvider(new RowLabels());
 		viewer.setInput(table("GRID_T"));
 		while (Display.getDefault().readAndDispatch()) {
@@ -134,6 +146,45 @@ public class RowTableViewerTest {
 		viewer.editElement(viewer.getElementAt(0), 2);
 		assertTrue(viewer.isCellEditorActive());
 		table.dispose();
+	}
+
+	/** A table the server no longer has: the error the grid reports (logged and shown) names it. */
+	@Test
+	void theErrorOfATableThatCannotBeReadNamesIt() throws Exception {
+		ITable gone = table("GONE_T");
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("DROP TABLE GONE_T");
+		}
+		List<String> logged = new ArrayList<String>();
+		Handler log = new Handler() {
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("com.m.madmin").addHandler(log);
+		// the error dialog is made but not opened
+		ErrorDialog.AUTOMATED_MODE = true;
+		Table table = new Table(shell, SWT.FULL_SELECTION);
+		try {
+			RowTableViewer viewer = new RowTableViewer(table, 80);
+			viewer.setStatusUpdater((severity, message) -> { });
+			viewer.setContentProvider(rows());
+			viewer.setLabelProvider(new RowLabels());
+			viewer.setInput(gone);
+			while (Display.getDefault().readAndDispatch()) {
+			}
+			assertTrue(logged.contains("Unable to retrieve the content of GONE_T."), logged.toString());
+		} finally {
+			ErrorDialog.AUTOMATED_MODE = false;
+			Logger.getLogger("com.m.madmin").removeHandler(log);
+			table.dispose();
+		}
 	}
 
 	/** Column 0 is the row number the viewer writes itself; column i shows the row's value i - 1. */
