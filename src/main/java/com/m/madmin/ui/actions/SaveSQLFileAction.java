@@ -256,9 +256,9 @@ public class SaveSQLFileAction extends Action
 
                 if(tempFilePath != null && tempFilePath != "")  //$NON-NLS-1$
                 {
-                    // With a known path the dialog stays closed and its file name comes from the
-                    // active part's view title, not from fileName.
-                    dialog.setFileName(getViewTitle());
+                    // With a known path the dialog stays closed and the path's file name, not
+                    // fileName, feeds setTitle after the write.
+                    dialog.setFileName(new File(tempFilePath).getName());
                 }
                 else
                 {
