@@ -64,7 +64,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Table;
@@ -209,14 +208,6 @@ abstract public class AbstractSessionComp extends Composite {
 	    // 테이블 컬럼 설정
 	    columnManager = new ExtTableColumnManager(columnProperties);
 	    ExtTableColumnProperties[] headers = (ExtTableColumnProperties[])columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
-	    // Every header click goes through actSortEvent, which installs a viewer sorter chosen by
-	    // the header text.
-	    Listener sortListener = new Listener() {
-	      public void handleEvent(Event event) {
-	        actSortEvent(event);
-	      }
-	    };
-	    
 	    int headerLength = headers.length;
 	    tableColumns = new ExtTableColumn[headerLength];
 	    
@@ -226,7 +217,6 @@ abstract public class AbstractSessionComp extends Composite {
 	      ((TableLayout)table.getLayout()).addColumnData(headers[i].getLayoutData());
 	      
 	      tableColumns[j].setSortable(true);
-	      tableColumns[j].getColumn().addListener(SWT.Selection, sortListener);
 	    }
 	    
 	    table.setLinesVisible(false);
@@ -324,12 +314,6 @@ abstract public class AbstractSessionComp extends Composite {
 	          
 
 	          // 테이블 컬럼 설정
-	          Listener sortListener = new Listener() {
-	            public void handleEvent(Event event) {
-	              actSortEvent(event);
-	            }
-	          };
-	          
 	          ExtTableColumnProperties[] headers = (ExtTableColumnProperties[])columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
 	          
 	          int headerLength = headers.length;
@@ -342,7 +326,6 @@ abstract public class AbstractSessionComp extends Composite {
 	          int j = 0;
 	          for (int i = 0; i < headerLength; i++) {
 	            tableColumns[j] = new ExtTableColumn(tableViewer, headers[i], headers[i].getAligns());
-	            tableColumns[j].getColumn().addListener(SWT.Selection, sortListener);
 
 	            ((TableLayout)table.getLayout()).addColumnData(headers[i].getLayoutData());
 	          }

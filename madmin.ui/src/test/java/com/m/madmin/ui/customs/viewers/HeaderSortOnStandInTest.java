@@ -9,6 +9,7 @@ import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.preference.DataFormatPreference;
 import com.m.madmin.ui.preference.EditorPreference;
+import com.m.madmin.ui.session.tibero.tb3.SessionListCompTB3;
 import com.m.madmin.ui.sqleditor.result.ResultTableComp;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
@@ -40,7 +41,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A click on a sortable column's header (AbstractTableColumn) opens the Ascending / Descending popup
  * (ExtTableColumnDialog), and the picked direction sorts the rows by that column: a DBA view's list
- * (the Tibero parameter manager) and a SELECT's result grid, on the stand-in server (TIBERO_6X).
+ * (the Tibero parameter manager), the Session Manager's list and a SELECT's result grid, on the
+ * stand-in server (TIBERO_6X).
  */
 public class HeaderSortOnStandInTest {
 
@@ -85,6 +87,18 @@ public class HeaderSortOnStandInTest {
 
 	/** Clicks the header of the table's column and picks the popup's item (0 Ascending, 1 Descending) with Enter. */
 	private static void sortBy(Table table, int column, final int item) {
+		pick(item);
+		// the header's sort listener alone (the result grid's other one writes into its SQL editor)
+		Event click = new Event();
+		click.type = SWT.Selection;
+		click.widget = table.getColumn(column);
+		for (Listener listener : table.getColumn(column).getListeners(SWT.Selection))
+			if (listener instanceof TypedListener && ((TypedListener) listener).getEventListener() instanceof AbstractTableColumn)
+				listener.handleEvent(click);
+	}
+
+	/** Picks the item of the popup the next header click opens, with Enter. */
+	private static void pick(final int item) {
 		Display.getDefault().asyncExec(() -> {
 			org.eclipse.swt.widgets.List list = null;
 			for (Shell popup : Display.getDefault().getShells())
@@ -95,13 +109,6 @@ public class HeaderSortOnStandInTest {
 			enter.keyCode = SWT.CR;
 			list.notifyListeners(SWT.KeyDown, enter);
 		});
-		// the header's sort listener alone (the result grid's other one writes into its SQL editor)
-		Event click = new Event();
-		click.type = SWT.Selection;
-		click.widget = table.getColumn(column);
-		for (Listener listener : table.getColumn(column).getListeners(SWT.Selection))
-			if (listener instanceof TypedListener && ((TypedListener) listener).getEventListener() instanceof AbstractTableColumn)
-				listener.handleEvent(click);
 	}
 
 	private static <T> T find(Control control, Class<T> type) {
@@ -150,6 +157,42 @@ public class HeaderSortOnStandInTest {
 		sortBy(table, 2, 0);
 		assertEquals(sorted(names, true), column(table, 2));
 		parent.dispose();
+	}
+
+	@Test
+	void theSessionManagersListSortsByThePickedDirection() throws Exception {
+		// two more sessions, so the list has something to sort
+		Database second = standIn.connect(0, "HEADERSORT");
+		Database third = standIn.connect(0, "HEADERSORT");
+		Composite parent = new Composite(shell, SWT.NONE);
+		new SessionListCompTB3(null, parent) {
+			// as AbstractSessionComp.setData, without the workbench window's progress line
+			public void setData() {
+				try {
+					process();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				tableViewer.setExtInput(input);
+			}
+		}.initData(db);
+		Table table = find(parent, Table.class);
+		List<String> sids = column(table, 1);
+		assertEquals(3, sids.size());
+
+		// every listener of the header, as a click runs them
+		for (int item : new int[] { 0, 0, 1, 1 }) {
+			pick(item);
+			table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+			List<String> expected = new ArrayList<String>(sids);
+			expected.sort(java.util.Comparator.comparingLong(Long::parseLong));
+			if (item == 1)
+				java.util.Collections.reverse(expected);
+			assertEquals(expected, column(table, 1));
+		}
+		parent.dispose();
+		second.disconnect();
+		third.disconnect();
 	}
 
 	@Test
