@@ -27,8 +27,8 @@ import org.eclipse.swt.widgets.Shell;
 public class ExtTableColumnDialog extends Dialog implements FocusListener, SelectionListener, MouseListener, KeyListener
 {
 	/**
-	 * The popup is never narrower than 82 pixels, even for narrow columns; its height is always
-	 * 32.
+	 * The popup is never narrower than 82 pixels, even for narrow columns; its height is at least
+	 * 32, and enough to show both items.
 	 */
 	private final int MIN_WIDTH = 82;
 
@@ -85,7 +85,7 @@ public class ExtTableColumnDialog extends Dialog implements FocusListener, Selec
 		listOrder.setItems(new String[] { Messages.getString("ExtTableColumnDialog.Sort.Ascending"), //$NON-NLS-1$
 				Messages.getString("ExtTableColumnDialog.Sort.Descending") }); //$NON-NLS-1$
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
-		data.heightHint = 24;
+		data.heightHint = Math.max(24, listOrder.getItemHeight() * listOrder.getItemCount());
 		listOrder.setLayoutData(data);
 		listOrder.addFocusListener(this);
 		listOrder.addSelectionListener(this);
@@ -101,11 +101,12 @@ public class ExtTableColumnDialog extends Dialog implements FocusListener, Selec
 	protected Point getInitialSize()
 	{
 		// The width is the larger of the column width and MIN_WIDTH. For example, a 50-pixel
-		// column gives 82x32 and a 120-pixel column gives 120x32.
+		// column gives 82x32 and a 120-pixel column gives 120x32 where the two items fit in 32.
+		int height = Math.max(HEIGHT, getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 		if (getWidth() < MIN_WIDTH)
-			return new Point(MIN_WIDTH, HEIGHT);
+			return new Point(MIN_WIDTH, height);
 		else
-			return new Point(getWidth(), HEIGHT);
+			return new Point(getWidth(), height);
 	}
 
 	private int getWidth()
