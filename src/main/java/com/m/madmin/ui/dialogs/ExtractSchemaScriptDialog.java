@@ -1994,11 +1994,11 @@ public class ExtractSchemaScriptDialog extends Dialog
 
             String autoFast = rs.getString(3);
 
-            // N means never refresh, F means FAST, C means COMPLETE, and any other non-null code
-            // means FORCE. A null code leaves the refresh flags alone.
+            // The refresh method as the dictionary gives it: NEVER, FAST, COMPLETE or FORCE (any
+            // other non-null word is taken as FORCE). A null method leaves the refresh flags alone.
             if (autoFast != null)
             {
-                if (autoFast.equalsIgnoreCase("N"))
+                if (autoFast.equalsIgnoreCase("NEVER"))
                 {
                     mview.setNeverRefresh(true);
                 }
@@ -2008,10 +2008,10 @@ public class ExtractSchemaScriptDialog extends Dialog
 
                     String refreshMode;
 
-                    if (autoFast.equalsIgnoreCase("F"))
+                    if (autoFast.equalsIgnoreCase("FAST"))
                         refreshMode = "FAST";
                     else
-                        if (autoFast.equalsIgnoreCase("C"))
+                        if (autoFast.equalsIgnoreCase("COMPLETE"))
                             refreshMode = "COMPLETE";
                         else
                             refreshMode = "FORCE";

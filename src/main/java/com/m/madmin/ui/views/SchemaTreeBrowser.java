@@ -2121,7 +2121,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					obj.getSchema().getNodeName(),
 					0);
 
-			if (jobDialog.open() == Dialog.OK) {
+			if (jobDialog != null && jobDialog.open() == Dialog.OK) {
 				isOK = true;
 			}
 		}

@@ -159,6 +159,29 @@ public class SchemaScriptJobsTest {
 		target.disconnect();
 	}
 
+	@Test
+	void extractedMaterializedViewKeepsItsRefreshMethod(@TempDir Path dir) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER MV PASSWORD 'mv'");
+			stmt.execute("CREATE TABLE MV.T (ID NUMBER)");
+			stmt.execute("CREATE MATERIALIZED VIEW MV.T_MV REFRESH COMPLETE ON DEMAND AS SELECT ID FROM MV.T");
+		}
+		SchemaInfo mv = new SchemaInfo();
+		mv.setSchemaName("MV");
+		File script = dir.resolve("mv.sql").toFile();
+		ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
+				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), mv)));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
+			call(dialog, "extractSchemaObjects", new Class<?>[] { int.class }, 1);
+		} finally {
+			dialog.close();
+		}
+		assertTrue(read(script).contains("REFRESH COMPLETE ON DEMAND"), read(script));
+	}
+
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
 	@Test
 	void jobDialogAsksForWhatANewJobLacks() throws Exception {

@@ -122,7 +122,7 @@ public class JobNode extends IElementModelNode
         	                                               getNodeName(),
         	                                               1);	   
 	    // open() returns 0 for OK, so true only when the user confirms.
-	    return jobDialog.open() == 0;
+	    return jobDialog != null && jobDialog.open() == 0;
 	}
 
 	public void removeChild(IElementModel child)
