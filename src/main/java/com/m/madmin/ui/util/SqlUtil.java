@@ -371,12 +371,12 @@ public class SqlUtil {
 						if (peekToUpper(text, index+1) == '\n' || peekToUpper(text, index+1) == '\r') {
 							// At depth 0 a ';' directly followed by a line break is kept in the
 							// text. The exceptions are a statement that is exactly COMMIT in any
-							// case, or one that begins with EXEC or EXECUTE in any case. At
-							// depth 0 a ';' followed by anything else is dropped unless a block
-							// flag is set.
+							// case, or one that begins, after any comments, with EXEC or EXECUTE
+							// in any case. At depth 0 a ';' followed by anything else is dropped
+							// unless a block flag is set.
 							if (!sqlStatement.toString().toUpperCase().equals("COMMIT") &&
-								!sqlStatement.toString().toUpperCase().startsWith("EXECUTE") &&	
-								!sqlStatement.toString().toUpperCase().startsWith("EXEC")) {
+								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXECUTE") &&	
+								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXEC")) {
 								sqlStatement.append(text[index]);
 							}
 						}
@@ -394,8 +394,9 @@ public class SqlUtil {
 					// The statement is cut here unless a block is still open. A DECLARE block or a
 					// CREATE of a stored unit at depth 0 waits for the END that brings the count
 					// back to 0 or for a '/'; a package waits for the '/'. DROP and the like cut.
+					// Comments before the CREATE don't count.
 					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE) || ((beginEndCnt == 0) && (!isDeclare)
-							&& !sqlStatement.toString().toUpperCase().startsWith("CREATE"))) {
+							&& !skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("CREATE"))) {
 						addSqlInfo();
 					}
 
@@ -466,6 +467,11 @@ public class SqlUtil {
 			}
 		}		
 		return result;
+	}
+
+	// sql from its first word on: the blanks and the -- and /* */ comments before it left out
+	public static String skipLeadingComments(String sql) {
+		return sql.replaceFirst("^(?:\\s*+(?>--[^\n]*+|/\\*(?s:.*?)\\*/))*+\\s*+", "");
 	}
 
 	private boolean isComment(String sql) {

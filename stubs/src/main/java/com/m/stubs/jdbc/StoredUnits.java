@@ -23,8 +23,9 @@ final class StoredUnits {
 
 	private static final String NAME = "(\"[^\"]+\"|[A-Za-z_$#][\\w$#]*)";
 	private static final String UNIT = "(PROCEDURE|FUNCTION|PACKAGE\\s+BODY|PACKAGE|TYPE\\s+BODY|TYPE|TRIGGER)";
+	// comments may stand before the CREATE, as on a server
 	private static final Pattern CREATE = Pattern.compile(
-			"^\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?(?:(?:NON)?EDITIONABLE\\s+)?(" + UNIT + "\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME + ")?.*)$",
+			"^\\s*(?:(?>--[^\\n]*|/\\*.*?\\*/)\\s*)*+CREATE\\s+(OR\\s+REPLACE\\s+)?(?:(?:NON)?EDITIONABLE\\s+)?(" + UNIT + "\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME + ")?.*)$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern DROP = Pattern.compile(
 			"^\\s*DROP\\s+" + UNIT + "\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME + ")?.*$",

@@ -33,27 +33,28 @@ public class SqlUtilSplitTest {
 
 	@Test
 	void execInLowerCaseLosesItsSemicolonAsInUpperCase() {
-		assertEquals(List.of("exec dbms_output.put_line('x')", "EXECUTE dbms_output.put_line('y')"),
-				split("exec dbms_output.put_line('x');\nEXECUTE dbms_output.put_line('y');\n"));
+		assertEquals(List.of("exec dbms_output.put_line('x')", "-- then y\nEXECUTE dbms_output.put_line('y')"),
+				split("exec dbms_output.put_line('x');\n-- then y\nEXECUTE dbms_output.put_line('y');\n"));
 	}
 
 	/**
-	 * Stored units go whole, each followed by the next statement; DROP and GRANT still cut at ';'.
+	 * Stored units go whole, each followed by the next statement, also with a comment before them;
+	 * DROP and GRANT still cut at ';'.
 	 * The trigger's :NEW and :OLD ask for no bind value (the dialog would need a workbench).
 	 */
 	@Test
 	void storedUnitsAreOneStatementEach() throws Exception {
 		String p1 = "create or replace procedure p1 is begin dbms_output.put_line('p1'); end;\n";
-		String p2 = "create or replace procedure p2 is\nv number := 2;\nbegin\ndbms_output.put_line('p2');\nend;";
-		String spec = "create or replace package pk is\nprocedure a;\nfunction b return number;\nend pk;\n";
+		String p2 = "-- make p2\ncreate or replace procedure p2 is\nv number := 2;\nbegin\ndbms_output.put_line('p2');\nend;";
+		String spec = "/* the spec */\ncreate or replace package pk is\nprocedure a;\nfunction b return number;\nend pk;\n";
 		String body = "create or replace package body pk is\nprocedure a is\nbegin\nif 1 = 1 then\nnull;\nend if;\n"
 				+ "for i in 1 .. 2 loop\nnull;\nend loop;\nend a;\nfunction b return number is\nbegin\nreturn 1;\nend b;\nend pk;\n";
 		String block = "begin dbms_output.put_line('x'); end;";
-		String trigger = "create or replace trigger trg before update on emp for each row\nbegin\n:new.sal := :old.sal + 1;\nend;";
+		String trigger = "-- then the trigger\ncreate or replace trigger trg before update on emp for each row\nbegin\n:new.sal := :old.sal + 1;\nend;";
 		List<String> statements = List.of(p1, p2, spec, body, "select 1 from dual;", "select 2 from dual;", block,
-				"select 3 from dual;", "drop procedure p1;", "drop package pk;", "grant execute on p2 to u;", trigger);
+				"select 3 from dual;", "drop procedure p1;", "drop package pk;", "grant execute on p2 to u", trigger);
 		String script = p1 + "/\n" + p2 + "\n/\n" + spec + "/\n" + body + "/\nselect 1 from dual;\nselect 2 from dual;\n" + block
-				+ "\nselect 3 from dual;\ndrop procedure p1;\ndrop package pk;\ngrant execute on p2 to u;\n" + trigger + "\n/\n";
+				+ "\nselect 3 from dual;\ndrop procedure p1;\ndrop package pk;\ngrant execute on p2 to u; " + trigger + "\n/\n";
 		assertEquals(statements, split(script));
 
 		SQLRunner runner = new SQLRunner(null, "", script, null, true, true, null);

@@ -139,8 +139,9 @@ public class SQLRunner implements IRunnableWithProgress {
 			list = new ArrayList<VariableInfo>();
 			Scanner scanner = new Scanner();
 			List<SQLToken> tokenList = scanner.stringToTokens(this.results.get(i).getSQL());
-			// In a trigger's text :NEW and :OLD are the row's values, stored as typed.
-			boolean isTrigger = this.results.get(i).getSQL().toUpperCase().matches("(?s)\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\s.*");
+			// In a trigger's text :NEW and :OLD are the row's values, stored as typed; comments may
+			// stand before its CREATE.
+			boolean isTrigger = SqlUtil.skipLeadingComments(this.results.get(i).getSQL()).toUpperCase().matches("(?s)\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\s.*");
 			for (SQLToken token : tokenList) {
 				// Tokens of type 13 are host variables, and their first character is dropped to
 				// get the name. The previous token decides whether "=" or "!=" is recorded as the
