@@ -1844,7 +1844,7 @@ public class NewConnectionDialog extends Dialog {
 		IDatabase databases[] = CorePlugin.getDataspace().getRoot().getConnectedDatabases();
 
 		for (int i = 0; i < databases.length; i++) {
-			if (conf.equals(((Database) databases[i]).getConfiguration())) {
+			if (conf.getName().equals(((Database) databases[i]).getConfiguration().getName())) {
 				isConnected = true;
 				break;
 			}

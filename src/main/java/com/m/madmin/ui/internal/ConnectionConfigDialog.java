@@ -1270,6 +1270,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		String name = txtName.getText();
 		updateConfigurationFromWidgets();
 		updateAuth();
+		CorePlugin.getConfigManager().saveConfigurations();
 		refreshList(name);
 		updateApplyAndRevertButton( false);
 	}

@@ -33,7 +33,7 @@ public class SharedMessages extends MAdminMessages {
 	 * @return the string
 	 */
 	public static String getFormattedString(String key, Object argument) {
-		// The single argument is wrapped in a one-element array for substitution.
-		return getFormattedString("UIInternalSharedMessages", key, new Object[] { argument });
+		// A single argument is wrapped in a one-element array; an array is taken as the arguments.
+		return getFormattedString("UIInternalSharedMessages", key, argument instanceof Object[] ? (Object[]) argument : new Object[] { argument });
 	}
 }

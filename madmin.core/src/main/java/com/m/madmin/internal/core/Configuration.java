@@ -1,5 +1,7 @@
 package com.m.madmin.internal.core;
 
+import com.m.madmin.core.preference.JDBCDriverPreference;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -263,7 +265,10 @@ public class Configuration implements IConfiguration {
 	}
 
 	public String getDriverClassName() {
-		return driverClassName;
+		// unset: the database type's driver, the one the core connects with
+		if (driverClassName != null && driverClassName.length() > 0)
+			return driverClassName;
+		return databaseType == ORACLE ? DriverManager.ORACLE_DRIVER_CLASSNAME : DriverManager.INTERNAL_DRIVER_CLASSNAME;
 	}
 
 	public void setDriverClassName(String driverClassName) {
@@ -272,7 +277,10 @@ public class Configuration implements IConfiguration {
 	}
 
 	public String[] getClasspath() {
-		return classpath;
+		if (classpath != null)
+			return classpath;
+		// the driver files the core connects with: Oracle's from the JDBC driver preference, none for the internal driver
+		return databaseType == ORACLE ? JDBCDriverPreference.getOracleJDBCDriverFileName() : new String[0];
 	}
 
 	public void setClasspath(String[] classpath) {

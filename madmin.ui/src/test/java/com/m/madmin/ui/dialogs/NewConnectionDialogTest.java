@@ -31,7 +31,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The connection dialog against stand-in servers, each reporting the product and major version it
  * was started with: Test passes for a server of the chosen type and refuses another, and Connect
- * saves the connection (once, however often it is used) and hands out its database.
+ * saves the connection (once, however often it is used) and hands out its database; the entry of an
+ * open connection is not deleted.
  */
 public class NewConnectionDialogTest {
 
@@ -164,5 +165,24 @@ public class NewConnectionDialogTest {
 				.getConfigurations();
 		assertEquals(1, saved.length);
 		assertEquals("t6a", saved[0].getAlias());
+	}
+
+	@Test
+	void anOpenConnectionsEntryIsNotDeletedWhenTheDialogIsOpenedAgain() throws Exception {
+		open();
+		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
+		press(dialog, NewConnectionDialog.ID_BUTTON_CONNECT);
+		IDatabase database = dialog.getSelectedFavorite();
+		database.connect(database.getConfiguration().getPasswd());
+
+		// opened again, the dialog reads its entries anew; Delete is confirmed, then refused
+		open();
+		String[] refusal = new String[1];
+		ShownMessage.of(display, () -> refusal[0] = press(dialog, NewConnectionDialog.ID_BUTTON_DELETE));
+		database.disconnect();
+		assertEquals(SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage1")
+				+ SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage2"), refusal[0]);
+		assertEquals(1, new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
+				.getConfigurations().length);
 	}
 }

@@ -22,7 +22,7 @@ public class DbElementFilter
 
 	/**
 	 * Non-database elements always pass. An element with no filter of its own or on its container
-	 * also passes.
+	 * also passes, unless it is a disconnected database while those are hidden.
 	 */
 	public boolean select( Viewer region, Object parentElement, Object element )
 	{
@@ -57,7 +57,8 @@ public class DbElementFilter
 				}
 				if ( filter == null )
 				{
-					return true;
+					// no name filter: only a disconnected database may be hidden
+					return type != 288 || !fConf.fHideDisconnected || ( (IDatabase) dbe ).isConnected();
 				}
 			}
 
