@@ -8,8 +8,8 @@
  * BLOCKS (the bytes read over the 8K block), NUM_DISTINCT, NUM_NULLS, DENSITY, AVG_COL_LEN,
  * DISTINCT_KEYS, LEAF_BLOCKS, BLEVEL, SAMPLE_SIZE and LAST_ANALYZED. Deleting removes them.
  * CREATE_STAT_TABLE makes a user statistics table (the server's columns) in the owner's schema and
- * the given tablespace, DROP_STAT_TABLE drops it; gathering into or deleting from one (stattab) is
- * not served.
+ * the given tablespace, DROP_STAT_TABLE drops it; gathering with one (stattab) first saves the current
+ * statistics there under statid; deleting from one is not served.
  */
 package com.m.stubs.jdbc;
 
@@ -38,15 +38,14 @@ final class DbmsStats {
 		String owner = name(a.string(0, "OWNNAME"));
 		switch (a.procedure()) {
 		case "GATHER_TABLE_STATS":
-			noStatTable(a, 9);
+			saveStats(a, 9, 11, owner, name(a.string(1, "TABNAME")), null);
 			gatherTable(conn, owner, name(a.string(1, "TABNAME")), a.string(5, "METHOD_OPT"), a.bool(true, 8, "CASCADE", "CASCADE_INDEXES"));
 			break;
 		case "GATHER_INDEX_STATS":
-			noStatTable(a, 4);
+			saveStats(a, 4, 6, owner, null, name(a.string(1, "INDNAME", "IDXNAME")));
 			gatherIndex(conn, owner, name(a.string(1, "INDNAME", "IDXNAME")));
 			break;
 		case "GATHER_SCHEMA_STATS":
-			noStatTable(a, 7);
 			String options = a.has(9, "OPTIONS") ? a.string(9, "OPTIONS").toUpperCase() : "GATHER";
 			if (!options.startsWith("GATHER"))
 				throw ServerDdl.error("invalid or inconsistent input values: OPTIONS " + options, STATS_ERROR);
@@ -57,8 +56,10 @@ final class DbmsStats {
 				boolean empty = analyzed == null;
 				boolean stale = !empty && Math.abs(rows(conn, "SELECT COUNT(*) FROM " + table(owner, table)) - analyzed) * 10 > analyzed;
 				if (options.equals("GATHER") || (empty && (options.contains("EMPTY") || options.contains("AUTO")))
-						|| (stale && (options.contains("STALE") || options.contains("AUTO"))))
+						|| (stale && (options.contains("STALE") || options.contains("AUTO")))) {
+					saveStats(a, 7, 11, owner, table, null);
 					gatherTable(conn, owner, table, a.string(3, "METHOD_OPT"), a.bool(true, 6, "CASCADE", "CASCADE_INDEXES"));
+				}
 			}
 			break;
 		case "DELETE_TABLE_STATS":
@@ -122,6 +123,28 @@ final class DbmsStats {
 	private static void noStatTable(Builtins.Args a, int position) throws SQLException {
 		if (a.string(position, "STATTAB") != null)
 			throw ServerDdl.error("user statistics tables (stattab) are not served", STATS_ERROR);
+	}
+
+	/**
+	 * With stattab (at position statTab, statid after it, statown at statOwn), the current statistics of the table (its
+	 * columns' and indexes' too) or of the index go into that table under statid before they are gathered anew, as the
+	 * server saves them: rows of TYPE T, C or I with the object's name in C1, a column's in C4, the owner in C5.
+	 */
+	private static void saveStats(Builtins.Args a, int statTab, int statOwn, String owner, String table, String index) throws SQLException {
+		if (a.string(statTab, "STATTAB") == null)
+			return;
+		String into = "INSERT INTO " + table(a.string(statOwn, "STATOWN") == null ? owner : name(a.string(statOwn, "STATOWN")),
+				name(a.string(statTab, "STATTAB"))) + " (STATID, TYPE, C1, C4, C5, N1, N2, N3, N4, N5, D1) SELECT ?, ";
+		String statId = a.string(statTab + 1, "STATID");
+		if (table != null) {
+			ServerDdl.update(a.conn, into + "'T', TABLE_NAME, NULL, OWNER, NUM_ROWS, BLOCKS, AVG_ROW_LEN, SAMPLE_SIZE, NULL, LAST_ANALYZED"
+					+ " FROM SYS.ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", statId, owner, table);
+			ServerDdl.update(a.conn, into + "'C', TABLE_NAME, COLUMN_NAME, OWNER, NUM_DISTINCT, DENSITY, NUM_NULLS, AVG_COL_LEN, SAMPLE_SIZE,"
+					+ " LAST_ANALYZED FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ?", statId, owner, table);
+		}
+		ServerDdl.update(a.conn, into + "'I', INDEX_NAME, NULL, OWNER, NUM_ROWS, LEAF_BLOCKS, DISTINCT_KEYS, BLEVEL, SAMPLE_SIZE, LAST_ANALYZED"
+				+ " FROM SYS.ALL_INDEXES WHERE " + (table == null ? "OWNER = ? AND INDEX_NAME = ?" : "TABLE_OWNER = ? AND TABLE_NAME = ?"), statId,
+				owner, table == null ? index : table);
 	}
 
 	private static SQLException missing(String type, String owner, String name) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.m.madmin.core.element.Database;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.views.dba.analyze.general.AnalyzeManagerComposite;
 import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScope;
 import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScopeElement;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementColumnsNode;
@@ -12,17 +13,23 @@ import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementSchema;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementTable;
 import com.m.stubs.server.StandInServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The analyze manager on an ORACLE database of the stand-in server: the view's own connection
- * (which "Use stats table" runs on) and the column nodes of its scope tree.
+ * (which "Use stats table" runs on), the Stats ID list of its options and the column nodes of its scope tree.
  */
 public class AnalyzeManagerOnStandInTest {
 
@@ -61,5 +68,29 @@ public class AnalyzeManagerOnStandInTest {
 		ScopeElementColumnsNode columns = new ScopeElementColumnsNode(new ScopeElementTable(null, "EMP", 0));
 		List<String> names = Arrays.stream(columns.getChildren(null, scope)).map(AnalyzingScopeElement::getName).toList();
 		assertEquals(List.of("ID", "PNAME"), names);
+	}
+
+	/** Stats ID "...": the distinct ids an analyze saved in the statistics table the fields name. */
+	@Test
+	void statsIdsAreThoseOfTheStatsTable() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("BEGIN SYS.DBMS_STATS.CREATE_STAT_TABLE('AN', 'STATS'); END;");
+			for (String id : new String[] { "MONDAY", "TUESDAY", "MONDAY" })
+				stmt.execute("BEGIN SYS.DBMS_STATS.GATHER_TABLE_STATS(OwnName => 'AN', TabName => 'EMP', StatID => '" + id
+						+ "', StatOwn => 'AN', StatTab => 'STATS'); END;");
+		}
+		AnalyzeManagerView view = new AnalyzeManagerView();
+		view.setDatabase(db);
+		Shell shell = new Shell(Display.getDefault());
+		Object options = new AnalyzeManagerComposite(shell, SWT.NONE, view).getOptionProvider();
+		for (String[] field : new String[][] { { "textStatsTableOwner", "an" }, { "textStatsTableName", "stats" } }) {
+			Field text = options.getClass().getDeclaredField(field[0]);
+			text.setAccessible(true);
+			((Text) text.get(options)).setText(field[1]);
+		}
+		Method statsIds = options.getClass().getDeclaredMethod("getStatsIds");
+		statsIds.setAccessible(true);
+		assertEquals(List.of("MONDAY", "TUESDAY"), Arrays.asList((String[]) statsIds.invoke(options)));
+		shell.dispose();
 	}
 }

@@ -11,7 +11,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -711,8 +713,10 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
         String schema = textStatsTableOwner.getText();
         String statsTableName = textStatsTableName.getText();
         if (schema.length() == 0) {
+            return;
         }
         if (statsTableName.length() == 0) {
+            return;
         }
 
         SelectTableSpaceDialog dialog = new SelectTableSpaceDialog(getShell(), manager.getConnectionProvider().getDatabase());
@@ -1138,11 +1142,21 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
     /**
      * Get stats_ids of the given stats table
      * 
-     * @return statsIds, currently always empty
+     * @return the distinct statistics ids held in the table named in the fields
      */
     private String[] getStatsIds() {
-        String[] statsIds = new String[0];
-        return statsIds;
+        String query = "SELECT DISTINCT STATID FROM " + quoteIdentifier(textStatsTableOwner.getText()) + "."
+                + quoteIdentifier(textStatsTableName.getText()) + " WHERE STATID IS NOT NULL ORDER BY STATID";
+        List<String> statsIds = new ArrayList<String>();
+        try (PreparedStatement pstmt = manager.getConnectionProvider().getSharedConnection().prepareStatement(query);
+                ResultSet rs = pstmt.executeQuery()) {
+            while (rs.next()) {
+                statsIds.add(rs.getString(1));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return statsIds.toArray(new String[0]);
     }
 
     public void widgetDefaultSelected(SelectionEvent event) {

@@ -1,5 +1,6 @@
 package com.m.madmin.ui.views.dba.analyze.tibero;
 
+import com.m.madmin.core.element.DbElement;
 import com.m.madmin.ui.customs.composite.CheckboxGroupComposite;
 import com.m.madmin.ui.dialogs.oracle.SelectTableSpaceDialog;
 import com.m.madmin.ui.views.ViewsMessages;
@@ -11,7 +12,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -529,8 +532,10 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		String schema = textStatsTableOwner.getText();
 		String statsTableName = textStatsTableName.getText();
 		if(schema.length() ==0) {
+			return;
 		}
 		if(statsTableName.length() ==0) {
+			return;
 		}
 		
 		SelectTableSpaceDialog dialog = new SelectTableSpaceDialog(getShell(), manager.getConnectionProvider().getDatabase());
@@ -755,7 +760,19 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 	}
 	
 	private String[] getStatsIds() {
-		return new String[0];
+		// the statistics table named in the fields, as DBMS_STATS takes the names (upper case)
+		String query = "SELECT DISTINCT STATID FROM " + DbElement.quote(textStatsTableOwner.getText().toUpperCase()) + "."
+				+ DbElement.quote(textStatsTableName.getText().toUpperCase()) + " WHERE STATID IS NOT NULL ORDER BY STATID";
+		List<String> statsIds = new ArrayList<String>();
+		try (PreparedStatement pstmt = manager.getConnectionProvider().getSharedConnection().prepareStatement(query);
+				ResultSet rs = pstmt.executeQuery()) {
+			while(rs.next()) {
+				statsIds.add(rs.getString(1));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return statsIds.toArray(new String[0]);
 	}
 	
 	@Override

@@ -109,7 +109,7 @@ public class OracleColumnStats extends ColumnStats {
 	};
 
 	public int numberOfDistinctValues;
-	public int density;
+	public double density;
 	public int numberOfNulls;
 	public int numberOfBuckets;
 	public Date lastAnalyzed;
@@ -136,7 +136,7 @@ public class OracleColumnStats extends ColumnStats {
 		// getInt yields 0 for SQL NULL, so a column never analyzed shows 0 in the numeric
 		// statistics rather than an empty cell.
 		numberOfDistinctValues = rs.getInt("num_distinct"); 
-		density = rs.getInt("density"); 
+		density = rs.getDouble("density"); 
 		numberOfNulls = rs.getInt("num_nulls"); 
 		numberOfBuckets = rs.getInt("num_buckets"); 
 		dataType = rs.getString("data_type"); 

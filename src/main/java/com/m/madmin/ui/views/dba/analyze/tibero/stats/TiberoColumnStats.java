@@ -125,10 +125,10 @@ public class TiberoColumnStats extends ColumnStats{
 	 */
 	public int numberOfDistinctValues;
 	/**
-	 * Numeric statistics come from ResultSet.getInt, which yields 0 for SQL NULL, so a missing
-	 * value reads the same as a real 0.
+	 * Numeric statistics come from ResultSet.getInt (density from getDouble), which yield 0 for SQL
+	 * NULL, so a missing value reads the same as a real 0.
 	 */
-	public int density;
+	public double density;
 	public int numberOfNulls;
 	public int numberOfBuckets;
 	public Date lastAnalyzed;
@@ -166,7 +166,7 @@ public class TiberoColumnStats extends ColumnStats{
 		this.tableName = rs.getString("table_name");
 		this.columnName = rs.getString("column_name");
 		this.numberOfDistinctValues = rs.getInt("num_distinct");
-		this.density = rs.getInt("density");
+		this.density = rs.getDouble("density");
 		this.numberOfNulls = rs.getInt("num_nulls");
 		this.numberOfBuckets = rs.getInt("num_buckets");
 		// getTimestamp returns null for SQL NULL; a Timestamp is a Date, so it is stored as is.
