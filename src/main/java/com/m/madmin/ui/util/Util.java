@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -455,14 +456,17 @@ public class Util {
 	 * 1  = v1 is greater than v2.
 	 */
     public static int compare(String v1, String v2) {
-        // Commas, periods and percent signs are removed before comparing, so "1,200" against "950"
-        // compares 1200 with 950 and returns 1. Decimal points are removed too, so "1.50" compares
-        // as 150. If either value is not a long, the stripped strings are compared
-        // lexicographically.
+        // Numbers compare by value once commas and percent signs are removed, so "1,200" against
+        // "950" returns 1 and "50.5" against "300" returns -1. Other values are compared as longs
+        // without their periods too, or else lexicographically.
         String s1 = removeFormat(v1);
         String s2 = removeFormat(v2);
         long result1, result2;
         
+        try {
+            return new BigDecimal(v1.replaceAll("[,%]", "")).compareTo(new BigDecimal(v2.replaceAll("[,%]", "")));
+        } catch (NumberFormatException e) {
+        }
         try {
             
             result1 = Long.parseLong(s1);

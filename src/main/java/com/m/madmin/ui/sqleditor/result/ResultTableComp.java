@@ -744,6 +744,12 @@ public class ResultTableComp extends Composite {
 
 			List<String> negativeValues = new ArrayList<String>();
 			
+			// A row read once keeps its data, which a header sort may have moved to this item.
+			Object shownRow = extTableViewer.getTable().getItem(index).getData();
+			if (shownRow != null) {
+				extTableViewer.replace(shownRow, index);
+				return;
+			}
 			try {
 				// With fetching switched off, the ResultSet is closed and the item keeps whatever
 				// it already shows.
@@ -990,8 +996,8 @@ public class ResultTableComp extends Composite {
 		}
 
 		/**
-		 * SWT calls this for each item the virtual table shows. Read-only results come straight
-		 * from the ResultSet, editable ones from tableData.
+		 * SWT calls this for each item the virtual table shows. Read-only results come from the
+		 * ResultSet when first shown, editable ones from tableData.
 		 */
 		public void updateElement(int index) {
 

@@ -26,6 +26,8 @@ import java.util.List;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -203,20 +205,7 @@ public class HeaderSortOnStandInTest {
 			for (int i = 0; i < names.length; i++)
 				stmt.execute("INSERT INTO SORT_T VALUES (" + (i + 1) + ", '" + names[i] + "')");
 		}
-		String sql = "select id, name from sort_t order by id";
-		SQLResult result = new SQLResult(db, sql, sql);
-		new ExecuteAndGetResultTableThread(db, SqlUtil.prepareStatementAndBindVariables(db, sql,
-				new ArrayList<VariableInfo>(), new HashMap<String, SQLParameter>(), sql), result).run();
-		// as SQLResultComposite shows a SELECT's result
-		ResultTableComp grid = new ResultTableComp(shell, db);
-		grid.setReadOnly(true);
-		grid.setSQLResult(result);
-		grid.setData(result.getResultSet());
-		Table table = find(grid, Table.class);
-		// the grid reads its rows as they show, and cuts its length after the last one
-		column(table, 2);
-		while (Display.getDefault().readAndDispatch()) {
-		}
+		Table table = grid("select id, name from sort_t order by id");
 		List<String> names = column(table, 2);
 		assertEquals(List.of("choi", "lee", "kang", "kim", "cho", "yoon", "jung", "jang", "lim", "park"), names);
 
@@ -225,5 +214,52 @@ public class HeaderSortOnStandInTest {
 		sortBy(table, 2, 0);
 		assertEquals(sorted(names, true), column(table, 2));
 		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), column(table, 0));
+	}
+
+	/** A read-only grid showing the SELECT's result, as SQLResultComposite shows it. */
+	private static Table grid(String sql) throws Exception {
+		SQLResult result = new SQLResult(db, sql, sql);
+		new ExecuteAndGetResultTableThread(db, SqlUtil.prepareStatementAndBindVariables(db, sql,
+				new ArrayList<VariableInfo>(), new HashMap<String, SQLParameter>(), sql), result).run();
+		ResultTableComp grid = new ResultTableComp(shell, db);
+		grid.setReadOnly(true);
+		grid.setSQLResult(result);
+		grid.setData(result.getResultSet());
+		Table table = find(grid, Table.class);
+		// the grid reads its rows as they show, and cuts its length after the last one
+		column(table, 0);
+		while (Display.getDefault().readAndDispatch()) {
+		}
+		return table;
+	}
+
+	private static void decimals() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE IF NOT EXISTS DEC_T AS SELECT * FROM (SELECT 1 ID, 300 N FROM DUAL UNION ALL SELECT 2, 50.5 FROM DUAL"
+					+ " UNION ALL SELECT 3, 7.25 FROM DUAL UNION ALL SELECT 4, 1234.5 FROM DUAL UNION ALL SELECT 5, 0.75 FROM DUAL)");
+		}
+	}
+
+	@Test
+	void decimalsSortByValue() throws Exception {
+		decimals();
+		Table table = grid("select id, n from dec_t order by id");
+		sortBy(table, 2, 0);
+		assertEquals(List.of("0.75", "7.25", "50.5", "300", "1,234.5"), column(table, 2));
+	}
+
+	@Test
+	void aSortedGridSelectsAndCopiesTheRowsShown() throws Exception {
+		decimals();
+		Table table = grid("select id, n from dec_t order by id");
+		sortBy(table, 2, 1);
+		table.setSelection(new int[] { 0, 2 });
+		Event ctrlC = new Event();
+		ctrlC.stateMask = SWT.CTRL;
+		ctrlC.keyCode = 'c';
+		table.notifyListeners(SWT.KeyDown, ctrlC);
+		assertEquals(List.of("4", "1", "2", "3", "5"), column(table, 1));
+		assertEquals("ID\tN\n4\t1,234.5\n2\t50.5\n",
+				new Clipboard(Display.getDefault()).getContents(TextTransfer.getInstance()));
 	}
 }
