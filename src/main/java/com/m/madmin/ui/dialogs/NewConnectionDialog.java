@@ -1831,7 +1831,7 @@ public class NewConnectionDialog extends Dialog {
 		boolean isNew = true;
 		IConfiguration configurations[] = CorePlugin.getDataspace().getRoot().getConfigurations();
 		for (int i = 0; i < configurations.length; i++) {
-			if (configurations[i].equals(conf)) {
+			if (configurations[i].getName().equals(conf.getName())) {
 				isNew = false;
 				break;
 			}

@@ -273,6 +273,11 @@ public class Configuration implements IConfiguration {
 
 	public void setDriverClassName(String driverClassName) {
 		this.driverClassName = driverClassName;
+		// the core connects with the type's driver: the driver picked gives the type
+		if (DriverManager.ORACLE_DRIVER_CLASSNAME.equals(driverClassName))
+			databaseType = ORACLE;
+		else if (DriverManager.INTERNAL_DRIVER_CLASSNAME.equals(driverClassName) && databaseType == ORACLE)
+			databaseType = TIBERO_6X;
 		changed("driver"); //$NON-NLS-1$
 	}
 

@@ -18,9 +18,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -32,7 +35,7 @@ import org.junit.jupiter.api.Test;
  * The connection dialog against stand-in servers, each reporting the product and major version it
  * was started with: Test passes for a server of the chosen type and refuses another, and Connect
  * saves the connection (once, however often it is used) and hands out its database; the entry of an
- * open connection is not deleted.
+ * open connection is not deleted, and Save on it adds an entry.
  */
 public class NewConnectionDialogTest {
 
@@ -179,10 +182,20 @@ public class NewConnectionDialogTest {
 		open();
 		String[] refusal = new String[1];
 		ShownMessage.of(display, () -> refusal[0] = press(dialog, NewConnectionDialog.ID_BUTTON_DELETE));
+		// Save on its entry adds one, also after the first Save has read the entries anew
+		Field viewer = NewConnectionDialog.class.getDeclaredField("favorTableViewer");
+		viewer.setAccessible(true);
+		for (String alias : new String[] { "t6b", "t6c" }) {
+			for (TableItem item : ((TableViewer) viewer.get(dialog)).getTable().getItems())
+				if ("t6".equals(((IConfiguration) item.getData()).getAlias()))
+					((TableViewer) viewer.get(dialog)).setSelection(new StructuredSelection(item.getData()));
+			dialog.txtAliasName.setText(alias);
+			press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+		}
 		database.disconnect();
 		assertEquals(SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage1")
 				+ SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage2"), refusal[0]);
-		assertEquals(1, new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
+		assertEquals(3, new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
 				.getConfigurations().length);
 	}
 }

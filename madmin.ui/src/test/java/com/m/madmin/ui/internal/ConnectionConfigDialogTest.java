@@ -125,14 +125,17 @@ public class ConnectionConfigDialogTest {
 		dialog = open(shell, "none");
 		dialog.newEntry();
 		assertEquals(DriverManager.INTERNAL_DRIVER_CLASSNAME, ((Combo) field(dialog, "comboDriver")).getText());
-		((Text) field(dialog, "txtUrl")).setText("jdbc:internal:thin:@127.0.0.1:8629:t6");
+		// Oracle's driver picked: the entry connects as ORACLE
+		((Combo) field(dialog, "comboDriver")).setText(DriverManager.ORACLE_DRIVER_CLASSNAME);
+		((Text) field(dialog, "txtUrl")).setText("jdbc:oracle:thin:@127.0.0.1:1521:orcl");
 		ConnectionConfigDialog created = dialog;
 		assertEquals("The connection New bookmark was changed. Save the changes?",
 				ShownMessage.of(Display.getDefault(), () -> created.buttonPressed(ConnectionConfigDialog.ID_BUTTON_CLOSE)));
 		assertNull(dialog.getShell());
 		// the bookmarks file as the next start reads it
 		IConfiguration saved = new ConfigManager(home).getConfiguration("New bookmark");
-		assertEquals("jdbc:internal:thin:@127.0.0.1:8629:t6", saved.getUrl());
+		assertEquals("jdbc:oracle:thin:@127.0.0.1:1521:orcl", saved.getUrl());
+		assertEquals(IConfiguration.ORACLE, saved.getDatabaseType());
 		shell.dispose();
 	}
 }
