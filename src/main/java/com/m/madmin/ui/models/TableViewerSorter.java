@@ -3,6 +3,7 @@ package com.m.madmin.ui.models;
 import com.m.madmin.ui.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.eclipse.jface.viewers.ContentViewer;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
@@ -155,6 +156,11 @@ public class TableViewerSorter extends ViewerSorter {
         TableItem[] ti = viewer.getTable().getItems();
         if(ti == null)
             return;
+        // Only the rows holding data are sorted: the slots past a result's last row have none.
+        int rows = 0;
+        while (rows < ti.length && ti[rows].getData() != null)
+            rows++;
+        ti = Arrays.copyOf(ti, rows);
 
         if(sortBy < 0)
             return;

@@ -28,7 +28,7 @@ public interface ITable extends IContainer {
 	String getRemarks();
 
 	/**
-	 * A dynamic table is a query result; its rows can't be changed.
+	 * A dynamic table is a query result; its rows can be changed only once it is named owner.object.
 	 */
 	boolean isDynamic();
 

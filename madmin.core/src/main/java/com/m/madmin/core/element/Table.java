@@ -546,9 +546,21 @@ public class Table extends Container implements ITable {
 		}
 	}
 
+	/**
+	 * A statement's result can be changed once the SQL editor has named it owner.object, the one
+	 * object its rows come from.
+	 */
 	private void checkChangeable() throws DataException {
-		if (sql != null)
+		if (sql != null && name.equals(sql))
 			throw new DataException(getName());
+	}
+
+	/** The object a change goes to: this table, or the object a statement's result is named by. */
+	private String changedName() {
+		if (sql == null)
+			return getCompleteName(true);
+		int dot = name.indexOf('.');
+		return quote(name.substring(0, dot)) + '.' + quote(name.substring(dot + 1));
 	}
 
 	/**
@@ -613,7 +625,9 @@ public class Table extends Container implements ITable {
 		StringBuilder marks = new StringBuilder();
 		List<Object> params = new ArrayList<Object>();
 		for (int i = 0; i < cols.length && i < values.length; i++) {
-			if (i > 0) {
+			if ("ROWID".equals(cols[i].getName())) // the row id a statement's result carries
+				continue;
+			if (names.length() > 0) {
 				names.append(", "); //$NON-NLS-1$
 				marks.append(", "); //$NON-NLS-1$
 			}
@@ -621,7 +635,7 @@ public class Table extends Container implements ITable {
 			marks.append(dateExpression(cols[i], values[i], formats));
 			params.add(values[i]);
 		}
-		executeUpdate("INSERT INTO " + getCompleteName(true) + " (" + names + ") VALUES (" + marks + ")", params); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		executeUpdate("INSERT INTO " + changedName() + " (" + names + ") VALUES (" + marks + ")", params); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	public void update(int columnIndex, Object[] row, Object value, ArrayList<String> formats) throws DataException {
@@ -631,14 +645,14 @@ public class Table extends Container implements ITable {
 		params.add(value);
 		String set = quote(cols[columnIndex].getName()) + " = " + dateExpression(cols[columnIndex], value, formats); //$NON-NLS-1$
 		String condition = rowCondition(cols, row, params);
-		executeUpdate("UPDATE " + getCompleteName(true) + " SET " + set + " WHERE " + condition, params); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		executeUpdate("UPDATE " + changedName() + " SET " + set + " WHERE " + condition, params); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	public void deleteRow(Object[] row) throws DataException {
 		checkChangeable();
 		List<Object> params = new ArrayList<Object>();
 		String condition = rowCondition(getColumns(), row, params);
-		executeUpdate("DELETE FROM " + getCompleteName(true) + " WHERE " + condition, params); //$NON-NLS-1$ //$NON-NLS-2$
+		executeUpdate("DELETE FROM " + changedName() + " WHERE " + condition, params); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public void delete() throws DataException {

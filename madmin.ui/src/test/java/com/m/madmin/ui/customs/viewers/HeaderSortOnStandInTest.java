@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
+import com.m.madmin.core.manager.AbstractEditorQueryMgr;
+import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.model.sqlparameter.SQLParameter;
 import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.UIPlugin;
@@ -205,7 +207,7 @@ public class HeaderSortOnStandInTest {
 			for (int i = 0; i < names.length; i++)
 				stmt.execute("INSERT INTO SORT_T VALUES (" + (i + 1) + ", '" + names[i] + "')");
 		}
-		Table table = grid("select id, name from sort_t order by id");
+		Table table = grid("select id, name from sort_t order by id", true);
 		List<String> names = column(table, 2);
 		assertEquals(List.of("choi", "lee", "kang", "kim", "cho", "yoon", "jung", "jang", "lim", "park"), names);
 
@@ -216,13 +218,20 @@ public class HeaderSortOnStandInTest {
 		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), column(table, 0));
 	}
 
-	/** A read-only grid showing the SELECT's result, as SQLResultComposite shows it. */
-	private static Table grid(String sql) throws Exception {
-		SQLResult result = new SQLResult(db, sql, sql);
-		new ExecuteAndGetResultTableThread(db, SqlUtil.prepareStatementAndBindVariables(db, sql,
+	/** The SELECT's result as SQLRunner gets it: read-only (F5), or editable (F6) with the rows' ROWID. */
+	private static SQLResult run(String sql, boolean readOnly) throws Exception {
+		String run = readOnly ? sql : new SqlUtil().parseTextDetail(sql)[0].getSqlWithRowid();
+		SQLResult result = new SQLResult(db, run, sql);
+		new ExecuteAndGetResultTableThread(db, SqlUtil.prepareStatementAndBindVariables(db, run,
 				new ArrayList<VariableInfo>(), new HashMap<String, SQLParameter>(), sql), result).run();
+		return result;
+	}
+
+	/** A grid showing the SELECT's result, as SQLResultComposite shows it. */
+	private static Table grid(String sql, boolean readOnly) throws Exception {
+		SQLResult result = run(sql, readOnly);
 		ResultTableComp grid = new ResultTableComp(shell, db);
-		grid.setReadOnly(true);
+		grid.setReadOnly(readOnly);
 		grid.setSQLResult(result);
 		grid.setData(result.getResultSet());
 		Table table = find(grid, Table.class);
@@ -243,7 +252,7 @@ public class HeaderSortOnStandInTest {
 	@Test
 	void decimalsSortByValue() throws Exception {
 		decimals();
-		Table table = grid("select id, n from dec_t order by id");
+		Table table = grid("select id, n from dec_t order by id", true);
 		sortBy(table, 2, 0);
 		assertEquals(List.of("0.75", "7.25", "50.5", "300", "1,234.5"), column(table, 2));
 	}
@@ -251,7 +260,7 @@ public class HeaderSortOnStandInTest {
 	@Test
 	void aSortedGridSelectsAndCopiesTheRowsShown() throws Exception {
 		decimals();
-		Table table = grid("select id, n from dec_t order by id");
+		Table table = grid("select id, n from dec_t order by id", true);
 		sortBy(table, 2, 1);
 		table.setSelection(new int[] { 0, 2 });
 		Event ctrlC = new Event();
@@ -261,5 +270,30 @@ public class HeaderSortOnStandInTest {
 		assertEquals(List.of("4", "1", "2", "3", "5"), column(table, 1));
 		assertEquals("ID\tN\n4\t1,234.5\n2\t50.5\n",
 				new Clipboard(Display.getDefault()).getContents(TextTransfer.getInstance()));
+	}
+
+	@Test
+	void anEditableGridShorterThanAPageSorts() throws Exception {
+		decimals();
+		// the grid keeps a page of row slots, the rows past the result's end empty
+		Table table = grid("select id, n from dec_t", false);
+		sortBy(table, 2, 1);
+		assertEquals(List.of("1234.5", "300", "50.5", "7.25", "0.75", ""), column(table, 2).subList(0, 6));
+	}
+
+	@Test
+	void anEditableResultsRowsChangeInTheirTable() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE EDIT_T (ID NUMBER, N NUMBER)");
+			stmt.execute("INSERT INTO EDIT_T VALUES (1, 50.5)");
+		}
+		// as ResultTableComp's Execute sends an edited and an added row: ROWID first, then the columns
+		SQLResult result = run("select * from edit_t", false);
+		result.getResultSet().getResultSet().next();
+		String rowid = result.getResultSet().getResultSet().getString(1);
+		AbstractEditorQueryMgr mgr = QueryFactory.getEditorQueryManager(db);
+		mgr.updateRow(result.getResultSet(), new Object[] { rowid, "1", "60.5" }, new Object[] { rowid, "1", "50.5" }, new ArrayList<String>());
+		mgr.insertRow(result.getResultSet(), new Object[] { null, "2", "7.25" }, new ArrayList<String>());
+		assertEquals(List.of("60.5", "7.25"), column(grid("select * from edit_t order by id", true), 2));
 	}
 }
