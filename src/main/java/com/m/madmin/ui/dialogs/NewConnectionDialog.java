@@ -1810,7 +1810,7 @@ public class NewConnectionDialog extends Dialog {
 			return false;
 		}
 
-		if (isSaveAs) {
+		if (newConfiguration != null) { // a Save As copy; an open connection's entry was added above
 			cm.addConfiguration(newConfiguration);
 			refreshList(newConfiguration);
 		} else {

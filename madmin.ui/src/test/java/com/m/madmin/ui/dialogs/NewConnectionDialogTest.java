@@ -182,17 +182,23 @@ public class NewConnectionDialogTest {
 		open();
 		String[] refusal = new String[1];
 		ShownMessage.of(display, () -> refusal[0] = press(dialog, NewConnectionDialog.ID_BUTTON_DELETE));
-		// Save on its entry adds one, also after the first Save has read the entries anew
+		// Save on its entry adds one, also after the first Save has read the entries anew; then Connect on it closes
 		Field viewer = NewConnectionDialog.class.getDeclaredField("favorTableViewer");
 		viewer.setAccessible(true);
-		for (String alias : new String[] { "t6b", "t6c" }) {
+		for (String alias : new String[] { "t6b", "t6c", null }) {
 			for (TableItem item : ((TableViewer) viewer.get(dialog)).getTable().getItems())
 				if ("t6".equals(((IConfiguration) item.getData()).getAlias()))
 					((TableViewer) viewer.get(dialog)).setSelection(new StructuredSelection(item.getData()));
-			dialog.txtAliasName.setText(alias);
-			press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+			if (alias == null) {
+				dialog.txtPasswd.setText(StandInServer.ADMIN_PASSWORD);
+				press(dialog, NewConnectionDialog.ID_BUTTON_CONNECT);
+			} else {
+				dialog.txtAliasName.setText(alias);
+				press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+			}
 		}
 		database.disconnect();
+		assertNull(dialog.getShell());
 		assertEquals(SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage1")
 				+ SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage2"), refusal[0]);
 		assertEquals(3, new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
