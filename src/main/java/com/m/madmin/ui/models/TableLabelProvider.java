@@ -79,11 +79,12 @@ public class TableLabelProvider  extends LabelProvider implements ITableLabelPro
 	
 	public Color getBackground(Object element) {
 		// Checks every second row starting at the first, so rows 0, 2, 4 and so on get the stripe
-		// colour and the others keep the default. Each call scans all rows.
+		// colour and the others keep the default. Each call scans all rows; rows the table is
+		// removing (a shrinking item count asks for other rows' labels meanwhile) are skipped.
 		TableItem[] tis = tableViewer.getTable().getItems();
 		// 홀수구분 Zebra Stripe
 		for (int i = 0; i < tis.length; i += 2) {
-			if ((tis[i].getData() != null) && tis[i].getData().equals(element))
+			if (!tis[i].isDisposed() && (tis[i].getData() != null) && tis[i].getData().equals(element))
 				return ColorConstants.TABLE_ITEM_BACKGROUND;
 		}
 		return null;

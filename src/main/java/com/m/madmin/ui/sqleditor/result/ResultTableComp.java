@@ -3011,12 +3011,14 @@ public class ResultTableComp extends Composite {
 		
 		
 		if( extTableViewer.getTable().getColumn(0).getWidth() != 50 && columnSizeMap != null) {
-			for( int i = 0; i < extTableViewer.getTable().getColumnCount(); i++ ){
+			for( int i = 0; i < columnWeightList.size(); i++ ){
 				currentColSize.add(columnWeightList.get(i));
 			}
 		} else {			
-			for (TableColumn column: extTableViewer.getTable().getColumns()) {
-				currentColSize.add(column.getWidth());				
+			// Hidden ROWID columns keep their entries, so the list fits the columns as getColumnWidth indexes them.
+			currentColSize.addAll(columnWeightList);
+			for (int i = 0; i < extTableViewer.getTable().getColumnCount(); i++) {
+				currentColSize.set(Math.max(columnManager.getOrgIndex(i) - (readOnly ? 0 : 1), 0), extTableViewer.getTable().getColumn(i).getWidth());
 			}
 		}
 		/* 첫번째 SQL 일경우  */

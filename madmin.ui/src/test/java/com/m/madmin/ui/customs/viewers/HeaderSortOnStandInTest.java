@@ -13,6 +13,7 @@ import com.m.madmin.ui.preference.DataFormatPreference;
 import com.m.madmin.ui.preference.EditorPreference;
 import com.m.madmin.ui.session.tibero.tb3.SessionListCompTB3;
 import com.m.madmin.ui.sqleditor.result.ResultTableComp;
+import com.m.madmin.ui.sqleditor.result.SQLResultComposite;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
 import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
@@ -295,5 +296,35 @@ public class HeaderSortOnStandInTest {
 		mgr.updateRow(result.getResultSet(), new Object[] { rowid, "1", "60.5" }, new Object[] { rowid, "1", "50.5" }, new ArrayList<String>());
 		mgr.insertRow(result.getResultSet(), new Object[] { null, "2", "7.25" }, new ArrayList<String>());
 		assertEquals(List.of("60.5", "7.25"), column(grid("select * from edit_t order by id", true), 2));
+	}
+
+	@Test
+	void anEditableRowidQueryRunsAgainWithTheWidthsItLeft() throws Exception {
+		decimals();
+		String sql = "select rowid, d.* from dec_t d";
+		HashMap<String, ArrayList<Integer>> widths = new HashMap<String, ArrayList<Integer>>();
+		Table table = null;
+		// as SQLResultComposite runs it: F6, F6 again (or Execute after an edit), then F5
+		for (boolean readOnly : new boolean[] { false, false, true }) {
+			SQLResult result = run(sql, readOnly);
+			ResultTableComp grid = new ResultTableComp(shell, db);
+			grid.setColSizeList(widths.get(sql));
+			grid.setSql(sql);
+			grid.setReadOnly(readOnly);
+			grid.setSQLResult(result);
+			grid.setData(result.getResultSet());
+			grid.setSqlResultComposite(new SQLResultComposite(shell, SWT.NONE));
+			grid.setColumnSizeMap(widths);
+			table = find(grid, Table.class);
+			table.setSize(800, 200);
+			table.layout(true);
+			if (readOnly)
+				break;
+			// the user widens ID; dispose keeps the widths for the next run
+			table.getColumn(1).setWidth(77);
+			grid.dispose();
+		}
+		assertEquals(List.of("#", "ROWID", "ID", "N", "77"), List.of(table.getColumn(0).getText(), table.getColumn(1).getText(),
+				table.getColumn(2).getText(), table.getColumn(3).getText(), "" + table.getColumn(2).getWidth()));
 	}
 }
