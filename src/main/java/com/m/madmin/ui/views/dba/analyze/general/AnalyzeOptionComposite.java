@@ -1,8 +1,13 @@
 package com.m.madmin.ui.views.dba.analyze.general;
 
+import com.m.madmin.core.IDedicatedConnectionProvider;
 import com.m.madmin.ui.customs.composite.PropertyChangeEventComposite;
 import com.m.madmin.ui.views.dba.IOptionProvider;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.events.ModifyListener;
@@ -26,4 +31,21 @@ public abstract class AnalyzeOptionComposite extends PropertyChangeEventComposit
 	public abstract String getOption(String key);
 
 	public abstract void setOption(String key, Object value);
+
+	/**
+	 * The distinct statistics ids held in the statistics table, given by its quoted owner.name.
+	 */
+	protected static String[] getStatsIds(IDedicatedConnectionProvider provider, String statsTable) {
+		List<String> statsIds = new ArrayList<String>();
+		try (PreparedStatement pstmt = provider.getSharedConnection()
+				.prepareStatement("SELECT DISTINCT STATID FROM " + statsTable + " WHERE STATID IS NOT NULL ORDER BY STATID");
+				ResultSet rs = pstmt.executeQuery()) {
+			while (rs.next()) {
+				statsIds.add(rs.getString(1));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return statsIds.toArray(new String[0]);
+	}
 }

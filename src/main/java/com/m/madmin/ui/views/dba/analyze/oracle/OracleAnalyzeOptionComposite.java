@@ -11,9 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -1145,18 +1143,8 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
      * @return the distinct statistics ids held in the table named in the fields
      */
     private String[] getStatsIds() {
-        String query = "SELECT DISTINCT STATID FROM " + quoteIdentifier(textStatsTableOwner.getText()) + "."
-                + quoteIdentifier(textStatsTableName.getText()) + " WHERE STATID IS NOT NULL ORDER BY STATID";
-        List<String> statsIds = new ArrayList<String>();
-        try (PreparedStatement pstmt = manager.getConnectionProvider().getSharedConnection().prepareStatement(query);
-                ResultSet rs = pstmt.executeQuery()) {
-            while (rs.next()) {
-                statsIds.add(rs.getString(1));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return statsIds.toArray(new String[0]);
+        return getStatsIds(manager.getConnectionProvider(), quoteIdentifier(textStatsTableOwner.getText()) + "."
+                + quoteIdentifier(textStatsTableName.getText()));
     }
 
     public void widgetDefaultSelected(SelectionEvent event) {

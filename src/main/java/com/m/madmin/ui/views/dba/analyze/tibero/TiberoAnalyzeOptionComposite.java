@@ -12,9 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -761,18 +759,8 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 	
 	private String[] getStatsIds() {
 		// the statistics table named in the fields, as DBMS_STATS takes the names (upper case)
-		String query = "SELECT DISTINCT STATID FROM " + DbElement.quote(textStatsTableOwner.getText().toUpperCase()) + "."
-				+ DbElement.quote(textStatsTableName.getText().toUpperCase()) + " WHERE STATID IS NOT NULL ORDER BY STATID";
-		List<String> statsIds = new ArrayList<String>();
-		try (PreparedStatement pstmt = manager.getConnectionProvider().getSharedConnection().prepareStatement(query);
-				ResultSet rs = pstmt.executeQuery()) {
-			while(rs.next()) {
-				statsIds.add(rs.getString(1));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return statsIds.toArray(new String[0]);
+		return getStatsIds(manager.getConnectionProvider(), DbElement.quote(textStatsTableOwner.getText().toUpperCase()) + "."
+				+ DbElement.quote(textStatsTableName.getText().toUpperCase()));
 	}
 	
 	@Override
