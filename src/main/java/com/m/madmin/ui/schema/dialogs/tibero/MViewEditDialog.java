@@ -731,15 +731,15 @@ public class MViewEditDialog extends Dialog {
 				} else if (refresh_mode.equals("COMMIT")) {
 					refreshComp.selectedBtnRefresh(0);
 				}
-				// Single-letter method codes map to combo positions F=0, C=1, ?=2, N=3. An
-				// unrecognised code leaves the combo selection unchanged.
-				if (refresh_method.equals("F")) {
+				// Method words map to combo positions FAST=0, COMPLETE=1, FORCE=2, NEVER=3. An
+				// unrecognised word leaves the combo selection unchanged.
+				if (refresh_method.equals(FAST)) {
 					refreshModeCombo.setSelectComboItem(0);
-				} else if (refresh_method.equals("C")) {
+				} else if (refresh_method.equals(COMPLETE)) {
 					refreshModeCombo.setSelectComboItem(1);
-				} else if (refresh_method.equals("?")) {
+				} else if (refresh_method.equals(FORCE)) {
 					refreshModeCombo.setSelectComboItem(2);
-				} else if (refresh_method.equals("N")) {
+				} else if (refresh_method.equals(NEVER)) {
 					refreshModeCombo.setSelectComboItem(3);
 				}
 

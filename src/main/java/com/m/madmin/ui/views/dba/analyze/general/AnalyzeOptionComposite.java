@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.general;
 
 import com.m.madmin.core.IDedicatedConnectionProvider;
 import com.m.madmin.ui.customs.composite.PropertyChangeEventComposite;
+import com.m.madmin.ui.views.ViewsMessages;
 import com.m.madmin.ui.views.dba.IOptionProvider;
 
 import java.sql.PreparedStatement;
@@ -10,9 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 
 /**
  * Base of the analyze option panels of each database kind. The panel keeps its option values as
@@ -47,5 +53,23 @@ public abstract class AnalyzeOptionComposite extends PropertyChangeEventComposit
 			e.printStackTrace();
 		}
 		return statsIds.toArray(new String[0]);
+	}
+
+	/**
+	 * select stats id from stats ids available; the one picked goes into the given field.
+	 */
+	protected void selectStatsId(String[] statsIds, Text textStatsId) {
+		String title = ViewsMessages.getString("AnalyzeManager.OracleOption.UseStatsTable.StatsId.label");
+		if (statsIds.length == 0) {
+			MessageDialog.openInformation(getShell(), title, ViewsMessages.getString("AnalyzeManager.OracleOption.UseStatsTable.NoStatsId.message"));
+			return;
+		}
+		ElementListSelectionDialog dialog = new ElementListSelectionDialog(getShell(), new LabelProvider());
+		dialog.setTitle(title);
+		dialog.setMessage(ViewsMessages.getString("AnalyzeManager.OracleOption.UseStatsTable.SelectStatsId.message"));
+		dialog.setElements(statsIds);
+		if (dialog.open() == Window.OK) {
+			textStatsId.setText((String) dialog.getFirstResult());
+		}
 	}
 }

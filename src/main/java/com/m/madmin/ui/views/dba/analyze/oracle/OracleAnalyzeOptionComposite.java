@@ -680,25 +680,6 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
     }
 
     /**
-     * select stats id from stats ids available
-     */
-    private void selectStatsId() {
-
-        String[] statsIds = getStatsIds();
-
-        if (statsIds != null) {
-            System.out.println("Available Stats Ids:");
-            for (String statsId : statsIds) {
-                System.out.println(statsId);
-            }
-
-        } else {
-            System.out.println("No stats Id");
-        }
-
-    }
-
-    /**
      * Create statistics table
      */
     private void createStatsTable() {
@@ -1261,7 +1242,7 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
             // to.
             firePropertyChangeEvent(PROP_USE_STATS_TABLE, groupUseStatsTable.getSelection());
         } else if (source == buttonBrowseStatsId) {
-            selectStatsId();
+            selectStatsId(getStatsIds(), textStatsId);
         } else if (source == buttonCreateStatsTable) {
             createStatsTable();
         } else if (source == buttonDropStatsTable) {

@@ -513,18 +513,6 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		}
 	}
 
-	private void selectStatsId() {
-		String[] statsIds = getStatsIds();
-		if(statsIds != null) {
-			System.out.println("Available Stats Ids:");
-			for(String string : statsIds) {
-				System.out.println(string);
-			}
-		} else {
-			System.out.println("No stats Id");
-		}
-	}
-	
 	private void createStatsTable() {
 		String query   = "BEGIN\nSYS.DBMS_STATS.CREATE_STAT_TABLE(?, ?, ?);\nEND;";
 		String schema = textStatsTableOwner.getText();
@@ -869,7 +857,7 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		} else if(source == groupUseStatsTable.getCheckbox()) {
 			firePropertyChangeEvent(PROP_USE_STATS_TABLE, Boolean.valueOf(groupUseStatsTable.getSelection()));
 		} else if(source == buttonBrowseStatsId) {
-			selectStatsId();
+			selectStatsId(getStatsIds(), textStatsId);
 		} else if(source == buttonCreateStatsTable) {
 			createStatsTable();
 		} else if(source == buttonDropStatsTable) {
