@@ -182,6 +182,28 @@ public class SchemaScriptJobsTest {
 		assertTrue(read(script).contains("REFRESH COMPLETE ON DEMAND"), read(script));
 	}
 
+	@Test
+	void extractedNotNullColumnStaysNotNull(@TempDir Path dir) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER NN PASSWORD 'nn'");
+			stmt.execute("CREATE TABLE NN.T (ID NUMBER, NAME VARCHAR2(10) NOT NULL)");
+		}
+		SchemaInfo nn = new SchemaInfo();
+		nn.setSchemaName("NN");
+		File script = dir.resolve("nn.sql").toFile();
+		ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
+				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), nn)));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
+			call(dialog, "extractSchemaObjects", new Class<?>[] { int.class }, 1);
+		} finally {
+			dialog.close();
+		}
+		assertTrue(read(script).contains("MODIFY (\"NAME\" NOT NULL)"), read(script));
+	}
+
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
 	@Test
 	void jobDialogAsksForWhatANewJobLacks() throws Exception {
