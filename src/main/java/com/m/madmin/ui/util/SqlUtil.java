@@ -391,11 +391,14 @@ public class SqlUtil {
 					// before the cut check below, also after a ';' on the same line.
 					verifyToken();
 										
-					// The statement is cut here unless a block is still open. A DECLARE block or a
-					// CREATE of a stored unit at depth 0 waits for the END that brings the count
-					// back to 0 or for a '/'; a package waits for the '/'. DROP and the like cut.
-					// Comments before the CREATE don't count.
-					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE) || ((beginEndCnt == 0) && (!isDeclare)
+					// The statement is cut here unless a block is still open. A DECLARE block at
+					// depth 0 waits for the END that brings the count back to 0 or for a '/'; a
+					// package waits for the '/'. A CREATE of a stored unit waits for its '/' too: a
+					// nested subprogram's END or a one-line block's END brings the count to 0
+					// within it, so that END cuts only where the '/' line or the end follows.
+					// DROP and the like cut. Comments before the CREATE don't count.
+					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE && (!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("CREATE")
+							|| String.valueOf(text, index + 1, text.length - index - 1).matches("(?s)\\s*(\n/(\\s.*)?)?"))) || ((beginEndCnt == 0) && (!isDeclare)
 							&& !skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("CREATE"))) {
 						addSqlInfo();
 					}

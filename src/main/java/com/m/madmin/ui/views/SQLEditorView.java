@@ -331,6 +331,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				"line_wrapping"); //$NON-NLS-1$
 		sqlEditorComposite = new SQLEditorComposite(parent, SWT.NONE,
 				getCurrentDatabase(), lineWrapping);
+		// As in the PSM editor, the ruler (bookmarks) stays and only the line numbers follow the page.
+		if (!EditorPreference.getPreferenceStore().getBoolean("lineNumberRuler")) //$NON-NLS-1$
+			sqlEditorComposite.getSourceViewer().removeVerticalRulerColumn(sqlEditorComposite.getLineNumberRulerColumn());
 
 		IDocument doc = new Document();
 		sqlEditorComposite.setInput(doc);

@@ -37,6 +37,14 @@ public class SqlUtilSplitTest {
 				split("exec dbms_output.put_line('x');\n-- then y\nEXECUTE dbms_output.put_line('y');\n"));
 	}
 
+	@Test
+	void nestedFunctionAndOneLineBlockStayInTheirUnit() {
+		String p1 = "create or replace procedure d6_p1 is\nv number;\nfunction dbl(n number) return number is\nbegin\n"
+				+ "return n * 2;\nend;\nbegin\nv := dbl(21);\nend;";
+		String p2 = "create or replace procedure d6_p2 is\nbegin\nbegin null; end;\ndbms_output.put_line('d6_p2');\nend d6_p2;";
+		assertEquals(List.of(p1, p2), split(p1 + "\n/\n" + p2 + "\n/\n"));
+	}
+
 	/**
 	 * Stored units go whole, each followed by the next statement, also with a comment before them;
 	 * DROP and GRANT still cut at ';'.

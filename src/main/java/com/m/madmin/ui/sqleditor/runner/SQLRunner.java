@@ -508,6 +508,7 @@ public class SQLRunner implements IRunnableWithProgress {
 	 * by CALL.
 	 */
 	private String makeCallStatement(String sqlCommand, List<VariableInfo> variables, HashMap<String, SQLParameter> values) {
+		sqlCommand = SqlUtil.skipLeadingComments(sqlCommand);
 		String sql = null;
 		boolean hasCallKeyword = sqlCommand.toUpperCase().matches(".+\\s+CALL\\s+.+");
 		
