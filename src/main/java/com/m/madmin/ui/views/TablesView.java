@@ -1011,16 +1011,19 @@ public class TablesView extends ProgressView implements IConfigListener,
     switch (evt.getType()) {
     case 1: {
       database= (IDatabase) evt.getElement();
+      database.refresh();
+      Object input= fTreeViewer.getInput();
       
-      // An auto shortcut is added and selected only while the tree is visible. The database is
-      // refreshed before the tree either way.
+      // An auto shortcut is added and selected only while the tree is visible. Selecting it makes
+      // the database the tree's input, which fills the tree, so the tree is refreshed only when
+      // the input stayed (a second fill would list every schema twice).
       if (MAdminPreferencePage.autoShortcut()
           && fTreeViewer.getControl().isVisible()) {
         addShortCut(database, true);
       }
-      database.refresh();
-      
-      refreshTreeViewer();
+      if (fTreeViewer.getInput() == input) {
+        refreshTreeViewer();
+      }
       break;
     }
     case 2:
