@@ -1817,12 +1817,13 @@ public class NewConnectionDialog extends Dialog {
 			refreshList(configuration);
 		}
 
-		updateApplyAndRevertButton(false);
 		// The save flag is false for Save As. The configurations are then written and read back,
-		// so the list reflects what was stored.
+		// so the list reflects what was stored; the form then holds the entry read back.
 		cm.setIsSave(!isSaveAs);
 		cm.saveConfigurations();
 		cm.readConfigurations();
+		refreshList(configuration);
+		updateApplyAndRevertButton(false);
 
 		return true;
 	}

@@ -1645,9 +1645,10 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					selectedTransactionDatabase[i].commit();
 					selectedTransactionDatabase[i].disconnect();
 				}
-				// チェックのついていないデータベースを切断する
+				// チェックのついていないデータベースは
+				// ロールバックしてから切断する
 				for (int i = 0; i < unselectedTransactionDatabase.length; i++) {
-					unselectedTransactionDatabase[i].commit();
+					unselectedTransactionDatabase[i].rollback();
 					unselectedTransactionDatabase[i].disconnect();
 				}
 			} catch (DataException e) {

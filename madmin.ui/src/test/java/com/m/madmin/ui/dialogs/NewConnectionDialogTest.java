@@ -171,6 +171,22 @@ public class NewConnectionDialogTest {
 	}
 
 	@Test
+	void everySaveInOneDialogWritesTheFormAndKeepsTheEntry() throws Exception {
+		open();
+		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
+		press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+		for (String alias : new String[] { "t6a", "t6b" }) {
+			dialog.txtAliasName.setText(alias);
+			press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+			assertEquals(alias, dialog.txtAliasName.getText());
+		}
+		IConfiguration[] saved = new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
+				.getConfigurations();
+		assertEquals(1, saved.length);
+		assertEquals("t6b", saved[0].getAlias());
+	}
+
+	@Test
 	void anOpenConnectionsEntryIsNotDeletedWhenTheDialogIsOpenedAgain() throws Exception {
 		open();
 		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
