@@ -1645,8 +1645,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					selectedTransactionDatabase[i].commit();
 					selectedTransactionDatabase[i].disconnect();
 				}
-				// チェックのついていないデータベースは
-				// ロールバックしてから切断する
+				// チェックのついていないデータベースを切断する
 				for (int i = 0; i < unselectedTransactionDatabase.length; i++) {
 					unselectedTransactionDatabase[i].rollback();
 					unselectedTransactionDatabase[i].disconnect();
