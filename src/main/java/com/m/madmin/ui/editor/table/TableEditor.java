@@ -1314,7 +1314,8 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	{
 		int to = getViewer().getViewFilledIndex();
 		int rowCount = getTableFromEditorInput().getRowCount();
-		if(to != rowCount && to != 0)
+		// The row added for an insert scrolls the grid to its end; paging then would end the insert.
+		if(to != rowCount && to != 0 && fInsertEditRow == -1)
 		{
 			TableEditorActionContributor contributor = getContributor();
 			long currentTime = System.currentTimeMillis();
