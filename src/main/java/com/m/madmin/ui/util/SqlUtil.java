@@ -204,10 +204,12 @@ public class SqlUtil {
 				beginEndCnt ++;
 			} else if (curToken.equals(TK_END)) {
 				beginEndCnt --;
-				// Inside a PSM, the END that brings the count back to 0 marks the block finished.
-				// In a package any other END is undone, so the count never falls there.
+				// Inside a PSM, the END that brings the count back to 0 marks the block finished,
+				// unless BEGIN, FUNCTION or PROCEDURE follows: then it closed a subprogram nested
+				// in the declarations. In a package any other END is undone, so the count never
+				// falls there.
 				if (isPSM && (beginEndCnt == 0)) {
-					isPSMEND = true;
+					isPSMEND = !String.valueOf(text, index, text.length - index).matches("(?is);?\\s*(BEGIN|FUNCTION|PROCEDURE)\\b.*");
 				} else if (isPACKAGE) {
 					beginEndCnt ++;
 				}
@@ -336,13 +338,15 @@ public class SqlUtil {
 			case '\t':
 				// Blanks are kept only once a statement has started, so leading blanks never open
 				// one. Outside quotes and comments they end the current token. Inside a PSM, words
-				// are checked only at line breaks and semicolons.
+				// are checked only at line breaks and semicolons, and a blank ends only a BEGIN
+				// (so "begin null; end;" counts its BEGIN, while END IF stays one word).
 				if (startSql) {
 					sqlStatement.append(text[index]);
 				}
 				column++;
 				caretOffset++;	
-				if (!inSingleQuotation && !inSingleLineComment && !inMultiLineComment && !isPSM) {
+				if (!inSingleQuotation && !inSingleLineComment && !inMultiLineComment
+						&& (!isPSM || token.toString().equalsIgnoreCase(TK_BEGIN))) {
 					verifyToken();
 				}								
 				break;
@@ -391,14 +395,11 @@ public class SqlUtil {
 					// before the cut check below, also after a ';' on the same line.
 					verifyToken();
 										
-					// The statement is cut here unless a block is still open. A DECLARE block at
-					// depth 0 waits for the END that brings the count back to 0 or for a '/'; a
-					// package waits for the '/'. A CREATE of a stored unit waits for its '/' too: a
-					// nested subprogram's END or a one-line block's END brings the count to 0
-					// within it, so that END cuts only where the '/' line or the end follows.
-					// DROP and the like cut. Comments before the CREATE don't count.
-					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE && (!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("CREATE")
-							|| String.valueOf(text, index + 1, text.length - index - 1).matches("(?s)\\s*(\n/(\\s.*)?)?"))) || ((beginEndCnt == 0) && (!isDeclare)
+					// The statement is cut here unless a block is still open. A DECLARE block or a
+					// CREATE of a stored unit at depth 0 waits for the END that brings the count
+					// back to 0 or for a '/'; a package waits for the '/'. DROP and the like cut.
+					// Comments before the CREATE don't count.
+					if (!(isPSM || isPACKAGE) || (isPSMEND && !isPACKAGE) || ((beginEndCnt == 0) && (!isDeclare)
 							&& !skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("CREATE"))) {
 						addSqlInfo();
 					}

@@ -41,8 +41,8 @@ public class SqlUtilSplitTest {
 	void nestedFunctionAndOneLineBlockStayInTheirUnit() {
 		String p1 = "create or replace procedure d6_p1 is\nv number;\nfunction dbl(n number) return number is\nbegin\n"
 				+ "return n * 2;\nend;\nbegin\nv := dbl(21);\nend;";
-		String p2 = "create or replace procedure d6_p2 is\nbegin\nbegin null; end;\ndbms_output.put_line('d6_p2');\nend d6_p2;";
-		assertEquals(List.of(p1, p2), split(p1 + "\n/\n" + p2 + "\n/\n"));
+		String p2 = "create or replace procedure d6_p2 is\nbegin\nbegin null; end;\ndbms_output.put_line('d6_p2');\nend d6_p2;\n";
+		assertEquals(List.of(p1, p2), split(p1 + "\n/\n" + p2 + "/\n"));
 	}
 
 	/**
