@@ -205,11 +205,13 @@ public class SqlUtil {
 			} else if (curToken.equals(TK_END)) {
 				beginEndCnt --;
 				// Inside a PSM, the END that brings the count back to 0 marks the block finished,
-				// unless BEGIN, FUNCTION or PROCEDURE follows (after blanks and comments): then it
-				// closed a subprogram nested in the declarations. In a package any other END is
-				// undone, so the count never falls there.
+				// unless the block holds a line opening a FUNCTION or PROCEDURE and BEGIN, FUNCTION
+				// or PROCEDURE follows (after blanks and comments): then it closed a subprogram
+				// nested in the declarations. In a package any other END is undone, so the count
+				// never falls there.
 				if (isPSM && (beginEndCnt == 0)) {
-					isPSMEND = !String.valueOf(text, index, text.length - index).matches("(?is);?(\\s|--[^\n]*|/\\*.*?\\*/)*(BEGIN|FUNCTION|PROCEDURE)\\b.*");
+					isPSMEND = !(sqlStatement.toString().matches("(?is).*\n\\s*(FUNCTION|PROCEDURE)\\s.*")
+							&& String.valueOf(text, index, text.length - index).matches("(?is);?(\\s|--[^\n]*|/\\*.*?\\*/)*(BEGIN|FUNCTION|PROCEDURE)\\b.*"));
 				} else if (isPACKAGE) {
 					beginEndCnt ++;
 				}
