@@ -1331,7 +1331,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	{
  		TableEditorActionContributor contributor = getContributor();
 		long currentTime = System.currentTimeMillis();
-		if(currentTime - prevScrollTime > 1000)
+		if(currentTime - prevScrollTime > 1000 && fInsertEditRow == -1)
 		{
 			prevScrollTime = currentTime;
 			contributor.getBackwardAction().run();
@@ -1508,6 +1508,8 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		if (fInsertEditRow != -1)
 		{
 			fInsertEditRow = -1;
+			// Removing the row moves the scroll bar to the page's end; paging then would leave the page.
+			prevScrollTime = System.currentTimeMillis();
 			Object element = fTableViewer.getElementAt(fTableViewer.getTable().getItemCount() - 1);
 			if(element == null)
 				return;
