@@ -166,20 +166,8 @@ public class SchemaScriptJobsTest {
 			stmt.execute("CREATE TABLE MV.T (ID NUMBER)");
 			stmt.execute("CREATE MATERIALIZED VIEW MV.T_MV REFRESH COMPLETE ON DEMAND AS SELECT ID FROM MV.T");
 		}
-		SchemaInfo mv = new SchemaInfo();
-		mv.setSchemaName("MV");
-		File script = dir.resolve("mv.sql").toFile();
-		ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
-				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), mv)));
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		try {
-			((Text) field(dialog, "m_txtFilePath")).setText(script.getPath());
-			call(dialog, "extractSchemaObjects", new Class<?>[] { int.class }, 1);
-		} finally {
-			dialog.close();
-		}
-		assertTrue(read(script).contains("REFRESH COMPLETE ON DEMAND"), read(script));
+		String script = extractSchema(dir, "MV");
+		assertTrue(script.contains("REFRESH COMPLETE ON DEMAND"), script);
 	}
 
 	@Test
@@ -188,11 +176,17 @@ public class SchemaScriptJobsTest {
 			stmt.execute("CREATE USER NN PASSWORD 'nn'");
 			stmt.execute("CREATE TABLE NN.T (ID NUMBER, NAME VARCHAR2(10) NOT NULL)");
 		}
-		SchemaInfo nn = new SchemaInfo();
-		nn.setSchemaName("NN");
-		File script = dir.resolve("nn.sql").toFile();
+		String script = extractSchema(dir, "NN");
+		assertTrue(script.contains("MODIFY (\"NAME\" NOT NULL)"), script);
+	}
+
+	/** Extract script of one schema into a file, as the dialog's Extract does; the file's text. */
+	private String extractSchema(Path dir, String schemaName) throws Exception {
+		SchemaInfo schema = new SchemaInfo();
+		schema.setSchemaName(schemaName);
+		File script = dir.resolve(schemaName + ".sql").toFile();
 		ExtractSchemaScriptDialog dialog = new ExtractSchemaScriptDialog(shell,
-				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), nn)));
+				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), schema)));
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
@@ -201,7 +195,7 @@ public class SchemaScriptJobsTest {
 		} finally {
 			dialog.close();
 		}
-		assertTrue(read(script).contains("MODIFY (\"NAME\" NOT NULL)"), read(script));
+		return read(script);
 	}
 
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
