@@ -377,12 +377,13 @@ public class SqlUtil {
 						if (peekToUpper(text, index+1) == '\n' || peekToUpper(text, index+1) == '\r') {
 							// At depth 0 a ';' directly followed by a line break is kept in the
 							// text. The exceptions are a statement that is exactly COMMIT in any
-							// case, or one that begins, after any comments, with EXEC or EXECUTE
-							// in any case. At depth 0 a ';' followed by anything else is dropped
-							// unless a block flag is set.
+							// case, or one that begins, after any comments, with EXEC or EXECUTE,
+							// or with the word ROLLBACK or SAVEPOINT, in any case. At depth 0 a
+							// ';' followed by anything else is dropped unless a block flag is set.
 							if (!sqlStatement.toString().toUpperCase().equals("COMMIT") &&
 								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXECUTE") &&	
-								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXEC")) {
+								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXEC") &&
+								!skipLeadingComments(sqlStatement.toString()).matches("(?is)(ROLLBACK|SAVEPOINT)\\b.*")) {
 								sqlStatement.append(text[index]);
 							}
 						}

@@ -38,6 +38,15 @@ public class SqlUtilSplitTest {
 	}
 
 	@Test
+	void rollbackAndSavepointAtLineEndAreTransactionStatementsWithoutSemicolon() throws Exception {
+		SQLRunner runner = new SQLRunner(null, "", "create table r6x (id number);\ninsert into r6x values (1);\nrollback;\n"
+				+ "savepoint s1;\nrollback to s1;\nselect count(*) from r6x;", null, false, true, null);
+		assertTrue(runner.prepareRun());
+		assertEquals(List.of("rollback", "savepoint s1", "rollback to s1"), Arrays.stream(runner.getResults()).skip(2).limit(3)
+				.map(r -> r.getSQLType() == SqlUtil.TRAN_STMT ? r.getSQL() : "not TRAN_STMT: " + r.getSQL()).toList());
+	}
+
+	@Test
 	void nestedFunctionAndOneLineBlockStayInTheirUnit() {
 		String p1 = "create or replace procedure d6_p1 is\nv number;\nfunction dbl(n number) return number is\nbegin\n"
 				+ "return n * 2;\nend;\nbegin\nv := dbl(21);\nend;";
