@@ -1314,14 +1314,12 @@ public class IndexEditDialog extends Dialog {
 			index.setIvdTablespace(true);
 		}
 
-		// The condition reduces to "stored logging is not YES and the box is now checked", so only
-		// a switch to logging on is set on the index; unchecking logging on a logging index adds
-		// nothing.
-		if (((oldIndexInfo.getLogging().equals("YES") && !btnLogging
+		// Logging is set only when the box differs from the stored logging: LOGGING when
+		// checked, NOLOGGING when unchecked.
+		if ((oldIndexInfo.getLogging().equals("YES") && !btnLogging
 				.getSelection()) || (!oldIndexInfo.getLogging().equals("YES") && btnLogging
-				.getSelection()))
-				&& btnLogging.getSelection()) {
-			index.setIsLogging(true);
+				.getSelection())) {
+			index.setIsLogging(btnLogging.getSelection());
 			index.setIvdLogging(true);
 		}
 

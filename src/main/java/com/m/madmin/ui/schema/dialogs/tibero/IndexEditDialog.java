@@ -1497,7 +1497,7 @@ public class IndexEditDialog extends Dialog {
        ))
     {
       resultSQL.append("DROP INDEX ");          
-      resultSQL.append(indexName);
+      resultSQL.append(com.m.toolcom.Util.qualify(indexSchema, indexName));
       resultSQL.append(";");
       resultSQL.append("\n\n");
     }
