@@ -56,7 +56,7 @@ final class ServerDdl {
 			+ "|DROP\\s+(?:TABLESPACE|INDEX)|ALTER\\s+DATABASE\\s+(?:DATAFILE|TEMPFILE)|CREATE\\s+USER|(?:CREATE|ALTER)\\s+ROLE"
 			+ "|CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:PUBLIC\\s+)?SYNONYM|DROP\\s+(?:USER|ROLE)"
 			+ "|(?:CREATE|ALTER|DROP)\\s+PROFILE|(?:CREATE\\s+(?:SHARED\\s+)?|DROP\\s+)(?:PUBLIC\\s+)?DATABASE\\s+LINK"
-			+ "|(?:CREATE|DROP)\\s+MATERIALIZED\\s+VIEW(?!\\s+LOG\\s+ON\\b)"
+			+ "|(?:CREATE|ALTER|DROP)\\s+MATERIALIZED\\s+VIEW(?!\\s+LOG\\s+(?:FORCE\\s+)?ON\\b)"
 			// a system privilege or role: no ON before TO / FROM; an object grant WITH GRANT OPTION, an object revoke
 			// (any other object grant is H2's)
 			+ "|(?:GRANT|REVOKE)\\s+(?:(?!\\bON\\b).)*?\\b(?:TO|FROM)|GRANT\\s.*\\bWITH\\s+GRANT\\s+OPTION"
@@ -383,10 +383,10 @@ final class ServerDdl {
 			return;
 		}
 		if (is(t, 1, "MATERIALIZED")) {
-			if (first.equals("CREATE"))
-				createMView(conn, sql, t);
-			else
+			if (first.equals("DROP"))
 				dropMView(conn, t);
+			else
+				createMView(conn, sql, t);
 			return;
 		}
 		if (first.equals("DROP") && (is(t, 1, "USER") || is(t, 1, "ROLE"))) {
@@ -1268,6 +1268,7 @@ final class ServerDdl {
 	 * (SYS.STANDIN_MVIEWS) for ALL_MVIEWS. Options: BUILD IMMEDIATE|DEFERRED, ON PREBUILT TABLE,
 	 * REFRESH [FAST|COMPLETE|FORCE|NEVER] [ON DEMAND|COMMIT] [START WITH d] [NEXT d] [WITH PRIMARY
 	 * KEY|ROWID], NEVER REFRESH, ENABLE|DISABLE QUERY REWRITE, FOR UPDATE and a table's physical clauses.
+	 * ALTER MATERIALIZED VIEW [schema.]name [options] updates only the options given.
 	 */
 	private static void createMView(Connection conn, String sql, List<Tok> t) throws SQLException {
 		Object[] on = objectName(t, 3);
@@ -1280,10 +1281,12 @@ final class ServerDdl {
 			columns = sql.substring(t.get(i).start, t.get(end - 1).end) + " ";
 			i = end;
 		}
+		boolean create = t.get(0).is("CREATE");
 		int as = endOfOptions(t, i);
-		if (as + 1 >= t.size())
+		if (create && as + 1 >= t.size())
 			throw error("missing keyword", 905);
-		String[] mode = { "IMMEDIATE", "FORCE", "DEMAND", "N" }; // build, refresh method and mode, rewrite
+		// build, refresh method and mode, rewrite; an ALTER's null ones stay as they are
+		String[] mode = create ? new String[] { "IMMEDIATE", "FORCE", "DEMAND", "N" } : new String[4];
 		String[] ts = new String[1];
 		List<String> refresh = Arrays.asList("FAST", "COMPLETE", "FORCE", "NEVER", "ON", "START", "NEXT", "WITH");
 		while (i < as) {
@@ -1328,6 +1331,14 @@ final class ServerDdl {
 			} else {
 				throw error("missing or invalid option", INVALID_OPTION);
 			}
+		}
+		if (!create) {
+			if (update(conn, "UPDATE SYS.STANDIN_MVIEWS SET REFRESH_METHOD = COALESCE(?, REFRESH_METHOD),"
+					+ " REFRESH_MODE = COALESCE(?, REFRESH_MODE), REWRITE_ENABLED = COALESCE(?, REWRITE_ENABLED)"
+					+ " WHERE OWNER = ? AND MVIEW_NAME = ?", mode[1], mode[2], mode[3], owner, name) == 0)
+				throw error("materialized view \"" + owner + "\".\"" + name + "\" does not exist", 12003);
+			segment(conn, owner, name, "TABLE", ts[0], false);
+			return;
 		}
 		if (count(conn, "SELECT COUNT(*) FROM SYS.STANDIN_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?", owner, name) > 0)
 			throw error("name is already used by an existing object", 955);

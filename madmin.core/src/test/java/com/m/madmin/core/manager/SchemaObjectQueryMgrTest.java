@@ -20,6 +20,7 @@ import com.m.madmin.core.dto.schema.object.ViewInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.Table;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.toolcom.dbobject.MaterializedView;
 
 /**
  * The details and scripts of tables, indexes, views, sequences, constraints and synonyms
@@ -114,6 +115,20 @@ class SchemaObjectQueryMgrTest {
 		assertEquals(0, view.getProperty());
 		assertEquals("NAME", mgr.getColumnList(oracle, "SALES", "ADULTS")[1].getColumnName());
 		assertTrue(mgr.getViewScript(oracle, "SALES", "ADULTS").startsWith("CREATE OR REPLACE VIEW SALES.ADULTS\n(ID, NAME)\nAS"));
+	}
+
+	/** The materialized view dialog's ALTER changes the refresh method its script shows. */
+	@Test
+	void materializedViewRefreshAltered() throws Exception {
+		StandInDatabases.execute(tibero,
+				"CREATE MATERIALIZED VIEW SALES.CUSTOMER_MV REFRESH COMPLETE ON DEMAND AS SELECT ID FROM SALES.CUSTOMER");
+		MaterializedView mview = new MaterializedView("SALES", "CUSTOMER_MV", 20);
+		mview.setIvdOwner(true);
+		mview.setRefresh(true);
+		mview.setAutoFast("FORCE");
+		StandInDatabases.execute(tibero, mview.getDdlStmt(false));
+		String script = QueryFactory.getMViewQueryManager(tibero).getMViewScript(tibero, "SALES", "CUSTOMER_MV");
+		assertTrue(script.contains("REFRESH FORCE ON DEMAND"), script);
 	}
 
 	/** The sequence dialogs look its properties up by these names. */
