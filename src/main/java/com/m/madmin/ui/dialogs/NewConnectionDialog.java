@@ -2197,7 +2197,7 @@ public class NewConnectionDialog extends Dialog {
 		return (cmbJDBC.getTextStr().equals(databaseType) && getName().equals(name) && txtIp.getText().equals(ip)
 				&& txtPort.getText().equals(port) && txtUser.getText().equals(user)
 				&& txtPasswd.getText().equals(passwd) && txtSid.getText().equals(sid)
-				&& cmbRole.getTextStr().equals(role) && cmbCharset.getText().equals(charset)
+				&& cmbRole.getTextStr().equals(role) && cmbCharset.getTextStr().equals(charset)
 				&& spnLoginTimeout.getSelection() == logintimeout && spnReadTimeout.getSelection() == readtimeout);
 	}
 

@@ -1,6 +1,7 @@
 package com.m.madmin.ui.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
@@ -219,5 +221,20 @@ public class NewConnectionDialogTest {
 				+ SharedMessages.getString("NewConnectionDialog.DeleteWarningMessage2"), refusal[0]);
 		assertEquals(3, new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
 				.getConfigurations().length);
+	}
+
+	@Test
+	void saveIsEnabledOnlyWhileTheFormDiffersFromTheEntry() throws Exception {
+		open();
+		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
+		press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+		Field field = NewConnectionDialog.class.getDeclaredField("btnSave");
+		field.setAccessible(true);
+		Button save = (Button) field.get(dialog);
+		assertFalse(save.isEnabled());
+		dialog.txtAliasName.setText("t6x");
+		assertTrue(save.isEnabled());
+		dialog.txtAliasName.setText("t6");
+		assertFalse(save.isEnabled());
 	}
 }

@@ -719,6 +719,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 								table,
 								true);
 			fInsertEditRow = -1;
+			prevScrollTime = System.currentTimeMillis();
 			refreshViewer(true);
 			return true;
 		}
