@@ -230,7 +230,8 @@ final class ServerDdl {
 
 	/**
 	 * The end of the physical clause that starts at i, or -1 when none does. kind is TABLE, INDEX
-	 * or USING (a key's index); ts[0] gets the clause's tablespace.
+	 * or USING (a key's index); ts[0] gets the clause's tablespace, and ts[1], where there is
+	 * room, YES or NO for LOGGING or NOLOGGING.
 	 */
 	private static int clause(List<Tok> t, int i, String kind, String[] ts) throws SQLException {
 		if (i >= t.size() || t.get(i).kind != 'w')
@@ -258,6 +259,11 @@ final class ServerDdl {
 			if (i + 1 >= t.size() || !t.get(i + 1).text.equals("("))
 				throw error("missing left parenthesis", 906);
 			return group(t, i + 1);
+		case "LOGGING":
+		case "NOLOGGING":
+			if (ts.length > 1)
+				ts[1] = word.equals("LOGGING") ? "YES" : "NO";
+			return i + 1;
 		case "COMPUTE":
 			if (!is(t, i + 1, "STATISTICS"))
 				return -1;
@@ -490,7 +496,7 @@ final class ServerDdl {
 		i = (Integer) table[2];
 		if (i < t.size() && t.get(i).text.equals("("))
 			i = group(t, i);
-		String[] ts = new String[1];
+		String[] ts = new String[2];
 		cutOptions(t, i, t.size(), "INDEX", cut, ts);
 		// H2 keeps an index in its table's schema: one named in another schema is made there
 		String tableOwner = owner(conn, (String) table[0], (String) on[0]);
@@ -498,6 +504,7 @@ final class ServerDdl {
 			Arrays.fill(cut, (Integer) on[2] - 3, (Integer) on[2] - 1, true);
 		run(conn, without(sql, t, cut));
 		segment(conn, tableOwner, (String) on[1], "INDEX", ts[0], true);
+		logging(conn, tableOwner, (String) on[1], ts[1]);
 		try {
 			update(conn, "DELETE FROM SYS.STANDIN_INDEX_OWNERS WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?", tableOwner, on[1]);
 			if (on[0] != null && !on[0].equals(tableOwner))
@@ -621,7 +628,7 @@ final class ServerDdl {
 		boolean rebuild = is(t, i, "REBUILD");
 		if (rebuild)
 			i++;
-		String[] ts = new String[1];
+		String[] ts = new String[2];
 		int end = cutClauses(t, i, "INDEX", cut, ts);
 		String owner = owner(conn, (String) on[0], null);
 		String schema = indexSchema(conn, owner, (String) on[1]);
@@ -629,6 +636,7 @@ final class ServerDdl {
 			exists(conn, schema, (String) on[1], "INDEX");
 			if (ts[0] != null)
 				segment(conn, schema, (String) on[1], "INDEX", ts[0], false);
+			logging(conn, schema, (String) on[1], ts[1]);
 			return;
 		}
 		run(conn, schema.equals(owner) ? sql : indexRef(sql, t, (Integer) on[2], schema, (String) on[1]));
@@ -711,9 +719,10 @@ final class ServerDdl {
 	private static void segment(Connection conn, String owner, String name, String type, String ts, boolean create)
 			throws SQLException {
 		try {
-			if (create || ts != null)
+			if (create)
 				update(conn, "DELETE FROM SYS.STANDIN_SEGMENTS WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?", owner, name, type);
-			if (ts != null)
+			if (ts != null && update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET TABLESPACE_NAME = ? WHERE OWNER = ? AND SEGMENT_NAME = ?"
+					+ " AND SEGMENT_TYPE = ?", ts, owner, name, type) == 0)
 				update(conn, "INSERT INTO SYS.STANDIN_SEGMENTS (OWNER, SEGMENT_NAME, SEGMENT_TYPE, TABLESPACE_NAME) VALUES (?, ?, ?, ?)",
 						owner, name, type, ts);
 		} catch (SQLException e) {
@@ -723,9 +732,25 @@ final class ServerDdl {
 		commit(conn);
 	}
 
-	/** A database made by an earlier stand-in lacks the table (H2's codes for a missing table). */
+	/** Records an index's LOGGING (YES) or NOLOGGING (NO), if given, for ALL_INDEXES.LOGGING. */
+	private static void logging(Connection conn, String owner, String name, String logging) throws SQLException {
+		if (logging == null)
+			return;
+		try {
+			if (update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET LOGGING = ? WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = 'INDEX'",
+					logging, owner, name) == 0)
+				update(conn, "INSERT INTO SYS.STANDIN_SEGMENTS (OWNER, SEGMENT_NAME, SEGMENT_TYPE, LOGGING) VALUES (?, ?, 'INDEX', ?)",
+						owner, name, logging);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		commit(conn);
+	}
+
+	/** A database made by an earlier stand-in lacks the table or column (H2's codes for a missing table or column). */
 	private static boolean olderDatabase(SQLException e) {
-		return e.getErrorCode() == 42102 || e.getErrorCode() == 42104;
+		return e.getErrorCode() == 42102 || e.getErrorCode() == 42104 || e.getErrorCode() == 42122;
 	}
 
 	private static void commit(Connection conn) throws SQLException {

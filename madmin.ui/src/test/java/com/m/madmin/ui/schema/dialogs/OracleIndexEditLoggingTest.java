@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.m.madmin.core.element.Database;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.actions.ActionMessages;
+import com.m.madmin.ui.dialogs.ShownMessage;
 import com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog;
 import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.eclipse.swt.widgets.Button;
@@ -18,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Edit - Index on ORACLE: unticking Logging on a logging index writes NOLOGGING; with nothing
- * changed no logging clause is written.
+ * changed no logging clause is written; after OK, ALL_INDEXES.LOGGING reads NO.
  */
 public class OracleIndexEditLoggingTest {
 
@@ -41,6 +44,19 @@ public class OracleIndexEditLoggingTest {
 			logging.setAccessible(true);
 			((Button) logging.get(dialog)).setSelection(false);
 			assertEquals("ALTER INDEX R6U.EMP_ENAME_IX\nNOLOGGING", sql.invoke(dialog));
+			Method ok = IndexEditDialog.class.getDeclaredMethod("okPressed");
+			ok.setAccessible(true);
+			assertEquals(ActionMessages.getString("IndexEditDialog.CreateSuccessMessage"), ShownMessage.of(Display.getDefault(), () -> {
+				try {
+					ok.invoke(dialog);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}));
+			try (ResultSet rs = stmt.executeQuery("SELECT LOGGING FROM ALL_INDEXES WHERE OWNER = 'R6U' AND INDEX_NAME = 'EMP_ENAME_IX'")) {
+				rs.next();
+				assertEquals("NO", rs.getString(1));
+			}
 			dialog.close();
 		} finally {
 			shell.dispose();
