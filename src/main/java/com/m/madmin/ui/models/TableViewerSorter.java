@@ -17,8 +17,8 @@ import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * A viewer sorter that orders by label text through Util.compare. It keeps a direction flag and
- * the index of the last column sorted.
+ * A viewer sorter that orders by label text through Util.compare, by the sorted column's text
+ * once a column has been sorted. It keeps a direction flag and the index of the last column sorted.
  */
 public class TableViewerSorter extends ViewerSorter {
 
@@ -51,6 +51,10 @@ public class TableViewerSorter extends ViewerSorter {
 
     @Override
     public int compare(Viewer viewer, Object e1, Object e2) {
+        if (sortIndex >= 0 && viewer instanceof ContentViewer
+                && ((ContentViewer) viewer).getLabelProvider() instanceof ITableLabelProvider) {
+            return compare(viewer, e1, e2, sortIndex);
+        }
         String name1;
         String name2;
         int cat1 = category(e1);

@@ -108,8 +108,8 @@ public class IndexComposite extends Composite {
 	protected DefaultTableRowItem detailInput = new DefaultTableRowItem(0, "input"); 
 	
 	/**
-	 * One sorter instance is shared by both viewers, so a change of sort index or direction also
-	 * applies to the detail viewer the next time it refreshes.
+	 * The top viewer's sorter. The detail viewer has one of its own that no header sets, so its
+	 * rows keep their order.
 	 */
 	private TableViewerSorter sorter = new TableViewerSorter();
 	
@@ -216,7 +216,7 @@ public class IndexComposite extends Composite {
 	    detailTV.setUseHashlookup(true);
 	    detailTV.setContentProvider(new TableContentProvider());
 	    detailTV.setLabelProvider(new DetailTLProvider());
-	    detailTV.setSorter(sorter);
+	    detailTV.setSorter(new TableViewerSorter());
 	    detailTable = detailTV.getTable();
 	    detailTable.setLayout(new TableLayout());
 	    

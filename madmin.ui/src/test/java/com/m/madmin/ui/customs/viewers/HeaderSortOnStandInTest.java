@@ -3,6 +3,7 @@ package com.m.madmin.ui.customs.viewers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.m.madmin.core.CorePlugin;
+import com.m.madmin.core.dto.schema.object.IndexColumnInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.AbstractEditorQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
@@ -10,7 +11,9 @@ import com.m.madmin.core.model.sqlparameter.SQLParameter;
 import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.preference.DataFormatPreference;
+import com.m.madmin.ui.models.DefaultTableRowItem;
 import com.m.madmin.ui.preference.EditorPreference;
+import com.m.madmin.ui.schema.table.IndexComposite;
 import com.m.madmin.ui.session.tibero.tb3.SessionListCompTB3;
 import com.m.madmin.ui.sqleditor.result.ResultTableComp;
 import com.m.madmin.ui.sqleditor.result.SQLResultComposite;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -217,6 +221,41 @@ public class HeaderSortOnStandInTest {
 		sortBy(table, 2, 0);
 		assertEquals(sorted(names, true), column(table, 2));
 		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), column(table, 0));
+	}
+
+	@Test
+	void theIndexesTabSortsByTheClickedHeaderTheDirectionFlippingOnEachClick() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE IDX_T (A NUMBER, B NUMBER, C NUMBER)");
+			stmt.execute("CREATE INDEX IDX_T_B ON IDX_T (B)");
+			stmt.execute("CREATE UNIQUE INDEX IDX_T_C ON IDX_T (C)");
+			stmt.execute("CREATE INDEX IDX_T_A ON IDX_T (A)");
+		}
+		Composite parent = new Composite(shell, SWT.NONE);
+		new IndexComposite(parent, db) {
+			// as process fills the list, without the workbench window's busy cursor
+			protected void process() {
+				try {
+					IndexColumnInfo[] infos = QueryFactory.getTableQueryManager(db).getIndexColumnList(db, "SYS", "IDX_T");
+					for (int i = 0; i < infos.length; i++)
+						generalInput.addElement(new DefaultTableRowItem(i + 1, infos[i]));
+					Field viewer = IndexComposite.class.getDeclaredField("generalTV");
+					viewer.setAccessible(true);
+					((TableViewer) viewer.get(this)).setInput(generalInput);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}.initData("SYS", "IDX_T", db);
+		Table table = find(parent, Table.class);
+		List<String> names = column(table, 1);
+		assertEquals(3, names.size());
+
+		for (boolean ascending : new boolean[] { false, true }) {
+			table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+			assertEquals(sorted(names, ascending), column(table, 1));
+		}
+		parent.dispose();
 	}
 
 	/** The SELECT's result as SQLRunner gets it: read-only (F5), or editable (F6) with the rows' ROWID. */
