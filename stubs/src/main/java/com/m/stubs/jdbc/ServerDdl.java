@@ -523,6 +523,7 @@ final class ServerDdl {
 				cut[k] = true;
 		}
 		run(conn, without(sql, t, cut));
+		commit(conn);
 	}
 
 	/**
