@@ -386,7 +386,7 @@ public class RoleGrantComposite extends Composite {
 		madTV.setUseHashlookup(true);
 		madTV.setContentProvider(new TableContentProvider());
 		madTV.setLabelProvider(new MadLableProvider());
-		madTV.setSorter(sorter);
+		madTV.setSorter(new TableViewerSorter());
 
 		madTable = madTV.getTable();
 		madTable.setLayout(new TableLayout());
