@@ -119,9 +119,8 @@ public class ConstInfoComposite extends Composite {
 	protected DefaultTableRowItem detailInput = new DefaultTableRowItem(0, "input");
 
 	/**
-	 * Shared by constTV and referConstTV, whose input is the same list. Changing its direction or
-	 * sort index in onWidgetSelected affects both the next time they refresh. detailTV has one of
-	 * its own that no header sets, so its rows keep their order.
+	 * One sorter instance is shared by all three viewers. Changing its direction or sort index in
+	 * onWidgetSelected affects each viewer the next time it refreshes, not just constTV.
 	 */
 	private TableViewerSorter sorter = new TableViewerSorter();
 
@@ -478,7 +477,7 @@ public class ConstInfoComposite extends Composite {
 		detailTV.setUseHashlookup(true);
 		detailTV.setContentProvider(new TableContentProvider());
 		detailTV.setLabelProvider(new DetailTLProvider());
-		detailTV.setSorter(new TableViewerSorter());
+		detailTV.setSorter(sorter);
 		detailTable = detailTV.getTable();
 		detailTable.setLayoutData(new GridData(GridData.FILL_BOTH));
 		detailTable.setLayout(new TableLayout());
