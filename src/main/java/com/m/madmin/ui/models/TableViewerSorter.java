@@ -18,7 +18,8 @@ import org.eclipse.swt.widgets.TableItem;
 
 /**
  * A viewer sorter that orders by label text through Util.compare, by the sorted column's text
- * once a column has been sorted. It keeps a direction flag and the index of the last column sorted.
+ * once a column has been sorted. It keeps a direction flag and the index of the last column
+ * sorted.
  */
 public class TableViewerSorter extends ViewerSorter {
 
