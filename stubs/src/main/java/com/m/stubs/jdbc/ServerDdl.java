@@ -517,12 +517,28 @@ final class ServerDdl {
 		commit(conn);
 	}
 
+	/** ORDER / NOORDER is kept for ALL_SEQUENCES.ORDER_FLAG (CREATE without it: NOORDER); H2 takes the rest. */
 	private static void sequence(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {
+		String order = null;
 		for (int k = i; k < t.size(); k++) {
-			if (t.get(k).is("ORDER") || t.get(k).is("NOORDER"))
+			if (t.get(k).is("ORDER") || t.get(k).is("NOORDER")) {
 				cut[k] = true;
+				order = t.get(k).is("ORDER") ? "Y" : "N";
+			}
 		}
 		run(conn, without(sql, t, cut));
+		Object[] on = objectName(t, i);
+		String owner = owner(conn, (String) on[0], null);
+		try {
+			if (t.get(0).is("CREATE") || order != null)
+				update(conn, "DELETE FROM SYS.STANDIN_SEQUENCES WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?", owner, on[1]);
+			if (order != null)
+				update(conn, "INSERT INTO SYS.STANDIN_SEQUENCES (SEQUENCE_OWNER, SEQUENCE_NAME, ORDER_FLAG) VALUES (?, ?, ?)", owner,
+						on[1], order);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
 		commit(conn);
 	}
 

@@ -141,6 +141,16 @@ class SchemaObjectQueryMgrTest {
 				.contains("INCREMENT BY 5"));
 	}
 
+	/** ORDER given on CREATE SEQUENCE is read back, and NOORDER of ALTER SEQUENCE takes it off. */
+	@Test
+	void sequenceOrderKept() throws Exception {
+		StandInDatabases.execute(tibero, "CREATE SEQUENCE SALES.SQ1 START WITH 5 INCREMENT BY 3 MAXVALUE 999 CYCLE ORDER CACHE 30");
+		ISequenceQueryMgr mgr = QueryFactory.getSequenceQueryManager(tibero);
+		assertEquals("Y", valueOf(mgr.getSequenceInfo(tibero, "SALES", "SQ1"), "Order"));
+		StandInDatabases.execute(tibero, "ALTER SEQUENCE SALES.SQ1 NOORDER");
+		assertEquals("N", valueOf(mgr.getSequenceInfo(tibero, "SALES", "SQ1"), "Order"));
+	}
+
 	/**
 	 * A job submitted as the job dialog writes it is listed with its next date and what; marked
 	 * broken as the dialog does it, it shows so; REMOVE (the tree's drop) takes it away.
