@@ -61,6 +61,19 @@ class StorageQueryMgrTest {
 		assertEquals("16M", files[0].getNextExtent());
 	}
 
+	/** A data file's used space is its 64K header and the 64K extent of each table and index in it. */
+	@Test
+	void tiberoDatafileUsedSpaceCountsItsSegments() throws Exception {
+		ITablespaceQueryMgr mgr = QueryFactory.getTablespaceQueryManager(tibero);
+		StandInDatabases.execute(tibero, "CREATE USER STOCK IDENTIFIED BY stock", "CREATE TABLESPACE SHELF DATAFILE 'shelf.dtf' SIZE 1M");
+		assertEquals("6.25", mgr.getTablespaceDatafiles(tibero, "SHELF")[0].getUsedPct());
+		StandInDatabases.execute(tibero, "CREATE TABLE STOCK.ITEMS (ID INT) TABLESPACE SHELF",
+				"CREATE INDEX STOCK.ITEMS_ID ON STOCK.ITEMS (ID) TABLESPACE SHELF");
+		assertEquals("18.75", mgr.getTablespaceDatafiles(tibero, "SHELF")[0].getUsedPct());
+		StandInDatabases.execute(tibero, "DROP TABLE STOCK.ITEMS");
+		assertEquals("6.25", mgr.getTablespaceDatafiles(tibero, "SHELF")[0].getUsedPct());
+	}
+
 	@Test
 	void tablespaceScripts() throws Exception {
 		ITablespaceQueryMgr mgr = QueryFactory.getTablespaceQueryManager(oracle);
