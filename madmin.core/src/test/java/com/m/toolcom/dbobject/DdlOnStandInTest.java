@@ -326,6 +326,28 @@ class DdlOnStandInTest {
 		assertThrows(SQLException.class, () -> run(missing.getDdlStmt(false)));
 	}
 
+	/** Global temporary tables of both ON COMMIT kinds: made, read back, their rows kept past a commit or not. */
+	@Test
+	void globalTemporaryTables() throws SQLException {
+		for (int property : new int[] { Table.PROPERTY_TEMP_TRANSACTION, Table.PROPERTY_TEMP_SESSION }) {
+			Table table = empTable("TEMP" + property);
+			table.setProperty(property);
+			table.setIvdProperty(true);
+			run(table.getDdlStmt(true));
+		}
+		assertEquals("TEMP1 Y TRANSACTION; TEMP2 Y SESSION", query("SELECT TABLE_NAME, TEMPORARY, DURATION FROM ALL_TABLES"
+				+ " WHERE OWNER = ? AND TABLE_NAME LIKE ? ORDER BY TABLE_NAME", "APP", "TEMP%"));
+		conn.setAutoCommit(false);
+		try (Statement stmt = conn.createStatement()) {
+			stmt.execute("INSERT INTO APP.TEMP1 (EMPNO) VALUES (1)");
+			stmt.execute("INSERT INTO APP.TEMP2 (EMPNO) VALUES (2)");
+			conn.commit();
+		} finally {
+			conn.setAutoCommit(true);
+		}
+		assertEquals("0 1", query("SELECT (SELECT COUNT(*) FROM APP.TEMP1), (SELECT COUNT(*) FROM APP.TEMP2) FROM DUAL"));
+	}
+
 	@Test
 	void sequenceWithOrderAndNoCache() throws SQLException {
 		Sequence sequence = new Sequence("APP", "ORD_SEQ", 1);

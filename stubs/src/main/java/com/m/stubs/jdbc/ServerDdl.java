@@ -478,11 +478,56 @@ final class ServerDdl {
 		i = (Integer) on[2];
 		if (i < t.size() && t.get(i).text.equals("("))
 			i = group(t, i);
+		// a global temporary table is H2's MEMORY table NOT PERSISTENT (H2 drops its own when the database
+		// closes, and takes no ON COMMIT PRESERVE ROWS); its ON COMMIT is kept for ALL_TABLES.DURATION
+		String duration = null;
+		if (is(t, 1, "GLOBAL")) {
+			boolean onCommit = is(t, i, "ON") && is(t, i + 1, "COMMIT") && is(t, i + 3, "ROWS");
+			duration = onCommit && is(t, i + 2, "PRESERVE") ? "SESSION" : "TRANSACTION";
+			sql = sql.substring(0, t.get(1).start) + "MEMORY" + sql.substring(t.get(2).end, t.get(i - 1).end) + " NOT PERSISTENT"
+					+ sql.substring(t.get(onCommit ? i + 3 : i - 1).end);
+			t = tokens(sql);
+			cut = new boolean[t.size()];
+			i++;
+		}
 		String[] ts = new String[1];
 		cutOptions(t, i, endOfOptions(t, i), "TABLE", cut, ts);
 		cutUsingIndex(t, cut);
 		run(conn, without(sql, t, cut));
-		segment(conn, owner(conn, (String) on[0], null), (String) on[1], "TABLE", ts[0], true);
+		String owner = owner(conn, (String) on[0], null);
+		try {
+			update(conn, "DELETE FROM SYS.STANDIN_TEMP_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", owner, on[1]);
+			if (duration != null)
+				update(conn, "INSERT INTO SYS.STANDIN_TEMP_TABLES (OWNER, TABLE_NAME, DURATION) VALUES (?, ?, ?)", owner, on[1], duration);
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		segment(conn, owner, (String) on[1], "TABLE", ts[0], true);
+	}
+
+	/**
+	 * ON COMMIT DELETE ROWS: a commit empties those global temporary tables the session may delete from
+	 * (H2 keeps the rows); no other session has committed rows in them.
+	 */
+	static void deleteRows(Connection conn) throws SQLException {
+		List<String> tables = new ArrayList<String>();
+		try (Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT G.OWNER, G.TABLE_NAME FROM SYS.STANDIN_TEMP_TABLES G JOIN INFORMATION_SCHEMA.TABLES T"
+						+ " ON T.TABLE_SCHEMA = G.OWNER AND T.TABLE_NAME = G.TABLE_NAME WHERE G.DURATION = 'TRANSACTION'")) {
+			while (rs.next())
+				tables.add(StandInConnection.quote(rs.getString(1)) + "." + StandInConnection.quote(rs.getString(2)));
+		} catch (SQLException e) {
+			if (!olderDatabase(e))
+				throw e;
+		}
+		for (String table : tables) {
+			try {
+				run(conn, "DELETE FROM " + table);
+			} catch (SQLException e) {
+				// not the session's to delete from
+			}
+		}
 	}
 
 	private static void createIndex(Connection conn, String sql, List<Tok> t, boolean[] cut, int i) throws SQLException {

@@ -236,6 +236,8 @@ public final class StandInConnection {
 				return p == args[0];
 			if (name.equals("hashCode"))
 				return System.identityHashCode(p);
+			if (name.equals("commit"))
+				ServerDdl.deleteRows(conn);
 			return StandInConnection.invoke(conn, method, args);
 		}
 
