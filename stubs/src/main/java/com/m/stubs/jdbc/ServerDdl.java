@@ -14,7 +14,7 @@
  * made NOT NULL first; an index made in a schema other than its table's is H2's in the table's
  * schema with its owner kept (SYS.STANDIN_INDEX_OWNERS). System privileges and role grants with
  * their admin option (GRANT/REVOKE), object grants' grant option, profiles, database links and
- * materialized views are kept too (SYS.STANDIN_SYS_PRIVS, STANDIN_ROLE_ADMINS, STANDIN_GRANT_OPTIONS,
+ * materialized views are kept too (SYS.STANDIN_SYS_PRIVS, STANDIN_ROLE_PRIVS, STANDIN_GRANT_OPTIONS,
  * STANDIN_PROFILES, STANDIN_DB_LINKS, STANDIN_MVIEWS, a materialized view's container table being
  * H2's); DROP TABLESPACE takes the tables and indexes in it INCLUDING CONTENTS; DROP USER takes
  * the user's objects with CASCADE and the user's rows with it. It also refuses the login of a
@@ -1049,11 +1049,11 @@ final class ServerDdl {
 			run(conn, "DROP SCHEMA IF EXISTS " + StandInConnection.quote(name) + " CASCADE");
 			run(conn, "DROP USER " + StandInConnection.quote(name));
 			rows = new String[] { "USERS.USERNAME", "OBJECTS.OWNER", "SOURCE.OWNER", "SEGMENTS.OWNER", "SYNONYMS.OWNER",
-					"INDEX_OWNERS.OWNER", "INDEX_OWNERS.INDEX_SCHEMA", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "DB_LINKS.OWNER",
+					"INDEX_OWNERS.OWNER", "INDEX_OWNERS.INDEX_SCHEMA", "SYS_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTEE", "DB_LINKS.OWNER",
 					"MVIEWS.OWNER", "GRANT_OPTIONS.GRANTEE", "GRANT_OPTIONS.OWNER" };
 		} else {
 			run(conn, sql);
-			rows = new String[] { "ROLES.ROLE_NAME", "SYS_PRIVS.GRANTEE", "ROLE_ADMINS.GRANTEE", "ROLE_ADMINS.GRANTED_ROLE" };
+			rows = new String[] { "ROLES.ROLE_NAME", "SYS_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTED_ROLE" };
 		}
 		for (String row : rows) {
 			try {
@@ -1076,8 +1076,8 @@ final class ServerDdl {
 	/**
 	 * GRANT privilege | role [, ...] TO grantee [, ...] [WITH ADMIN OPTION], REVOKE privilege |
 	 * role [, ...] FROM grantee [, ...] (the admin's). A role grant is H2's, the role named quoted
-	 * (H2 passes over an unquoted CONNECT or RESOURCE), its admin option kept
-	 * (SYS.STANDIN_ROLE_ADMINS); a system privilege of SYSTEM_PRIVILEGE_MAP is kept
+	 * (H2 passes over an unquoted CONNECT or RESOURCE), and kept with its admin option
+	 * (SYS.STANDIN_ROLE_PRIVS); a system privilege of SYSTEM_PRIVILEGE_MAP is kept
 	 * (SYS.STANDIN_SYS_PRIVS), H2's own ALTER ANY SCHEMA there and in H2.
 	 */
 	private static void grant(Connection conn, List<Tok> t, boolean grant) throws SQLException {
@@ -1119,32 +1119,32 @@ final class ServerDdl {
 			boolean role = roles.contains(name);
 			for (String grantee : grantees) {
 				String grantedTo = StandInConnection.quote(name) + (grant ? " TO " : " FROM ") + StandInConnection.quote(grantee);
-				String table = role ? "SYS.STANDIN_ROLE_ADMINS WHERE GRANTEE = ? AND GRANTED_ROLE = ?"
-						: "SYS.STANDIN_SYS_PRIVS WHERE GRANTEE = ? AND PRIVILEGE = ?";
-				boolean kept = count(conn, "SELECT COUNT(*) FROM " + table, grantee, name) > 0;
+				String table = role ? "SYS.STANDIN_ROLE_PRIVS" : "SYS.STANDIN_SYS_PRIVS";
+				String where = role ? " WHERE GRANTEE = ? AND GRANTED_ROLE = ?" : " WHERE GRANTEE = ? AND PRIVILEGE = ?";
+				boolean kept = count(conn, "SELECT COUNT(*) FROM " + table + where, grantee, name) > 0;
 				if (!grant) {
-					if (role && count(conn, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEE = ? AND GRANTEDROLE = ?",
-							grantee, name) == 0)
+					if (role && !kept)
 						throw error("role '" + name + "' not granted to '" + grantee + "'", 1951);
 					if (!role && count(conn, "SELECT COUNT(*) FROM SYS.DBA_SYS_PRIVS WHERE GRANTEE = ? AND PRIVILEGE = ?", grantee, name) == 0)
 						throw error("system privileges not granted to '" + grantee + "'", 1952);
-					update(conn, "DELETE FROM " + table, grantee, name);
+					update(conn, "DELETE FROM " + table + where, grantee, name);
 					if (role || name.equals(H2_PRIVILEGE))
 						run(conn, "REVOKE " + (role ? grantedTo : H2_PRIVILEGE + grantedTo.substring(grantedTo.indexOf(" FROM "))));
-				} else if (role) {
-					run(conn, "GRANT " + grantedTo);
-					if (admin && !kept)
-						update(conn, "INSERT INTO SYS.STANDIN_ROLE_ADMINS (GRANTEE, GRANTED_ROLE) VALUES (?, ?)", grantee, name);
 				} else {
-					if (name.equals(H2_PRIVILEGE))
-						run(conn, "GRANT " + H2_PRIVILEGE + grantedTo.substring(grantedTo.indexOf(" TO ")));
+					if (role || name.equals(H2_PRIVILEGE))
+						run(conn, "GRANT " + (role ? grantedTo : H2_PRIVILEGE + grantedTo.substring(grantedTo.indexOf(" TO "))));
 					if (!kept)
-						update(conn, "INSERT INTO SYS.STANDIN_SYS_PRIVS (GRANTEE, PRIVILEGE, ADMIN_OPTION) VALUES (?, ?, 'NO')", grantee, name);
+						update(conn, "INSERT INTO " + table + " VALUES (?, ?, 'NO')", grantee, name);
 					if (admin)
-						update(conn, "UPDATE SYS.STANDIN_SYS_PRIVS SET ADMIN_OPTION = 'YES' WHERE GRANTEE = ? AND PRIVILEGE = ?", grantee, name);
+						update(conn, "UPDATE " + table + " SET ADMIN_OPTION = 'YES'" + where, grantee, name);
 				}
 			}
 		}
+		// H2 passes over a role granted to one who holds it through another: grant it again once that may be gone
+		if (!grant)
+			for (String[] lost : rows(conn, "SELECT GRANTEE, GRANTED_ROLE FROM SYS.STANDIN_ROLE_PRIVS P WHERE NOT EXISTS (SELECT 1"
+					+ " FROM INFORMATION_SCHEMA.RIGHTS R WHERE R.GRANTEE = P.GRANTEE AND R.GRANTEDROLE = P.GRANTED_ROLE)"))
+				run(conn, "GRANT " + StandInConnection.quote(lost[1]) + " TO " + StandInConnection.quote(lost[0]));
 		commit(conn);
 	}
 

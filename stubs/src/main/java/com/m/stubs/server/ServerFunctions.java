@@ -7,6 +7,7 @@
  * SYS.STANDIN_SESSION_VARIABLE reads a variable of any session (the module and action
  * DBMS_APPLICATION_INFO.SET_MODULE keeps, com.m.stubs.jdbc.Builtins) for V$SESSION;
  * SYS.STANDIN_PASSWORD_HASH gives a user's password hash (H2's) for DBA_USERS.PASSWORD;
+ * SYS.STANDIN_USERS_AND_ROLES() every user and role, which H2 shows only to its admin, for the user and role views;
  * SYS.STANDIN_DAYS is the server's DATE - DATE, a number of days (com.m.stubs.jdbc.OracleSyntax).
  * SYS.TO_NUMBER is the server's TO_NUMBER(char), which H2 lacks.
  * SYS.STANDIN_MEMORY the server's memory for V$SGASTAT's shared pool.
@@ -21,11 +22,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.LocalTime;
 
+import org.h2.engine.RightOwner;
+import org.h2.engine.Role;
 import org.h2.engine.SessionLocal;
 import org.h2.engine.User;
 import org.h2.jdbc.JdbcConnection;
+import org.h2.tools.SimpleResultSet;
 
 public final class ServerFunctions {
 
@@ -58,6 +63,17 @@ public final class ServerFunctions {
 		String sql = user.getCreateSQL(true);
 		int at = sql.indexOf(" HASH '");
 		return at < 0 ? null : sql.substring(at + 7, sql.indexOf('\'', at + 7)).substring(0, 16).toUpperCase();
+	}
+
+	/** SYS.STANDIN_USERS_AND_ROLES(): NAME, IS_ROLE and IS_ADMIN of every user and role of the database. */
+	public static ResultSet usersAndRoles(Connection conn) {
+		SimpleResultSet rs = new SimpleResultSet();
+		rs.addColumn("NAME", Types.VARCHAR, 128, 0);
+		rs.addColumn("IS_ROLE", Types.BOOLEAN, 1, 0);
+		rs.addColumn("IS_ADMIN", Types.BOOLEAN, 1, 0);
+		for (RightOwner owner : ((SessionLocal) ((JdbcConnection) conn).getSession()).getDatabase().getAllUsersAndRoles())
+			rs.addRow(owner.getName(), owner instanceof Role, owner instanceof User && ((User) owner).isAdmin());
+		return rs;
 	}
 
 	/** SYS.STANDIN_MEMORY(which): the server's memory in bytes, FREE or else TOTAL (what its heap holds now). */

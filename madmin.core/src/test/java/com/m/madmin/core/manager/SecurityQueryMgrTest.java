@@ -22,6 +22,7 @@ import com.m.madmin.core.dto.schema.object.ObjectsInfo;
 import com.m.madmin.core.dto.security.DbaProfileDetailInfoVO;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.Configuration;
 
 /**
  * Security manager, user, role and system privilege queries against the stand-in server, on a
@@ -78,6 +79,26 @@ class SecurityQueryMgrTest {
 		StandInDatabases.execute(oracle, "REVOKE CREATE TABLE FROM CLERK", "REVOKE CONNECT FROM CLERK");
 		assertTrue(mgr.getDbaSysPrivs(oracle, "CLERK").isEmpty());
 		assertTrue(mgr.getDbaRolePrivs(oracle, "CLERK").isEmpty());
+	}
+
+	/** A user holding DBA, not the admin, is a DBA and reads every user, role and role grant, a direct grant held through a role too. */
+	@Test
+	void dbaUserSeesEveryUserRoleAndGrant() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE USER U8 IDENTIFIED BY u8", "GRANT DBA TO U8", "CREATE ROLE R8", "GRANT R8 TO U8",
+				"CREATE ROLE A8_ROLE", "GRANT CONNECT TO A8_ROLE", "CREATE USER A8TST IDENTIFIED BY a8", "GRANT A8_ROLE TO A8TST",
+				"GRANT CONNECT TO A8TST", "REVOKE A8_ROLE FROM A8TST");
+		Database u8 = databases.connect(3, "SECURITY", "U8", "u8");
+		try {
+			assertTrue(((Configuration) u8.getConfiguration()).getDbaRole());
+			ISchemaBrowserMgr mgr = QueryFactory.getSchemaBrowserManager(u8);
+			assertEquals(QueryFactory.getSchemaBrowserManager(oracle).getUserCount(oracle), mgr.getUserCount(u8));
+			assertEquals(QueryFactory.getSchemaBrowserManager(oracle).getRoleCount(oracle), mgr.getRoleCount(u8));
+			List<String[]> roles = QueryFactory.getSecurityQueryMgr(u8).getDbaRolePrivs(u8, "A8TST");
+			assertArrayEquals(new String[] { "1", "CONNECT", "NO", "YES" }, roles.get(0));
+			assertEquals(1, roles.size());
+		} finally {
+			u8.disconnect();
+		}
 	}
 
 	/** A role made with a quoted password, as the role dialog writes it, needs it until NOT IDENTIFIED. */

@@ -39,10 +39,15 @@ final class StandInDatabases {
 
 	/** A database of the type, connected as the admin user to the database sid. */
 	Database connect(int databaseType, String sid) throws Exception {
-		Configuration config = new Configuration("dba-" + databaseType + "-" + sid, null, StandInServer.ADMIN_USER,
+		return connect(databaseType, sid, StandInServer.ADMIN_USER, StandInServer.ADMIN_PASSWORD);
+	}
+
+	/** A database of the type, connected as the user to the database sid. */
+	Database connect(int databaseType, String sid, String user, String password) throws Exception {
+		Configuration config = new Configuration("dba-" + databaseType + "-" + sid + "-" + user, null, user,
 				"127.0.0.1", String.valueOf(server.getPort()), sid, null, null, null, null, databaseType, null);
 		Database database = new Database(space, null, config);
-		database.connect(StandInServer.ADMIN_PASSWORD);
+		database.connect(password);
 		return database;
 	}
 
