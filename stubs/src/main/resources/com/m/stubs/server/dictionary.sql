@@ -735,12 +735,14 @@ SELECT S.OWNER, S.SEGMENT_NAME, S.PARTITION_NAME, S.SEGMENT_TYPE, S.TABLESPACE_N
 	S.HEADER_BLOCK BLOCK_ID, S.BYTES, S.BLOCKS, S.RELATIVE_FNO
 FROM SYS.DBA_SEGMENTS S;
 
--- a data file's used part: its fixed part (at least the header USER_BYTES leaves out) and the extents in it
+-- a data file's used part: its fixed part (at least the header USER_BYTES leaves out) and the extents in it;
+-- a file they fill has no free chunk
 CREATE VIEW SYS.DBA_FREE_SPACE AS
 SELECT F.TABLESPACE_NAME, F.FILE_ID, F.USED_BYTES / 8192 + 1 BLOCK_ID, F.BYTES - F.USED_BYTES BYTES, (F.BYTES - F.USED_BYTES) / 8192 BLOCKS, F.FILE_ID RELATIVE_FNO
 FROM (SELECT D.TABLESPACE_NAME, D.FILE_ID, D.BYTES, GREATEST(F.USED_BYTES, D.BYTES - D.USER_BYTES)
 	+ COALESCE((SELECT SUM(E.BYTES) FROM SYS.DBA_EXTENTS E WHERE E.FILE_ID = D.FILE_ID), 0) USED_BYTES
-	FROM SYS.DBA_DATA_FILES D JOIN SYS.STANDIN_DATA_FILES F ON F.FILE_ID = D.FILE_ID) F;
+	FROM SYS.DBA_DATA_FILES D JOIN SYS.STANDIN_DATA_FILES F ON F.FILE_ID = D.FILE_ID) F
+WHERE F.BYTES > F.USED_BYTES;
 
 -- ---------------------------------------------------------------------------------------------
 -- what H2 hasn't got: partitions, materialized views, libraries, statistics; the stored units' dependencies
