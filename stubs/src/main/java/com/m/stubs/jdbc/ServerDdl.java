@@ -666,13 +666,21 @@ final class ServerDdl {
 		commit(conn);
 	}
 
-	/** A renamed table or index keeps its recorded tablespace. */
+	/**
+	 * A renamed table or index keeps its recorded tablespace; a table its ON COMMIT, and it takes
+	 * none left by a dropped global temporary table of its new name.
+	 */
 	private static void renamed(Connection conn, List<Tok> t, int i, String owner, String name, String type) throws SQLException {
 		if (!is(t, i, "RENAME") || !is(t, i + 1, "TO") || !isName(t, i + 2))
 			return;
 		try {
 			update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET SEGMENT_NAME = ? WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?",
 					(String) objectName(t, i + 2)[1], owner, name, type);
+			if (type.equals("TABLE")) {
+				update(conn, "DELETE FROM SYS.STANDIN_TEMP_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", owner, objectName(t, i + 2)[1]);
+				update(conn, "UPDATE SYS.STANDIN_TEMP_TABLES SET TABLE_NAME = ? WHERE OWNER = ? AND TABLE_NAME = ?",
+						objectName(t, i + 2)[1], owner, name);
+			}
 			if (type.equals("INDEX"))
 				update(conn, "UPDATE SYS.STANDIN_INDEX_OWNERS SET INDEX_NAME = ? WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?",
 						(String) objectName(t, i + 2)[1], owner, name);
@@ -1111,7 +1119,7 @@ final class ServerDdl {
 			run(conn, "DROP USER " + StandInConnection.quote(name));
 			rows = new String[] { "USERS.USERNAME", "OBJECTS.OWNER", "SOURCE.OWNER", "SEGMENTS.OWNER", "SYNONYMS.OWNER",
 					"INDEX_OWNERS.OWNER", "INDEX_OWNERS.INDEX_SCHEMA", "SYS_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTEE", "DB_LINKS.OWNER",
-					"MVIEWS.OWNER", "GRANT_OPTIONS.GRANTEE", "GRANT_OPTIONS.OWNER" };
+					"MVIEWS.OWNER", "GRANT_OPTIONS.GRANTEE", "GRANT_OPTIONS.OWNER", "TEMP_TABLES.OWNER" };
 		} else {
 			run(conn, sql);
 			rows = new String[] { "ROLES.ROLE_NAME", "SYS_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTEE", "ROLE_PRIVS.GRANTED_ROLE" };

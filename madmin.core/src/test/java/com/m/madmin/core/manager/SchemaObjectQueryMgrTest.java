@@ -92,6 +92,14 @@ class SchemaObjectQueryMgrTest {
 		assertTrue(script.contains("CONSTRAINT ORDERS_CUSTOMER_FK FOREIGN KEY (CUSTOMER_ID) REFERENCES SALES.CUSTOMER (ID)"), script);
 	}
 
+	/** A global temporary table's script makes it again with its ON COMMIT, without a tablespace. */
+	@Test
+	void temporaryTableScriptKeepsOnCommit() throws Exception {
+		StandInDatabases.execute(oracle, "CREATE GLOBAL TEMPORARY TABLE SALES.WORK (ID INT) ON COMMIT PRESERVE ROWS");
+		String script = QueryFactory.getTableQueryManager(oracle).getTableScript(oracle, "SALES", "WORK");
+		assertEquals("CREATE GLOBAL TEMPORARY TABLE SALES.WORK\n(\n\tID NUMBER\n)\nON COMMIT PRESERVE ROWS;\n", script);
+	}
+
 	/** Index columns keep their order and direction, in both families' views. */
 	@Test
 	void indexColumnsAndScript() throws Exception {

@@ -245,8 +245,8 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 	}
 
 	/**
-	 * CREATE TABLE with the columns, the key, unique, check and foreign key constraints and the
-	 * tablespace, then the comments.
+	 * CREATE [GLOBAL TEMPORARY] TABLE with the columns, the key, unique, check and foreign key
+	 * constraints and the ON COMMIT or the tablespace, then the comments.
 	 */
 	public String getTableScript(IDatabase database, String schema, String tableName) throws DataException {
 		TableInfo table = getTableInfo(database, schema, tableName);
@@ -254,8 +254,10 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 			throw new DataException("Table not found: " + schema + "." + tableName);
 		}
 		ColumnInfo[] columns = getColumnList(database, schema, tableName);
+		String duration = "1".equals(table.getProperty()) ? selectString(database,
+				"SELECT DURATION FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", schema, tableName) : null;
 		StringBuffer sb = new StringBuffer();
-		sb.append("CREATE TABLE ").append(qualify(schema, tableName)).append("\n(");
+		sb.append(duration != null ? "CREATE GLOBAL TEMPORARY TABLE " : "CREATE TABLE ").append(qualify(schema, tableName)).append("\n(");
 		for (int i = 0; i < columns.length; i++) {
 			ColumnInfo column = columns[i];
 			sb.append(i == 0 ? "\n\t" : ",\n\t").append(quote(column.getColumnName())).append(' ')
@@ -269,6 +271,8 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 			sb.append(",\n\t").append(constraint);
 		}
 		sb.append("\n)");
+		if (duration != null)
+			sb.append("\nON COMMIT ").append(duration.endsWith("SESSION") ? "PRESERVE" : "DELETE").append(" ROWS");
 		if (table.getTablespace() != null)
 			sb.append("\nTABLESPACE ").append(quote(table.getTablespace()));
 		sb.append(";\n");
