@@ -673,17 +673,16 @@ final class ServerDdl {
 	private static void renamed(Connection conn, List<Tok> t, int i, String owner, String name, String type) throws SQLException {
 		if (!is(t, i, "RENAME") || !is(t, i + 1, "TO") || !isName(t, i + 2))
 			return;
+		String to = (String) objectName(t, i + 2)[1];
 		try {
 			update(conn, "UPDATE SYS.STANDIN_SEGMENTS SET SEGMENT_NAME = ? WHERE OWNER = ? AND SEGMENT_NAME = ? AND SEGMENT_TYPE = ?",
-					(String) objectName(t, i + 2)[1], owner, name, type);
+					to, owner, name, type);
 			if (type.equals("TABLE")) {
-				update(conn, "DELETE FROM SYS.STANDIN_TEMP_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", owner, objectName(t, i + 2)[1]);
-				update(conn, "UPDATE SYS.STANDIN_TEMP_TABLES SET TABLE_NAME = ? WHERE OWNER = ? AND TABLE_NAME = ?",
-						objectName(t, i + 2)[1], owner, name);
+				update(conn, "DELETE FROM SYS.STANDIN_TEMP_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", owner, to);
+				update(conn, "UPDATE SYS.STANDIN_TEMP_TABLES SET TABLE_NAME = ? WHERE OWNER = ? AND TABLE_NAME = ?", to, owner, name);
 			}
 			if (type.equals("INDEX"))
-				update(conn, "UPDATE SYS.STANDIN_INDEX_OWNERS SET INDEX_NAME = ? WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?",
-						(String) objectName(t, i + 2)[1], owner, name);
+				update(conn, "UPDATE SYS.STANDIN_INDEX_OWNERS SET INDEX_NAME = ? WHERE INDEX_SCHEMA = ? AND INDEX_NAME = ?", to, owner, name);
 		} catch (SQLException e) {
 			if (!olderDatabase(e))
 				throw e;
