@@ -24,15 +24,15 @@ public class DbaUserDetailInfoVO {
 
 	public DbaUserDetailInfoVO(String name, String default_tablespace, String temporary_tablespace, String profile, String password, String create_date, String account_status, String lock_date, String expiry_date, String external_name) {
 		this.name = name;
-		this.default_tablespace = default_tablespace;
-		this.temporary_tablespace = temporary_tablespace;
-		this.profile = profile;
-		this.password = password;
+		this.default_tablespace = default_tablespace == null ? "" : default_tablespace;
+		this.temporary_tablespace = temporary_tablespace == null ? "" : temporary_tablespace;
+		this.profile = profile == null ? "" : profile;
+		this.password = password == null ? "" : password;
 		this.create_date = create_date;
-		this.account_status = account_status;
+		this.account_status = account_status == null ? "" : account_status;
 		this.lock_date = lock_date;
 		this.expiry_date = expiry_date;
-		this.external_name = external_name;
+		this.external_name = external_name == null ? "" : external_name;
 	}
 
 	public String getName() {
