@@ -95,9 +95,16 @@ public class DebugQueryMgr extends QueryMgr {
 			return;
 		}
 		for (BreakpointInfo breakpoint : debugInfo.getBreakpointInfos()) {
-			call(conn, "DECLARE r BINARY_INTEGER; BEGIN r := DBMS_DEBUG." + (enable ? "ENABLE" : "DISABLE")
-					+ "_BREAKPOINT(?); END;", Integer.valueOf(breakpoint.getNumber()));
-			breakpoint.setStatus(enable ? "ENABLED" : "DISABLED");
+			CallableStatement cstmt = conn.prepareCall("DECLARE r BINARY_INTEGER; BEGIN r := DBMS_DEBUG."
+					+ (enable ? "ENABLE" : "DISABLE") + "_BREAKPOINT(?); ? := r; END;");
+			try {
+				cstmt.setInt(1, breakpoint.getNumber());
+				cstmt.registerOutParameter(2, Types.INTEGER);
+				cstmt.execute();
+				breakpoint.setStatus(cstmt.getInt(2) != 0 ? "ERROR" : enable ? "ENABLED" : "DISABLED");
+			} finally {
+				DbUtil.closeQuietly(cstmt);
+			}
 		}
 	}
 
