@@ -80,9 +80,12 @@ public abstract class AbstractEditorQueryMgr extends QueryMgr {
 	 * Runs a query on the database's connection and returns its result set (left open).
 	 */
 	public ResultSet getResultFromSQL(IDatabase database, String sql) throws DataException {
+		Statement stmt = null;
 		try {
-			return getConnection(database).createStatement().executeQuery(sql);
+			stmt = getConnection(database).createStatement();
+			return stmt.executeQuery(sql);
 		} catch (SQLException e) {
+			DbUtil.closeQuietly(stmt);
 			throw new DataException(e.getMessage(), e, sql);
 		}
 	}

@@ -119,10 +119,17 @@ public class SchemaQueryMgr extends QueryMgr implements ISchemaQueryMgr {
 	 */
 	public Table getData(Database database, String schema, String objectName) throws DataException {
 		String sql = "SELECT * FROM " + qualify(schema, objectName);
+		Statement stmt = null;
 		try {
-			Statement stmt = getConnection(database).createStatement();
+			stmt = getConnection(database).createStatement();
 			return newResultTable(database, schema, objectName, sql, stmt, stmt.executeQuery(sql), -1);
 		} catch (SQLException e) {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException ignored) {
+				}
+			}
 			throw new DataException(e.getMessage(), e, sql);
 		}
 	}
