@@ -82,6 +82,22 @@ class StorageQueryMgrTest {
 		assertTrue(mgr.getTablespaceScript(oracle, "TEMP").startsWith("CREATE TEMPORARY TABLESPACE TEMP TEMPFILE\n  'temp001.dtf'"));
 	}
 
+	/** A temp file's free space is read too (the stand-in's TEMP file of 100M has none used). */
+	@Test
+	void tempFileFreeSpace() throws Exception {
+		for (Database database : new Database[] { oracle, tibero }) {
+			DatafileInfo file = QueryFactory.getTablespaceQueryManager(database).getTablespaceDatafiles(database, "TEMP")[0];
+			assertEquals("100", file.getFree());
+			assertEquals("0.0", file.getUsedPct());
+		}
+	}
+
+	@Test
+	void undoTablespaceScriptHasNoLogging() throws Exception {
+		assertEquals("CREATE UNDO TABLESPACE UNDO DATAFILE\n  'undo001.dtf' SIZE 200M AUTOEXTEND ON NEXT 16M MAXSIZE 3072M\n"
+				+ "EXTENT MANAGEMENT LOCAL;\n", QueryFactory.getTablespaceQueryManager(oracle).getTablespaceScript(oracle, "UNDO"));
+	}
+
 	/** A locally managed tablespace has no PCT_INCREASE: the edit dialog gets it as empty text. */
 	@Test
 	void oracleTablespaceInfoOfALocallyManagedTablespace() throws Exception {

@@ -67,6 +67,11 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 		return list.isEmpty() ? null : (TablespaceInfo) list.get(0);
 	}
 
+	/** The free bytes of each temp file: 'T', FILE_ID, free bytes. */
+	protected String getTempFreeSpaceSql() {
+		return "SELECT 'T', FILE_ID, BYTES_FREE FROM V$TEMP_SPACE_HEADER";
+	}
+
 	/** Data files, or temp files of a temporary tablespace, with their used and free space. */
 	public DatafileInfo[] getTablespaceDatafiles(IDatabase database, String tablespaceName) throws DataException {
 		String sql = "SELECT F.FILE_ID, F.FILE_NAME, F.STATUS, F.BYTES, F.BLOCKS, F.MAXBYTES, F.MAXBLOCKS,"
@@ -76,8 +81,9 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 				+ " SELECT 'T', FILE_ID, FILE_NAME, TABLESPACE_NAME, STATUS, BYTES, BLOCKS, MAXBYTES, MAXBLOCKS,"
 				+ " INCREMENT_BY, AUTOEXTENSIBLE FROM DBA_TEMP_FILES) F"
 				+ " JOIN DBA_TABLESPACES T ON T.TABLESPACE_NAME = F.TABLESPACE_NAME"
-				+ " LEFT OUTER JOIN (SELECT FILE_ID, SUM(BYTES) FREE_BYTES FROM DBA_FREE_SPACE GROUP BY FILE_ID) S"
-				+ " ON S.FILE_ID = F.FILE_ID AND F.KIND = 'D'"
+				+ " LEFT OUTER JOIN (SELECT 'D' KIND, FILE_ID, SUM(BYTES) FREE_BYTES FROM DBA_FREE_SPACE GROUP BY FILE_ID"
+				+ " UNION ALL " + getTempFreeSpaceSql() + ") S"
+				+ " ON S.FILE_ID = F.FILE_ID AND S.KIND = F.KIND"
 				+ " WHERE F.TABLESPACE_NAME = ? ORDER BY F.FILE_ID";
 		List list = query(database, sql, new Object[] { tablespaceName }, new RowReader() {
 			public Object read(ResultSet rs, int rowNo) throws SQLException {
@@ -88,14 +94,14 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 				info.setFileNo(rs.getString(1));
 				info.setDataFilename(rs.getString(2));
 				info.setStatus(rs.getString(3));
-				info.setSize(bytes / MB + "M");
+				info.setSize(toMB(bytes));
 				info.setBlocks(rs.getString(5));
 				info.setMaxBlocks(rs.getString(7));
 				info.setAutoExtOn(autoExtOn);
 				if (autoExtOn) {
 					info.setIsMaxUnlimit(rs.getLong(7) >= UNLIMITED_BLOCKS);
-					info.setMaxSize(info.getIsMaxUnlimit() ? "" : rs.getLong(6) / MB + "M");
-					info.setNextExtent(rs.getLong(8) / MB + "M");
+					info.setMaxSize(info.getIsMaxUnlimit() ? "" : toMB(rs.getLong(6)));
+					info.setNextExtent(toMB(rs.getLong(8)));
 				}
 				info.setUsed(String.valueOf((bytes - free) / MB));
 				info.setFree(String.valueOf(free / MB));
@@ -104,6 +110,11 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 			}
 		});
 		return (DatafileInfo[]) list.toArray(new DatafileInfo[list.size()]);
+	}
+
+	/** Bytes as whole megabytes with an M, rounded up so that no part of a megabyte is lost. */
+	private static String toMB(long bytes) {
+		return (bytes + MB - 1) / MB + "M";
 	}
 
 	public ObjectsInfo[] getTablespaceObjects(IDatabase database, String tablespaceName) throws DataException {
@@ -131,7 +142,7 @@ public class TablespaceQueryMgr extends AdminQueryMgr implements ITablespaceQuer
 				script.append(" AUTOEXTEND ON NEXT ").append(files[i].getNextExtent()).append(" MAXSIZE ")
 						.append(files[i].getIsMaxUnlimit() ? "UNLIMITED" : files[i].getMaxSize());
 		}
-		if (!temporary && info.getLogging() != null)
+		if (!temporary && !"UNDO".equals(info.getContents()) && info.getLogging() != null)
 			script.append("\n").append(info.getLogging());
 		if (info.getExtentManagement() != null)
 			script.append("\nEXTENT MANAGEMENT ").append(info.getExtentManagement());
