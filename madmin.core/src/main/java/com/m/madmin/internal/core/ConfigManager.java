@@ -55,6 +55,7 @@ public class ConfigManager implements IConfigManager {
 	private final List<IConfiguration> configurations = new ArrayList<IConfiguration>();
 	private final ListenerList<IConfigListener> listeners = new ListenerList<IConfigListener>();
 	private boolean isSave = true;
+	private volatile boolean readFailed;
 
 	public ConfigManager(File stateLocation) {
 		file = new File(stateLocation, BOOKMARK);
@@ -164,10 +165,12 @@ public class ConfigManager implements IConfigManager {
 
 	public void readConfigurations() {
 		List<IConfiguration> read = new ArrayList<IConfiguration>();
+		readFailed = false;
 		if (file.exists()) {
 			try {
 				read = readFile(file);
 			} catch (IOException e) {
+				readFailed = true;
 				Logger.error("Error while reading the configurations", e); //$NON-NLS-1$
 			}
 		}
@@ -237,6 +240,14 @@ public class ConfigManager implements IConfigManager {
 
 	public void saveConfigurations() {
 		IConfiguration[] all = getConfigurations();
+		if (readFailed) {
+			// the file that could not be read is kept aside, not overwritten
+			if (!file.renameTo(new File(file.getPath() + ".bak"))) { //$NON-NLS-1$
+				Logger.error("The configurations were not saved: the existing file could not be read", null); //$NON-NLS-1$
+				return;
+			}
+			readFailed = false;
+		}
 		if (!isSave) {
 			String now = new ComDateTime().getTDashDate0();
 			for (int i = 0; i < all.length; i++) {
@@ -275,7 +286,7 @@ public class ConfigManager implements IConfigManager {
 			m1.putString(ELEMENT_CHARSET, c.getCharacterset());
 			m1.putString(ELEMENT_LOGINTIMEOUT, c.getLoginTimeout());
 			m1.putString(ELEMENT_READTIMEOUT, c.getReadTimeout());
-			if (c.getDefaultSchema() != c.getUser())
+			if (!equal(c.getDefaultSchema(), c.getUser()))
 				m1.putString(ELEMENT_DEFAULT_SCHEMA, c.getDefaultSchema());
 		}
 		m.save(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));

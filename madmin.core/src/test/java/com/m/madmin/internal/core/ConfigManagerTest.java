@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +36,21 @@ class ConfigManagerTest {
 		assertEquals("jdbc:internal:thin:@127.0.0.1:8629:db1", read.getUrl());
 		// no default schema was stored, so the user's schema is the default
 		assertEquals("scott", read.getDefaultSchema());
+	}
+
+	/** A file that can't be read is kept, not overwritten by the next save. */
+	@Test
+	void unreadableFileIsNotLostBySaving() throws Exception {
+		File file = new File(stateLocation, ConfigManager.BOOKMARK);
+		String unreadable = "<bookmarks><config><name>kept</name></config>";
+		Files.write(file.toPath(), unreadable.getBytes(StandardCharsets.UTF_8));
+		ConfigManager manager = new ConfigManager(stateLocation);
+		manager.addConfiguration(new Configuration("new", "", "u", "h", "1", "s", "", "", "", "", IConfiguration.ORACLE, ""));
+		manager.saveConfigurations();
+
+		assertEquals(unreadable, new String(Files.readAllBytes(new File(stateLocation, ConfigManager.BOOKMARK + ".bak").toPath()),
+				StandardCharsets.UTF_8));
+		assertNotNull(new ConfigManager(stateLocation).getConfiguration("new"));
 	}
 
 	@Test
