@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -121,7 +122,7 @@ class SQLParser implements ISQLParser {
 	}
 
 	private boolean isReserved() {
-		return fToken == IScanner.TokenNameIdentifier && fText.charAt(0) != '"' && RESERVED.contains(fText.toUpperCase());
+		return fToken == IScanner.TokenNameIdentifier && fText.charAt(0) != '"' && RESERVED.contains(fText.toUpperCase(Locale.ENGLISH));
 	}
 
 	private boolean isAliasCandidate() {

@@ -4,6 +4,7 @@ import com.m.madmin.parser.ast.AstVisitor;
 
 import java.sql.JDBCType;
 import java.sql.Types;
+import java.util.Locale;
 
 class Substitution extends AstNode implements ISubstitution {
 
@@ -26,7 +27,7 @@ class Substitution extends AstNode implements ISubstitution {
 		}
 		fName = inner.substring(0, comma).trim();
 		fTypeSpecified = true;
-		String type = inner.substring(comma + 1).trim().toUpperCase();
+		String type = inner.substring(comma + 1).trim().toUpperCase(Locale.ENGLISH);
 		if (type.equals("INT")) //$NON-NLS-1$
 			type = "INTEGER"; //$NON-NLS-1$
 		try {

@@ -13,6 +13,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -114,5 +115,20 @@ class SQLParserTest {
 		String sql = "select a from t where";
 		parse(sql, (message, start, end) -> problems.add(start + "-" + end));
 		assertEquals(List.of((sql.length() - 1) + "-" + (sql.length() - 1)), problems);
+	}
+
+	@Test
+	void lowerCaseKeywordsReadUnderATurkishLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			List<String> problems = new ArrayList<String>();
+			parse("select ename from emp join dept on emp.deptno = dept.deptno where id = ${id, int}",
+					(message, start, end) -> problems.add(start + "-" + end));
+			assertEquals(List.of(), problems);
+			assertEquals(Types.INTEGER, SQLParserFactory.getDefault().extractSubstitutions("${id, int}")[0].getSQLType());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
