@@ -247,7 +247,7 @@ public class MaterializedView extends DbObject {
 		}
 		sb.append(onCommit ? " ON COMMIT" : " ON DEMAND");
 		if (startWith) {
-			if (strStartWith != null) {
+			if (strStartWith != null && strStartWith.length() > 0) {
 				sb.append(" START WITH ").append(strStartWith);
 			} else if (refreshDate != null && refreshDate.length() > 0) {
 				boolean withTime = refreshTime != null && refreshTime.length() > 0;
