@@ -218,7 +218,7 @@ public class Tablespace extends DbObject {
 				}
 			}
 		}
-		if (ivdSegManage) {
+		if (ivdSegManage && !(ivdUndo && isUndo) && !isTemporary()) {
 			sb.append(isAuto ? "\nSEGMENT SPACE MANAGEMENT AUTO" : "\nSEGMENT SPACE MANAGEMENT MANUAL");
 		}
 		return sb.toString();
