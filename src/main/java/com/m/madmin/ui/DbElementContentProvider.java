@@ -564,6 +564,9 @@ public class DbElementContentProvider implements ITreeContentProvider
 		try
 		{
 			children = doGetChildren(parentElement, monitor);
+		} catch (OperationCanceledException e)
+		{
+			throw e;
 		} catch (Throwable t)
 		{
 			IWorkbenchPage activePage = UIPlugin.getActivePage();
