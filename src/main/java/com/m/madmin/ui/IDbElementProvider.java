@@ -72,5 +72,9 @@ public interface IDbElementProvider{
 			if (!(obj instanceof Elements)) return false;
 			return (fElements != null) && fElements.equals(((Elements) obj).fElements);
 		}
+		
+		public int hashCode(){
+			return (fElements != null) ? fElements.hashCode() : super.hashCode();
+		}
 	};
 }
