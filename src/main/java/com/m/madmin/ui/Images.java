@@ -1,6 +1,7 @@
 package com.m.madmin.ui;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,7 @@ public class Images {
 		private Control control;
 		private Image bgSnapshot;
 		private boolean running;
+		private volatile Thread thread;
 		private int index = 0;
 		private Painter painter = new Painter();
 		private int handle;
@@ -59,6 +61,8 @@ public class Images {
 			int method;
 
 			public void run() {
+				if (image == null || image.isDisposed())
+					return;
 				if (!control.isDisposed() && control.isVisible()) {
 					Image off = new Image(control.getDisplay(),
 							bounds.width, bounds.height);
@@ -110,7 +114,12 @@ public class Images {
 			try {
 				URL url = new URL(UIPlugin.getDefault().getBundle()
 						.getEntry("/"), file);
-				data = new ImageLoader().load(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					data = new ImageLoader().load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				// An unreadable file falls back to a 6x6 single-colour image so construction still
 				// succeeds.
@@ -148,10 +157,10 @@ public class Images {
 		}
 
 		/**
-		 * Runs until stop(). An interrupt ends the thread without clearing running.
+		 * Runs until stop() or a later start(). An interrupt ends the thread without clearing running.
 		 */
 		public void run() {
-			while (running) {
+			while (running && thread == Thread.currentThread()) {
 				int sleepTime = delays[index];
 				if (control.isDisposed()) {
 					dispose();
@@ -165,6 +174,8 @@ public class Images {
 				} catch (InterruptedException e) {
 					return;
 				}
+				if (thread != Thread.currentThread())
+					return;
 				index++;
 				if (index >= images.length)
 					index = 0;
@@ -173,7 +184,7 @@ public class Images {
 
 		public void start() {
 			running = true;
-			Thread thread = new Thread(this, "Animator-" + (++threadCount));
+			thread = new Thread(this, "Animator-" + (++threadCount));
 			thread.start();
 		}
 
@@ -206,7 +217,7 @@ public class Images {
 			int n = animatedImages.size();
 			for (int i = 0; i < n; i++) {
 				AnimatedImage image = (AnimatedImage) animatedImages.get(i);
-				if (image.bounds.contains(e.x, e.y)) {
+				if (image.control == e.widget && image.bounds.contains(e.x, e.y)) {
 					removeAnimatedImage(image.handle);
 					break;
 				}
