@@ -811,7 +811,7 @@ public class MAdminActionBarAdvisor extends ActionBarAdvisor {
                     // view's actions.
                     IViewPart[] viewArray = activePage.getViewStack(viewPart);
                     // the first view of the stack is expected to be a MAdminViewPart
-                    if (viewArray.length > 0) {
+                    if (viewArray != null && viewArray.length > 0) {
                         // The array is added as it stands, in its own order; this class keeps no
                         // copy of it between openings.
                         IContributionItem[]
