@@ -402,7 +402,7 @@ public class MAdminInit {
         TbImageHandler.putImage(DLCL_DETAIL_PANE_RIGHT, defaultResourceDir+"dlcl_detail_pane_right.png");
         TbImageHandler.putImage(DLCL_DETAIL_PANE_HIDE, defaultResourceDir+"dlcl_detail_pane_hide.png");
         
-        TbImageHandler.putImage(ELCL_DETAIL_PANE_UNDER, defaultResourceDir+"elcl_detail_pane_hide.png");
+        TbImageHandler.putImage(ELCL_DETAIL_PANE_UNDER, defaultResourceDir+"elcl_detail_pane_under.png");
         TbImageHandler.putImage(ELCL_DETAIL_PANE_RIGHT, defaultResourceDir+"elcl_detail_pane_right.png");
         TbImageHandler.putImage(ELCL_DETAIL_PANE_HIDE, defaultResourceDir+"elcl_detail_pane_hide.png");        
         
