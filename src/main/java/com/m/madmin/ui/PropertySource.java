@@ -415,8 +415,8 @@ public class PropertySource implements IPropertySource {
    }
    
    /**
-    * Only tables, columns, procedures and procedure columns give remarks; any other element gives
-    * null.
+    * Only tables, columns, procedures, user types and procedure columns give remarks; any other
+    * element gives null.
     */
    private Object getRemarksValue(IDbElement element) {
       if(element instanceof ITable)
@@ -425,8 +425,8 @@ public class PropertySource implements IPropertySource {
          return ((IColumn) element).getRemarks();
       if(element instanceof IProcedure)
          return ((IProcedure) element).getRemarks();
-      if(element instanceof IProcedure)
-         return ((IProcedure) element).getRemarks();
+      if(element instanceof IUserType)
+         return ((IUserType) element).getRemarks();
       if(element instanceof IProcedure.IProcedureColumn)
          return ((IProcedure.IProcedureColumn) element).getRemarks();
       return null;

@@ -13,4 +13,6 @@ public interface IUserType extends IType {
 	String getClassName();
 
 	IType getBaseType();
+
+	String getRemarks();
 }
