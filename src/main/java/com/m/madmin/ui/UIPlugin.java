@@ -246,11 +246,11 @@ public class UIPlugin extends AbstractUIPlugin {
       return;
     }
     if (com.m.madmin.ui.internal.Utilities.isUIThread(parent))
-      doHandleError(parent, message, status, true);
+      doHandleError(parent, message, status, isTestPressed);
     else
       parent.getDisplay().asyncExec(new Runnable() {
         public void run() {
-          doHandleError(parent, message, status, true);
+          doHandleError(parent, message, status, isTestPressed);
         }
       });
   }
@@ -268,7 +268,7 @@ public class UIPlugin extends AbstractUIPlugin {
   public static void handleError(String message, Throwable exception,
       boolean isTestPressed) {
     handleError(getActiveWorkbenchShell(), message, createStatus(exception,
-        null), true);
+        null), isTestPressed);
   }
 
   /**
@@ -376,7 +376,8 @@ public class UIPlugin extends AbstractUIPlugin {
     if (theShell == null)
       return -1;
     // The "MAdmin: " prefix is added only when the active workbench shell is not visible.
-    String title = isShellVisible(UIPlugin.getActiveWorkbenchShell()) ? "" //$NON-NLS-1$
+    Shell activeShell = UIPlugin.getActiveWorkbenchShell();
+    String title = activeShell != null && isShellVisible(activeShell) ? "" //$NON-NLS-1$
         : "MAdmin: "; //$NON-NLS-1$
     title += SharedMessages.getString("confirm_open_title"); //$NON-NLS-1$
     final MessageDialog dialog = new MessageDialog(theShell, title, null,
