@@ -222,7 +222,7 @@ public abstract class AbstractExecuteAction extends Action {
 				}
 
 				if (System.currentTimeMillis() > time && monitor != null) {
-					monitor.subTask(SharedMessages.getFormattedString("Executing_progress", new Object[] { new Integer(i + 2), new Integer(n) }));//$NON-NLS-1$
+					monitor.subTask(SharedMessages.getFormattedString("Executing_progress", new Object[] { new Integer(i + 1), new Integer(n) }));//$NON-NLS-1$
 					time = System.currentTimeMillis() + 500;
 				}
 			} catch (DataException e) {
@@ -256,7 +256,12 @@ public abstract class AbstractExecuteAction extends Action {
 		}
 
 		if (count > -1) {
-			setStatusMessage(ActionMessages.getFormattedString("ExecuteSQL.affected_msg", new Integer(count)), 0);//$NON-NLS-1$
+			final int total = count;
+			fShell.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					setStatusMessage(ActionMessages.getFormattedString("ExecuteSQL.affected_msg", new Integer(total)), 0);//$NON-NLS-1$
+				}
+			});
 		}
 	}
 
@@ -276,6 +281,7 @@ public abstract class AbstractExecuteAction extends Action {
 		while (st.hasMoreTokens()) {
 			// start with a fresh token on every line
 			String token = st.nextToken().trim();
+			boolean continuedComment = inMultiLineComment;
 
 			// completely blow off singleline comments
 			if (token.startsWith(COMMENT_STRING)) {
@@ -308,7 +314,9 @@ public abstract class AbstractExecuteAction extends Action {
 				index = indexOf(token, COMMENT_END, '\'');
 				if (index == -1) {
 					// continue with next line if still no end
-					previous.append(token);
+					if (!continuedComment) {
+						previous.append(token);
+					}
 					continue;
 				}
 
