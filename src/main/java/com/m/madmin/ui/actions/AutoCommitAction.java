@@ -33,7 +33,7 @@ public class AutoCommitAction extends DbElementSelectionAction {
 			// checked state is left unchanged.
 			boolean value = database.getAutoCommit();
 			database.setAutoCommit(!value);
-			setChecked(value);
+			setChecked(!value);
 		} catch (DataException e) {
 			UIPlugin.handleError(fShell, ActionMessages.getString("AutoCommitAction.error"), e); //$NON-NLS-1$
 		}
