@@ -140,7 +140,10 @@ public class CloseAllConnectionAction extends Action
             // detail view is hidden unconditionally here.
             SchemaTreeBrowser browser = 
             		(SchemaTreeBrowser)Util.findView("com.m.madmin.ui.views.SchemaTreeBrowser");
-            browser.refreshAll(false);
+            if (browser != null)
+            {
+                browser.refreshAll(false);
+            }
             Util.hideView("com.m.madmin.ui.views.SchemaObjectDetailView");
         }        
     }
