@@ -52,6 +52,8 @@ public class CopyAction extends SelectionListenerAction {
 	
 	public void run() {
 		String transferedText= getSelectionText();
+		if (transferedText.length() == 0)
+			return;
 		try {
 			fClipboard.setContents(
 				new Object[] {transferedText},

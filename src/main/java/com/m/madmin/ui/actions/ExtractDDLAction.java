@@ -88,7 +88,7 @@ public class ExtractDDLAction extends DbElementSelectionAction
 		{
 			UIPlugin.logError(SharedMessages.getString("unexpected_error"), e);//$NON-NLS-1$
 		}
-		if (result[0] != null)
+		if (result[0] != null && result[0].length() > 0)
 		{
 			// The String[] and Transfer[] must pair up one to one: the single text goes in as
 			// plain text.
