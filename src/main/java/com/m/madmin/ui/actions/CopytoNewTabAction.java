@@ -39,7 +39,7 @@ public class CopytoNewTabAction extends AbstractOpenViewAction {
 		 // checked, and the first SQL or PSM editor found ends the loop.
 		 for (int i = 0; i < reference.length; i++) {
 			 IViewPart vt = reference[i].getView(false);
-			 if(vt instanceof SchemaTreeBrowser || vt instanceof SchemaObjectDetailView) 
+			 if(vt == null || vt instanceof SchemaTreeBrowser || vt instanceof SchemaObjectDetailView) 
 				 continue;
 			 v = page.getViewStack(vt);
 			 av = v[0];
