@@ -25,14 +25,14 @@ public class GotoNextTabAction extends Action
 		IViewPart[] viewArray = null;
 		IViewPart targetView = null;
 		
-		// Only the first view in page order that is not one of the two excluded types is used. The
+		// Only the first opened view in page order that is not one of the two excluded types is used. The
 		// loop breaks after handling it.
 		for (int i = 0; i < reference.length; i++)
 		{
 			IViewPart viewPart = reference[i].getView(false);
 
 			//SchemaTreeBrowser와 SchemaObjectDetailView는 제외한다.
-			if (viewPart instanceof SchemaTreeBrowser || viewPart instanceof SchemaObjectDetailView)
+			if (viewPart == null || viewPart instanceof SchemaTreeBrowser || viewPart instanceof SchemaObjectDetailView)
 				continue;
 
 			activePage = Util.getActivePage();
