@@ -25,6 +25,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -380,6 +381,10 @@ public class GotoReferenceAction extends DbElementSelectionAction {
 				ok(table);
 			}
 			public void mouseDown(MouseEvent e) {
+				TableItem item = table.getItem(new Point(e.x, e.y));
+				if(item != null) {
+					table.setSelection(item);
+				}
 				ok(table);
 			}
 			public void mouseUp(MouseEvent e) {
