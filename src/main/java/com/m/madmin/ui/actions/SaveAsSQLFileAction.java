@@ -109,7 +109,7 @@ public class SaveAsSQLFileAction extends Action {
 					// The write runs forked in a modal context, using the window status line's
 					// progress monitor.
 					ModalContext.run(new IRunnableWithProgress() {
-						public void run(IProgressMonitor p) {
+						public void run(IProgressMonitor p) throws InvocationTargetException {
 							// SQLファイルを保存中
 							p.beginTask(MESSAGE_SAVING_SQL_FILE, IProgressMonitor.UNKNOWN);
 							// エディタから読み込み
@@ -123,7 +123,7 @@ public class SaveAsSQLFileAction extends Action {
 								dstBuffer.write(input);
 							}catch(IOException e) {
 								e.printStackTrace();
-								Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+								throw new InvocationTargetException(e);
 							}finally {
 								p.done();
 								try {
@@ -132,7 +132,7 @@ public class SaveAsSQLFileAction extends Action {
 									}
 								}catch(IOException e) {
 									e.printStackTrace();
-									Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+									throw new InvocationTargetException(e);
 								}
 							}
 						}
@@ -145,6 +145,7 @@ public class SaveAsSQLFileAction extends Action {
 					setFilepath(filePath);
 				}catch(InvocationTargetException e) {
 					e.printStackTrace();
+					Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getTargetException().getMessage());
 				}catch(InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -187,7 +188,7 @@ public class SaveAsSQLFileAction extends Action {
 				}
 				try {
 					ModalContext.run(new IRunnableWithProgress() {
-						public void run(IProgressMonitor p) {
+						public void run(IProgressMonitor p) throws InvocationTargetException {
 							// SQLファイルを保存中
 							p.beginTask(MESSAGE_SAVING_SQL_FILE, IProgressMonitor.UNKNOWN);
 							File dstFile = null;
@@ -197,8 +198,7 @@ public class SaveAsSQLFileAction extends Action {
 								dstBuffer = new BufferedWriter(new FileWriter(dstFile));
 								dstBuffer.write(editorInput);
 							}catch(IOException e) {
-								e.printStackTrace();
-								Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+								throw new InvocationTargetException(e);
 							}finally {
 								p.done();
 								try {
@@ -206,8 +206,7 @@ public class SaveAsSQLFileAction extends Action {
 										dstBuffer.close();
 									}
 								}catch(IOException e) {
-									e.printStackTrace();
-									Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+									throw new InvocationTargetException(e);
 								}
 							}
 						}
@@ -218,6 +217,7 @@ public class SaveAsSQLFileAction extends Action {
 					setFilepath(filePath);
 				}catch(InvocationTargetException e) {
 					e.printStackTrace();
+					Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getTargetException().getMessage());
 				}catch(InterruptedException e) {
 					e.printStackTrace();
 				}
