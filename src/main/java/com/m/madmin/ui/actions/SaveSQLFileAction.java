@@ -149,7 +149,7 @@ public class SaveSQLFileAction extends Action
                     // finishes, and a failure surfaces as InvocationTargetException.
                     ModalContext.run(new IRunnableWithProgress()
                     {
-                        public void run(IProgressMonitor p)
+                        public void run(IProgressMonitor p) throws InvocationTargetException
                         {
                             p.beginTask(MESSAGE_SAVING_SQL_FILE, IProgressMonitor.UNKNOWN);
 
@@ -169,8 +169,7 @@ public class SaveSQLFileAction extends Action
                             }
                             catch(IOException e)
                             {
-                                e.printStackTrace();
-                                Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+                                throw new InvocationTargetException(e);
                             }
                             finally
                             {
@@ -189,8 +188,7 @@ public class SaveSQLFileAction extends Action
                                 }
                                 catch(IOException e)
                                 {
-                                    e.printStackTrace();
-                                    Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+                                    throw new InvocationTargetException(e);
                                 }
                             }
                         }
@@ -206,6 +204,7 @@ public class SaveSQLFileAction extends Action
                 catch (InvocationTargetException e)
                 {
                     e.printStackTrace();
+                    Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getTargetException().toString());
                     return;
                 }
                 catch (InterruptedException e)
@@ -278,7 +277,7 @@ public class SaveSQLFileAction extends Action
                 {
                     ModalContext.run(new IRunnableWithProgress()
                     {
-                        public void run(IProgressMonitor p)
+                        public void run(IProgressMonitor p) throws InvocationTargetException
                         {
                             p.beginTask(MESSAGE_SAVING_SQL_FILE, IProgressMonitor.UNKNOWN);
 
@@ -293,8 +292,7 @@ public class SaveSQLFileAction extends Action
                             }
                             catch(IOException e)
                             {
-                                e.printStackTrace();
-                                Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+                                throw new InvocationTargetException(e);
                             }
                             finally
                             {
@@ -309,8 +307,7 @@ public class SaveSQLFileAction extends Action
                                 }
                                 catch(IOException e)
                                 {
-                                    e.printStackTrace();
-                                    Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getMessage());
+                                    throw new InvocationTargetException(e);
                                 }
                             }
                         }
@@ -323,6 +320,7 @@ public class SaveSQLFileAction extends Action
                 catch (InvocationTargetException e)
                 {
                     e.printStackTrace();
+                    Util.openUserError(shell, DEFAULT_ACTION_TEXT, e.getTargetException().toString());
                     return;
                 }
                 catch (InterruptedException e)
