@@ -118,18 +118,18 @@ public class SelectConnectionAction extends PartEventAction
     }
 
     /**
-     * Trimming happens before the duplicate is removed, so at most 10 entries remain. Reselecting
-     * an entry in a full list of 10 leaves 9.
+     * The duplicate is removed before trimming, so at most 10 entries remain and reselecting an
+     * entry keeps the others.
      */
     protected void setActiveDatabase(IDatabase database)
     {
         List mru = fMru;
 
         // set active database
-        if(mru.size() > 9)
-            mru.remove(mru.size() - 1);
         if(mru.contains(database))
             mru.remove(database);
+        if(mru.size() > 9)
+            mru.remove(mru.size() - 1);
         // Null adds nothing, so the previous head stays active, while the tooltip below shows the
         // "none" text.
         if(database != null)
@@ -284,12 +284,14 @@ public class SelectConnectionAction extends PartEventAction
         // read document
         List list = new ArrayList();
         XMLMemento memento = null;
+        FileReader reader = null;
         try
         {
             // The history lives in the plugin state location. A missing file yields an empty list
             // without logging.
-            memento = XMLMemento.createReadRoot(new FileReader(UIPlugin.getDefault().getStateLocation().append(FILE_CONNECTION_MRU)
-                    .toFile()));
+            reader = new FileReader(UIPlugin.getDefault().getStateLocation().append(FILE_CONNECTION_MRU)
+                    .toFile());
+            memento = XMLMemento.createReadRoot(reader);
         } catch(FileNotFoundException e)
         {
             return list; // file does not exist
@@ -297,6 +299,15 @@ public class SelectConnectionAction extends PartEventAction
         {
             UIPlugin.logError("Unable to load selected connections mru", e); //$NON-NLS-1$
             return list;
+        } finally
+        {
+            if(reader != null)
+                try
+                {
+                    reader.close();
+                } catch(IOException e)
+                {
+                }
         }
 
         // create mru list and return
@@ -327,13 +338,26 @@ public class SelectConnectionAction extends PartEventAction
         }
 
         // write to file
+        FileWriter writer = null;
         try
         {
             // Writes names in the current history order, replacing the previous file.
-            memento.save(new FileWriter(UIPlugin.getDefault().getStateLocation().append(FILE_CONNECTION_MRU).toFile()));
+            writer = new FileWriter(UIPlugin.getDefault().getStateLocation().append(FILE_CONNECTION_MRU).toFile());
+            memento.save(writer);
+            writer.close();
+            writer = null;
         } catch(IOException e)
         {
             UIPlugin.logError("Unable to save selected connections mru", e); //$NON-NLS-1$
+        } finally
+        {
+            if(writer != null)
+                try
+                {
+                    writer.close();
+                } catch(IOException e)
+                {
+                }
         }
     }
 }
