@@ -48,9 +48,9 @@ public class SelectStatementAction extends Action
             start++;
         while(end > start && end < text.length() && ((c = text.charAt(end)) == '\r' || c == '\n'))
             end--;
-        // Clamps end to the last valid index when the statement runs to the end of the text.
+        // Clamps end to the text length when the statement runs to the end of the text.
         if(end >= text.length())
-            end = text.length() - 1;
+            end = text.length();
 
         // select
         if(start == end)
