@@ -169,7 +169,7 @@ public class ChartComposite extends Composite {
 	/**
 	 * Empties the points but keeps the series, their legend entries and seriesTable indices.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		List list = timeSeriesCollection.getSeries();
 		for (Iterator lterator = list.iterator(); lterator.hasNext();) {
 			TimeSeries series = (TimeSeries) lterator.next();
@@ -234,7 +234,7 @@ public class ChartComposite extends Composite {
 		});
 	}
 
-	private void add(ChartItem item) {
+	private synchronized void add(ChartItem item) {
 		if (timeSeriesCollection == null || item == null || item.getXValue() == null)
 			return;
 
