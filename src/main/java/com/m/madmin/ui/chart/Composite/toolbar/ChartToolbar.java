@@ -99,7 +99,7 @@ public class ChartToolbar extends Composite {
 			@Override
 			public void verifyText(VerifyEvent e) {
 			      // Accept only digits; deletions pass
-			      e.doit = (e.text.length() == 0) || Character.isDigit(e.text.charAt(0));
+			      e.doit = e.text.matches("\\d*");
 			}
 		});
 		
