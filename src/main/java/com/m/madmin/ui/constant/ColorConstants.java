@@ -27,8 +27,8 @@ public class ColorConstants {
 	public static final Color titleGradient = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
 	public static final Color titleForeground = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
 	public static final Color titleInactiveForeground = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND);
-	public static final Color titleInactiveBackground = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND);
-	public static final Color titleInactiveGradient = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND);
+	public static final Color titleInactiveBackground = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND);
+	public static final Color titleInactiveGradient = Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT);
 
 	public static final Color tooltipForeground = Display.getCurrent().getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 	public static final Color tooltipBackground = Display.getCurrent().getSystemColor(SWT.COLOR_INFO_BACKGROUND);
@@ -54,7 +54,7 @@ public class ColorConstants {
 	public static final Color blue 			= new Color(null, 0, 	0, 		255);
 	public static final Color lightBlue 	= new Color(null, 0, 	0, 		192);
 	public static final Color darkBlue 		= new Color(null, 0, 	0, 		129);
-	public static final Color magenta 		= new Color(null, 128, 	0, 		128);
+	public static final Color magenta 		= new Color(null, 255, 	0, 		255);
 	public static final Color lightMagenta 	= new Color(null, 192, 	0, 		192);
 	public static final Color darkMagenta 	= new Color(null, 128, 	0, 		128);	
 	public static final Color cyan 			= new Color(null, 0, 	255, 	255);
