@@ -146,13 +146,13 @@ public class CheckboxGroupComposite extends Composite implements SelectionListen
 	}
 	
 	public void pack() {
-		// After this call the composite is enabled exactly when the box is ticked.
-		setEnabled(check.getSelection());
+		// After this call the group and its children follow the checkbox state.
+		setEnabled(getEnabled());
 		super.pack();
 	}
 	
 	public void pack( boolean changed ) {
-		setEnabled(check.getSelection());
+		setEnabled(getEnabled());
 		super.pack(changed);
 	}
 	
