@@ -1,6 +1,8 @@
 package com.m.madmin.ui.customs.composite;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
@@ -18,6 +20,7 @@ public class CustomEventableComposite extends Composite {
 
 	protected EventDispatcher	dispatcher;
 	private Display display;
+	private Map<SelectionListener, TypedListener> selectionWrappers = new HashMap<SelectionListener, TypedListener>();
 	/**
 	 * The constructor is package-private, so only classes in this package can create or extend
 	 * this one.
@@ -30,11 +33,18 @@ public class CustomEventableComposite extends Composite {
 
 	public void addSelectionListener(SelectionListener listener)
 	{
-		TypedListener typedListener = new TypedListener (listener);
+		TypedListener typedListener = selectionWrappers.get(listener);
+		if (typedListener == null) {
+			typedListener = new TypedListener (listener);
+			selectionWrappers.put(listener, typedListener);
+		}
 		addCustomListener(SWT.Selection, typedListener);
 	}
 	public void removeSelectionListener(SelectionListener listener){
-		removeCustomListener(SWT.Selection,(Listener)listener);
+		TypedListener typedListener = selectionWrappers.get(listener);
+		if (typedListener != null) {
+			removeCustomListener(SWT.Selection, typedListener);
+		}
 	}
 
 		
