@@ -163,7 +163,12 @@ public class ExtCombo extends Composite {
 			});
 			popup.addListener(SWT.Deactivate, new Listener() {
 				public void handleEvent(Event event) {
-					dropDown(false);
+					// a click on the arrow is left to the arrow, which toggles the list itself
+					Point point = arrow.toControl(getDisplay().getCursorLocation());
+					Point size = arrow.getSize();
+					if (!new Rectangle(0, 0, size.x, size.y).contains(point)) {
+						dropDown(false);
+					}
 				}
 			});
 		}
