@@ -72,6 +72,7 @@ public abstract class AbstractExportAsInsertScriptAction extends Action {
 		String fullTableName = null;
 		// Reset on each run so that an export that throws is reported as a failure.
 		m_bIsSuccess = false;
+		m_bIsCancled = false;
 		String[] tableHeader = getTableHeader();
 		String schemaName = null;
 		String tableName = null;
