@@ -83,6 +83,7 @@ public abstract class AbstractExportExcelAction extends Action {
 		String[] tableHeader = getTableHeader();
 		// Reset on each run so that an export that throws is reported as a failure.
 		m_bIsSuccess = false;
+		m_bIsCancled = false;
 		
 		/*	다운로드 대화상자 선언*/
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
@@ -95,7 +96,7 @@ public abstract class AbstractExportExcelAction extends Action {
 		dialog.setFilterExtensions(new String[] { "*.xls","*.xlsx","*.*" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	    
 		/*	Default File Name 설정*/
-		dialog.setFileName(new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date())); //$NON-NLS-1$
+		dialog.setFileName(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())); //$NON-NLS-1$
 		
 		String filePath = dialog.open();
 		
