@@ -33,6 +33,8 @@ public abstract class AbstractRefreshLine2 extends Composite
 
 	private Label label;
 
+	private CLabel refreshLabel;
+
 	/**
 	 * -1 means no interval is active; clearing the check box always sets it back to -1.
 	 */
@@ -54,6 +56,7 @@ public abstract class AbstractRefreshLine2 extends Composite
 		// The CLabel also serves as a container: the text box line and the check box sit inside it
 		// in the two-column grid set up below.
 		CLabel label = new CLabel(this, SWT.NONE);
+		refreshLabel = label;
 		label.setText(Messages.getString("AbstractRefreshLine.Refresh.Label.Text"));
 		label.setFont(JFaceResources.getFont("com.m.madmin.ui.viewer.textfont"));
 
@@ -187,7 +190,7 @@ public abstract class AbstractRefreshLine2 extends Composite
 	public void setBackground(Color color)
 	{
 		parent.setBackground(color);
-		label.setBackground(color);
+		refreshLabel.setBackground(color);
 	}
 
 	/**
