@@ -87,6 +87,8 @@ public abstract class AbstractTableColumn implements SelectionListener
 
 		if (hasFilterCondition())
 		{
+			if (viewFilter != null)
+				tableViewer.removeExtFilter(viewFilter);
 			viewFilter = new ExtTableViewerFilter();
 			viewFilter.setFilterKey(getText());
 			viewFilter.setCondition(getFilterCondition());
@@ -130,6 +132,11 @@ public abstract class AbstractTableColumn implements SelectionListener
 		if (dialog.open() != ExtTableColumnDialog.OK)
 			return;
 		setActionType(dialog.getActionType());
+		if (getActionType() == ACTION_CONDITION)
+		{
+			initColumnFilter();
+			return;
+		}
 		setSortType(getActionType() == ACTION_ASCENDING);
 		setSortIndex(getTableColumnIndex(column));
 		// Only this column shows the sort arrow.
