@@ -195,7 +195,10 @@ public class TabFolderPageViewer {
 	 * 			Sets focus on this tab folder's active page.
 	 */
 	public void setFocus() {
-		setFocus(getActivePage());
+		int activePage = getActivePage();
+		if(activePage >= 0) {
+			setFocus(activePage);
+		}
 	}
 	
 	/**
@@ -239,9 +242,29 @@ public class TabFolderPageViewer {
 	 * @param gridData
 	 */
 	public void setLayoutData(GridData gridData) {
-		// The same GridData instance is set on every page control.
+		// Each page control gets its own copy of the given GridData; pages without a control are skipped.
 		for(int i = 0; i < getPageCount(); i++) {
-			getControl(i).setLayoutData(gridData);
+			Control control = getControl(i);
+			if(control != null) {
+				control.setLayoutData(copyGridData(gridData));
+			}
 		}
+	}
+	
+	private static GridData copyGridData(GridData source) {
+		if(source == null) {
+			return null;
+		}
+		GridData copy = new GridData(source.horizontalAlignment, source.verticalAlignment,
+				source.grabExcessHorizontalSpace, source.grabExcessVerticalSpace,
+				source.horizontalSpan, source.verticalSpan);
+		copy.widthHint = source.widthHint;
+		copy.heightHint = source.heightHint;
+		copy.horizontalIndent = source.horizontalIndent;
+		copy.verticalIndent = source.verticalIndent;
+		copy.minimumWidth = source.minimumWidth;
+		copy.minimumHeight = source.minimumHeight;
+		copy.exclude = source.exclude;
+		return copy;
 	}
 }
