@@ -54,14 +54,14 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 	private static final String NCLOB_DATA = "@DataType:NClob";
 	private static final String LONG_RAW_DATA = "@DataType:Long Raw";
 
-	private static IColumn[] columns;
+	private IColumn[] columns;
 
 	private IDatabase database;
 	private String newHeader[];
 	private String sql;
 	private String filePath;
 
-	private static ResultSet resultSet;
+	private ResultSet resultSet;
 
 	private AbstractTableRowItem input;
 	private ITableLabelProvider labelProvider;
@@ -73,6 +73,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 	private Sheet sheet;
 
 	private static CellStyle dataStyle;
+	private static CellStyle numberStyle;
 	private static CellStyle dateStyle;
 	private static Font dataFont;
 	private static DataFormat dataFormat;
@@ -81,9 +82,8 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		this.database = database;
 
 		this.newHeader = newHeader;
-		// This field is static, so the last constructed exporter sets the columns that every run
-		// reads.
-		TableViewerExcelExporter.columns = columns;
+		// Each exporter keeps its own columns for its run.
+		this.columns = columns;
 
 		this.sql = sql;
 		this.filePath = filePath;
@@ -91,10 +91,11 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 
 	public void prepare() {
 		try {
-			// Also a static field. If the query throws, the exception is only printed and
-			// resultSet keeps its earlier value.
+			// If the query throws, the exception is printed and no result set is kept.
 			resultSet = QueryFactory.getEditorQueryManager(database).getResultFromSQL(database, sql);
 		} catch (DataException e) {
+			resultSet = null;
+			setExportSuccessed(false);
 			e.printStackTrace();
 		}
 	}
@@ -191,7 +192,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 			return false;
 
 		int indexDot = filePath.lastIndexOf(".");
-		String fileExtention = filePath.substring(indexDot).toLowerCase();
+		String fileExtention = indexDot < 0 ? "" : filePath.substring(indexDot).toLowerCase();
 
 		Workbook wb;
 		Sheet sheet;
@@ -213,8 +214,11 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		}
 
 		FileOutputStream fileOut = new FileOutputStream(filePath);
-		wb.write(fileOut);
-		fileOut.close();
+		try {
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 		return true;
 	}
 
@@ -239,6 +243,12 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		dateStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm:ss"));
 
 		dataFormat = wb.createDataFormat();
+
+		numberStyle = wb.createCellStyle();
+		numberStyle.setFont(dataFont);
+		numberStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
+		numberStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+		numberStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 	}
 
 	private static boolean makeTitleArea(Workbook wb, Sheet sheet, String[] newHeader) {
@@ -318,7 +328,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		return true;
 	}
 
-	private static boolean makeTableArea(Workbook wb, Sheet sheet, ArrayList<String> rowItem, int rowIndex) {
+	private boolean makeTableArea(Workbook wb, Sheet sheet, ArrayList<String> rowItem, int rowIndex) {
 		boolean isNumCharExisted = false;
 
 		Row row = sheet.createRow(rowIndex);
@@ -362,9 +372,9 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 						}
 					}
 				}
-				dataStyle.setDataFormat(dataFormat.getFormat("General"));
-				dataStyle.setAlignment(CellStyle.ALIGN_RIGHT);
-				cell.setCellStyle(dataStyle);
+				numberStyle.setDataFormat(dataFormat.getFormat("General"));
+				numberStyle.setAlignment(CellStyle.ALIGN_RIGHT);
+				cell.setCellStyle(numberStyle);
 				break;
 			case Types.CLOB:
 			// -1 is Types.LONGVARCHAR. Such text goes through the same path as CLOB so it gets cut
@@ -394,6 +404,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		// Excel cells hold at most 32767 characters
 		int maxDataLengthPerCell = 32767;
 		Cell cell = row.createCell((short) cellIndex);
+		cell.setCellStyle(dataStyle);
 
 		// Only the first 32767 characters are kept. For example, a 40000-character value keeps its
 		// first 32767 characters and drops the remaining 7233.
@@ -421,10 +432,9 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 			if (filePath == null)
 				return;
 
-			// The path must contain a dot. Without one, lastIndexOf returns -1 and substring
-			// throws. Any extension other than .xlsx produces an .xls workbook.
+			// Any extension other than .xlsx, or none, produces an .xls workbook.
 			int indexDot = filePath.lastIndexOf(".");
-			String fileExtention = filePath.substring(indexDot).toLowerCase();
+			String fileExtention = indexDot < 0 ? "" : filePath.substring(indexDot).toLowerCase();
 			int maxRowIndex = 0;
 
 			if (".xlsx".equals(fileExtention)) {
@@ -439,8 +449,8 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 				maxRowIndex = 65536;
 			}
 
-			// Must run before any data row is written, because the static row writer uses
-			// dataStyle, dataFont and dataFormat set here.
+			// Must run before any data row is written, because the row writer uses
+			// dataStyle, numberStyle, dataFont and dataFormat set here.
 			setTableAreaStyle();
 			if (!makeTitleArea(wb, sheet, newHeader)) {
 				return;
@@ -575,6 +585,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 									}
 								}
 							} catch (Exception exp) {
+								resultData.add("");
 								exp.printStackTrace();
 							} finally {
 								if (clobIn != null) {
@@ -623,8 +634,9 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 				if (monitor.isCanceled()) {
 					setExportSuccessed(false);
 					setExportCancled(true);
+				} else {
+					setExportSuccessed(true);
 				}
-				setExportSuccessed(true);
 			}
 
 		} catch (IOException e) {
@@ -642,11 +654,17 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 				}
 				// The workbook is written in finally, so rows already added are saved even after a
 				// cancel or an exception.
-				if (wb != null) {
-					wb.write(fileOut);
-				}
-				if (fileOut != null) {
-					fileOut.close();
+				try {
+					if (wb != null) {
+						wb.write(fileOut);
+					}
+				} finally {
+					if (wb instanceof SXSSFWorkbook) {
+						((SXSSFWorkbook) wb).dispose();
+					}
+					if (fileOut != null) {
+						fileOut.close();
+					}
 				}
 				monitor.done();
 			} catch (SQLException e) {

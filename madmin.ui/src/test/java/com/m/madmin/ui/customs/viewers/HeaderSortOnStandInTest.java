@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.schema.object.IndexColumnInfo;
+import com.m.madmin.core.element.Column;
 import com.m.madmin.core.element.Database;
+import com.m.madmin.core.element.IColumn;
 import com.m.madmin.core.manager.AbstractEditorQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.model.sqlparameter.SQLParameter;
@@ -23,18 +25,26 @@ import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
 import com.m.madmin.ui.util.SqlUtil;
 import com.m.madmin.ui.views.tibero.InitParamManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -46,6 +56,7 @@ import org.eclipse.swt.widgets.TypedListener;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A click on a sortable column's header (AbstractTableColumn) opens the Ascending / Descending popup
@@ -365,5 +376,44 @@ public class HeaderSortOnStandInTest {
 		}
 		assertEquals(List.of("#", "ROWID", "ID", "N", "77"), List.of(table.getColumn(0).getText(), table.getColumn(1).getText(),
 				table.getColumn(2).getText(), table.getColumn(3).getText(), "" + table.getColumn(2).getWidth()));
+	}
+
+	@Test
+	void aResultExportedAsInsertQuotesItsNationalCharacterText(@TempDir Path dir) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE IF NOT EXISTS NCHAR_T AS SELECT 1 ID, CAST('Smith, John' AS NVARCHAR2(20)) NAME FROM DUAL");
+		}
+		// the grid's columns, as the Oracle driver types them
+		IColumn[] columns = { new Column(null, "ID", "NUMBER", Types.NUMERIC, 22, 0, true, null, null),
+				new Column(null, "NAME", "NVARCHAR2", Types.NVARCHAR, 20, 0, true, null, null) };
+		File file = dir.resolve("nchar.sql").toFile();
+		TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "ID", "NAME" }, columns,
+				"select id, name from nchar_t", file.getPath(), "SYS", "NCHAR_T", false);
+		exporter.prepare();
+		exporter.run(new NullProgressMonitor());
+		assertEquals("insert into \"SYS\".\"NCHAR_T\" (\"ID\", \"NAME\") values (1, 'Smith, John');\r\n",
+				new String(Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
+	void aCancelledExcelExportOfTheShownRowsIsNotReportedAsSaved(@TempDir Path dir) throws Exception {
+		DefaultTableRowItem input = new DefaultTableRowItem(0);
+		input.addElement(new DefaultTableRowItem(1, "a"));
+		class Labels extends LabelProvider implements ITableLabelProvider {
+			public Image getColumnImage(Object element, int columnIndex) {
+				return null;
+			}
+
+			public String getColumnText(Object element, int columnIndex) {
+				return "a";
+			}
+		}
+		TableViewerExcelExporter exporter = new TableViewerExcelExporter(db, new String[] { "#", "NAME" }, null, null,
+				dir.resolve("rows.xls").toString());
+		exporter.prepare(input, new Labels());
+		NullProgressMonitor monitor = new NullProgressMonitor();
+		monitor.setCanceled(true);
+		exporter.run(monitor);
+		assertEquals(List.of(false, true), List.of(exporter.isExportSuccessed(), exporter.isExportCancled()));
 	}
 }
