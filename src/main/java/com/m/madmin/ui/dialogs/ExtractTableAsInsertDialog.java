@@ -524,6 +524,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
 	                case Types.NULL:
 	                    sb.append("null"                 );//$NON-NLS-1$
 	                    break;
+	                case Types.NCHAR:
+	                case Types.NVARCHAR:
 	                case Types.CHAR:
 	                case Types.VARCHAR:{
 	                    sb.append("'"                    );//$NON-NLS-1$
@@ -565,6 +567,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 		            break;	                	
 	                }
 	                case Types.CLOB:
+	                case Types.NCLOB:
 	                {
              	    char[] rgchBuf = new char[1024];
                 	int nRead = 0;

@@ -88,6 +88,11 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 					int rowindex = 1;
 
 					while (resultSet.next()) {
+						// The first row marks the export as successful; a failed column read in
+						// any row clears the flag for the rest of the export.
+						if (rowindex == 1) {
+							setExportSuccessed(true);
+						}
 						StringBuilder sb = new StringBuilder();
 						sb.append("insert into ");
 						
@@ -147,6 +152,8 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 										.replace(',', '.'));
 									
 									break;
+								case Types.NCHAR:
+								case Types.NVARCHAR:
 								case Types.CHAR:
 								case Types.VARCHAR:			
 									sb.append("'");
@@ -157,6 +164,7 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 									
 									break;
 								case Types.CLOB:
+								case Types.NCLOB:
 									// The CLOB is read in 1024-char chunks and each chunk is
 									// escaped separately. Doubling a single character never
 									// depends on a neighbouring chunk.
@@ -317,9 +325,8 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 						}
 
 						rowindex++;
-						// When the result has zero rows this line never runs, and exportSuccessed
+						// When the result has zero rows the flag is never set, and exportSuccessed
 						// stays false.
-						setExportSuccessed(true);
 					}
 				}
 			}
