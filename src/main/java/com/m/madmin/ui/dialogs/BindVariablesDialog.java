@@ -207,7 +207,7 @@ public class BindVariablesDialog extends Dialog {
 					}
 				} else if (KEY_COL_SIZE.equals(property)) {
 					int v = param.getDataType();
-					if (v == 1) {
+					if (v == 1 || v == -15) {
 						return String.valueOf(param.getValueLength());
 					} else {
 						return "";
@@ -241,9 +241,10 @@ public class BindVariablesDialog extends Dialog {
 					case Types.NUMERIC:
 					case Types.INTEGER:
 						try {
-							valueToStore = new BigDecimal(stringValue);
+							valueToStore = new BigDecimal(stringValue.trim());
 						} catch (NumberFormatException ne) {
-							valueToStore = new BigDecimal(0);
+							Util.openUserError(getShell(), "", SharedMessages.getString("BindVariablesDialog.StringNotAllowed"));
+							return;
 						}
 						break;
 					}
@@ -320,7 +321,7 @@ public class BindVariablesDialog extends Dialog {
 				case 2:
 					return value.getDataTypeString();
 				case 3:
-					return (value.getDataType() == 1 && value.getValueLength() > 0) ? "" + value.getValueLength() : "";
+					return ((value.getDataType() == 1 || value.getDataType() == -15) && value.getValueLength() > 0) ? "" + value.getValueLength() : "";
 				case 4:
 					Object result = value.getValue();
 					if (value.getDataType() == 0) {
