@@ -109,8 +109,23 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 			if (this.ex.getReason() == null) {
 				String query = "ALTER USER " + user + " IDENTIFIED BY '" + newPasswd.replace("'", "''") + "'";
 				Statement stmt = null;
-				stmt = conn.createStatement();
-				stmt.execute(query);
+				try {
+					stmt = conn.createStatement();
+					stmt.execute(query);
+				} catch (Exception e) {
+					try {
+						conn.close();
+					} catch (Exception ce) {
+					}
+					throw e;
+				} finally {
+					if (stmt != null) {
+						try {
+							stmt.close();
+						} catch (Exception e) {
+						}
+					}
+				}
 			} 
 			
             String query = "SELECT * FROM DUAL";
