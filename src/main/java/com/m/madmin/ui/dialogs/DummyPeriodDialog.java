@@ -28,10 +28,13 @@ public class DummyPeriodDialog extends Dialog {
 
 	public DummyPeriodDialog(Shell parentShell, IStructuredSelection selection) {
 		super(parentShell);
-		if (selection != null && selection.getFirstElement() instanceof DataBaseConn) {
-			DataBaseConn conn = (DataBaseConn) selection.getFirstElement();
-			if (conn.isDummyThreadAlive()) {
-				period = conn.getDummyPeriod();
+		if (selection != null) {
+			Object[] elements = selection.toArray();
+			for (int i = 0; i < elements.length; i++) {
+				if (elements[i] instanceof DataBaseConn && ((DataBaseConn) elements[i]).isDummyThreadAlive()) {
+					period = ((DataBaseConn) elements[i]).getDummyPeriod();
+					break;
+				}
 			}
 		}
 	}
