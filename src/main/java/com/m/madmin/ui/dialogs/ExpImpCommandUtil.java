@@ -107,7 +107,9 @@ public class ExpImpCommandUtil {
 			break;
 		}
 
-		bundle = RESOURCE_BUNDLE_EXPIMP;
+		if (bundle == null) {
+			bundle = RESOURCE_BUNDLE_EXPIMP;
+		}
 
 		return bundle;
 	}
