@@ -24,6 +24,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -950,10 +951,11 @@ public class ExpImpToolDialog extends Dialog {
 	{
 		//Use where rownum condition to provide more performance than full query.
 		String query = "SELECT * FROM " + tableName + " WHERE ROWNUM < 2";
+		PreparedStatement pstmt = null;
 
 		try
 		{
-			PreparedStatement pstmt = con.prepareStatement(query);
+			pstmt = con.prepareStatement(query);
 			ResultSet rs = pstmt.executeQuery();
 
 			ResultSetMetaData rsmd = rs.getMetaData();
@@ -998,6 +1000,11 @@ public class ExpImpToolDialog extends Dialog {
 
 			e.printStackTrace();
 			throw e;
+		}
+		finally
+		{
+			if (pstmt != null)
+				pstmt.close();
 		}
 	}
 
@@ -1197,6 +1204,17 @@ public class ExpImpToolDialog extends Dialog {
 
 			throw e;
 		}
+		finally
+		{
+			if (br != null)
+				br.close();
+
+			if (reader != null)
+				reader.close();
+
+			if (fileIn != null)
+				fileIn.close();
+		}
 	}
 
 	/**
@@ -1205,12 +1223,15 @@ public class ExpImpToolDialog extends Dialog {
 	 */
 	protected void getTableList()
 	{
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+
 		try
 		{
-			PreparedStatement pstmt = con.prepareStatement(
+			pstmt = con.prepareStatement(
 				"SELECT OWNER, TABLE_NAME FROM ALL_TABLES " +
 				"WHERE OWNER != 'PUBLIC' ORDER BY OWNER, TABLE_NAME");
-			ResultSet rs = pstmt.executeQuery();
+			rs = pstmt.executeQuery();
 
 			tableList = new ArrayList<String[]>();
 
@@ -1222,6 +1243,17 @@ public class ExpImpToolDialog extends Dialog {
 		catch (Exception e)
 		{
 			tableList = null;
+		}
+		finally
+		{
+			try {
+				if (rs != null)
+					rs.close();
+				if (pstmt != null)
+					pstmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1666,6 +1698,15 @@ public class ExpImpToolDialog extends Dialog {
 			});
 		}
 
+		/** Type implied by an edited column label: " (FMT)" is DATE, " *timestamp" TIMESTAMP. */
+		private int getLabelColumnType(String label) {
+			if (label.indexOf("(") != -1)
+				return Types.DATE;
+			if (label.indexOf("*") != -1)
+				return Types.TIMESTAMP;
+			return Types.OTHER;
+		}
+
 		/** writing a file */
 		private void saveImportLog() {
 			OutputStream importLogFileWirter = null;
@@ -1888,8 +1929,8 @@ public class ExpImpToolDialog extends Dialog {
 										
 										// Numeric cells in DATE or TIMESTAMP columns hold Excel
 										// dates and are formatted with the selected Java pattern.
-										if (columnType[j - 1] != Types.DATE &&
-											columnType[j - 1] != Types.TIMESTAMP)
+										if (getLabelColumnType(newColumns[i]) != Types.DATE &&
+											getLabelColumnType(newColumns[i]) != Types.TIMESTAMP)
 										{
 											//Whole numbers are passed without a decimal part.
 											double value = cell.getNumericCellValue();
@@ -1922,7 +1963,7 @@ public class ExpImpToolDialog extends Dialog {
 										String temp = cell.getStringCellValue();
 
 										//Date get from POI feature.
-										if (columnType[j - 1] == Types.DATE)
+										if (getLabelColumnType(newColumns[i]) == Types.DATE)
 										{
 											//SYSDATE on excel...
 											if (temp.equalsIgnoreCase("sysdate"))
@@ -1949,7 +1990,7 @@ public class ExpImpToolDialog extends Dialog {
 												}
 											}
 										}
-										else if(columnType[j - 1] == Types.TIMESTAMP){
+										else if(getLabelColumnType(newColumns[i]) == Types.TIMESTAMP){
 											try
 											{
 												String dateValue = null;
@@ -1990,6 +2031,12 @@ public class ExpImpToolDialog extends Dialog {
 						// the next flush.
 						if (isBlank) {
 							try {
+								// Real rows still pending in batch mode are sent before the first
+								// blank row joins the batch.
+								if (batchExecute && blankInsertCount == 0) {
+									pstmt.executeBatch();
+									insertCount = loopCount;
+								}
 								pstmt.addBatch();
 								blankInsertCount++;						
 							} catch (SQLException e) {
@@ -2053,7 +2100,7 @@ public class ExpImpToolDialog extends Dialog {
 						loopCount++;
 		        	}
 
-					// When the sheet ends on blank rows, the pending batch is never executed, and
+					// When the sheet ends on blank rows, the batch holding them is never executed, and
 					// those rows are subtracted from the attempt and reject totals below.
 					if (!isBlank) {
 						try {
@@ -2135,6 +2182,7 @@ public class ExpImpToolDialog extends Dialog {
 				//At this part, it is considered Text or CSV extension.
 				else
 				{
+					pstmt.close();
 					pstmt = con.prepareStatement(importQuery);
 					// FileReader reads with the platform default charset, as FileWriter does in
 					// the export.
@@ -2183,6 +2231,7 @@ public class ExpImpToolDialog extends Dialog {
 						// The three drift apart as soon as a quoted value holds the delimiter or a
 						// column is ignored.
 						int colIdx = 0;
+						pstmt.clearParameters();
 
 						/* CSV data set pstmt */
 						for (int j = 1, i = 0; i < columnDatas.length; i++, colIdx++) {
@@ -2746,6 +2795,9 @@ public class ExpImpToolDialog extends Dialog {
 					if(fileOut != null)
 						fileOut.close();
 
+					if (wb instanceof SXSSFWorkbook)
+						((SXSSFWorkbook) wb).dispose();
+
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3166,7 +3218,9 @@ public class ExpImpToolDialog extends Dialog {
 
             		columnList.setItem(index, newDateColumnName);
 
-            		ExpImpToolDialog.this.setJavaDateFormat(index);
+            		int formatIndex = Arrays.asList(DATE_FORMAT).indexOf(dateFormat);
+            		if (formatIndex != -1)
+            			ExpImpToolDialog.this.setJavaDateFormat(formatIndex);
             	}
             });
 
