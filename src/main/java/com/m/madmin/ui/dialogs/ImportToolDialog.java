@@ -857,7 +857,7 @@ public class ImportToolDialog extends Dialog {
 
 			try {
 
-				importProcess = runtime.exec(importCommand, null, new File(workingDirPath));
+				importProcess = runtime.exec(ExportToolDialog.splitCommand(importCommand), null, new File(workingDirPath));
 
 				// stream process output into the console
 				ExpImpCommandUtil.TextAppender stdinReaderRunnable = new ExpImpCommandUtil.TextAppender(txtConsole, importProcess.getInputStream());
