@@ -155,9 +155,9 @@ public class ExtractResultAsInsertDialog extends Dialog {
         grpFileOutputOption.setLayout(lytFileOutputOption);
 
         filePathTxt = new Text(grpFileOutputOption, SWT.LEFT | SWT.BORDER);
-        // hh is the 12-hour clock and the pattern has no AM/PM marker, so 14:05:09 becomes
-        // "020509" and the default name reads "<yyyyMMdd>_020509_insert.sql".
-        filePathTxt.setText(new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date()) + DEFAULT_FILE_PATH);
+        // HH is the 24-hour clock, so 14:05:09 becomes
+        // "140509" and the default name reads "<yyyyMMdd>_140509_insert.sql".
+        filePathTxt.setText(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + DEFAULT_FILE_PATH);
         filePathTxt.setFont(JFaceResources.getDialogFont());
         grdTemp = new GridData();
         grdTemp.horizontalSpan = 1;
@@ -189,7 +189,7 @@ public class ExtractResultAsInsertDialog extends Dialog {
                 dlg.setFilterExtensions(new String[] {"*.sql",
                         "*.*"});
                 dlg.setFilterPath("/");
-                dlg.setFileName(new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date()) + DEFAULT_FILE_PATH);
+                dlg.setFileName(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + DEFAULT_FILE_PATH);
                 String strFilePath = dlg.open();
                 // open returns null when the user cancels the file dialog, and the path field then
                 // keeps its previous text.
