@@ -60,7 +60,6 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -982,17 +981,20 @@ public class ExtractSchemaScriptDialog extends Dialog
                     this.getIncludeColumnName(conn, schema.getParamName(), table);
 
                     //iot overflow의 tablespace구하기
-                    pstmt = conn.prepareStatement(new ExtractQuery5().getSqlIOTTablesapce());
-                    pstmt.setString(1, schema.getParamName());
-                    pstmt.setString(2, strTableName.replaceAll("\"", ""));
+                    PreparedStatement pstmtIOT = conn.prepareStatement(new ExtractQuery5().getSqlIOTTablesapce());
+                    pstmtIOT.setString(1, schema.getParamName());
+                    pstmtIOT.setString(2, strTableName.replaceAll("\"", ""));
 
-                    ResultSet rsIOT = pstmt.executeQuery();
+                    ResultSet rsIOT = pstmtIOT.executeQuery();
 
                     if (rsIOT.next())
                     {
                         table.setOverflowTsName(rsIOT.getString(1));
                         table.setIvdOverflowTsname(true);
                     }
+
+                    rsIOT.close();
+                    pstmtIOT.close();
 
                     //iot index의 tablespace구하기. 및 pct threshold
                     this.getIOTInfo(conn, schema, table);
@@ -1926,7 +1928,10 @@ public class ExtractSchemaScriptDialog extends Dialog
             lstPSMs.add(psm);
         }
         else
+        {
+            pstmt.close();
             return;
+        }
 
         pstmt.close();
 
@@ -1950,6 +1955,9 @@ public class ExtractSchemaScriptDialog extends Dialog
         if (rs.next())
             if (rs.getInt(1) > 0)
                 isDBA = true;
+
+        rs.close();
+        pstmt.close();
 
         return isDBA;
     }
@@ -2281,6 +2289,7 @@ public class ExtractSchemaScriptDialog extends Dialog
         }
 
         pstmt.close();
+        pstmtComments.close();
     }
 
     private void extractLibrary(Schema schema,
@@ -2908,7 +2917,7 @@ public class ExtractSchemaScriptDialog extends Dialog
 
         // The wait cursor is cleared at both exits below. The earlier returns happen before it is
         // set.
-        getShell().setCursor(new Cursor(null, SWT.CURSOR_WAIT));
+        getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 
         for (int i = 0; i < rgobjSchemas.length; i++)
         {
@@ -3153,6 +3162,8 @@ public class ExtractSchemaScriptDialog extends Dialog
         {
             m_out.flush();
             m_out.close();
+            if (m_out.checkError())
+                nRet = EXTRACT_FAIL;
             m_out = null;
         }
 
@@ -3179,6 +3190,8 @@ public class ExtractSchemaScriptDialog extends Dialog
             MessageDialog.openWarning(getShell(),
                                       SharedMessages.getString("ExtractSchemaScriptDialog.NothingToExtractTitle"),
                                       SharedMessages.getString("ExtractSchemaScriptDialog.NothingToExtractTitleMessage"));
+            m_clipboard.dispose();
+            m_clipboard = null;
             getShell().setCursor(null);
 
             // No case in the caller matches 4, so only this warning is shown.

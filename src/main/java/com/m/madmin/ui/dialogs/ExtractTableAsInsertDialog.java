@@ -39,7 +39,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -695,7 +694,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 		Object[] rgobjTables = m_objNodesSel.toArray();
 		
 		// extract insert script
-		getShell().setCursor(new Cursor(null,SWT.CURSOR_WAIT));		
+		getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));		
 		for(int i = 0; i < rgobjTables.length; i++){
 			// Selected nodes that are not TableNode instances are skipped without notice.
 			if(rgobjTables[i] instanceof TableNode) {
