@@ -514,7 +514,7 @@ public class ExtractSchemaScriptDialog extends Dialog
             // Probe query: if the view accepts CHAR_LENGTH, the query succeeds. Any SQLException
             // is taken to mean the column is absent, and the older query is used. The rows are
             // never read; closing stmt releases them.
-            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
             hasCharLengthColumn = true;
         }
         catch (SQLException e)
@@ -1273,7 +1273,7 @@ public class ExtractSchemaScriptDialog extends Dialog
         stmt = conn.createStatement();
         try
         {
-            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
             hasCharLengthColumn = true;
         }
         catch (SQLException e)
@@ -2170,7 +2170,7 @@ public class ExtractSchemaScriptDialog extends Dialog
 
         try
         {
-            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+            rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
             hasCharLengthColumn = true;
         }
         catch (SQLException e)

@@ -49,7 +49,6 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -318,6 +317,8 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			e1.printStackTrace();
 		}
 		List<String> list = new ArrayList<String>();
+		if (conn == null)
+			return list;
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = conn.prepareStatement(sql);
@@ -512,7 +513,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		Schema schema = null;
 
 		// The wait cursor covers the whole extraction and is cleared before returning.
-		getShell().setCursor(new Cursor(null, SWT.CURSOR_WAIT));
+		getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 
 		// Parsing Object Nodes
 		if (rgobjSchemas[0] instanceof SchemaNode) {
@@ -533,6 +534,8 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 				// own query sets.
 				if (rgDatabases[0].getConfiguration().getDatabaseType() == 3) {
 					qryExtract = new ExtractQueryOracle();
+				} else if (conn == null) {
+					qryExtract = null;
 				} else if (conn.getMetaData().getDatabaseMajorVersion() >= 4) {
 					qryExtract = new ExtractQuery4();
 				} else if (conn.getMetaData().getDatabaseMajorVersion() == 3) {
@@ -678,16 +681,18 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
                     table.setIvdIotType(true);
 
                     getIncludeColumnName(conn, schema.getParamName(), table);
-                    pstmt = conn.prepareStatement(new ExtractQuery5().getSqlIOTTablesapce());
-                    pstmt.setString(1, schema.getParamName());
+                    PreparedStatement pstmtIOT = conn.prepareStatement(new ExtractQuery5().getSqlIOTTablesapce());
+                    pstmtIOT.setString(1, schema.getParamName());
                     // Quotes are stripped because the name read from the dictionary may be quoted,
                     // while the bind value must match the stored name.
-                    pstmt.setString(2, strTableName.replaceAll("\"", ""));
-                    ResultSet rsIOT = pstmt.executeQuery();
+                    pstmtIOT.setString(2, strTableName.replaceAll("\"", ""));
+                    ResultSet rsIOT = pstmtIOT.executeQuery();
                     if (rsIOT.next()) {
                         table.setOverflowTsName(rsIOT.getString(1));
                         table.setIvdOverflowTsname(true);
                     }
+                    DbUtil.closeQuietly(rsIOT);
+                    DbUtil.closeQuietly(pstmtIOT);
 
                     getIOTInfo(conn, schema, table);
                     setIOTPkConstraint(conn, schema, table);
@@ -948,7 +953,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		try {
 			// The probe query itself decides the query set. Success means CHAR_LENGTH can be
 			// selected, and any SQLException falls back to the ExtractQuery4 columns.
-			rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS;");
+			rs = stmt.executeQuery("SELECT COUNT(CHAR_LENGTH) FROM ALL_TAB_COLUMNS");
 			hasCharLengthColumn = true;
         } catch (SQLException e) {
             hasCharLengthColumn = false;

@@ -180,6 +180,23 @@ public class SchemaScriptJobsTest {
 		assertTrue(script.contains("MODIFY (\"NAME\" NOT NULL)"), script);
 	}
 
+	@Test
+	void tableScriptDialogOpensWhenTheConnectionIsLost() throws Exception {
+		Database lost = standIn.connect(0, "LOSTCONN");
+		lost.getConnection().close();
+		SchemaInfo schema = new SchemaInfo();
+		schema.setSchemaName("SYS");
+		ExtractSchemaTableScriptDialog dialog = new ExtractSchemaTableScriptDialog(shell,
+				new StructuredSelection(new SchemaNode(new DataBaseConn(null, lost), schema)));
+		dialog.setBlockOnOpen(false);
+		try {
+			dialog.open();
+		} finally {
+			dialog.close();
+			lost.disconnect();
+		}
+	}
+
 	/** Extract script of one schema into a file, as the dialog's Extract does; the file's text. */
 	private String extractSchema(Path dir, String schemaName) throws Exception {
 		SchemaInfo schema = new SchemaInfo();
