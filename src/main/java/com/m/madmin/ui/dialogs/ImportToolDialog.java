@@ -7,6 +7,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import java.io.File;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -16,6 +17,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -129,8 +132,16 @@ public class ImportToolDialog extends Dialog {
 	
 	public ImportToolDialog(Shell parent, IDatabase database) {
 		super(parent);
-		m_fpCurrDir = new File(((Object) this).getClass().getProtectionDomain().getCodeSource().getLocation().getPath());
+		m_fpCurrDir = toFile(((Object) this).getClass().getProtectionDomain().getCodeSource().getLocation());
 		this.database = database;
+	}
+
+	private static File toFile(URL location) {
+		try {
+			return new File(location.toURI());
+		} catch (Exception e) {
+			return new File(location.getPath());
+		}
 	}
 
 	@Override
@@ -195,7 +206,13 @@ public class ImportToolDialog extends Dialog {
 
 		txtConsole = new Text(consoleComp, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		txtConsole.setLayoutData(new GridData(GridData.FILL_BOTH));
-		txtConsole.setFont(new Font(null, "Courier New", 10, 0));
+		final Font consoleFont = new Font(null, "Courier New", 10, 0);
+		txtConsole.setFont(consoleFont);
+		txtConsole.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				consoleFont.dispose();
+			}
+		});
 		txtConsole.setEditable(false);
 	}
 
@@ -756,6 +773,17 @@ public class ImportToolDialog extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			listTo.removeAll();
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (ps != null) {
+					ps.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		userList = listTo.getItems();
 	}
@@ -874,11 +902,20 @@ public class ImportToolDialog extends Dialog {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				final String message = e.toString();
+				Display.getDefault().syncExec(new Runnable() {
+					public void run() {
+						if (!txtConsole.isDisposed()) {
+							txtConsole.append("\n" + message);
+						}
+					}
+				});
 			} finally {
 				Display.getDefault().syncExec(new Runnable() {
 					@Override
 					public void run() {
-						btnImport.setEnabled(true);
+						if (!btnImport.isDisposed())
+							btnImport.setEnabled(true);
 					}
 				});
 			}
@@ -960,7 +997,7 @@ public class ImportToolDialog extends Dialog {
 			sb.append("sid=" + prmtSID + " "); //$NON-NLS-1$
 
 		prmtThreadCnt = "" + spnImportThreadCnt.getSelection();
-		prmtNoPackDir = txtImportNoPackDir.getText();
+		prmtNoPackDir = txtImportNoPackDir.getEnabled() ? txtImportNoPackDir.getText() : "";
 		if (prmtNoPackDir.length() != 0) {
 			sb.append("no_pack_dir='" + prmtNoPackDir + "' "); //$NON-NLS-1$
 		} else {
@@ -1131,6 +1168,12 @@ public class ImportToolDialog extends Dialog {
 		if (importThread != null && importThread.isAlive()) {
 			importThread.interrupt();
 		}
+	}
+
+	@Override
+	public boolean close() {
+		Stop();
+		return super.close();
 	}
 
 	/**
