@@ -1374,8 +1374,8 @@ public class NewConnectionDialog extends Dialog {
 			if (configuration.getPasswd() == null || configuration.getPasswd().length() == 0) {
 				configuration.setPasswd(txtPasswd.getText());
 			}
-			// 설정한 값들 저장: the placeholder New made is saved in place, as Save does, not copied
-			if (!applyPropertyValues(!"New".equals(configuration.getName()))) {
+			// 설정한 값들 저장: the entry is saved in place, as Save does, not copied
+			if (!applyPropertyValues(false)) {
 				return;
 			}
 			// Kept so getSelectedFavorite can supply it when the entry has no stored password.
@@ -1803,7 +1803,7 @@ public class NewConnectionDialog extends Dialog {
 
 		// Returning here keeps the Save As copy out of the manager, because it is only added after
 		// this check passes.
-		if (cm.getConfigurationCount(configuration, true) > 1) {
+		if (cm.getConfigurationCount(newConfiguration != null ? newConfiguration : configuration, true) > (newConfiguration != null ? 0 : 1)) {
 			Util.openUserInformation(Display.getCurrent().getActiveShell(),
 					SharedMessages.getString("NewConnectionDialog.tbAdminMessageTitle"), //$NON-NLS-1$
 					SharedMessages.getString("NewConnectionDialog.SameConfWarningMessage")); //$NON-NLS-1$

@@ -173,6 +173,19 @@ public class NewConnectionDialogTest {
 	}
 
 	@Test
+	void connectOnASavedEntrySavesItInPlace() throws Exception {
+		open();
+		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
+		press(dialog, NewConnectionDialog.ID_BUTTON_SAVE);
+		dialog.txtAliasName.setText("t6x");
+		assertNull(press(dialog, NewConnectionDialog.ID_BUTTON_CONNECT));
+		IConfiguration[] saved = new ConfigManager(((ConfigManager) CorePlugin.getConfigManager()).getFile().getParentFile())
+				.getConfigurations();
+		assertEquals(1, saved.length);
+		assertEquals("t6x", saved[0].getAlias());
+	}
+
+	@Test
 	void everySaveInOneDialogWritesTheFormAndKeepsTheEntry() throws Exception {
 		open();
 		fill(dialog, tibero6, "t6", NewConnectionDialog.TIBERO_6X_STR);
