@@ -7,6 +7,7 @@ import com.m.madmin.core.manager.ISessionQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -230,6 +231,7 @@ public class SessionInformationDialog extends Dialog {
 
 			} catch (DataException e) {
 				e.printStackTrace();
+				MessageDialog.openError(getParentShell(), SharedMessages.getString("SessionInformationDialog.SessionInformationTitle"), e.getMessage()); //$NON-NLS-1$
 			}
 
 		}
