@@ -243,7 +243,9 @@ public class  ASCTableDialog extends Dialog {
         });
  
         btn2 = new Button(buttonDiv, SWT.NO_FOCUS);
-        // Reuses btn1's layout data, so both buttons are 75 pixels wide.
+        // Same width hint as btn1, so both buttons are 75 pixels wide.
+        grdTemp = new GridData();
+        grdTemp.widthHint = 75;
         btn2.setLayoutData(grdTemp);
         btn2.setText(SharedMessages.getString("ASCTableDialog.Input"));
         btn2.addSelectionListener(new SelectionListener(){
@@ -291,7 +293,7 @@ public class  ASCTableDialog extends Dialog {
         for (int i = 0; i < reference.length; i++) {
             IViewPart viewPart = (IViewPart) reference[i].getView(false);
             
-            if ((viewPart instanceof SchemaTreeBrowser) || (viewPart instanceof SchemaObjectDetailView)) {
+            if (viewPart == null || (viewPart instanceof SchemaTreeBrowser) || (viewPart instanceof SchemaObjectDetailView)) {
                 continue;
             }
             viewArray = activePage.getViewStack(viewPart);
