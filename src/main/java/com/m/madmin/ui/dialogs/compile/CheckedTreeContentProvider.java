@@ -244,13 +244,18 @@ public class CheckedTreeContentProvider implements ITreeContentProvider {
 			IElementModel[] pkg = ((IElementModelFolder) element).getChildren();
 			for (int i = 0; i < pkg.length; i++) {
 				ObjectInfo objInfo = (ObjectInfo) pkg[i].getObject();
-				// In this check only the body node is looked at alongside the package's own
+				// In this check the spec and body nodes are looked at alongside the package's own
 				// status.
 				boolean isBodyInvalid = false;
 				IElementModel[] body = ((PackageNode) pkg[i]).getChildren();
 				for (int j = 0; j < body.length; j++) {
 					if (body[j] instanceof PackageBodyNode) {
 						if (!((PackageBodyNode) body[j]).isValid()){
+							isBodyInvalid = true;
+						}
+					}
+					else if (body[j] instanceof PackageSpecNode) {
+						if (!((PackageSpecNode) body[j]).isValid()){
 							isBodyInvalid = true;
 						}
 					}
@@ -274,6 +279,11 @@ public class CheckedTreeContentProvider implements ITreeContentProvider {
 				for (int j = 0; j < body.length; j++) {
 					if (body[j] instanceof TypeBodyNode) {
 						if (!((TypeBodyNode) body[j]).isValid()){
+							isBodyInvalid = true;
+						}
+					}
+					else if (body[j] instanceof TypeSpecNode) {
+						if (!((TypeSpecNode) body[j]).isValid()){
 							isBodyInvalid = true;
 						}
 					}
