@@ -384,7 +384,7 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
 		}
 		setStatusLine(KEY_MSG_STATUS_DONE, total, success, fail, timer.getElaplsedTime());
 		buttonStartCompile.setEnabled(true);
-		buttonViewInvalidObject.setCapture(true);
+		buttonViewInvalidObject.setEnabled(true);
 
 		setStringBuffers();
 
