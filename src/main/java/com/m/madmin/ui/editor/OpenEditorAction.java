@@ -65,13 +65,13 @@ public class OpenEditorAction extends Action {
 			if (objects[i] instanceof IElementModel) {	
 				IElementModel iNode=(IElementModel)objects[i];
 
- 				// Every selected IElementModel is cast to TableNode, so only table nodes can be
- 				// opened here.
+ 				// Only table nodes can be opened here; other models are skipped.
+ 				if(!(iNode instanceof TableNode))continue;
  				TableNode iSelectNode=(TableNode)iNode;
  				DataBaseConn selectDBCon=(DataBaseConn)iSelectNode.getDBConn();
- 				// This returns rather than skipping, so a node without a connection stops
- 				// processing of the remaining selection.
- 				if(selectDBCon==null)return;
+ 				// A node without a connection is skipped and the remaining selection is
+ 				// still processed.
+ 				if(selectDBCon==null)continue;
  				Database dbConf=(Database)selectDBCon.getObject();
 				String catalogName=dbConf.getCatalogName();
 				
@@ -97,12 +97,13 @@ public class OpenEditorAction extends Action {
 					table=(Table)dbConf.getTable(catalogName,schemaName,tableName, null);
 					
 				} catch (DataException e1) {
-					e1.printStackTrace();
+					UIPlugin.handleError(fPart.getSite()
+							.getShell(), SharedMessages.getString("Editor_could_not_be_opened"), e1);
+					continue;
 				}
  				
 				try {
-					// If getTable failed, table is null, the constructor's Assert throws, and the
-					// generic catch below only prints it.
+					// A failed getTable is reported above and skipped, so the table is set here.
 					fPart.getViewSite().getPage().openEditor(new DbElementEditorInput(table),TableEditor.EDITOR_ID);
 				} catch (PartInitException e) {
 					// Only PartInitException is reported to the user in a dialog.
