@@ -43,6 +43,7 @@ public class DeleteRowAction extends TableEditorAction
         }
         public void run()
         {
+            fException = null;
             try
             {
                 // Each selected element must be an Object[] row; any other type throws
@@ -56,8 +57,7 @@ public class DeleteRowAction extends TableEditorAction
             }
             catch (DataException e)
             {
-                // Holds the latest failure. Nothing clears it, so it stays set for the rows
-                // processed after it.
+                // Holds the failure of the current row. It is cleared at the start of each run.
                 fException = e;
             }
         }
