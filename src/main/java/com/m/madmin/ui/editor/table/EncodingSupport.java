@@ -30,7 +30,7 @@ public class EncodingSupport {
      */
     public static Object convertFromView(DisplayOptions options, String value, int dataType) {
         // Null is returned before options is read.
-        if (value == null) return value;
+        if (value == null || options == null) return value;
 
         switch (dataType) {
         case Types.BINARY:
