@@ -183,7 +183,7 @@ public class GotoColumnAction extends TableEditorAction implements IPropertyChan
 	 */
 	protected void showControl(Control parent) {
 		fFirstSelection = true;
-		Point p = parent.toDisplay(parent.getLocation());
+		Point p = parent.toDisplay(0, 0);
 		// The list opens at the control's location converted to display coordinates, with a size
 		// of 200 by 200.
 		fListPresenter.show(p.x, p.y, 200, 200);
@@ -246,6 +246,7 @@ public class GotoColumnAction extends TableEditorAction implements IPropertyChan
 		if (fMenuManager != null)
 			fMenuManager.dispose();
 		if (fListPresenter != null) {
+			UIPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(this);
 			fListPresenter.dispose();
 		}
 	}
