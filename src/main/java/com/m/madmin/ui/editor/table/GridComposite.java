@@ -97,6 +97,8 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
 
     private Job fColumnGetter;
     private Composite fParent;
+    /** True while this class itself disposes the table control */
+    private boolean fControlDisposing;
 
     private int fRowCount;
     private int fToIndex;
@@ -781,7 +783,11 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
 
         if (fTableViewer != null) {
             // already created
+            if (fColumnGetter != null)
+                fColumnGetter.cancel();
+            fControlDisposing = true;
             fTableViewer.getControl().dispose();
+            fControlDisposing = false;
         }
 
         // creates the control
@@ -799,6 +805,9 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
             public void widgetDisposed(DisposeEvent e) {
                 // resource clean-up
                 ((com.m.madmin.core.element.Table)fTable).flush();
+                if (fControlDisposing)
+                    return;
+                fControlDisposing = true;
                 dispose();
                 
             }
@@ -842,6 +851,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
 
         // get column info for the table
         final Object lock = new Object();
+        final boolean[] progressDone = {false};
 
         // Fetches the column list off the UI thread, then builds the header columns and the cell
         // editors. The editors are created only after the first content fetch has reported
@@ -872,10 +882,11 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                 // grant grid time to add its columns and then set cell editors
                 synchronized (lock) {
                     try {
-                        // Waits for notifyAll from the progress listener, for at most 300000 ms
-                        // (five minutes). An interrupt also ends the wait, and the editors are
-                        // created either way.
-                        lock.wait(300000);
+                        // Unless the progress listener has already fired, waits for its notifyAll,
+                        // for at most 300000 ms (five minutes). An interrupt also ends the wait,
+                        // and the editors are created either way.
+                        if (!progressDone[0])
+                            lock.wait(300000);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -904,6 +915,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                 if (event.what != 2)
                     return;
                 synchronized (lock) {
+                    progressDone[0] = true;
                     lock.notifyAll();
                 }
                 fTableViewer.removeProgressListener(this);
@@ -1222,6 +1234,13 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
         IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
         store.removePropertyChangeListener(this);
         store.removePropertyChangeListener(fDisplayOptions);
+
+        Control control = getControl();
+        if (!fControlDisposing && control != null && !control.isDisposed()) {
+            fControlDisposing = true;
+            control.dispose();
+        }
+        super.dispose();
     }
 
     /*
@@ -1316,6 +1335,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                     		return;
                     	} catch(Exception e){
                     		e.printStackTrace();
+                    		UIPlugin.handleError(getShell(), SharedMessages.getString("error_occurred"), e);
                     	}
                     } else if (Util.checkNull((String)dataInfos[i]).startsWith(CLOB_DATA)) {
                     	try {
@@ -1327,6 +1347,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                     		return;
                     	} catch(Exception e){
                     		e.printStackTrace();
+                    		UIPlugin.handleError(getShell(), SharedMessages.getString("error_occurred"), e);
                     	}
                     } else if (Util.checkNull((String)dataInfos[i]).startsWith(NCLOB_DATA)) {
                     	try {
@@ -1338,6 +1359,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                     		return;
                     	} catch(Exception e){
                     		e.printStackTrace();
+                    		UIPlugin.handleError(getShell(), SharedMessages.getString("error_occurred"), e);
                     	}
                     } else {
                         editElement(fTableViewer.getElementAt(index), i + 1);

@@ -62,6 +62,8 @@ public class GridCompositeFetchMoreTest {
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE TABLE BIG (ID NUMBER PRIMARY KEY, TXT VARCHAR2(20))");
 			stmt.execute("INSERT INTO BIG SELECT X, 'row ' || X FROM SYSTEM_RANGE(1, 700)");
+			stmt.execute("CREATE TABLE NULLS (ID NUMBER PRIMARY KEY, TXT VARCHAR2(20))");
+			stmt.execute("INSERT INTO NULLS VALUES (1, NULL)");
 		}
 		shell = new Shell(Display.getDefault());
 	}
@@ -136,5 +138,35 @@ public class GridCompositeFetchMoreTest {
 		assertEquals("row 604", cell(table, 0, 2));
 		assertTrue(grid.isEnd());
 		grid.dispose();
+	}
+
+	@Test
+	void aSecondInputStillFollowsTheNullLiteralPreference() throws Exception {
+		ITable nulls = null;
+		for (ITable t : db.getSchema(null, StandInServer.ADMIN_USER, null).getTables(null))
+			if (t.getName().equals("NULLS"))
+				nulls = t;
+		GridComposite grid = new GridComposite(shell, (id, message) -> { }, NullProgressMonitor::new);
+		grid.setScrollPosition(0, 100);
+		grid.setScrollIncrement(100);
+		for (int i = 0; i < 2; i++) {
+			Object editors = grid.getCellEditors();
+			grid.setInput(nulls);
+			read(grid);
+			// the column job ends with new cell editors
+			long end = System.currentTimeMillis() + 20000;
+			while (grid.getCellEditors() == editors && System.currentTimeMillis() < end)
+				Display.getDefault().readAndDispatch();
+		}
+		String literal = store.getString("literal_as_SQL_NULL");
+		store.setValue("literal_as_SQL_NULL", "<none>");
+		try {
+			grid.refresh();
+			read(grid);
+			assertEquals("<none>", cell(grid.getTable(), 0, 2));
+		} finally {
+			store.setValue("literal_as_SQL_NULL", literal);
+			grid.dispose();
+		}
 	}
 }
