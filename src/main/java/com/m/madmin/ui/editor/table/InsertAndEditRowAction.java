@@ -166,12 +166,12 @@ public class InsertAndEditRowAction extends TableEditorAction {
                 	    {
                 	        // The format list holds date, timestamp and time at 0, 1 and 2; the
                 	        // date query takes no format.
-                	        dValue = getDefaultNLSValue(MODE_TIMESTAMP, (String)format.get(1));
+                	        dValue = (format.size() > 1) ? getDefaultNLSValue(MODE_TIMESTAMP, (String)format.get(1)) : null;
                 	    }
                 	    //if column data type is time
                 	    else if (cols[i].getDataType() == Types.TIME)
                 	    {
-                	        dValue = getDefaultNLSValue(MODE_TIME, (String)format.get(2));
+                	        dValue = (format.size() > 2) ? getDefaultNLSValue(MODE_TIME, (String)format.get(2)) : null;
                 	    }
                 	    else
                 	        dValue = CoreUtil.getDefaultValue(cols[i]);
