@@ -94,6 +94,7 @@ public class OpenEditorAction implements IViewActionDelegate {
           index++;
         }
         openEditor(columns, activate);
+        i= end- 1;
         break;
       default:
         break;
