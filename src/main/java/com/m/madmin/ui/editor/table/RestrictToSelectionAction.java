@@ -35,13 +35,17 @@ public class RestrictToSelectionAction extends TableEditorAction {
     ITable table= editor.getTableFromEditorInput();
     DisplayOptions options= editor.getGrid().getOptions();
     // Uses fSelection stored by the last fillMenu call.
-    editor.changeFilter(createFilterClause(table, options));
+    String clause= createFilterClause(table, options);
+    if (clause == null) {
+      return;
+    }
+    editor.changeFilter(clause);
   }
 
   /**
    * Each row becomes an AND of column equalities, and rows are joined with OR. If the table has a
    * primary key, only key columns are used; columns named rowid in any case are always skipped.
-   * Returns null when the columns cannot be loaded. E.g. key id with rows (1, "a") and (2, "b")
+   * Returns null when the columns cannot be loaded or no row is used. E.g. key id with rows (1, "a") and (2, "b")
    * gives id = 1 OR id = 2.
    */
   private String createFilterClause(ITable table, DisplayOptions options) {
@@ -85,6 +89,9 @@ public class RestrictToSelectionAction extends TableEditorAction {
         }
         expression= expression==null? rowExpression : builder.createExpression(expression, rowExpression, 2, true);
       }
+    }
+    if (expression == null) {
+      return null;
     }
     return String.valueOf(expression.getValue());
 
