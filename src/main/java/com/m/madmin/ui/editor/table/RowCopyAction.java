@@ -149,6 +149,10 @@ public class RowCopyAction extends CopyAction {
 	 * Appends a copied row as an insert statement.
 	 */
 	private void copyAsInsert(Object[] obj, StringBuffer sb) {
+		if (builder == null) {
+			iterate(obj, sb, columnSeparator);
+			return;
+		}
 		try {
 			// If a DataException is thrown, this row adds no text.
 			sb.append(builder.buildInsertStatement(table, obj, true, true, false));
