@@ -120,7 +120,7 @@ public class RowTableViewer extends TableViewer {
 						// Items left from a longer previous result are removed. For example, 150
 						// rows retrieved into 300 items removes items 150 to 299.
 						if (fCount < items.length) {
-							for (int i = items.length - 1; i > fCount; i--) {
+							for (int i = items.length - 1; i >= fCount; i--) {
 								disassociate(items[i]);
 							}
 							table.setRedraw(false);
