@@ -1024,13 +1024,17 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		{
 			for(int i = 0; i < databases.length; i++)
 			{
+				if(pstmtNLS != null)
+					pstmtNLS.close();
 				connNLS = CorePlugin.getDataspace().getJdbcManager().getConnection(databases[i]);
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_DATE_FORMAT = '" //$NON-NLS-1$
 						+ escapeLiteral(formatNLSDate) + "'"); //$NON-NLS-1$
 				pstmtNLS.execute();
+				pstmtNLS.close();
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIMESTAMP_FORMAT = '" //$NON-NLS-1$
 						+ escapeLiteral(formatNLSTimestamp) + "'"); //$NON-NLS-1$
 				pstmtNLS.execute();
+				pstmtNLS.close();
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIME_FORMAT = '" //$NON-NLS-1$
 						+ escapeLiteral(formatNLSTime) + "'"); //$NON-NLS-1$
 				pstmtNLS.execute();				
