@@ -40,6 +40,9 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -138,7 +141,13 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
         toolBar = new ToolBar(parent, SWT.FLAT);
         ToolItem button = new ToolItem(toolBar, SWT.PUSH);
         ImageDescriptor image = Images.getEnabledImageDescriptor("count_all.gif"); //$NON-NLS-1$
-        button.setImage(image.createImage());
+        final Image buttonImage = image.createImage();
+        button.setImage(buttonImage);
+        button.addDisposeListener(new DisposeListener() {
+          public void widgetDisposed(DisposeEvent e) {
+            buttonImage.dispose();
+          }
+        });
         button.setToolTipText(TableEditorMessages.getString("TableEditorActionContributor.ComputeResultSizeTooltip")); //$NON-NLS-1$
         StatusLineLayoutData data = new StatusLineLayoutData();
         data.widthHint = Integer.MAX_VALUE;
@@ -727,7 +736,7 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     if(selection instanceof IStructuredSelection) {
       IStructuredSelection structured = (IStructuredSelection)selection;
       boolean empty = selection.isEmpty();
-      fEditModeAction.setEnabled(!empty && structured.size() == 1 && !dynamic);
+      fEditModeAction.setEnabled(!empty && structured.size() == 1 && !dynamic && !insert);
       
       fRowCopyAction.selectionChanged(structured);
       fCopyAsInsertAction.selectionChanged(structured);
@@ -737,7 +746,9 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     fInsertAndEditRowAction.setEnabled(!dynamic && !refresh && !insert);
     fInsertDefaultsAction.setEnabled(!dynamic && !refresh && !insert);
     
-    fEditModeAction.setEnabled(!insert && !dynamic);
+    if(!(selection instanceof IStructuredSelection)) {
+      fEditModeAction.setEnabled(!insert && !dynamic);
+    }
     
     fApplyInsertAction.setEnabled(insert);
     fCancelInsertAction.setEnabled(insert);
