@@ -426,9 +426,9 @@ public class TableEditorPreferencePage extends PreferencePage
 		txtBinaryPrefix.setText(store.getDefaultString(PREF_BINARY_PREFIX));
 		txtNull.setText(store.getDefaultString(PREF_NULL_LITERAL));		
 		txtColSep.setText(store.getDefaultString(PREF_COL_SEPARATOR));
-		txtEncoding.setText(store.getString(PREF_ENCODING) == null ? 
+		txtEncoding.setText(store.getDefaultString(PREF_ENCODING) == null ? 
 				"MS949" :  //$NON-NLS-1$
-					store.getString(PREF_ENCODING));
+					store.getDefaultString(PREF_ENCODING));
 		
 		int n = store.getDefaultInt(PREF_MAX_ROW_COUNT);
 		// The same display rule as the stored values: a default of 0 or less shows 100 for row
