@@ -171,7 +171,7 @@ public class CustomDialog  extends MessageDialog
 			if (fTree != null)
 			{
 				fSaveStateSelected = btnSaveState.getSelection();
-				if (fSaveStateSelected && fColumns.length > 0) fColumns[0].getTable().setUserData(fKey, "1", false);
+				if (fColumns.length > 0) fColumns[0].getTable().setUserData(fKey, fSaveStateSelected ? "1" : null, false);
 				TreeItem[] items = fTree.getItems();
 				// Tree items are matched to fColumns by position: item i stands for fColumns[i].
 				for (int i = 0; i < fColumns.length && i < items.length; i++)
@@ -281,6 +281,7 @@ public class CustomDialog  extends MessageDialog
 				{
 					public void widgetSelected(SelectionEvent evt)
 					{
+						if (evt.detail != SWT.CHECK) return;
 						TreeItem item = (TreeItem)evt.item;
 						// Index -1 makes checkStates look at every item, including this one, which
 						// is already toggled.
