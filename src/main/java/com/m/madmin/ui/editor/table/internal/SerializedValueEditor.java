@@ -248,9 +248,10 @@ public class SerializedValueEditor implements ICellEditor {
 				// compare property types
 				Class t1 = getPropertyType(e1);
 				Class t2 = getPropertyType(e2);
-				return ascending ? t1.getName().compareToIgnoreCase(
-						t2.getName()) : t2.getName().compareToIgnoreCase(
-						t1.getName());
+				String n1 = t1 != null ? t1.getName() : Object.class.getName();
+				String n2 = t2 != null ? t2.getName() : Object.class.getName();
+				return ascending ? n1.compareToIgnoreCase(n2) : n2
+						.compareToIgnoreCase(n1);
 			}
 			case 2: {
 				// compare string value of properties
@@ -758,7 +759,7 @@ public class SerializedValueEditor implements ICellEditor {
 				return;
 			}
 			for (int i = 0; i < elements.length; i++) {
-				removeElement((Element) elements[i], object, size--);
+				removeElement((Element) elements[i], fWorkingCopy.value, size--);
 			}
 			fViewer.setSelection(null);
 			fViewer.refresh();
@@ -888,7 +889,7 @@ public class SerializedValueEditor implements ICellEditor {
 
 		public Object getValue() {
 			Object object = updateObject(fWorkingCopy, fWorkingCopy.value);
-			if (fSerialized) {
+			if (fSerialized && object != CANCELED) {
 				object = serializeObject(object);
 			}
 			return object;
@@ -1039,7 +1040,7 @@ public class SerializedValueEditor implements ICellEditor {
 				IllegalAccessException {
 			Method method = descriptor.getReadMethod();
 			if (method != null) {
-				return method.invoke(object, new Object[] { null });
+				return method.invoke(object, new Object[0]);
 			} else if (object instanceof List) {
 				// no getter for lists and maps
 				List result = new ArrayList();
@@ -2012,8 +2013,11 @@ public class SerializedValueEditor implements ICellEditor {
 		try {
 			FileReader in = new FileReader(UIPlugin.getDefault().getStateLocation()
 					.append(FORMATTER_FILE_NAME).toFile());
-			memento = XMLMemento.createReadRoot(in);
-			in.close();
+			try {
+				memento = XMLMemento.createReadRoot(in);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException ignore) {
 		} catch (Exception e) {
 			UIPlugin.logError("Cannot load the type formatters", e); //$NON-NLS-1$
@@ -2046,8 +2050,11 @@ public class SerializedValueEditor implements ICellEditor {
 		try {
 			FileWriter out = new FileWriter(UIPlugin.getDefault()
 					.getStateLocation().append(FORMATTER_FILE_NAME).toFile());
-			memento.save(out);
-			out.close();
+			try {
+				memento.save(out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			UIPlugin.logError("Cannot save the type formatters", e); //$NON-NLS-1$
 		}
@@ -2206,7 +2213,7 @@ public class SerializedValueEditor implements ICellEditor {
 		} catch (ClassNotFoundException e) {
 			UIPlugin.handleError("Cannot load the element type", e); //$NON-NLS-1$
 		}
-		return null;
+		return CANCELED;
 	}
 
 	protected Object serializeObject(Object object) {
@@ -2218,7 +2225,8 @@ public class SerializedValueEditor implements ICellEditor {
 			ObjectOutputStream objectOut = new ObjectOutputStream(out);
 			objectOut.writeObject(object);
 		} catch (Exception e) {
-			e.printStackTrace();
+			UIPlugin.handleError("Cannot serialize element", e); //$NON-NLS-1$
+			return CANCELED;
 		}
 		DisplayOptions options = new DisplayOptions(UIPlugin.getDefault().getPreferenceStore());
 		return Utilities.toBinary(out.toByteArray(), options.fBinaryPrefix);
