@@ -326,7 +326,7 @@ public class InitParamValueDialog extends Dialog {
 				false);
 		btnCancel.setFont(JFaceResources
 				.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		// Safe to focus here because JFace builds the button bar after createDialogArea, so
 		// txtNewVal already exists.

@@ -162,7 +162,7 @@ public class InitParamValueDialog extends Dialog {
 	 */
 	protected void createButtonsForButtonBar(Composite parent) {
 			
-		// Both buttons use this one GridData, so each is given an 80-pixel width hint.
+		// Each button gets its own GridData with an 80-pixel width hint.
 		GridData gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 80;
@@ -173,7 +173,7 @@ public class InitParamValueDialog extends Dialog {
 		
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, Messages.getString("InitParamValueDialog.Cancel"), false); 	 //$NON-NLS-1$		
 		btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 		
     	// Buttons are created after the dialog area, so txtNewVal already exists here.
     	setFocus();
