@@ -625,15 +625,24 @@ public class ConfigureConnectionsAction extends Action implements
 	private static List loadHistory() {
 		List history = new ArrayList();
 		XMLMemento memento = null;
+		FileReader reader = null;
 		try {
-			memento = XMLMemento.createReadRoot(new FileReader(
-							UIPlugin.getDefault().getStateLocation().append(FILE_HISTORY).toFile()));
+			reader = new FileReader(
+							UIPlugin.getDefault().getStateLocation().append(FILE_HISTORY).toFile());
+			memento = XMLMemento.createReadRoot(reader);
 		} catch (FileNotFoundException e) {
 			return history;
 		} catch (Exception e) {
 			UIPlugin
 					.logError("Unable to load history", e); //$NON-NLS-1$
 			return history;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		IMemento[] children = memento.getChildren(ELEMENT_ENTRY);
 		for (int i = 0; i < children.length; i++) {
@@ -652,12 +661,23 @@ public class ConfigureConnectionsAction extends Action implements
 			IMemento child = memento.createChild(ELEMENT_ENTRY);
 			child.putTextData((String) it.next());
 		}
+		FileWriter writer = null;
 		try {
-			memento.save(new FileWriter(UIPlugin.getDefault()
-					.getStateLocation().append(FILE_HISTORY).toFile()));
+			writer = new FileWriter(UIPlugin.getDefault()
+					.getStateLocation().append(FILE_HISTORY).toFile());
+			memento.save(writer);
 		} catch (IOException e) {
 			UIPlugin
 					.logError("Unable to save history", e); //$NON-NLS-1$
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					UIPlugin
+							.logError("Unable to save history", e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 		
