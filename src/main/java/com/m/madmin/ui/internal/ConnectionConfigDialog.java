@@ -898,7 +898,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 							configuration.getDatabaseType());
 				}
 				catch(DataException e) {
-					//ignored
+					cargo[0] = null;
 				}
 			}
 		};
@@ -910,7 +910,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 			new ProgressMonitorDialog(getShell()).run(true, true, op);
 		}
 		catch(Exception e) {
-			//ignored
+			cargo[0] = null;
 		}
 
 		String[] drivers = (String[])cargo[0];
@@ -918,8 +918,10 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		// updateWidgetsFromConfiguration reads them back to fill the driver combo.
 		// applyPropertyValues calls this before copying the widgets in, so the name used here is
 		// the one stored before the edit.
-		settings.put(configuration.getName(),  drivers);
-		Utilities.fillCombo(comboDriver, drivers, comboDriver.getText());
+		if(drivers != null) {
+			settings.put(configuration.getName(),  drivers);
+			Utilities.fillCombo(comboDriver, drivers, comboDriver.getText());
+		}
 		pathChanged = false;
 	}
 
@@ -976,10 +978,11 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		// With zero or several entries selected, the edit area is hidden and the configuration is
 		// dropped.
 		if(!visible) {
-			configuration = null;
 			if(!canClose()) {
 				return false;
 			}
+			configuration = null;
+			setSelectionWithoutHandler(favorList, selection, selectionChangeHandler);
 		}
 		editArea.setVisible(visible);
 		if(!oneSelected)

@@ -25,6 +25,8 @@ import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -136,6 +138,46 @@ public class ConnectionConfigDialogTest {
 		IConfiguration saved = new ConfigManager(home).getConfiguration("New bookmark");
 		assertEquals("jdbc:oracle:thin:@127.0.0.1:1521:orcl", saved.getUrl());
 		assertEquals(IConfiguration.ORACLE, saved.getDatabaseType());
+		shell.dispose();
+	}
+
+	@Test
+	void clearingTheSelectionAsksToSaveAnEditedEntry() throws Exception {
+		final IPreferenceStore store = new PreferenceStore();
+		final IDialogSettings settings = new DialogSettings("test");
+		final IDbElementProvider provider = new DbElementProviderAdapter();
+		UIPlugin plugin = new UIPlugin() {
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+
+			public IDialogSettings getDialogSettings() {
+				return settings;
+			}
+
+			public IDbElementProvider getDbElementProvider(IDatabase database) {
+				return provider;
+			}
+		};
+		Field bundle = Plugin.class.getDeclaredField("bundle");
+		bundle.setAccessible(true);
+		bundle.set(plugin, Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class[] { Bundle.class },
+				(proxy, method, args) -> method.getName().equals("getEntry") ? new File("." + args[0]).toURI().toURL() : null));
+		File home = Files.createTempDirectory("connection-config").toFile();
+		ConfigManager configManager = new ConfigManager(home);
+		set(CorePlugin.class, "configManager", configManager);
+		set(CorePlugin.class, "dataspace", new Dataspace(configManager, new DriverManager()));
+		configManager.addConfiguration(new Configuration("orcl", "orcl", "SYS", "127.0.0.1", "1521", "orcl", "", "",
+				"", "NORMAL", IConfiguration.ORACLE, ""));
+
+		Shell shell = new Shell(Display.getDefault());
+		ConnectionConfigDialog dialog = open(shell, "orcl");
+		((Text) field(dialog, "txtUser")).setText("SCOTT");
+		// the user clears the selection in the list: the edit is asked about and saved, not dropped
+		TableViewer list = (TableViewer) field(dialog, "favorList");
+		assertEquals("The connection orcl was changed. Save the changes?",
+				ShownMessage.of(Display.getDefault(), () -> list.setSelection(StructuredSelection.EMPTY)));
+		assertEquals("SCOTT", new ConfigManager(home).getConfiguration("orcl").getUser());
 		shell.dispose();
 	}
 }
