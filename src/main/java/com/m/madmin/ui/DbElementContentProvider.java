@@ -616,7 +616,9 @@ public class DbElementContentProvider implements ITreeContentProvider
 				if( elm.isHierarchy() )
 				{
 					Object hierarchyElm = createHierarchy(container, elm);
-					if( hierarchyElm != null )
+					if( hierarchyElm instanceof Object[] )
+						addTo.addAll(Arrays.asList((Object[])hierarchyElm));
+					else if( hierarchyElm != null )
 						addTo.add(hierarchyElm);
 				}
 				else

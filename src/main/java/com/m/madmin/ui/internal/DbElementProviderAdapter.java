@@ -438,7 +438,7 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
         }
 
         public boolean isLegal(int parentType, int typeMask) {
-            return (typeMask & 0x100 & 9) > 0;
+            return (typeMask & 0x109) == 0x109;
         }
 
     }
@@ -551,7 +551,7 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
 
             if (isLegal(-1, typeMask)) {
                 // Subtypes 5 and 6 share one label.
-                if (tableType == 1 || tableType == 0) {
+                if ((tableType == 1 || tableType == 0) && (typeMask & 0xff) != 33) {
                     return plural ? "Tables" : "Table";
                 } else if (tableType == 4) {
                     return plural ? "Systables" : "Systable";
@@ -645,7 +645,7 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
 
                 int tableType = typeMask & 0xf;
 
-                if (tableType == 33 || tableType == 3)
+                if ((typeMask & 0xff) == 33 || tableType == 3)
                     return doGetElements(289, typeMask, parent, monitor);
 
                 break;
@@ -660,7 +660,7 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
         public String getTypeLabel(int typeMask, boolean plural) {
             int tableType = typeMask & 0xf;
 
-            if (tableType == 33) {
+            if ((typeMask & 0xff) == 33) {
                 return plural ? "Aliases" : "Alias";
             }
 

@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.core.element.IDbElement;
 import com.m.madmin.core.element.ISchema;
 import com.m.madmin.core.element.ITable;
 import com.m.madmin.internal.core.ConfigManager;
 import com.m.madmin.internal.core.Configuration;
 import com.m.madmin.internal.core.Dataspace;
 import com.m.madmin.internal.core.DriverManager;
+import com.m.madmin.ui.DbElementContentProvider;
 import com.m.madmin.ui.IDbElementProvider;
 import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.editor.table.OpenEditorAction;
@@ -106,6 +108,20 @@ public class TablesViewOnStandInTest {
 		assertEquals(List.of("Tables", "Views"), labels(folders));
 		assertEquals(List.of("BIG", "EMP"), labels(content.doGetChildren(folders[0], new NullProgressMonitor())));
 		assertEquals(List.of("BIG_V"), labels(content.doGetChildren(folders[1], new NullProgressMonitor())));
+	}
+
+	@Test
+	void aDatabaseOffersItsPersistedQueriesUnderTheirLabel() throws Exception {
+		List<Integer> types = new ArrayList<Integer>();
+		for (IDbElementProvider.Elements group : provider.getElements(db, -1, new NullProgressMonitor()).getSubElements()) {
+			types.add(group.getElementType());
+		}
+		assertTrue(types.contains(265), types.toString());
+		assertEquals("Persisted Queries", provider.getTypeLabel(265, true));
+		// a plain tree (the Select Connection dialog's) lists them among the database's children
+		for (Object child : new DbElementContentProvider().getChildren(db)) {
+			assertTrue(child instanceof IDbElement, String.valueOf(child));
+		}
 	}
 
 	@Test
