@@ -430,6 +430,7 @@ public class DbElementSelectionDialog extends SelectionDialog
 				// lowercased names.
 				fFilterText = ((Text) event.widget).getText().toLowerCase().trim();
 		        fViewer.refresh();
+		        fTextChanged= false;
 		        Tree tree = fViewer.getTree();
 		        // Selecting the first item keeps a selection available for OK and for arrow
 		        // navigation.
