@@ -37,12 +37,12 @@ public class DbElementWorkbenchAdapter implements IWorkbenchAdapter {
      */
     public Object[] getChildren(Object o) {
         try {
-            // Non-containers report null children. No progress monitor is passed to the fetch.
-            return (o instanceof IContainer) ? ((IContainer) o).getChildren(null) : null;
+            // Non-containers report no children. No progress monitor is passed to the fetch.
+            return (o instanceof IContainer) ? ((IContainer) o).getChildren(null) : new Object[0];
         } catch (DataException e) {
-            // A fetch failure is reported through UIPlugin and yields null children.
+            // A fetch failure is reported through UIPlugin and yields no children.
             UIPlugin.handleError(SharedMessages.getString("DbElementWorkbenchAdapter.children_error"), e);
-            return null;
+            return new Object[0];
         }
     }
 
