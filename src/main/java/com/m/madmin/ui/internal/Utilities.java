@@ -59,13 +59,13 @@ public class Utilities {
     	Class[] oneInterfaces = one.getInterfaces();
     	for (int i = 0; i < oneInterfaces.length; i++) {
     		Class z = getLeastCommonInterface(oneInterfaces[i], two);
-    		if (z != null)
+    		if (z != Object.class)
     			return z;
     	}
     	Class[] twoInterfaces = two.getInterfaces();
     	for (int i = 0; i < twoInterfaces.length; i++) {
     		Class z = getLeastCommonInterface(twoInterfaces[i], one);
-    		if (z != null)
+    		if (z != Object.class)
     			return z;
     	}
 		return Object.class;
@@ -267,7 +267,7 @@ public class Utilities {
         int i = 0, j = fromIndex, n = value.length(), index, m = oldSub.length();
         for (; j < n && (index = value.indexOf(oldSub, j)) != -1; j = i = index + m) {
             if (index > 0)
-                sb.append(value.substring(j, index));
+                sb.append(value.substring(i, index));
             sb.append(newSub);
         }
         sb.append(value.substring(i));
@@ -397,7 +397,7 @@ public class Utilities {
 		for (Iterator it = selection.iterator(); it.hasNext(); ) {
     		Object element = it.next();
     		mostCommon = findCommonSuperType(element.getClass(), prev);
-    		prev = element.getClass();
+    		prev = mostCommon;
     	}
     	return mostCommon;
     }
@@ -410,6 +410,14 @@ public class Utilities {
 			return type1;
 		if (type1.getName().equals(type2.getName()))
 			return type1;
+		if (type2.isAssignableFrom(type1))
+			return type2;
+		Class superClass = type2.getSuperclass();
+		if (superClass != null) {
+			Class superType = findCommonSuperType(type1, superClass);
+			if (superType != Object.class)
+				return superType;
+		}
 		Class[] interfaces = type2.getInterfaces();
 		for (int i = 0; i < interfaces.length; i++) {
 			Class superType = findCommonSuperType(type1, interfaces[i]);
