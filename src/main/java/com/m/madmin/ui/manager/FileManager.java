@@ -40,6 +40,7 @@ public class FileManager {
 			Logger.error(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Logger.error(e);
 		}
 		// Null is returned after either failure.
 		return null;
@@ -80,24 +81,26 @@ public class FileManager {
 	public static InputStream getFileInJAR(Plugin plugin, String jarName, Object object, String fileName) {
 		// The resource path comes from the object's package. Example: package a.b with fileName
 		// x.txt gives a/b/x.txt where the separator is '/'.
-		String path = object.getClass().getPackage().getName().replace('.', File.separatorChar)
-			+ File.separatorChar + fileName;
+		String path = object.getClass().getPackage().getName().replace('.', '/')
+			+ '/' + fileName;
 		try {
 			InputStream stream = null;
 			// The class loader is tried first. The jar in the plugin folder is used only when it
 			// finds nothing.
 			stream = object.getClass().getClassLoader().getResourceAsStream(path);
 			if (stream != null) {
-				return object.getClass().getClassLoader().getResourceAsStream(path);				
+				return stream;				
 			}
 	        Bundle bundle = plugin.getBundle();
 	        URL relurl = Platform.find(bundle, new Path("/") );
 	        URL absurl = Platform.asLocalURL( relurl );
 
-	        // Drops the first character of the root path, converts '/' to the platform separator
-	        // and appends jarName. Example: root /d/p/ with a.jar gives d\p\a.jar where the
+	        // Drops the leading slash before a drive letter, converts '/' to the platform separator
+	        // and appends jarName. Example: root /C:/p/ with a.jar gives C:\p\a.jar where the
 	        // separator is a backslash.
-	        JarFile jarFile = new JarFile(absurl.getPath().substring(1).replace('/', File.separatorChar) + jarName);
+	        String root = absurl.getPath();
+	        if (root.length() > 2 && root.charAt(2) == ':') root = root.substring(1);
+	        JarFile jarFile = new JarFile(root.replace('/', File.separatorChar) + jarName);
 	        // Jar entry names always use '/', so the separator is converted back.
 	        JarEntry entry = jarFile.getJarEntry( path.replace(File.separatorChar, '/') );
 	        stream = jarFile.getInputStream(entry);                                     
@@ -238,8 +241,11 @@ public class FileManager {
 			// false truncates, so earlier contents are replaced. FileWriter uses the platform
 			// default charset.
 			FileWriter writer = new FileWriter(file, false);
-			writer.write(contents);
-			writer.close();
+			try {
+				writer.write(contents);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.error(e);
