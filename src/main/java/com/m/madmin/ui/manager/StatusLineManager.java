@@ -32,7 +32,7 @@ public class StatusLineManager implements Runnable {
 	 * Tick counter: -1 is idle, each print sets 0, and the loop adds 1 per second. A message set
 	 * at 0 is cleared on the sixth one-second tick.
 	 */
-	private static long time = -1;
+	private static volatile long time = -1;
 	
 	static {
 		// The clearing thread starts as soon as the class is loaded.
@@ -49,8 +49,17 @@ public class StatusLineManager implements Runnable {
     private static void start() { // private
         if (thisThread == null) {
             thisThread = new Thread(self, "StatusLineManagerThread");
+            thisThread.setDaemon(true);
             thisThread.start();
         }
+    }
+
+    private static synchronized long tick() {
+        return time++;
+    }
+
+    private static synchronized void resetIdle() {
+        if (time == 6) time = -1;
     }
  		
 	/**
@@ -60,7 +69,7 @@ public class StatusLineManager implements Runnable {
 		while (thisThread != null && (thisThread == Thread.currentThread())) {
 			try {
 				if (time < 0) {
-				} else if (time++ == 5) {
+				} else if (tick() == 5) {
 	                try {
 	                    // display is set by the last status line lookup and stays null until one
 	                    // has run.
@@ -69,8 +78,11 @@ public class StatusLineManager implements Runnable {
 	                    	// asyncExec.
 	                    	display.asyncExec(new Runnable(){
 	        					public void run() {
-	                        		StatusLineManager.printStatusLineMessage(null, null);
-	                        		StatusLineManager.printStatusLineErrorMessage(null, null);
+	                        		org.eclipse.jface.action.StatusLineManager m = 
+	                        			getWindowStatusLineManager();
+	                        		if (m == null) return;
+	                        		m.setMessage(null, null);
+	                        		m.setErrorMessage(null, null);
 	                            }
 	                        });
 	                    }
@@ -78,7 +90,7 @@ public class StatusLineManager implements Runnable {
 	                	e.printStackTrace();
 	                	Logger.error(e);
 	                }
-					time = -1;
+					resetIdle();
 				}
 				// The one-second sleep is the tick length the counter relies on.
 				Thread.yield();
@@ -103,7 +115,7 @@ public class StatusLineManager implements Runnable {
 			getWindowStatusLineManager();
 		if (m == null) return;
 		// Restarts the countdown, so the message stays for another full cycle.
-		time= 0;			
+		synchronized (StatusLineManager.class) { time = 0; }
 		m.setMessage(image, message);		
 	}
 	/**
@@ -119,7 +131,7 @@ public class StatusLineManager implements Runnable {
 		org.eclipse.jface.action.StatusLineManager m = 
 			getWindowStatusLineManager();
 		if (m == null) return;
-		time = 0;			
+		synchronized (StatusLineManager.class) { time = 0; }
 		m.setErrorMessage(image, errorMessage);
 	}
 	
@@ -156,6 +168,7 @@ public class StatusLineManager implements Runnable {
 			getWindowStatusLineManager() {
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+		if (window == null) return null;
 		display = window.getShell().getDisplay();
 		// Casts to the internal WorkbenchWindow to reach the window-level status line.
 		return ((WorkbenchWindow)workbench.getActiveWorkbenchWindow()).
