@@ -69,6 +69,7 @@ public class ViewerColumnProperty {
 		} else {
 			this.resizable = true;
 		}
+		this.sortable = (style & SORTABLE) != 0;
 	}
 
 	public ViewerColumnProperty(
