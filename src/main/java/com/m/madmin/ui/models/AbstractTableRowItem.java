@@ -132,6 +132,9 @@ public abstract class AbstractTableRowItem extends AbstractItem{
 		// With maxSize 3 and [a,b,c], inserting d at 0 first drops c and then gives [d,a,b].
 		if(maxSize!=-1){
 			if(elements.size()>=maxSize){
+				if(index==elements.size()){
+					index--;
+				}
 				elements.remove(elements.size()-1);
 			}
 		}
@@ -149,6 +152,9 @@ public abstract class AbstractTableRowItem extends AbstractItem{
 	public void addElement(Object element,int index){
 		if(maxSize!=-1){
 			if(elements.size()>=maxSize){
+				if(index==elements.size()){
+					index--;
+				}
 				elements.remove(elements.size()-1);
 			}
 		}
@@ -167,7 +173,7 @@ public abstract class AbstractTableRowItem extends AbstractItem{
 		if(startIndex<0||elements.size()<startIndex+1){
 			return false;
 		}
-		if(endIndex<0||elements.size()<endIndex){
+		if(endIndex<0||elements.size()<endIndex+1){
 			return false;
 		}
 		for(int i=startIndex;i<=endIndex;i++){
