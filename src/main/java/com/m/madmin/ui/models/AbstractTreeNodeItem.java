@@ -158,7 +158,7 @@ public abstract class AbstractTreeNodeItem extends AbstractItem{
 		// gives -1. On success the new index is returned.
 		if(e instanceof AbstractTreeNodeItem){
 			if(elements.size()>1){
-				int idx =indexOfItem(e);
+				int idx =elements.indexOf(e);
 				if(idx!=-1&&idx!=0){ //테이블의 인덱스는 0부터시작
 					// Removes the item and reinserts it one slot earlier, so moving c in [a,b,c]
 					// gives [a,c,b].
@@ -178,7 +178,7 @@ public abstract class AbstractTreeNodeItem extends AbstractItem{
 	public int moveDownElement(Object e) {
 		if(e instanceof AbstractTreeNodeItem){
 			if(elements.size()>1){
-				int idx =indexOfItem(e);
+				int idx =elements.indexOf(e);
 				if(idx!=-1&&idx!=elements.size()-1){ //테이블의 인덱스는 0부터시작
 					// Removes the item and reinserts it one slot later, so moving a in [a,b,c]
 					// gives [b,a,c].
