@@ -24,7 +24,7 @@ public class StatusLineManager implements Runnable
 	private static volatile Thread thisThread;
 	private static StatusLineManager self;
 	private static Display display;
-	private static long time = -1;
+	private static volatile long time = -1;
 
 	/**
 	 * Loading the class creates the single instance and starts the clearing thread.
@@ -49,6 +49,7 @@ public class StatusLineManager implements Runnable
 		if (thisThread == null)
 		{
 			thisThread = new Thread(self, "StatusLineManagerThread");
+			thisThread.setDaemon(true);
 			thisThread.start();
 		}
 	}
@@ -67,7 +68,16 @@ public class StatusLineManager implements Runnable
 				// time is -1 while idle and 0 right after a message, and it grows by one per
 				// second. The test is first true on the sixth check, about 5 to 6 seconds after
 				// printing.
-				if (time >= 0 && time++ == 5)
+				boolean expired;
+				synchronized (StatusLineManager.class)
+				{
+					expired = time >= 0 && time++ == 5;
+					if (expired)
+					{
+						time = -1;
+					}
+				}
+				if (expired)
 				{
 					try
 					{
@@ -81,8 +91,18 @@ public class StatusLineManager implements Runnable
 							{
 								public void run()
 								{
-									StatusLineManager.printStatusLineMessage(null, null);
-									StatusLineManager.printStatusLineErrorMessage(null, null);
+									if (time != -1)
+									{
+										return;
+									}
+									// Cleared directly: the print methods would restart the count.
+									org.eclipse.jface.action.StatusLineManager manager = getWindowStatusLineManager();
+									if (manager == null)
+									{
+										return;
+									}
+									manager.setMessage(null, null);
+									manager.setErrorMessage(null, null);
 								}
 							});
 						}
@@ -92,8 +112,6 @@ public class StatusLineManager implements Runnable
 						e.printStackTrace();
 						Logger.error(e);
 					}
-
-					time = -1;
 				}
 				
 				Thread.yield();
@@ -115,7 +133,10 @@ public class StatusLineManager implements Runnable
 			return;
 		}
 
-		time = 0;
+		synchronized (StatusLineManager.class)
+		{
+			time = 0;
+		}
 		manager.setMessage(image, message);
 	}
 
@@ -127,7 +148,10 @@ public class StatusLineManager implements Runnable
 			return;
 		}
 		
-		time = 0;
+		synchronized (StatusLineManager.class)
+		{
+			time = 0;
+		}
 		manager.setErrorMessage(image, errorMessage);
 	}
 
@@ -163,6 +187,10 @@ public class StatusLineManager implements Runnable
 	{
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+		if (window == null)
+		{
+			return null;
+		}
 		display = window.getShell().getDisplay();
 
 		// Uses the window's own status line rather than a part's, through the internal
