@@ -358,10 +358,13 @@ public class DataFormatPreferencePage extends PreferencePage implements IWorkben
 					connNLS = CorePlugin.getDataspace().getJdbcManager().getConnection(databases[i]);
 					pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_DATE_FORMAT = '"+formatNLSDate+"'");
 					pstmtNLS.execute();
+					pstmtNLS.close();
 					pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIMESTAMP_FORMAT = '"+formatNLSTimestamp+"'");
 					pstmtNLS.execute();
+					pstmtNLS.close();
 					pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIME_FORMAT = '"+formatNLSTime+"'");
 					pstmtNLS.execute();
+					pstmtNLS.close();
 				}
 			}
 			catch(Exception e){
