@@ -216,7 +216,7 @@ public class DatabasePreferencePage extends PreferencePage implements IWorkbench
 			store.setValue("Database", 1);
 			store.setValue("Version", 3);
 		} else {
-			store.setValue("Database", 1);
+			store.setValue("Database", 2);
 		}
 
 		return super.performOk();
