@@ -400,6 +400,9 @@ public class EditorPreferencePage extends PreferencePage implements IWorkbenchPr
 			cmbType.add("PL/SQL"); //$NON-NLS-1$
 			cmbType.add(SQLEditorMessages.getString("Template.PLSQLControlStructure")); //$NON-NLS-1$
 			cmbType.setText("DML"); //$NON-NLS-1$
+			if (template != null) {
+				cmbType.setText(template.getTypeLabel());
+			}
 			cmbType.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 			viewer = new SourceViewer(composite, null, SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
@@ -1111,7 +1114,7 @@ public class EditorPreferencePage extends PreferencePage implements IWorkbenchPr
 		btnLineWrapping.setSelection(store.getBoolean("line_wrapping"));
 
 		// copy settings
-		copyColorAndStyleSettings(workingCopy, store, false);
+		copyColorAndStyleSettings(store, workingCopy, false);
 	}
 
 	/**
@@ -1214,7 +1217,11 @@ public class EditorPreferencePage extends PreferencePage implements IWorkbenchPr
 		store.setValue("copyColumnHeader", btnCopyHeader.getSelection());
 		// 共通事項
 		store.setValue("tabPolicy", tabPolicy.getSelectionIndex());
-		store.setValue("tabSize", Integer.parseInt(tabSize.getText().trim()));
+		try {
+			store.setValue("tabSize", Integer.parseInt(tabSize.getText().trim()));
+		} catch (NumberFormatException e) {
+			// 数値でない場合は保存済みのタブサイズを維持する
+		}
 		store.setValue("currentLine", btnCurrentLine.getSelection());
 		store.setValue("lineNumberRuler", btnLineNumbers.getSelection());
 		store.setValue("continueRunSQL", btnAskContinueExec.getSelection());
@@ -1224,7 +1231,9 @@ public class EditorPreferencePage extends PreferencePage implements IWorkbenchPr
 
 		// 構文設定
 		// copy settings
-		copyColorAndStyleSettings(store, store, false);
+		workingCopy.setValue("tabPolicy", store.getInt("tabPolicy"));
+		workingCopy.setValue("tabSize", store.getInt("tabSize"));
+		copyColorAndStyleSettings(workingCopy, store, false);
 
 		// テンプレートの保存
 		Template[] templates = Template.getInstance().getAllTemplates();
