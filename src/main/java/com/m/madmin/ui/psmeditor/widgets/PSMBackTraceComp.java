@@ -193,8 +193,8 @@ public class PSMBackTraceComp extends Composite
 	public boolean displayBackTrace(Connection debugConn,final PSMDebugInfo debugInfo) throws DataException, SQLException {
 		
 		// The query runs on the calling thread while the busy cursor shows, and showWhile returns
-		// only when it finishes. Query errors are printed, not thrown, and the result is always
-		// true.
+		// only when it finishes. Query errors are printed and then thrown to the caller.
+		final Exception[] error = new Exception[1];
 		BusyIndicator.showWhile(getShell().getDisplay(), new Runnable() {
 			public void run() {
 				DebugQueryMgr debugQueryMgr = new DebugQueryMgr();
@@ -203,11 +203,18 @@ public class PSMBackTraceComp extends Composite
 					PSMBackTraceComp.this.addData(backTrace);
 				} catch (DataException e) {
 					e.printStackTrace();
+					error[0] = e;
 				} catch (SQLException e) {				
 					e.printStackTrace();
+					error[0] = e;
 				}
 			}
 		});
+		
+		if(error[0] instanceof DataException)
+			throw (DataException)error[0];
+		if(error[0] instanceof SQLException)
+			throw (SQLException)error[0];
 		
 		return true;
 	}
