@@ -300,7 +300,7 @@ public class PSMBreakPointsComp extends Composite {
 	public void onSelectionChanged(SelectionChangedEvent event)
 	{
 		Object obj = ((IStructuredSelection) event.getSelection()).getFirstElement();
-		if(obj instanceof DefaultTableRowItem){
+		if(obj instanceof DefaultTableRowItem && ((DefaultTableRowItem) obj).getObject() instanceof BreakpointInfo){
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;
 			BreakpointInfo breakpointInfo = (BreakpointInfo)rowItem.getObject();
 			int lineNumber = breakpointInfo.getLineNum();
