@@ -152,8 +152,12 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 							Util.getActiveWorkbenchWindow().run(true, true, psmResultComposite);
 						} catch (InvocationTargetException e) {
 							e.printStackTrace();
+							Util.openUserError(Display.getCurrent().getActiveShell(),Messages.getString("PSMExecuteDialog.MessageTitle"),e.getTargetException() != null ? e.getTargetException().toString() : e.toString());
+							return;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							Util.openUserError(Display.getCurrent().getActiveShell(),Messages.getString("PSMExecuteDialog.MessageTitle"),e.toString());
+							return;
 						}					
 					}else{
 						// A row without a result table makes the table take the whole output list.
@@ -569,6 +573,9 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     
     private String makeCallStatement() {
     	StringBuffer sb = new StringBuffer();
+    	
+    	if (argumentInfos == null)
+    		return "";
     	
     	// With no arguments, both builders emit the same owner-qualified call with no parameters;
     	// with arguments they qualify the call with the owner too.
