@@ -52,8 +52,8 @@ public class PSMTreeComp extends Composite {
 	private Action                    actRefresh;
 	
 	/**
-	 * Set by the tokenizer on the first quoted token. Nothing shown clears it, so from then on
-	 * owners keep their case.
+	 * Set by the tokenizer on the first quoted token and cleared by each new tokenizer, so
+	 * within one parse owners keep their case from then on.
 	 */
 	private boolean                   hasDoubleQuote = false;
 
@@ -69,6 +69,7 @@ public class PSMTreeComp extends Composite {
 			length = text.length();
 			currentPos = -1;
 			caretOffset = -1;
+			hasDoubleQuote = false;
 		}
 
 		/**
@@ -99,7 +100,7 @@ public class PSMTreeComp extends Composite {
 		
 		/**
 		 * Skips leading whitespace and ends at the first whitespace after a character. caretOffset
-		 * starts at -1 and rises once per character except '\r', so with no '\r' it equals the
+		 * starts at -1 and rises once per character read here, so it equals the
 		 * index of the last character read. For "AB C" it is 2 after the first token.
 		 */
 		public String nextToken() {
@@ -111,10 +112,8 @@ public class PSMTreeComp extends Composite {
 				case '\n':
 				case '\f':
 				case ' ':
-					caretOffset++;
-					break;
-
 				case '\r':
+					caretOffset++;
 					break;
 
 				default:
@@ -445,8 +444,7 @@ public class PSMTreeComp extends Composite {
 				}
 								
 				// offset is the separator after the keyword, so offset+1 is where the name starts.
-				// Offsets skip '\r', so this string index matches only when no '\r' precedes the
-				// name.
+				// Offsets count '\r' as well, so this string index matches the name's position.
 				offset = sqlTokenizer.getCaretOffset();
 				token  = sqlTokenizer.nextToken();
 				token  = StrUtil.getPreviousStr(token, '(');

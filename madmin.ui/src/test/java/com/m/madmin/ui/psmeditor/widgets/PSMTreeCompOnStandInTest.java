@@ -99,6 +99,43 @@ public class PSMTreeCompOnStandInTest {
 	}
 
 	@Test
+	void windowsLineBreaksBeforeTheNameKeepTheNameWhole() throws Exception {
+		String text = "CREATE OR REPLACE\r\nPROCEDURE\r\nP1 IS BEGIN NULL; END;";
+		var editor = new PSMEditor() {
+			public String getInput() {
+				return text;
+			}
+
+			public int getCaretOffset() {
+				return 0;
+			}
+		};
+		PSMTreeComp outline = new PSMTreeComp(shell, SWT.NONE);
+		outline.setParent(editor);
+		assertEquals("CREATE OR REPLACE PROCEDURE DEMO.P1 IS BEGIN NULL; END;", outline.initData("DEMO"));
+	}
+
+	@Test
+	void anUnquotedOwnerIsUpperCasedAfterAQuotedText() throws Exception {
+		String[] text = { "CREATE PROCEDURE \"DEMO\".\"P1\" IS BEGIN NULL; END;" };
+		var editor = new PSMEditor() {
+			public String getInput() {
+				return text[0];
+			}
+
+			public int getCaretOffset() {
+				return 0;
+			}
+		};
+		PSMTreeComp outline = new PSMTreeComp(shell, SWT.NONE);
+		outline.setParent(editor);
+		outline.initData("DEMO");
+		text[0] = "CREATE PROCEDURE demo.P2 IS BEGIN NULL; END;";
+		outline.initData("DEMO");
+		assertEquals("DEMO", editor.getOwner());
+	}
+
+	@Test
 	void anotherSchemasProcedureWithArgumentsIsShownAndCalledWithItsOwner() throws Exception {
 		PSMExecuteDialog dialog = new PSMExecuteDialog(null, shell, db, "SCOTT", "HELLO", "PROCEDURE", new String[0], null) {
 			// the run shows its busy cursor on the dialog's display
