@@ -231,7 +231,7 @@ public class PSMVariablesComp extends Composite {
 	
 		if ( variableInfo != null ) {
 			if ( elementArr != null ) {
-				for (int index = 0; index < elementArr.length; index++) {
+				for (int index = elementArr.length - 1; index >= 0; index--) {
 					// Rows are matched by equals on the stored PSMVariableInfo, not by row id.
 					if ( variableInfo.equals(elementArr[index].getObject()) ) {
 						input.removeElements(index, index);
@@ -243,7 +243,7 @@ public class PSMVariablesComp extends Composite {
 		// To remove it in psmEditor debugInfo
 		List<PSMVariableInfo> variableInfos = psmEditor.getDebugInfo().getVariableInfos();
 		
-		for ( int index = 0; index < variableInfos.size(); index++ )
+		for ( int index = variableInfos.size() - 1; index >= 0; index-- )
 		{
 			if ( variableInfos.get(index).equals(variableInfo) )
 			{
@@ -265,10 +265,11 @@ public class PSMVariablesComp extends Composite {
 	}
 	
 	public boolean displayVariable(final Connection debugConn, final PSMDebugInfo debugInfo) {
+		final boolean[] succeeded = { true };
 		
 		// BusyIndicator runs the query synchronously on the UI thread behind a busy cursor, so
-		// setData can touch the widgets directly. A DataException or SQLException is only printed,
-		// and the table keeps its previous rows.
+		// setData can touch the widgets directly. A DataException or SQLException is printed,
+		// the table keeps its previous rows and false is returned.
 		BusyIndicator.showWhile(getShell().getDisplay(), new Runnable() {
 			public void run() {
 
@@ -286,16 +287,18 @@ public class PSMVariablesComp extends Composite {
 				catch(DataException e)
 				{
 					e.printStackTrace();
+					succeeded[0] = false;
 				}
 				catch(SQLException e) 
 				{
 					e.printStackTrace();
+					succeeded[0] = false;
 				}
 			}
 		});
 
-		// This returns true even when the query failed.
-		return true;
+		// This returns false when the query failed.
+		return succeeded[0];
 	}
 	
 	public ExtTableColumnProperties[] getResultColumnProperties() {
