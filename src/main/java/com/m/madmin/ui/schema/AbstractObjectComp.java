@@ -404,7 +404,6 @@ public abstract class AbstractObjectComp extends Composite {
 						table.setVisible(false);
 						process();
 						tableViewer.setInput(input);
-						table.setVisible(true);
 					} catch (Exception e) {
 						Display.getDefault().syncExec(new Runnable() {
 							public void run() {
@@ -414,6 +413,8 @@ public abstract class AbstractObjectComp extends Composite {
 										ActionMessages.getString("AbstractObjectComp.MessageTitle"), e.getMessage()); //$NON-NLS-1$
 							}
 						});
+					} finally {
+						table.setVisible(true);
 					}
 				}
 			});
