@@ -176,14 +176,16 @@ public class RoleComposite extends AbstractObjectComp {
 		StringBuffer resultMsg = new StringBuffer("");
 		if (confirm) {
 			// Every selected role is tried even after a failure. The result text gets a line for
-			// each role.
+			// each dropped role.
 			for (int i = 0; i < obj.length; i++) {
-				isDroped = dropRole(roleName[i]);
-				resultMsg.append("Role ").append(roleName[i]).append(" Droped.\n");
+				if (dropRole(roleName[i])) {
+					isDroped = true;
+					resultMsg.append("Role ").append(roleName[i]).append(" Droped.\n");
+				}
 			}
 		}
-		// Whether the summary shows and the table refreshes depends on isDroped, which holds the
-		// result of the last role only.
+		// Whether the summary shows and the table refreshes depends on isDroped, which is true
+		// when at least one role was dropped.
 		if (isDroped) {
 			Util.openUserInformation(Display.getCurrent().getActiveShell(), SchemaMessages.getString("RoleComposite.MessageTitle"),
 					resultMsg.toString());
