@@ -175,15 +175,17 @@ public class SequenceComposite extends AbstractObjectComp {
 		StringBuffer resultMsg = new StringBuffer("");
 		if (confirm) {
 			// Every selected sequence is tried even after a failure. The result text gets a line
-			// for each sequence.
+			// for each dropped sequence.
 			for (int i = 0; i < obj.length; i++) {
-				isDroped = dropSequence(sequenceName[i]);
-				resultMsg.append("Sequence ").append(sequenceName[i]).append(" Dropped.\n");
+				if (dropSequence(sequenceName[i])) {
+					isDroped = true;
+					resultMsg.append("Sequence ").append(sequenceName[i]).append(" Dropped.\n");
+				}
 			}
 		}
 
-		// Whether the summary shows and the table refreshes depends on isDroped, which holds the
-		// result of the last sequence only.
+		// Whether the summary shows and the table refreshes depends on isDroped, which is true
+		// when at least one sequence was dropped.
 		if (isDroped) {
 			Util.openUserInformation(Display.getCurrent().getActiveShell(), SchemaMessages.getString("SequenceComposite.MessageTitle"),
 					resultMsg.toString());

@@ -139,10 +139,10 @@ public class RollSegComposite extends AbstractObjectComp {
 				// Each segment is dropped separately. A failure shows an error through dropSegment
 				// and the loop continues.
 				boolean isDroped = dropSegment(rollsegName[ii]);
-				// The line is appended before isDroped is checked, and resultMsg keeps growing.
-				// Each information dialog therefore repeats every earlier line.
-				resultMsg.append("Rollback Segment ").append(rollsegName[ii]).append(" Droped.\n");
+				// Only dropped segments get a line, and resultMsg keeps growing. Each information
+				// dialog therefore repeats every earlier line.
 				if(isDroped) {
+					resultMsg.append("Rollback Segment ").append(rollsegName[ii]).append(" Droped.\n");
 					Util.openUserInformation(
 						Display.getCurrent().getActiveShell(),
 						Messages.getString("RollSegComposite.MessageTitle"),
