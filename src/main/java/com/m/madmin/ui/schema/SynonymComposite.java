@@ -321,7 +321,6 @@ public class SynonymComposite extends AbstractObjectComp
                     Util.openUserError( Display.getCurrent( ).getActiveShell( ),
                             SchemaMessages.getString( "SynonymComposite.MessageTitle" ),
                             ex.getMessage( ) );
-                    isSuccessed = false;
                 }
             }
             if ( isSuccessed )
