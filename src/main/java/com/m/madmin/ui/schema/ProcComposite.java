@@ -269,11 +269,10 @@ public class ProcComposite extends AbstractObjectComp {
 				} catch (DataException ex) {
 					Util.openUserError(Display.getCurrent().getActiveShell(),
 							SchemaMessages.getString("ProcComposite.MessageTitle"), ex.getMessage());
-					isSuccessed = false;
 				}
 			}
-			// The summary and refresh depend on isSuccessed, which holds the outcome of the last
-			// statement run.
+			// The summary and refresh depend on isSuccessed, which is true when any statement
+			// succeeded.
 			if (isSuccessed) {
 				Util.openUserInformation(Display.getCurrent().getActiveShell(), SchemaMessages.getString("ProcComposite.MessageTitle"),
 						resultMsg.toString());

@@ -242,7 +242,6 @@ public class TableComposite extends AbstractObjectComp
                     Util.openUserError( Display.getCurrent( ).getActiveShell( ),
                             SchemaMessages.getString( "TableComposite.MessageTitle" ),
                             ex.getMessage( ) );
-                    isSuccessed = false;
                 }
             }
 

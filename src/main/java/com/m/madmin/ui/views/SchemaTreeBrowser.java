@@ -2424,7 +2424,6 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					Util.openUserError(getShell(),
 							ViewsMessages.getString("SchemaTreeBrowser.MessageTitle"), //$NON-NLS-1$
 							ex.getMessage());
-					isSuccessed = false;
 				}
 			}
 		}
