@@ -125,8 +125,8 @@ public class TablespaceComposite extends AbstractObjectComp {
 				ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 				tablespaceName[i] = objectInfo.getName();
 
-				sqlStr[i].append("Drop tablespace ").append(tablespaceName[i]);
-				confirmMsg.append(sqlStr[i]).append(" INCLUDING CONTENTS AND DATAFILES ");
+				sqlStr[i].append("Drop tablespace ").append(tablespaceName[i]).append(" INCLUDING CONTENTS AND DATAFILES");
+				confirmMsg.append(sqlStr[i]).append(" ");
 			}
 		}
 
@@ -152,7 +152,6 @@ public class TablespaceComposite extends AbstractObjectComp {
 					isSuccessed = true;
 				} catch (DataException ex) {
 					Util.openUserError(Display.getCurrent().getActiveShell(),SchemaMessages.getString("TablespaceComposite.MessageTitle"),ex.getMessage());
-					isSuccessed = false;
 				}
 			}
 
