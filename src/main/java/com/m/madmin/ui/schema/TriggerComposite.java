@@ -205,7 +205,7 @@ public class TriggerComposite extends AbstractObjectComp {
 					isSuccessed = false;
 				}
 			}
-			if (isSuccessed) {
+			if (isSuccessed || resultMsg.length() > 0) {
 				Util.openUserInformation(Display.getCurrent().getActiveShell(),SchemaMessages.getString("TriggerComposite.MessageTitle"),resultMsg.toString());
 				refresh();
 			}
