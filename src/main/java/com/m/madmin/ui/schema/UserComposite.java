@@ -157,8 +157,10 @@ public class UserComposite extends AbstractObjectComp {
 					sqlStr[i].append(" CASCADE");
 				}
 
-				isDroped = dropUser(userName[i] + (dropMode == 1 ? " CASCADE" : ""));
-				resultMsg.append("User ").append(userName[i]).append(" Dropped.\n");
+				if (dropUser(userName[i] + (dropMode == 1 ? " CASCADE" : ""))) {
+					isDroped = true;
+					resultMsg.append("User ").append(userName[i]).append(" Dropped.\n");
+				}
 			}
 			if (isDroped) {
 				Util.openUserInformation(Display.getCurrent().getActiveShell(), SchemaMessages.getString("UserComposite.MessageTitle"), resultMsg.toString());
