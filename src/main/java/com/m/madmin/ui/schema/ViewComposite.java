@@ -213,8 +213,8 @@ public class ViewComposite extends AbstractObjectComp {
 		// S.V CASCADE CONSTRAINTS"; mode 0 leaves the statement as shown.
 		int dropMode = SchemaObjDropDialog.getSelectedMode();
 		StringBuffer resultMsg = new StringBuffer("");
-		// This flag is overwritten on every statement, so the summary dialog and refresh depend
-		// only on the last statement's outcome.
+		// This flag is overwritten on every statement; the summary dialog and refresh run when
+		// any statement succeeded.
 		boolean isSuccessed = false;
 
 		if (confirm) {
@@ -239,7 +239,7 @@ public class ViewComposite extends AbstractObjectComp {
 				}
 			}	// for
 
-			if (isSuccessed) {
+			if (resultMsg.length() > 0) {
 				Util.openUserInformation(
 						Display.getCurrent().getActiveShell(),
 						SchemaMessages.getString("ViewComposite.MessageTitle"),
