@@ -425,6 +425,8 @@ public class SchemaObjDropDialog extends Dialog {
     */
     protected Control createDialogArea(Composite parent) {
         
+        selectedMode = NORMAL_MODE;
+        modeChanged = false;
         
         // Reuses the layout the parent already has, so the parent must use a GridLayout or the
         // cast fails.
