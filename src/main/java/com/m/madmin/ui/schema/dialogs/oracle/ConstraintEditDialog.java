@@ -274,7 +274,16 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// The field is updated before loadTable, which reads schema rather than the combo.
 				schema = cmbSchema.getTextStr();
+				tableName = "";
 				loadTable();
+				columnInput.removeAllElements();
+				constInput.removeAllElements();
+				thisColumnInput.removeAllElements();
+				thisConstInput.removeAllElements();
+				columnViewer.refresh();
+				constViewer.refresh();
+				thisColumnViewer.refresh();
+				thisConstViewer.refresh();
 			}
 		});
 				
@@ -749,7 +758,12 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// The field is updated before loadRefTable, which reads refSchema.
 				refSchema = cmbRefSchema.getTextStr();
+				refTableName = "";
 				loadRefTable();
+				refColumnInput.removeAllElements();
+				refConstInput.removeAllElements();
+				refColumnViewer.refresh();
+				refConstViewer.refresh();
 			}
 		});
 
@@ -1513,7 +1527,7 @@ public class ConstraintEditDialog extends Dialog {
 		}
 		sqlStatement.append(")"); //This Table Body 종료
 		
-		AbstractTableRowItem[] refRowItems = ((AbstractTableRowItem)refConstViewer.getInput()).getElements();
+		AbstractTableRowItem[] refRowItems = refConstInput.getElements();
 		int refItemLength = refRowItems.length;
 		// An empty referenced column list has its own message, separate from the empty local
 		// column list.
