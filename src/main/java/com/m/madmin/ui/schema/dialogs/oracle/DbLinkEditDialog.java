@@ -457,6 +457,8 @@ public class DbLinkEditDialog extends Dialog {
                                  , ActionMessages.getString("ok_label")
                                  , true);
         btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
+        gridData = new GridData();
+        gridData.widthHint = 80;
         btnOk.setLayoutData(gridData);
 
         btnCancel = createButton(parent
@@ -464,6 +466,8 @@ public class DbLinkEditDialog extends Dialog {
                                  , ActionMessages.getString("cancel_label")
                                  , false);
         btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
+        gridData = new GridData();
+        gridData.widthHint = 80;
         btnCancel.setLayoutData(gridData);
         
         this.setFocus();
