@@ -1309,7 +1309,7 @@ public class IndexEditDialog extends Dialog {
 	 */
 	private void makeAlterSql(Index index) throws DataException {
 		// The tablespace is set only when it differs from the stored one.
-		if (!oldIndexInfo.getTablespaceName().equals(cmbTablespace.getTextStr())) {
+		if (!Util.checkNull(oldIndexInfo.getTablespaceName()).equals(cmbTablespace.getTextStr())) {
 			index.setTsName(cmbTablespace.getTextStr());
 			index.setIvdTablespace(true);
 		}
@@ -1528,6 +1528,8 @@ public class IndexEditDialog extends Dialog {
 			txtFreeListGroups.setEnabled(false);
 
 			IndexInfo indexInfo = loadIndexInfos();
+			if (indexInfo == null)
+				return;
 			try {
 				// This copy is the baseline that makeAlterSql and setPhysAttr compare the form
 				// against. If cloning fails, the field keeps the empty IndexInfo it was created
