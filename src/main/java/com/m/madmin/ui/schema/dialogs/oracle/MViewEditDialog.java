@@ -131,6 +131,9 @@ public class MViewEditDialog extends Dialog {
 	private IViewQueryMgr viewQueryMgr;
 	private String selectedSchema;
 
+	/** true when the existing view could not be read in edit mode */
+	private boolean loadFailed = false;
+
 	/** constructor */
 	public MViewEditDialog(Shell parentShell, IDatabase database, String selectedSchema, int pageMode) {
 		super(parentShell);
@@ -524,6 +527,7 @@ public class MViewEditDialog extends Dialog {
 		btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true); //$NON-NLS-1$
 		btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		btnOk.setLayoutData(gridData);
+		btnOk.setEnabled(!loadFailed);
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false); //$NON-NLS-1$
 		btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
 		btnCancel.setLayoutData(gridData);
@@ -622,7 +626,7 @@ public class MViewEditDialog extends Dialog {
 					sourceComposite.setEditable(false);
 				}
 				
-				ParameterInfo[] mviewDetailInfos= loadMViewInfo();
+				ParameterInfo[] mviewDetailInfos= mviewQueryMgr.getMViewProperties(database, selectedSchema, viewName);
 				
 				// The property array is read by position: 11 is the refresh mode, 12 the refresh
 				// method and 13 the build mode. The order returned by getMViewProperties must keep
@@ -680,6 +684,8 @@ public class MViewEditDialog extends Dialog {
 
 			} catch (DataException e) {
 				e.printStackTrace();
+				loadFailed = true;
+				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("MViewEditDialog.MessageTitle"), e.getMessage()); //$NON-NLS-1$
 			}
 			
 			// Schema and name are locked in edit mode so the ALTER targets the object whose
