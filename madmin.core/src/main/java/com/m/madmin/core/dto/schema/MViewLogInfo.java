@@ -24,6 +24,8 @@ public class MViewLogInfo {
 	private String pctFree;
 	private String pctUsed;
 	private String iniTrans;
+	private String maxTrans;
+	private String initExtent;
 	private String nextExtent;
 	private String pctIncrease;
 	private String minExtents;
@@ -166,6 +168,22 @@ public class MViewLogInfo {
 
 	public void setIniTrans(String iniTrans) {
 		this.iniTrans = iniTrans;
+	}
+
+	public String getMaxTrans() {
+		return maxTrans;
+	}
+
+	public void setMaxTrans(String maxTrans) {
+		this.maxTrans = maxTrans;
+	}
+
+	public String getInitExtent() {
+		return initExtent;
+	}
+
+	public void setInitExtent(String initExtent) {
+		this.initExtent = initExtent;
 	}
 
 	public String getNextExtent() {

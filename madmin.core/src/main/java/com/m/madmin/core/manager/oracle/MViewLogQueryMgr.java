@@ -168,7 +168,11 @@ public class MViewLogQueryMgr extends QueryMgr implements IMViewLogQueryMgr {
 			sb.append("\nPCTUSED ").append(info.getPctUsed());
 		if (notEmpty(info.getIniTrans()))
 			sb.append("\nINITRANS ").append(info.getIniTrans());
+		if (notEmpty(info.getMaxTrans()))
+			sb.append("\nMAXTRANS ").append(info.getMaxTrans());
 		StringBuffer storage = new StringBuffer();
+		if (notEmpty(info.getInitExtent()))
+			storage.append(" INITIAL ").append(info.getInitExtent());
 		if (notEmpty(info.getNextExtent()))
 			storage.append(" NEXT ").append(info.getNextExtent());
 		if (notEmpty(info.getMinExtents()))

@@ -132,21 +132,21 @@ public class MViewLogEditDialog extends Dialog {
 	private String selectedSchema;
 	private ColumnInfo[] oldColumnInfo;
 	private TableInfo oldTableInfo;
-	String oldPctFree;
-	String oldPctUsed;
-	String oldIniTrans;
-	String oldMaxTrans;
+	String oldPctFree = "";
+	String oldPctUsed = "";
+	String oldIniTrans = "";
+	String oldMaxTrans = "";
 	String oldInitExtent;
 	String oldInitExtentUnit;
-	String oldNextExtent;
+	String oldNextExtent = "";
 	String oldNextExtentUnit;
-	String oldMinExtent;
-	String oldMaxExtent;
-	String oldPctIncrease;
-	String oldTablespace;
-	String oldFreeLists;
-	String oldFreeListGroups;
-	String oldBufferPool;
+	String oldMinExtent = "";
+	String oldMaxExtent = "";
+	String oldPctIncrease = "";
+	String oldTablespace = "";
+	String oldFreeLists = "";
+	String oldFreeListGroups = "";
+	String oldBufferPool = "";
 
 	// MViewLog component
 	private Button btnLogging;
@@ -266,12 +266,11 @@ public class MViewLogEditDialog extends Dialog {
 				switch (columnIndex) {
 					case 2:
 					case 3:
-						if (object[columnIndex] == "Y") {
-							getImage(true);
+						if ("Y".equals(object[columnIndex])) {
+							return getImage(true);
 						} else {
-							getImage(false);
+							return getImage(false);
 						}
-						break;
 					default:
 						break;
 				}
@@ -1153,6 +1152,9 @@ public class MViewLogEditDialog extends Dialog {
 
 		if (pageMode != CREATE_PAGE_MODE) {
 			ParameterInfo[] results = loadMViewLogInfo();
+			if (results == null) {
+				return;
+			}
 
 			// The properties are read by fixed position: 4 degree, 5 instance, 6 logging, 7 cache,
 			// 8 rowid, 9 primary key, 10 object id, 12 sequence, 13 new-values mode. The array
@@ -1225,6 +1227,9 @@ public class MViewLogEditDialog extends Dialog {
 			}
 
 			TableInfo tableInfo = loadTableInfo();
+			if (tableInfo == null) {
+				return;
+			}
 
 			try {
 				// Keeps a copy of the table info as loaded. If cloning is not supported,
@@ -1234,9 +1239,8 @@ public class MViewLogEditDialog extends Dialog {
 				System.out.println("Clone not supported");
 			}
 
-			// Parses the table property value. The same value is parsed again below, where
-			// non-numeric text gives 0.
-			int property = Integer.parseInt(tableInfo.getProperty());
+			// The table property value is parsed below, where non-numeric text gives 0.
+			int property;
 
 			String pctFree = Util.checkNull(tableInfo.getPctFree());
 			String pctUsed = Util.checkNull(tableInfo.getPctUsed());
@@ -1374,6 +1378,8 @@ public class MViewLogEditDialog extends Dialog {
 		mview.setPctFree(txtPctFree.getText());
 		mview.setPctUsed(txtPctUsed.getText());
 		mview.setIniTrans(txtIniTrans.getText());
+		mview.setMaxTrans(txtMaxTrans.getText());
+		mview.setInitExtent(txtInitExtent.getText());
 
 		mview.setNextExtent(txtNextExtent.getText());
 		mview.setPctIncrease(txtPctIncrease.getText());
@@ -1432,7 +1438,7 @@ public class MViewLogEditDialog extends Dialog {
 		if (bIncluding != btnIncluding.getSelection()) {
 			mview.setBIncluding(btnIncluding.getSelection());
 		}
-		if (bLogging != btnEnableRowMovement.getSelection()) {
+		if (btnEnableRowMovement.getSelection()) {
 			mview.setBEnableRowMovement(btnEnableRowMovement.getSelection());
 		}
 
@@ -1458,7 +1464,7 @@ public class MViewLogEditDialog extends Dialog {
 			}
 		}
 
-		if (cols == null || cols.size() == 0) {
+		if (cols != null && cols.size() > 0) {
 			mview.setCols(cols);
 		}
 
@@ -1485,6 +1491,12 @@ public class MViewLogEditDialog extends Dialog {
 			mview.setIniTrans("");
 		} else {
 			mview.setIniTrans(txtIniTrans.getText());
+		}
+
+		if (oldMaxTrans.equals(txtMaxTrans.getText())) {
+			mview.setMaxTrans("");
+		} else {
+			mview.setMaxTrans(txtMaxTrans.getText());
 		}
 
 		if (oldNextExtent.equals(txtNextExtent.getText())) {
@@ -1616,6 +1628,7 @@ public class MViewLogEditDialog extends Dialog {
 			return mviewLogDetailInfos;
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), e.getMessage());
 			return null;
 		}
 	}
