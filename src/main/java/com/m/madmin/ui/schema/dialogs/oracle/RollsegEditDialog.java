@@ -125,13 +125,15 @@ public class RollsegEditDialog extends Dialog {
      * @param e KeyEvent
      */
     private void doVerifyKey(KeyEvent e) {
-        // Only keys 0-9 (key codes 48-57), backspace (8) and delete (127) are let through; every
-        // other key press is cancelled, so the extent fields receive only digits typed from the
-        // keyboard.
+        // Only digit characters 0-9, backspace (8), delete (127) and the arrow keys are let
+        // through; every other key press is cancelled, so the extent fields receive only digits
+        // typed from the keyboard.
         int keyCode = e.keyCode;
 
-        if ((keyCode >= 48 && keyCode <= 57) ||
-                keyCode == 8 || keyCode == 127) {
+        if ((e.character >= '0' && e.character <= '9') ||
+                keyCode == 8 || keyCode == 127 ||
+                keyCode == SWT.ARROW_LEFT || keyCode == SWT.ARROW_RIGHT ||
+                keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN) {
             e.doit = true;
         } else {
             e.doit = false;
@@ -566,8 +568,7 @@ public class RollsegEditDialog extends Dialog {
      */
     @Override
     protected void createButtonsForButtonBar(Composite parent) {
-        // One GridData instance is shared by all three buttons, so changing it changes every
-        // button's layout.
+        // Each button gets its own GridData instance with these settings.
         GridData gridData = new GridData();
         gridData.horizontalSpan = 1;
         gridData.widthHint = 80;
@@ -584,15 +585,30 @@ public class RollsegEditDialog extends Dialog {
         // shell's default button.
         btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true);
         btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnOk.setLayoutData(gridData);
+        btnOk.setLayoutData(copyButtonGridData(gridData));
 
         btnCancel = createButton(parent, IDialogConstants.CANCEL_ID
                 , ActionMessages.getString("cancel_label"), false);
         btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnCancel.setLayoutData(gridData);
+        btnCancel.setLayoutData(copyButtonGridData(gridData));
 
         // The dialog area is built before the button bar, so txtName already exists here.
         setFocus();
+    }
+
+    /**
+     * 버튼용 GridData를 복사한다.
+     *
+     * @param source 원본 GridData
+     * @return 새 GridData
+     */
+    private GridData copyButtonGridData(GridData source) {
+        GridData data = new GridData();
+        data.horizontalSpan = source.horizontalSpan;
+        data.widthHint = source.widthHint;
+        data.grabExcessHorizontalSpace = source.grabExcessHorizontalSpace;
+        data.grabExcessVerticalSpace = source.grabExcessVerticalSpace;
+        return data;
     }
 
     /**
