@@ -309,7 +309,7 @@ public class SchemaObjDropDialog extends Dialog {
                              , SchemaMessages.getString("ok_label")
                              , true);
         btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        // Both buttons share one GridData, each with an 80-pixel width hint.
+        // Each button has its own GridData with an 80-pixel width hint.
         btnOk.setLayoutData(gridData);
 
         btnCancel = createButton(parent
@@ -317,7 +317,7 @@ public class SchemaObjDropDialog extends Dialog {
                                  , SchemaMessages.getString("cancel_label")
                                  , false);
         btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnCancel.setLayoutData(gridData);
+        btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
     }
     
 

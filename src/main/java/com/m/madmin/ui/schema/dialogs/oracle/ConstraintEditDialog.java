@@ -1080,10 +1080,10 @@ public class ConstraintEditDialog extends Dialog {
 		btnShowSQL.setLayoutData(gridData);		
 		btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true); //$NON-NLS-1$
 		btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
-		btnOk.setLayoutData(gridData);		
+		btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));		
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false);
 		btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 		// This is called here because JFace creates the dialog area before the button bar, so
 		// txtConstName already exists at this point.
 		setFocus();
@@ -1280,7 +1280,7 @@ public class ConstraintEditDialog extends Dialog {
 		// Key codes 48 to 57 are the digits '0' to '9' in ASCII. The keypad digits are accepted as
 		// well. Any other key, including arrows and letters, has doit cleared.
 		int keyCode = e.keyCode;
-		if(((keyCode >= 48) && (keyCode <= 57))
+		if(((keyCode >= 48) && (keyCode <= 57) && e.character == keyCode)
 				|| ((keyCode >= SWT.KEYPAD_0) && (keyCode <= SWT.KEYPAD_9)) 
 				|| (keyCode == 8) || keyCode == 127) { //8=backspace 127=delete
 			e.doit = true;

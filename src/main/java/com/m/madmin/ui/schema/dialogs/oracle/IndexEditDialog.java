@@ -997,11 +997,11 @@ public class IndexEditDialog extends Dialog {
 
 		btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true);
 		btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
-		btnOk.setLayoutData(gridData);
+		btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false);
 		btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		// The dialog area, and with it txtIndexName, is built before the button bar, so the field
 		// already exists here.
@@ -1208,7 +1208,7 @@ public class IndexEditDialog extends Dialog {
 		int keyCode = e.keyCode;
 		// Allows top-row digits (character codes 48 to 57), keypad digits, backspace (8) and
 		// delete (127). Any other key pressed in the field is cancelled by setting doit to false.
-		if (((keyCode >= 48) && (keyCode <= 57))
+		if (((keyCode >= 48) && (keyCode <= 57) && e.character == keyCode)
 				|| ((keyCode >= SWT.KEYPAD_0) && (keyCode <= SWT.KEYPAD_9))
 				|| (keyCode == 8) || keyCode == 127) {
 			e.doit = true;

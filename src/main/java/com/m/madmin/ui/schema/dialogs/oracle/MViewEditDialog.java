@@ -526,11 +526,11 @@ public class MViewEditDialog extends Dialog {
 
 		btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true); //$NON-NLS-1$
 		btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
-		btnOk.setLayoutData(gridData);
+		btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 		btnOk.setEnabled(!loadFailed);
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false); //$NON-NLS-1$
 		btnCancel.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		// JFace creates the dialog area before the button bar, so the name field already exists
 		// here.

@@ -1082,12 +1082,12 @@ public class MViewLogEditDialog extends Dialog {
 
 		btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true);
 		btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-		btnOk.setLayoutData(gridData);
+		btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false);
 
 		btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-		btnCancel.setLayoutData(gridData);
+		btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
 
 		// Called after the buttons exist, so focus starts in the table combo.
 		setFocus();

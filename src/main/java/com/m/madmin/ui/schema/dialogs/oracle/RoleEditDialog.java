@@ -1059,8 +1059,7 @@ public class RoleEditDialog extends Dialog
      */
     protected void createButtonsForButtonBar(Composite parent)
     {
-        // One GridData instance is shared by all three buttons, so changing it affects all of
-        // them.
+        // Show SQL uses this GridData; OK and Cancel get their own with the same width.
         GridData gridData = new GridData();
         
         gridData.horizontalSpan = 1;
@@ -1080,14 +1079,14 @@ public class RoleEditDialog extends Dialog
         //******************************************************************************
         btnOk = createButton(parent, IDialogConstants.OK_ID, ActionMessages.getString("ok_label"), true);
         btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnOk.setLayoutData(gridData);
+        btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
         
         //******************************************************************************
         // 'CANCEL' BUTTON CREATION
         //******************************************************************************
         btnCancel = createButton(parent, IDialogConstants.CANCEL_ID, ActionMessages.getString("cancel_label"), false);  
         btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnCancel.setLayoutData(gridData);
+        btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
         
         // Focus is left to the dialog's default handling; setFocus has no body.
         setFocus();

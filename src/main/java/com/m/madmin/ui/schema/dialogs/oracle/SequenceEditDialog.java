@@ -134,7 +134,7 @@ public class SequenceEditDialog  extends Dialog {
 		// Key codes 48 to 57 are the ASCII digits on the main row. Every other key is blocked,
 		// including the minus sign, arrows and Tab, so only non-negative whole numbers can be
 		// typed.
-		if ((keyCode >= 48 && keyCode <= 57)
+		if ((keyCode >= 48 && keyCode <= 57 && e.character == keyCode)
 				|| (keyCode == 8) // back space
 				|| (keyCode == 127) //  <Delete>
 				) {
@@ -620,7 +620,7 @@ public class SequenceEditDialog  extends Dialog {
                              ActionMessages.getString("ok_label"), 
                              true);
         btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnOk.setLayoutData(gridData); 
+        btnOk.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT)); 
             
         // Cancel BUtton
         btnCancel = createButton(parent, 
@@ -628,7 +628,7 @@ public class SequenceEditDialog  extends Dialog {
                                  ActionMessages.getString("cancel_label"), 
                                  false);
         btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-        btnCancel.setLayoutData(gridData);
+        btnCancel.setLayoutData(new GridData(gridData.widthHint, SWT.DEFAULT));
         
         // JFace builds the dialog area before the button bar, so the name field already exists
         // here.
