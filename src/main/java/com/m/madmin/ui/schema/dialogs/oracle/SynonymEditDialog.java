@@ -985,12 +985,17 @@ public class SynonymEditDialog extends Dialog {
 			sqlText = this.makeCreateSQL();
 			sqlCommands = SqlUtil.parseText(sqlText);
 
+			AbstractTableRowItem[] items = this.synmInput.getElements();
 			for (int i = 0; i < sqlCommands.length; i++) {
 				queryMgr.executeSQL(this.database, sqlCommands[i]);
+				if (i < items.length) {
+					this.synmInput.removeElement(items[i]);
+				}
 			}
 			Util.openUserInformation(Display.getCurrent().getActiveShell(), ActionMessages.getString("SynonymEditDialog.MessageTitle"), ActionMessages.getString("SynonymEditDialog.CreateSuccessMessage"));
 			isSuccess = true;
 		} catch (DataException ex) {
+			this.synmViewer.refresh();
 			Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("SynonymEditDialog.MessageTitle"), ex.getMessage());
 			isSuccess = false;
 		}
