@@ -98,6 +98,8 @@ class SchemaObjectQueryMgrTest {
 		StandInDatabases.execute(oracle, "CREATE GLOBAL TEMPORARY TABLE SALES.WORK (ID INT) ON COMMIT PRESERVE ROWS");
 		String script = QueryFactory.getTableQueryManager(oracle).getTableScript(oracle, "SALES", "WORK");
 		assertEquals("CREATE GLOBAL TEMPORARY TABLE SALES.WORK\n(\n\tID NUMBER\n)\nON COMMIT PRESERVE ROWS;\n", script);
+		// Edit - Table shows Preserve rows for 2
+		assertEquals("2", QueryFactory.getTableQueryManager(oracle).getTableInfo(oracle, "SALES", "WORK").getProperty());
 	}
 
 	/** Index columns keep their order and direction, in both families' views. */

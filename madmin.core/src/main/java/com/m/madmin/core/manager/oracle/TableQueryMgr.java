@@ -82,13 +82,14 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 	}
 
 	/**
-	 * The table's storage clause and comment. property is 1 for a temporary table, else 0.
+	 * The table's storage clause and comment. property is 1 for a temporary table
+	 * that deletes its rows on commit, 2 for one that preserves them, else 0.
 	 */
 	public TableInfo getTableInfo(IDatabase database, String schema, String tableName) throws DataException {
 		String[] row = selectRow(database, "SELECT t.TABLE_NAME, m.COMMENTS, t.TABLESPACE_NAME, t.PCT_FREE, t.PCT_USED,"
 				+ " t.INI_TRANS, t.MAX_TRANS, t.INITIAL_EXTENT, t.NEXT_EXTENT, t.MIN_EXTENTS, t.MAX_EXTENTS,"
 				+ " t.PCT_INCREASE, t.FREELISTS, t.FREELIST_GROUPS, t.BUFFER_POOL,"
-				+ " CASE WHEN t.TEMPORARY = 'Y' THEN '1' ELSE '0' END"
+				+ " CASE WHEN t.TEMPORARY <> 'Y' THEN '0' WHEN t.DURATION = 'SYS$SESSION' THEN '2' ELSE '1' END"
 				+ " FROM ALL_TABLES t LEFT OUTER JOIN ALL_TAB_COMMENTS m ON m.OWNER = t.OWNER AND m.TABLE_NAME = t.TABLE_NAME"
 				+ " WHERE t.OWNER = ? AND t.TABLE_NAME = ?", schema, tableName);
 		if (row == null) {
@@ -254,7 +255,7 @@ public class TableQueryMgr extends QueryMgr implements ITableQueryMgr {
 			throw new DataException("Table not found: " + schema + "." + tableName);
 		}
 		ColumnInfo[] columns = getColumnList(database, schema, tableName);
-		String duration = "1".equals(table.getProperty()) ? selectString(database,
+		String duration = !"0".equals(table.getProperty()) ? selectString(database,
 				"SELECT DURATION FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", schema, tableName) : null;
 		StringBuffer sb = new StringBuffer();
 		sb.append(duration != null ? "CREATE GLOBAL TEMPORARY TABLE " : "CREATE TABLE ").append(qualify(schema, tableName)).append("\n(");

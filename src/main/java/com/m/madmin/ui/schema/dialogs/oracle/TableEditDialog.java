@@ -819,9 +819,12 @@ public class TableEditDialog extends Dialog {
 			// globa temporary table
 			if (property > 0) {
 				cmbTableType.setText(GLOBAL_TEMP_TABLE_TYPE);
+				deleteRows.setSelection(property == 1);
+				preserveRows.setSelection(property != 1);
 			} else {
 				cmbTableType.setText(STANDARD_TABLE_TYPE);
 			}
+			setVisible();
 
 			// The identity fields and the attributes that makeAlterSQL has no clause for are
 			// disabled, so they keep their loaded values.
@@ -831,6 +834,10 @@ public class TableEditDialog extends Dialog {
 			txtInitExtent.setEnabled(false);
 			txtMinExtent.setEnabled(false);
 			txtFreeListGroups.setEnabled(false);
+			cmbBufferPool.setEnabled(false);
+			txtFreeLists.setEnabled(false);
+			btnSCache.setEnabled(false);
+			btnGCache.setEnabled(false);
 			
 			txtPctFree.setText(Util.checkNull(tableInfo.getPctFree()));
 			txtPctUsed.setText(Util.checkNull(tableInfo.getPctUsed()));
@@ -897,7 +904,10 @@ public class TableEditDialog extends Dialog {
 		// 0-9
 		// keypad 0-9
 		// backspace, delete
-		if ((keyCode >= 48 && keyCode <= 57) || (keyCode >= 16777264 && keyCode <= 16777273) || keyCode == 8 || keyCode == 127) {
+		// arrows, home, end
+		if ((keyCode >= 48 && keyCode <= 57) || (keyCode >= 16777264 && keyCode <= 16777273) || keyCode == 8 || keyCode == 127
+				|| keyCode == SWT.ARROW_LEFT || keyCode == SWT.ARROW_RIGHT || keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN
+				|| keyCode == SWT.HOME || keyCode == SWT.END) {
 			e.doit = true;
 		} else {
 			e.doit = false;
@@ -1169,6 +1179,10 @@ public class TableEditDialog extends Dialog {
 		table.setIvdPhysAttr(ivdPhysAttr);
 	}
 
+	private boolean isChanged(String value, String oldValue) {
+		return !value.equals("") && !value.equals(oldValue);
+	}
+
 	private String makeAlterSQL() throws DataException {
 
 		String columnName, ToolType, size, precision, scale, unique, nullable, dataDefault, comments;
@@ -1226,10 +1240,12 @@ public class TableEditDialog extends Dialog {
 			// DROP check
 			if (state.equals("D")) {
 				// Example output: ALTER TABLE S1.T1, a newline, then DROP (C1);
-				sqlDrop.append(sqlHeader).append("\nDROP (").append(columnName).append(");\n\n");
+				if (oldColumnInfo != null && i < oldColumnInfo.length) {
+					sqlDrop.append(sqlHeader).append("\nDROP (").append(columnName).append(");\n\n");
+				}
 			}
 
-			else if (i < oldColumnInfo.length) {
+			else if (oldColumnInfo != null && i < oldColumnInfo.length) {
 
 				oldColumnName = Util.checkNull(oldColumnInfo[i].getColumnName());
 				oldToolType = Util.checkNull(oldColumnInfo[i].getDataType());
@@ -1366,10 +1382,10 @@ public class TableEditDialog extends Dialog {
 			pctIncrease = txtPctIncrease.getText();
 			tablespace = cmbTablespace.getTextStr();
 
-			// The attribute clause is written only when at least one of these eight values differs
-			// from the value loaded in applyPageMode. Each of them is then written only if it
-			// changed and is not empty.
-			if (!(pctFree.equals(oldPctFree) && pctUsed.equals(oldPctUsed) && iniTrans.equals(oldIniTrans) && maxTrans.equals(oldMaxTrans) && nextExtent.equals(oldNextExtent) && minExtent.equals(oldMinExtent) && maxExtent.equals(oldMaxExtent) && pctIncrease.equals(oldPctIncrease))) {
+			// The attribute clause is written only when at least one value it can write is not
+			// empty and differs from the value loaded in applyPageMode. Each of them is then
+			// written only if it changed and is not empty.
+			if (isChanged(pctFree, oldPctFree) || isChanged(pctUsed, oldPctUsed) || isChanged(iniTrans, oldIniTrans) || isChanged(maxTrans, oldMaxTrans) || isChanged(nextExtent, oldNextExtent) || isChanged(maxExtent, oldMaxExtent) || isChanged(pctIncrease, oldPctIncrease)) {
 				// Every column ADD or MODIFY ends its statement and sets initModify back to true,
 				// so the attribute clause always starts a fresh ALTER TABLE here.
 				if (initModify) {
@@ -1394,7 +1410,7 @@ public class TableEditDialog extends Dialog {
 				}
 
 				// NEXT, MAXEXTENTS, PCTINCREASE
-				if (!(nextExtent.equals(oldNextExtent) && minExtent.equals(oldMinExtent) && maxExtent.equals(oldMaxExtent) && pctIncrease.equals(oldPctIncrease))) {
+				if (isChanged(nextExtent, oldNextExtent) || isChanged(maxExtent, oldMaxExtent) || isChanged(pctIncrease, oldPctIncrease)) {
 					sqlModify.append("\nSTORAGE(");
 					if (!nextExtent.equals("") && !nextExtent.equals(oldNextExtent)) {
 						sqlModify.append("\n\tNEXT ").append(nextExtent);

@@ -876,6 +876,7 @@ public class TableEditDialog extends Dialog {
 			else {
 				cmbTableType.setText(STANDARD_TABLE_TYPE);
 			}
+			setVisible();
 
 			// Schema, name and type are locked in edit mode because the ALTER statements target
 			// the loaded table. Initial extent is disabled because makeAlterSQL never emits
@@ -946,7 +947,9 @@ public class TableEditDialog extends Dialog {
 
 		// Accepts top-row digits 0–9, SWT's keypad digit codes, backspace (8) and delete (127).
 		// Setting doit to false discards the key. Text set through setText is not checked.
-		if( (keyCode < 48 || keyCode > 57) &&(keyCode < 16777264 || keyCode > 16777273)&&( keyCode != 8 && keyCode != 127 ))
+		if( (keyCode < 48 || keyCode > 57) &&(keyCode < 16777264 || keyCode > 16777273)&&( keyCode != 8 && keyCode != 127 )
+				&& keyCode != SWT.ARROW_LEFT && keyCode != SWT.ARROW_RIGHT && keyCode != SWT.ARROW_UP && keyCode != SWT.ARROW_DOWN
+				&& keyCode != SWT.HOME && keyCode != SWT.END)
 			e.doit = false;
 		else e.doit = true;
 	}
@@ -1301,6 +1304,10 @@ public class TableEditDialog extends Dialog {
 		return sqlModify.toString();
 	}
 
+	private boolean isChanged(String value, String oldValue){
+		return ! value.equals("") && ! value.equals(oldValue); //$NON-NLS-1$
+	}
+
 	/**
 	 * Title : makeAlterSQL
 	 * Param : None
@@ -1419,13 +1426,14 @@ public class TableEditDialog extends Dialog {
 
 			// A row marked "D" yields only a DROP. Any other edits on that row are ignored.
 			if( state.equals("D") ){ //$NON-NLS-1$
-				sqlDrop.append(sqlHeader).append("\nDROP (").append(columnName).append(");\n\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				if( oldColumnInfo != null && index < oldColumnInfo.length )
+					sqlDrop.append(sqlHeader).append("\nDROP (").append(columnName).append(");\n\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			}
 			else {
 				// Rows are matched to the loaded baseline by position, not by name. Row i is
 				// compared with oldColumnInfo[i], so loaded rows must stay first and in load
 				// order. Any row past the baseline length is a new column and gets an ADD.
-				if( index < oldColumnInfo.length ) {
+				if( oldColumnInfo != null && index < oldColumnInfo.length ) {
 					String oldColumnName = Util.checkNull(oldColumnInfo[index].getColumnName());
 					String oldDataType = Util.checkNull(oldColumnInfo[index].getDataType());
 					String oldSize = Util.checkNull(oldColumnInfo[index].getSize());
@@ -1583,8 +1591,8 @@ public class TableEditDialog extends Dialog {
 
 			// Initial extent and tablespace are left out of this check. INITIAL is never altered,
 			// and the tablespace is moved by its own statement below.
-			if( ! pctFree.equals(oldPctFree) || ! pctUsed.equals(oldPctUsed) || ! iniTrans.equals(oldIniTrans) || ! maxTrans.equals(oldMaxTrans) ||
-				  !nextExtent.equals(oldNextExtent) || ! minExtent.equals(oldMinExtent) || ! maxExtent.equals(oldMaxExtent) || ! pctIncrease.equals(oldPctIncrease) ){
+			if( isChanged(pctFree, oldPctFree) || isChanged(pctUsed, oldPctUsed) || isChanged(iniTrans, oldIniTrans) || isChanged(maxTrans, oldMaxTrans) ||
+				  isChanged(nextExtent, oldNextExtent) || isChanged(minExtent, oldMinExtent) || isChanged(maxExtent, oldMaxExtent) || isChanged(pctIncrease, oldPctIncrease) ){
 
 				if( initModify ){ sqlModify.append(sqlHeader); initModify = false; }
 				sqlModify.append("\n"); //$NON-NLS-1$
@@ -1609,8 +1617,8 @@ public class TableEditDialog extends Dialog {
 
 				// The STORAGE clause opens only when a storage value changed. Each entry inside
 				// still needs a non-empty new value.
-				if( ! nextExtent.equals(oldNextExtent) || ! minExtent.equals(oldMinExtent) ||
-					! maxExtent.equals(oldMaxExtent) || ! pctIncrease.equals(oldPctIncrease) ){
+				if( isChanged(nextExtent, oldNextExtent) || isChanged(minExtent, oldMinExtent) ||
+					isChanged(maxExtent, oldMaxExtent) || isChanged(pctIncrease, oldPctIncrease) ){
 
 					sqlModify.append("\nSTORAGE("); //$NON-NLS-1$
 
