@@ -706,6 +706,10 @@ public class TableSpaceEditDialog extends Dialog {
 							ActionMessages
 									.getString("TableSpaceEditDialog.MessageTitle"),
 							ex.getMessage());
+		} catch (NumberFormatException ex) {
+			Util.openUserError(Display.getCurrent().getActiveShell(),
+					ActionMessages.getString("TableSpaceEditDialog.MessageTitle"),
+					ex.getMessage());
 		}
 	}
 
@@ -795,6 +799,9 @@ public class TableSpaceEditDialog extends Dialog {
 
 			// Tablespace 정보 채우기
 			TablespaceInfo tablespaceInfo = loadTablespaceInfo();
+			if (tablespaceInfo == null) {
+				return;
+			}
 			try {
 				oldTablespaceInfo = (TablespaceInfo) tablespaceInfo.clone();
 			} catch (CloneNotSupportedException e) {
@@ -1082,11 +1089,11 @@ public class TableSpaceEditDialog extends Dialog {
 		// back to its loaded value produces no change.
 		boolean ivdDataFile = ((alterDataFile.getDataFiles() != null) ? true
 				: false);
-		boolean ivdLogging = ((oldTablespaceInfo.getLogging().equals("LOGGING")) != btnLogging
+		boolean ivdLogging = (oldTablespaceInfo != null && (oldTablespaceInfo.getLogging().equals("LOGGING")) != btnLogging
 				.getSelection()) ? true : false;
-		boolean ivdFrcLog = ((oldTablespaceInfo.getForceLogging().equals("YES")) != btnFrcLogging
+		boolean ivdFrcLog = (oldTablespaceInfo != null && (oldTablespaceInfo.getForceLogging().equals("YES")) != btnFrcLogging
 				.getSelection()) ? true : false;
-		boolean ivdOnLine = ((oldTablespaceInfo.getStatus().equals("ONLINE")) != btnOnline
+		boolean ivdOnLine = (oldTablespaceInfo != null && (oldTablespaceInfo.getStatus().equals("ONLINE")) != btnOnline
 				.getSelection()) ? true : false;
 
 		// Throws when nothing differs from the loaded state, so OK and Show SQL report an error
@@ -1191,7 +1198,7 @@ public class TableSpaceEditDialog extends Dialog {
 			}
 			// Rows below oldDatafileInfo.length are treated as loaded files and matched by
 			// position. Rows from that index on are treated as files added in this session.
-			if (i < oldDatafileInfo.length) {
+			if (oldDatafileInfo != null && i < oldDatafileInfo.length) {
 				String oldFileName = Util.checkNull(oldDatafileInfo[i]
 						.getDataFilename());
 				String oldFileSize = Util.checkNull(oldDatafileInfo[i]
@@ -1372,6 +1379,11 @@ public class TableSpaceEditDialog extends Dialog {
 							ActionMessages
 									.getString("TableSpaceEditDialog.MessageTitle"),
 							ex.getMessage());
+			isSuccess = false;
+		} catch (NumberFormatException ex) {
+			Util.openUserError(Display.getCurrent().getActiveShell(),
+					ActionMessages.getString("TableSpaceEditDialog.MessageTitle"),
+					ex.getMessage());
 			isSuccess = false;
 		}
 		return isSuccess;
