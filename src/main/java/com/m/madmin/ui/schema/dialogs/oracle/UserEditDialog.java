@@ -268,7 +268,7 @@ public class UserEditDialog extends Dialog {
 		// 사용자 Tablespace 영역
 		Group group02 = new Group(composite, SWT.NONE);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
-		group01.setLayoutData(gridData);
+		group02.setLayoutData(gridData);
 		layout = new GridLayout();
 		layout.numColumns = 2;
 		layout.verticalSpacing = 5;
@@ -684,7 +684,8 @@ public class UserEditDialog extends Dialog {
 			}			
 			objectGrantsTableViewer.setTableInput(objGrantInfo);
 		} catch (Exception e) {
-			// 오류는 무시한다.
+			Util.openUserError(Display.getCurrent().getActiveShell(),
+			ActionMessages.getString("UserEditDialog.MessageTitle"), e.getMessage()); //  $NON-NLS-1$
 		}
 		
 	}
@@ -828,12 +829,13 @@ public class UserEditDialog extends Dialog {
 			// In edit mode a user statement is emitted only when the tablespace changed or a new
 			// password was typed. An empty password with an unchanged tablespace leaves the user
 			// statement out.
-			if(oldTsName.compareTo(tsName) != 0 || passWord1.compareTo("") != 0) {
+			String loadedTsName = (oldTsName == null) ? "" : oldTsName;
+			if(loadedTsName.compareTo(tsName) != 0 || passWord1.compareTo("") != 0) {
 				Schema schema = new Schema(userName, passWord1, 1);
 				schema.setTsName(tsName);
 				// setIvdTsName is true only when the tablespace differs from the loaded one. In
 				// create mode it is always true.
-				schema.setIvdTsName(!oldTsName.equals(tsName));
+				schema.setIvdTsName(!loadedTsName.equals(tsName));
 				script.append(schema.getDdlStmt(mode));
 				script.append(";\n\n");
 			}
@@ -892,13 +894,13 @@ public class UserEditDialog extends Dialog {
 			objPriv.setColList(columnInfo);
 			
 			// 기존의 부여권한이 있으면 먼저 부여권한을 제거한다.
-			if (oldObjGrantInfo[i].getGranted().compareTo("Y") == 0) {
+			if (pageMode == EDIT_PAGE_MODE && oldObjGrantInfo[i].getGranted().compareTo("Y") == 0) {
 				sqlStmt.append(objPriv.getDdlStmt(false));
 				sqlStmt.append(";\n\n");			
 			}
 			
 			// 부여권한이 체크되었으면 ...
-			if (pageMode == EDIT_PAGE_MODE && objGrantInfo.getGranted().compareTo("Y") == 0) {
+			if (objGrantInfo.getGranted().compareTo("Y") == 0) {
 				sqlStmt.append(objPriv.getDdlStmt(true));
 				sqlStmt.append(";\n\n");							
 			}
