@@ -276,10 +276,11 @@ public class ConstraintEditDialog extends Dialog {
 		cmbSchema.setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		cmbSchema.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
-				// Changing the schema reloads only the table list. The column lists keep the old
-				// table's columns until a table is picked.
+				// Changing the schema reloads the table list and the column lists for the new
+				// schema.
 				schema = cmbSchema.getTextStr();
 				loadTable();
+				loadColumn();
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
@@ -740,7 +741,12 @@ public class ConstraintEditDialog extends Dialog {
 		cmbRefSchema.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				refSchema = cmbRefSchema.getTextStr();
+				refTableName = null;
 				loadRefTable();
+				refColumnInput.removeAllElements();
+				refConstInput.removeAllElements();
+				refColumnViewer.refresh();
+				refConstViewer.refresh();
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
@@ -1597,7 +1603,7 @@ public class ConstraintEditDialog extends Dialog {
 		// The referenced columns pair up by position with the referencing columns. An empty
 		// referenced list is rejected with its own message, after the referencing columns were
 		// checked.
-		AbstractTableRowItem[] refRowItems = ((AbstractTableRowItem)refConstViewer.getInput()).getElements();
+		AbstractTableRowItem[] refRowItems = refConstInput.getElements();
 		int refItemLength = refRowItems.length;
 		if (refItemLength == 0)
 			throw new DataException(ActionMessages.getString("ConstraintEditDialog.DataExceptionMessage4"));
