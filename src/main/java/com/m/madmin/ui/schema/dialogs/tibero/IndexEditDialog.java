@@ -486,6 +486,8 @@ public class IndexEditDialog extends Dialog {
       
       // get IndexInfo
       IndexInfo indexInfo = loadIndexInfos();
+      if (indexInfo == null)
+        return;
       try {
         // This clone is the baseline that setPhysAttr compares the text boxes against. Unchanged
         // values are not written into the generated DDL. If the clone fails, the baseline stays
@@ -607,6 +609,7 @@ public class IndexEditDialog extends Dialog {
     cmbIdxSchema.addSelectionListener(new SelectionListener() {
       public void widgetSelected(SelectionEvent e) {
         loadTable();
+        loadColumn();
       }
 
       public void widgetDefaultSelected(SelectionEvent e) {
@@ -1073,19 +1076,18 @@ public class IndexEditDialog extends Dialog {
     btnShowSQL = createButton(parent, ID_BUTTON_SHOW_SQL, ActionMessages.getString("IndexEditDialog.ShowSQLLabel"),
         true);
     btnShowSQL.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-    // One GridData instance is shared by all three buttons, so they all get the same 80-pixel
-    // width hint.
+    // Each of the three buttons gets its own GridData with the same 80-pixel width hint.
     btnShowSQL.setLayoutData(gridData);
 
     // Both Show SQL and OK are created as default buttons. Because OK is created later, it ends up
     // as the shell's default button.
     btnOk = createButton(parent, OK, ActionMessages.getString("ok_label"), true);
     btnOk.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-    btnOk.setLayoutData(gridData);
+    btnOk.setLayoutData(new GridData(80, SWT.DEFAULT));
 
     btnCancel = createButton(parent, CANCEL, ActionMessages.getString("cancel_label"), false);
     btnCancel.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-    btnCancel.setLayoutData(gridData);
+    btnCancel.setLayoutData(new GridData(80, SWT.DEFAULT));
 
     // txtIndexName already exists here, because the dialog area is built before the button bar.
     setFocus();
@@ -1205,6 +1207,8 @@ public class IndexEditDialog extends Dialog {
     // Reads the index's columns and splits the table's columns between the two lists. Index
     // columns keep the order returned by the query.
     IndexColumnInfo[] indexColumnInfo = loadIndexColumnsInfo();
+    if (indexColumnInfo == null)
+      return;
     List<String> columnNames = new ArrayList<String>();
     for (int i = 0; i < indexColumnInfo.length; i++)
       columnNames.add(indexColumnInfo[i].getColumn());
@@ -1240,6 +1244,11 @@ public class IndexEditDialog extends Dialog {
       columnInfo = tableQueryMgr.getColumnList(database, idxSchema, tableName);
     } catch (DataException e) {
       e.printStackTrace();
+      Util.openUserError(
+        Display.getCurrent().getActiveShell(),
+        ActionMessages.getString("IndexEditDialog.MessageTitle"),
+        e.getMessage());
+      return;
     }
 
     for (int i = 0; i < columnInfo.length; i++) {
@@ -1492,8 +1501,8 @@ public class IndexEditDialog extends Dialog {
     
     // Alter모드시 BITMAP, NORMAL이면 DROP후 새로 만듦
     if (pageMode == EDIT_PAGE_MODE && 
-      (strIndexType.equals("BITMAP") ||
-       strIndexType.equals("NORMAL")
+      ("BITMAP".equals(strIndexType) ||
+       "NORMAL".equals(strIndexType)
        ))
     {
       resultSQL.append("DROP INDEX ");          
