@@ -573,6 +573,10 @@ public class JobEditDialog extends Dialog {
         btnCancel.setFont(JFaceResources
                 .getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
         btnCancel.setLayoutData(gridData);
+        if (pageMode == EDIT_PAGE_MODE && preDate == null) {
+            btnShowSQL.setEnabled(false);
+            btnOk.setEnabled(false);
+        }
         // Focus goes to the job id field once the buttons exist, so it does not start on the
         // default Show SQL button.
         setFocus();
@@ -628,6 +632,9 @@ public class JobEditDialog extends Dialog {
             txtJobId.setEnabled(false);
 
             ParameterInfo infos[] = loadJobInfo();
+            if (infos == null) {
+                return;
+            }
 
             preDate = infos[2].getValue().split("/"); //$NON-NLS-1$
             // DateTime months are 0-based, so a stored month of 3 becomes index 2.
@@ -815,8 +822,8 @@ public class JobEditDialog extends Dialog {
         // All later calls are generated only when the interval is non-empty. An empty interval
         // throws here, even with Specify selected.
         if (interval != null && !interval.equals("")) { //$NON-NLS-1$
-            // The comparisons with the loaded values ignore case. An edit that only changes letter
-            // case emits no INTERVAL or WHAT call.
+            // The interval comparison with the loaded value ignores case, so an edit that only
+            // changes its letter case emits no INTERVAL call. The job body is compared exactly.
             if (!this.preInterval.equalsIgnoreCase(interval)) {
                 sqlStatement.append("CALL DBMS_JOB.INTERVAL(").append(this.jobName) //$NON-NLS-1$
                         .append(", '").append(interval.replace("'", "''")).append("');\n\n"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -824,7 +831,7 @@ public class JobEditDialog extends Dialog {
 
             if (source != null && !source.equals("")) { //$NON-NLS-1$
 
-                if (!preWhat.equalsIgnoreCase(source)) {
+                if (!preWhat.equals(source)) {
                     sqlStatement.append("CALL DBMS_JOB.WHAT(").append(this.jobName) //$NON-NLS-1$
                             .append(", '").append(source.replace("'", "''")).append("');\n\n"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
