@@ -314,8 +314,10 @@ public class MViewEditDialog extends Dialog {
 							
 							for (ColumnInfo info : list) {
 								columnList.add(info);
-								tvColumnList.refresh();
-								TableUtil.packTableViewer(tvColumnList);
+								if (tvColumnList != null) {
+									tvColumnList.refresh();
+									TableUtil.packTableViewer(tvColumnList);
+								}
 							}
 
 						} catch (DataException e) {
@@ -711,6 +713,11 @@ public class MViewEditDialog extends Dialog {
 				}
 				
 				ParameterInfo[] mviewDetailInfos = loadMViewInfo();
+				if (mviewDetailInfos == null) {
+					cmbSchema.setEnabled(false);
+					txtViewName.setEnabled(false);
+					return;
+				}
 				//Is Rewrite Enabled
 				String rewrite_enable = mviewDetailInfos[9].getValue();
 				// Refresh On
@@ -1016,13 +1023,15 @@ public class MViewEditDialog extends Dialog {
 	 */
 	private ParameterInfo[] loadMViewInfo() {
 		ParameterInfo[] mviewDetailInfos;
-		// This local manager shadows the field of the same name. On DataException the method
-		// returns null.
+		// This local manager shadows the field of the same name. On DataException the error is
+		// shown and the method returns null.
 		IMViewQueryMgr mviewQueryMgr = QueryFactory.getMViewQueryManager(database);
 		try {
 			mviewDetailInfos = mviewQueryMgr.getMViewProperties(database, selectedSchema, viewName);
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(Display.getCurrent().getActiveShell(),
+					ActionMessages.getString("MViewEditDialog.MessageTitle"), e.getMessage());
 			mviewDetailInfos = null;
 		}
 		
