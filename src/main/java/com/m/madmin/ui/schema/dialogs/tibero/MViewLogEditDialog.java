@@ -117,21 +117,21 @@ public class MViewLogEditDialog extends Dialog {
 	/* old information of Table */
 	private TableInfo oldTableInfo;
 
-	String oldPctFree;
-	String oldPctUsed;
-	String oldIniTrans;
+	String oldPctFree = "";
+	String oldPctUsed = "";
+	String oldIniTrans = "";
 	String oldMaxTrans;
 	String oldInitExtent;
 	String oldInitExtentUnit;
-	String oldNextExtent;
+	String oldNextExtent = "";
 	String oldNextExtentUnit;
-	String oldMinExtent;
-	String oldMaxExtent;
-	String oldPctIncrease;
-	String oldTablespace;
-	String oldFreeLists;
-	String oldFreeListGroups;
-	String oldBufferPool;
+	String oldMinExtent = "";
+	String oldMaxExtent = "";
+	String oldPctIncrease = "";
+	String oldTablespace = "";
+	String oldFreeLists = "";
+	String oldFreeListGroups = "";
+	String oldBufferPool = "";
 	private Button btnLogging, btnSCache, btnParallel, btnNewValues, btnEnableRowMovement;
 	private Composite compositeParallel, compositeNewValues;
 	private ComboComposite cmbDegree, cmbInstance;
@@ -225,10 +225,10 @@ public class MViewLogEditDialog extends Dialog {
 						case 2:
 						case 3:
 						{
-							if (object[columnIndex] == "Y") {
-								getImage(true);
+							if ("Y".equals(object[columnIndex])) {
+								return getImage(true);
 							} else {
-								getImage(false);
+								return getImage(false);
 							}
 						}
 						default:
@@ -1047,6 +1047,9 @@ public class MViewLogEditDialog extends Dialog {
 		if (pageMode == CREATE_PAGE_MODE){
 		} else {
 			ParameterInfo[] results = loadMViewLogInfo();
+			if (results == null) {
+				return;
+			}
 						
 			cmbTable.setText(results[1].getValue());
 			
@@ -1106,10 +1109,12 @@ public class MViewLogEditDialog extends Dialog {
 				sourceViewer.refresh();
 			}
 			
-			// loadTableInfo returns null when not connected or when the query fails. The lines
-			// below read from it directly, so edit mode needs a live connection and an existing
-			// table.
+			// loadTableInfo returns null when not connected or when the query fails. In that case
+			// the storage fields are left empty.
 			TableInfo tableInfo = loadTableInfo();
+			if (tableInfo == null) {
+				return;
+			}
 			try {
 				// The copy is kept in oldTableInfo. If cloning is unsupported, the message is
 				// printed and oldTableInfo stays null.
@@ -1289,7 +1294,7 @@ public class MViewLogEditDialog extends Dialog {
 			mview.setStrDegree(cmbDegree.getTextStr());
 		if(bIncluding != btnIncluding.getSelection())
 			mview.setBIncluding(btnIncluding.getSelection());
-		if(bLogging != btnEnableRowMovement.getSelection())
+		if(btnEnableRowMovement.getSelection())
 			mview.setBEnableRowMovement(btnEnableRowMovement.getSelection());
 		if(bRowid != btnRowId.getSelection())
 			mview.setBRowId(btnRowId.getSelection());
@@ -1459,7 +1464,7 @@ public class MViewLogEditDialog extends Dialog {
 	}
 	
 	/**
-	 * On DataException it prints the trace and returns null.
+	 * On DataException it prints the trace, shows the message and returns null.
 	 */
 	private ParameterInfo[] loadMViewLogInfo() {
 		IMViewLogQueryMgr mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
@@ -1470,6 +1475,8 @@ public class MViewLogEditDialog extends Dialog {
 			return mviewLogDetailInfos;
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(Display.getCurrent().getActiveShell(),
+					ActionMessages.getString("MViewLogEditDialog.MessageTitle"), e.getMessage());
 		}
 		
 		return null;			
