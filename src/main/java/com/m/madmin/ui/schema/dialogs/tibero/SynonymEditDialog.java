@@ -1039,19 +1039,22 @@ public class SynonymEditDialog extends Dialog {
 		AbstractTableRowItem[] rowItems = input.getElements();
         for (int index = 0; index < rowItems.length; index++) {
             SynonymInfo synonymInfo = (SynonymInfo) rowItems[index].getObject();
-            // The owner of a private synonym is always the schema passed to the constructor. The
-            // synonym owner combo is not read here.
-            String synonymOwner = schema;
+            // The owner of a private synonym is the one chosen in the synonym owner combo, or the
+            // schema passed to the constructor when the combo is empty.
+            String synonymOwner = cmbSysOnwer.getTextStr();
+            if ("".equals(synonymOwner)) {
+                synonymOwner = schema;
+            }
             String synonymName = synonymInfo.getName();
             String objOwner = synonymInfo.getTargetInfo().getOwner();
             String objName = synonymInfo.getTargetInfo().getName();
             boolean isPublic = synonymInfo.getIsPublic();
-            String objectType = cmbObjType.getText().getText();
+            String objectType = synonymInfo.getTargetInfo().getType();
             
             
-            // The branch is chosen by the object type selected in the combo when the SQL is built,
-            // not by each row's target type. Changing the combo after Find therefore switches
-            // every row between the two forms.
+            // The branch is chosen by each row's target type, not by the object type selected in
+            // the combo. Changing the combo after Find therefore does not switch rows already
+            // found between the two forms.
             if (SYNONYM_TYPE.equals(objectType)) {
                 /*
                  *  시노님 안의 시노님을 등록할 경우 등록된 소유자의 시노님정보를
@@ -1066,6 +1069,9 @@ public class SynonymEditDialog extends Dialog {
                 // synonymOwnerObjectName fields, not as a return value.
                 getSynonymOwnerInfo(
 						database, objOwner, isPublic, objName);
+                if (this.synonymOwner == null || synonymOwnerObjectName == null) {
+                    throw new DataException("Cannot resolve synonym " + objOwner + "." + objName);
+                }
                 // In this branch CREATE is always preceded by a newline, because the DROP
                 // statement above always comes first.
                 sqlStatement.append("\nCREATE").append("\t");
@@ -1075,13 +1081,13 @@ public class SynonymEditDialog extends Dialog {
 				sqlStatement.append("SYNONYM").append("\t");
                 if (!isPublic) {
 				    sqlStatement
-						.append(schema)
+						.append(synonymOwner)
 						.append(".");
 				}
                 // The target is the owner and object the looked-up synonym refers to, not the
-                // synonym itself. Those fields are never reset. If the lookup returns fewer than
-                // two entries, or the database is not connected, they keep an earlier row's
-                // values, or null on the first call.
+                // synonym itself. Those fields are reset before each lookup. If the lookup returns
+                // fewer than two entries, or the database is not connected, building the script
+                // stops with an error.
                 sqlStatement
 						.append(synonymName)
 						.append("\t")
@@ -1105,7 +1111,7 @@ public class SynonymEditDialog extends Dialog {
                 sqlStatement.append("SYNONYM").append("\t");
                 if (!isPublic) {
                     sqlStatement
-						.append(schema)
+						.append(synonymOwner)
 						.append(".");
                 }
 				// Private example, with schema SCOTT and target HR.EMP named EMP:
@@ -1153,6 +1159,9 @@ public class SynonymEditDialog extends Dialog {
             boolean isPublic, 
             String synonymName) throws DataException {
         
+        synonymOwner = null;
+        synonymOwnerObjectName = null;
+        synonymOwnerObjectType = null;
         if (database!=null && database.isConnected()) {
             String synonymType = null;
             // The lookup is told whether the synonym is PUBLIC or PRIVATE from the row's public
@@ -1166,8 +1175,7 @@ public class SynonymEditDialog extends Dialog {
             synonymOwnerInfo.clear();
             synonymOwnerInfo = synonymQueryMgr.getSynonymOwnerInfoList(database, objectOwner, synonymType, synonymName);
             // Entries are read by position: 0 is the owner, 1 the object name and 2 the object
-            // type. Extra entries are ignored. A shorter list leaves the remaining fields with
-            // their earlier values.
+            // type. Extra entries are ignored. A shorter list leaves the remaining fields null.
             for (int i = 0; i < synonymOwnerInfo.size(); i++) {
                 if (0 == i) {
                     synonymOwner = synonymOwnerInfo.get(i);
