@@ -871,10 +871,11 @@ public class UserEditDialog extends Dialog
 			// password was typed. For example, the same tablespace with an empty password field
 			// produces no user statement, only grant changes. setIvdTsName is true only when the
 			// tablespace differs.
-			if (oldTsName.compareTo(tsName) != 0 || passWord1.compareTo("") != 0) { //$NON-NLS-1$
+			String oldTs = (oldTsName == null) ? "" : oldTsName; //$NON-NLS-1$
+			if (oldTs.compareTo(tsName) != 0 || passWord1.compareTo("") != 0) { //$NON-NLS-1$
 				Schema schema = new Schema(userName, passWord1, 1);
 				schema.setTsName(tsName);
-				schema.setIvdTsName(!oldTsName.equals(tsName));
+				schema.setIvdTsName(!oldTs.equals(tsName));
 				script.append(schema.getDdlStmt(mode));
 				script.append(";\n\n");
 			}
