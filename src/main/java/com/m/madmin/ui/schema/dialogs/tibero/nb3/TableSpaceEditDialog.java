@@ -558,13 +558,15 @@ public class TableSpaceEditDialog extends Dialog {
             // Kept so that makeAlterSQL can detect a logging change. Only the exact value
             // "LOGGING" checks the box; any other value unchecks it.
             TablespaceInfo tablespaceInfo = loadTablespaceInfo();
-            oldLogging = tablespaceInfo.getLogging();
-            oldForceLogging = tablespaceInfo.getForceLogging();
+            if (tablespaceInfo != null) {
+                oldLogging = tablespaceInfo.getLogging();
+                oldForceLogging = tablespaceInfo.getForceLogging();
 
-            if (oldLogging.equals("LOGGING")) //$NON-NLS-1$
-                btnLogging.setSelection(true);
-            else
-                btnLogging.setSelection(false);
+                if ("LOGGING".equals(oldLogging)) //$NON-NLS-1$
+                    btnLogging.setSelection(true);
+                else
+                    btnLogging.setSelection(false);
+            }
         }
     }
 
@@ -726,9 +728,9 @@ public class TableSpaceEditDialog extends Dialog {
             // are existing files and get ALTER DATABASE DATAFILE changes; later rows are new files
             // and get ALTER TABLESPACE ... ADD DATAFILE. The positions stay aligned because, in
             // edit mode, Drop is enabled only for rows not in UPDATE_MODE, and new rows are
-            // appended after the loaded ones. This relies on applyPageMode having filled
-            // oldDatafileInfo.
-            if (arRowIndex < oldDatafileInfo.length) {
+            // appended after the loaded ones. When applyPageMode could not fill oldDatafileInfo,
+            // every row is treated as a new file.
+            if (oldDatafileInfo != null && arRowIndex < oldDatafileInfo.length) {
 
                 String oldfileSize = Util.checkNull(oldDatafileInfo[arRowIndex].getSize());
                 boolean oldisAuto = oldDatafileInfo[arRowIndex].isAutoExtOn();
@@ -743,14 +745,15 @@ public class TableSpaceEditDialog extends Dialog {
                             .append(fileSize).append(";\n"); //$NON-NLS-1$
 
                 // Turning autoextend off emits only AUTOEXTEND OFF, so NEXT and MAXSIZE edits on
-                // that row are not written. Otherwise, a change to the flag, NEXT, the unlimited
-                // flag or MAXSIZE reissues the whole AUTOEXTEND ON clause, since that one
+                // that row are not written. Otherwise, while autoextend is on, a change to the
+                // flag, NEXT, the unlimited flag or MAXSIZE reissues the whole AUTOEXTEND ON
+                // clause, since that one
                 // statement sets all of them together.
                 if (oldisAuto == true && isAuto == false) {
                     sqlStatement.append(altdfHeaderBuff).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
                             .append(" AUTOEXTEND OFF;\n"); //$NON-NLS-1$
-                } else if (isAuto != oldisAuto || !nextExtent.equals(oldnextExtent) || isMaxUnlimit != oldisMaxUnlimit
-                        || !maxSize.equals(oldmaxSize)) {
+                } else if (isAuto && (isAuto != oldisAuto || !nextExtent.equals(oldnextExtent) || isMaxUnlimit != oldisMaxUnlimit
+                        || !maxSize.equals(oldmaxSize))) {
 
                     sqlStatement.append(altdfHeaderBuff).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
                             .append(" AUTOEXTEND ON NEXT ").append(nextExtent).append(" MAXSIZE "); //$NON-NLS-1$ //$NON-NLS-2$
@@ -800,7 +803,7 @@ public class TableSpaceEditDialog extends Dialog {
         // A statement is emitted only when the checkbox differs from the value loaded from the
         // database. In edit mode Logging is the only tablespace attribute left enabled, so it is
         // the only one compared here.
-        if (!logger.equals(oldLogging)) {
+        if (oldLogging != null && !logger.equals(oldLogging)) {
             sqlStatement.append(altts1HeaderBuff).append(tablespaceName);
             sqlStatement.append(" ").append(logger); //$NON-NLS-1$
             sqlStatement.append(";\n"); //$NON-NLS-1$
