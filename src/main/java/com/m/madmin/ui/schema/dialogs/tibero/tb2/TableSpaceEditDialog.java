@@ -636,10 +636,12 @@ public class TableSpaceEditDialog extends Dialog
 			}
 
 			TablespaceInfo tbInfo = loadTablespaceInfo();
-			oldLogging = tbInfo.getLogging();
-			oldForceLogging = tbInfo.getForceLogging();
+			if (tbInfo != null) {
+				oldLogging = tbInfo.getLogging();
+				oldForceLogging = tbInfo.getForceLogging();
+			}
 
-			if (oldLogging.equals("LOGGING"))
+			if (tbInfo == null || "LOGGING".equals(oldLogging))
 
 			{
 				btnLogging.setSelection(true);
@@ -791,7 +793,7 @@ public class TableSpaceEditDialog extends Dialog
 			}
 
 			// Rows loaded from the database are altered; rows added afterwards become new datafiles
-			if (i < oldDatafileInfo.length)
+			if (oldDatafileInfo != null && i < oldDatafileInfo.length)
 
 			{
 				String oldSize = Util.checkNull(oldDatafileInfo[i].getSize());
@@ -854,7 +856,7 @@ public class TableSpaceEditDialog extends Dialog
 			logging = "NOLOGGING";
 		}
 
-		if (!logging.equals(oldLogging)) {
+		if (oldLogging != null && !logging.equals(oldLogging)) {
 			buffer.append(sbNAlt).append(tablespaceName);
 			buffer.append(" ").append(logging);
 
