@@ -814,8 +814,8 @@ public class TableSpaceEditDialog extends Dialog
 				// autoextend values reissues the whole ON NEXT ... MAXSIZE clause.
 				if (oldIsAutoExtOn && !isAutoExtOn) {
 					buffer.append(sbAlt).append("'").append(fileNames).append("'").append(" AUTOEXTEND OFF;\n");
-				} else if (isAutoExtOn != oldIsAutoExtOn || !nextExtent.equals(oldNextExtent) || isMaxUnlimit != oldIsMaxUnlimit
-						|| !maxSize.equals(oldMaxSize)) {
+				} else if (isAutoExtOn && (isAutoExtOn != oldIsAutoExtOn || !nextExtent.equals(oldNextExtent) || isMaxUnlimit != oldIsMaxUnlimit
+						|| !maxSize.equals(oldMaxSize))) {
 					buffer.append(sbAlt).append("'").append(fileNames).append("'").append(" AUTOEXTEND ON NEXT ").append(nextExtent).append(" MAXSIZE ");
 					if (isMaxUnlimit) {
 						buffer.append("UNLIMITED");

@@ -682,6 +682,10 @@ public class TableSpaceEditDialog extends Dialog
             // The saved logging, force logging and status values are what makeAlterSQL compares
             // against. The checkboxes start from the same values.
             TablespaceInfo tablespaceInfo = loadTablespaceInfo();
+            if ( tablespaceInfo == null )
+            {
+                return;
+            }
             tablespaceType.setText(tablespaceInfo.getContents());
             oldLogging = tablespaceInfo.getLogging();  
             oldForceLogging = tablespaceInfo.getForceLogging();
@@ -950,7 +954,7 @@ public class TableSpaceEditDialog extends Dialog
             }
             
             // i 값이 oldDatafileInfo.length 이상인 경우 = old info가 없는 경우 만 새로 추가한 것이다.
-            if ( i < oldDatafileInfo.length )
+            if ( oldDatafileInfo != null && i < oldDatafileInfo.length )
             {
                 String oldSize = Util.checkNull(oldDatafileInfo[i].getSize());
                 boolean oldIsAutoExtOn = oldDatafileInfo[i].isAutoExtOn();        
@@ -972,10 +976,10 @@ public class TableSpaceEditDialog extends Dialog
                     sqlBuffer.append(strHeader1).append(fileType).append("'").append(dataFilename).append("'");   
                     sqlBuffer.append(" AUTOEXTEND OFF;\n");
                 }
-                else if ( isAutoExtOn != oldIsAutoExtOn || 
+                else if ( isAutoExtOn && ( isAutoExtOn != oldIsAutoExtOn || 
                           !nextExtent.equals(oldNextExtent) ||
                           isMaxUnlimit != oldIsMaxUnlimit || 
-                          !maxSize.equals(oldMaxSize))
+                          !maxSize.equals(oldMaxSize)))
                 {
                     sqlBuffer.append(strHeader1).append(fileType).append("'").append(dataFilename).append("'");    
                     sqlBuffer.append(" AUTOEXTEND ON");
@@ -1046,7 +1050,7 @@ public class TableSpaceEditDialog extends Dialog
         // The new values use the same words the loader reports ("LOGGING"/"NOLOGGING", "YES"/"NO",
         // "ONLINE"/"OFFLINE"). That way a plain string compare detects a change, and an unchanged
         // setting emits no statement.
-        if ( !newLogging.equals(oldLogging))
+        if ( oldLogging != null && !newLogging.equals(oldLogging))
         {        
             sqlBuffer.append(strHeader2).append(tablespaceName);
             sqlBuffer.append(" ").append(newLogging);
@@ -1066,7 +1070,7 @@ public class TableSpaceEditDialog extends Dialog
             alterForceLogging = "NO FORCE LOGGING";    
         }
             
-        if ( !newForceLogging.equals(oldForceLogging))
+        if ( oldForceLogging != null && !newForceLogging.equals(oldForceLogging))
         {        
             sqlBuffer.append(strHeader2).append(tablespaceName);
             sqlBuffer.append(" ").append(alterForceLogging);
@@ -1083,7 +1087,7 @@ public class TableSpaceEditDialog extends Dialog
             newStatus = "OFFLINE";
         }
             
-        if ( !newStatus.equals(oldStatus))
+        if ( oldStatus != null && !newStatus.equals(oldStatus))
         {        
             sqlBuffer.append(strHeader2).append(tablespaceName);
             sqlBuffer.append(" ").append(newStatus);
