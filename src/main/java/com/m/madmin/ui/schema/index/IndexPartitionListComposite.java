@@ -334,7 +334,7 @@ public class IndexPartitionListComposite extends Composite {
 				
 				ViewerCell cell = tableViewer.getCell(tablePoint);
 				if (selection.length > 0 && selection[0] instanceof TableItem
-						&& data.get(cell.getColumnIndex()) != null) {
+						&& cell != null && data.get(cell.getColumnIndex()) != null) {
 					dragsourceevent.doit = true;
 					dragText  = (String)data.get(cell.getColumnIndex());
 				} else {
