@@ -48,7 +48,7 @@ public class RefreshWhenComp extends Composite {
 
 	/**
 	 * num must be 0 or 1, otherwise the array access throws. Setting a radio's selection in code
-	 * does not clear its sibling, so choosing 1 clears 0 explicitly.
+	 * does not clear its sibling, so the other radio is cleared explicitly.
 	 */
 	public void selectedBtnRefresh(int num)
 	{
@@ -56,5 +56,7 @@ public class RefreshWhenComp extends Composite {
 
 		if ( num == 1 )
 			btnWhen[0].setSelection(false);
+		else
+			btnWhen[1].setSelection(false);
 	}
 }
