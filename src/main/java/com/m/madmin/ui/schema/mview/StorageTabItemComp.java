@@ -225,7 +225,7 @@ public class StorageTabItemComp extends Composite {
 
 	/**
 	 * Returns "Default" followed by the tablespace names, so the array length is tablespace count
-	 * + 1. On DataException the error is shown and null is returned.
+	 * + 1. On DataException the error is shown and only "Default" is returned.
 	 */
 	private String[] getTableSpaceList() {
 		ISchemaBrowserMgr mgr = QueryFactory
@@ -242,6 +242,7 @@ public class StorageTabItemComp extends Composite {
 			}
 
 		} catch (final DataException e1) {
+			str = new String[] { "Default" };
 			// syncExec shows the error on the UI thread and blocks until the dialog call returns.
 			Display.getDefault().syncExec(new Runnable() {
 				public void run() {
