@@ -53,7 +53,7 @@ public class PartitionColumnCellModifier implements ICellModifier {
 
 		PartitionColumnInfo info = (PartitionColumnInfo) element;
 
-		if (PartitionGeneralTabItemComp.PROP_COLNAME.equals(value)) {
+		if (PartitionGeneralTabItemComp.PROP_COLNAME.equals(property)) {
 			info.setColumnName((String) value);
 		} else if (PartitionGeneralTabItemComp.PROP_TYPE.equals(property)) {
 				info.setDataType((String) value);
