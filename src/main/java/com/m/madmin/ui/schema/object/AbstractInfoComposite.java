@@ -444,7 +444,7 @@ public abstract class AbstractInfoComposite extends Composite {
 				// mouse press.
 				final ViewerCell cell = tableViewer.getCell(tablePoint);
 				
-				if (selection.length > 0 && selection[0] instanceof TableItem && selection[0].getText(cell.getColumnIndex()) != null) {
+				if (cell != null && selection.length > 0 && selection[0] instanceof TableItem && selection[0].getText(cell.getColumnIndex()) != null) {
 					dragsourceevent.doit = true;
 					
 					dragText = selection[0].getText(cell.getColumnIndex());

@@ -731,7 +731,7 @@ public class DataComposite extends Composite
                 ViewerCell cell = tableViewer.getCell(tablePoint);
 
                 if (selection.length > 0 && selection[0] instanceof TableItem
-                    && selection[0].getText(cell.getColumnIndex()) != null)
+                    && cell != null && selection[0].getText(cell.getColumnIndex()) != null)
                 {
                     dragsourceevent.doit = true;
                     dragText = selection[0].getText(cell.getColumnIndex());
