@@ -240,9 +240,9 @@ public abstract class AbstractScriptComposite extends Composite {
 			
 			while(++currentPos < length) {
 				switch(textChar[currentPos]) {
-				// CR ends a token like other whitespace but does not advance caretOffset, so
-				// caretOffset falls one behind currentPos for each CR read.
+				// CR ends a token like other whitespace and advances caretOffset the same way.
 				case '\r':
+					caretOffset++;
 					if (tokenBuff.length() == 0) {
 						continue; // skip
 					} else {
