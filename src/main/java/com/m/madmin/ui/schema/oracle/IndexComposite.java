@@ -130,7 +130,7 @@ public class IndexComposite extends AbstractObjectComp {
     		Messages.getString("IndexComposite.DropConfirmMessage"), false, false);
 			
 		// isSuccessed holds the outcome of the last statement run. The summary and refresh happen
-		// only when that last drop succeeded.
+		// when at least one drop succeeded.
 		boolean isSuccessed = false;
 		StringBuffer resultMsg = new StringBuffer("");
 		if(confirm) {
@@ -150,7 +150,7 @@ public class IndexComposite extends AbstractObjectComp {
 					isSuccessed = false;
 				}
 			}
-			if(isSuccessed) {
+			if(resultMsg.length() > 0) {
 				Util.openUserInformation(
 					Display.getCurrent().getActiveShell(),
 					Messages.getString("IndexComposite.MessageTitle"),
