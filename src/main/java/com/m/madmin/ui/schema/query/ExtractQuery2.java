@@ -435,7 +435,7 @@ public class ExtractQuery2 extends AbstractExtractQuery {
 	/**
 	 * The outer join keeps every source row, so an object with no dependency row gets a null depth
 	 * and sorts at depth 1. Ordering is by deepest dependency chain, then PACKAGE, PACKAGE BODY,
-	 * FUNCTION, PROCEDURE, then name.
+	 * FUNCTION, PROCEDURE, then name and line.
 	 */
 	private static final String sqlPSM03 =
 			"  )) b "
@@ -444,7 +444,7 @@ public class ExtractQuery2 extends AbstractExtractQuery {
 			+"    and b.type = a.type(+) "
 			+"  order by nvl(lev, 1), "
 			+"           decode(type, 'PACKAGE',1, 'PACKAGE BODY',2, 'FUNCTION',3, 'PROCEDURE',4, 5), "
-			+"           name ";
+			+"           name, line ";
 
 	//Object Privileges
 

@@ -301,12 +301,12 @@ public class ExtractQuery3 extends AbstractExtractQuery {
 	 * The (+) outer joins keep every source line, even for objects missing from the dependency
 	 * walk, and nvl gives those depth 1. Within a depth, packages come first, then package bodies,
 	 * functions, procedures and triggers, with anything else last. Ties sort by column 3, the
-	 * quoted owner, then by name.
+	 * quoted owner, then by name and line.
 	 */
 	@Override
 	public String getSqlPSM03() {
 		String sqlPSM03 = 
-			"  )) b   where b.owner = a.owner(+)     and b.name  = a.name(+)     and b.type  = a.type(+)   order by nvl(lev, 1),            decode(type, 'PACKAGE',1, 'PACKAGE BODY',2, 'FUNCTION',3, 'PROCEDURE',4, 'TRIGGER', 5, 6),            3, name ";
+			"  )) b   where b.owner = a.owner(+)     and b.name  = a.name(+)     and b.type  = a.type(+)   order by nvl(lev, 1),            decode(type, 'PACKAGE',1, 'PACKAGE BODY',2, 'FUNCTION',3, 'PROCEDURE',4, 'TRIGGER', 5, 6),            3, name, line ";
 		return sqlPSM03;
 	}
 

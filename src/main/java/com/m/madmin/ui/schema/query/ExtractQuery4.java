@@ -493,7 +493,7 @@ public class ExtractQuery4 extends AbstractExtractQuery {
     + "     and b.type  = a.type(+)"
     + "   order by nvl(lev, 1),"
     + "            decode(type, 'PACKAGE',1, 'PACKAGE BODY',2, 'FUNCTION',3, 'PROCEDURE',4, 'TRIGGER', 5, 6),"
-    + "            3, name ";
+    + "            3, name, line ";
 
     // sqlPSM02 와 같고 TYPE, TYPE BODY 를 포함함
     private static final String sqlPSM04 =""
