@@ -335,7 +335,7 @@ class DdlOnStandInTest {
 			table.setIvdProperty(true);
 			run(table.getDdlStmt(true));
 		}
-		assertEquals("TEMP1 Y TRANSACTION; TEMP2 Y SESSION", query("SELECT TABLE_NAME, TEMPORARY, DURATION FROM ALL_TABLES"
+		assertEquals("TEMP1 Y SYS$TRANSACTION; TEMP2 Y SYS$SESSION", query("SELECT TABLE_NAME, TEMPORARY, DURATION FROM ALL_TABLES"
 				+ " WHERE OWNER = ? AND TABLE_NAME LIKE ? ORDER BY TABLE_NAME", "APP", "TEMP%"));
 		conn.setAutoCommit(false);
 		try (Statement stmt = conn.createStatement()) {

@@ -483,7 +483,7 @@ final class ServerDdl {
 		String duration = null;
 		if (is(t, 1, "GLOBAL")) {
 			boolean onCommit = is(t, i, "ON") && is(t, i + 1, "COMMIT") && is(t, i + 3, "ROWS");
-			duration = onCommit && is(t, i + 2, "PRESERVE") ? "SESSION" : "TRANSACTION";
+			duration = onCommit && is(t, i + 2, "PRESERVE") ? "SYS$SESSION" : "SYS$TRANSACTION";
 			sql = sql.substring(0, t.get(1).start) + "MEMORY" + sql.substring(t.get(2).end, t.get(i - 1).end) + " NOT PERSISTENT"
 					+ sql.substring(t.get(onCommit ? i + 3 : i - 1).end);
 			t = tokens(sql);
@@ -514,7 +514,7 @@ final class ServerDdl {
 		List<String> tables = new ArrayList<String>();
 		try (Statement stmt = conn.createStatement();
 				ResultSet rs = stmt.executeQuery("SELECT G.OWNER, G.TABLE_NAME FROM SYS.STANDIN_TEMP_TABLES G JOIN INFORMATION_SCHEMA.TABLES T"
-						+ " ON T.TABLE_SCHEMA = G.OWNER AND T.TABLE_NAME = G.TABLE_NAME WHERE G.DURATION = 'TRANSACTION'")) {
+						+ " ON T.TABLE_SCHEMA = G.OWNER AND T.TABLE_NAME = G.TABLE_NAME WHERE G.DURATION = 'SYS$TRANSACTION'")) {
 			while (rs.next())
 				tables.add(StandInConnection.quote(rs.getString(1)) + "." + StandInConnection.quote(rs.getString(2)));
 		} catch (SQLException e) {

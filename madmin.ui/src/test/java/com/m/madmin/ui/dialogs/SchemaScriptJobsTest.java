@@ -181,6 +181,16 @@ public class SchemaScriptJobsTest {
 	}
 
 	@Test
+	void extractedTemporaryTableKeepsItsOnCommit(@TempDir Path dir) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER GT PASSWORD 'gt'");
+			stmt.execute("CREATE GLOBAL TEMPORARY TABLE GT.T (ID NUMBER) ON COMMIT PRESERVE ROWS");
+		}
+		String script = extractSchema(dir, "GT");
+		assertTrue(script.contains("GLOBAL TEMPORARY") && script.contains("ON COMMIT PRESERVE ROWS"), script);
+	}
+
+	@Test
 	void tableScriptDialogOpensWhenTheConnectionIsLost() throws Exception {
 		Database lost = standIn.connect(0, "LOSTCONN");
 		lost.getConnection().close();

@@ -13,10 +13,10 @@ public class ExtractQuery3 extends AbstractExtractQuery {
 	@Override
 	public String getSqlTables() {
 		// Names here and throughout are wrapped in double quotes so they come back as quoted
-		// identifiers. duration maps TRANSACTION to 1, SESSION to 2, and anything else, null
+		// identifiers. duration maps SYS$TRANSACTION to 1, SYS$SESSION to 2, and anything else, null
 		// included, to 0.
 		String sqlTables =
-				   " select '\"'||table_name||'\"',         '\"'||tablespace_name||'\"',         ini_trans,         pct_free,         decode(duration, 'TRANSACTION', 1, 'SESSION', 2, 0) PROPERTY    from all_tables   where owner = ? ";
+				   " select '\"'||table_name||'\"',         '\"'||tablespace_name||'\"',         ini_trans,         pct_free,         decode(duration, 'SYS$TRANSACTION', 1, 'SYS$SESSION', 2, 0) PROPERTY    from all_tables   where owner = ? ";
 		return sqlTables;
 	}
 

@@ -35,7 +35,7 @@ public class ExtractQuery4 extends AbstractExtractQuery {
 
     /**
      * Partitioned tables take their tablespace from the default in ALL_PART_TABLES. PROPERTY maps
-     * TRANSACTION to 1, SESSION to 2 and anything else to 0. ALL_TAB_COMMENTS is an inner join, so
+     * SYS$TRANSACTION to 1, SYS$SESSION to 2 and anything else to 0. ALL_TAB_COMMENTS is an inner join, so
      * a table with no row there is dropped. Rows are not ordered.
      */
     private static final String sqlTables = " SELECT '\"'||A.TABLE_NAME||'\"',"
@@ -48,7 +48,7 @@ public class ExtractQuery4 extends AbstractExtractQuery {
             + "         A.MAX_EXTENTS,"
             + "         A.DEGREE AS DOP,"
             + "         A.LOGGING,"
-            + "        DECODE(A.DURATION, 'TRANSACTION', 1, 'SESSION', 2, 0) PROPERTY,"
+            + "        DECODE(A.DURATION, 'SYS$TRANSACTION', 1, 'SYS$SESSION', 2, 0) PROPERTY,"
             + "         C.COMMENTS"
             + "    FROM ALL_TABLES A"
             + "        LEFT OUTER JOIN ALL_PART_TABLES B ON A.OWNER = B.OWNER AND A.TABLE_NAME = B.TABLE_NAME,"

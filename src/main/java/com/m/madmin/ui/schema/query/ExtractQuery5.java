@@ -9,8 +9,8 @@ public class ExtractQuery5 {
 
 	/**
 	 * The %s must be filled with String.format before this is prepared. Partitioned tables take
-	 * the default tablespace from ALL_PART_TABLES. DURATION maps to 1 for TRANSACTION, 2 for
-	 * SESSION and 0 for anything else, null included. Materialized view logs and materialized
+	 * the default tablespace from ALL_PART_TABLES. DURATION maps to 1 for SYS$TRANSACTION, 2 for
+	 * SYS$SESSION and 0 for anything else, null included. Materialized view logs and materialized
 	 * views are left out.
 	 */
 	private static final String sqlTables =
@@ -23,7 +23,7 @@ public class ExtractQuery5 {
 			"         A.PCT_FREE," +
 			"         A.DEGREE AS DOP," +
 			"         A.LOGGING," +
-			"        DECODE(A.DURATION, 'TRANSACTION', 1, 'SESSION', 2, 0) PROPERTY," +
+			"        DECODE(A.DURATION, 'SYS$TRANSACTION', 1, 'SYS$SESSION', 2, 0) PROPERTY," +
 			"         C.COMMENTS %s" +
 			"    FROM ALL_TABLES A" +
 			"        LEFT OUTER JOIN ALL_PART_TABLES B ON A.OWNER = B.OWNER AND A.TABLE_NAME = B.TABLE_NAME" +
@@ -45,6 +45,7 @@ public class ExtractQuery5 {
 			"         DECODE (SUBSTR(C.DATA_TYPE, 1, 9)," +
 			"         'NCHAR', C.CHAR_LENGTH," +
 			"         'NVARCHAR', C.CHAR_LENGTH," +
+			"         'NVARCHAR2', C.CHAR_LENGTH," +
 			"         C.DATA_LENGTH) DATA_LENGTH," +
 			"           C.DATA_PRECISION," +
 			"         C.DATA_SCALE," +
@@ -73,6 +74,7 @@ public class ExtractQuery5 {
 			"         DECODE (SUBSTR(C.DATA_TYPE, 1, 9)," +
 			"         'NCHAR', C.CHAR_LENGTH," +
 			"         'NVARCHAR', C.CHAR_LENGTH," +
+			"         'NVARCHAR2', C.CHAR_LENGTH," +
 			"         C.DATA_LENGTH) DATA_LENGTH," +
 			"           c.data_precision," +
 			"         c.data_scale," +
@@ -178,6 +180,7 @@ public class ExtractQuery5 {
 			"         DECODE (SUBSTR(C.DATA_TYPE, 1, 9)," +
 			"         'NCHAR', C.CHAR_LENGTH," +
 			"         'NVARCHAR', C.CHAR_LENGTH," +
+			"         'NVARCHAR2', C.CHAR_LENGTH," +
 			"         C.DATA_LENGTH) DATA_LENGTH," +
 			"         c.data_precision," +
 			"         c.data_scale," +

@@ -203,14 +203,14 @@ public class ExtractQueryOracle extends AbstractExtractQuery {
 												+ "  order by relative_fno ";
 
 	/**
-	 * PROPERTY is 1 for TRANSACTION duration, 2 for SESSION, and 0 for any other value, including
+	 * PROPERTY is 1 for SYS$TRANSACTION duration, 2 for SYS$SESSION, and 0 for any other value, including
 	 * null.
 	 */
 	private static final String sqlTables = " select '\"'||table_name||'\"', "
 											+ "        '\"'||tablespace_name||'\"', "
 											+ "        ini_trans, "
 											+ "        pct_free, "
-											+ "        decode(duration, 'TRANSACTION', 1, 'SESSION', 2, 0) PROPERTY "
+											+ "        decode(duration, 'SYS$TRANSACTION', 1, 'SYS$SESSION', 2, 0) PROPERTY "
 											+ "   from all_tables "
 											+ "  where owner = ? ";
 
