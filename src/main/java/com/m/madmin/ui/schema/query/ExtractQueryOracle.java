@@ -549,7 +549,7 @@ public class ExtractQueryOracle extends AbstractExtractQuery {
 	 * The (+) outer join keeps source rows that have no dependency entry, and nvl puts them at
 	 * level 1. Rows sort by depth first, then by the type rank (PACKAGE before PACKAGE BODY, then
 	 * FUNCTION, PROCEDURE, TRIGGER, anything else last), then by position 3, the quoted owner, and
-	 * then by name.
+	 * then by name and line.
 	 */
 	private static final String sqlPSM03 = "  )) b "
 										+ "  where b.owner = a.owner(+) "
@@ -557,6 +557,6 @@ public class ExtractQueryOracle extends AbstractExtractQuery {
 										+ "    and b.type  = a.type(+) "
 										+ "  order by nvl(lev, 1), "
 										+ "           decode(type, 'PACKAGE',1, 'PACKAGE BODY',2, 'FUNCTION',3, 'PROCEDURE',4, 'TRIGGER', 5, 6), "
-										+ "           3, name ";
+										+ "           3, name, b.line ";
 
 }
