@@ -9,6 +9,7 @@ import com.m.madmin.ui.schema.factory.ResultInfoCompositeFactory;
 import com.m.madmin.ui.schema.object.AbstractInfoComposite;
 import com.m.madmin.ui.schema.object.AbstractScriptComposite;
 import com.m.madmin.ui.schema.object.DataComposite;
+import com.m.madmin.ui.util.Util;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -80,6 +81,7 @@ public class MViewLogResultComposite extends AbstractResultComp {
 		
 		/* used by Materialized View */
 		UsedByComp = ResultInfoCompositeFactory.getMViewLogUsedByComposite(parent, database);
+		tabViewer.addPage(SchemaResultMessages.getString(USED_BY_MATERIALIZED_VIEW), null, UsedByComp);
 		
 		// Opens on the properties tab.
 		tabViewer.setActivePage(0);
@@ -106,9 +108,11 @@ public class MViewLogResultComposite extends AbstractResultComp {
 					String tableName = mviewLogQueryMgr.getTableName(database, objectInfo.getOwner(), objectInfo.getName());
 					dataComp.initData(objectInfo.getOwner(), tableName, database);
 				} catch (DataException e) {
-					// On a DataException the stack trace is printed and the data page keeps
-					// whatever it showed before.
+					// On a DataException the stack trace is printed, the data page is cleared
+					// so it does not show the previous object's rows, and the error is shown.
+					dataComp.clear();
 					e.printStackTrace();
+					Util.openUserError(getShell(), SchemaResultMessages.getString(DATA_COMPOSITE), e.getMessage());
 				}
 				break;
 			}
