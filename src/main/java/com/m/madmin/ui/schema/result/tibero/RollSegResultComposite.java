@@ -47,9 +47,9 @@ public class RollSegResultComposite extends AbstractResultComp {
 		switch (compType) {
 
 		case TYPE_INFO:
-			// This passes null as the database argument, unlike the Oracle variant. The connection
+			// This passes the database field as the database argument, like the Oracle variant. The connection
 			// check above still uses the field.
-			infoComp.initData(objectInfo.getOwner(), objectInfo.getName(), null);
+			infoComp.initData(objectInfo.getOwner(), objectInfo.getName(), database);
 			break;
 		}
 	}
