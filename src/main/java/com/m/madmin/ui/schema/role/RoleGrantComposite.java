@@ -465,6 +465,7 @@ public class RoleGrantComposite extends Composite {
 							rcvTV.setInput(rcvInput);
 							rcPack();
 						} catch (final Exception ex) {
+							rcvTV.refresh();
 							// Any failure, including a null roleQueryMgr when initData has not
 							// run, is shown to the user as an error dialog instead of being
 							// rethrown.
@@ -511,6 +512,7 @@ public class RoleGrantComposite extends Composite {
 							madTV.setInput(madInput);
 							madPack();
 						} catch (final Exception ex) {
+							madTV.refresh();
 							Display.getDefault().syncExec(new Runnable() {
 								public void run() {
 									Util.openUserError(Display.getDefault()
@@ -571,8 +573,7 @@ public class RoleGrantComposite extends Composite {
 	 * 
 	 */
 	public void onWidgetSelected(SelectionEvent event) {
-		// Only columns of the rcv table re-sort. A click on a mad column matches nothing and does
-		// nothing, and an empty rcv table is never sorted.
+		// A click on a column re-sorts the table that owns it. An empty table is never sorted.
 		if (event.getSource() instanceof TableColumn) {
 			TableColumn column = (TableColumn) event.getSource();
 
@@ -586,6 +587,19 @@ public class RoleGrantComposite extends Composite {
 						sorter.setAscding(!sorter.getAscending());
 						sorter.setSortIndex(i);
 						rcvTV.refresh();
+						return;
+					}
+				}
+			}
+
+			if (madTV.getTable().getItemCount() != 0) {
+				for (int i = 0; i < madTCs.length; i++) {
+					if (madTCs[i] == column) {
+						TableViewerSorter sorter = (TableViewerSorter) madTV
+								.getSorter();
+						sorter.setAscding(!sorter.getAscending());
+						sorter.setSortIndex(i);
+						madTV.refresh();
 						return;
 					}
 				}
