@@ -37,7 +37,7 @@ public class SynonymDbLinkResultComposite extends AbstractSynonymDefaultResultCo
 	
 	/**
 	 * This field is separate from the superclass's private field of the same name. The
-	 * constructor's value goes to that field; only setSynonymInfo assigns this one, which the Info
+	 * constructor's value goes to both fields; setSynonymInfo assigns only this one, which the Info
 	 * and Script pages read.
 	 */
 	private SynonymInfo synonymInfo;
@@ -58,6 +58,7 @@ public class SynonymDbLinkResultComposite extends AbstractSynonymDefaultResultCo
 	 */
 	public SynonymDbLinkResultComposite(Composite parent, int style, IDatabase database, SynonymInfo synonymInfo) {
 		super(parent, style, database, synonymInfo);
+		this.synonymInfo = synonymInfo;
 	}
 
 	@Override
