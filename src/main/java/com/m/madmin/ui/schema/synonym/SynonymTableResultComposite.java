@@ -87,9 +87,9 @@ public class SynonymTableResultComposite extends AbstractResultComp {
 		tabViewer.addPage(SchemaResultMessages.getString("SynonymTableResultComposite.Tab.Stats"), null, statsComp); //$NON-NLS-1$
 		tabViewer.addPage(SchemaResultMessages.getString("SynonymTableResultComposite.Tab.Referential"), null, referComp); //$NON-NLS-1$
 		tabViewer.addPage(SchemaResultMessages.getString("SynonymTableResultComposite.Tab.UsedBy"), null, usedDependComp); //$NON-NLS-1$
-		// The viewer opens on the Constraints page, index 2, rather than the first page. This call
+		// The viewer opens on the Columns page, index 0, the first page. This call
 		// comes after all nine addPage calls, so that index already exists.
-		tabViewer.setActivePage(TYPE_CONSTRAINT);
+		tabViewer.setActivePage(TYPE_COLUMN);
 	}
 
 	@Override
