@@ -448,6 +448,7 @@ public class IndexComposite extends Composite {
 					detailTV.setInput(detailInput);
 					detailPack();
 				} catch (Exception ex) {
+					detailTV.refresh();
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
 							Util.openUserError(
