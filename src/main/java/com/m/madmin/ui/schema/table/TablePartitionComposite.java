@@ -16,6 +16,8 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.JFaceResources;
@@ -342,11 +344,35 @@ public class TablePartitionComposite extends Composite {
 								.getSorter();
 						sorter.setAscding(!sorter.getAscending());
 						sorter.setSortIndex(i);
-						tableViewer.refresh();
+						sortItems(i, sorter.getAscending());
 						return;
 					}
 				}
 			}
+		}
+	}
+
+	private void sortItems(final int index, final boolean ascending) {
+		TableItem[] items = table.getItems();
+		final String[][] texts = new String[items.length][];
+		Object[] datas = new Object[items.length];
+		Integer[] order = new Integer[items.length];
+		for (int r = 0; r < items.length; r++) {
+			texts[r] = new String[tableColumns.length];
+			for (int c = 0; c < tableColumns.length; c++)
+				texts[r][c] = items[r].getText(c);
+			datas[r] = items[r].getData();
+			order[r] = r;
+		}
+		Arrays.sort(order, new Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				int result = texts[a][index].compareTo(texts[b][index]);
+				return ascending ? result : -result;
+			}
+		});
+		for (int r = 0; r < items.length; r++) {
+			items[r].setText(texts[order[r]]);
+			items[r].setData(datas[order[r]]);
 		}
 	}
 
@@ -385,6 +411,13 @@ public class TablePartitionComposite extends Composite {
 					item.setText(3, tablePartitionInfos[i].getColName());
 				if(tablePartitionInfos[i].getBound() != null)
 					item.setText(4, tablePartitionInfos[i].getBound());
+				ArrayList<Object> rowData = new ArrayList<Object>();
+				rowData.add(null);
+				rowData.add(tablePartitionInfos[i].getPatitionName() != null ? item.getText(1) : null);
+				rowData.add(tablePartitionInfos[i].getPatitionType());
+				rowData.add(tablePartitionInfos[i].getColName());
+				rowData.add(tablePartitionInfos[i].getBound());
+				item.setData(rowData);
 					
 				
 			}
