@@ -671,7 +671,6 @@ public class ResultTableComp extends Composite {
 		}
 
 		protected Control createControl(Composite parent) {
-			super.createControl(parent);
 			Control control = super.createControl(parent);
 
 			control.addKeyListener(new KeyAdapter() {

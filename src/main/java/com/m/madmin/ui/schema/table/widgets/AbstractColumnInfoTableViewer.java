@@ -216,7 +216,6 @@ public abstract class AbstractColumnInfoTableViewer extends TableViewer {
 
 		@Override
 		protected Control createControl(Composite parent) {
-			super.createControl(parent);
 			Control control = super.createControl(parent);
 			// The first listener handles Enter navigation; the second filters keys for the numeric
 			// columns.

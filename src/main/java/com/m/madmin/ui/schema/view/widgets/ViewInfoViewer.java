@@ -144,8 +144,6 @@ public class ViewInfoViewer extends TableViewer {
 		}
 
 		protected Control createControl(Composite parent) {
-			super.createControl(parent);
-			
 			Control control = super.createControl(parent);
 			control.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
