@@ -332,7 +332,7 @@ public class ColumnInfoTableViewerForTibero4SP1 extends AbstractColumnInfoTableV
 				return (state.equals(AbstractColumnInfoTableViewer.NEW_MODE));
 			case 12: // Encryption Algorithm
 			case 13: // IsSalt
-				return (state.equals(AbstractColumnInfoTableViewer.NEW_MODE) && encryption.equals("Y"));
+				return (state.equals(AbstractColumnInfoTableViewer.NEW_MODE) && "Y".equals(encryption));
 			}
 			// Column Name, Data Type, Not Null, Default and Comment reach this line and are
 			// editable in every state.
