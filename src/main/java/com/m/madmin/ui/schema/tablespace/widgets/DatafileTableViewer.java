@@ -312,8 +312,6 @@ public class DatafileTableViewer extends TableViewer {
 		 * @see org.eclipse.jface.viewers.CellEditor#createControl(org.eclipse.swt.widgets.Composite)
 		 */
 		protected Control createControl(Composite parent) {
-			super.createControl(parent);
-
 			Control control = super.createControl(parent);
 			
 			// The first listener moves editing on Enter. The second filters key presses for the
