@@ -114,9 +114,9 @@ public class IndexComposite extends AbstractObjectComp {
 				DefaultTableRowItem rowItem = (DefaultTableRowItem)obj[i];
 				ObjectInfo objectInfo = (ObjectInfo)rowItem.getObject();
 				index[i] = objectInfo.getName();
-				// Builds an unquoted, schema-qualified statement, for example "Drop index
-				// HR.EMP_IDX". The same text appears in the confirmation list.
-				sqlStr[i].append("Drop index ").append(schema).append(".").append(index[i]);
+				// Builds a quoted, schema-qualified statement, for example "Drop index
+				// "HR"."EMP_IDX"". The same text appears in the confirmation list.
+				sqlStr[i].append("Drop index \"").append(schema).append("\".\"").append(index[i]).append("\"");
 
 				confirmMsg.append(sqlStr[i]).append("\n");
 			}

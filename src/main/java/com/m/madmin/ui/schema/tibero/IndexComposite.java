@@ -257,9 +257,9 @@ public class IndexComposite extends AbstractObjectComp {
 				DefaultTableRowItem rowItem = (DefaultTableRowItem) obj[i];
 				ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 				index[i] =  objectInfo.getName();
-				// The names are appended unquoted, so schema SCOTT and index IDX1 give "Drop index
-				// SCOTT.IDX1".
-				sqlStr[i].append("Drop index ").append(schema).append(".").append(index[i]);
+				// The names are appended in double quotes, so schema SCOTT and index IDX1 give
+				// "Drop index "SCOTT"."IDX1"".
+				sqlStr[i].append("Drop index \"").append(schema).append("\".\"").append(index[i]).append("\"");
 				confirmMsg.append(sqlStr[i]).append("\n");
 			}
 		}
@@ -290,9 +290,9 @@ public class IndexComposite extends AbstractObjectComp {
 				
 				}
 			}
-			// isSuccessed holds only the last statement's outcome, so the summary and refresh run
-			// only when that one succeeded.
-			if (isSuccessed) {
+			// resultMsg holds a line for each dropped index, so the summary and refresh run when
+			// at least one statement succeeded.
+			if (resultMsg.length() > 0) {
 				Util.openUserInformation(Display.getCurrent().getActiveShell(), Messages.getString("IndexComposite.MessageTitle"), resultMsg.toString());//$NON-NLS-1$
 				refresh();
 			}
