@@ -100,4 +100,15 @@ public class SchemaTreeOnStandInTest {
 		connection.setChildren();
 		assertTrue(names(connection.getChildren()).contains("SALES"));
 	}
+
+	@Test
+	void refreshAfterOneSchemaDroppedAndAnotherCreatedShowsOnlyTheNewOne() throws Exception {
+		execute("CREATE USER OLDS IDENTIFIED BY olds");
+		DataBaseConn connection = new DataBaseConn(null, db);
+		assertTrue(names(connection.getChildren()).contains("OLDS"));
+		execute("DROP USER OLDS", "CREATE USER NEWS IDENTIFIED BY news");
+		connection.setChildren();
+		List<String> names = names(connection.getChildren());
+		assertTrue(names.contains("NEWS") && !names.contains("OLDS"), names.toString());
+	}
 }

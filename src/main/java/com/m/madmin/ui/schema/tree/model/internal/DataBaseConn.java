@@ -119,10 +119,9 @@ public class DataBaseConn extends IElementModelNode {
 				
 				SchemaInfo[] schemaInfo = schemaBrowserMgr.getSchemaList(database);
 				
-				// When the count did not shrink, this pass only adds unmatched names. When the
-				// count dropped, or the list came back empty, it only removes. A single pass never
-				// does both.
-				if (schemaInfo.length != 0 && schemaInfo.length >= children.size()) {// new schema is exist
+				// Each pass first adds unmatched names, then removes nodes whose names are no
+				// longer listed, so a pass can do both.
+				if (schemaInfo.length != 0) {// new schema is exist
 					for(int j=0; j<schemaInfo.length; j++) {
 						boolean isMatched = false;
 						for (int i = 0; i < children.size(); i++) {
@@ -138,7 +137,8 @@ public class DataBaseConn extends IElementModelNode {
 							addChild(schemaNode);
 						}					
 					}					
-				} else { //schema is deleted
+				}
+				if (!children.isEmpty()) { //schema is deleted
 					for (int i = 0; i < children.size(); i++) {
 						boolean isMatched = false;
 						SchemaNode oldSchemaNode = (SchemaNode)children.get(i);
@@ -163,6 +163,9 @@ public class DataBaseConn extends IElementModelNode {
 				addChild(roleFolder);
 				
 			} catch (DataException e) {
+				addChild(tblSpaceFolder);
+				addChild(sysPrivFolder);
+				addChild(roleFolder);
 				e.printStackTrace();
 			}
 		}
