@@ -70,9 +70,8 @@ public class DataBaseRoot extends IElementModelNode {
 	 */
 	public void setChildren() {		
 		
-		// Matching uses IDatabase.equals. Example: 2 nodes and 3 connected databases takes the add
-		// branch and adds only the unmatched database. 3 nodes and 2 databases takes the remove
-		// branch. An empty database list removes every node.
+		// Matching uses IDatabase.equals. Each unmatched database gets a node added, then each
+		// unmatched existing node is removed. An empty database list removes every node.
 		IDatabase[] databases = CorePlugin.getDataspace().getRoot().getConnectedDatabases();
 		int childrenSize = children.size();
 		// This is a snapshot, so removeChild inside the loop cannot shift the indices being
@@ -80,8 +79,7 @@ public class DataBaseRoot extends IElementModelNode {
 		DataBaseConn  [] oldDBconns = children.toArray(new DataBaseConn[0]);
 				
 		boolean isMatched = false;
-		if(databases.length != 0 
-		&& databases.length >= childrenSize) {										
+		if(databases.length != 0) {										
 			for(int j=0; j<databases.length; j++) {	
 				isMatched = false;
 				for (int i = 0; i < childrenSize; i++) {
@@ -97,7 +95,8 @@ public class DataBaseRoot extends IElementModelNode {
 					addChild(DBconn);
 				}					
 			}							
-		}else{
+		}
+		if(childrenSize != 0) {
 			for (int i = 0; i < childrenSize; i++) {
 				isMatched = false;
 				DataBaseConn oldDBconn = oldDBconns[i];
