@@ -7,7 +7,6 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import java.io.File;
-import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -132,16 +131,8 @@ public class ImportToolDialog extends Dialog {
 	
 	public ImportToolDialog(Shell parent, IDatabase database) {
 		super(parent);
-		m_fpCurrDir = toFile(((Object) this).getClass().getProtectionDomain().getCodeSource().getLocation());
+		m_fpCurrDir = ExportToolDialog.toFile(((Object) this).getClass().getProtectionDomain().getCodeSource().getLocation());
 		this.database = database;
-	}
-
-	private static File toFile(URL location) {
-		try {
-			return new File(location.toURI());
-		} catch (Exception e) {
-			return new File(location.getPath());
-		}
 	}
 
 	@Override

@@ -79,8 +79,8 @@ public class ConnectionConfigDialogTest {
 		set(UIPlugin.class, "plugin", null);
 	}
 
-	@Test
-	void showsTheConnectionsDriverValuesAndSavesANewEntry() throws Exception {
+	/** The plug-in with its settings and icons, and a bookmarks file in a new home holding one ORACLE entry. */
+	private static File pluginWithAnOracleEntry() throws Exception {
 		final IPreferenceStore store = new PreferenceStore();
 		final IDialogSettings settings = new DialogSettings("test");
 		final IDbElementProvider provider = new DbElementProviderAdapter();
@@ -106,12 +106,18 @@ public class ConnectionConfigDialogTest {
 		ConfigManager configManager = new ConfigManager(home);
 		set(CorePlugin.class, "configManager", configManager);
 		set(CorePlugin.class, "dataspace", new Dataspace(configManager, new DriverManager()));
-		// Oracle's driver files, as the JDBC driver preference page sets them
-		String jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar });
 		// as the start's connection dialog saves an ORACLE connection
 		configManager.addConfiguration(new Configuration("orcl", "orcl", "SYS", "127.0.0.1", "1521", "orcl", "", "",
 				"", "NORMAL", IConfiguration.ORACLE, ""));
+		return home;
+	}
+
+	@Test
+	void showsTheConnectionsDriverValuesAndSavesANewEntry() throws Exception {
+		File home = pluginWithAnOracleEntry();
+		// Oracle's driver files, as the JDBC driver preference page sets them
+		String jar = new File(oracle.jdbc.driver.OracleDriver.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		JDBCDriverPreference.setOracleJDBCDriverFileNames(new String[] { jar });
 
 		Shell shell = new Shell(Display.getDefault());
 		ConnectionConfigDialog dialog = open(shell, "orcl");
@@ -143,32 +149,7 @@ public class ConnectionConfigDialogTest {
 
 	@Test
 	void clearingTheSelectionAsksToSaveAnEditedEntry() throws Exception {
-		final IPreferenceStore store = new PreferenceStore();
-		final IDialogSettings settings = new DialogSettings("test");
-		final IDbElementProvider provider = new DbElementProviderAdapter();
-		UIPlugin plugin = new UIPlugin() {
-			public IPreferenceStore getPreferenceStore() {
-				return store;
-			}
-
-			public IDialogSettings getDialogSettings() {
-				return settings;
-			}
-
-			public IDbElementProvider getDbElementProvider(IDatabase database) {
-				return provider;
-			}
-		};
-		Field bundle = Plugin.class.getDeclaredField("bundle");
-		bundle.setAccessible(true);
-		bundle.set(plugin, Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class[] { Bundle.class },
-				(proxy, method, args) -> method.getName().equals("getEntry") ? new File("." + args[0]).toURI().toURL() : null));
-		File home = Files.createTempDirectory("connection-config").toFile();
-		ConfigManager configManager = new ConfigManager(home);
-		set(CorePlugin.class, "configManager", configManager);
-		set(CorePlugin.class, "dataspace", new Dataspace(configManager, new DriverManager()));
-		configManager.addConfiguration(new Configuration("orcl", "orcl", "SYS", "127.0.0.1", "1521", "orcl", "", "",
-				"", "NORMAL", IConfiguration.ORACLE, ""));
+		File home = pluginWithAnOracleEntry();
 
 		Shell shell = new Shell(Display.getDefault());
 		ConnectionConfigDialog dialog = open(shell, "orcl");

@@ -16,6 +16,7 @@ import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.ISchemaQueryMgr;
 import com.m.madmin.core.manager.QueryMgr;
+import com.m.madmin.core.util.DbUtil;
 
 /**
  * Grants, dependencies and data of any schema object, from the Oracle dictionary.
@@ -124,12 +125,7 @@ public class SchemaQueryMgr extends QueryMgr implements ISchemaQueryMgr {
 			stmt = getConnection(database).createStatement();
 			return newResultTable(database, schema, objectName, sql, stmt, stmt.executeQuery(sql), -1);
 		} catch (SQLException e) {
-			if (stmt != null) {
-				try {
-					stmt.close();
-				} catch (SQLException ignored) {
-				}
-			}
+			DbUtil.closeQuietly(stmt);
 			throw new DataException(e.getMessage(), e, sql);
 		}
 	}
