@@ -42,6 +42,7 @@ public class ColumnFolder extends IElementModelFolder {
 
 			} catch (DataException e) {
 				e.printStackTrace();
+				return;
 			}
 			// Columns are added only when the fetched list is non-empty and at least as long as
 			// the current children; otherwise the else branch only removes children. For example,
@@ -101,6 +102,7 @@ public class ColumnFolder extends IElementModelFolder {
 					}
 					if (!isMatched) {
 						removeChild(oldColNode);
+						i--;
 					}
 				}
 			}
@@ -117,6 +119,7 @@ public class ColumnFolder extends IElementModelFolder {
 
 			} catch (DataException e) {
 				e.printStackTrace();
+				return;
 			}
 			boolean isMatched = false;
 			if(columnInfos.length!=0 && columnInfos.length>=children.size())
@@ -155,6 +158,7 @@ public class ColumnFolder extends IElementModelFolder {
 				}
 				if (!isMatched) {
 					removeChild(oldColNode);
+					i--;
 				}
 			}
 		}
