@@ -62,7 +62,7 @@ public class ConstraintFolder extends IElementModelFolder {
 			}
 			//삭제의 경우
 			else{
-				for (int i=0; i<children.size(); i++) {
+				for (int i=children.size()-1; i>=0; i--) {
 					isMatched=false;
 					ConstraintNode oldConstNode = (ConstraintNode) children.get(i);
 					ObjectInfo oldConst = (ObjectInfo) oldConstNode.getObject();
