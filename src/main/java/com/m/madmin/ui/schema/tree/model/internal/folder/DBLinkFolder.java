@@ -60,7 +60,7 @@ public class DBLinkFolder extends IElementModelFolder {
 			}			
 			//삭제의 경우
 			else{
-				for(int i=0;i<children.size();i++){
+				for(int i=children.size()-1;i>=0;i--){
 					isMatched = false;
 					DBLinkNode oldDbLinkNode = (DBLinkNode) children.get(i);
 					ObjectInfo oldDbLink = (ObjectInfo) oldDbLinkNode.getObject();
