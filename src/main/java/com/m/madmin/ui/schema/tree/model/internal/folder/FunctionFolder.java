@@ -50,7 +50,7 @@ public class FunctionFolder extends IElementModelFolder {
 			}
       			//삭제
 			else{
-				for (int i=0; i<children.size(); i++) {
+				for (int i=children.size()-1; i>=0; i--) {
 					isMatched=false;
 					FunctionNode oldFuncNode = (FunctionNode) children.get(i);
 					ObjectInfo oldFunc = (ObjectInfo) oldFuncNode.getObject();
