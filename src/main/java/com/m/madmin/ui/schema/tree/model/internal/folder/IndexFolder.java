@@ -74,7 +74,7 @@ public class IndexFolder extends IElementModelFolder {
 				//삭제할경우
 				else
 				{
-					for (int j=0; j<children.size(); j++) 
+					for (int j=children.size()-1; j>=0; j--) 
 					{
 						isMatched=false;
 						IndexNode oldIndxNode = (IndexNode) children.get(j);
@@ -125,7 +125,7 @@ public class IndexFolder extends IElementModelFolder {
 				}
 				else
 				{
-					for (int j=0; j<children.size(); j++) 
+					for (int j=children.size()-1; j>=0; j--) 
 					{
 						isMatched=false;
 						IndexNode oldIndxNode = (IndexNode) children.get(j);
