@@ -78,7 +78,7 @@ public class JobFolder extends IElementModelFolder {
 						}
 					}
 					// A child is removed only if no fetched job has its name.
-					if(!isMatched) removeChild(oldJobNode);
+					if(!isMatched) { removeChild(oldJobNode); i--; }
 				}
 			}
 		} 
