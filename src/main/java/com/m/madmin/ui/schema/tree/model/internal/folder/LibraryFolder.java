@@ -35,7 +35,7 @@ public class LibraryFolder extends IElementModelFolder {
 			boolean isMatched = false;
 			
 			if(objectInfos.length==0||objectInfos.length<children.size()) {
-				for(int i=0; i<children.size(); i++) {
+				for(int i=children.size()-1; i>=0; i--) {
 					isMatched = false;
 					LibraryNode oldLibraryNode = (LibraryNode) children.get(i);
 					ObjectInfo oldLibrary = (ObjectInfo)oldLibraryNode.getObject();
