@@ -61,7 +61,10 @@ public class MViewFolder extends IElementModelFolder {
 							break;
 						}
 					}
-					if(!isMatched) this.removeChild(oldMViewNode);
+					if(!isMatched) {
+						this.removeChild(oldMViewNode);
+						i--;
+					}
 				}				
 			} else {
 				for(int j=0; j<objectInfos.length; j++) {
