@@ -50,7 +50,7 @@ public class MViewLogFolder extends IElementModelFolder {
 			boolean isMatched = false;
 			
 			if(objectInfos.length==0||objectInfos.length<children.size()) {
-				for(int i=0; i<children.size(); i++) {	
+				for(int i=children.size()-1; i>=0; i--) {	
 					isMatched = false;
 					// Every child must be an MViewLogNode. Any other type throws
 					// ClassCastException, which the DataException catch does not handle.
