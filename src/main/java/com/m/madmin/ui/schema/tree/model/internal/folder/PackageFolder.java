@@ -49,7 +49,7 @@ public class PackageFolder extends IElementModelFolder {
 							break;
 						}
 					}
-					if(!isMatched) this.removeChild(oldPackNode);
+					if(!isMatched) { this.removeChild(oldPackNode); i--; }
 				}				
 			} else {
 				for(int j=0; j<objectInfos.length; j++) {
