@@ -48,7 +48,7 @@ public class RoleFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for(int i=0; i<children.size(); i++) {
+				for(int i=children.size()-1; i>=0; i--) {
 					isMatched = false;
 					RoleNode oldRoleNode = (RoleNode) children.get(i);
 					ObjectInfo oldRole = (ObjectInfo)oldRoleNode.getObject();
