@@ -45,7 +45,7 @@ public class RollbackSegmentFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for(int j=0; j<children.size(); j++) {
+				for(int j=children.size()-1; j>=0; j--) {
 					isMatched = false;
 					RollbackSegmentNode oldRBSNode = (RollbackSegmentNode) children.get(j);
 					ObjectInfo oldRBS = (ObjectInfo)oldRBSNode.getObject();
