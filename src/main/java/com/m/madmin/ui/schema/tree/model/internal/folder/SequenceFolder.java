@@ -60,7 +60,7 @@ public class SequenceFolder extends IElementModelFolder {
 							break;
 						}
 					}
-					if(!isMatched) this.removeChild(oldSqNode);
+					if(!isMatched) { this.removeChild(oldSqNode); j--; }
 				}					
 			}
 		} catch (DataException e) {
