@@ -60,7 +60,7 @@ public class SubProcedureFolder extends IElementModelFolder {
 				}
 			} else {
 				// Removal branch. With an empty list no child can match.
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldPdNode = (IElementModelNodeWithOverlayIcon) children.get(j);
 					oldPd = (ObjectInfo) oldPdNode.getObject();
