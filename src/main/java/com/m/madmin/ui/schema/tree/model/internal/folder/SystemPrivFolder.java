@@ -52,7 +52,7 @@ public class SystemPrivFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldSysNode = (SystemPrivNode) children.get(j);
 					oldSys = (ObjectInfo) oldSysNode.getObject();
