@@ -63,8 +63,10 @@ public class TableFolder extends IElementModelFolder {
 							break;
 						}
 					}
-					if (isMatched == false)
+					if (isMatched == false) {
 						removeChild(oldTableNode);
+						j--;
+					}
 				}
 			}
 
