@@ -20,7 +20,7 @@ public class TablespaceFolder extends IElementModelFolder {
 
 	/**
 	 * Merges the fetched list into the children by name. Adding happens only when the list is
-	 * longer than the children; otherwise children without a matching entry are removed. A
+	 * not shorter than the children; otherwise children without a matching entry are removed. A
 	 * DataException leaves them unchanged.
 	 */
 	public void setChildren() {
@@ -31,9 +31,8 @@ public class TablespaceFolder extends IElementModelFolder {
 
 		try {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getUserTablespaceList(database);
-			// Strictly greater here, unlike the other folders. With equal sizes the removal branch
-			// runs, and it adds nothing.
-			if (objectInfos.length != 0 && objectInfos.length > children.size()) {
+			// With equal sizes the adding branch runs, so a replaced tablespace is still added.
+			if (objectInfos.length != 0 && objectInfos.length >= children.size()) {
 				for (int i = 0; i < objectInfos.length; i++) {
 					isMatched = false;
 					for (int j = 0; j < children.size(); j++) {
@@ -52,7 +51,7 @@ public class TablespaceFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldTSNode = (TablespaceNode) children.get(j);
 					oldTS = (ObjectInfo) oldTSNode.getObject();
