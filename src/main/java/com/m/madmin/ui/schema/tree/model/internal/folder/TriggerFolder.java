@@ -54,7 +54,7 @@ public class TriggerFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldTrgNode = (TriggerNode) children.get(j);
 					oldTrg = (ObjectInfo) oldTrgNode.getObject();
