@@ -63,7 +63,7 @@ public class TypeFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldPackNode = (TypeNode) children.get(j);
 					oldPack = (ObjectInfo) oldPackNode.getObject();
