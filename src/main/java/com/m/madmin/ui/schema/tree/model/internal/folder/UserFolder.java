@@ -49,7 +49,7 @@ public class UserFolder extends IElementModelFolder {
 					}
 				}
 			} else {
-				for (int j = 0; j < children.size(); j++) {
+				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldUserNode = (UserNode) children.get(j);
 					oldUser = (ObjectInfo) oldUserNode.getObject();
