@@ -111,4 +111,23 @@ public class SchemaTreeOnStandInTest {
 		List<String> names = names(connection.getChildren());
 		assertTrue(names.contains("NEWS") && !names.contains("OLDS"), names.toString());
 	}
+
+	@Test
+	void refreshAfterOneViewDroppedAndAnotherCreatedShowsOnlyTheNewOne() throws Exception {
+		execute("CREATE USER VWS IDENTIFIED BY vws", "CREATE VIEW VWS.OLD_V AS SELECT 1 X FROM DUAL");
+		ViewFolder views = folder(child(new DataBaseConn(null, db), "VWS"), ViewFolder.class);
+		assertEquals(List.of("OLD_V"), names(views.getChildren()));
+		execute("DROP VIEW VWS.OLD_V", "CREATE VIEW VWS.NEW_V AS SELECT 1 X FROM DUAL");
+		assertEquals(List.of("NEW_V"), names(views.getChildren()));
+	}
+
+	@Test
+	void refreshAfterTwoAdjacentTablesDroppedShowsNeither() throws Exception {
+		execute("CREATE USER TABS IDENTIFIED BY tabs", "CREATE TABLE TABS.A (X NUMBER)", "CREATE TABLE TABS.B (X NUMBER)",
+				"CREATE TABLE TABS.C (X NUMBER)");
+		TableFolder tables = folder(child(new DataBaseConn(null, db), "TABS"), TableFolder.class);
+		assertEquals(List.of("A", "B", "C"), names(tables.getChildren()));
+		execute("DROP TABLE TABS.A", "DROP TABLE TABS.B");
+		assertEquals(List.of("C"), names(tables.getChildren()));
+	}
 }

@@ -31,8 +31,8 @@ public class ViewFolder extends IElementModelFolder{
 		{	
 			objectInfos = schemaBrowserMgr.getViewList(database, schema);
 			
-			// A non-empty fetch at least as long as the current children only adds nodes. An empty
-			// or shorter fetch takes the removal branch instead.
+			// A non-empty fetch at least as long as the current children adds nodes. The removal
+			// pass below then runs for every fetch.
 			if(objectInfos.length != 0 && objectInfos.length >= this.children.size())
 			{
 				for(int i=0; i<objectInfos.length; i++)
@@ -61,9 +61,9 @@ public class ViewFolder extends IElementModelFolder{
 					}				
 				}
 			}
-			else
+			
 			{
-				for(int j=0; j<children.size(); j ++)
+				for(int j=children.size()-1; j>=0; j --)
 				{
 					isMatched = false;
 					

@@ -240,8 +240,8 @@ public class IndexNode extends IElementModelNode
 			
 			boolean isMatched = false;
 			
-			// Same split as the view folder: a non-empty fetch at least as long as the current
-			// children only adds; otherwise it only removes.
+			// A non-empty fetch at least as long as the current children only adds; otherwise it
+			// only removes.
 			if(objectInfos.length != 0 && objectInfos.length >= this.children.size())
 			{
 				for(int i=0; i<objectInfos.length; i++)
