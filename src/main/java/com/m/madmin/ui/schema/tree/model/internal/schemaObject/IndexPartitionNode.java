@@ -204,7 +204,7 @@ public class IndexPartitionNode extends IElementModelNode
 		org.eclipse.jface.dialogs.Dialog dialog = 
 			SchemaEditDialogFactory.getIndexEditDialog(Display.getCurrent().getActiveShell(),
 					(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), 
-					getNodeName(), 
+					getParent().getNodeName(), 
 					1);
 		// open() returns 0 for OK, so true only when the user confirms.
 		return dialog.open() == 0;  
