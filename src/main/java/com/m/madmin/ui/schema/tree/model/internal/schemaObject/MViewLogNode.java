@@ -162,7 +162,7 @@ public class MViewLogNode extends IElementModelNode {
 			sqlStr.append( getSchema().getNodeName() );
 		}
 		sqlStr.append( "." );
-		if ( isNeedQuote() ) {
+		if ( isNeedQuote( masterName ) ) {
 			sqlStr.append( "\"" ).append( masterName ).append( "\"" );
 		}
 		else {
