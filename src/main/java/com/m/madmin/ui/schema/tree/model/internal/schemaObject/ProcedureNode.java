@@ -36,6 +36,9 @@ public class ProcedureNode  extends IElementModelNodeWithOverlayIcon {
 	private boolean isExpended;
 
 
+	private Image invalidImage = null;
+
+
 	public ProcedureNode( IElementModel parent, Object obj )
 	{
 		this.parent = parent;
@@ -134,6 +137,9 @@ public class ProcedureNode  extends IElementModelNodeWithOverlayIcon {
 			return TbImageHandler.getImage( "SCHEMA_PROCEDURE_OBJECT" );
 		}
 		else {
+			if ( invalidImage != null && !invalidImage.isDisposed() ) {
+				return invalidImage;
+			}
 			Point size = getSize();
 	
 			RGB black = new RGB( 0, 0, 0 );
@@ -162,9 +168,10 @@ public class ProcedureNode  extends IElementModelNodeWithOverlayIcon {
 				}
 			}
 	
-			// For any status other than VALID, each call creates a new Image instead of reusing
-			// the shared one.
-			return new Image( null, imageData );
+			// For any status other than VALID, the overlaid Image is created once per node and
+			// reused on later calls.
+			invalidImage = new Image( null, imageData );
+			return invalidImage;
 		}
 	}
 
