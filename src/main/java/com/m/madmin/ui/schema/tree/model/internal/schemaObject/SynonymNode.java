@@ -28,6 +28,8 @@ public class SynonymNode extends IElementModelNodeWithOverlayIcon{
 	private Object obj;
 	private IElementModel parent;
 	private boolean isExpended;
+	private Image synonymImage;
+	private Image invalidSynonymImage;
 	
 	public SynonymNode(IElementModel parent, Object obj){
 		this.parent=parent;
@@ -86,7 +88,7 @@ public class SynonymNode extends IElementModelNodeWithOverlayIcon{
 
 	/**
 	 * The shared icon is returned only for a valid, non-remote target. Every other case builds a
-	 * new image on each call.
+	 * composed image once and reuses it for this node.
 	 */
 	public Image getImage() {
 		SynonymInfo info = ((SynonymInfo)getObject());
@@ -95,6 +97,10 @@ public class SynonymNode extends IElementModelNodeWithOverlayIcon{
 		if(info.isValidOrgObject() && !info.isRemoteObject()){
 			return TbImageHandler.getImage("SCHEMA_SYNONYM");	
 		}else{
+			Image cached = info.isValidOrgObject() ? synonymImage : invalidSynonymImage;
+			if (cached != null && !cached.isDisposed()) {
+				return cached;
+			}
 			// This is an 8-bit image with a 256-entry palette. Pixel value 0 is transparent, so
 			// unpainted areas show the background.
 			Point size = getSize();
@@ -117,9 +123,15 @@ public class SynonymNode extends IElementModelNodeWithOverlayIcon{
 				if (rgbs[i] == null)
 					rgbs[i] = black;
 			}
-			// Each call on this branch creates a new Image, which SWT does not free until dispose
-			// is called on it.
-			return new Image(null, imageData);
+			// The created Image is kept per state and reused, since SWT does not free it until
+			// dispose is called on it.
+			Image image = new Image(null, imageData);
+			if (info.isValidOrgObject()) {
+				synonymImage = image;
+			} else {
+				invalidSynonymImage = image;
+			}
+			return image;
 		}
 	}
 
