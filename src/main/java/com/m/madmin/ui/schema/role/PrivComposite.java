@@ -39,7 +39,7 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 	private String roleName;
 
 	/**
-	 * Columns 0 to 3 show GrantInfo name, admin, default role and type, in the order of
+	 * Columns 0 to 3 show GrantInfo name, admin, grantee and type, in the order of
 	 * createColumnProperty.
 	 */
 	class TableLabelProvider extends LabelProvider
@@ -66,7 +66,7 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 						return Util.checkNull(grantInfo.getAdmin());
 
 					case 2:
-						return Util.checkNull(grantInfo.getDefaultRole());
+						return Util.checkNull(grantInfo.getGrantee());
 
 					case 3:
 						return Util.checkNull(grantInfo.getType());

@@ -54,7 +54,7 @@ public class UserSysPrivComposite extends AbstractTableTreeViewerComp {
 					case 1:
 						return Util.checkNull(grantInfo.getAdmin());
 					case 2:
-						return Util.checkNull(grantInfo.getDefaultRole());						
+						return Util.checkNull(grantInfo.getGrantee());						
 					case 3:
 						return Util.checkNull(grantInfo.getType());
 					}
