@@ -224,7 +224,13 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 		});
 		fSearchPattern.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				handleSelectionChanged(((Combo)e.widget).getSelectionIndex());
+				String text= ((Combo)e.widget).getText();
+				for (int i= 0; i < previousSearches.size(); i++) {
+					if (text.equals(((SearchOptions)previousSearches.get(i)).getPattern())) {
+						handleSelectionChanged(i);
+						return;
+					}
+				}
 			}
 		});
 
