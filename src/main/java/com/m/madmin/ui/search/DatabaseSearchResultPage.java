@@ -128,8 +128,13 @@ implements IAdaptable, IStateChangeListener {
 	 * @see org.eclipse.search.ui.text.AbstractTextSearchViewPage#configureTableViewer(org.eclipse.jface.viewers.TableViewer)
 	 */
 	protected void configureTableViewer(TableViewer viewer) {
-		viewer.setSorter(new ViewerSorter());
-		viewer.setLabelProvider(new SearchLabelProvider(this));
+		SearchLabelProvider labelProvider= new SearchLabelProvider(this);
+		labelProvider.setSortType(fCurrentSortType);
+		viewer.setLabelProvider(labelProvider);
+		if (fCurrentSortType == SearchLabelProvider.NAME)
+			viewer.setSorter(new ElementNameSorter());
+		else
+			viewer.setSorter(new DatabaseSorter());
 		fContentProvider= new DatabaseSearchContentProvider(this);
 		viewer.setContentProvider(fContentProvider);
 		fViewType = FLAG_LAYOUT_FLAT;
@@ -317,6 +322,7 @@ implements IAdaptable, IStateChangeListener {
 		ITable table = (ITable) element.getAdapter(ITable.class);
 		List toDelete = new ArrayList();
 		AbstractTextSearchResult result = getInput();
+		if (result == null) return;
 		Object[] elements = result.getElements();
 		for (int i=0; i<elements.length; i++) {
 			if (elements[i] instanceof IAdaptable) {
