@@ -43,11 +43,10 @@ public class DatabaseSearchScope {
 			Object o= it.next();
 			if (o instanceof IDbElement) {
 				IDbElement elem = (IDbElement) o;
-				if (element.equals(elem.getContainer())) return true;
-				if (encloses(elem.getContainer())) return true;				
+				if (element.equals(elem)) return true;
 			}
 		}
-		return false;
+		return element.getContainer() != null && encloses(element.getContainer());
 	}
 	
 	/**
