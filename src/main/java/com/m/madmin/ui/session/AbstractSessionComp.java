@@ -227,9 +227,11 @@ abstract public class AbstractSessionComp extends Composite {
 	      public void keyPressed(KeyEvent e) {
 	        /** F5 - 새로고침 */
 	        if(e.keyCode == SWT.F5) {
-	          // F5 calls the action directly, so it reloads even while tiRefresh is disabled by
-	          // auto refresh.
-	          actRefresh.run();
+	          // F5 calls the action directly, so it is skipped while auto refresh runs, just as
+	          // tiRefresh is disabled then.
+	          if(!isRunningAutoRenewal()) {
+	            actRefresh.run();
+	          }
 	        }
 	        /** CTRL + C - 클립보드 복사 */
 	        else if(e.character == 0x03) {
@@ -328,6 +330,8 @@ abstract public class AbstractSessionComp extends Composite {
 	            tableColumns[j] = new ExtTableColumn(tableViewer, headers[i], headers[i].getAligns());
 
 	            ((TableLayout)table.getLayout()).addColumnData(headers[i].getLayoutData());
+	            
+	            tableColumns[j].setSortable(true);
 	          }
 	          
 	          ((TableLayout)table.getLayout()).layout(table, true);
