@@ -131,8 +131,9 @@ public class CurrentWaitComposite extends AbstractSessDetailComposite {
 					}
 				}
 			} catch (DataException e) {
-				// JDBC-8033 is the one error this view reports, as a missing DBA privilege. Any
-				// other DataException leaves the table empty and shows no message.
+				// JDBC-8033 is reported as a missing DBA privilege. Any other DataException leaves
+				// the table empty and shows the error message.
+				final String errorMessage = e.getMessage();
 				if (e.getMessage().contains("JDBC-8033") ) {
 					// SWT widgets may only be used on the UI thread. asyncExec queues the dialog
 					// there and returns without waiting, so process() does not block on the user.
@@ -140,6 +141,13 @@ public class CurrentWaitComposite extends AbstractSessDetailComposite {
 						@Override
 						public void run() {
 							Util.openUserError(Util.getActiveWorkbenchShell(),com.m.madmin.ui.session.tibero.tb3.Messages.getString("SessionListCompTB3.MessageTitle"),com.m.madmin.ui.session.tibero.tb3.Messages.getString("RequiredDBAPreviliege"));
+						}
+					});
+				} else {
+					Display.getDefault().asyncExec(new Runnable() {
+						@Override
+						public void run() {
+							Util.openUserError(Util.getActiveWorkbenchShell(),com.m.madmin.ui.session.tibero.tb3.Messages.getString("SessionListCompTB3.MessageTitle"),errorMessage);
 						}
 					});
 				}
