@@ -130,7 +130,8 @@ public class OpenCursorComposite extends AbstractSessDetailComposite {
 				}
 		}catch(DataException e){
 			// JDBC-8033 is reported as a missing DBA privilege. Any other DataException leaves the
-			// table empty and shows no message.
+			// table empty and shows the error message.
+			final String errorMessage = e.getMessage();
 			if (e.getMessage().contains("JDBC-8033") ) {
 				// asyncExec runs the dialog on the UI thread, as SWT requires, and returns without
 				// waiting for the user.
@@ -139,6 +140,14 @@ public class OpenCursorComposite extends AbstractSessDetailComposite {
 					@Override
 					public void run() {
 						Util.openUserError(Util.getActiveWorkbenchShell(),com.m.madmin.ui.session.tibero.tb3.Messages.getString("SessionListCompTB3.MessageTitle"),com.m.madmin.ui.session.tibero.tb3.Messages.getString("RequiredDBAPreviliege"));
+					}
+				});
+			} else {
+				Display.getDefault().asyncExec(new Runnable() {
+					
+					@Override
+					public void run() {
+						Util.openUserError(Util.getActiveWorkbenchShell(),com.m.madmin.ui.session.tibero.tb3.Messages.getString("SessionListCompTB3.MessageTitle"),Util.checkNull(errorMessage));
 					}
 				});
 			}	
