@@ -104,9 +104,10 @@ public class CurrentQueryPlanComposite extends Composite {
 					statement.append(cursorInfos[i].getSqlText());
 				}
 
-				// With no statement text this returns without clearing, so the previous plan stays
+				// With no statement text the plan tree is cleared so that no earlier plan stays
 				// visible.
 				if ( statement.length() == 0 ) {
+					this.clear();
 					return;
 				}
 
