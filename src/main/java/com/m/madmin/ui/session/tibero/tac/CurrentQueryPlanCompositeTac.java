@@ -118,9 +118,10 @@ public class CurrentQueryPlanCompositeTac extends Composite {
 						
 					}
 
-					// Returns without clearing, so the previously shown plan remains when the
-					// session has no current statement.
+					// Clears the previously shown plan and returns when the session has no
+					// current statement.
 					if (statement.length() == 0) {
+						clear();
 						return;
 					}
 					
