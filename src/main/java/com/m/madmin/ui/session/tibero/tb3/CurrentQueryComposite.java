@@ -150,13 +150,22 @@ public class CurrentQueryComposite extends Composite{
 
 			}catch(DataException e)
 			{
-				// Only a message containing "JDBC-8033" produces a dialog, posted to the UI thread
-				// through asyncExec. Other DataExceptions leave the editor as it was.
+				// A message containing "JDBC-8033" produces the privilege dialog, posted to the UI thread
+				// through asyncExec. Other DataExceptions clear the editor and show their message.
 				if(e.getMessage().contains("JDBC-8033"))
 				{
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
 							Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("CurrentQueryComposite.MessageTitle"), Messages.getString("RequiredDBAPreviliege"));
+						}
+					});
+				}else
+				{
+					clear();
+					final String message = e.getMessage();
+					Display.getDefault().asyncExec(new Runnable() {
+						public void run() {
+							Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("CurrentQueryComposite.MessageTitle"), message);
 						}
 					});
 				}
