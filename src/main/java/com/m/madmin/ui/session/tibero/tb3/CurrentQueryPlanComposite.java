@@ -115,10 +115,12 @@ public class CurrentQueryPlanComposite extends Composite{
 					// CurrentQueryComposite adds.
 					for(int i= 0;i < cursorInfos.length;i++)
 						statement.append(cursorInfos[i].getSqlText());
-					// With no SQL text, the method returns early and the viewer keeps whatever
-					// plan it showed before.
+					// With no SQL text, the viewer is cleared and the method returns early.
 					if (statement.length() == 0)
+					{
+						clear();
 						return;
+					}
 					
 					ExecutionPlanRunner runner = new ExecutionPlanRunner(database, statement.toString(), null, true);
 					// Preparation is given the session's user name from sqlInfo.
@@ -140,14 +142,19 @@ public class CurrentQueryPlanComposite extends Composite{
 			}catch(DataException e)
 			{
 				// Only a message containing "JDBC-8033" produces a dialog, posted to the UI
-				// thread. Other DataExceptions leave the viewer unchanged.
-				if(e.getMessage().contains("JDBC-8033"))
+				// thread. Other DataExceptions clear the viewer and show their message.
+				if(e.getMessage() != null && e.getMessage().contains("JDBC-8033"))
 				{
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
 							Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("CurrentQueryPlanComposite.MessageTitle"), Messages.getString("RequiredDBAPreviliege"));
 						}
 					});
+				}
+				else
+				{
+					clear();
+					Util.openUserError(Display.getCurrent().getActiveShell(), Messages.getString("CurrentQueryPlanComposite.MessageTitle"), e.getMessage());
 				}
 			}catch(Exception ex){
 				Util.openUserError(Display.getCurrent().getActiveShell(), Messages.getString("CurrentQueryPlanComposite.MessageTitle"), ex.getMessage());
