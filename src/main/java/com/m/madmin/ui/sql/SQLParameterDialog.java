@@ -316,7 +316,7 @@ public class SQLParameterDialog extends Dialog  {
 		for (int i= 0; i < fSubstitutions.length; i++) {
 			ISubstitution substitution= fSubstitutions[i];
 			// A parameter without a value leaves its history unchanged.
-			if (substitution.getValue() != null) {
+			if (substitution != null && substitution.getValue() != null) {
 				String[] array= section.getArray(substitution.getName());
 				// Entries are keyed by parameter name, so parameters with the same name share one
 				// history across statements.
