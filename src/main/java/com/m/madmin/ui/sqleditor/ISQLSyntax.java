@@ -40,7 +40,7 @@ public interface ISQLSyntax {
     "prior",       "privileges",   "public",       "references",  "referencing",
     "rename",      "resource",     "revoke",       "row",         "rownum",
     "rows",        "select",       "session",      "set",         "share",
-    "size",        "smallint",     "start",        "storage",     "sucessful",
+    "size",        "smallint",     "start",        "storage",     "successful",
     "synonym",     "sysdate",      "table",        "tablespace",  "truncate",
     "to",          "trigger",      "uid",          "union",       "unique",
     "update",      "using",        "validate",     "values",      "view",
@@ -67,7 +67,7 @@ public interface ISQLSyntax {
     "references",  "rename",       "resource",     "revoke",      "row",
 	"rownum",      "rows",         "select",       "session",     "set",
 	"share",       "size",         "smallint",     "start",       "storage",
-	"sucessful",   "synonym",      "sysdate",      "table",       "tablespace",
+	"successful",  "synonym",      "sysdate",      "table",       "tablespace",
 	"truncate",    "to",           "trigger",      "uid",         "union",
 	"union all",   "unique",       "update",       "validate",    "values",
 	"view",        "whenever",     "where",        "with"};
