@@ -121,8 +121,8 @@ public class PSMEditorComposite extends EditorComposite{
         }
 
         public void run(){
-            // The text is trimmed before the statement bounds are searched for.
-            String text = getCompleteText().trim();
+            // The statement bounds are searched for in the widget text as it stands.
+            String text = getCompleteText();
             int caretOffset = getOffset();
             SqlUtil sqlUtil = new SqlUtil();
             int startEndOffsets[] = sqlUtil.selectOneStatement(text, caretOffset);
