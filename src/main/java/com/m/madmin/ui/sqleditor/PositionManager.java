@@ -198,7 +198,7 @@ public class PositionManager implements VerifyKeyListener, IPositionUpdater, Pai
         int charCount= widget.getCharCount();
         // Draws only while the whole current slot lies inside the text. Once it does not,
         // navigation ends on that paint.
-        if (currentPosition.offset >= 0 && currentPosition.offset + currentPosition.length < charCount && currentPosition.offset < charCount) {
+        if (currentPosition.offset >= 0 && currentPosition.offset + currentPosition.length <= charCount && currentPosition.offset <= charCount) {
             Point p1= widget.getLocationAtOffset(currentPosition.offset);
             Point p2= widget.getLocationAtOffset(currentPosition.offset + currentPosition.length);
             int height= viewer.getTextWidget().getLineHeight();
@@ -229,6 +229,7 @@ public class PositionManager implements VerifyKeyListener, IPositionUpdater, Pai
                 // underline is at y 15.
                 int y= p1.y  + i * height - 1;
                 e.gc.drawLine(x1, y, x2, y);
+                line++;
             }
             if (remove)
                 color.dispose();
