@@ -100,9 +100,9 @@ public class SQLCompletionProcessor implements IContentAssistProcessor , ISQLSyn
     	
     	String testString = wordPart.getString();
     	boolean existDot = (testString.indexOf(".") != -1);
-    	// Drops the last character and assumes a non-empty word ending in a dot: "emp." gives
-    	// "emp".
-    	String frontString = testString.substring(0, testString.length() - 1); 
+    	// Drops the last character of a word ending in a dot: "emp." gives "emp". An empty word
+    	// stays empty.
+    	String frontString = testString.length() > 0 ? testString.substring(0, testString.length() - 1) : testString; 
     	
     	ISchema[] schemas = null;
     	List<String> objectList = null;
@@ -122,12 +122,12 @@ public class SQLCompletionProcessor implements IContentAssistProcessor , ISQLSyn
     	while (true) {
     		ix = objNameFromDoc.indexOf(";");
     		if (ix > -1) {
-    			if (ix > documentOffset) {
+    			if (ix >= documentOffset) {
     				objNameFromDoc = objNameFromDoc.substring(0, objNameFromDoc.indexOf(";"));
     				break;
     			}
     			else {
-    				documentOffset = documentOffset - ix;
+    				documentOffset = documentOffset - (ix + 1);
     				objNameFromDoc = objNameFromDoc.substring(ix + 1);
     			}
     		}

@@ -56,4 +56,16 @@ public class SQLCompletionProcessorTest {
 			shown.add(proposal.getDisplayString());
 		assertEquals(List.of("EMPNO", "ENAME"), shown);
 	}
+
+	@Test
+	void aliasDotRightBeforeTheSemicolonProposesTheColumnsOfItsTable() {
+		String text = "select * from emp_c e where e.;";
+		Document document = new Document(text);
+		ITextViewer viewer = (ITextViewer) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ITextViewer.class }, (proxy, method, args) -> "getDocument".equals(method.getName()) ? document : null);
+		List<String> shown = new ArrayList<String>();
+		for (ICompletionProposal proposal : new SQLCompletionProcessor(db).computeCompletionProposals(viewer, text.indexOf(";")))
+			shown.add(proposal.getDisplayString());
+		assertEquals(List.of("EMPNO", "ENAME"), shown);
+	}
 }
