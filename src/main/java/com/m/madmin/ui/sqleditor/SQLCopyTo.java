@@ -21,41 +21,41 @@ public class SQLCopyTo
 	public void CopyTo(String strQuery, int type)
 	{
 	
-		// CR and LF both act as delimiters, so blank lines vanish. An empty query makes nextToken
-		// throw NoSuchElementException.
+		// CR and LF both act as delimiters, so blank lines vanish. An empty query yields an empty
+		// first line.
 		StringTokenizer token = new StringTokenizer(strQuery, "\r\n");
 		
 		String result = new String();
-		String data = token.nextToken();
+		String data = quote(token.hasMoreTokens() ? token.nextToken() : "", type);
 		
 		// A type outside 0 to 5 yields only newline characters.
 		if ( type == 0 )
 			result += "SQL = \"" + data + "\"";
 		else if( type == 1 )
-			result += "pszSQL = \"" + data + "\"";
+			result += "pszSQL = \"" + data + "\"" + (token.hasMoreTokens() ? "" : " ;");
 		else if( type == 2 )
-			result += "SQL = \"" + data + "\" &";
+			result += "SQL = \"" + data + "\"" + (token.hasMoreTokens() ? " &" : "");
 		else if( type == 3 )
-			result += "sSQL := '" + data + "'";
+			result += "sSQL := '" + data + "'" + (token.hasMoreTokens() ? "" : " ;");
 		else if( type == 4 )
 			result += "StringBuffer strSQL = new StringBuffer();\n" + "strSQL.append(\"" + data + "\") ;";
 		else if( type == 5 )
-			result += "my $stmt = '" + data + "' ";
+			result += "my $stmt = '" + data + "' " + (token.hasMoreTokens() ? "" : " ;");
 	
 		
 		// Type 0 with "select *\nfrom emp" gives SQL = "select *", then on the next line SQL = SQL
-		// +  "from emp ".
+		// +  " from emp ".
 		while(token.hasMoreTokens())
 		{
 			result += "\n";
-			data = token.nextToken();
+			data = " " + quote(token.nextToken(), type);
 			if ( type == 0 )
 				result += "SQL = SQL +  \"" + data + " \"";
 			else if ( type == 1 )
 				{
 					result += "         \"" + data + "\"";
-					// The terminator goes only after the last line. A one-line query skips this
-					// loop, so types 1, 3 and 5 end without " ;".
+					// The terminator goes only after the last line; a one-line query gets it
+					// on its first line.
 					if ( !token.hasMoreElements() )
 						result += " ;";
 				}
@@ -87,5 +87,15 @@ public class SQLCopyTo
 	    StringSelection contents = new StringSelection(result);
 	    // Null owner: no notice is received when the clipboard content is replaced.
 	    clipboard.setContents(contents, null);
+	}
+
+	// Escapes a line for the single-quoted string literals of types 3 and 5.
+	private static String quote(String data, int type)
+	{
+		if ( type == 3 )
+			return data.replace("'", "''");
+		if ( type == 5 )
+			return data.replace("\\", "\\\\").replace("'", "\\'");
+		return data;
 	}
 }
