@@ -102,15 +102,15 @@ public class SQLEditorComposite extends EditorComposite {
         }
 
         public void run() {
-        	// Statement offsets are computed on the trimmed copy of the text but applied to the
-        	// untrimmed widget content.
-        	String text = getCompleteText().trim();
+        	// Statement offsets are computed on the same untrimmed text that the widget holds, so
+        	// they apply directly to the widget content.
+        	String text = getCompleteText();
         	int caretOffset = getOffset();
         	SqlUtil sqlUtil = new SqlUtil();
         	int[] startEndOffsets = sqlUtil.selectOneStatement(text, caretOffset);
         	startOffset = startEndOffsets[0];
             // The range is revealed and selected first, so the formatter works on the widget's own
-            // selection text rather than on a substring of the trimmed copy.
+            // selection text rather than on a substring of the copied text.
             setSelection(startEndOffsets[0], startEndOffsets[1] - startEndOffsets[0]);
             
             String oldText = fViewer.getTextWidget().getSelectionText();
