@@ -105,7 +105,7 @@ public class SQLFormatter implements Tokens {
 		        result.append("\n");
 				    appendSpace(getTopAlignPos() + 6);
 				
-					  setPos(getTopAlignPos() + tokenString.length() + 6);
+					  setPos(getTopAlignPos() + 6);
 		      }
 		      break;
 		    
@@ -137,7 +137,7 @@ public class SQLFormatter implements Tokens {
 		      if(isCreateClause && parenCount == 1) {
 		        result.append("\n");
 		        appendSpace(getTopAlignPos() + 7);
-		        setPos(getTopAlignPos() + tokenString.length() + 7);
+		        setPos(getTopAlignPos() + 7);
 		      }
 		      break;
 		    
