@@ -78,7 +78,7 @@ public class SQLSourceViewerConfiguration extends SourceViewerConfiguration {
         assistant.enableAutoActivation(true);
         // The delay is in milliseconds.
         assistant.setAutoActivationDelay(500);
-        assistant.setProposalPopupOrientation(21);
+        assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
         assistant.setContextInformationPopupOrientation(21);
 
         return assistant;
