@@ -222,7 +222,8 @@ public class Template implements Comparable<Object>, Cloneable {
         List<Integer>indizes = new ArrayList<Integer>();
         List<ContextVariable> variables = new ArrayList<ContextVariable>();
 		// A state of 1 means inside braces. A backslash toggles the 2 bit, and while that bit is
-		// set, braces delimit nothing. Backslashes are never copied to the text.
+		// set, braces delimit nothing and are kept as text. Backslashes are never copied to the
+		// text.
 		int state = 0;
         int i = 0;
 		int j = 0;
@@ -231,6 +232,7 @@ public class Template implements Comparable<Object>, Cloneable {
             switch (c) {
 			case '\\':
                 state = state ^ 2;
+                j--;
                 break;
 			case '{':
                 if (state < 2) {
@@ -238,8 +240,9 @@ public class Template implements Comparable<Object>, Cloneable {
                     // j tracks the position in the stripped text, so each index marks where a
                     // brace group was removed.
                     indizes.add(new Integer(j));
+                    break;
                 }
-                break;
+                // An escaped brace falls through to be kept as a character.
 			case '}':
                 if (state < 2) {
                     state = 0;
@@ -250,10 +253,10 @@ public class Template implements Comparable<Object>, Cloneable {
                     // variable position=1.
                     j -= (var.length() + 2);
 					var.setLength(0);
+                    break;
                 }
-                break;
             default:
-                if (state == 0) {
+                if ((state & 1) == 0) {
                     sb.append(c);
                 } else {
                     var.append(c);
@@ -378,7 +381,7 @@ public class Template implements Comparable<Object>, Cloneable {
         int i = 0;
         int j = 0;
         for (; j < fIndizes.length;) {
-            if (i == fIndizes[j]) {
+            while (j < fIndizes.length && i == fIndizes[j]) {
                 sb.append('{');
                 sb.append(((ContextVariable) fVariables.get(j++)).value);
                 sb.append('}');
@@ -521,8 +524,8 @@ public class Template implements Comparable<Object>, Cloneable {
         StringBuffer sb = new StringBuffer(fName);
         sb.append(": ");
 		// Each variable is printed through ContextVariable.toString, as "name = value".
-		for (int i = 0, j = 0; i < fText.length() && j < fIndizes.length; i++) {
-            if (i == fIndizes[j]) {
+		for (int i = 0, j = 0; i < fText.length(); i++) {
+            while (j < fIndizes.length && i == fIndizes[j]) {
                 sb.append('{');
                 sb.append(fVariables.get(j++));
                 sb.append('}');
