@@ -31,14 +31,19 @@ public class ClearAllNamedMarkersAction extends SQLEditorAction {
 	@Override
 	public void run() {
 		MarkerManager manager = null;
+		sqlcomp = null;
+		psmcomp = null;
 		setCurrentEditor();
-		// sqlcomp is checked first. Both fields keep their values between runs.
+		// sqlcomp is checked first. Both fields are cleared before each lookup.
 		if (sqlcomp != null) {
 			bookmarkRulerColumn = sqlcomp.getBookmarkRulerColumn();
 			manager = sqlcomp.getManager();
 		} else if (psmcomp != null) {
 			bookmarkRulerColumn = psmcomp.getBookmarkRulerColumn();
 			manager = psmcomp.getManager();
+		}
+		if (manager == null) {
+			return;
 		}
 		manager.clearAllMarkers();
 		bookmarkRulerColumn.redraw();
@@ -56,7 +61,7 @@ public class ClearAllNamedMarkersAction extends SQLEditorAction {
 
 		for (int i = 0; i < reference.length; i++) {
 			IViewPart viewPart = (IViewPart) reference[i].getView(false);
-			if (viewPart instanceof SchemaTreeBrowser
+			if (viewPart == null || viewPart instanceof SchemaTreeBrowser
 					|| viewPart instanceof SchemaObjectDetailView) {
 				continue;
 			} else {
