@@ -19,6 +19,8 @@ public class CommentAction extends SQLEditorAction {
 
 	@Override
 	public void run() {
+		if (runInActivePart())
+			return;
 		srcViewer = getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		selectedRange = styledText.getSelectionRange();
@@ -27,8 +29,8 @@ public class CommentAction extends SQLEditorAction {
 
 		int startLine = styledText.getLineAtOffset(selectedRange.x);
 		// Widens the range to whole lines: from the start of the first selected line through the
-		// line holding the selection end, including its line break.
-		int endLine = styledText.getLineAtOffset(selectedRange.y+selectedRange.x);
+		// line holding the last selected character, including its line break.
+		int endLine = styledText.getLineAtOffset(selectedRange.x + Math.max(selectedRange.y - 1, 0));
 
 		startOffset = styledText.getOffsetAtLine(startLine);
 		if (styledText.getLineCount() > endLine + 1) {
@@ -55,14 +57,26 @@ public class CommentAction extends SQLEditorAction {
 	}
 
 	private String comment(String oldString){
-		StringTokenizer stn = new StringTokenizer(oldString, "\n");
+		StringTokenizer stn = new StringTokenizer(oldString, "\n", true);
 		StringBuffer temp = new StringBuffer();
+		String line = "";
 
-		// Each token is written as "--", the token, then "\n". For example, "a\nb" becomes
-		// "--a\n--b\n".
+		// Each line, empty lines included, is written as "--", the line, then "\n". For example,
+		// "a\nb" becomes "--a\n--b\n".
 		while (stn.hasMoreTokens()) {
+			String token = stn.nextToken();
+			if (token.equals("\n")) {
+				temp.append("--");
+				temp.append(line);
+				temp.append("\n");
+				line = "";
+			} else {
+				line = token;
+			}
+		}
+		if (line.length() > 0) {
 			temp.append("--");
-			temp.append(stn.nextToken());
+			temp.append(line);
 			temp.append("\n");
 		}
 		return temp.toString();
