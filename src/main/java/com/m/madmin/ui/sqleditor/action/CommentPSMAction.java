@@ -27,8 +27,8 @@ public class CommentPSMAction extends PSMEditorAction {
 
 		int startLine = styledText.getLineAtOffset(selectedRange.x);
 		// Widens the range to whole lines: from the start of the first selected line through the
-		// line holding the selection end, including its line break.
-		int endLine = styledText.getLineAtOffset(selectedRange.y+selectedRange.x);
+		// line holding the last selected character, including its line break.
+		int endLine = styledText.getLineAtOffset(selectedRange.x + Math.max(selectedRange.y - 1, 0));
 
 		startOffset = styledText.getOffsetAtLine(startLine);
 		if (styledText.getLineCount() > endLine + 1) {
@@ -55,15 +55,26 @@ public class CommentPSMAction extends PSMEditorAction {
 	}
 
 	private String comment(String oldString){
-		StringTokenizer stn = new StringTokenizer(oldString, "\n");
+		StringTokenizer stn = new StringTokenizer(oldString, "\n", true);
 		StringBuffer temp = new StringBuffer();
+		boolean lineOpen = false;
 
-		// Each token is written as "--", the token, then "\n". For example, "a\nb" becomes
-		// "--a\n--b\n".
+		// Each line is written as "--", the line, then "\n"; empty lines become "--\n". For example,
+		// "a\nb" becomes "--a\n--b\n".
 		while (stn.hasMoreTokens()) {
+			String token = stn.nextToken();
+			if (token.equals("\n")) {
+				if (!lineOpen) {
+					temp.append("--");
+					temp.append("\n");
+				}
+				lineOpen = false;
+				continue;
+			}
 			temp.append("--");
-			temp.append(stn.nextToken());
+			temp.append(token);
 			temp.append("\n");
+			lineOpen = true;
 		}
 		return temp.toString();
 	}
