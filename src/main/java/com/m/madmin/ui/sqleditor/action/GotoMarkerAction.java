@@ -44,6 +44,8 @@ public class GotoMarkerAction extends SQLEditorAction {
 		MarkerManager manager = null;
 		MarkerManager breakPointsManager = null;
 
+		sqlcomp = null;
+		psmcomp = null;
 		setCurrentEditor();
 		if (sqlcomp != null) {
 			bookmarkRulerColumn = sqlcomp.getBookmarkRulerColumn();
@@ -57,6 +59,8 @@ public class GotoMarkerAction extends SQLEditorAction {
 			fViewer = psmcomp.getSourceViewer();
 			lineNumberRulerColumn = psmcomp.getLineNumberRulerColumn();
 			bookmarkRulerColumn = psmcomp.getBookmarkRulerColumn();
+		} else {
+			return;
 		}
 
 		// The widget is re-read on every run, because the active editor can change.
@@ -97,7 +101,7 @@ public class GotoMarkerAction extends SQLEditorAction {
 
 		for (int i = 0; i < reference.length; i++) {
 			IViewPart viewPart = (IViewPart) reference[i].getView(false);
-			if (viewPart instanceof SchemaTreeBrowser
+			if (viewPart == null || viewPart instanceof SchemaTreeBrowser
 					|| viewPart instanceof SchemaObjectDetailView) {
 				continue;
 			} else {
