@@ -44,6 +44,8 @@ public class IndentAction extends SQLEditorAction {
 
 	@Override
 	public void run() {
+		if (runInActivePart())
+			return;
 		srcViewer = getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		selectedRange = styledText.getSelectionRange();
@@ -65,9 +67,9 @@ public class IndentAction extends SQLEditorAction {
 			oldString = styledText.getTextRange(startOffset, length);
 		} else {
 			// With a selection, the range covers whole lines from the first selected line through
-			// the line holding the end, including its line break.
+			// the line holding the last selected character, including its line break.
 			int startLine = styledText.getLineAtOffset(selectedRange.x);
-			int endLine = styledText.getLineAtOffset(selectedRange.y+selectedRange.x);
+			int endLine = styledText.getLineAtOffset(selectedRange.y+selectedRange.x-1);
 
 			startOffset = styledText.getOffsetAtLine(startLine);
 			if (styledText.getLineCount() > endLine + 1) {

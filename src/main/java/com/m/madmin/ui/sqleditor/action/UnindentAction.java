@@ -48,6 +48,8 @@ public class UnindentAction extends SQLEditorAction
 
 	public void run()
 	{
+		if (runInActivePart())
+			return;
 		srcViewer = getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 
@@ -72,7 +74,7 @@ public class UnindentAction extends SQLEditorAction
 		else                                                       
 		{                                                         
 		    int startLine = styledText.getLineAtOffset(selectedRange.x);    
-		    int endLine = styledText.getLineAtOffset(selectedRange.y +      selectedRange.x);                                                               
+		    int endLine = styledText.getLineAtOffset(selectedRange.y +      selectedRange.x - 1);                                                               
 		    startOffset = styledText.getOffsetAtLine(startLine);            
 		    if (styledText.getLineCount() > (endLine+1))                
 				length = styledText.getOffsetAtLine(endLine+1) -  
