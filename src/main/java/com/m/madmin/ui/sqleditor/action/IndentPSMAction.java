@@ -70,9 +70,9 @@ public class IndentPSMAction extends PSMEditorAction {
 		else
 		{
 			// A selection is widened to whole lines: from the start of its first line through the
-			// line that holds its end offset.
+			// line that holds its last selected character.
 			int startLine = styledText.getLineAtOffset(selectedRange.x);
-			int endLine = styledText.getLineAtOffset(selectedRange.y + selectedRange.x);
+			int endLine = styledText.getLineAtOffset(selectedRange.y + selectedRange.x - 1);
 			startOffset = styledText.getOffsetAtLine(startLine);
 			if(styledText.getLineCount() > endLine + 1)
 				length = styledText.getOffsetAtLine(endLine + 1) - startOffset;

@@ -72,7 +72,7 @@ public class UnindentPSMAction extends PSMEditorAction
 		else                                                       
 		{                                                         
 		    int startLine = styledText.getLineAtOffset(selectedRange.x);    
-		    int endLine = styledText.getLineAtOffset(selectedRange.y +      selectedRange.x);                                                               
+		    int endLine = styledText.getLineAtOffset(selectedRange.y +      selectedRange.x - 1);                                                               
 		    startOffset = styledText.getOffsetAtLine(startLine);            
 		    if (styledText.getLineCount() > (endLine+1))                
 				length = styledText.getOffsetAtLine(endLine+1) -  
