@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Turns the selected text into title case. Each run of ASCII letters starts uppercase and the rest
  * of the run is lowercased.
@@ -49,7 +51,7 @@ public class CapitalizePSMAction extends PSMEditorAction {
 						newString.append(oldString.substring(i,i+1).toUpperCase());
 						wasSpace = false;
 					} else {
-						newString.append(oldString.substring(i,i+1).toLowerCase());
+						newString.append(oldString.substring(i,i+1).toLowerCase(Locale.ROOT));
 					}
 				} else {
 					newString.append(oldString.charAt(i));

@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Swaps the case of ASCII letters in the SQL editor's selection.
  */
@@ -13,6 +15,8 @@ public class InvertCaseAction extends SQLEditorAction {
 	
 	public void run()
 	{
+		if (runInActivePart())
+			return;
 		srcViewer = this.getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		String oldString;
@@ -48,7 +52,7 @@ public class InvertCaseAction extends SQLEditorAction {
 			// Only A–Z and a–z are swapped. Digits, punctuation and non-ASCII letters are copied
 			// as they are.
 			if(oldString.charAt(i) > '@' && oldString.charAt(i) < '[')
-				newString.append(oldString.substring(i,i + 1).toLowerCase());
+				newString.append(oldString.substring(i,i + 1).toLowerCase(Locale.ROOT));
 			else if(oldString.charAt(i) > '`' && oldString.charAt(i) < '{')
 				newString.append(oldString.substring(i,i + 1).toUpperCase());
 			else

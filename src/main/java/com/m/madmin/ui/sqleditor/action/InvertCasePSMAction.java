@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Swaps the case of ASCII letters in the PSM editor's selection.
  */
@@ -48,7 +50,7 @@ public class InvertCasePSMAction extends PSMEditorAction {
 			// Only A–Z and a–z are swapped. Other characters, non-ASCII letters included, pass
 			// through unchanged.
 			if(oldString.charAt(i) > '@' && oldString.charAt(i) < '[')
-				newString.append(oldString.substring(i,i + 1).toLowerCase());
+				newString.append(oldString.substring(i,i + 1).toLowerCase(Locale.ROOT));
 			else if(oldString.charAt(i) > '`' && oldString.charAt(i) < '{')
 				newString.append(oldString.substring(i,i + 1).toUpperCase());
 			else

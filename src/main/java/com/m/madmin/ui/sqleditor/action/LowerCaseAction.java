@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Lowercases the SQL editor's selection.
  */
@@ -13,6 +15,8 @@ public class LowerCaseAction extends SQLEditorAction {
 	
 	public void run()
 	{
+		if (runInActivePart())
+			return;
 		srcViewer = this.getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		String oldString;
@@ -30,11 +34,11 @@ public class LowerCaseAction extends SQLEditorAction {
 			startOffset = selectedRange.x;
 			length = selectedRange.y;
 			oldString = styledText.getTextRange(startOffset,length);
-			// This uses the default locale's rules.
-			newString = oldString.toLowerCase();
+			// This uses locale-independent rules.
+			newString = oldString.toLowerCase(Locale.ROOT);
 			styledText.replaceTextRange(startOffset, length, newString);
-			srcViewer.revealRange(startOffset, length);
-			srcViewer.setSelectedRange(startOffset, length);
+			srcViewer.revealRange(startOffset, newString.length());
+			srcViewer.setSelectedRange(startOffset, newString.length());
 		}
 	}
 

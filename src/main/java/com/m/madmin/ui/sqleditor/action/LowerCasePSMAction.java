@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Lowercases the PSM editor's selection.
  */
@@ -30,12 +32,11 @@ public class LowerCasePSMAction extends PSMEditorAction {
 			startOffset = selectedRange.x;
 			length = selectedRange.y;
 			oldString = styledText.getTextRange(startOffset,length);
-			// This uses the default locale's rules, and the result is reselected over the original
-			// length.
-			newString = oldString.toLowerCase();
+			// This uses locale-independent rules, and the result is reselected over its own length.
+			newString = oldString.toLowerCase(Locale.ROOT);
 			styledText.replaceTextRange(startOffset, length, newString);
-			srcViewer.revealRange(startOffset, length);
-			srcViewer.setSelectedRange(startOffset, length);
+			srcViewer.revealRange(startOffset, newString.length());
+			srcViewer.setSelectedRange(startOffset, newString.length());
 		}
 	}
 

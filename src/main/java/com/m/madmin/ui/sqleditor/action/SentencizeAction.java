@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Applies sentence case to the SQL editor's selection.
  */
@@ -13,6 +15,8 @@ public class SentencizeAction extends SQLEditorAction {
 	
 	public void run()
 	{
+		if (runInActivePart())
+			return;
 		srcViewer = this.getCurrentSQLSourceViewer();
 		StyledText styledText = srcViewer.getTextWidget();
 		String oldString;
@@ -71,7 +75,7 @@ public class SentencizeAction extends SQLEditorAction {
 				sentencized = true;
 			}
 			else
-				newString.append(oldString.substring(i,i + 1).toLowerCase());
+				newString.append(oldString.substring(i,i + 1).toLowerCase(Locale.ROOT));
     	}
     	
     	return newString.toString(); 

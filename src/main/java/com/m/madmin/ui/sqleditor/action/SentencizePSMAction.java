@@ -4,6 +4,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 
+import java.util.Locale;
+
 /**
  * Applies sentence case to the PSM editor's selection.
  */
@@ -71,7 +73,7 @@ public class SentencizePSMAction extends PSMEditorAction {
 				sentencized = true;
 			}
 			else
-				newString.append(oldString.substring(i,i + 1).toLowerCase());
+				newString.append(oldString.substring(i,i + 1).toLowerCase(Locale.ROOT));
     	}
     	
     	return newString.toString(); 
