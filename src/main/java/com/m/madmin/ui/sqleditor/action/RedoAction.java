@@ -13,7 +13,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 
 /**
- * Redo runs the action at index 5 of the SQL editor composite.
+ * Redo runs the action at index 5 of the SQL or PSM editor composite.
  */
 public class RedoAction extends SQLEditorAction {
 	private SQLEditorComposite sqlcomp;
@@ -22,7 +22,10 @@ public class RedoAction extends SQLEditorAction {
 	public void run()
 	{
 		setCurrentEditor();
-		sqlcomp.getAction(5).run();
+		if(sqlcomp != null)
+			sqlcomp.getAction(5).run();
+		else if(psmcomp != null)
+			psmcomp.getAction(5).run();
 	}
 	
 	/**
@@ -31,7 +34,9 @@ public class RedoAction extends SQLEditorAction {
 	 */
 	protected void setCurrentEditor()
 	{
-		// Neither field is cleared here, so a composite found on an earlier call stays set.
+		// Both fields are cleared here, so only a composite found on this call is set.
+		sqlcomp = null;
+		psmcomp = null;
 		IWorkbenchPage activePage = Util.getActivePage();
 		IViewReference[] reference = activePage.getViewReferences();
 		IViewPart viewPart;
@@ -42,7 +47,7 @@ public class RedoAction extends SQLEditorAction {
 		{
 			viewPart = reference[i].getView(false);
 
-			if(viewPart instanceof SchemaTreeBrowser || viewPart instanceof SchemaObjectDetailView)
+			if(viewPart == null || viewPart instanceof SchemaTreeBrowser || viewPart instanceof SchemaObjectDetailView)
 				continue;
 			
 			viewArray = activePage.getViewStack(viewPart);
