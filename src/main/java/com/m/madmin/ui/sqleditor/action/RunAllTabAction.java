@@ -1,5 +1,7 @@
 package com.m.madmin.ui.sqleditor.action;
 
+import java.util.Arrays;
+
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.SQLEditorView;
 
@@ -10,7 +12,7 @@ import org.eclipse.ui.IWorkbenchPage;
 public class RunAllTabAction extends SQLEditorAction {
 	
 	/**
-	 * Returns the views stacked with the SQL editor found last, or an empty array when there is
+	 * Returns the SQL editor views stacked with the SQL editor found last, or an empty array when there is
 	 * none.
 	 */
 	public SQLEditorView[] getAllSQLEditors()
@@ -34,14 +36,16 @@ public class RunAllTabAction extends SQLEditorAction {
 			return new SQLEditorView[0];
 		
 		sqlEditors = new SQLEditorView[viewArray.length];
+		int count = 0;
 		
 		for(int j=0; j<viewArray.length; j++)
 		{
-			// Every view in that stack must be an SQLEditorView for this cast to work.
-			sqlEditors[j] = (SQLEditorView) viewArray[j];
+			// Only the SQLEditorView entries of that stack are kept.
+			if(viewArray[j] instanceof SQLEditorView)
+				sqlEditors[count++] = (SQLEditorView) viewArray[j];
 		}
 		
-		return sqlEditors;
+		return Arrays.copyOf(sqlEditors, count);
 	}
 
 	public void run()
