@@ -73,6 +73,10 @@ public class SetMarkerAction extends SQLEditorAction
 	        fViewer = psmcomp.getSourceViewer();
 	        bookmarkRulerColumn = psmcomp.getBookmarkRulerColumn();
 	    }
+	    else
+	    {
+	        return;
+	    }
 	    
 	    fCachedTextWidget = fViewer.getTextWidget();
 	    
@@ -122,14 +126,11 @@ public class SetMarkerAction extends SQLEditorAction
 	            else 
 	            {
 	                manager.removeMarker(i);
-	                manager.addMarker(user_number, caretLine);
-	                bSearch = true;
 	            }
 	        }
 	      }
 	    }
-	    // Adds only when no slot was found on this line, because a match has already been handled
-	    // above.
+	    // Adds unless a marker of the same number was removed from this line above.
 	    if (!bSearch)
 	    {
 	        manager.addMarker(user_number, caretLine);
@@ -144,6 +145,8 @@ protected void setCurrentEditor()
     IViewReference[] reference = activePage.getViewReferences();
     IViewPart[] viewArray = null;
     IViewPart acviteView = null;
+    sqlcomp = null;
+    psmcomp = null;
     
     
     for (int i=0; i<reference.length; i++)
@@ -151,7 +154,7 @@ protected void setCurrentEditor()
         IViewPart viewPart = reference[i].getView(false);
         // Schema tree and detail views are skipped. For any other view, the first entry of its
         // view stack is taken as the view shown on top.
-        if (!(viewPart instanceof SchemaTreeBrowser) && !(viewPart instanceof SchemaObjectDetailView))
+        if (viewPart != null && !(viewPart instanceof SchemaTreeBrowser) && !(viewPart instanceof SchemaObjectDetailView))
         {
 	        viewArray = activePage.getViewStack(viewPart); 
 	        acviteView = viewArray[0];

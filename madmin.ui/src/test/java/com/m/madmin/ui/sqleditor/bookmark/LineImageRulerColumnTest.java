@@ -1,7 +1,10 @@
 package com.m.madmin.ui.sqleditor.bookmark;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.m.madmin.ui.sqleditor.action.SetMarkerAction;
 
 import java.util.ArrayList;
 
@@ -10,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The PSM editor's breakpoint ruler: toggling a line adds or removes its breakpoint, and nothing
- * changes while debugging or without the DBMS debug package.
+ * changes while debugging or without the DBMS debug package. A numbered bookmark set by key takes
+ * the caret line's place.
  */
 class LineImageRulerColumnTest {
 
@@ -44,5 +48,15 @@ class LineImageRulerColumnTest {
 		column.setDebugging(true);
 		column.toggleBreakpoint(3);
 		assertTrue(column.getBreakpointInfos().isEmpty());
+	}
+
+	@Test
+	void settingABookmarkOnALineWithALowerOneReplacesIt() {
+		MarkerManager manager = breakpointColumn().getManager();
+		manager.addMarker(1, 4);
+		new SetMarkerAction(3).checkBookMarkerByKeyBoard(3, 4, manager);
+		assertFalse(manager.isContainsMarker(1));
+		assertTrue(manager.isContainsMarker(3));
+		assertEquals(4, manager.getLineMarker(3));
 	}
 }
