@@ -28,7 +28,7 @@ public class UncommentPSMAction extends PSMEditorAction
 		// Widens the selection to whole lines, from the start of the first line to the start of
 		// the line after the last. On the final line it runs to the end of the text.
 		int startLine = styledText.getLineAtOffset(selectedRange.x);               
-		int endLine = styledText.getLineAtOffset(selectedRange.y + selectedRange.x);  
+		int endLine = styledText.getLineAtOffset(selectedRange.x + Math.max(selectedRange.y - 1, 0));  
 		startOffset = styledText.getOffsetAtLine(startLine);              
 		if (styledText.getLineCount() > (endLine+1))                       
 		    length = styledText.getOffsetAtLine(endLine+1) - startOffset;   
@@ -55,20 +55,32 @@ public class UncommentPSMAction extends PSMEditorAction
 	    
 	}
 	/**
-	 * Everything up to and including the first "--" is dropped. For example, "--begin" becomes
-	 * "begin". A line without "--" is kept whole. Empty lines give no token and are left out, and
-	 * every line kept ends in "\n".
+	 * A "--" preceded by nothing but whitespace is dropped, together with that whitespace. For example,
+	 * "--begin" becomes "begin". A line that does not start with "--" is kept whole. Empty lines
+	 * are kept as they are, and every line ends in "\n".
 	 */
 	private String uncomment(String oldString)
 	{
 		StringTokenizer stn = new
-		StringTokenizer(oldString,"\n");
+		StringTokenizer(oldString,"\n",true);
 		StringBuffer temp = new StringBuffer(); 
 		int hyphenIdx = 0;
+		boolean prevDelim = true;
 		
 		while(stn.hasMoreTokens())
 		{
-			char[] chars = stn.nextToken().toCharArray();
+			String token = stn.nextToken();
+			if (token.equals("\n"))
+			{
+			    if (prevDelim)
+			    {
+			        temp.append("\n");
+			    }
+			    prevDelim = true;
+			    continue;
+			}
+			prevDelim = false;
+			char[] chars = token.toCharArray();
 			
 			if (chars.length >0)
 			{
@@ -87,6 +99,8 @@ public class UncommentPSMAction extends PSMEditorAction
 			                }
 			            }
 			        }
+			        if (!Character.isWhitespace(chars[i]))
+			            break;
 			    }
 			    
 			    if (hyphenIdx > 0)
