@@ -13,7 +13,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 
 /**
- * Runs the undo of the SQL editor that is shown in the active page.
+ * Runs the undo of the SQL or PSM editor that is shown in the active page.
  */
 public class UndoAction extends SQLEditorAction
 {
@@ -24,7 +24,10 @@ public class UndoAction extends SQLEditorAction
 	{
 		setCurrentEditor();		
 		// index 4 is the editor's undo action
- 		sqlcomp.getAction(4).run();
+		if (sqlcomp != null)
+ 			sqlcomp.getAction(4).run();
+		else if (psmcomp != null)
+			psmcomp.getAction(4).run();
 	}
 	/**
 	 * Fills sqlcomp or psmcomp from the top view of the first stack that holds an editor. Schema
@@ -36,12 +39,14 @@ public class UndoAction extends SQLEditorAction
 	    IViewReference[] reference = activePage.getViewReferences();
 	    IViewPart[] viewArray = null;
 	    IViewPart acviteView = null;
+	    sqlcomp = null;
+	    psmcomp = null;
 	    
 	    
 	    for (int i=0; i<reference.length; i++)
 	    {
 	        IViewPart viewPart = reference[i].getView(false);
-	        if (!(viewPart instanceof SchemaTreeBrowser) && !(viewPart instanceof SchemaObjectDetailView))
+	        if (viewPart != null && !(viewPart instanceof SchemaTreeBrowser) && !(viewPart instanceof SchemaObjectDetailView))
 	        {
 		        viewArray = activePage.getViewStack(viewPart); 
 		        // The first entry of the view stack is taken as the view shown on top.
