@@ -151,7 +151,8 @@ public class MarkerManager {
 	
 	public void updateLineBreakPointer(int index,int line)
 	{
-		removeMarker(index);
+		removeBreakpointer(index);
+		addBreakPointer(line);
 	}
 	
 	/**
