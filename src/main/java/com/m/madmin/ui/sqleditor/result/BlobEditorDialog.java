@@ -1,5 +1,6 @@
 package com.m.madmin.ui.sqleditor.result;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.ResultSet;
@@ -8,6 +9,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
@@ -119,7 +122,7 @@ public class BlobEditorDialog extends Dialog
 	{
 		hexComp = new TextViewer(parent,SWT.BORDER|SWT.V_SCROLL);
 		hexComp.setEditable(false);
-		hexComp.getTextWidget().setFont(new Font(null,"Courier New",10,SWT.NORMAL));
+		setDisposedFont(hexComp.getTextWidget(),new Font(null,"Courier New",10,SWT.NORMAL));
         Document document = new Document(hexInput);
         hexComp.setDocument(document);
 	}
@@ -128,9 +131,21 @@ public class BlobEditorDialog extends Dialog
 	{
 		textComp = new TextViewer(parent,SWT.BORDER|SWT.V_SCROLL|SWT.H_SCROLL);
 		textComp.setEditable(false);
-		textComp.getTextWidget().setFont(new Font(null,"Courier New",10,SWT.NORMAL));
+		setDisposedFont(textComp.getTextWidget(),new Font(null,"Courier New",10,SWT.NORMAL));
         Document document = new Document(textInput);
         textComp.setDocument(document);
+	}
+	
+	private static void setDisposedFont(Control control,final Font font)
+	{
+		control.setFont(font);
+		control.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				font.dispose();
+			}
+		});
 	}
 	
 	protected void createHexInput()
@@ -172,10 +187,11 @@ public class BlobEditorDialog extends Dialog
 			}
 			
 			instream = blob.getBinaryStream();
-			// Reads in 8192-byte chunks. The printed offsets are positions inside the current
-			// chunk and restart at 0 for each read.
+			// Reads in 8192-byte chunks. The printed offsets are positions inside the whole blob.
 			byte[] buffer = new byte[8192];
 			int length = -1;
+			int offset = 0;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while((length = instream.read(buffer))!=-1)
 			{
 				for(int i = 0;i<length;i++)
@@ -184,15 +200,15 @@ public class BlobEditorDialog extends Dialog
 					{
 						break;
 					}
-					else if(i%16 == 0)
+					else if((offset+i)%16 == 0)
 					{
 						// The previous row is written when the next one starts at a multiple of
-						// 16. The last row of each chunk is written after the inner loop.
-						if(i > 0 )
+						// 16. The last row is written after the read loop.
+						if(offset+i > 0 )
 						{
 							sb.append(":\t"+hex+"\t"+ascii+"\n");
 						}
-						sb.append(int2string(i));
+						sb.append(int2string(offset+i));
 						hex = "";
 						ascii = "";
 					}
@@ -205,6 +221,11 @@ public class BlobEditorDialog extends Dialog
 					else
 						ascii += '.';
 				}
+				bytes.write(buffer,0,length);
+				offset += length;
+			}
+			if(offset > 0)
+			{
 				int hexLen = hex.length();
 				int asciiLen = ascii.length();
 				// Pads the final row to 48 hex columns (16 × "XX ") and 16 text columns. A 5-byte
@@ -218,9 +239,9 @@ public class BlobEditorDialog extends Dialog
 					ascii += " ";
 				}				
 				sb.append(":\t"+hex+"\t"+ascii);
-				// Each chunk is decoded separately with the platform charset.
-				sb2.append(new String(buffer,0,length));
 			}
+			// The whole blob is decoded at once with the platform charset.
+			sb2.append(new String(bytes.toByteArray()));
 			hexInput = sb.toString();
 			textInput = sb2.toString();
 		}
