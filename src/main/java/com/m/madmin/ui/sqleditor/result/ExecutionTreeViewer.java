@@ -115,7 +115,7 @@ public class ExecutionTreeViewer extends TreeViewer {
 	private void addMenu(Control tree) {
 		Menu popUpMenu = new Menu(tree.getShell(), SWT.POP_UP);
 
-		MenuItem copyItem = new MenuItem(popUpMenu, SWT.CASCADE);
+		MenuItem copyItem = new MenuItem(popUpMenu, SWT.PUSH);
 		copyItem.setText(SQLResultMessages.getString("ExecutionTreeViewer.CopyLabel"));
 		copyItem.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent e) {
