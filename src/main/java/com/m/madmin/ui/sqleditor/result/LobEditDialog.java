@@ -40,6 +40,8 @@ import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -458,7 +460,7 @@ public class LobEditDialog extends Dialog {
 				if (mode == BLOB_MODE) {
 					blob = rs.getBlob(colname);
 					txtLob.setText(SQLResultMessages.getString("LobEditDialog.BlobLabel")); //$NON-NLS-1$
-					size = (int) blob.length();
+					size = (int) (blob == null?0:blob.length());
 				} else if (mode == CLOB_MODE) {
 					clob = rs.getClob(colname);
 					txtLob.setText(SQLResultMessages.getString("LobEditDialog.CLobLabel")); //$NON-NLS-1$
@@ -472,11 +474,12 @@ public class LobEditDialog extends Dialog {
 
 				// Per JDBC, this is a byte count for a BLOB and a character count for a CLOB.
 				txtSize.setText(size + ""); //$NON-NLS-1$
-				txtColumn.setText(SQLResultMessages.getString("LobEditorDialog.Text.ColumnIsNull.No"));
+				boolean notNull = (mode == BLOB_MODE) ? blob != null : clob != null;
+				if (notNull) txtColumn.setText(SQLResultMessages.getString("LobEditorDialog.Text.ColumnIsNull.No"));
 				
 				// Save and View are enabled only after the value has been read without an
-				// exception.
-				tiSave.setEnabled(true);
+				// exception, and Save only for a non-null value.
+				tiSave.setEnabled(notNull);
 				tiView.setEnabled(true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -586,8 +589,18 @@ public class LobEditDialog extends Dialog {
 	protected void createHexEditorComp(Composite parent) {
 		hexComp = new SourceViewer(parent, null, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		hexComp.setEditable(false);
-		hexComp.getTextWidget().setFont(new Font(null, "Courier New", 10, SWT.NORMAL));
+		setDisposableFont(hexComp.getTextWidget());
 		hexComp.setDocument(new Document("")); //$NON-NLS-1$
+	}
+
+	private static void setDisposableFont(Control control) {
+		final Font font = new Font(null, "Courier New", 10, SWT.NORMAL);
+		control.setFont(font);
+		control.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 
 	
@@ -606,7 +619,7 @@ public class LobEditDialog extends Dialog {
 			textComp = new SourceViewer(parent, null, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		}
 		textComp.setEditable(false);
-		textComp.getTextWidget().setFont(new Font(null, "Courier New", 10, SWT.NORMAL));
+		setDisposableFont(textComp.getTextWidget());
 		textComp.setDocument(new Document("")); //$NON-NLS-1$
         textComp.addTextListener(new ITextListener() {
 			public void textChanged(TextEvent event) {
@@ -640,6 +653,7 @@ public class LobEditDialog extends Dialog {
 				
 				int length = -1;
 				byte[] blob_buf = new byte[BUFFER_SIZE];
+				int offset = 0;
 
 				StringBuffer sb = new StringBuffer();
 				StringBuffer sb2 = new StringBuffer();
@@ -648,14 +662,14 @@ public class LobEditDialog extends Dialog {
 	
 
 					// Each dump row is the offset, ":\t", 16 hex pairs of 3 characters each, a
-					// tab, then 16 display characters. i counts within the current read, so
-					// offsets restart at 0 for each chunk.
+					// tab, then 16 display characters. i counts within the current read and
+					// offset counts the bytes of earlier reads, so offsets run on across chunks.
 					for (int i = 0; i < length && i < blob_buf.length; i++) {
-						if (i%16 == 0) {
+						if ((offset + i)%16 == 0) {
 							// A finished row is flushed only when the next row starts. The last
-							// row of each chunk is appended after the loop.
-							if (i > 0) sb.append(":\t" + hex + "\t" + ascii + "\n");
-							sb.append(int2string(i));
+							// row is appended after the loop.
+							if (offset + i > 0) sb.append(":\t" + hex + "\t" + ascii + "\n");
+							sb.append(int2string(offset + i));
 							hex = "";
 							ascii = "";
 						}
@@ -672,19 +686,20 @@ public class LobEditDialog extends Dialog {
 						}
 					}
 
-					int hex_size = hex.length();
-					int ascii_size = ascii.length();
-
-					// This pads a short last row so the text column lines up. 48 is 16 pairs times
-					// 3 characters. For example, 5 bytes give 15 characters plus 33 spaces.
-					for (int i = hex_size; i < 48; i++) hex += " ";
-
-					for (int i = ascii_size; i < 16; i++) ascii += " ";
-
-					sb.append(":\t" + hex + "\t" + ascii);
+					offset += length;
 					// The text tab decodes the bytes with the platform default charset.
 					sb2.append(new String(blob_buf, 0, length));
 				}
+				int hex_size = hex.length();
+				int ascii_size = ascii.length();
+
+				// This pads a short last row so the text column lines up. 48 is 16 pairs times
+				// 3 characters. For example, 5 bytes give 15 characters plus 33 spaces.
+				for (int i = hex_size; i < 48; i++) hex += " ";
+
+				for (int i = ascii_size; i < 16; i++) ascii += " ";
+
+				if (offset > 0) sb.append(":\t" + hex + "\t" + ascii);
 				// set input				
 				hexComp.setDocument(new Document(sb.toString()));
 				// trim drops leading and trailing characters up to U+0020, so the text tab can be
@@ -703,11 +718,12 @@ public class LobEditDialog extends Dialog {
 
 				StringBuffer sb = new StringBuffer();
 				StringBuffer sb2 = new StringBuffer();
+				int offset = 0;
 				while ((length = clobIn.read(clob_buf)) != -1) {
 					for (int i = 0; i < length && i < clob_buf.length; i++) {
-						if (i%16 == 0) {
-							if (i > 0) sb.append(":\t" + hex + "\t" + ascii + "\n");
-							sb.append(int2string(i));
+						if ((offset + i)%16 == 0) {
+							if (offset + i > 0) sb.append(":\t" + hex + "\t" + ascii + "\n");
+							sb.append(int2string(offset + i));
 							hex = "";
 							ascii = "";
 						}
@@ -724,19 +740,20 @@ public class LobEditDialog extends Dialog {
 						}
 					}
 
-					int hex_size = hex.length();
-					int ascii_size = ascii.length();
-
-					for (int i = hex_size; i < 48; i++) hex += " ";
-
-					for (int i = ascii_size; i < 16; i++) ascii += " ";
-
-					sb.append(":\t" + hex + "\t" + ascii);
+					offset += length;
 					sb2.append(clob_buf, 0, length);
 				}
+				int hex_size = hex.length();
+				int ascii_size = ascii.length();
+
+				for (int i = hex_size; i < 48; i++) hex += " ";
+
+				for (int i = ascii_size; i < 16; i++) ascii += " ";
+
+				if (offset > 0) sb.append(":\t" + hex + "\t" + ascii);
 				// set input				
 				hexComp.setDocument(new Document(sb.toString()));
-				textComp.setDocument(new Document(sb2.toString().trim()));
+				textComp.setDocument(new Document(sb2.toString()));
 				// backup target.
 				clob = rs.getClob(colname);
 			}
