@@ -222,6 +222,9 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (resultComposite != null && !resultComposite.isDisposed()) {
+					resultComposite.dispose();
+				}
 				// The failure is stored on the result so that addDbmsOutput reports it as an error
 				// row.
 				result1.setException(e);
