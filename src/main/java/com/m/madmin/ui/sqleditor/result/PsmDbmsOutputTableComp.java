@@ -81,6 +81,9 @@ public class PsmDbmsOutputTableComp extends DbmsOutputTableComp {
 										Util.getActiveWorkbenchWindow().run(true, true, psmResultComposite);
 									} catch (InvocationTargetException e) {
 										e.printStackTrace();
+										Util.openUserError(Display.getCurrent().getActiveShell(), SQLResultMessages
+												.getString("PsmDbmsOutputTableComp.MessageTitle"), String.valueOf(e.getCause()));
+										return;
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
