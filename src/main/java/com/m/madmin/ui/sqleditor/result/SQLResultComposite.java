@@ -238,6 +238,9 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 	 * @param serverExecuteTime
 	 */
 	private void addDbmsOutput(ISQLResult result, double executeTime, double serverExecuteTime) {
+		// In monitor mode dbmsOutputComposite is never created and stays null.
+		if(isSQLMonitor)
+			return;
 		// The message is chosen by first match: duplicate, error, type 3, DDL success, types
 		// 40-49, then the DML types 10, 2, 11 and 22, and any other type last.
 		Exception ex = result.getException();
@@ -388,6 +391,9 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(resultSetComposite != null){
+					resultSetComposite.dispose();
+				}
 				result.setException(e);
 				addDbmsOutput(result, executeTime, serverExecuteTime);
 				return -1;
@@ -400,7 +406,8 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		// Inserting at itemCount - 1 keeps the DBMS output tab last. For example, with [R0,
 		// Output] the new tab goes to index 1, giving [R0, R1, Output]. On an empty folder the
 		// index is clamped to 0.
-		int tabItemIndex = tabFolder.getItemCount() - 1;
+		// In monitor mode there is no DBMS output tab, so the new tab is appended at the end.
+		int tabItemIndex = isSQLMonitor ? tabFolder.getItemCount() : tabFolder.getItemCount() - 1;
 		if(tabItemIndex < 0){
 			tabItemIndex = 0;
 		}
@@ -518,7 +525,7 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 			return -1;
 		}
 
-		tabItemIndex = tabFolder.getItemCount() - 1;
+		tabItemIndex = isSQLMonitor ? tabFolder.getItemCount() : tabFolder.getItemCount() - 1;
 		if (tabItemIndex < 0) {
 			tabItemIndex = 0;
 		}
