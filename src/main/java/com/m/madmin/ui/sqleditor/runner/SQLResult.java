@@ -199,7 +199,7 @@ public class SQLResult implements ISQLResult
           {
         	  owner = token.substring(0, index).replaceAll("\"","");
         	  
-        	  if((index + 1) <= token.length())
+        	  if((index + 1) < token.length())
         		  objectName = token.substring(index + 1, token.length()).replaceAll("\"","");
         	  else
         		  throw new DataException(Messages.getString("SQLResult.DataExceptionMessage1"));
@@ -210,19 +210,19 @@ public class SQLResult implements ISQLResult
           {
             // FROM must be followed by another token. resultSet must already be set through
             // setResultTable, because its name is assigned below.
-            token = sqlTokens.nextToken().toUpperCase();
+            token = sqlTokens.nextToken();
             token = token.replaceAll(";","");
             index = token.indexOf('.');
             if(index == -1)
             {
               this.owner = database.getConfiguration().getUser().toUpperCase().replaceAll("\"","");
-              this.objectName = token.replaceAll("\"","");
+              this.objectName = nameOf(token);
             }
             else
             {
-            	owner = token.substring(0, index).replaceAll("\"","");
-            	if((index + 1) <= token.length())
-            		objectName = token.substring(index + 1, token.length()).replaceAll("\"","");
+            	owner = nameOf(token.substring(0, index));
+            	if((index + 1) < token.length())
+            		objectName = nameOf(token.substring(index + 1, token.length()));
             	else
             		throw new DataException(Messages.getString("SQLResult.DataExceptionMessage1"));
             }
@@ -257,6 +257,11 @@ public class SQLResult implements ISQLResult
     }
   }
   
+  /** A quoted name part keeps its case without the quotes; an unquoted one is uppercased. */
+  private static String nameOf(String part) {
+    return part.contains("\"") ? part.replaceAll("\"","") : part.toUpperCase();
+  }
+
   public IDatabase getDatabase() {
     return this.database;
   }

@@ -103,6 +103,17 @@ public class SQLRunnerTest {
 		assertEquals("-2.5 100 ", rows.toString());
 	}
 
+	/** A select from a quoted mixed-case table names that table as written, its unquoted owner in capitals. */
+	@Test
+	void quotedTableOfASelectKeepsItsCase() throws Exception {
+		SQLRunner runner = new SQLRunner(db, "", "create table \"MixedCase\" (id number);\nselect id from sys.\"MixedCase\";\n", null, true, true, new ArrayList());
+		assertTrue(runner.prepareRun());
+		SQLResult[] results = runner.getResults();
+		for (SQLResult result : results)
+			execute(result);
+		assertEquals("SYS.MixedCase", results[1].getOwner() + "." + results[1].getObjectName());
+	}
+
 	/**
 	 * A call the server refuses when it is prepared gives SQLRunner.run the server's error (run
 	 * records it on the statement's row and goes on), not a null that ended the run.
