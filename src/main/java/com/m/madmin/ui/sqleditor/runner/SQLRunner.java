@@ -266,6 +266,7 @@ public class SQLRunner implements IRunnableWithProgress {
 				} else {
 					cstmt = null;
 					pstmt = null;
+					isError = false;
 					long startTime = System.nanoTime();					
 					SqlUtil.logSQL(this.results.get(i).getOriginalSQL(), this.hostVariables.get(i), this.values);
 					// From here on, the original SQL holds the text with bound values written in
@@ -311,7 +312,11 @@ public class SQLRunner implements IRunnableWithProgress {
 								this.results.get(i).setException(new Exception(Messages.getString("SQLRunner.CommitSuccessMessage"))); //$NON-NLS-1$
 							} else if (!sqlText.trim().toUpperCase().contains("ROLLBACK")) {
 								Statement stmt = connection.createStatement();
-								stmt.execute(this.results.get(i).getSQL());
+								try {
+									stmt.execute(this.results.get(i).getSQL());
+								} finally {
+									stmt.close();
+								}
 								String savepointName = sqlText.trim().toUpperCase().substring("SAVEPOINT".length()).trim();
 								Savepoint point = connection.setSavepoint(savepointName);
 								for (int j = 0; j < this.savepointList.size(); j++) {
@@ -327,7 +332,7 @@ public class SQLRunner implements IRunnableWithProgress {
 								// For example, "rollback to sp1" looks up savepoint "SP1". A plain
 								// ROLLBACK rolls back the whole transaction.
 								if (sqlText.trim().toUpperCase().substring("ROLLBACK".length()).trim().startsWith("TO")) {
-									String savepointName = sqlText.trim().toUpperCase().substring("ROLLBACK".length()).trim().substring("TO".length()).trim();
+									String savepointName = sqlText.trim().toUpperCase().substring("ROLLBACK".length()).trim().substring("TO".length()).trim().replaceFirst("^SAVEPOINT\\s+", "");
 									for (int j = 0; j < this.savepointList.size(); j++) {
 										if (this.savepointList.get(j).getSavepointName().equals(savepointName)) {
 											connection.rollback(this.savepointList.get(j));
@@ -421,10 +426,11 @@ public class SQLRunner implements IRunnableWithProgress {
 							setCanceled(monitor.isCanceled());
 						}
 	
-						this.successfullSqlCount++;
+						if (!isError && !monitor.isCanceled()) this.successfullSqlCount++;
 					} catch (Exception e) {	
 						e.printStackTrace();
 						this.results.get(i).setException(e);
+						isError = true;
 					} finally {
 						// Statements of types 1 and 5 are not closed here. A cancel closes both
 						// kinds.
@@ -440,9 +446,8 @@ public class SQLRunner implements IRunnableWithProgress {
 							DbUtil.closeQuietly(cstmt);
 						}
 					}
-					// This uses integer division. With 3 statements each step adds 33. With more
-					// than 100 statements each step adds 0.
-					monitor.worked(100 / this.results.size());
+					// Each statement advances the task by one unit.
+					monitor.worked(1);
 					long endTime = System.nanoTime();
 					this.executeTime[i] = (double)(endTime - startTime) / toMilli;
 					this.executeTimeList.add(Double.toString(this.executeTime[i]));
@@ -512,13 +517,13 @@ public class SQLRunner implements IRunnableWithProgress {
 		String sql = null;
 		boolean hasCallKeyword = sqlCommand.toUpperCase().matches(".+\\s+CALL\\s+.+");
 		
-		int index = sqlCommand.toUpperCase().indexOf("EXECUTE");
+		int index = sqlCommand.toUpperCase().matches("(?s)\\s*EXECUTE\\b.*") ? sqlCommand.toUpperCase().indexOf("EXECUTE") : -1;
 		if (index != -1) {
 			sql = (hasCallKeyword ? "" : "BEGIN") + sqlCommand.substring(index + 7) + "; END;";
 			return SqlUtil.makeCallableSQL(sql, variables, values); 
 		} 
 		
-		index = sqlCommand.toUpperCase().indexOf("EXEC");
+		index = sqlCommand.toUpperCase().matches("(?s)\\s*EXEC\\b.*") ? sqlCommand.toUpperCase().indexOf("EXEC") : -1;
 		if (index != -1) {
 			sql = (hasCallKeyword ? "" : "BEGIN") + sqlCommand.substring(index + 4)	+ "; END;";
 	 		return SqlUtil.makeCallableSQL(sql, variables, values); 

@@ -2,6 +2,7 @@ package com.m.madmin.ui.sqleditor.runner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
@@ -16,6 +17,7 @@ import com.m.madmin.ui.util.SqlUtil;
 import java.lang.reflect.Method;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,6 +79,15 @@ public class SQLRunnerBindAndOutputTest {
 		ResultSet rs = select.getResultSet().getResultSet();
 		assertTrue(rs.next());
 		assertEquals("abc", rs.getString(1));
+	}
+
+	/** A bind in a statement whose last character opens an unfinished literal is still written in. */
+	@Test
+	void bindBeforeAnUnclosedQuoteAtTheEndIsWrittenIn() {
+		HashMap<String, SQLParameter> values = new HashMap<String, SQLParameter>();
+		values.put("id", value("id", "7"));
+		assertEquals("select name from bind_t where id = '7' and name = '", assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> SqlUtil.makeLiteralSQL("select name from bind_t where id = :id and name = '", Arrays.asList(new VariableInfo("id", 1)), values)));
 	}
 
 	/** An EXEC of DBMS_OUTPUT.PUT_LINE runs as a call whose output lines land in the result. */
