@@ -7,7 +7,6 @@ import com.m.madmin.ui.views.SchemaTreeBrowser;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
@@ -31,7 +30,7 @@ public class RecallNamedScriptAction extends Action {
     // Stops at the first matching stack. If none matches, nothing opens.
     for (int i = 0; i < reference.length; i++) {
       viewPart = reference[i].getView(false);
-      if( (viewPart instanceof SchemaTreeBrowser) || (viewPart instanceof SchemaObjectDetailView) ) {
+      if( viewPart == null || (viewPart instanceof SchemaTreeBrowser) || (viewPart instanceof SchemaObjectDetailView) ) {
         continue;
       }
       viewArray = activePage.getViewStack(viewPart);
@@ -40,7 +39,7 @@ public class RecallNamedScriptAction extends Action {
       if (acviteView instanceof SQLEditorView) {
         // The dialog does not block on open, so open() returns at once and the wait cursor is
         // reset right after creation.
-        acviteView.getSite().getShell().setCursor(new Cursor(null, SWT.CURSOR_WAIT));
+        acviteView.getSite().getShell().setCursor(acviteView.getSite().getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
         RecallNamedScriptDialog dlg = new RecallNamedScriptDialog(Display.getCurrent().getActiveShell());
         dlg.open();
         acviteView.getSite().getShell().setCursor(null);
