@@ -69,6 +69,9 @@ public class RecallNamedScriptDialog extends Dialog {
    */
   ScriptFileVO sfvo;
   
+  /** File whose content the preview currently holds, or null. */
+  private File previewFile;
+  
   RenameFileAction renameFileAction;
   
   CoolBar coolBar1;
@@ -191,7 +194,7 @@ public class RecallNamedScriptDialog extends Dialog {
       public void mouseDoubleClick(MouseEvent e) {
         // recall file, close dialog
         
-        if(!sfvo.isDirectory()) { // it is file
+        if(sfvo != null && !sfvo.isDirectory()) { // it is file
           buttonPressed(0);
         }
       }
@@ -234,6 +237,7 @@ public class RecallNamedScriptDialog extends Dialog {
 							}
 							
 							document.set(sb.toString());
+							previewFile = srcFile;
               actDeletePane.setEnabled(true);
               actNewFolderPane.setEnabled(true);
               
@@ -244,6 +248,7 @@ public class RecallNamedScriptDialog extends Dialog {
 							// On a read error the file name is already updated, but the preview
 							// keeps its old text and the buttons keep their state.
 							ie.printStackTrace();
+							previewFile = null;
 						} finally {
 							if (r != null) {
 								try {
@@ -262,7 +267,7 @@ public class RecallNamedScriptDialog extends Dialog {
     treeViewer.getTree().addKeyListener(new KeyListener() {
       public void keyPressed(KeyEvent e) {
         // F2 renames the selected entry unless it is the root
-        if ((e.keyCode == SWT.F2) && sfvo.getParent() != null) {
+        if ((e.keyCode == SWT.F2) && sfvo != null && sfvo.getParent() != null) {
           renameFileAction.run();
         }
       }
@@ -362,6 +367,10 @@ public class RecallNamedScriptDialog extends Dialog {
       // gets an SQL editor that is registered with the schema browser if it is open and tied to
       // the file's path and name.
       IWorkbenchPart workbenchPart = Util.getActivePage().getActivePart();
+      if (!(workbenchPart instanceof AbstractPSMEditor)
+          && (sfvo == null || !sfvo.getFile().equals(previewFile) || !previewFile.isFile())) {
+        return;
+      }
       if(workbenchPart instanceof SQLEditorView) {
         OpenSQLEditorViewAction oseva = new OpenSQLEditorViewAction();
         oseva.run();
