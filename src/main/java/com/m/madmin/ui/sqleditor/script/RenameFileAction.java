@@ -3,6 +3,8 @@ package com.m.madmin.ui.sqleditor.script;
 import com.m.madmin.ui.sqleditor.SQLEditorMessages;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
@@ -117,9 +119,30 @@ public class RenameFileAction extends Action {
             // never moves it.
             File renamedFile = new File(sfvo.getParent().getPath(),
                     strFilename);
-            // The boolean result of renameTo is ignored, so a rename that does not happen shows no
-            // message.
-            orignalFile.renameTo(renamedFile);
+            if (renamedFile.exists() && !isSameFile(orignalFile, renamedFile)) {
+                MessageDialog.openError(dlg.getShell(),
+                        SQLEditorMessages
+                                .getString("RenameFileAction.RenameFile.title"),
+                        SQLEditorMessages
+                                .getString("RenameFileAction.NameExists.message"));
+                return;
+            }
+            // A rename that does not happen is reported with an error message.
+            if (!orignalFile.renameTo(renamedFile)) {
+                MessageDialog.openError(dlg.getShell(),
+                        SQLEditorMessages
+                                .getString("RenameFileAction.RenameFile.title"),
+                        SQLEditorMessages
+                                .getString("RenameFileAction.RenameFailed.message"));
+            }
+        }
+    }
+
+    private static boolean isSameFile(File a, File b) {
+        try {
+            return Files.isSameFile(a.toPath(), b.toPath());
+        } catch (IOException e) {
+            return false;
         }
     }
 
