@@ -7,7 +7,6 @@ import com.m.madmin.ui.views.SchemaTreeBrowser;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
@@ -34,7 +33,7 @@ public class SaveAsNamedScriptAction extends Action {
             IViewPart viewPart = reference[i].getView(false);
             // Schema browser and detail views are skipped. For every other view, the first entry
             // of its stack is taken as the top view.
-            if (!(viewPart instanceof SchemaTreeBrowser)
+            if (viewPart != null && !(viewPart instanceof SchemaTreeBrowser)
                     && !(viewPart instanceof SchemaObjectDetailView)) {
                 viewArray = activePage.getViewStack(viewPart);
                 acviteView = viewArray[0];
@@ -42,7 +41,7 @@ public class SaveAsNamedScriptAction extends Action {
                     // The wait cursor stays on while the modal dialog is open and is cleared once
                     // open() returns.
                     acviteView.getSite().getShell().setCursor(
-                            new Cursor(null, SWT.CURSOR_WAIT));
+                            Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
                     SaveAsNamedScriptDialog dlg = new SaveAsNamedScriptDialog(
                             Display.getCurrent().getActiveShell());
                     dlg.open();
