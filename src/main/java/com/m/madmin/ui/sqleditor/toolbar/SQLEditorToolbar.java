@@ -517,7 +517,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
     }
 
     public boolean getAutoCommit() {
-        return checkAutoCommit.getSelection();
+        return checkAutoCommit != null && checkAutoCommit.getSelection();
     }
 
     public boolean isNeedCommit() {
@@ -529,6 +529,9 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
      * message. A DataException is only printed, so on failure there is no refresh and no message.
      */
     private void commit() {
+        if (currentDatabase == null) {
+            return;
+        }
         try {
             currentDatabase.commit();
             refresh();
@@ -542,6 +545,9 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
      * Same flow as commit: on a DataException the combo is not refreshed and no status is shown.
      */
     private void rollback() {
+        if (currentDatabase == null) {
+            return;
+        }
         try {
             currentDatabase.rollback();
             refresh();
