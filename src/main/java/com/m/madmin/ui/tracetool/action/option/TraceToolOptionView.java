@@ -349,21 +349,21 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
 			selectAll(sortSyntaxLabels, false);
 			firePropertyChangeEvent(PROP_OPTION_SORT, selectedSortOptionText.getText());
 		}
-		else if ( eventSource == radioObjectDefault ){
+		else if ( eventSource == radioObjectDefault && radioObjectDefault.getSelection() ){
 			spinnerDegree.setEnabled(false);
 			// -1 is the same "no PRINT" value used by TraceAnalyzeInfo and the command maker.
 			firePropertyChangeEvent(PROP_OPTION_PRINT, Integer.valueOf(-1));
 		}
-		else if ( eventSource == radioSpecifiedPrint ){
+		else if ( eventSource == radioSpecifiedPrint && radioSpecifiedPrint.getSelection() ){
 			spinnerDegree.setEnabled(true);
 			// The spinner minimum is 1, so a specified PRINT value never equals the -1 "none"
 			// value.
 			firePropertyChangeEvent(PROP_OPTION_PRINT, Integer.valueOf(spinnerDegree.getSelection()));
 		}
-		else if ( eventSource == radioYES ){
+		else if ( eventSource == radioYES && radioYES.getSelection() ){
 			firePropertyChangeEvent(PROP_OPTION_AGGREGATE, Boolean.valueOf(true));
 		}
-		else if ( eventSource == radioNO ){
+		else if ( eventSource == radioNO && radioNO.getSelection() ){
 			firePropertyChangeEvent(PROP_OPTION_AGGREGATE, Boolean.valueOf(false));
 		}
 		else if ( eventSource == spinnerDegree ){
