@@ -356,6 +356,7 @@ public class TraceToolbar extends Composite implements SelectionListener
 	}
 	
 	public void updateButtonStatus(boolean isNeededCommit){
+		if (actSelectAll == null || actCopy == null) { return; }
 		if (isNeededCommit) {
 			actSelectAll.setEnabled(true);
 			actCopy.setEnabled(true);
