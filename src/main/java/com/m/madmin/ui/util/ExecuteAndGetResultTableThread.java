@@ -65,6 +65,8 @@ public class ExecuteAndGetResultTableThread extends Thread {
 								.setException(new Exception(
 										com.m.madmin.ui.sqleditor.runner.Messages
 												.getString("ExecuteAndGetResultTable.IOTInvalidRowidMessage")));
+					} else {
+						result.setException(e);
 					}
 				} catch (SQLException e1) {
 					// log
