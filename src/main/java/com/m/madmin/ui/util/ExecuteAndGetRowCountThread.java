@@ -64,8 +64,10 @@ public class ExecuteAndGetRowCountThread extends Thread {
 			stmt = conn.createStatement();
 		} catch (DataException e) {
 			e.printStackTrace();
+			result.setPreprocessException(e);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			result.setPreprocessException(e);
 		}
 	}
 
@@ -204,19 +206,26 @@ public class ExecuteAndGetRowCountThread extends Thread {
 		int index = 0, firstIdx = -1, lastIdx = -1;
 		String functionName = ""; //$NON-NLS-1$
 		// Splitting on every comma breaks calls with several arguments; depth tracks open
-		// parentheses so the pieces are rejoined into one entry, spanning the first "(" to the
-		// last ")" of the whole list.
+		// parentheses so the pieces are rejoined into one entry, spanning the call's first "(" to
+		// its closing ")".
+		int pos = 0;
 		while (sqlTokens.hasMoreTokens()) {
-			token = sqlTokens.nextToken().toUpperCase();
+			String rawToken = sqlTokens.nextToken();
+			int tokenStart = columns.indexOf(rawToken, pos);
+			pos = tokenStart + rawToken.length();
+			token = rawToken.toUpperCase();
+			int opens = countChar(token, '(');
+			int closes = countChar(token, ')');
 
-			if (token.indexOf("(") != -1) { //$NON-NLS-1$
-				if (++depth == 1) {
-					functionName = token.substring(0, token.indexOf("(")); //$NON-NLS-1$
-				}
-			} else if (token.indexOf(")") != -1) { //$NON-NLS-1$
-				if (--depth == 0) {
-					firstIdx = columns.indexOf("("); //$NON-NLS-1$
-					lastIdx = columns.lastIndexOf(")") + 1; //$NON-NLS-1$
+			if (depth == 0 && opens > closes) {
+				depth = opens - closes;
+				functionName = token.substring(0, token.indexOf("(")); //$NON-NLS-1$
+				firstIdx = columns.indexOf("(", tokenStart); //$NON-NLS-1$
+			} else if (depth > 0) {
+				depth += opens - closes;
+				if (depth <= 0) {
+					depth = 0;
+					lastIdx = columns.lastIndexOf(")", pos - 1) + 1; //$NON-NLS-1$
 					token = functionName
 							+ columns.substring(firstIdx, lastIdx);
 				}
@@ -233,7 +242,20 @@ public class ExecuteAndGetRowCountThread extends Thread {
 		return (String[]) seqName.toArray(new String[] {});
 	}
 
+	private int countChar(String text, char ch) {
+		int count = 0;
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) == ch) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public void run() {
+		if (stmt == null) {
+			return;
+		}
 		// isExecuting stays true for the whole query, so a caller can poll it while waiting.
 		this.isExecuting = true;
 		try {
