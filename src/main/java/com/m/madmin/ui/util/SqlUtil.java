@@ -153,6 +153,7 @@ public class SqlUtil {
 		isGrantOrRevoke = false;
 		isPSM           = false;  
 		isPSMEND        = false;
+		isDeclare       = false;
 		isPACKAGE       = false;
 		beginEndCnt     = 0;
 			
@@ -380,7 +381,7 @@ public class SqlUtil {
 							// case, or one that begins, after any comments, with EXEC or EXECUTE,
 							// or with the word ROLLBACK or SAVEPOINT, in any case. At depth 0 a
 							// ';' followed by anything else is dropped unless a block flag is set.
-							if (!sqlStatement.toString().toUpperCase().equals("COMMIT") &&
+							if (startSql && !sqlStatement.toString().toUpperCase().equals("COMMIT") &&
 								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXECUTE") &&	
 								!skipLeadingComments(sqlStatement.toString()).toUpperCase().startsWith("EXEC") &&
 								!skipLeadingComments(sqlStatement.toString()).matches("(?is)(ROLLBACK|SAVEPOINT)\\b.*")) {
@@ -488,7 +489,7 @@ public class SqlUtil {
 		} else if (sqlText.startsWith("/*") && sqlText.endsWith("*/")) {
 			return true;
 		} else if (sqlText.startsWith("--")) {
-			return true;
+			return skipLeadingComments(sqlText).length() == 0;
 		} else {
 			return false;
 		}
@@ -517,7 +518,7 @@ public class SqlUtil {
 				break;
 			case '-':
 				generalProcess();
-				if ((index + 1) < text.length  && text[index + 1] == '-') {
+				if (!inSingleQuotation && !inMultiLineComment && (index + 1) < text.length  && text[index + 1] == '-') {
 					inSingleLineComment = true;
 				}
 				break;
@@ -1139,6 +1140,10 @@ public class SqlUtil {
 				case Types.NVARCHAR:
 					val = "\'"+value.getValue().toString().replaceAll("\'","\'\'")+"\'";
 					break;
+				case Types.DATE:
+				case Types.TIMESTAMP:
+					val = "\'"+value.getValue().toString().replaceAll("\'","\'\'")+"\'";
+					break;
 				case Types.NULL:
 					val = "NULL";
 					break;	
@@ -1301,7 +1306,7 @@ public class SqlUtil {
 		try {
 			singleQuotationStartEndOffset[0] = text.indexOf( "'", startOffset);
 			singleQuotationStartEndOffset[1] = (text.indexOf("'", singleQuotationStartEndOffset[0] + 1) == -1)
-											   ? text.length()-1 : text.indexOf("'", singleQuotationStartEndOffset[0] + 1) + 1;
+											   ? text.length() : text.indexOf("'", singleQuotationStartEndOffset[0] + 1) + 1;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

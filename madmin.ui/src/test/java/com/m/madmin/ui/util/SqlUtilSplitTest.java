@@ -38,6 +38,16 @@ public class SqlUtilSplitTest {
 	}
 
 	@Test
+	void straySemicolonLineKeepsThePreviousStatement() {
+		assertEquals(List.of("select 1 from dual;", "select 2 from dual;"), split("select 1 from dual;\n;\nselect 2 from dual;\n"));
+	}
+
+	@Test
+	void unterminatedLastStatementAfterALineCommentIsKept() {
+		assertEquals(List.of("select 1 from dual;", "-- then\nselect 2 from dual"), split("select 1 from dual;\n-- then\nselect 2 from dual"));
+	}
+
+	@Test
 	void rollbackAndSavepointAtLineEndAreTransactionStatementsWithoutSemicolon() throws Exception {
 		SQLRunner runner = new SQLRunner(null, "", "create table r6x (id number);\ninsert into r6x values (1);\nrollback;\n"
 				+ "savepoint s1;\nrollback to s1;\nselect count(*) from r6x;", null, false, true, null);
