@@ -11,7 +11,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public class StmtCancelThread extends Thread {
 	private IProgressMonitor monitor;
-	private Statement stmt;
+	private volatile Statement stmt;
 	private static final long sleepMillis = 10;
 
 	/**
@@ -45,6 +45,8 @@ public class StmtCancelThread extends Thread {
 					monitor.done();
 				} catch (SQLException e) {
 					e.printStackTrace();
+				} finally {
+					stmt = null;
 				}
 			}
 			if (interrupted()) {
