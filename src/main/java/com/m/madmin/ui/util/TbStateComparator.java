@@ -24,13 +24,15 @@ public class TbStateComparator implements Comparator, Serializable {
 		 * if cpObj1 equal to NULL, we think cpObj1 is larger than cpObj2.
 		 */
 		int flag;
-		// Only a null on the left is special-cased; a null on the right goes to compareTo. In
-		// descending order left-hand nulls therefore sort first.
+		// A null on either side is special-cased and counts as larger; two nulls are equal. In
+		// descending order nulls therefore sort first.
+		Object val2 = ((InterfaceTbFilterable) obj2).getFilterValue(sortAttrIdx);
 		if(cpObj1 == null){
-			flag = 1;
+			flag = (val2 == null) ? 0 : 1;
+		}else if(val2 == null){
+			flag = -1;
 		}else{
-			flag = cpObj1.compareTo(((InterfaceTbFilterable) obj2)
-				.getFilterValue(sortAttrIdx));
+			flag = cpObj1.compareTo(val2);
 		}
 		return flag * intAscent;
 	}
