@@ -121,7 +121,7 @@ public class TbStateFilter implements Serializable {
 		// Thresholds are typed from this first state's values, so later states must return the
 		// same value type for each attribute. The count is never reset, so later calls reuse the
 		// first conversion.
-		if(checkStatesCnt == 0){
+		if(checkStatesCnt == 0 || filterOpts == null){
 			/** init filter option */
 			initThresHold(state);
 		}
@@ -212,7 +212,7 @@ public class TbStateFilter implements Serializable {
 				try {
 					strPattern[i] = compiler.compile((String)thresHolds[i]);
 				} catch (MalformedPatternException ex) {
-					ex.printStackTrace();
+					throw new IllegalArgumentException("Malformed pattern : " + thresHolds[i] + " (" + ex.getMessage() + ")");
 				}
 			}else if(val instanceof Integer)	{
 				thresHolds[i] = new Integer((String)thresHolds[i]);
