@@ -585,7 +585,7 @@ public class Util {
 			// With the defaults (3 digits, rounding 0.0005), adding half of the last digit turns
 			// truncation into rounding. For example, 2.5 gives 2500.5 % 1000, which is 500, and
 			// the result is "2.500".
-			v = (long) ((value + rounding) * pow % pow);
+			v = (long) ((Math.abs(value) + rounding) * pow % pow);
 			// Pads the fraction with leading zeros. A fraction of 5 gives ".005". A fraction of 0
 			// writes three zeros, stops on the break, and then appends nothing, so the result is
 			// ".000".
@@ -599,7 +599,7 @@ public class Util {
 				sb.append(Long.toString(v));
 			}
 			// 사용자가 준 값의 소수점 조정
-			v = (long) ((value + rounding) * pow / pow);
+			v = (long) ((Math.abs(value) + rounding) * pow / pow);
 		} else {
 			v = (long) value;
 		}
@@ -820,7 +820,7 @@ public class Util {
 		IViewPart view = activePage.findView(id_view);
 		if (view == null) {
 			try {
-				view = activePage.showView(id_view, second_id_view, IWorkbenchPage.VIEW_ACTIVATE);
+				view = activePage.showView(id_view, second_id_view, mode);
 				if (activate)
 					activePage.activate(view);
 			} catch (PartInitException e) {
@@ -1012,7 +1012,7 @@ public class Util {
 		String selectedDatabaseName = selectedDatabase.getName();
 		IViewReference[] viewReferences = getViewReferences();
 		for (int j = 0; j < viewReferences.length; ++j) {
-			viewPart = Util.findView(viewReferences[j].getId(), viewReferences[j].getSecondaryId());
+			viewPart = viewReferences[j].getView(false);
 			if (viewPart instanceof MAdminViewPart) {
 				IDatabase database = ((MAdminViewPart) viewPart).getDatabase();
 				// Views with no database are closed as well as those of the selected database.
@@ -1341,7 +1341,7 @@ public class Util {
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 	/**
