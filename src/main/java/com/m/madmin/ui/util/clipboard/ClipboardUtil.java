@@ -22,10 +22,12 @@ public class ClipboardUtil {
         data[0] = datum;
         
         // set the clipboard contents
-        clipboard.setContents(data, transfers);
-       
-        // finally dispose of the clipboard
-        clipboard.dispose();
+        try {
+            clipboard.setContents(data, transfers);
+        } finally {
+            // finally dispose of the clipboard
+            clipboard.dispose();
+        }
         
 	}
 	
@@ -40,10 +42,12 @@ public class ClipboardUtil {
         Clipboard clipboard = new Clipboard(display);
        
         // set the clipboard contents
-        clipboard.setContents(data, transfers);
-       
-        // finally dispose of the clipboard
-        clipboard.dispose();
+        try {
+            clipboard.setContents(data, transfers);
+        } finally {
+            // finally dispose of the clipboard
+            clipboard.dispose();
+        }
         
 	}
 	
