@@ -30,6 +30,7 @@ public class XMLSpreadSheet  {
 	public void reset() {
 		
 		sbXMLSpreadSheet = new StringBuffer();
+		sheetComplete = false;
 		
 		sbXMLSpreadSheet.append("<?xml version=\"1.0\"?>\n");
 		sbXMLSpreadSheet.append("  <?mso-application progid=\"Excel.Sheet\"?>\n");
@@ -151,10 +152,12 @@ public class XMLSpreadSheet  {
         data[0] = this.toString();
         
         // set the clipboard contents
-        clipboard.setContents(data, transfers);
-       
-        // finally dispose of the clipboard
-        clipboard.dispose();
+        try {
+            clipboard.setContents(data, transfers);
+        } finally {
+            // finally dispose of the clipboard
+            clipboard.dispose();
+        }
         
     }
 
