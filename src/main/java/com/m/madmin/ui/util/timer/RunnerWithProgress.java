@@ -22,7 +22,7 @@ public class RunnerWithProgress implements Runnable {
 	}
 
 	public RunnerWithProgress(IRunnableWithProgress runnable, boolean fork) {
-		this(runnable, null, false);
+		this(runnable, null, fork);
 	}
 
 	public RunnerWithProgress(IRunnableWithProgress runnable) {
