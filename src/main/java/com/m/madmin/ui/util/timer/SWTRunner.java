@@ -16,7 +16,7 @@ public class SWTRunner implements Runnable {
 	}
 
 	public SWTRunner(Runnable runnable, boolean fork) {
-		this(runnable, null, false);
+		this(runnable, null, fork);
 	}
 
 	public SWTRunner(Runnable runnable) {
