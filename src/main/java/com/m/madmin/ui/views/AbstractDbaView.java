@@ -180,7 +180,8 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 		table.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
 				if (e.keyCode == SWT.F5) {
-					actRefresh.run();
+					if (!isRunningAutoRenewal())
+						actRefresh.run();
 				} else if (e.keyCode == SWT.ARROW_DOWN
 						|| e.keyCode == SWT.PAGE_DOWN) {
 
@@ -256,6 +257,7 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 		// 화면에 디스플레이될 데이터를 세팅한다.
 		setData();
 
+		if (database != null)
 		setPartName(ActionMessages
 				.getString("OpenInitParamMgrViewAction.ParameterManager") //$NON-NLS-1$
 				+ " " + database.getConfiguration().getConnectionInfo(databaseIdx)); //$NON-NLS-1$ //$NON-NLS-2$
