@@ -1321,7 +1321,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
      */
     public String getPsmName() {
 
-        if (psmName.equals("")) {
+        if (psmName == null || psmName.equals("")) {
             return null;
         }
         return psmName;
@@ -1397,13 +1397,13 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
   {
       if (database != null && database.isConnected()) {
           resetStatusMessage();
-          // Registers this editor in the shared map before anything else, so the breakpoint
+          if (owner == null && psmType != null && !psmType.equals("")) {
+              setOwner(database.getConfiguration().getUser().toUpperCase());
+          }
+          // Registers this editor in the shared map once the owner is known, so the breakpoint
           // collection below includes it. getPsmName turns an empty name into null, which gives a
           // key like "OWNER.null".
           secondaryIdMap.put(getOwner() + "." + getPsmName(), this.getViewSite().getSecondaryId());
-          if (owner == null && !psmType.equals("")) {
-              setOwner(database.getConfiguration().getUser().toUpperCase());
-          }
 
           // 디버깅 소스창에서
           psmCode = sourceViewer.getTextWidget().getText();
@@ -1537,6 +1537,10 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
 
               // 디버깅을 위한 대상연결
               targetConn = createConnection();
+              if (targetConn == null) {
+                  setNotConnectedMessage();
+                  return;
+              }
 
               // An anonymous block, with no object name, runs at once with no arguments. A named
               // object goes through PSMExecuteDialog, which is given targetConn and debugInfo.
@@ -1712,9 +1716,10 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                         psmEditor.setViewTitle(psmEditor.debugInfo.getOwner()
                                         + "."
                                         + psmEditor.debugInfo.getPsmName());
-                        if (psmType.equals("")
+                        String objType = psmType;
+                        if (objType.equals("")
                                         && psmEditor.debugInfo.getOwner() != null) {
-                            psmType = procQueryMgr.getPsmType(
+                            objType = procQueryMgr.getPsmType(
                                             database,
                                             psmEditor.debugInfo.getOwner(),
                                             psmEditor.debugInfo.getPsmName());
@@ -1723,7 +1728,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                         database,
                                         psmEditor.debugInfo.getOwner(),
                                         psmEditor.debugInfo.getPsmName(),
-                                        psmType);
+                                        objType);
                         psmEditor.setInput(code, psmEditor.debugInfo.getOwner());
                     }
 
@@ -1930,14 +1935,14 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
             psmCode = psmTreeComp.initData(nodeSchema);
 
             resetStatusMessage();
-            if (owner == null && !psmType.equals("")) {
+            if (owner == null && psmType != null && !psmType.equals("")) {
                 setOwner(database.getConfiguration().getUser().toUpperCase());
             }
 
             // A package cannot be debugged (debugPSM refuses it), so its ruler is disabled and
             // every breakpoint is removed, both the ruler marker and the info entry. The debug
             // info is then stamped with this object.
-            if (psmType.equals("PACKAGE")) {
+            if ("PACKAGE".equals(psmType)) {
                 this.getPSMEditor().getBreakPointsRulerColumn().getControl().setEnabled(false);
                 // 항상 첫 항목을 지우며 목록이 빌 때까지 반복
                 for (int ix = 0; ix < psmEditorComposite.getBreakPointsRulerColumn().getBreakpointInfos().size(); --ix, ++ix) {
@@ -2264,13 +2269,14 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                         , psmEditor.getViewSite().getSecondaryId());
                         psmEditor.setViewTitle(psmEditor.debugInfo.getOwner() + "." + psmEditor.debugInfo.getPsmName());
                         // With no known type, the type is looked up by owner and name. The result
-                        // is stored in this editor's psmType, not the target's, and is then passed
-                        // to getProcCode.
-                        if (psmType.equals("")
+                        // is kept in a local for the target, not in this editor's psmType, and is
+                        // then passed to getProcCode.
+                        String objType = psmType;
+                        if (objType.equals("")
                                         && psmEditor.debugInfo.getOwner() != null) {
-                            psmType = procQueryMgr.getPsmType(database, psmEditor.debugInfo.getOwner(), psmEditor.debugInfo.getPsmName());
+                            objType = procQueryMgr.getPsmType(database, psmEditor.debugInfo.getOwner(), psmEditor.debugInfo.getPsmName());
                         }
-                        String code = procQueryMgr.getProcCode(database, psmEditor.debugInfo.getOwner(), psmEditor.debugInfo.getPsmName(), psmType);
+                        String code = procQueryMgr.getProcCode(database, psmEditor.debugInfo.getOwner(), psmEditor.debugInfo.getPsmName(), objType);
                         psmEditor.setInput(code, psmEditor.debugInfo.getOwner());
                     }
 
@@ -2401,15 +2407,16 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                         + psmEditor.debugInfo.getPsmName()
                                         , psmEditor.getViewSite().getSecondaryId());
                         psmEditor.setViewTitle(psmEditor.debugInfo.getOwner() + "." + psmEditor.debugInfo.getPsmName());
-                        if (psmType.equals("")
+                        String objType = psmType;
+                        if (objType.equals("")
                                         && psmEditor.debugInfo.getOwner() != null) {
-                            psmType = procQueryMgr.getPsmType(database
+                            objType = procQueryMgr.getPsmType(database
                                             , psmEditor.debugInfo.getOwner()
                                             , psmEditor.debugInfo.getPsmName());
                         }
                         String code = procQueryMgr.getProcCode(database
                                         , psmEditor.debugInfo.getOwner()
-                                        , psmEditor.debugInfo.getPsmName(), psmType);
+                                        , psmEditor.debugInfo.getPsmName(), objType);
                         psmEditor.setInput(code, psmEditor.debugInfo.getOwner());
                     }
 
@@ -2578,6 +2585,11 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                 Display.getDefault().asyncExec(new Runnable() {
                     public void run() {
                         clearEditor();
+                        Util.openUserError(
+                                Display.getDefault().getActiveShell(),
+                                Messages.getString(
+                                        "PSMExecuteDialog.MessageTitle"),
+                                e.toString());
                         folder.setSelection(0);
                     }
                 });
