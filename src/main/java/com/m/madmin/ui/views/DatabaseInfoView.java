@@ -204,7 +204,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 	private static final String QUERY_SESSION_STAT_ORA             = ""
 		+ "SELECT ses.statistic#, name, class, value FROM "
 		+ "v$sesstat ses, v$statname name WHERE ses.statistic# = name.statistic#"
-		+ " AND  sid = 146 ORDER BY name ";
+		+ " AND  sid = (SELECT sid FROM v$mystat WHERE rownum = 1) ORDER BY name ";
 	private static final String QUERY_SYSTEM_EVENTS_ORA            = "SELECT * FROM v$system_event ORDER BY event";
 	private static final String QUERY_EVENT_NAME_ORA               = "SELECT * FROM v$event_name order by name";
 	

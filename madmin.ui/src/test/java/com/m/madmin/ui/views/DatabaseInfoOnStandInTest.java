@@ -59,6 +59,12 @@ public class DatabaseInfoOnStandInTest {
 		assertTrue(rows("QUERY_SESSION_PARAMETER_ORA", "NAME", "VALUE").keySet().stream().noneMatch(hidden::containsKey));
 	}
 
+	/** Session stat lists the statistics of the session the view runs in. */
+	@Test
+	void sessionStatsAreTheCurrentSessions() throws Exception {
+		assertEquals("1", rows("QUERY_SESSION_STAT_ORA", "NAME", "VALUE").get("logons current"));
+	}
+
 	/** System stat's user commits counts the commits run. */
 	@Test
 	void userCommitsCountTheCommits() throws Exception {
