@@ -134,8 +134,7 @@ public class ExtentsViewerView extends MAdminViewPart {
 		Label objectLabel = createLabel(toolBar, ViewsMessages.getString("ExtentsViewerView.ObjTypeLabel"));
 		objectLabel.setAlignment(SWT.RIGHT);
 
-		// This single GridData, with width hint 100, is shared by all three combos and the extents
-		// text, so changing it resizes all four.
+		// Each of the three combos and the extents text gets its own GridData with width hint 100.
 		gridData = new GridData(SWT.END, SWT.CENTER, false, false);
 		gridData.widthHint = 100;
 
@@ -159,6 +158,8 @@ public class ExtentsViewerView extends MAdminViewPart {
 		Label ownerLabel = createLabel(toolBar, ViewsMessages.getString("ExtentsViewerView.OwnerLabel"));
 		ownerLabel.setAlignment(SWT.RIGHT);
 
+		gridData = new GridData(SWT.END, SWT.CENTER, false, false);
+		gridData.widthHint = 100;
 		cmbOwner = new Combo(toolBar, SWT.READ_ONLY);
 		cmbOwner.setLayoutData(gridData);
 		cmbOwner.add(ALL_OWNERS);
@@ -180,6 +181,8 @@ public class ExtentsViewerView extends MAdminViewPart {
 		Label tablespaceLabel = createLabel(toolBar, ViewsMessages.getString("ExtentsViewerView.TablespaceLabel"));
 		tablespaceLabel.setAlignment(SWT.RIGHT);
 
+		gridData = new GridData(SWT.END, SWT.CENTER, false, false);
+		gridData.widthHint = 100;
 		cmbTablespace = new Combo(toolBar, SWT.READ_ONLY);
 		cmbTablespace.setLayoutData(gridData);
 		cmbTablespace.add(ALL_TABLESPACES);
@@ -198,6 +201,8 @@ public class ExtentsViewerView extends MAdminViewPart {
 		Label extentsLabel = createLabel(toolBar, ViewsMessages.getString("ExtentsViewerView.ExtentsLabel"));
 		extentsLabel.setAlignment(SWT.RIGHT);
 
+		gridData = new GridData(SWT.END, SWT.CENTER, false, false);
+		gridData.widthHint = 100;
 		txtExtents = new Text(toolBar, SWT.BORDER);
 		txtExtents.setLayoutData(gridData);
 		// With the default of 10, only segments with more than 10 extents are listed.
@@ -267,7 +272,7 @@ public class ExtentsViewerView extends MAdminViewPart {
 			e.printStackTrace();
 			// Only this loader shows the privilege dialog for JDBC-8033. The owner and tablespace
 			// loaders only log the error.
-			if (e.getMessage().contains("JDBC-8033")) {
+			if (e.getMessage() != null && e.getMessage().contains("JDBC-8033")) {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						Util.openUserError(Util.getActiveWorkbenchShell(),
@@ -458,7 +463,7 @@ public class ExtentsViewerView extends MAdminViewPart {
 				Util.getActiveWorkbenchWindow().run(true, true, runner);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				if (ex.getMessage().contains("JDBC-8033")) {
+				if (ex.getMessage() != null && ex.getMessage().contains("JDBC-8033")) {
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
 							Util.openUserError(Util.getActiveWorkbenchShell(),
@@ -561,7 +566,7 @@ public class ExtentsViewerView extends MAdminViewPart {
 			// 10.
 			query += "HAVING COUNT(EXTENT_ID) > " + extent.trim() + " \n";
 		}
-		query += "ORDER BY \"TOTAL SIZE\" DESC";
+		query += "ORDER BY SUM(BYTES) DESC";
 
 		return query;
 
