@@ -12,6 +12,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.ui.part.ViewPart;
 
@@ -84,30 +85,45 @@ public abstract class ProgressView extends ViewPart implements IRunnableContext 
 			// request is dropped.
 			if (fQueueCount > 10) {
 				if (!MessageDialogWithPreference.openConfirm(getSite().getShell(), ViewsMessages.getString("ProgressView.0"), ViewsMessages.getString("ProgressView.1"), "sql_repeated_fork")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					fQueueCount--;
 					return;
 				}
 			}
 			
+			final Display display = getSite().getShell().getDisplay();
 			new Thread(new Runnable() {
 				
 				public void run() {
 					
-					while (fStatusVisible) {
-						synchronized (fStatusLineManager) {
-							try {
-								fStatusLineManager.wait(10 * 1000);
-							} catch (InterruptedException ignore) {
-								break;
+					final boolean[] started = new boolean[1];
+					while (!started[0]) {
+						while (fStatusVisible) {
+							synchronized (fStatusLineManager) {
+								try {
+									fStatusLineManager.wait(10 * 1000);
+								} catch (InterruptedException ignore) {
+									break;
+								}
 							}
 						}
-					}
-					
-					fQueueCount--;
-					
-					try {
-						doRun(fork, cancelable, runnable);
-					} catch (Exception e) {
-						e.printStackTrace();
+						
+						display.syncExec(new Runnable() {
+							
+							public void run() {
+								if (fStatusVisible) {
+									return;
+								}
+								started[0] = true;
+								fQueueCount--;
+								
+								try {
+									doRun(fork, cancelable, runnable);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+							
+						});
 					}
 					
 				}
@@ -125,7 +141,6 @@ public abstract class ProgressView extends ViewPart implements IRunnableContext 
 	private void doRun(boolean fork, boolean cancelable, IRunnableWithProgress runnable) throws InvocationTargetException, InterruptedException {
 		
 		fStatusVisible = true;
-		fQueueCount = 0;
 		
 		Runnable layoutOp = new Runnable() {
 			
@@ -144,19 +159,22 @@ public abstract class ProgressView extends ViewPart implements IRunnableContext 
 		enableControls(false);
 		fStatusLineManager.getControl().setEnabled(true);
 
-		ModalContext.run(runnable, fork, fStatusLineManager.getProgressMonitor(), getSite().getShell().getDisplay());
-		// This wakes any queued waiter threads.
-		synchronized (fStatusLineManager) {
-			fStatusLineManager.notifyAll();
-		}
-		
-		// Controls are re-enabled and the status line hidden only when nothing is queued.
-		// Otherwise they stay disabled for the next queued job.
-		if (fQueueCount == 0) {
+		try {
+			ModalContext.run(runnable, fork, fStatusLineManager.getProgressMonitor(), getSite().getShell().getDisplay());
+		} finally {
 			fStatusVisible = false;
-			enableControls(true);
-			fStatusLineManager.getControl().getDisplay().timerExec(-1, layoutOp);
-			fStatusLineManager.getControl().getParent().layout();
+			// This wakes any queued waiter threads.
+			synchronized (fStatusLineManager) {
+				fStatusLineManager.notifyAll();
+			}
+			
+			// Controls are re-enabled and the status line hidden only when nothing is queued.
+			// Otherwise they stay disabled for the next queued job.
+			if (fQueueCount == 0) {
+				enableControls(true);
+				fStatusLineManager.getControl().getDisplay().timerExec(-1, layoutOp);
+				fStatusLineManager.getControl().getParent().layout();
+			}
 		}
 		
 		if (control != null) {
