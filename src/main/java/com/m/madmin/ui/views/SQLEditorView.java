@@ -255,6 +255,11 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 
 	private Separator editSeparator = new Separator();
 
+	/**
+	 * Edit-menu items added by the first SQL editor view, removed when the last one closes.
+	 */
+	private static final ArrayList<IContributionItem> editMenuItems = new ArrayList<IContributionItem>();
+
 	private ActionContributionItem cbIndent;
 
 	private ActionContributionItem cbUnindent;
@@ -611,6 +616,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			// actions are added once, by the first SQL editor view opened.
 			if (menu.getItems()[menu.getItems().length - 1] instanceof Separator
 					|| menu.getItems()[menu.getItems().length - 1].getId() == "editEnd") { //$NON-NLS-1$
+				int firstAdded = menu.getItems().length;
 				menu.add(editSeparator);
 				menu.add(editSeparator);
 				menu.add(cbComment);
@@ -621,6 +627,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				menu.add(cbCapitalize);
 				menu.add(cbSentencize);
 				menu.add(cbInvertcase);
+				IContributionItem[] added = menu.getItems();
+				for (int i = firstAdded; i < added.length; i++)
+					editMenuItems.add(added[i]);
 			}
 		}
 
@@ -1425,6 +1434,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				}
 			}catch(DataException e) {
 				e.printStackTrace();
+				Util.openUserError(getSite().getShell(), ViewsMessages
+						.getString("SQLEditorView.MessageTitle"), e.getMessage()); //$NON-NLS-1$
+				return ISaveablePart2.CANCEL;
 			}
 		}
 
@@ -1473,6 +1485,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				for (int i = 0; i < reference.length; i++) {
 					IViewPart viewPart = reference[i].getView(false);
 					if (viewPart instanceof SQLEditorView
+							&& ((SQLEditorView) viewPart).getCurrentDatabase() != null
 							&& ((SQLEditorView) viewPart).getCurrentDatabase()
 									.equals(database)) {
 						index++;
@@ -1504,6 +1517,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				editMenu.remove(cbCapitalize);
 				editMenu.remove(cbSentencize);
 				editMenu.remove(cbInvertcase);
+				for (IContributionItem item : editMenuItems)
+					editMenu.remove(item);
+				editMenuItems.clear();
 			}
 		}
 	}
