@@ -114,10 +114,12 @@ public class SetSashFormAction extends Action {
 			IViewPart viewPart = (IViewPart)reference[i].getView(false);
 			if(viewPart instanceof SQLEditorView){
 				viewArray = activePage.getViewStack(viewPart);
-				// Takes the first element of the stack holding the SQL editor. If several SQL
+				// Takes the first element of the stack holding the SQL editor when that element
+				// is an SQL editor, else the SQL editor found. If several SQL
 				// editors are open, the last one found wins. The result is null when none is
 				// found.
-				acviteSQLEditor =(SQLEditorView)viewArray[0];
+				acviteSQLEditor = (viewArray[0] instanceof SQLEditorView)
+						? (SQLEditorView)viewArray[0] : (SQLEditorView)viewPart;
 			}
 		}
 		return acviteSQLEditor;
