@@ -201,6 +201,8 @@ public class TablePropertiesView extends ViewPart {
 						update((TableViewer) fViewer, result);
 					else if (fViewer instanceof TreeViewer)
 						update((TreeViewer) fViewer, result);
+					else if (fViewer instanceof SectionViewer)
+						((SectionViewer) fViewer).showChildren(result);
 					return Status.OK_STATUS;
 				}
 			};
@@ -539,7 +541,7 @@ public class TablePropertiesView extends ViewPart {
 			// after each refresh.
 			composite.setSize(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			fFormToolkit = new FormToolkit(parent.getDisplay());
-			fFormToolkit.setBackground(JFaceColors.getActiveHyperlinkText(parent.getDisplay()));
+			fFormToolkit.setBackground(fControl.getBackground());
 			fFormToolkit.adapt(composite);
 			fControl.setContent(composite);
 			// The form toolkit holds its own colors and is disposed together with the control.
@@ -565,7 +567,9 @@ public class TablePropertiesView extends ViewPart {
 		 * label. The content is then resized so the scroll area fits.
 		 */
 		protected void internalRefresh(Object element) {
-			Object[] children = getSortedChildren(element);
+			showChildren(getSortedChildren(element));
+		}
+		private void showChildren(Object[] children) {
 			Composite composite = (Composite) fControl.getContent();
 			Control[] controls = composite.getChildren();
 			for (int i = 0; i < controls.length; i++)
