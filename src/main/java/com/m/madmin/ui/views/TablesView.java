@@ -127,7 +127,7 @@ public class TablesView extends ProgressView implements IConfigListener,
         boolean flushCache) {
 
       Control[] children= composite.getChildren();
-      Control child= children[children.length - 1];
+      Control child= children[0];
       Point size= child.computeSize(-1, -1, flushCache);
 
       // add ruler height
@@ -515,7 +515,7 @@ public class TablesView extends ProgressView implements IConfigListener,
       IDatabase database= (IDatabase) ((IAdaptable) modelElement)
           .getAdapter(IDatabase.class);
 
-      if (fTreeViewer.getInput() != database) {
+      if (database != null && fTreeViewer.getInput() != database) {
         CTabItem[] items= fTabFolder.getItems();
         for (int i= 0; i < items.length; i++) {
           if (items[i].getData() == database.getName()) {
@@ -562,6 +562,7 @@ public class TablesView extends ProgressView implements IConfigListener,
     private boolean shouldAddAgain(ISelection selection) {
       if (fRetrySelectionCount++ > 5) {
         System.err.println("stopping on retryCount > 5");
+        return false;
       }
 
       return !fTreeViewer.getSelection().equals(selection);
@@ -583,7 +584,8 @@ public class TablesView extends ProgressView implements IConfigListener,
 
       if (shouldAddAgain(selection)) {
         // add listener but only for 2000 milis unless it is given again
-        addJobChangeListener(selection, 2000);
+        removeTime = System.currentTimeMillis() + 2000;
+        Job.getJobManager().addJobChangeListener(this);
       }
     }
 
