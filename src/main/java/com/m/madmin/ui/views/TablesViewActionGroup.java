@@ -96,6 +96,8 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
 
     private NewConnectionAction		fNewConnectionAction;
 
+    private NewWizardMenu			fNewWizardMenu;
+
     private SelectionListenerAction	fRefreshAction;
 
     private ImportResourcesAction	fImportAction;
@@ -241,6 +243,11 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
         fShowTableCount.dispose();
 
         fPropertyDialogAction.dispose();
+
+        if (fNewWizardMenu != null) {
+            fNewWizardMenu.dispose();
+            fNewWizardMenu = null;
+        }
     }
 
     @Override
@@ -456,7 +463,10 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
 
         // NewWizardMenu fills the submenu. The connection wizard is then placed before the item
         // with the workbench NEW id.
-        new NewWizardMenu(newMenu, fPart.getSite().getWorkbenchWindow().getWorkbench()
+        if (fNewWizardMenu != null) {
+            fNewWizardMenu.dispose();
+        }
+        fNewWizardMenu = new NewWizardMenu(newMenu, fPart.getSite().getWorkbenchWindow().getWorkbench()
             .getActiveWorkbenchWindow(), false);
         newMenu.insertBefore(ActionFactory.NEW.getId(), fNewConnectionAction);
 
