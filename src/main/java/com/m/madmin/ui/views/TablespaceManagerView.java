@@ -126,7 +126,7 @@ public class TablespaceManagerView extends MAdminViewPart {
 				+ "    ) F "  //$NON-NLS-1$
 				+ "  WHERE "  //$NON-NLS-1$
 				+ "    D.TABLESPACE_NAME = A.TABLESPACE_NAME "  //$NON-NLS-1$
-				+ "    AND D.TABLESPACE_NAME = F.TABLESPACE_NAME "  //$NON-NLS-1$
+				+ "    AND D.TABLESPACE_NAME = F.TABLESPACE_NAME (+) "  //$NON-NLS-1$
 				+ "  UNION ALL "  //$NON-NLS-1$
 				+ "  SELECT "  //$NON-NLS-1$
 				+ "    D.TABLESPACE_NAME \"TABLESPACE\", "  //$NON-NLS-1$
@@ -1457,6 +1457,9 @@ public class TablespaceManagerView extends MAdminViewPart {
 		// setTree appends a new root without clearing, so each tree is emptied first or the roots
 		// would pile up.
 		treeTablespace.removeAll();
+		currentTablespaceItem = null;
+		actEdit.setEnabled(false);
+		actDrop.setEnabled(false);
 		
 		
 		setTree(treeTablespace, TITLE_TABLESPACE, QUERY_TABLESPACE_NAME);
