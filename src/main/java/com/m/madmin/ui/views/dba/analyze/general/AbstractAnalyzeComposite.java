@@ -292,6 +292,15 @@ public abstract class AbstractAnalyzeComposite extends PropertyChangeEventCompos
 							.getProgressMonitor(), getDisplay());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			Throwable cause = e.getCause();
+			if (cause != null && cause.getMessage() != null && cause.getMessage().contains("JDBC-8033")) {
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("SessionListCompTB3.MessageTitle"), Messages.getString("RequiredDBAPreviliege"));
+					}
+				});
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
