@@ -26,8 +26,8 @@ public class StatsInput {
 	}
 	
 	public String getSchemaName() {
-		// Returns an empty string when no scope is set.
-		return scope == null ? "" : scope.getSchema().getName();
+		// Returns an empty string when no scope or schema is set.
+		return scope == null || scope.getSchema() == null ? "" : scope.getSchema().getName();
 	}
 
 	public ScopeElementSchema getSchemaNode() {
