@@ -19,6 +19,7 @@ public class IndexPartitionStats extends IndexStats{
     @Override
     public void init(ResultSet rs) throws SQLException {
         super.init(rs);
+        partitionName = rs.getString("partition_name");
         // getInt returns 0 for SQL NULL, so a null count reads as not subpartitioned.
         subpartitionCount = rs.getInt("subpartition_count");
     }
