@@ -29,6 +29,7 @@ public class IndexStats extends AbstractStats {
     public void init(ResultSet rs) throws SQLException {
         owner = rs.getString("owner");
         indexName = rs.getString("index_name");
+        partitioned = rs.getString("partitioned");
     }
      public boolean isPartitioned(){
         // Case-insensitive match on "YES"; null or any other value counts as not partitioned.
