@@ -12,6 +12,7 @@ public class IndexSubpartitionStats extends IndexStats {
 
     public IndexSubpartitionStats(ResultSet rs) throws SQLException {
         super(rs);
+        subpartitionName = rs.getString("SUBPARTITION_NAME");
     }
 
 
