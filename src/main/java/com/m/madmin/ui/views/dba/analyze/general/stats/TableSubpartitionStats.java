@@ -15,6 +15,7 @@ public class TableSubpartitionStats extends TableStats {
 
     public TableSubpartitionStats(ResultSet rs) throws SQLException {
         super(rs);
+        subpartitionName = rs.getString("SUBPARTITION_NAME");
     }
 
     @Override
