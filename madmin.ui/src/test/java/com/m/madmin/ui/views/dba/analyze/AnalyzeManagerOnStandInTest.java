@@ -1,11 +1,16 @@
 package com.m.madmin.ui.views.dba.analyze;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.m.madmin.core.element.Database;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.views.dba.analyze.general.AbstractAnalyzeComposite;
 import com.m.madmin.ui.views.dba.analyze.general.AnalyzeManagerComposite;
+import com.m.madmin.ui.views.dba.analyze.oracle.OracleAnalyzeOptionComposite;
+import com.m.madmin.ui.views.dba.analyze.oracle.OracleDatabaseAndSchemasComposite;
 import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScope;
 import com.m.madmin.ui.views.dba.analyze.scope.AnalyzingScopeElement;
 import com.m.madmin.ui.views.dba.analyze.scope.ScopeElementColumnsNode;
@@ -20,7 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
@@ -91,6 +98,48 @@ public class AnalyzeManagerOnStandInTest {
 		Method statsIds = options.getClass().getDeclaredMethod("getStatsIds");
 		statsIds.setAccessible(true);
 		assertEquals(List.of("MONDAY", "TUESDAY"), Arrays.asList((String[]) statsIds.invoke(options)));
+		shell.dispose();
+	}
+
+	/** Sets the button of the named field as the user would click it to that state. */
+	private static void click(Object panel, String field, boolean selected) throws Exception {
+		Field f = panel.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		Button button = (Button) f.get(panel);
+		button.setSelection(selected);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Hidden columns checked, then unchecked: Method_Opt no longer names HIDDEN columns. */
+	@Test
+	void uncheckingHiddenColumnsDropsThemFromMethodOpt() throws Exception {
+		AnalyzeManagerView view = new AnalyzeManagerView();
+		view.setDatabase(db);
+		Shell shell = new Shell(Display.getDefault());
+		OracleAnalyzeOptionComposite options = (OracleAnalyzeOptionComposite) new AnalyzeManagerComposite(shell, SWT.NONE, view).getOptionProvider();
+		click(options, "checkHiddenColumns", true);
+		assertTrue(((String) options.getProperty("Method_Opt")).contains("HIDDEN"));
+		click(options, "checkHiddenColumns", false);
+		assertFalse(((String) options.getProperty("Method_Opt")).contains("HIDDEN"));
+		shell.dispose();
+	}
+
+	/** Database target with "include SYS" checked: the gather call passes Gather_Sys TRUE. */
+	@Test
+	void includeSysGoesIntoTheGatherDatabaseCall() throws Exception {
+		AnalyzeManagerView view = new AnalyzeManagerView();
+		view.setDatabase(db);
+		Shell shell = new Shell(Display.getDefault());
+		OracleDatabaseAndSchemasComposite panel = new OracleDatabaseAndSchemasComposite(shell, SWT.NONE, new AnalyzeManagerComposite(shell, SWT.NONE, view));
+		click(panel, "radioSchemas", false);
+		click(panel, "radioDatabase", true);
+		click(panel, "checkIncludSysInDatabaseStats", true);
+		Method generate = OracleDatabaseAndSchemasComposite.class.getDeclaredMethod("generateScript", boolean.class);
+		generate.setAccessible(true);
+		generate.invoke(panel, false);
+		Method scripts = AbstractAnalyzeComposite.class.getDeclaredMethod("getScripts");
+		scripts.setAccessible(true);
+		assertTrue(scripts.invoke(panel).toString().contains("Gather_Sys\t=>\tTRUE"));
 		shell.dispose();
 	}
 }

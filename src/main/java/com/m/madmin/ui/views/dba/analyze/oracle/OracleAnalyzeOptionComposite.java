@@ -569,6 +569,7 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
 
         checkDeleteCascadePartitions.setSelection(booleanValue);
         checkDeleteCascadePartitions.addSelectionListener(this);
+        enableGroup(groupDeleteCascade, radioDelete.getSelection());
 
         /*
          * Stats Table related options
@@ -731,6 +732,10 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
             } catch (Exception e) {
                 ex = e;
                 e.printStackTrace();
+                MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+                mb.setText(ViewsMessages.getString(KEY_LABEL_CREATE_STATS_TABLE));
+                mb.setMessage(String.valueOf(e.getMessage()));
+                mb.open();
             } finally {
                 if (pstmt != null) {
                     try {
@@ -786,6 +791,10 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
         } catch (Exception e) {
             ex = e;
             e.printStackTrace();
+            MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+            mb.setText(ViewsMessages.getString(KEY_LABEL_DROP_STATS_TABLE));
+            mb.setMessage(String.valueOf(e.getMessage()));
+            mb.open();
         } finally {
             if (pstmt != null) {
                 try {
@@ -895,6 +904,12 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
 
             }
         } catch (Exception connException) {
+            connException.printStackTrace();
+            MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+            mb.setText(ViewsMessages.getString(KEY_SUMMARY_OF_PRIVILEGE_TITLE));
+            mb.setMessage(String.valueOf(connException.getMessage()));
+            mb.open();
+            return;
         }
         
         // The heading shows the owner as typed and the table name upper-cased, not the quoted
@@ -1093,7 +1108,7 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
     }
 
     private String lastToken(String stringValue) {
-        StringTokenizer st = new StringTokenizer("	");
+        StringTokenizer st = new StringTokenizer(stringValue, "	");
         String lastToken = "";
         while (st.hasMoreTokens()) {
             lastToken = st.nextToken();
@@ -1160,6 +1175,7 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
             // The deselect event for DELETE also arrives here, which restores the degree group,
             // the method option group and Cascade when another method is chosen.
             enableGroup(groupDegree, !selection);
+            spinnerDegree.setEnabled(!selection && radioSpecifiedDegree.getSelection());
             // The estimate group is set again from the ESTIMATE radio so that it matches the
             // current method.
             enableGroup(groupEstimate, radioEstimate.getSelection());
@@ -1219,13 +1235,13 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
                 // Hidden and indexed are kept mutually exclusive, because methodOption can emit
                 // only one of them.
                 checkIndexedColumns.setSelection(false);
-                firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
             }
+            firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
         } else if (source == checkIndexedColumns) {
             if (checkIndexedColumns.getSelection()) {
                 checkHiddenColumns.setSelection(false);
-                firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
             }
+            firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
         } else if (source == radioColumnSizeAuto || source == radioColumnSizeRepeat || source == radioColumnSizeSkewedOnly) {
             // The cast is valid because the source is one of the three size radios.
             if (((Button) source).getSelection()) {
