@@ -325,13 +325,16 @@ public class OracleDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
         viewerSchemas.setContentProvider( new SchemaContentProvider() );
         viewerSchemas.setLabelProvider( new SchemaLabelProvider() );
         // setInput makes the content provider fill the schemas list through getElements.
-        // selectSchemas at the end of this method reads that list, so it must run after this call.
+        // selectSchemas below reads that list, so it must run after this call.
         viewerSchemas.setInput( manager.getConnectionProvider().getDatabase() );
         layoutData = new GridData( GridData.FILL_BOTH );
         table.setLayoutData( layoutData );
         // The schema list can only be edited while the schema target is selected.
         table.setEnabled( radioSchemas.getSelection() );
         viewerSchemas.addCheckStateListener( this );
+
+        // Process schema list selection
+        selectSchemas( (String) get( PROP_SELECTED_SCHEMAS ) );
 
         Object[] checkedElements = viewerSchemas.getCheckedElements();
 
@@ -353,9 +356,6 @@ public class OracleDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
             enableAnalyzeAction( true );
             enableGenerateAction( true );
         }
-
-        // Process schema list selection
-        selectSchemas( (String) get( PROP_SELECTED_SCHEMAS ) );
     }
 
     private void selectSchemas(String schemaList)
@@ -589,7 +589,7 @@ public class OracleDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
         clearScripts();
 
         String stringValue = null;
-        String[] keys = new String[] { "Block_Sample", "ESTIMATE_PERCENT", "Method_Opt", "Degree", "Granularity", "Gather_Temp", "Cascade", "Options", "ObjList", "StatID", "StatOwn", "StatTab", "No_Invalidate" };
+        String[] keys = new String[] { "Block_Sample", "ESTIMATE_PERCENT", "Method_Opt", "Degree", "Granularity", "Gather_Temp", "Gather_Sys", "Cascade", "Options", "ObjList", "StatID", "StatOwn", "StatTab", "No_Invalidate" };
 
         StringBuilder sb = new StringBuilder();
 
@@ -865,10 +865,12 @@ public class OracleDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
             System.out.println( "Selected Schema(s):" );
             for( int i=0; i<checkedElements.length; i++ )
             {
+                if( !( checkedElements[i] instanceof ISchema ) )
+                    continue;
                 ISchema schema = (ISchema) checkedElements[i];
                 System.out.println( schema.getName() );
 
-                if( i>0 )
+                if( sb.length()>0 )
                     sb.append( ',' );
                 sb.append( schema.getName() );
             }
@@ -880,7 +882,7 @@ public class OracleDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
             // in createControls and in widgetSelected.
             if( radioSchemas.getSelection() )
             {
-                if( checkedElements.length==0 )
+                if( sb.length()==0 )
                 {
                     enableAnalyzeAction( false );
                     enableGenerateAction( false );
