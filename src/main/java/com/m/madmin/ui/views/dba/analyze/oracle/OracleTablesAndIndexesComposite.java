@@ -471,6 +471,7 @@ public class OracleTablesAndIndexesComposite extends TablesAndIndexesComposite{
 	 */
 	public void widgetSelected(SelectionEvent e){
 		Object source = e.getSource();
+		if (source instanceof Button && !((Button)source).getSelection()) return;
 		// Each branch changes the scope and then refreshes the tree so its contents follow the new
 		// schema or scope type.
 		if (source == this.comboSchema) {
@@ -487,11 +488,15 @@ public class OracleTablesAndIndexesComposite extends TablesAndIndexesComposite{
 			treeViewer.refresh();
 		} else if (source == this.radioObjectsAnalyzedBefore) {
 			// The days text is read only when this radio is chosen, and textDays has no listener,
-			// so editing the number later takes effect only when the radio is chosen again. The
-			// text must parse as an int.
+			// so editing the number later takes effect only when the radio is chosen again. Text
+			// that does not parse as an int is replaced by the current days.
 			String text = textDays.getText();
 			scope.setType(AnalyzingScopeType.OBJECTS_ANALYZED_BEFORE);
-			scope.setDays(Integer.parseInt(text));
+			try {
+				scope.setDays(Integer.parseInt(text));
+			} catch (NumberFormatException ex) {
+				textDays.setText(String.valueOf(scope.getDays()));
+			}
 				treeViewer.refresh();
 		}
 	}
