@@ -24,7 +24,7 @@ public class OracleColumnStats extends ColumnStats {
 			"SELECT owner, table_name, column_name, column_id, num_distinct, density, num_nulls, "+
 					"num_buckets, data_type, nullable, last_analyzed, sample_size, global_stats, "+
 					"user_stats, avg_col_len "+
-					"FROM dba_tab_columns WHERE owner = ?"+
+					"FROM dba_tab_columns WHERE owner = ? "+
 					"AND table_name = ? ";
 	public static String SQL_STATS_BY_OWNER= 
 			"SELECT owner, table_name, column_name, column_id, num_distinct, density, num_nulls, "+
