@@ -28,7 +28,7 @@ public class OracleTableStats extends TableStats
 	 * Needs six binds in this order: owner, table name, three times over.
 	 */
 	public static String STATS_BY_ONWER_AND_TABLE_NAME =
-		"SELECT table_name, owner, last_analyzed,  sample_size, num_rows, blocks, empty_blocks, " +
+		"SELECT table_name, owner, last_analyzed, partitioned, sample_size, num_rows, blocks, empty_blocks, " +
 		"avg_space, chain_cnt, avg_row_len, null partition_name, null subpartition_name, tablespace_name, " +
 		"user_stats, global_stats, monitoring " +
 		"FROM DBA_TABLES " +
@@ -38,13 +38,13 @@ public class OracleTableStats extends TableStats
 	    "   (TO_CHAR(pct_free) || TO_CHAR(pct_used) || cluster_name || iot_type = '00')) " +
 	    "AND    owner = ? " +
 	    "AND    table_name = ? " +
-	    "UNION SELECT table_name, table_owner owner, last_analyzed, sample_size, num_rows, blocks, empty_blocks, " +
+	    "UNION SELECT table_name, table_owner owner, last_analyzed, null partitioned, sample_size, num_rows, blocks, empty_blocks, " +
 	    "avg_space, chain_cnt, avg_row_len, partition_name, null subpartition_name, tablespace_name, " +
 	    "user_stats, global_stats, 'n/a'" +
 	    "FROM DBA_TAB_PARTITIONS p " + 
         "WHERE table_owner = ? AND table_name = ? " +
         "AND subpartition_count = 0 " +
-	    "UNION SELECT table_name, table_owner owner, last_analyzed, sample_size, num_rows, blocks, empty_blocks, " +
+	    "UNION SELECT table_name, table_owner owner, last_analyzed, null partitioned, sample_size, num_rows, blocks, empty_blocks, " +
 	    "avg_space, chain_cnt, avg_row_len, partition_name, subpartition_name, tablespace_name, " +
 	    "user_stats, global_stats, 'n/a' " +
 	    "FROM DBA_TAB_SUBPARTITIONS p " + 
