@@ -5,7 +5,9 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexPartitionStats;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexSubpartitionStats;
+import com.m.madmin.ui.views.dba.analyze.oracle.stats.OracleIndexStats;
 import com.m.madmin.ui.views.dba.analyze.oracle.stats.OracleIndexSubpartitionStats;
+import com.m.madmin.ui.views.dba.analyze.tibero.stats.TiberoIndexStats;
 import com.m.madmin.ui.views.dba.analyze.tibero.stats.TiberoIndexSubpartitionStats;
 
 import java.sql.Connection;
@@ -79,8 +81,10 @@ public class ScopeElementIndexPartition extends AnalyzingScopeElement {
 
 			pstmt = conn.prepareStatement(query);
 			pstmt.setString(1, scope.getSchema().getName());
-			// Parameter 2 is the parent index's name, not this partition's name.
-			pstmt.setString(2, getParent().getName());
+			// Parameter 2 is the parent index's table; the rows are then kept for this partition
+			// of that index.
+			Object index = getParent().getStats();
+			pstmt.setString(2, index instanceof OracleIndexStats ? ((OracleIndexStats) index).tableName : ((TiberoIndexStats) index).tableName);
 
 			// The day count is the third placeholder, present only for OBJECTS_ANALYZED_BEFORE.
 			if (scope.getType() == AnalyzingScope.AnalyzingScopeType.OBJECTS_ANALYZED_BEFORE) {
@@ -90,6 +94,10 @@ public class ScopeElementIndexPartition extends AnalyzingScopeElement {
 			rs = pstmt.executeQuery();
 
 			while (rs.next()) {
+				if (!getParent().getName().equals(rs.getString("index_name")) || !getName().equals(rs.getString("partition_name"))) {
+					continue;
+				}
+
 				IndexSubpartitionStats stats = null;
 
 				if (dbType == 3) {
