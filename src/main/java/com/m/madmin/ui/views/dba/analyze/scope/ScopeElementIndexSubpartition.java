@@ -26,7 +26,7 @@ public class ScopeElementIndexSubpartition extends AnalyzingScopeElement {
 
 	@Override
 	public boolean hasChildren() {
-		return true;
+		return false;
 	}
 
 	@Override
