@@ -84,13 +84,21 @@ public class ScopeElementTablesNode extends AnalyzingScopeElement {
 			}
 		} catch(Exception ex) {
 			// A message containing JDBC-8033 gets a dialog about required DBA privilege. asyncExec
-			// queues it to the display thread without waiting. Every error is still printed.
+			// queues it to the display thread without waiting. Any other error is shown with its
+			// own message. Every error is still printed.
 			if(ex.getMessage() != null && ex.getMessage().contains("JDBC-8033")) {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("SessionListCompTB3.MessageTitle"), Messages.getString("RequiredDBAPreviliege"));
 			    	}
 		      });
+			} else {
+				final String errorMessage = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						Util.openUserError(Util.getActiveWorkbenchShell(), Messages.getString("SessionListCompTB3.MessageTitle"), errorMessage);
+					}
+				});
 			}
 			ex.printStackTrace();
 		} finally {
