@@ -428,6 +428,7 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		checkDeleteCascadePartitions.setToolTipText(ViewsMessages.getString(KEY_LABEL_CASCADE_PARTITIONS));
 		checkDeleteCascadePartitions.setSelection(booleanValue);
 		checkDeleteCascadePartitions.addSelectionListener(this);
+		enableGroup(groupDeleteCascade, radioDelete.getSelection());
 		
 		// Use Stats Table
 		groupUseStatsTable = new CheckboxGroupComposite(parent, SWT.NONE);
@@ -556,6 +557,12 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 			if(ex == null && !result) {
 				System.out.println(dbmsOutput);
 			}
+			if(ex != null) {
+				MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+				mb.setText(ViewsMessages.getString(KEY_LABEL_CREATE_STATS_TABLE));
+				mb.setMessage(String.valueOf(ex.getMessage()));
+				mb.open();
+			}
 		}
 	}
 	
@@ -597,6 +604,12 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		if(ex == null && !result) {
 			System.out.println(dbmsOutput);
 		}
+		if(ex != null) {
+			MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+			mb.setText(ViewsMessages.getString(KEY_LABEL_DROP_STATS_TABLE));
+			mb.setMessage(String.valueOf(ex.getMessage()));
+			mb.open();
+		}
 	}
 	
 	private void checkPriv() {
@@ -618,7 +631,7 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		try {
 			Connection conn = manager.getConnectionProvider().getSharedConnection();
 			for(int i =0; i<checkQueries.length; i++) {
-				checkQueries[i] = checkQueries[i].replaceAll("\\$TABLE_NAME\\$", textStatsTableOwner.getText() + "." + textStatsTableName.getText());
+				checkQueries[i] = checkQueries[i].replace("$TABLE_NAME$", textStatsTableOwner.getText() + "." + textStatsTableName.getText());
 				System.out.println("Running: " + checkQueries[i]);
 				
 				Statement stmt = null;
@@ -669,6 +682,11 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 				}
 			}
 		} catch (Exception e) {
+			MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+			mb.setText(ViewsMessages.getString(KEY_SUMMARY_OF_PRIVILEGE_TITLE));
+			mb.setMessage(String.valueOf(e.getMessage()));
+			mb.open();
+			return;
 		}
 		
 		// Modal messagebox with user's privilege summary. 
@@ -725,7 +743,7 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 	
 
 	private String lastToken(String stringValue) {
-		StringTokenizer st = new StringTokenizer("\t"); 
+		StringTokenizer st = new StringTokenizer(stringValue == null ? "" : stringValue, "\t"); 
 		String lastToken = "";
 		while(st.hasMoreTokens()) {
 			lastToken = st.nextToken();
@@ -804,6 +822,7 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		} else if(source == radioDelete) {
 			boolean selection = radioDelete.getSelection();
 			enableGroup(groupDegree, !selection);
+			spinnerDegree.setEnabled(!selection && radioSpecifiedDegree.getSelection());
 			enableGroup(groupDeleteCascade, selection);
 			groupMethodOption.setEnabled(!selection);
 			checkCascade.setEnabled(!selection);
@@ -835,13 +854,13 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 		} else if(source == checkHiddenColumns) {
 			if(checkHiddenColumns.getSelection()) {
 				checkIndexedColumns.setSelection(false);
-				firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
 			}
+			firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
 		} else if(source == checkIndexedColumns) {
 			if(checkIndexedColumns.getSelection()) {
 				checkHiddenColumns.setSelection(false);
-				firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
 			}
+			firePropertyChangeEvent(PROP_METHOD_OPTION, methodOption());
 		} else if(source == radioColumnSizeAuto
 				|| source == radioColumnSizeRepeat
 				|| source == radioColumnSizeSkewedOnly) {
