@@ -196,6 +196,10 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 		viewerSchemas.addCheckStateListener(this);
 
+		// Restores the check marks from the stored comma-separated names once the list has been
+		// filled.
+		selectSchemas((String) get(PROP_SELECTED_SCHEMAS));
+
 		// 初始化时，设置是否有效
 		Object[] checkedElements = viewerSchemas.getCheckedElements();
 		// Only the schema target needs at least one checked schema. Database and dictionary runs
@@ -212,11 +216,6 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 			enableAnalyzeAction(true);
 			enableGenerateAction(true);
 		}
-		
-		// Restores the check marks from the stored comma-separated names once the list has been
-		// filled.
-		selectSchemas((String) get(PROP_SELECTED_SCHEMAS));
-		
 	}
 
 	/**
@@ -560,9 +559,11 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 			Object[] checkedElements = viewerSchemas.getCheckedElements();
 			System.out.println("Selected Schema(s):");
 			for (int i = 0; i < checkedElements.length; i++) {
+				if (!(checkedElements[i] instanceof ISchema))
+					continue;
 				ISchema schema = (ISchema) checkedElements[i];
 				System.out.println(schema.getName());
-				if (i > 0)
+				if (sb.length() > 0)
 					sb.append(',');
 				sb.append(schema.getName());
 			}
@@ -570,7 +571,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 			// 有选择的情况下，Analyze与Generate才有效
 			if (radioSchemas.getSelection()) {
-				if (checkedElements.length == 0) {
+				if (sb.length() == 0) {
 					enableAnalyzeAction(false);
 					enableGenerateAction(false);
 				} else {
