@@ -445,6 +445,7 @@ public class TiberoTablesAndIndexesComposite extends TablesAndIndexesComposite {
 
 	public void widgetSelected(SelectionEvent e) {
 	    Object source = e.getSource();
+	    if (source instanceof Button && !((Button) source).getSelection()) return;
 	    
 	    if (source == comboSchema) {
 	      setSchema(comboSchema.getText());
@@ -464,10 +465,16 @@ public class TiberoTablesAndIndexesComposite extends TablesAndIndexesComposite {
 	      // The day count is read only when this radio is selected; editing the text field alone
 	      // does not change the scope.
 	      String text = textDays.getText();
+	      int days;
+	      try {
+	        days = Integer.parseInt(text);
+	      } catch (NumberFormatException ex) {
+	        days = scope.getDays();
+	        textDays.setText(String.valueOf(days));
+	      }
 	      scope.setType(AnalyzingScopeType.OBJECTS_ANALYZED_BEFORE);
-	      // The type is set before parsing, so empty or non-numeric day text throws
-	      // NumberFormatException with the type already switched and the old day count kept.
-	      scope.setDays(Integer.parseInt(text));
+	      // Empty or non-numeric day text keeps the previous day count and restores it in the field.
+	      scope.setDays(days);
 	      treeViewer.refresh();
 	    }
 	}
