@@ -35,7 +35,7 @@ public class TiberoColumnStats extends ColumnStats{
 	 * must begin with a space.
 	 */
 	public static String SQL_STATS_BY_OWNER =
-		"SELECT owner, " +
+		"SELECT owner table_owner, " +
 		"table_name, column_name, column_id, " +
 		"num_distinct, density, num_nulls, num_buckets, " +
 		"data_type, nullable, " +
