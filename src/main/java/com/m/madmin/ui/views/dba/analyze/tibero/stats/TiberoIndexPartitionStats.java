@@ -25,7 +25,7 @@ public class TiberoIndexPartitionStats extends IndexPartitionStats{
 		"i.table_name, " +
 		"i.partitioned, " +
 		"p.partition_name, " +
-		"'subpartition_name', " +
+		"null subpartition_name, " +
 		"i.tablespace_name, " +
 		"p.status, " +
 		"i.num_rows, " +
@@ -34,10 +34,10 @@ public class TiberoIndexPartitionStats extends IndexPartitionStats{
 		"'p.user_stats', " +
 		"p.subpartition_count " +
 		"FROM DBA_IND_PARTITIONS p, DBA_INDEXES i " +
-		"WHERE p.owner = i.owner " +
+		"WHERE p.index_owner = i.owner " +
 		"AND p.index_name = i.index_name " +
 		"AND i.partitioned = 'YES' " +
-		"AND p.owner = ? " +
+		"AND p.index_owner = ? " +
 		"AND i.index_name = ? ";
 	
 	/**
