@@ -16,13 +16,13 @@ public class TiberoIndexSubpartitionStats extends IndexSubpartitionStats {
 	public static String SQL_STATS_BY_ONWER_AND_TABLE_NAME =
 		"SELECT i.owner, "										+
 		"i.index_name, "										+
-		"i.last_analyzed, "										+
-		"i.blevel, "											+
-		"i.leaf_blocks, "										+
-		"'p.distinct_keys', "									+
-		"'p.avg_leaf_blocks_per_key', "							+
-		"'p.avg_data_blocks_per_key', "							+
-		"'p.clustering_factor', "								+
+		"p.last_analyzed, "										+
+		"p.blevel, "											+
+		"p.leaf_blocks, "										+
+		"p.distinct_keys, "										+
+		"p.avg_leaf_blocks_per_key, "							+
+		"p.avg_data_blocks_per_key, "							+
+		"p.clustering_factor, "									+
 		"i.uniqueness, "										+
 		"i.table_owner, "										+
 		"i.table_name, "										+
@@ -31,16 +31,16 @@ public class TiberoIndexSubpartitionStats extends IndexSubpartitionStats {
 		"p.subpartition_name, "									+
 		"p.tablespace_name, "									+
 		"p.status, "											+
-		"'p.num_rows', "										+
-		"'p.sample_size', "										+
-		"'p.global_stats', "									+
-		"'p.user_stats' "
+		"p.num_rows, "											+
+		"p.sample_size, "										+
+		"p.global_stats, "										+
+		"p.user_stats "
 		
 		+ "FROM DBA_IND_SUBPARTITIONS p, DBA_INDEXES i "
-		+ "WHERE p.owner = i.owner "
+		+ "WHERE p.index_owner = i.owner "
 		+ "AND p.index_name = i.index_name "
 		+ "AND i.partitioned = 'YES' "
-		+ "AND p.owner = ? "
+		+ "AND p.index_owner = ? "
 		+ "AND i.table_name = ? ";
 
 	/*
