@@ -44,8 +44,8 @@ public class TiberoTableStats extends TableStats {
 	 */
 	public static String STATS_BY_ONWER_AND_TABLE_NAME =
 			"SELECT table_name, "								+
-			"onwer, "											+
-			"last_anlalyzed, "									+
+			"owner, "											+
+			"last_analyzed, "									+
 			"partitioned, "										+
 			"'' partition_name, "								+
 			"'' subpartition_name, "							+
@@ -55,7 +55,7 @@ public class TiberoTableStats extends TableStats {
 			"blocks, "											+
 			"null empty_blocks, "								+
 			"null avg_space, "									+
-			"chain_cnt"											+
+			"chain_cnt,"										+
 			"avg_row_len,"										+
 			"user_stats,"										+
 			"global_stats," 									+
