@@ -396,8 +396,11 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 			textLog.append("Writing to the file \n");
 			// Save Work Book
 			FileOutputStream fileOut = new FileOutputStream(getExcelFileName());
-			wb.write(fileOut);
-			fileOut.close();
+			try {
+				wb.write(fileOut);
+			} finally {
+				fileOut.close();
+			}
 			textLog.append("Done\n");
 
 		} catch (IOException e) {
@@ -445,17 +448,19 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 			groupControl.layout();
 
 			// The save runs 100 ms later through SWTScheduler, not inside this callback, and only
-			// if Stop was not pressed. If saving throws, the error is printed and setButtonState
-			// is skipped.
+			// if Stop was not pressed. If saving throws, the error is printed and logged, and
+			// setButtonState still runs.
 			SWTScheduler.schedule(new Runnable() {
 				public void run() {
 					try {
 						if (!isCanceled) {
 							saveResult();
 						}
-						setButtonState();
 					} catch (Exception e) {
 						e.printStackTrace();
+						textLog.append(e.toString() + '\n');
+					} finally {
+						setButtonState();
 					}
 				}
 			}, 100, 0, TimeUnit.MILLISECONDS);
