@@ -114,7 +114,9 @@ public class ChartDataCollector implements Runnable {
 	}
 
 	public void clear() {
-		list.clear();
+		synchronized (list) {
+			list.clear();
+		}
 	}
 
 	protected void add(ChartData data) {
