@@ -93,13 +93,13 @@ public class ColumnProperty {
 			throw new Exception(ViewsMessages.getString("ChartColumnProperty.InvalidPropertyFormat"));
 		}
 		String[] array = string.split(",");
-		if(array.length < 0) {
+		if(array.length < 2) {
 			throw new Exception(ViewsMessages.getString("ChartColumnProperty.InvalidPropertyFormat"));
 		}
 		// Strips the brackets from the first and last fields.
 		array[0] = array[0].substring(1).trim();
 		array[array.length - 1] = array[array.length - 1].substring(0, array[array.length - 1].length() - 1).trim();
-		int type = ColumnProperty.getType(array[1]);
+		int type = ColumnProperty.getType(array[1].trim());
 		if(type == Integer.MIN_VALUE) {
 			System.err.println(string + "-> type = [" + array[1] + "]");
 			throw new Exception(ViewsMessages.getString("ChartColumnProperty.InvalidPropertyType"));
@@ -109,13 +109,13 @@ public class ColumnProperty {
 		// A length or scale that is not numeric stays at Integer.MIN_VALUE.
 		if(array.length > 3) {
 			try {
-				scale = Integer.parseInt(array[3]);
+				scale = Integer.parseInt(array[3].trim());
 			}catch(NumberFormatException e) {
 			}
 		}
 		if(array.length > 2) {
 			try {
-				length = Integer.parseInt(array[2]);
+				length = Integer.parseInt(array[2].trim());
 			}catch(NumberFormatException e) {
 			}
 		}
