@@ -11,6 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
@@ -93,6 +94,12 @@ public class SecurityManagerView extends DedicatedConnectionViewPart {
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
 		parent.setLayout(layout);
+
+		// 데이터베이스가 없으면 안내 메시지만 표시합니다.
+		if (database == null) {
+			new Label(parent, SWT.NONE).setText(MESSAGE_NO_DATABASE);
+			return;
+		}
 
 		// The toolbar builds its actions here, but they get no viewers until setChain at the end
 		// of this method.
