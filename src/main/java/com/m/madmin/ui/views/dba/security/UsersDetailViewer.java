@@ -240,14 +240,24 @@ public class UsersDetailViewer extends Composite {
 		} catch (Exception e) {
 			// DBA 권한이 없는 경우 사용자에게 알림
 			if (e.getMessage() != null && e.getMessage().contains("JDBC-8033")) {
-				// Only a message containing "JDBC-8033" raises a dialog. asyncExec queues it onto
-				// the UI thread to open later, after this call returns. Every other failure is
-				// only printed.
+				// A message containing "JDBC-8033" raises the DBA privilege dialog. asyncExec queues
+				// it onto the UI thread to open later, after this call returns. Every other failure
+				// raises a dialog with the error message.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						Util.openUserError(Util.getActiveWorkbenchShell(),
 								Messages.getString("SessionListCompTB3.MessageTitle"),
 								Messages.getString("RequiredDBAPreviliege"));
+					}
+				});
+			}
+			else {
+				final String errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						Util.openUserError(Util.getActiveWorkbenchShell(),
+								Messages.getString("SessionListCompTB3.MessageTitle"),
+								errorMessage);
 					}
 				});
 			}
