@@ -69,14 +69,15 @@ public class TreeSecurityDropAction extends Action {
 			mbox.setMessage(ViewsMessages.getString("TreeSecurityDropAction.ConfirmDropUser") + ' ' + node.getName()
 					+ " ?");
 
-			// A failed drop is only printed, and declining the prompt skips the SQL. The refresh
-			// below runs in both cases.
+			// A failed drop is reported in an error box, and declining the prompt skips the SQL. The
+			// refresh below runs in both cases. Roles and profiles go the same way.
 			if (mbox.open() == SWT.YES) {
 				try {
 					// Execute SQL
 					this.execute("DROP USER \"" + quoteIdentifier(node.getName()) + "\"");
 				} catch (DataException e) {
 					e.printStackTrace();
+					showError(e);
 				}
 			}
 
@@ -94,6 +95,7 @@ public class TreeSecurityDropAction extends Action {
 					this.execute("DROP ROLE \"" + quoteIdentifier(node.getName()) + "\"");
 				} catch (DataException e) {
 					e.printStackTrace();
+					showError(e);
 				}
 			}
 
@@ -111,6 +113,7 @@ public class TreeSecurityDropAction extends Action {
 					this.execute("DROP PROFILE \"" + quoteIdentifier(node.getName()) + "\"");
 				} catch (DataException e) {
 					e.printStackTrace();
+					showError(e);
 				}
 			}
 		}
@@ -121,6 +124,14 @@ public class TreeSecurityDropAction extends Action {
 		treeViewer.refresh();
 		treeViewer.expandAll();
 
+	}
+
+	private void showError(DataException e) {
+		// The tree's shell: once the prompt has closed there may be no active shell.
+		MessageBox ebox = new MessageBox(treeViewer.getControl().getShell(), SWT.OK | SWT.ICON_ERROR);
+		ebox.setText(ViewsMessages.getString("TreeSecurityDropAction.DropObject"));
+		ebox.setMessage(String.valueOf(e.getMessage()));
+		ebox.open();
 	}
 
 	/**
