@@ -634,10 +634,9 @@ public class CreateProfileDialog extends Dialog implements SelectionListener {
 						Messages.getString("CreateProfileDialog.notNewProfileNameMessage"));
 				return;
 			}
-			// execute shows its own success or error box. Its return value is not read here, so
-			// the dialog closes after either outcome.
-			execute(makeCreateSQL(name));
-			close();
+			// execute shows its own success or error box. The dialog closes only on success.
+			if (execute(makeCreateSQL(name)))
+				close();
 		} else if (e.getSource() == btnSql) {
 			// Builds the statement and shows it without executing it and without closing the
 			// dialog.

@@ -148,22 +148,21 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 		// Tab Item General
 		TabItem tabItemGeneral = new TabItem(tabfolder, SWT.NONE);
 		tabItemGeneral.setText(Messages.getString("CreateRoleDialog.tabItem0"));
-		tabItemGeneral.setImage(TbImageHandler.getImageDescriptor("PROFILE").createImage());
+		tabItemGeneral.setImage(TbImageHandler.getImage("PROFILE"));
 		compositeTabGeneral = new TreeRoleTabGeneralComposite(tabfolder, SWT.NONE, database);
 		tabItemGeneral.setControl(compositeTabGeneral);
 
 		// Tab Item Role
 		TabItem tabItemRole = new TabItem(tabfolder, SWT.NONE);
 		tabItemRole.setText(Messages.getString("CreateRoleDialog.tabItem1"));
-		tabItemRole.setImage(TbImageHandler.getImageDescriptor("USER_ADD").createImage());
+		tabItemRole.setImage(TbImageHandler.getImage("USER_ADD"));
 		compositeTabRole = new TreeRoleTabRoleComposite(tabfolder, SWT.NONE, database);
 		tabItemRole.setControl(compositeTabRole);
 
 		// Tab Item System
 		TabItem tabItemSystem = new TabItem(tabfolder, SWT.NONE);
 		tabItemSystem.setText(Messages.getString("CreateRoleDialog.tabItem2"));
-		tabItemSystem.setImage(TbImageHandler.getImageDescriptor("DB_CONNECTION_WITH_DUMMY")
-				.createImage());
+		tabItemSystem.setImage(TbImageHandler.getImage("DB_CONNECTION_WITH_DUMMY"));
 		compositeTabSystem = new TreeRoleTabSystemComposite(tabfolder, SWT.NONE, database);
 		tabItemSystem.setControl(compositeTabSystem);
 
@@ -244,10 +243,10 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 			if (strSQLs == null)
 				return;
 
-			this.execute(strSQLs);
-			// The dialog closes whether or not execute succeeded. Success and failure are both
-			// reported inside execute.
-			close();
+			// The dialog closes only if every statement ran; on failure it stays open. Success
+			// and failure are both reported inside execute.
+			if (this.execute(strSQLs))
+				close();
 
 		} else if (e.getSource() == btnSql) {
 			this.showSQL();
@@ -375,12 +374,15 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 
 		// General
 		createInfo = ((TreeRoleTabGeneralComposite) compositeTabGeneral).getRoleInfo();
+		// Null means the password was refused; the user has already been told.
+		if (createInfo == null)
+			return null;
 
 		String rolename = createInfo.getName();
 		// The placeholder name from the General tab is rejected case-insensitively. A null return
 		// tells both callers to stop without running or showing SQL.
-		if (rolename.equalsIgnoreCase(Messages.getString("TreeRoleTabGeneralComposite.NEW_ROLE_NAME")) //$NON-NLS-1$
-				|| (rolename == null) || (rolename.length() == 0)) {
+		if ((rolename == null) || (rolename.length() == 0)
+				|| rolename.equalsIgnoreCase(Messages.getString("TreeRoleTabGeneralComposite.NEW_ROLE_NAME"))) { //$NON-NLS-1$
 			Util.openUserInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages
 					.getString("CreateUserDialog.failedCreateRoleMessage"), Messages.getString("CreateRoleDialog.notNewRoleNameMessage")); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
