@@ -151,7 +151,7 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 		// General item 0
 		TabItem tabItemGeneral = new TabItem(tabfolder, SWT.NONE);
 		tabItemGeneral.setText(Messages.getString("CreateUserDialog.tabName0"));
-		tabItemGeneral.setImage(TbImageHandler.getImageDescriptor("PROFILE").createImage());
+		tabItemGeneral.setImage(TbImageHandler.getImage("PROFILE"));
 		compositeTabGeneral = new TreeUserTabGeneralComposite(tabfolder, SWT.NONE, database);
 		tabItemGeneral.setControl(compositeTabGeneral);
 		// //////////////////////////////////////////////////////
@@ -160,7 +160,7 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 		// Role item 1
 		TabItem tabItemRole = new TabItem(tabfolder, SWT.NONE);
 		tabItemRole.setText(Messages.getString("CreateUserDialog.tabName1"));
-		tabItemRole.setImage(TbImageHandler.getImageDescriptor("USER_ADD").createImage());
+		tabItemRole.setImage(TbImageHandler.getImage("USER_ADD"));
 		compositeTabRole = new TreeUserTabRoleComposite(tabfolder, SWT.NONE, database);
 		tabItemRole.setControl(compositeTabRole);
 		// //////////////////////////////////////////////////////
@@ -169,7 +169,7 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 		// System item 2
 		TabItem tabItemSystem = new TabItem(tabfolder, SWT.NONE);
 		tabItemSystem.setText(Messages.getString("CreateUserDialog.tabName2"));
-		tabItemSystem.setImage(TbImageHandler.getImageDescriptor("DB_CONNECTION_WITH_DUMMY").createImage());
+		tabItemSystem.setImage(TbImageHandler.getImage("DB_CONNECTION_WITH_DUMMY"));
 		compositeTabSystem = new TreeUserTabSystemComposite(tabfolder, SWT.NONE, database);
 		tabItemSystem.setControl(compositeTabSystem);
 		// //////////////////////////////////////////////////////
@@ -276,9 +276,9 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 			// stays open.
 			if (strSQLs == null)
 				return;
-			execute(strSQLs);
-			// The dialog closes once execute returns, whatever its result.
-			close();
+			// The dialog closes only if every statement ran; on failure it stays open.
+			if (execute(strSQLs))
+				close();
 		}
 		else if (e.getSource() == btnSql)
 		{
@@ -369,6 +369,9 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 		List<String[]> listCreateTemp;
 		// deal with the general info so we can get the new user name
 		createInfo = ((TreeUserTabGeneralComposite) compositeTabGeneral).getUserInfo();
+		// Null means the password was refused; the user has already been told.
+		if (createInfo == null)
+			return null;
 		String username = createInfo.getName();
 
 		// The placeholder user name counts as no name and is compared ignoring case.
