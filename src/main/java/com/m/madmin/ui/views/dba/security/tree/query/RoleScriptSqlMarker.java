@@ -20,7 +20,7 @@ public class RoleScriptSqlMarker {
 		} else if (createInfo.getAuthentication().equalsIgnoreCase("NONE")) {
 			strSQL.append(" NOT IDENTIFIED \n");
 		} else {
-			strSQL.append(" IDENTIFIED BY '" + createInfo.getPassword() + "' \n");
+			strSQL.append(" IDENTIFIED BY \"" + createInfo.getPassword() + "\" \n");
 		}
 		return strSQL.toString();
 	}
@@ -39,7 +39,7 @@ public class RoleScriptSqlMarker {
 			} else if (nextInfo.getAuthentication().equalsIgnoreCase("NONE")) {
 				strSQL.append(" NOT IDENTIFIED \n");
 			} else {
-				strSQL.append(" IDENTIFIED BY '" + nextInfo.getPassword() + "' \n");
+				strSQL.append(" IDENTIFIED BY \"" + nextInfo.getPassword() + "\" \n");
 			}
 		}
 		if (!isDiff)
