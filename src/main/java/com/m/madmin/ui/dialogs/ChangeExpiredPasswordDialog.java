@@ -107,7 +107,7 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 			Driver driver = CorePlugin.getDriverManager().getDriver(databaseType);
 			Connection conn = driver.connect(urlPrefix + ip + ":" + port + ":" + sid, info);
 			if (this.ex.getReason() == null) {
-				String query = "ALTER USER " + user + " IDENTIFIED BY '" + newPasswd.replace("'", "''") + "'";
+				String query = "ALTER USER " + user + " IDENTIFIED BY \"" + newPasswd + "\"";
 				Statement stmt = null;
 				try {
 					stmt = conn.createStatement();

@@ -69,7 +69,7 @@ public class DbaViewsOnStandInTest {
 		created.setPassword("tiger");
 		created.setAccount_status("OPEN");
 		String create = marker.getStringByGeneral(created);
-		assertEquals("CREATE USER DBA_SCOTT \n IDENTIFIED BY 'tiger' \n ACCOUNT UNLOCK \n", create);
+		assertEquals("CREATE USER DBA_SCOTT \n IDENTIFIED BY \"tiger\" \n ACCOUNT UNLOCK \n", create);
 		execute(create);
 
 		ISecurityQueryMgr mgr = QueryFactory.getSecurityQueryMgr(db);

@@ -36,7 +36,7 @@ public class UserScriptSqlMarker {
     } else if ( createInfo.getPassword().equalsIgnoreCase( "EXPIRE" ) ) {
       strSQL.append(" PASSWORD EXPIRE \n");
     } else {
-      strSQL.append(" IDENTIFIED BY '" + createInfo.getPassword() + "' \n");
+      strSQL.append(" IDENTIFIED BY \"" + createInfo.getPassword() + "\" \n");
     }
 
     // An empty string means the clause is left out. The getters must not return null, because
@@ -99,7 +99,7 @@ public class UserScriptSqlMarker {
       } else if ( nextInfo.getPassword().equalsIgnoreCase( "EXPIRE" ) ) {
         strSQL.append(" PASSWORD EXPIRE \n");
       } else {
-        strSQL.append(" IDENTIFIED BY '" + nextInfo.getPassword() + "' \n");
+        strSQL.append(" IDENTIFIED BY \"" + nextInfo.getPassword() + "\" \n");
       }
     }
     
