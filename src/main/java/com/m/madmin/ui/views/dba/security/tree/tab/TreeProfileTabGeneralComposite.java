@@ -206,7 +206,7 @@ public class TreeProfileTabGeneralComposite extends Composite implements Selecti
 		comboPrivateSGA.add("256", 4);
 		Label lblKBytes = new Label(groupDbService, SWT.NONE);
 		lblKBytes.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
-		lblKBytes.setText(ViewsMessages.getString("TreeProfileTabGeneralComposite.Minutes"));
+		lblKBytes.setText(ViewsMessages.getString("TreeProfileTabGeneralComposite.KBytes"));
 		
 		Label lblCompositeLimit = new Label(groupDbService, SWT.NONE);
 		lblCompositeLimit.setText(ViewsMessages.getString("TreeProfileTabGeneralComposite.CompositeLimit.label"));
