@@ -280,7 +280,7 @@ public class TreeRoleTabGeneralComposite extends Composite implements SelectionL
 			if (txtPasswd1.getText().length() == 0	|| txtPasswd1.getText().contains("'")) { //$NON-NLS-1$
 				errMsg = ActionMessages
 						.getString("SecurityManager.InvalidPassword"); //$NON-NLS-1$
-			} else if (!txtPasswd1.getText().equalsIgnoreCase(txtPasswd2.getText())) {
+			} else if (!txtPasswd1.getText().equals(txtPasswd2.getText())) {
 				errMsg = ActionMessages
 						.getString("SecurityManager.ConfirmPassword"); //$NON-NLS-1$
 			}
