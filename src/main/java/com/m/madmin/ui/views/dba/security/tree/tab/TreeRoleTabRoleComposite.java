@@ -138,6 +138,11 @@ public class TreeRoleTabRoleComposite extends Composite implements SelectionList
 				btnDownRoleControl.setEnabled(true);
 				
 				int index = tableViewerRoleSource.getTable().getSelectionIndex();
+				if (index < 0)
+				{
+					btnDownRoleControl.setEnabled(false);
+					return;
+				}
 				
 				strRoleSource = tableViewerRoleSource.getTable().getItem(index).getText(0);
 				// a role that is already granted cannot be added again
@@ -287,6 +292,11 @@ public class TreeRoleTabRoleComposite extends Composite implements SelectionList
 				btnDownRoleControl.setEnabled(false);
 				btnUpRoleControl.setEnabled(true);
 				int index = tableViewerRoleTarget.getTable().getSelectionIndex();
+				if (index < 0)
+				{
+					btnUpRoleControl.setEnabled(false);
+					return;
+				}
 				
 				// This takes column 0, the sequence number, so the up button later removes the row
 				// by that number, not by role name.
