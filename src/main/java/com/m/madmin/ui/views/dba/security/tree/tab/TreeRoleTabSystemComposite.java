@@ -9,6 +9,7 @@ import com.m.madmin.ui.views.dba.security.RoleTableLabelProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -104,6 +105,8 @@ public class TreeRoleTabSystemComposite extends Composite implements SelectionLi
 			listSystemSource = securityQueryMgr.getUserSysPrivs(database);
 		} catch (DataException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(),
+					Messages.getString("TreeRoleTabSystemComposite.SystemPrivileges.group"), String.valueOf(e.getMessage()));
 		}
 		tableViewerSystemSource.setLabelProvider(new RoleTableLabelProvider());
 		tableViewerSystemSource.setContentProvider(new ArrayContentProvider());
@@ -115,6 +118,10 @@ public class TreeRoleTabSystemComposite extends Composite implements SelectionLi
 				btnUpSystemControl.setEnabled(false);
 				btnDownSystemControl.setEnabled(true);
 				int index = tableViewerSystemSource.getTable().getSelectionIndex();
+				if (index < 0) {
+					btnDownSystemControl.setEnabled(false);
+					return;
+				}
 				strSystemSource = tableViewerSystemSource.getTable().getItem(index).getText(0);
 				TableItem[] old = tableSystemTarget.getItems();
 				for (int i = 0; i < old.length; i++) {
