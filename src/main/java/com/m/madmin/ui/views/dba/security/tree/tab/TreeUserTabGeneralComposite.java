@@ -168,7 +168,7 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 			comboAuthentication.add(Messages.getString("TreeUserTabGeneralComposite.Authentication.Global"), 2); //$NON-NLS-1$
 		}
         
-		// No page is chosen here. The first showPage call comes from widgetSelected or
+		// Password is chosen once the pages exist; later pages are shown by widgetSelected or
 		// setUserInfo.
 		pagebook = new PageBook(groupAuthentication, SWT.NONE);
 		
@@ -282,6 +282,8 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 		/* End PageGlobal */
 
 		comboAuthentication.addSelectionListener(this);
+		comboAuthentication.select(0);
+		pagebook.showPage(pagePassword);
 		
 		/* Start Tablespaces Group */
 		Group groupTablespaces = new Group(this, SWT.NONE);		
@@ -410,6 +412,13 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 			comboAuthentication.setText(Messages.getString("TreeUserTabGeneralComposite.Authentication.Global")); //$NON-NLS-1$
 			anyX500Button.setSelection(true);
 			x500FixedButton.setSelection(false);
+			txtGloballyCN.setEnabled(false);
+			txtGloballyL.setEnabled(false);
+			txtGloballyST.setEnabled(false);
+			txtGloballyO.setEnabled(false);
+			txtGloballyOU.setEnabled(false);
+			comboGloballyC.setEnabled(false);
+			txtGloballyEtc.setEnabled(true);
 			txtGloballyEtc.setText(previousInfo.getExternal_name());
 			pagebook.showPage(pageGlobal);
 		} else {
@@ -484,6 +493,9 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 				if (comboGloballyC.getText().length() > 0) {
 					strBuffer.append("c=" + comboGloballyC.getText()); //$NON-NLS-1$
 				}
+				if (strBuffer.length() > 0 && strBuffer.charAt(strBuffer.length() - 1) == ',') {
+					strBuffer.setLength(strBuffer.length() - 1);
+				}
 				external_name = strBuffer.toString();
 			}
 		} else if (password.equalsIgnoreCase("password")){ //$NON-NLS-1$
@@ -492,7 +504,7 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 			
 			if ((txtPasswd1.getText().length() <= 0)  || (txtPasswd1.getText().contains("'"))) {
 				errMsg = ActionMessages.getString("SecurityManager.InvalidPassword"); //$NON-NLS-1$
-			} else if (txtPasswd1.getText().equalsIgnoreCase(txtPasswd2.getText())) {
+			} else if (txtPasswd1.getText().equals(txtPasswd2.getText())) {
 				
 			} else {
 				errMsg = ActionMessages.getString("SecurityManager.ConfirmPassword"); //$NON-NLS-1$
