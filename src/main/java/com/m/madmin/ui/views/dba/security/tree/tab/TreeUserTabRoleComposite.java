@@ -143,8 +143,10 @@ public class TreeUserTabRoleComposite extends Composite implements SelectionList
 				// already appears, ignoring case, in column 1 of the granted table, so a role
 				// cannot be granted twice.
 				btnUpRoleControl.setEnabled(false);
-				btnDownRoleControl.setEnabled(true);
 				int index = tableViewerRoleSource.getTable().getSelectionIndex();
+				btnDownRoleControl.setEnabled(index >= 0);
+				if (index < 0)
+					return;
 				// The source table has a single column, so column 0 holds the role name.
 				strRoleSource = tableViewerRoleSource.getTable().getItem(index).getText(0);
 				TableItem[] old = tableRoleTarget.getItems();
@@ -291,8 +293,8 @@ public class TreeUserTabRoleComposite extends Composite implements SelectionList
 			public void selectionChanged(SelectionChangedEvent event) {
 				// Selecting a granted row enables only Up.
 				btnDownRoleControl.setEnabled(false);
-				btnUpRoleControl.setEnabled(true);
 				int index = tableViewerRoleTarget.getTable().getSelectionIndex();
+				btnUpRoleControl.setEnabled(index >= 0);
 				// selection may be cleared when the input is reset
 				if (index < 0)
 					return;
