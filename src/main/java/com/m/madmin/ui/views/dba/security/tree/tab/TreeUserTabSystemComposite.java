@@ -10,6 +10,7 @@ import com.m.madmin.ui.views.dba.security.RoleTableLabelProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -126,6 +127,8 @@ public class TreeUserTabSystemComposite extends Composite implements
 			listSystemSource = securityQueryMgr.getUserSysPrivs(database);
 		} catch (DataException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getShell(),
+					ViewsMessages.getString("TreeUserTabSystemComposite.SystemPrivileges.group"), String.valueOf(e.getMessage()));
 		}
 		tableViewerSystemSource.setLabelProvider(new RoleTableLabelProvider());
 		tableViewerSystemSource.setContentProvider(new ArrayContentProvider());
@@ -141,6 +144,10 @@ public class TreeUserTabSystemComposite extends Composite implements
 						btnDownSystemControl.setEnabled(true);
 						int index = tableViewerSystemSource.getTable()
 								.getSelectionIndex();
+						if (index < 0) {
+							btnDownSystemControl.setEnabled(false);
+							return;
+						}
 						strSystemSource = tableViewerSystemSource.getTable()
 								.getItem(index).getText(0);
 
