@@ -56,7 +56,7 @@ public class SQLMonitorCriteriaComposite extends PropertyChangeEventComposite im
 	 * valid comparison operator. "BETWEEN" is recognised by its text and switches to two
 	 * placeholders and the hidden "AND" field.
 	 */
-	public static final String[] CRITERIA_TYPE_DISPLAY_STRING = new String[] { ">",">=", "<", "<=", "BETWEEN", ">" }; //$NON-NLS-5$
+	public static final String[] CRITERIA_TYPE_DISPLAY_STRING = new String[] { ">",">=", "<", "<=", "BETWEEN", "=" }; //$NON-NLS-5$
 	public static final String[] SQL_FILTER_DISPLAY_STRING = new String[] { ViewsDBASQLMessages.getString("SQLMonitorCriteriaComposite.StartsWith"), //$NON-NLS-1$
 																			ViewsDBASQLMessages.getString("SQLMonitorCriteriaComposite.EndsWith"), //$NON-NLS-1$
 																			ViewsDBASQLMessages.getString("SQLMonitorCriteriaComposite.Includes") }; //$NON-NLS-1$
@@ -464,7 +464,7 @@ public class SQLMonitorCriteriaComposite extends PropertyChangeEventComposite im
 			}
 		}
 			
-		if(checkEnableSQLFilter.getSelection()) {
+		if(checkEnableSQLFilter.getSelection() && comboFilterType.getSelectionIndex() >= 0) {
 			sb.append("AND "); //$NON-NLS-1$
 			sb.append("UPPER(sql_text) like ?").append(' '); //$NON-NLS-1$
 			
