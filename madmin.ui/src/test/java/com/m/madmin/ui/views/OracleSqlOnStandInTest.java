@@ -34,6 +34,9 @@ import com.m.madmin.ui.search.DatabaseSearchScope;
 import com.m.madmin.ui.search.IDatabaseSearchResultCollector;
 import com.m.madmin.ui.search.SearchOptions;
 import com.m.madmin.ui.util.SqlUtil;
+import com.m.madmin.ui.views.dba.sql.SQLMonitorInfo;
+import com.m.madmin.ui.views.dba.sql.SQLMonitorView;
+import com.m.madmin.ui.views.dba.sql.SQLMonitorViewerComposite;
 import com.m.madmin.ui.views.dba.transaction.AbstractTransactionMonitorComposite;
 import com.m.madmin.ui.views.dba.transaction.TransactionMonitorInfo;
 import com.m.madmin.ui.views.dba.transaction.oralce.OracleTransactionMonitorComposite;
@@ -290,6 +293,30 @@ public class OracleSqlOnStandInTest {
 				}
 			}
 		}
+	}
+
+	/** The SQL monitor fills each column from its own result column, Buffer Gets / Executions from the fourth. */
+	@Test
+	void sqlMonitorShowsBufferGetsOverExecutionsFromItsOwnColumn() throws Exception {
+		// the composite takes its view as the provider
+		SQLMonitorView provider = new SQLMonitorView() {
+			public IDatabase getDatabase() {
+				return oracle;
+			}
+
+			public Connection getDedicatedConnection(IDatabase db) {
+				return oracle.getConnection();
+			}
+		};
+		SQLMonitorViewerComposite monitor = new SQLMonitorViewerComposite(shell, SWT.NONE, provider);
+		monitor.refresh("SELECT 'HR', CAST(120 AS NUMBER), CAST(4 AS NUMBER), CAST(30 AS NUMBER), CAST(0 AS NUMBER),"
+				+ " CAST(1 AS NUMBER), 'A', 'H', 'SELECT 1 FROM DUAL' FROM DUAL", new ArrayList<Object>());
+		call(monitor, "process", new Class<?>[0]);
+		ExtTableRowItem input = (ExtTableRowItem) field(SQLMonitorViewerComposite.class, monitor, "input");
+		SQLMonitorInfo info = (SQLMonitorInfo) input.getElements()[0].getObject();
+		assertEquals(120, info.bufferGets);
+		assertEquals(30, info.bufferGetOverExecutions);
+		monitor.dispose();
 	}
 
 	/**

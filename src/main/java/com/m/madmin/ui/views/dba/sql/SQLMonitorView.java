@@ -35,7 +35,7 @@ public class SQLMonitorView extends DedicatedConnectionViewPart implements IProp
 
 	public static final String		VIEW_ID							= SQLMonitorView.class.getName();
 
-	public static final String[]	CRITERIA_TYPE_DISPLAY_STRING	= { ">", ">=", "<", "<=", "BETWEEN", ">" };
+	public static final String[]	CRITERIA_TYPE_DISPLAY_STRING	= { ">", ">=", "<", "<=", "BETWEEN", "=" };
 
 	@Override
 	public String getViewId() {

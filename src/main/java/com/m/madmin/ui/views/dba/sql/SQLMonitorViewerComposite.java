@@ -428,7 +428,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 				info.user = rs.getString(CN_USERNAME + 1);
 				info.bufferGets = getLong(rs, CN_BUFFER_GETS + 1);
 				info.executions = getLong(rs, CN_EXECUTIONS + 1);
-				info.bufferGetOverExecutions = getLong(rs, CN_BUFFER_GETS + 1);
+				info.bufferGetOverExecutions = getLong(rs, CN_BUFFER_GETS_OVER_EXECUTIONS + 1);
 				info.diskReads = getLong(rs, CN_DISK_READS + 1);
 				info.rowProcessed = getLong(rs, CN_ROW_PROCESSED + 1);
 				info.address = rs.getString(CN_ADDRESS + 1);
@@ -650,7 +650,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 	
 	public void setNotConnectedMessage(){
 		// asyncExec because process calls this off the UI thread.
-		getShell().getDisplay().asyncExec(new Runnable() {
+		getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				getShell().getDisplay().beep();
 				Util.setStatusMessage("Database is not connected", 3);
