@@ -441,7 +441,7 @@ public abstract class AbstractTransactionMonitorComposite extends PropertyChange
 	 */
 	public void setNotConnectedMessage()
 	{
-		getShell().getDisplay().asyncExec(new Runnable()
+		getDisplay().asyncExec(new Runnable()
 		{
 			public void run()
 			{
