@@ -40,11 +40,11 @@ public class DbElementSorter
 	{
 		IDbElement dbe1;
 		IDbElement dbe2;
-		// Either argument lacking an IDbElement adapter compares as -1 whatever the argument
-		// order.
+		// Arguments that are not adaptable sort first, then those lacking an IDbElement adapter,
+		// then database elements; arguments of one kind compare equal here.
 		if ( !( e1 instanceof IAdaptable ) || !( e2 instanceof IAdaptable ) )
 		{
-			return -1;
+			return ( e1 instanceof IAdaptable ? 1 : 0 ) - ( e2 instanceof IAdaptable ? 1 : 0 );
 		}
 
 		IAdaptable a1;
@@ -60,7 +60,7 @@ public class DbElementSorter
 		wb2 = (IWorkbenchAdapter) a2.getAdapter( IWorkbenchAdapter.class );
 		if ( dbe1 == null || dbe2 == null )
 		{
-			return -1;
+			return ( dbe1 != null ? 1 : 0 ) - ( dbe2 != null ? 1 : 0 );
 		}
 
 		switch ( fType )

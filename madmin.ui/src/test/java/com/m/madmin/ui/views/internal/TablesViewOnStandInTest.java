@@ -110,6 +110,14 @@ public class TablesViewOnStandInTest {
 		assertEquals(List.of("BIG_V"), labels(content.doGetChildren(folders[1], new NullProgressMonitor())));
 	}
 
+	/** The tree's sorter orders a table and a plain text node the same way either way round. */
+	@Test
+	void theSorterOrdersATableAndATextNodeConsistently() throws Exception {
+		DbElementSorter sorter = new DbElementSorter();
+		ITable emp = demo.getTables(null)[0];
+		assertEquals(-Integer.signum(sorter.compare(null, "Pending...", emp)), Integer.signum(sorter.compare(null, emp, "Pending...")));
+	}
+
 	@Test
 	void aDatabaseOffersItsPersistedQueriesUnderTheirLabel() throws Exception {
 		List<Integer> types = new ArrayList<Integer>();
