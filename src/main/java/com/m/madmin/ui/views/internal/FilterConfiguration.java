@@ -106,10 +106,10 @@ public class FilterConfiguration
 		for ( int ix = 0; ix < filters.length; ++ix )
 		{
 			Filter filter = filters[ix];
-			// Either flag with either pattern counts. E.g. include on, an empty include pattern
-			// and a non-empty exclude pattern still gives true.
-			if ( ( filter.excludeOn || filter.includeOn )
-					&& ( ( filter.excludePattern != null && filter.excludePattern.length() > 0 ) || ( filter.includePattern != null && filter.includePattern.length() > 0 ) ) )
+			// A flag counts only with its own non-empty pattern. E.g. include on, an empty include
+			// pattern and exclude off gives false.
+			if ( ( filter.excludeOn && filter.excludePattern != null && filter.excludePattern.length() > 0 )
+					|| ( filter.includeOn && filter.includePattern != null && filter.includePattern.length() > 0 ) )
 			{
 				return true;
 			}
