@@ -23,6 +23,8 @@ import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.TreeAdapter;
+import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.graphics.FontMetrics;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -278,6 +280,13 @@ public class FilterControl extends Composite {
 			}
 		});
 
+
+		// The viewer creates child items before this listener runs, so their marks can be set here.
+		table.addTreeListener(new TreeAdapter() {
+			public void treeExpanded(TreeEvent evt) {
+				updateCheckState((TreeItem) evt.item);
+			}
+		});
 
 		// Only column 1 gets an editor, so the element column can never be edited.
 		fFilterTable.setCellEditors(new CellEditor[] { null, new TextCellEditor(table) });
