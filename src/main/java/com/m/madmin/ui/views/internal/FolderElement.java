@@ -121,6 +121,13 @@ public class FolderElement implements IAdaptable, IWorkbenchAdapter {
 					(fChildren == fe.fChildren || fChildren != null && fChildren.equals(fe.fChildren));
 	}
 	
+	public int hashCode() {
+		int h = fType;
+		h = h * 31 + (fElement != null ? fElement.hashCode() : 0);
+		h = h * 31 + (fChildren != null ? fChildren.hashCode() : 0);
+		return h;
+	}
+	
 	private IDbElementProvider getElementProvider(Object object) {
 		// The provider depends on the database the object adapts to. Objects that are not
 		// adaptable pass a null database.
