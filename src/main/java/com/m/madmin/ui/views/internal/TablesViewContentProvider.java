@@ -181,6 +181,8 @@ public class TablesViewContentProvider extends DbElementContentProvider {
 
 			if (provider instanceof DbElementProviderAdapter)
 				providers = ((DbElementProviderAdapter)provider).getProviderForParentId(schema.getType());
+			else
+				providers = new IDbElementProvider[] { provider };
 	
 			for (int i = 0; i < providers.length; i++) {
 				provider = (IDbElementProvider) providers[i];
