@@ -524,8 +524,8 @@ public class DataComposite extends Composite
                         Reader reader = resultSet.getCharacterStream(i);
                         if (reader != null)
                         {
-                            reader.read(cbuf);
-                            resultData.add(String.valueOf(cbuf));
+                            int cbufLen = reader.read(cbuf);
+                            resultData.add(String.valueOf(cbuf, 0, Math.max(cbufLen, 0)));
                         }
                         else
                         {

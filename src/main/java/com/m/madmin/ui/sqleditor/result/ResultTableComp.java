@@ -330,6 +330,7 @@ public class ResultTableComp extends Composite {
 
 			tableViewer.editElement(tableViewer.getElementAt(0), 1);
 			tableData.add(0, newData);
+			tableViewer.getTable().setSelection(0);
 			// This comes last, so currentRowIndex is read from the selection after the row was
 			// added.
 			setEditEnv(ADD_ROW_MODE);
@@ -485,7 +486,7 @@ public class ResultTableComp extends Composite {
 
 				for (int i = 0, j = 0; i < headerLength; i++) {
 
-					tableColumns[j] = new ExtTableColumn(tableViewer, headers[i], headers[i].getAligns());
+					tableColumns[j++] = new ExtTableColumn(tableViewer, headers[i], headers[i].getAligns());
 
 					((TableLayout) tableViewer.getTable().getLayout()).addColumnData(headers[i].getLayoutData());
 				}
@@ -790,8 +791,8 @@ public class ResultTableComp extends Composite {
 							char[] cbuf = new char[4000];
 							Reader reader = resultSet.getCharacterStream(colIndex);
 							if (reader != null) {
-								reader.read(cbuf);
-								resultData.add(String.valueOf(cbuf));
+								int cbufLen = reader.read(cbuf);
+								resultData.add(String.valueOf(cbuf, 0, Math.max(cbufLen, 0)));
 							} else {
 								resultData.add("");
 							}
@@ -846,11 +847,11 @@ public class ResultTableComp extends Composite {
 									
 										clobIn = clob.getCharacterStream();
 										char[] clob_buf = new char[100];
-										clobIn.read(clob_buf);
+										int clobLen = clobIn.read(clob_buf);
 										StringBuffer sb = new StringBuffer();
 										sb.append(NCLOB_DATA);
 										sb.append(":");
-										sb.append(String.valueOf(clob_buf, 0, clob_buf.length));
+										sb.append(String.valueOf(clob_buf, 0, Math.max(clobLen, 0)));
 										resultData.add(sb.toString());
 									}
 								} else {
@@ -861,11 +862,11 @@ public class ResultTableComp extends Composite {
 									
 										clobIn = clob.getCharacterStream();
 										char[] clob_buf = new char[100];
-										clobIn.read(clob_buf);
+										int clobLen = clobIn.read(clob_buf);
 										StringBuffer sb = new StringBuffer();
 										sb.append(CLOB_DATA);
 										sb.append(":");
-										sb.append(String.valueOf(clob_buf, 0, clob_buf.length));
+										sb.append(String.valueOf(clob_buf, 0, Math.max(clobLen, 0)));
 										resultData.add(sb.toString());
 									}
 								}
@@ -959,7 +960,7 @@ public class ResultTableComp extends Composite {
 			// skipped: "12:30:00.500000" becomes "12:30:00.5".
 			if(truncate && !skipSettings && timestampString != null){
 				
-				while(timestampString.endsWith("0")){
+				while(timestampString.lastIndexOf(':') > -1 && timestampString.lastIndexOf('.') > timestampString.lastIndexOf(':') && timestampString.endsWith("0")){
 					
 					timestampString = timestampString.substring(0, timestampString.length()-1);
 					
@@ -1054,7 +1055,7 @@ public class ResultTableComp extends Composite {
 					// with 2 places becomes "1,234" + ".56". The substring ends at
 					// decimal.length() + decimalPlaces + 1 because the point sits at
 					// decimal.length().
-					number = String.format("%,d", (Long.parseLong(decimal))) + number.substring(number.indexOf("."), decimal.length() + decimalPlaces+1);
+					number = String.format("%,d", new BigInteger(decimal)) + number.substring(number.indexOf("."), decimal.length() + decimalPlaces+1);
 				} else {
 					number = String.format("%,d", new BigInteger(decimal)) + number.substring(decimal.length());
 				}
@@ -2521,7 +2522,7 @@ public class ResultTableComp extends Composite {
 		}
 
 		for (int i = 0; i < columns.length; i++) {
-			if (columns[0].getName().equals("ROWID")) {
+			if (columns[i].getName().equals("ROWID")) {
 				return true;
 			}
 		}
@@ -2562,8 +2563,9 @@ public class ResultTableComp extends Composite {
 
 			setLabelMessage(rowCount + SQLResultMessages.getString("ResultTableComp.InsertRowsResultMessage"));
 		} catch (DataException e) {
-			// On a data error the added item is removed from the table.
+			// On a data error the added item is removed from the table and from tableData.
 			extTableViewer.getTable().remove(currentRowIndex);
+			tableData.remove(currentRowIndex);
 			Util.openUserError(Display.getCurrent().getActiveShell(), SQLResultMessages.getString("ResultTableComp.MessageTitle"), e.getMessage() + "\n" + e.getReason());
 
 			return;
@@ -2611,7 +2613,8 @@ public class ResultTableComp extends Composite {
 		} catch (DataException e) {
 			// The catch runs before the finally, so currentRowIndex still names the removed row
 			// when it is put back.
-			new TableItem(extTableViewer.getTable(), currentRowIndex);
+			new TableItem(extTableViewer.getTable(), SWT.NONE, currentRowIndex);
+			tableData.add(currentRowIndex, oldData);
 
 			extTableViewer.replace(oldData, currentRowIndex);
 
@@ -2806,7 +2809,7 @@ public class ResultTableComp extends Composite {
 	public void rowDoubleClicked(MouseEvent event) {
 		// Opens a viewer for the double-clicked cell. LOB markers open LobEditDialog with 0 for
 		// BLOB, 1 for CLOB and 2 for NCLOB cells. Any other cell opens ShowContentDialog with the
-		// value read from the ResultSet at its current position.
+		// value read from the ResultSet at the clicked row.
 		Point pt = new Point(event.x, event.y);
 		TableItem item = extTableViewer.getTable().getItem(pt);
 		String owner = sqlResult.getOwner();
@@ -2908,11 +2911,12 @@ public class ResultTableComp extends Composite {
 						}
 					} else {
 						try{
+							resultSet.absolute(Integer.parseInt(dataInfo.get(columnManager.getOrgIndex(0))));
 							String data = resultSet.getString(index);
 							ShowContentDialog dialog = new ShowContentDialog(getShell(), Util.checkNull(data));
 							dialog.open();
 							return;
-						} catch(SQLException e){
+						} catch(Exception e){
 							e.printStackTrace();
 							return;
 						}
@@ -3132,8 +3136,8 @@ public class ResultTableComp extends Composite {
 							char[] cbuf = new char[4000];
 							Reader reader = resultSet.getCharacterStream(colIndex);
 							if (reader != null) {
-								reader.read(cbuf);
-								tableItem.add(String.valueOf(cbuf));
+								int cbufLen = reader.read(cbuf);
+								tableItem.add(String.valueOf(cbuf, 0, Math.max(cbufLen, 0)));
 							} else {
 								tableItem.add("");
 							}
@@ -3168,11 +3172,11 @@ public class ResultTableComp extends Composite {
 									else{
 										clobIn = clob.getCharacterStream();
 										char[] clob_buf = new char[100];
-										clobIn.read(clob_buf);
+										int clobLen = clobIn.read(clob_buf);
 										StringBuffer sb = new StringBuffer();
 										sb.append(NCLOB_DATA);
 										sb.append(":");
-										sb.append(String.valueOf(clob_buf, 0, clob_buf.length));
+										sb.append(String.valueOf(clob_buf, 0, Math.max(clobLen, 0)));
 										tableItem.add(sb.toString());
 									}
 								} else {
@@ -3182,16 +3186,17 @@ public class ResultTableComp extends Composite {
 									else{
 										clobIn = clob.getCharacterStream();
 										char[] clob_buf = new char[100];
-										clobIn.read(clob_buf);
+										int clobLen = clobIn.read(clob_buf);
 										StringBuffer sb = new StringBuffer();
 										sb.append(CLOB_DATA);
 										sb.append(":");
-										sb.append(String.valueOf(clob_buf, 0, clob_buf.length));
+										sb.append(String.valueOf(clob_buf, 0, Math.max(clobLen, 0)));
 										tableItem.add(sb.toString());
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								tableItem.add(null);
 							} finally {
 								if (clobIn != null) {
 									clobIn.close();
@@ -3352,10 +3357,13 @@ public class ResultTableComp extends Composite {
 				// ALTER SESSION은 바인드 변수를 쓸 수 없으므로 작은따옴표를 이스케이프
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_DATE_FORMAT = '" + String.valueOf(formatNLSDate).replace("'", "''") + "'");
 				pstmtNLS.execute();
+				pstmtNLS.close();
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIMESTAMP_FORMAT = '" + String.valueOf(formatNLSTimestamp).replace("'", "''") + "'");
 				pstmtNLS.execute();
+				pstmtNLS.close();
 				pstmtNLS = connNLS.prepareStatement("ALTER SESSION SET NLS_TIME_FORMAT = '" + String.valueOf(formatNLSTime).replace("'", "''") + "'");
 				pstmtNLS.execute();
+				pstmtNLS.close();
 			}
 		} catch(Exception e){
 			Logger.error(e);

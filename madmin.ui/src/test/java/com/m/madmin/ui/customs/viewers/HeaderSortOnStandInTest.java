@@ -309,6 +309,19 @@ public class HeaderSortOnStandInTest {
 	}
 
 	@Test
+	void aNumberLongerThanALongShowsCutAndGrouped() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE BIG_T AS SELECT CAST(12345678901234567890.125 AS NUMBER) N FROM DUAL");
+		}
+		store.setValue("Decimal places", 2);
+		try {
+			assertEquals(List.of("12,345,678,901,234,567,890.12"), column(grid("select n from big_t", true), 1));
+		} finally {
+			store.setToDefault("Decimal places");
+		}
+	}
+
+	@Test
 	void aSortedGridSelectsAndCopiesTheRowsShown() throws Exception {
 		decimals();
 		Table table = grid("select id, n from dec_t order by id", true);
