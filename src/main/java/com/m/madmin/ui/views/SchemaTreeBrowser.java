@@ -1679,6 +1679,9 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			loadDescribeDialog(obj.getSchema().getNodeName(), obj.getNodeName());
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(getShell(),
+					ViewsMessages.getString("SchemaTreeBrowser.MessageTitle"), //$NON-NLS-1$
+					e.getMessage());
 		}
 	}
 
@@ -2333,13 +2336,19 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				String viewScript = null;
 				try {
 					viewScript = triggerQueryMgr.getTriggerSource(database, node.getSchema().getNodeName(), obj2);
+					if (viewScript == null) {
+						throw new DataException(ViewsMessages.getString("SchemaTreeBrowser.DataExceptionMessage"));
+					}
 				} catch (DataException e) {
 					e.printStackTrace();
+					Util.openUserError(getShell(),
+							ViewsMessages.getString("SchemaTreeBrowser.MessageTitle"), //$NON-NLS-1$
+							e.getMessage());
+					return;
 				}
 				// TRIGGERエディタを表示
 				AbstractPSMEditor psmEditor = PSMEditorUtil.getNewPSMEditor(database);
-				// If the trigger source could not be read, viewScript is still null here and the
-				// editor opens with it.
+				// The editor opens only when the trigger source was read.
 				psmEditor.setInput(viewScript, node.getSchema().getNodeName()); // スキーマ指定
 				psmEditor.setFocus();
 
@@ -2373,7 +2382,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			}
 		}
 
-		// needConstraintClause decides which CASCADE form is appended below. It is false only when
+		// needConstraintClause is passed to the drop dialog. It is false only when
 		// the element checked here is a SchemaNode.
 		boolean needConstraintClause = !(obj[i] instanceof SchemaNode);
 
@@ -2400,7 +2409,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 						// is true. A schema gets plain " CASCADE"; anything else gets " CASCADE
 						// CONSTRAINTS". For example, "DROP TABLE HR.EMP" becomes "DROP TABLE
 						// HR.EMP CASCADE CONSTRAINTS".
-						if (!needConstraintClause) {
+						if (obj[i] instanceof SchemaNode) {
 							sqlStr[i].append(" CASCADE"); //$NON-NLS-1$
 						} else {
 							sqlStr[i].append(" CASCADE CONSTRAINTS"); //$NON-NLS-1$
@@ -2658,7 +2667,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			AbstractEditorQueryMgr editorQueryMgr = QueryFactory.getEditorQueryManager(this.database);
 			final ObjectInfo objectInfo = editorQueryMgr.getObjectInfoForDescribe(this.database, objectOwner, objectName);
 
-			// A missing object is reported as a DataException. runActDescribe only prints it.
+			// A missing object is reported as a DataException. runActDescribe shows it to the user.
 			if (objectInfo == null) {
 				throw new DataException(ViewsMessages
 						.getString("SchemaTreeBrowser.DataExceptionMessage"));
@@ -3298,23 +3307,22 @@ public class SchemaTreeBrowser extends MAdminViewPart
 		if (confirm) {
 			for (int i = 0; i < obj.length; i++) {
 
-				if (isEnabled) {
-					resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.TriggerEnabled.msg")).append("\n"); //$NON-NLS-1$
-				} else {
-					resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.TriggerDisabled.msg")).append("\n"); //$NON-NLS-1$
-				}
-
 				try {
 
 					executeSQL((IDatabase) ((IElementModel) obj[i]).getDBConn()
 							.getObject(), sqlStr[i].toString());
+
+					if (isEnabled) {
+						resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.TriggerEnabled.msg")).append("\n"); //$NON-NLS-1$
+					} else {
+						resultMsg.append(ViewsMessages.getString("SchemaTreeBrowser.TriggerDisabled.msg")).append("\n"); //$NON-NLS-1$
+					}
 
 					isSuccessed = true;
 				} catch (DataException ex) {
 					Util.openUserError(getShell(),
 							ViewsMessages.getString("SchemaTreeBrowser.MessageTitle"), //$NON-NLS-1$
 							ex.getMessage());
-					isSuccessed = false;
 				}
 
 				// Enable and Disable states are read again from the database after each statement,
