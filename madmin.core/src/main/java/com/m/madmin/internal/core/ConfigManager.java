@@ -218,16 +218,16 @@ public class ConfigManager implements IConfigManager {
 			PersistableData root = PersistableData.createReadRoot(reader);
 			PersistableData[] children = root.getChildren(ELEMENT_CONFIG);
 			for (int i = 0; i < children.length; i++) {
-				PersistableData m = children[i];
-				Integer type = m.getInteger(ELEMENT_DATABASE);
-				Configuration c = new Configuration(m.getString(ELEMENT_NAME), m.getString(ELEMENT_ALIAS),
-						m.getString(ELEMENT_USER), m.getString(ELEMENT_IP), m.getString(ELEMENT_PORT),
-						m.getString(ELEMENT_SID), m.getString(ELEMENT_LASTCONNECT), m.getString(ELEMENT_MAKEDATE),
-						m.getString(ELEMENT_DEFAULT_SCHEMA), m.getString(ELEMENT_ROLE),
-						type == null ? 0 : type.intValue(), m.getString(ELEMENT_CHARSET));
-				c.setLoginTimeout(m.getString(ELEMENT_LOGINTIMEOUT));
-				c.setReadTimeout(m.getString(ELEMENT_READTIMEOUT));
-				String url = m.getString(ELEMENT_URL);
+				PersistableData config = children[i];
+				Integer type = config.getInteger(ELEMENT_DATABASE);
+				Configuration c = new Configuration(config.getString(ELEMENT_NAME), config.getString(ELEMENT_ALIAS),
+						config.getString(ELEMENT_USER), config.getString(ELEMENT_IP), config.getString(ELEMENT_PORT),
+						config.getString(ELEMENT_SID), config.getString(ELEMENT_LASTCONNECT), config.getString(ELEMENT_MAKEDATE),
+						config.getString(ELEMENT_DEFAULT_SCHEMA), config.getString(ELEMENT_ROLE),
+						type == null ? 0 : type.intValue(), config.getString(ELEMENT_CHARSET));
+				c.setLoginTimeout(config.getString(ELEMENT_LOGINTIMEOUT));
+				c.setReadTimeout(config.getString(ELEMENT_READTIMEOUT));
+				String url = config.getString(ELEMENT_URL);
 				if (url != null && !url.equals(c.getUrl()))
 					c.setUrl(url);
 				list.add(c);
@@ -268,28 +268,28 @@ public class ConfigManager implements IConfigManager {
 	}
 
 	private static void writeFile(File file, IConfiguration[] configurations) throws IOException {
-		PersistableData m = PersistableData.createWriteRoot(ELEMENT_BOOKMARKS);
+		PersistableData root = PersistableData.createWriteRoot(ELEMENT_BOOKMARKS);
 		for (int i = 0; i < configurations.length; i++) {
 			IConfiguration c = configurations[i];
-			PersistableData m1 = m.createChild(ELEMENT_CONFIG);
-			m1.putString(ELEMENT_NAME, c.getName());
-			m1.putString(ELEMENT_ALIAS, c.getAlias());
-			m1.putString(ELEMENT_IP, c.getIp());
-			m1.putString(ELEMENT_PORT, c.getPort());
-			m1.putString(ELEMENT_URL, c.getUrl());
-			m1.putString(ELEMENT_USER, c.getUser());
-			m1.putString(ELEMENT_SID, c.getSid());
-			m1.putString(ELEMENT_ROLE, c.getRole());
-			m1.putInteger(ELEMENT_DATABASE, c.getDatabaseType());
-			m1.putString(ELEMENT_LASTCONNECT, c.getLastConnect());
-			m1.putString(ELEMENT_MAKEDATE, c.getMakeDate());
-			m1.putString(ELEMENT_CHARSET, c.getCharacterset());
-			m1.putString(ELEMENT_LOGINTIMEOUT, c.getLoginTimeout());
-			m1.putString(ELEMENT_READTIMEOUT, c.getReadTimeout());
+			PersistableData config = root.createChild(ELEMENT_CONFIG);
+			config.putString(ELEMENT_NAME, c.getName());
+			config.putString(ELEMENT_ALIAS, c.getAlias());
+			config.putString(ELEMENT_IP, c.getIp());
+			config.putString(ELEMENT_PORT, c.getPort());
+			config.putString(ELEMENT_URL, c.getUrl());
+			config.putString(ELEMENT_USER, c.getUser());
+			config.putString(ELEMENT_SID, c.getSid());
+			config.putString(ELEMENT_ROLE, c.getRole());
+			config.putInteger(ELEMENT_DATABASE, c.getDatabaseType());
+			config.putString(ELEMENT_LASTCONNECT, c.getLastConnect());
+			config.putString(ELEMENT_MAKEDATE, c.getMakeDate());
+			config.putString(ELEMENT_CHARSET, c.getCharacterset());
+			config.putString(ELEMENT_LOGINTIMEOUT, c.getLoginTimeout());
+			config.putString(ELEMENT_READTIMEOUT, c.getReadTimeout());
 			if (!equal(c.getDefaultSchema(), c.getUser()))
-				m1.putString(ELEMENT_DEFAULT_SCHEMA, c.getDefaultSchema());
+				config.putString(ELEMENT_DEFAULT_SCHEMA, c.getDefaultSchema());
 		}
-		m.save(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
+		root.save(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
 	}
 
 	public void setIsSave(boolean isSave) {

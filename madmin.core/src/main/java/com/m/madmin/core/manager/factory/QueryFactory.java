@@ -67,6 +67,7 @@ import com.m.madmin.core.manager.tibero.tb3.SessionQueryMgrTB3;
 import com.m.madmin.core.manager.tibero.tb3.TablespaceQueryMgrTB3;
 import com.m.madmin.core.manager.tibero.tb3.UserQueryMgrTB3;
 import com.m.madmin.core.manager.tibero.tb4.SessionQueryMgrTB4;
+import com.m.madmin.internal.core.IConfiguration;
 
 /**
  * Hands out the query manager of the database's family. The family comes from the
@@ -88,7 +89,7 @@ public class QueryFactory {
 	 */
 	static int getFamily(IDatabase database) {
 		switch (database.getConfiguration().getDatabaseType()) {
-		case 3:
+		case IConfiguration.ORACLE:
 			return FAMILY_ORACLE;
 		case 4:
 			return FAMILY_TB3;

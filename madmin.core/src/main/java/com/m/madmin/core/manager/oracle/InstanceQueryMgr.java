@@ -16,7 +16,7 @@ import com.m.madmin.core.manager.AdminQueryMgr;
 public class InstanceQueryMgr extends AdminQueryMgr {
 
 	/**
-	 * The sample's columns, in the order read by readInstanceInfo. The time comes as
+	 * The sample's columns, in the order getInstanceInfo reads them. The time comes as
 	 * SYSDATE@yyyy@MM@dd@HH@mm@ss, the form the monitor's chart items parse.
 	 */
 	protected String getInstanceSql() {

@@ -13,6 +13,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.AdminQueryMgr;
 import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.util.Logger;
+import com.m.madmin.internal.core.IConfiguration;
 
 /**
  * The security manager's queries on DBA_USERS, DBA_ROLES, DBA_PROFILES, DBA_ROLE_PRIVS,
@@ -35,7 +36,7 @@ public class SecurityQueryMgr extends AdminQueryMgr implements ISecurityQueryMgr
 				+ " FROM DBA_USERS WHERE USERNAME = ?";
 		// The user tab shows and changes the profile and temporary tablespace of Oracle users only
 		// (database type 3); for the others they stay empty, so the alter script leaves them alone.
-		final boolean oracle = database.getConfiguration().getDatabaseType() == 3;
+		final boolean oracle = database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE;
 		List list = query(database, sql, new Object[] { userName }, new RowReader() {
 			public Object read(ResultSet rs, int rowNo) throws SQLException {
 				DbaUserDetailInfoVO vo = new DbaUserDetailInfoVO();

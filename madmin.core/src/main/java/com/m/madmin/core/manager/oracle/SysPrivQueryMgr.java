@@ -42,7 +42,7 @@ public class SysPrivQueryMgr extends AdminQueryMgr implements ISysPrivQueryMgr {
 				if (row[0].equals(parent.getGrantee()))
 					result.add(newGrantInfo(sysPrivName, row[1], parent.getGrantee(), row[2], row[3], row[4]));
 		}
-		return (GrantInfo[]) result.toArray(new GrantInfo[result.size()]);
+		return result.toArray(new GrantInfo[result.size()]);
 	}
 
 	/** One GRANT statement per direct grantee of the privilege. */
