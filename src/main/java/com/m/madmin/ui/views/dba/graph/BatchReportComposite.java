@@ -320,7 +320,7 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 			nameFont.setFontHeightInPoints(NORMAL_FONT_SIZE);
 			nameFont.setColor(HSSFColor.WHITE.index);
 
-			CellStyle nameStyle = (CellStyle) wb.createCellStyle();
+			CellStyle nameStyle = wb.createCellStyle();
 			nameStyle.setFont(nameFont);
 			nameStyle.setFillForegroundColor((short) 50);
 			nameStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
@@ -334,7 +334,7 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 			cell.setCellValue("Row Id");
 			cell.setCellStyle(nameStyle);
 			for (int i = 0; i < columnProperties.length; i++) {
-				cell = (Cell) row.createCell((short) (i + 1));
+				cell = row.createCell((short) (i + 1));
 				String cellText = columnProperties[i].name;
 
 				cell.setCellType(Cell.CELL_TYPE_STRING);
@@ -349,7 +349,7 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 			dataFont.setFontHeightInPoints(NORMAL_FONT_SIZE);
 			dataFont.setColor(HSSFColor.BLACK.index);
 
-			CellStyle dataStyle = (CellStyle) wb.createCellStyle();
+			CellStyle dataStyle = wb.createCellStyle();
 			dataStyle.setFont(dataFont);
 			dataStyle.setFillForegroundColor(HSSFColor.WHITE.index);
 			dataStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
@@ -367,7 +367,7 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 					Object value = data[i].get(columnProperties[columnIndex].name);
 					String cellText = (value == null) ? "" : value.toString();
 
-					cell = (Cell) row.createCell((short) (columnIndex + 1));
+					cell = row.createCell((short) (columnIndex + 1));
 					// NUMERIC and INTEGER values are stored as numbers by parsing their text with
 					// Double.valueOf, and null becomes a blank cell. If the text is not a number,
 					// the exception ends the whole save. All other types are stored as text, with

@@ -4,6 +4,7 @@ import com.m.madmin.ui.views.dba.graph.data.ChartData;
 import com.m.madmin.ui.views.dba.graph.data.ColumnProperty;
 import com.m.madmin.ui.views.dba.graph.items.ChartDescription;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class ChartDataComposite extends Composite
 			tc = new TableColumn(table, SWT.NONE);
 			tc.setText(columnProperty[1+i]);
 			// numeric column types are right-aligned
-			if (cps[i].type == 4 || cps[i].type == 2)
+			if (cps[i].type == Types.INTEGER || cps[i].type == Types.NUMERIC)
 				tc.setAlignment(SWT.RIGHT);
 			tc.pack();
 		}

@@ -45,7 +45,7 @@ implements ICheckStateListener, ISelectionChangedListener
 		SashForm sash = null;
 		TabFolderPageViewer tabFolder = null;
 		
-		sash = new SashForm(this, 0);
+		sash = new SashForm(this, SWT.NONE);
 		sash.setOrientation(SWT.VERTICAL);
 				
 		// Create Chart Description Tree

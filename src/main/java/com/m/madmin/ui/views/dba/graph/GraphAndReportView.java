@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.graph;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.actions.ActionMessages;
 import com.m.madmin.ui.customs.viewers.TabFolderPageViewer;
 import com.m.madmin.ui.platform.customs.views.DedicatedConnectionViewPart;
@@ -69,7 +70,7 @@ implements IPropertyChangeListener {
 	}
 
 	public void createPartControl(Composite parent) {
-		this.sashForm = new SashForm(parent, 0);
+		this.sashForm = new SashForm(parent, SWT.NONE);
 		this.sashForm.setOrientation(SWT.HORIZONTAL);
 		
 		this.compositeDescriptions = new ChartDescriptionsComposite(this.sashForm, SWT.BORDER, itemManager);
@@ -77,8 +78,8 @@ implements IPropertyChangeListener {
 		this.tabFolder = new TabFolderPageViewer(this.sashForm, SWT.TOP | SWT.BORDER);
 		
 		Composite page = tabFolder.getContainer();
-		this.compositeOnlineGraph = new OnlineChartComposite(page, 0 , this);
-		this.compositeBatchReport = new BatchReportComposite(page, 0, this);
+		this.compositeOnlineGraph = new OnlineChartComposite(page, SWT.NONE , this);
+		this.compositeBatchReport = new BatchReportComposite(page, SWT.NONE, this);
 		
 		this.tabFolder.addPage(ViewsMessages.getString("GraphAndReportView.OnlineGraph.title"), null, this.compositeOnlineGraph) ;
 		this.tabFolder.addPage(ViewsMessages.getString("GraphAndReportView.BatchReport.title"), null, this.compositeBatchReport) ;
@@ -144,24 +145,22 @@ implements IPropertyChangeListener {
 		
 		switch (type)
 		{
-		case 0 :
-		case 1 :
-		case 2 :
+		case IConfiguration.TIBERO_6X :
+		case IConfiguration.TIBERO_5X :
+		case IConfiguration.TIBERO_4X :
 		case 4 :
 		case 6 :
 		case 7 :
 			fileName = "tibero"; //$NON-NLS-1$
 			break;
-		case 3:
+		case IConfiguration.ORACLE:
 			fileName = "oracle"; //$NON-NLS-1$
 			break;
 		default :
 			fileName = "tibero";	// default as tibero //$NON-NLS-1$
 		}
 
-		ChartDescriptionManager m = new ChartDescriptionManager(fileName);
-		
-		return (m);
+		return new ChartDescriptionManager(fileName);
 	}	
 
 	public IContributionItem[] getActionContributionItemSet() {

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.security;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.actions.ActionMessages;
 import com.m.madmin.ui.platform.customs.views.DedicatedConnectionViewPart;
 import com.m.madmin.ui.views.dba.security.tree.TreeDetailViewer;
@@ -143,7 +144,7 @@ public class SecurityManagerView extends DedicatedConnectionViewPart {
 		}
 
 		// profiles Tab (Oracle 전용, 데이터베이스 타입 3)
-		if (database.getConfiguration().getDatabaseType() == 3) {
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 			// Only database type 3 gets this tab. For any other type profilesDetailViewer stays
 			// null, and that null is passed to setChain.
 			TabItem tabItemProfiles = new TabItem(tapFolderComposite, SWT.NONE);

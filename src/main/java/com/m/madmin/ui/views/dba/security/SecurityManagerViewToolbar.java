@@ -3,6 +3,7 @@ package com.m.madmin.ui.views.dba.security;
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDataRoot;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.views.ViewsMessages;
 import com.m.madmin.ui.views.dba.security.action.TreeCollapseAllAction;
@@ -116,7 +117,7 @@ public class SecurityManagerViewToolbar extends Composite implements
 					defaultToolBarManager.add(treeCreateRoleAction);
 
 					// Profile 생성은 Oracle(데이터베이스 타입 3)에서만 제공
-					if (database.getConfiguration().getDatabaseType() == 3) {
+					if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 						// Created only for database type 3. Otherwise treeCreateProfileAction
 						// stays null and no profile button is shown.
 						treeCreateProfileAction = new TreeCreateProfileAction(database);

@@ -3,6 +3,7 @@ package com.m.madmin.ui.views.dba.security;
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.dto.security.DbaUserDetailInfoVO;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.session.tibero.tb3.Messages;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.ViewsMessages;
@@ -62,7 +63,7 @@ public class UsersDetailViewer extends Composite {
 		setLayout(new GridLayout());
 
 		// 데이터베이스 타입 3: Oracle
-		if (database.getConfiguration().getDatabaseType() == 3) {
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 			// True only for database type 3. That layout adds the temporary tablespace and profile
 			// columns.
 			isOracle = true;

@@ -28,6 +28,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.resource.JFaceResources;
@@ -78,7 +79,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 	private java.util.List params;
 	private IDedicatedConnectionProvider connectionProvider = null;
 	/**
-	 * Text of table position 8 of the last selected item; returned by getSelectedSQL.
+	 * Text of table position CN_SQL of the last selected item; returned by getSelectedSQL.
 	 */
 	private String selectedSQL;
 	
@@ -119,39 +120,39 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 	 */
 	/*pkg*/static ExtTableColumnProperties columnProperties[] = {
 			new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_USER),
-					0, -1, SWT.LEFT, true, true, true, true, 0,
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0,
 					new ColumnPixelData(64)),
 					
 					new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_BUFFER_GETS),
-							2, -1, SWT.LEFT, true, true, true, true, 1,
+							ExtTableColumnProperties.TYPE_LONG, -1, SWT.LEFT, true, true, true, true, 1,
 							new ColumnPixelData(48)),
 							
 							new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_EXECUTIONS),
-									2, -1, SWT.LEFT, true, true, true, true, 2,
+									ExtTableColumnProperties.TYPE_LONG, -1, SWT.LEFT, true, true, true, true, 2,
 									new ColumnPixelData(48)),
 									
 									new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_BUFFER_GETS_OVER_EXECUTIONS),
-											4, -1, SWT.LEFT, true, true, true, true, 3,
+											ExtTableColumnProperties.TYPE_DOUBLE, -1, SWT.LEFT, true, true, true, true, 3,
 											new ColumnPixelData(32)),
 											
 											new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_DISK_READS),
-													2, -1, SWT.LEFT, true, true, true, true, 4,
+													ExtTableColumnProperties.TYPE_LONG, -1, SWT.LEFT, true, true, true, true, 4,
 													new ColumnPixelData(48)),
 													
 													new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_ROW_PROCESSED),
-															2, -1, SWT.LEFT, true, true, true, true, 5,
+															ExtTableColumnProperties.TYPE_LONG, -1, SWT.LEFT, true, true, true, true, 5,
 															new ColumnPixelData(64)),
 															
 															new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_ADDRESS),
-																	0, -1, SWT.LEFT, true, true, true, true, 6,
+																	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6,
 																	new ColumnPixelData(72)),
 																	
 																	new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_HASH_VALUE),
-																			0, -1, SWT.LEFT, true, true, true, true, 7,
+																			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7,
 																			new ColumnPixelData(64)),            
 																			
 																			new ExtTableColumnProperties(ViewsMessages.getString(KEY_LABEL_SQL),
-																					0, -1, SWT.LEFT, true, true, true, true, 8,
+																					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8,
 																					new ColumnPixelData(256)) };
 
 	private ExtTableColumn tableColumns[];
@@ -200,7 +201,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 		// indexes.
 		columnManager = new ExtTableColumnManager(columnProperties);
 		
-		ExtTableColumnProperties[] headers = (ExtTableColumnProperties[]) columnManager
+		ExtTableColumnProperties[] headers = columnManager
 		.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
 		int headerLength = headers.length;
 		
@@ -219,13 +220,13 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 			// the constructor, when this listener is created.
 			SQLMonitorView sqlMonitorView = (SQLMonitorView)connectionProvider;
 			public void widgetSelected(SelectionEvent e){
-				// Reads table position 8 directly, not through getOrgIndex, so the SQL column must
-				// stay at that position.
-				selectedSQL = table.getItem(table.getSelectionIndex()).getText(8);
+				// Reads table position CN_SQL directly, not through getOrgIndex, so the SQL column
+				// must stay at that position.
+				selectedSQL = table.getItem(table.getSelectionIndex()).getText(CN_SQL);
 				sqlMonitorView.showExecutionPlan();
 			}
 			public void widgetDefaultSelected(SelectionEvent e){
-				selectedSQL = table.getItem(table.getSelectionIndex()).getText(8);
+				selectedSQL = table.getItem(table.getSelectionIndex()).getText(CN_SQL);
 				sqlMonitorView.showExecutionPlan();
 			}
 		});
@@ -239,7 +240,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 				// is an exact multiple of the page size. With 100 rows per page, 200 rows means
 				// another page may exist; 150 means all rows are shown. A page size of 0 makes the
 				// modulo throw.
-				if ((e.detail == 0 || e.detail == SWT.ARROW_DOWN) && cutter.getCurrentRowSize() % SQLMonitorViewerComposite.getMaxRow() == 0) {
+				if ((e.detail == SWT.NONE || e.detail == SWT.ARROW_DOWN) && cutter.getCurrentRowSize() % SQLMonitorViewerComposite.getMaxRow() == 0) {
 					// True only when the thumb touches the bottom of the scroll range.
 					if (bar.getMaximum() == bar.getThumb() + bar.getSelection()) {
 						BusyIndicator.showWhile(thisComposite.getDisplay(), new Runnable(){
@@ -653,7 +654,7 @@ public class SQLMonitorViewerComposite extends PropertyChangeEventComposite impl
 		getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				getShell().getDisplay().beep();
-				Util.setStatusMessage("Database is not connected", 3);
+				Util.setStatusMessage("Database is not connected", IMessageProvider.ERROR);
 			}
 		});
 	}

@@ -1,5 +1,7 @@
 package com.m.madmin.ui.views.dba.sql;
 
+import java.sql.Types;
+
 /**
  * String SQLOption.
  *
@@ -14,7 +16,7 @@ public class StringSQLOption extends SQLOption {
 	 * @param enabled
 	 */
 	public StringSQLOption(String name, String displayString, boolean enabled){
-		// Every string option uses data type 12; only the enabled flag varies.
-		super(name, displayString, 12, enabled);
+		// Every string option uses data type VARCHAR; only the enabled flag varies.
+		super(name, displayString, Types.VARCHAR, enabled);
 	}
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.resource.JFaceResources;
@@ -131,7 +132,7 @@ public abstract class AbstractTransactionMonitorComposite extends PropertyChange
 				// size, meaning the last page was full. With a page of 100, 200 loaded rows fetch
 				// more, while 150 rows means the end was reached. The preference must be non-zero
 				// for the modulo.
-				if ((e.detail == 0 || e.detail == 16777218) && cutter.getCurrentRowSize() % getMaxRow() == 0)
+				if ((e.detail == SWT.NONE || e.detail == SWT.ARROW_DOWN) && cutter.getCurrentRowSize() % getMaxRow() == 0)
 				{
 					  // The thumb touches the bottom only when maximum equals thumb plus
 					  // selection.
@@ -446,7 +447,7 @@ public abstract class AbstractTransactionMonitorComposite extends PropertyChange
 			public void run()
 			{
 				getShell().getDisplay().beep();
-				Util.setStatusMessage("Database is not connected", 3);
+				Util.setStatusMessage("Database is not connected", IMessageProvider.ERROR);
 			}
 		});
 	}

@@ -254,7 +254,7 @@ public abstract class AbstractStatsComposite extends Composite implements
 			// List.remove(Object) drops only the first "PUBLIC" entry.
 			list.remove("PUBLIC");
 			comboSchema
-					.setItems((String[]) list.toArray(new String[] {}));
+					.setItems(list.toArray(new String[] {}));
 			comboSchema.setText(defalutSchema);
 
 		} catch (Exception ex) {

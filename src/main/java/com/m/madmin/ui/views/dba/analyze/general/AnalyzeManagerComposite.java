@@ -1,6 +1,7 @@
 package com.m.madmin.ui.views.dba.analyze.general;
 
 import com.m.madmin.core.IDedicatedConnectionProvider;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.ViewsMessages;
 import com.m.madmin.ui.views.dba.IOptionProvider;
 import com.m.madmin.ui.views.dba.ITaskMonitor;
@@ -36,7 +37,7 @@ public class AnalyzeManagerComposite extends Composite implements IAnalyzeManage
 	private static final String KEY_LABEL_TAB_DATABASE_AND_SCHEMAS = "AnalyzeManager.Tab.DatabaseAndSchemas.label";
 
 	/** Database type of Oracle in the connection configuration. */
-	private static final int DATABASE_TYPE_ORACLE = 3;
+	private static final int DATABASE_TYPE_ORACLE = IConfiguration.ORACLE;
 
 	private AnalyzeManagerView view;
 	private AnalyzeOptionComposite optionComposite;

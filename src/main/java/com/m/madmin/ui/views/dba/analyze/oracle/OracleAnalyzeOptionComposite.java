@@ -1082,8 +1082,8 @@ public class OracleAnalyzeOptionComposite extends AnalyzeOptionComposite {
             }
         } else if ("Method_Opt".equals(key)) {
             // Method_Opt is returned only when its group is checked and the method is not DELETE.
-            boolean useStatsTable = (Boolean) get("PROP_SET_METHOD_OPTION") && !"DELETE".equals((String) get("PROP_METHOD"));
-            if (useStatsTable) {
+            boolean useMethodOption = (Boolean) get("PROP_SET_METHOD_OPTION") && !"DELETE".equals((String) get("PROP_METHOD"));
+            if (useMethodOption) {
                 return (String) get(key);
             } else {
                 return "";

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.ColumnStats;
 import com.m.madmin.ui.views.dba.analyze.oracle.stats.OracleColumnStats;
@@ -37,13 +38,13 @@ public class ScopeElementColumnsNode extends AnalyzingScopeElement {
 
 		int dbType = database.getConfiguration().getDatabaseType();
 		// Type 3 reads Oracle views, and types 0 to 2 read Tibero views.
-		if (dbType == 3) {
+		if (dbType == IConfiguration.ORACLE) {
 			sb.append(OracleColumnStats.SQL_STATS_BY_OWNER_AND_TABLE_NAME);
-		} else if (dbType == 1
-				|| dbType == 0
-				|| dbType == 0
-				|| dbType == 1
-				|| dbType == 2) {
+		} else if (dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoColumnStats.SQL_STATS_BY_OWNER_AND_TABLE_NAME);
 		}
 
@@ -80,13 +81,13 @@ public class ScopeElementColumnsNode extends AnalyzingScopeElement {
 			while (rs.next()) {
 				ColumnStats stats = null;
 				
-				if (database.getConfiguration().getDatabaseType() == 3) {
+				if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 					stats = new OracleColumnStats(rs);
-				} else if (database.getConfiguration().getDatabaseType() == 1
-						|| database.getConfiguration().getDatabaseType() == 1
-						|| database.getConfiguration().getDatabaseType() == 0
-						|| database.getConfiguration().getDatabaseType() == 0
-						|| database.getConfiguration().getDatabaseType() == 2) {
+				} else if (database.getConfiguration().getDatabaseType() == IConfiguration.TIBERO_5X
+						|| database.getConfiguration().getDatabaseType() == IConfiguration.TIBERO_5X
+						|| database.getConfiguration().getDatabaseType() == IConfiguration.TIBERO_6X
+						|| database.getConfiguration().getDatabaseType() == IConfiguration.TIBERO_6X
+						|| database.getConfiguration().getDatabaseType() == IConfiguration.TIBERO_4X) {
 					stats = new TiberoColumnStats(rs);
 				}
 				

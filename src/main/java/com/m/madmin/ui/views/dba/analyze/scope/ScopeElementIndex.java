@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexPartitionStats;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexStats;
@@ -51,13 +52,13 @@ public class ScopeElementIndex extends AnalyzingScopeElement {
 
 		// Type 3 uses the Oracle partition query, and types 0 to 2 use the Tibero one.
 		int dbType = database.getConfiguration().getDatabaseType();
-		if (dbType == 3) {
+		if (dbType == IConfiguration.ORACLE) {
 			sb.append(OracleIndexPartitionStats.SQL_STATS_BY_ONWER_AND_INDEX_NAME_NAME);
-		} else if (dbType == 1
-				|| dbType == 0
-				|| dbType == 1
-				|| dbType == 0
-				|| dbType == 2) {
+		} else if (dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoIndexPartitionStats.SQL_STATS_BY_ONWER_AND_INDEX_NAME_NAME);
 		}
 
@@ -93,13 +94,13 @@ public class ScopeElementIndex extends AnalyzingScopeElement {
 			while (rs.next()) {
 				IndexPartitionStats stats = null;
 				
-				if (dbType == 3) {
+				if (dbType == IConfiguration.ORACLE) {
 					stats = new OracleIndexPartitionStats(rs);
-				} else if (dbType == 1
-						|| dbType == 0
-						|| dbType == 1
-						|| dbType == 0
-						|| dbType == 2) {
+				} else if (dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoIndexPartitionStats(rs);
 				}
 				

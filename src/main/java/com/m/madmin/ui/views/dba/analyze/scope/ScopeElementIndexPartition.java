@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexPartitionStats;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexSubpartitionStats;
@@ -54,13 +55,13 @@ public class ScopeElementIndexPartition extends AnalyzingScopeElement {
 
 		// Type 3 selects the Oracle subpartition query, and types 0 to 2 the Tibero one.
 		int dbType = database.getConfiguration().getDatabaseType();
-		if (dbType == 3) {
+		if (dbType == IConfiguration.ORACLE) {
 			sb.append(OracleIndexSubpartitionStats.SQL_STATS_BY_ONWER_AND_TABLE_NAME);
-		} else if (dbType == 1
-				|| dbType == 0
-				|| dbType == 0
-				|| dbType == 1
-				|| dbType == 2) {
+		} else if (dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoIndexSubpartitionStats.SQL_STATS_BY_ONWER_AND_TABLE_NAME);
 		}
 
@@ -100,13 +101,13 @@ public class ScopeElementIndexPartition extends AnalyzingScopeElement {
 
 				IndexSubpartitionStats stats = null;
 
-				if (dbType == 3) {
+				if (dbType == IConfiguration.ORACLE) {
 					stats = new OracleIndexSubpartitionStats(rs);
-				} else if (dbType == 1
-						|| dbType == 1
-						|| dbType == 0
-						|| dbType == 0
-						|| dbType == 2) {
+				} else if (dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoIndexSubpartitionStats(rs);
 				}
 

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.session.tibero.tb3.Messages;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
@@ -41,13 +42,13 @@ public class ScopeElementIndexesNode extends AnalyzingScopeElement {
 
 		// Type 3 selects the Oracle index query, and types 0 to 2 the Tibero one.
 		int dbType = database.getConfiguration().getDatabaseType();
-		if (dbType == 3) {
+		if (dbType == IConfiguration.ORACLE) {
 			sb.append(OracleIndexStats.SQL_STATS_BY_ONWER);
-		} else if (dbType == 1
-				|| dbType == 0
-				|| dbType == 0
-				|| dbType == 1
-				|| dbType == 2) {
+		} else if (dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_6X
+				|| dbType == IConfiguration.TIBERO_5X
+				|| dbType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoIndexStats.SQL_STATS_BY_ONWER);
 		}
 
@@ -79,13 +80,13 @@ public class ScopeElementIndexesNode extends AnalyzingScopeElement {
 			while (rs.next()) {
 				IndexStats stats = null;
 
-				if (dbType == 3) {
+				if (dbType == IConfiguration.ORACLE) {
 					stats = new OracleIndexStats(rs);
-				} else if (dbType == 1
-						|| dbType == 0
-						|| dbType == 0
-						|| dbType == 1
-						|| dbType == 2) {
+				} else if (dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_6X
+						|| dbType == IConfiguration.TIBERO_5X
+						|| dbType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoIndexStats(rs);
 				}
 

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.IndexStats;
 import com.m.madmin.ui.views.dba.analyze.oracle.stats.OracleIndexStats;
@@ -36,9 +37,9 @@ public class ScopeElementTableIndexesNode extends AnalyzingScopeElement {
 		StringBuilder sb = new StringBuilder(SQL_PREFIX);
 		int databaseType = database.getConfiguration().getDatabaseType();
 
-		if(databaseType == 3) {
+		if(databaseType == IConfiguration.ORACLE) {
 			sb.append(OracleIndexStats.SQL_STATS_BY_ONWER_AND_TABLE_NAME);
-		} else if(databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 1 || databaseType == 2) {
+		} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoIndexStats.SQL_STATS_BY_ONWER_AND_TABLE_NAME);
 		}
 		
@@ -70,9 +71,9 @@ public class ScopeElementTableIndexesNode extends AnalyzingScopeElement {
 				
 				IndexStats stats = null;
 				
-				if(databaseType == 3) {
+				if(databaseType == IConfiguration.ORACLE) {
 					stats = new OracleIndexStats(rs);
-				} else if(databaseType == 1 || databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 2) {
+				} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoIndexStats(rs);
 				}
 				

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.TablePartitionStats;
 import com.m.madmin.ui.views.dba.analyze.general.stats.TableSubpartitionStats;
@@ -48,9 +49,9 @@ public class ScopeElementTablePartition extends AnalyzingScopeElement {
 		StringBuilder sb = new StringBuilder(SQL_PREFIX);
 		int databaseType = database.getConfiguration().getDatabaseType();
 		
-		if(databaseType == 3) {
+		if(databaseType == IConfiguration.ORACLE) {
 			sb.append(OracleTableSubpartitionStats.STATS_BY_OWNER_AND_TABLE_NAME_AND_PARTITION_NAME);
-		} else if(databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 1 || databaseType == 2) {
+		} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoTableSubpartitionStats.STATS_BY_OWNER_AND_TABLE_NAME_AND_PARTITION_NAME);
 		}
 		
@@ -84,9 +85,9 @@ public class ScopeElementTablePartition extends AnalyzingScopeElement {
 				
 				TableSubpartitionStats stats = null;
 				
-				if(databaseType == 3) {
+				if(databaseType == IConfiguration.ORACLE) {
 					stats = new OracleTableSubpartitionStats(rs);
-				} else if(databaseType == 1 || databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 2) {
+				} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoTableSubpartitionStats(rs);
 				}
 				

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
 import com.m.madmin.ui.views.dba.analyze.general.stats.TablePartitionStats;
 import com.m.madmin.ui.views.dba.analyze.oracle.stats.OracleTablePartitionStats;
@@ -36,9 +37,9 @@ public class ScopeElementTablePartitionsNode extends AnalyzingScopeElement {
 		StringBuilder sb = new StringBuilder(SQL_PREFIX);
 		int databaseType = database.getConfiguration().getDatabaseType();
 		
-		if(databaseType == 3) {
+		if(databaseType == IConfiguration.ORACLE) {
 			sb.append(OracleTablePartitionStats.STATS_BY_ONWER_AND_TABLE_NAME);
-		} else if(databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 1 || databaseType == 2) {
+		} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoTablePartitionStats.STATS_BY_ONWER_AND_TABLE_NAME);
 		}
 		
@@ -69,9 +70,9 @@ public class ScopeElementTablePartitionsNode extends AnalyzingScopeElement {
 				
 				TablePartitionStats stats = null;
 				
-				if(databaseType == 3) {
+				if(databaseType == IConfiguration.ORACLE) {
 					stats = new OracleTablePartitionStats(rs);
-				} else if(databaseType == 1 || databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 2) {
+				} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoTablePartitionStats(rs);
 				}
 				

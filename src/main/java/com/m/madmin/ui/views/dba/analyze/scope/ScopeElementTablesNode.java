@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.analyze.scope;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.session.tibero.tb3.Messages;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.dba.analyze.IAnalyzeManager;
@@ -43,9 +44,9 @@ public class ScopeElementTablesNode extends AnalyzingScopeElement {
 		
 		// Type 3 takes the Oracle query and row reader, and types 0 to 2 the Tibero ones. The row
 		// loop must pick the same family so the columns match the reader.
-		if(databaseType == 3) {
+		if(databaseType == IConfiguration.ORACLE) {
 			sb.append(OracleTableStats.STATS_BY_ONWER);
-		} else if(databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 1 || databaseType == 2) {
+		} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X) {
 			sb.append(TiberoTableStats.STATS_BY_ONWER);
 		}
 		
@@ -74,9 +75,9 @@ public class ScopeElementTablesNode extends AnalyzingScopeElement {
 				
 				TableStats stats = null;
 				
-				if(databaseType == 3) {
+				if(databaseType == IConfiguration.ORACLE) {
 					stats = new OracleTableStats(rs);
-				} else if(databaseType == 1 || databaseType == 0 || databaseType == 0 || databaseType == 1 || databaseType == 2) {
+				} else if(databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_6X || databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X) {
 					stats = new TiberoTableStats(rs);
 				}
 				

@@ -787,9 +787,9 @@ public class TiberoAnalyzeOptionComposite extends AnalyzeOptionComposite {
 			return "";
 		}
 		if(PROP_METHOD_OPTION.equals(key)) {
-			boolean useStatsTable = (Boolean)get(PROP_SET_METHOD_OPTION) 
+			boolean useMethodOption = (Boolean)get(PROP_SET_METHOD_OPTION) 
 					&& !(METHOD_DELETE.equals((String)get("PROP_METHOD")));
-			if(useStatsTable) {
+			if(useMethodOption) {
 				return (String)get(key);
 			}
 			return "";

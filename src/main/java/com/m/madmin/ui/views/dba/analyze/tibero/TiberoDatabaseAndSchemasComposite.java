@@ -245,24 +245,24 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 	 */
 	@Override
 	protected String getOption(String id) {
-		Object value1 = get(id);
-		String value2 = value1 == null ? null : value1.toString();
+		Object value = get(id);
+		String result = value == null ? null : value.toString();
 		if (PROP_OBJ_LIST.equals(id)) {
 			if (((String) get(PROP_OPTIONS)).contains("LIST")) {
-				return value2;
+				return result;
 			} else {
 				return "";
 			}
 		} else if (PROP_GATHER_SYS.equals(id)) {
 			if (((String) get(PROP_TARGET)).contains(TARGET_DATABASE)) {
-				return value2;
+				return result;
 			} else {
 				return "";
 			}
-		} else if (value2 == null) {
+		} else if (result == null) {
 			return (String) manager.getOptionProvider().getOption(id);
 		} else {
-			return value2;
+			return result;
 		}
 	}
 
@@ -272,7 +272,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 	 * "HR,SCOTT" it adds two scripts. Empty entries, such as those from an empty selection, are
 	 * skipped.
 	 */
-	private void gatherSchemaStats(boolean execute) {
+	private void gatherSchemaStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String[] keys = new String[] {"ESTIMATE_PERCENT","Degree","Cascade","No_Invalidate"};
@@ -299,7 +299,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 			
 			script = res.toString();
 			System.out.println(script);
-			this.addScript(script, execute);
+			this.addScript(script, fireEvent);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 	 * Uses the same per-schema split as gathering, but passes only No_Invalidate, with a leading
 	 * comma after OwnName.
 	 */
-	private void deleteSchemaStats(boolean execute) {
+	private void deleteSchemaStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String selectedSchemas = (String) get(PROP_SELECTED_SCHEMAS);
@@ -330,7 +330,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 			script = res.toString();
 			System.out.println(script);
-			this.addScript(script, execute);
+			this.addScript(script, fireEvent);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 	 * A whole-database run produces a single script. Unlike the schema run, it includes
 	 * Method_Opt.
 	 */
-	private void gatherDatabaseStats(boolean execute) {
+	private void gatherDatabaseStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String[] keys = new String[] {"ESTIMATE_PERCENT","Method_Opt","Degree","Cascade","No_Invalidate"};
@@ -355,13 +355,13 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 		
 		script = res.toString();
 		
-		this.addScript(script, execute);
+		this.addScript(script, fireEvent);
 	}
 
 	/**
 	 * Only No_Invalidate is passed when deleting database statistics.
 	 */
-	private void deleteDatabaseStats(boolean execute) {
+	private void deleteDatabaseStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String[] keys = new String[] {"No_Invalidate"};
@@ -377,14 +377,14 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 		script = res.toString();
 		System.out.println(script);
-		this.addScript(script, execute);
+		this.addScript(script, fireEvent);
 	}
 
 
 	/**
 	 * Uses the same option set as the database run, but against the data dictionary.
 	 */
-	private void gatherDictionaryStats(boolean execute) {
+	private void gatherDictionaryStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String[] keys = new String[] {"ESTIMATE_PERCENT","Method_Opt","Degree","Cascade","No_Invalidate"};
@@ -400,13 +400,13 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 		script = res.toString();
 		System.out.println(script);
-		this.addScript(script, execute);
+		this.addScript(script, fireEvent);
 	}
 
 	/**
 	 * Only No_Invalidate is passed when deleting dictionary statistics.
 	 */
-	private void deleteDictionaryStats(boolean execute) {
+	private void deleteDictionaryStats(boolean fireEvent) {
 		clearScripts();
 		String script = null;
 		String[] keys = new String[] {"No_Invalidate"};
@@ -422,7 +422,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 
 		script = res.toString();
 		System.out.println(script);
-		this.addScript(script, execute);
+		this.addScript(script, fireEvent);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 	 * before any builder runs, so existing scripts are kept.
 	 */
 	@Override
-	protected void generateScript(boolean execute) {
+	protected void generateScript(boolean fireEvent) {
 		System.out.println("Generate Script...");
 
 		String method = getOption("PROP_METHOD");
@@ -438,22 +438,22 @@ public class TiberoDatabaseAndSchemasComposite extends DatabaseAndSchemasComposi
 		
 		if ("DELETE".equals(method)) {
 			if (TARGET_SCHEMA.equals(target)) {
-				deleteSchemaStats(execute);
+				deleteSchemaStats(fireEvent);
 			} else if (TARGET_DATABASE.equals(target)) {
-				deleteDatabaseStats(execute);
+				deleteDatabaseStats(fireEvent);
 			} else if (TARGET_DICTIONARY.equals(target)) {
-				deleteDictionaryStats(execute);
+				deleteDictionaryStats(fireEvent);
 			} else {
 				return;
 			}
 		} else {
 
 			if (TARGET_SCHEMA.equals(target)) {
-				gatherSchemaStats(execute);
+				gatherSchemaStats(fireEvent);
 			} else if (TARGET_DATABASE.equals(target)) {
-				gatherDatabaseStats(execute);
+				gatherDatabaseStats(fireEvent);
 			} else if (TARGET_DICTIONARY.equals(target)) {
-				gatherDictionaryStats(execute);
+				gatherDictionaryStats(fireEvent);
 			} else {
 				return;
 			}

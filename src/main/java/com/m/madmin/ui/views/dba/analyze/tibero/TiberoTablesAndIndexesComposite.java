@@ -372,15 +372,15 @@ public class TiberoTablesAndIndexesComposite extends TablesAndIndexesComposite {
 		String[] keys = new String[] {
 				"No_Invalidate"
 			};
-		String[] tableNames = selectedIndexNames();
+		String[] indexNames = selectedIndexNames();
 
-		for (int i=0; i<tableNames.length; i++) {
-			if (tableNames[i].length() != 0) {
+		for (int i=0; i<indexNames.length; i++) {
+			if (indexNames[i].length() != 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(nonListPrefix());
 				sb.append("\tDBMS_STATS.GATHER_INDEX_STATS(\n");
 				sb.append("\t\tOwnName\t=>\t'").append(schemaName).append("'\n");
-				sb.append("\t\t,IdxName\t=>\t'").append(tableNames[i]).append("'\n");
+				sb.append("\t\t,IdxName\t=>\t'").append(indexNames[i]).append("'\n");
 				appendOptions(sb, keys, false);
 				sb.append("\t);\n");
 				sb.append(nonListPostFix());

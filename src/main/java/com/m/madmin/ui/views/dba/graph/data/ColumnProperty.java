@@ -87,7 +87,6 @@ public class ColumnProperty {
 	 * long.
 	 */
 	public static ColumnProperty parse(String string) throws Exception {
-		ColumnProperty result = null;
 		if(string == null || string.length() < 3 || 
 				string.charAt(0) != '<' || string.charAt(string.length() - 1) != '>') {
 			throw new Exception(ViewsMessages.getString("ChartColumnProperty.InvalidPropertyFormat"));
@@ -119,11 +118,10 @@ public class ColumnProperty {
 			}catch(NumberFormatException e) {
 			}
 		}
-		result = new ColumnProperty(
+		return new ColumnProperty(
 					array[0], 
 					type, 
 					length, 
 					scale);
-		return result;
 	}
 }

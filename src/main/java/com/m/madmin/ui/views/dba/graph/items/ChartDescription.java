@@ -88,8 +88,7 @@ public class ChartDescription {
 		return rangeColumns;
 	}
 	public ColumnProperty[] getColumnProperties() {
-		ColumnProperty[] columnProperties = ColumnPropertiesManager.getColumnPropertiesManager(category.getBundleName()).get(columnPropertiesName);
-		return columnProperties;
+		return ColumnPropertiesManager.getColumnPropertiesManager(category.getBundleName()).get(columnPropertiesName);
 	}
 	public void bindParameters(PreparedStatement pstmt, ChartData[] data) throws SQLException {
 		// With no parameter names nothing is bound, and the statement runs as written.

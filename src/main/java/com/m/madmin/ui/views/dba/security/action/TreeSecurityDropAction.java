@@ -61,7 +61,7 @@ public class TreeSecurityDropAction extends Action {
 
 		// Type 16 drops a user, 32 a role and 64 a profile. Any other type drops nothing, but the
 		// tree is still rebuilt below.
-		if (node.getType() == 16) {
+		if (node.getType() == SecurityNode.SECURITY_NODE_USERS) {
 
 			MessageBox mbox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.YES | SWT.NO
 					| SWT.ICON_QUESTION);
@@ -81,7 +81,7 @@ public class TreeSecurityDropAction extends Action {
 				}
 			}
 
-		} else if (node.getType() == 32) {
+		} else if (node.getType() == SecurityNode.SECURITY_NODE_ROLES) {
 
 			MessageBox mbox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.YES | SWT.NO
 					| SWT.ICON_QUESTION);
@@ -99,7 +99,7 @@ public class TreeSecurityDropAction extends Action {
 				}
 			}
 
-		} else if (node.getType() == 64) {
+		} else if (node.getType() == SecurityNode.SECURITY_NODE_PROFILES) {
 
 			MessageBox mbox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.YES | SWT.NO
 					| SWT.ICON_QUESTION);
@@ -165,9 +165,9 @@ public class TreeSecurityDropAction extends Action {
 			pstmt = conn.prepareStatement(strSQL);
 
 			Logger.setBeforeQueryTime();
-			boolean flag = pstmt.execute();
+			boolean hasResultSet = pstmt.execute();
 			Logger.setAfterQueryTime();
-			return flag;
+			return hasResultSet;
 
 		} catch (SQLException e) {
 			Logger.error(e);

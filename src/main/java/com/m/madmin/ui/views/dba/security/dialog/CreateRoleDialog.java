@@ -8,6 +8,7 @@ import com.m.madmin.core.manager.QueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.core.util.Logger;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.widgets.ShowSQLDialog;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
@@ -102,7 +103,7 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 		this.database = database;
 
 		// database type 3 is Oracle
-		if (this.database.getConfiguration().getDatabaseType() == 3) {
+		if (this.database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 			isOracle = true;
 		} else {
 			isOracle = false;
@@ -273,9 +274,9 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 			pstmt = conn.prepareStatement(strSQL);
 
 			Logger.setBeforeQueryTime();
-			boolean flag = pstmt.execute();
+			boolean hasResultSet = pstmt.execute();
 			Logger.setAfterQueryTime();
-			return flag;
+			return hasResultSet;
 
 		} catch (SQLException e) {
 			Logger.error(e);

@@ -7,6 +7,7 @@ import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.QueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.util.Logger;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.widgets.ShowSQLDialog;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
@@ -104,7 +105,7 @@ public class CreateUserDialog extends Dialog implements SelectionListener
 		setShellStyle(SWT.APPLICATION_MODAL | SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE | SWT.TITLE);
 		this.database = database;
 		// database type 3 is Oracle
-		if (database.getConfiguration().getDatabaseType() == 3)
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE)
 			isOracle = true;
 		else
 			isOracle = false;

@@ -21,20 +21,20 @@ public class SecurityLabelProvider extends LabelProvider
 
 			// getType clears the low four bits, so the category statuses 0x81, 0x82 and 0x84 all
 			// reach the CATEGORY branch.
-			int spec = ((SecurityNode) element).getType();
-			if (spec == SecurityNode.SECURITY_NODE_CATEGORY)
+			int type = ((SecurityNode) element).getType();
+			if (type == SecurityNode.SECURITY_NODE_CATEGORY)
 			{
 				return TbImageHandler.getImage("ClOSED_FOLDER");
 			}
-			if (spec == SecurityNode.SECURITY_NODE_USERS)
+			if (type == SecurityNode.SECURITY_NODE_USERS)
 			{
 				return TbImageHandler.getImage("USER_ADD");
 			}
-			if (spec == SecurityNode.SECURITY_NODE_ROLES)
+			if (type == SecurityNode.SECURITY_NODE_ROLES)
 			{
 				return TbImageHandler.getImage("ROLE_ADD");
 			}
-			if (spec == SecurityNode.SECURITY_NODE_PROFILES)
+			if (type == SecurityNode.SECURITY_NODE_PROFILES)
 			{
 				return TbImageHandler.getImage("PROFILE");
 			}

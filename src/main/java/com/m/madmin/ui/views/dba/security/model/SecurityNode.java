@@ -6,6 +6,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.ISchemaBrowserMgr;
 import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.util.TbImageHandler;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class SecurityNode
 		// every category runs its query as it is built.
 		boolean isOracle = false;
 		// database type 3 is Oracle
-		if (database.getConfiguration().getDatabaseType() == 3)
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE)
 			isOracle = true;
 		SecurityNode root;
 		if (isOracle)

@@ -66,17 +66,17 @@ public class TreeDetailViewer extends Composite {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				Object temp = e.item.getData();
-				SecurityNode node = (SecurityNode) temp;
-				if (temp instanceof SecurityNode) {
+				Object data = e.item.getData();
+				SecurityNode node = (SecurityNode) data;
+				if (data instanceof SecurityNode) {
 					// node types: 16 = user, 32 = role, 64 = profile
-					if (node.getType() == 16) {
+					if (node.getType() == SecurityNode.SECURITY_NODE_USERS) {
 						((TreeUsersTabComposite) treeUsersTabPage).setUserInfo(node.getName());
 						tableTreeDetail.showPage(treeUsersTabPage);
-					} else if (node.getType() == 32) {
+					} else if (node.getType() == SecurityNode.SECURITY_NODE_ROLES) {
 						((TreeRolesTabComposite) treeRolesTabPage).setRoleInfo(node.getName());
 						tableTreeDetail.showPage(treeRolesTabPage);
-					} else if (node.getType() == 64) {
+					} else if (node.getType() == SecurityNode.SECURITY_NODE_PROFILES) {
 						((TreeProfilesTabComposite) treeProfilesPage).setProfileInfo(node.getName());
 						tableTreeDetail.showPage(treeProfilesPage);
 					}

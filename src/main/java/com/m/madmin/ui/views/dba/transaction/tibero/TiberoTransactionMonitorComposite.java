@@ -1,6 +1,7 @@
 package com.m.madmin.ui.views.dba.transaction.tibero;
 
 import com.m.madmin.core.IDedicatedConnectionProvider;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.views.dba.transaction.AbstractTransactionMonitorComposite;
 import com.m.madmin.ui.views.dba.transaction.AbstractTransactionMonitorLabelProvider;
 import com.m.madmin.ui.views.dba.transaction.TransactionMonitorInfo;
@@ -45,7 +46,7 @@ public class TiberoTransactionMonitorComposite extends AbstractTransactionMonito
         int databasetype = connectionProvider.getDatabase().getConfiguration().getDatabaseType();
         
         // database type 2 has no undo/io columns in v$transaction
-        if( databasetype == 2) {
+        if( databasetype == IConfiguration.TIBERO_4X) {
             return transactionMonitorQuery;
         }
         else {

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import org.eclipse.jface.viewers.ColumnPixelData;
+import org.eclipse.swt.SWT;
 
 /**
  * Column-level optimizer statistics for one row of dba_tab_columns, shown as a leaf in the analyze
@@ -94,18 +95,18 @@ public class OracleColumnStats extends ColumnStats {
 	 */
 	@SuppressWarnings("restriction")
 	static ExtTableColumnProperties[] columnProperties = { 
-		/* Name 				*/	new ExtTableColumnProperties(NAME, 	0, -1, 16384, true,  true, 		 true,  true, 0, new ColumnPixelData(64)),
-		/* Last Analyzed		*/	new ExtTableColumnProperties(LAST_ANALYZED, 	0, -1, 16384, true,  true, 		 true,  true, 1, new ColumnPixelData(96)),		
-		/* NUM Distinct */   new ExtTableColumnProperties(NUM_DISTINCT, 		1, -1, 16384, true,  true, 		 true,  true, 2, new ColumnPixelData(32)),		
-		/* Density */  new ExtTableColumnProperties(DENSITY, 		1, -1, 16384, true,  true, 		 true,  true, 3, new ColumnPixelData(32)),		
-		/* Num Nulls */  new ExtTableColumnProperties(NUM_NULLS, 		1, -1, 16384, true,  true, 		 true,  true, 4, new ColumnPixelData(32)),		
-		/* Num Buckets */  new ExtTableColumnProperties(NUM_BUCKETS,		1, -1, 16384, true,  true, 		 true,  true, 5, new ColumnPixelData(32)),
-		/* Data Type */  new ExtTableColumnProperties(DATA_TYPE,		0, -1, 16384, true,  true, 		 true,  true, 6, new ColumnPixelData(48)),
-		/* Nullable */  new ExtTableColumnProperties(NULLABLE,		0, -1, 16384, true,  true, 		 true,  true, 7, new ColumnPixelData(32)),
-		/* Sample Size */  new ExtTableColumnProperties(SAMPLE_SIZE,		1, -1, 16384, true,  true, 		 true,  true, 8, new ColumnPixelData(32)),
-		/* Global Stats */  new ExtTableColumnProperties(GLOBAL_STATS,		0, -1, 16384, true,  true, 		 true,  true, 9, new ColumnPixelData(32)),
-		/* User Stats */  new ExtTableColumnProperties(USER_STATS,		0, -1, 16384, true,  true, 		 true,  true, 10, new ColumnPixelData(32)),
-		/* AVG Col Len */  new ExtTableColumnProperties(AVG_COL_LEN,		1, -1, 16384, true,  true, 		 true,  true, 11, new ColumnPixelData(32))		
+		/* Name 				*/	new ExtTableColumnProperties(NAME, 	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 0, new ColumnPixelData(64)),
+		/* Last Analyzed		*/	new ExtTableColumnProperties(LAST_ANALYZED, 	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 1, new ColumnPixelData(96)),		
+		/* NUM Distinct */   new ExtTableColumnProperties(NUM_DISTINCT, 		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 2, new ColumnPixelData(32)),		
+		/* Density */  new ExtTableColumnProperties(DENSITY, 		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 3, new ColumnPixelData(32)),		
+		/* Num Nulls */  new ExtTableColumnProperties(NUM_NULLS, 		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 4, new ColumnPixelData(32)),		
+		/* Num Buckets */  new ExtTableColumnProperties(NUM_BUCKETS,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 5, new ColumnPixelData(32)),
+		/* Data Type */  new ExtTableColumnProperties(DATA_TYPE,		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 6, new ColumnPixelData(48)),
+		/* Nullable */  new ExtTableColumnProperties(NULLABLE,		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 7, new ColumnPixelData(32)),
+		/* Sample Size */  new ExtTableColumnProperties(SAMPLE_SIZE,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 8, new ColumnPixelData(32)),
+		/* Global Stats */  new ExtTableColumnProperties(GLOBAL_STATS,		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 9, new ColumnPixelData(32)),
+		/* User Stats */  new ExtTableColumnProperties(USER_STATS,		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 10, new ColumnPixelData(32)),
+		/* AVG Col Len */  new ExtTableColumnProperties(AVG_COL_LEN,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 11, new ColumnPixelData(32))		
 	};
 
 	public int numberOfDistinctValues;

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import org.eclipse.jface.viewers.ColumnPixelData;
+import org.eclipse.swt.SWT;
 
 /**
  * Index-level statistics, one per row of DBA_INDEXES.
@@ -102,23 +103,23 @@ public class OracleIndexStats extends IndexStats {
 	 */
 	@SuppressWarnings("restriction")
 	static ExtTableColumnProperties[] columnProperties = { 
-		/* Name 				*/	new ExtTableColumnProperties(NAME, 	0, -1, 16384, true,  true, 		 true,  true, 1, new ColumnPixelData(48)),
-		/* Last Analyzed		*/	new ExtTableColumnProperties(LAST_ANALYZED, 	0, -1, 16384, true,  true, 		 true,  true, 2, new ColumnPixelData(48)),		
-		/* BLevel */   new ExtTableColumnProperties(BTREE_LEVEL, 		0, -1, 16384, true,  true, 		 true,  true, 3, new ColumnPixelData(32)),		
-		/* Leaf Blocks */  new ExtTableColumnProperties(LEAF_BLOCKS, 		1, -1, 16384, true,  true, 		 true,  true, 4, new ColumnPixelData(48)),		
-		/* Distinct Keys */  new ExtTableColumnProperties(DISTINCT_KEYS, 		1, -1, 16384, true,  true, 		 true,  true, 5, new ColumnPixelData(64)),		
-		/* Avg Leaf Blocks Per Key */  new ExtTableColumnProperties(AVG_LEAF_BLOCKS_PER_KEY,		1, -1, 16384, true,  true, 		 true,  true, 6, new ColumnPixelData(72)),
-		/* Avg Data Blocks Per Key */  new ExtTableColumnProperties(AVG_DATA_BLOCKS_PER_KEY,		1, -1, 16384, true,  true, 		 true,  true, 7, new ColumnPixelData(64)),		
-		/* Clustering Factor   */  new ExtTableColumnProperties(CLUSTER_FACTOR,	1, -1, 16384, true,  true, 		 true,  true, 8, new ColumnPixelData(256)),		
-		/* Uniqueness	 */  new ExtTableColumnProperties(UNIQUENESS,		1, -1, 16384, true,  true, 		 true,  true, 9, new ColumnPixelData(48)),		
-		/* Table Owner */  new ExtTableColumnProperties(TABLE_OWNER,		1, -1, 16384, true,  true, 		 true,  true, 10, new ColumnPixelData(64)),		
-		/* Table Name */  new ExtTableColumnProperties(TABLE_NAME,		0, -1, 16384, true,  true, 		 true,  true, 11, new ColumnPixelData(72)),	
-	    /* Tablespace */  new ExtTableColumnProperties(TABLESPACE_NAME,	0, -1, 16384, true,  true, 		 true,  true, 12, new ColumnPixelData(64)),
-		/* Status */  new ExtTableColumnProperties(STATUS,	0, -1, 16384, true,  true, 		 true,  true, 13, new ColumnPixelData(256)),		
-		/* Num. Rows */  new ExtTableColumnProperties(NUM_ROWS,	0, -1, 16384, true,  true, 		 true,  true, 14, new ColumnPixelData(256)),		
-		/* Sample Size*/  new ExtTableColumnProperties(SAMPLE_SIZE,	0, -1, 16384, true,  true, 		 true,  true, 15, new ColumnPixelData(256)),		
-		/* Global Stats*/  new ExtTableColumnProperties(GLOBAL_STATS,	0, -1, 16384, true,  true, 		 true,  true, 16, new ColumnPixelData(256)),		
-		/* User Stats*/  new ExtTableColumnProperties(USER_STATS,	0, -1, 16384, true,  true, 		 true,  true, 17, new ColumnPixelData(256))
+		/* Name 				*/	new ExtTableColumnProperties(NAME, 	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 1, new ColumnPixelData(48)),
+		/* Last Analyzed		*/	new ExtTableColumnProperties(LAST_ANALYZED, 	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 2, new ColumnPixelData(48)),		
+		/* BLevel */   new ExtTableColumnProperties(BTREE_LEVEL, 		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 3, new ColumnPixelData(32)),		
+		/* Leaf Blocks */  new ExtTableColumnProperties(LEAF_BLOCKS, 		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 4, new ColumnPixelData(48)),		
+		/* Distinct Keys */  new ExtTableColumnProperties(DISTINCT_KEYS, 		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 5, new ColumnPixelData(64)),		
+		/* Avg Leaf Blocks Per Key */  new ExtTableColumnProperties(AVG_LEAF_BLOCKS_PER_KEY,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 6, new ColumnPixelData(72)),
+		/* Avg Data Blocks Per Key */  new ExtTableColumnProperties(AVG_DATA_BLOCKS_PER_KEY,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 7, new ColumnPixelData(64)),		
+		/* Clustering Factor   */  new ExtTableColumnProperties(CLUSTER_FACTOR,	ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 8, new ColumnPixelData(256)),		
+		/* Uniqueness	 */  new ExtTableColumnProperties(UNIQUENESS,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 9, new ColumnPixelData(48)),		
+		/* Table Owner */  new ExtTableColumnProperties(TABLE_OWNER,		ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true,  true, 		 true,  true, 10, new ColumnPixelData(64)),		
+		/* Table Name */  new ExtTableColumnProperties(TABLE_NAME,		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 11, new ColumnPixelData(72)),	
+	    /* Tablespace */  new ExtTableColumnProperties(TABLESPACE_NAME,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 12, new ColumnPixelData(64)),
+		/* Status */  new ExtTableColumnProperties(STATUS,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 13, new ColumnPixelData(256)),		
+		/* Num. Rows */  new ExtTableColumnProperties(NUM_ROWS,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 14, new ColumnPixelData(256)),		
+		/* Sample Size*/  new ExtTableColumnProperties(SAMPLE_SIZE,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 15, new ColumnPixelData(256)),		
+		/* Global Stats*/  new ExtTableColumnProperties(GLOBAL_STATS,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 16, new ColumnPixelData(256)),		
+		/* User Stats*/  new ExtTableColumnProperties(USER_STATS,	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, 		 true,  true, 17, new ColumnPixelData(256))
 		
 	};
 

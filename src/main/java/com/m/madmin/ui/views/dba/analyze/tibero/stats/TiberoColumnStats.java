@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import org.eclipse.jface.viewers.ColumnPixelData;
+import org.eclipse.swt.SWT;
 
 /**
  * Statistics for one table column, read from dba_tab_col_statistics; a leaf that never has
@@ -105,18 +106,18 @@ public class TiberoColumnStats extends ColumnStats{
 	 * Table Column's Properties 
 	 */
 	static ExtTableColumnProperties[] columnProperties = {
-		new ExtTableColumnProperties(NAME, 0, -1, 16384, true, true, true, true, 0, new ColumnPixelData(64)),
-		new ExtTableColumnProperties(LAST_ANALYZED, 0, -1, 16384, true, true, true, true, 1, new ColumnPixelData(96)),
-		new ExtTableColumnProperties(NUM_DISTINCT, 1, -1, 16384, true, true, true, true, 2, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(DENSITY, 1, -1, 16384, true, true, true, true, 3, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(NUM_NULLS, 1, -1, 16384, true, true, true, true, 4, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(NUM_BUCKETS, 1, -1, 16384, true, true, true, true, 5, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(DATA_TYPE, 0, -1, 16384, true, true, true, true, 6, new ColumnPixelData(48)),
-		new ExtTableColumnProperties(NULLABLE, 0, -1, 16384, true, true, true, true, 7, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(SAMPLE_SIZE, 1, -1, 16384, true, true, true, true, 8, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(GLOBAL_STATS, 0, -1, 16384, true, true, true, true, 9, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(USER_STATS, 0, -1, 16384, true, true, true, true, 10, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(AVG_COL_LEN, 1, -1, 16384, true, true, true, true, 11, new ColumnPixelData(32))
+		new ExtTableColumnProperties(NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(64)),
+		new ExtTableColumnProperties(LAST_ANALYZED, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(96)),
+		new ExtTableColumnProperties(NUM_DISTINCT, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(DENSITY, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(NUM_NULLS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(NUM_BUCKETS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(DATA_TYPE, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(48)),
+		new ExtTableColumnProperties(NULLABLE, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(SAMPLE_SIZE, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(GLOBAL_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(USER_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(AVG_COL_LEN, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(32))
 		};
 	
 	

@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import org.eclipse.jface.viewers.ColumnPixelData;
+import org.eclipse.swt.SWT;
 
 /**
  * Index statistics from DBA_INDEXES. The first query binds owner, then table name.
@@ -154,23 +155,23 @@ public class TiberoIndexStats extends IndexStats{
 	 * Table Column's Properties 
 	 */
 	static ExtTableColumnProperties[] columnProperties = {
-		new ExtTableColumnProperties(NAME, 0, -1, 16384, true, true, true, true, 1, new ColumnPixelData(48)),
-		new ExtTableColumnProperties(LAST_ANALYZED, 0, -1, 16384, true, true, true, true, 2, new ColumnPixelData(48)),
-		new ExtTableColumnProperties(BTREE_LEVEL, 0, -1, 16384, true, true, true, true, 3, new ColumnPixelData(32)),
-		new ExtTableColumnProperties(LEAF_BLOCKS, 1, -1, 16384, true, true, true, true, 4, new ColumnPixelData(48)),
-		new ExtTableColumnProperties(DISTINCT_KEYS, 1, -1, 16384, true, true, true, true, 5, new ColumnPixelData(64)),
-		new ExtTableColumnProperties(AVG_LEAF_BLOCKS_PER_KEY, 1, -1, 16384, true, true, true, true, 6, new ColumnPixelData(72)),
-		new ExtTableColumnProperties(AVG_DATA_BLOCKS_PER_KEY, 1, -1, 16384, true, true, true, true, 7, new ColumnPixelData(64)),
-		new ExtTableColumnProperties(CLUSTER_FACTOR, 1, -1, 16384, true, true, true, true, 8, new ColumnPixelData(256)),
-		new ExtTableColumnProperties(UNIQUENESS, 1, -1, 16384, true, true, true, true, 9, new ColumnPixelData(48)),
-		new ExtTableColumnProperties(TABLE_OWNER, 1, -1, 16384, true, true, true, true, 10, new ColumnPixelData(64)),
-		new ExtTableColumnProperties(TABLE_NAME, 0, -1, 16384, true, true, true, true, 11, new ColumnPixelData(72)),
-		new ExtTableColumnProperties(TABLESPACE_NAME, 0, -1, 16384, true, true, true, true, 12, new ColumnPixelData(64)),
-		new ExtTableColumnProperties(STATUS, 0, -1, 16384, true, true, true, true, 13, new ColumnPixelData(256)),
-		new ExtTableColumnProperties(NUM_ROWS, 0, -1, 16384, true, true, true, true, 14, new ColumnPixelData(256)),
-		new ExtTableColumnProperties(SAMPLE_SIZE, 0, -1, 16384, true, true, true, true, 15, new ColumnPixelData(256)),
-		new ExtTableColumnProperties(GLOBAL_STATS, 0, -1, 16384, true, true, true, true, 16, new ColumnPixelData(256)),
-		new ExtTableColumnProperties(USER_STATS, 0, -1, 16384, true, true, true, true, 17, new ColumnPixelData(256))
+		new ExtTableColumnProperties(NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(48)),
+		new ExtTableColumnProperties(LAST_ANALYZED, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(48)),
+		new ExtTableColumnProperties(BTREE_LEVEL, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(32)),
+		new ExtTableColumnProperties(LEAF_BLOCKS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(48)),
+		new ExtTableColumnProperties(DISTINCT_KEYS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(64)),
+		new ExtTableColumnProperties(AVG_LEAF_BLOCKS_PER_KEY, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(72)),
+		new ExtTableColumnProperties(AVG_DATA_BLOCKS_PER_KEY, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(64)),
+		new ExtTableColumnProperties(CLUSTER_FACTOR, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(256)),
+		new ExtTableColumnProperties(UNIQUENESS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(48)),
+		new ExtTableColumnProperties(TABLE_OWNER, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(64)),
+		new ExtTableColumnProperties(TABLE_NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(72)),
+		new ExtTableColumnProperties(TABLESPACE_NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(64)),
+		new ExtTableColumnProperties(STATUS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 13, new ColumnPixelData(256)),
+		new ExtTableColumnProperties(NUM_ROWS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 14, new ColumnPixelData(256)),
+		new ExtTableColumnProperties(SAMPLE_SIZE, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 15, new ColumnPixelData(256)),
+		new ExtTableColumnProperties(GLOBAL_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 16, new ColumnPixelData(256)),
+		new ExtTableColumnProperties(USER_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 17, new ColumnPixelData(256))
 		};
 	
 	

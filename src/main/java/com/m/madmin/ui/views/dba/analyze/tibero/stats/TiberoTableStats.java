@@ -125,24 +125,24 @@ public class TiberoTableStats extends TableStats {
 	};
 	
 	/**
-	 * One entry per displayed property. The ninth argument runs 0 to 13 in array order. Numeric
-	 * fields pass 1 as the second argument and text fields pass 0.
+	 * One entry per displayed property. The index argument runs 0 to 13 in array order. Numeric
+	 * fields pass TYPE_INTEGER as the type and text fields pass TYPE_STRING.
 	 */
 	static ExtTableColumnProperties[] columnProperties = {
-			new ExtTableColumnProperties(NAME, 0, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(64)),
-			new ExtTableColumnProperties(LAST_ANALYZED, 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(96)),
-			new ExtTableColumnProperties(PARTITIONED, 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(SAMPLE_SIZE, 1, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(NUM_ROWS, 1, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(BLOCKS, 1, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(EMPTY_BLOCKS, 1, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(AVG_SPACE, 1, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(CHAIN_COUNT, 1, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(AVG_ROW_LEN, 1, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(TABLESPACE_NAME, 0, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(64)),
-			new ExtTableColumnProperties(GLOBAL_STATS, 0, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(USER_STATS, 0, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(32)),
-			new ExtTableColumnProperties(MONITORING, 0, -1, SWT.LEFT, true, true, true, true, 13, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(64)),
+			new ExtTableColumnProperties(LAST_ANALYZED, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(96)),
+			new ExtTableColumnProperties(PARTITIONED, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(SAMPLE_SIZE, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(NUM_ROWS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(BLOCKS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(EMPTY_BLOCKS, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(AVG_SPACE, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(CHAIN_COUNT, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(AVG_ROW_LEN, ExtTableColumnProperties.TYPE_INTEGER, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(TABLESPACE_NAME, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(64)),
+			new ExtTableColumnProperties(GLOBAL_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(USER_STATS, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(32)),
+			new ExtTableColumnProperties(MONITORING, ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 13, new ColumnPixelData(32)),
 		};
 
 	public Date lastAnalyzed;

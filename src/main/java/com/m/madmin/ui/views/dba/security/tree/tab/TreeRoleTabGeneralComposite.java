@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.dba.security.tree.tab;
 
 import com.m.madmin.core.dto.security.DbaRoleDetailInfoVO;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.actions.ActionMessages;
 import com.m.madmin.ui.util.Util;
 
@@ -52,7 +53,7 @@ public class TreeRoleTabGeneralComposite extends Composite implements SelectionL
 		this.setLayout(new FormLayout());
 		
 		// database type 3 is Oracle
-		if(database.getConfiguration().getDatabaseType() == 3)
+		if(database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE)
 		{
 			isOracle = true;
 		}

@@ -151,8 +151,8 @@ public class TreeRoleTabRoleComposite extends Composite implements SelectionList
 				{
 					// Column 1 of the granted table holds the role name. Column 0 is only the
 					// sequence number.
-					String temp = old[i].getText(1);
-					if(temp.equalsIgnoreCase(strRoleSource))
+					String grantedRole = old[i].getText(1);
+					if(grantedRole.equalsIgnoreCase(strRoleSource))
 					{
 						btnDownRoleControl.setEnabled(false);
 						break;

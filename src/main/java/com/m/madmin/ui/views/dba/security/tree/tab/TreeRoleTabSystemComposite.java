@@ -125,8 +125,8 @@ public class TreeRoleTabSystemComposite extends Composite implements SelectionLi
 				strSystemSource = tableViewerSystemSource.getTable().getItem(index).getText(0);
 				TableItem[] old = tableSystemTarget.getItems();
 				for (int i = 0; i < old.length; i++) {
-					String temp = old[i].getText(1);
-					if (temp.equalsIgnoreCase(strSystemSource)) {
+					String grantedPrivilege = old[i].getText(1);
+					if (grantedPrivilege.equalsIgnoreCase(strSystemSource)) {
 						btnDownSystemControl.setEnabled(false);
 						return;
 					}
@@ -192,8 +192,8 @@ public class TreeRoleTabSystemComposite extends Composite implements SelectionLi
 		tableViewerSystemTarget.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				btnDownSystemControl.setEnabled(false);
-				int index = tableViewerSystemTarget.getTable().getSelectionCount();
-				if (index > 0) {
+				int selectionCount = tableViewerSystemTarget.getTable().getSelectionCount();
+				if (selectionCount > 0) {
 					btnUpSystemControl.setEnabled(true);
 				} else {
 					btnUpSystemControl.setEnabled(false);

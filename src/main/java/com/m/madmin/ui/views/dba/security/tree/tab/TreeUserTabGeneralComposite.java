@@ -5,6 +5,7 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.actions.ActionMessages;
 import com.m.madmin.ui.util.Util;
 
@@ -83,7 +84,7 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 
 		this.database = database;
 		// database type 3 is Oracle
-		if (database.getConfiguration().getDatabaseType() == 3) {
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 			isOracle = true;
 		} else {
 			isOracle = false;
@@ -227,18 +228,18 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 		x500FixedButton.setLayoutData(gridData);
 		x500FixedButton.setText(Messages.getString("TreeUserTabGeneralComposite.X500DistinguishedName")); //$NON-NLS-1$
 		
-		Label l1 = new Label(pageGlobal, SWT.NONE);
-		l1.setText(Messages.getString("TreeUserTabGeneralComposite.CommonName.label")); //$NON-NLS-1$
+		Label lblCommonName = new Label(pageGlobal, SWT.NONE);
+		lblCommonName.setText(Messages.getString("TreeUserTabGeneralComposite.CommonName.label")); //$NON-NLS-1$
 		
 		txtGloballyCN = new Text(pageGlobal, SWT.BORDER);
 		
-		Label l2 = new Label(pageGlobal, SWT.NONE);
-		l2.setText(Messages.getString("TreeUserTabGeneralComposite.Locality.label")); //$NON-NLS-1$
+		Label lblLocality = new Label(pageGlobal, SWT.NONE);
+		lblLocality.setText(Messages.getString("TreeUserTabGeneralComposite.Locality.label")); //$NON-NLS-1$
 		
 		txtGloballyL = new Text(pageGlobal, SWT.BORDER);
 		
-		Label l3 = new Label(pageGlobal, SWT.NONE);
-		l3.setText(Messages.getString("TreeUserTabGeneralComposite.Country.label")); //$NON-NLS-1$
+		Label lblCountry = new Label(pageGlobal, SWT.NONE);
+		lblCountry.setText(Messages.getString("TreeUserTabGeneralComposite.Country.label")); //$NON-NLS-1$
 		
 		comboGloballyC = new Combo(pageGlobal, SWT.BORDER);
 		comboGloballyC.setLayoutData(new GridData(64, 16));
@@ -248,18 +249,18 @@ public class TreeUserTabGeneralComposite extends Composite implements SelectionL
 			comboGloballyC.add(strCountry[i]);
 		}			
 		
-		Label l4 = new Label(pageGlobal, SWT.NONE);
-		l4.setText(Messages.getString("TreeUserTabGeneralComposite.State.label")); //$NON-NLS-1$
+		Label lblState = new Label(pageGlobal, SWT.NONE);
+		lblState.setText(Messages.getString("TreeUserTabGeneralComposite.State.label")); //$NON-NLS-1$
 		
 		txtGloballyST = new Text(pageGlobal, SWT.BORDER);
 		
-		Label l5 = new Label(pageGlobal, SWT.NONE);
-		l5.setText(Messages.getString("TreeUserTabGeneralComposite.Organization.label")); //$NON-NLS-1$
+		Label lblOrganization = new Label(pageGlobal, SWT.NONE);
+		lblOrganization.setText(Messages.getString("TreeUserTabGeneralComposite.Organization.label")); //$NON-NLS-1$
 		
 		txtGloballyO = new Text(pageGlobal, SWT.BORDER);
 		
-		Label l6 = new Label(pageGlobal, SWT.NONE);
-		l6.setText(Messages.getString("TreeUserTabGeneralComposite.Units.label")); //$NON-NLS-1$
+		Label lblUnits = new Label(pageGlobal, SWT.NONE);
+		lblUnits.setText(Messages.getString("TreeUserTabGeneralComposite.Units.label")); //$NON-NLS-1$
 		
 		txtGloballyOU = new Text(pageGlobal, SWT.BORDER);
 		

@@ -151,8 +151,8 @@ public class TreeUserTabRoleComposite extends Composite implements SelectionList
 				strRoleSource = tableViewerRoleSource.getTable().getItem(index).getText(0);
 				TableItem[] old = tableRoleTarget.getItems();
 				for (int i = 0; i < old.length; i++) {
-					String temp = old[i].getText(1);
-					if (temp.equalsIgnoreCase(strRoleSource)) {
+					String grantedRole = old[i].getText(1);
+					if (grantedRole.equalsIgnoreCase(strRoleSource)) {
 						btnDownRoleControl.setEnabled(false);
 						break;
 					}

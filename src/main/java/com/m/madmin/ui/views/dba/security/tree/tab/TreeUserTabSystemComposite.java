@@ -154,11 +154,11 @@ public class TreeUserTabSystemComposite extends Composite implements
 						TableItem[] old = tableSystemTarget.getItems();
 						for (int i = 0; i < old.length; i++) {
 							// index(0), privilege name(1), admin option(2)
-							String temp = old[i].getText(1);
+							String grantedPrivilege = old[i].getText(1);
 							// A source privilege that already appears in column 1 of the granted
 							// table, ignoring case, leaves Down disabled, so the same privilege
 							// cannot be granted twice.
-							if (temp.equalsIgnoreCase(strSystemSource)) {
+							if (grantedPrivilege.equalsIgnoreCase(strSystemSource)) {
 								btnDownSystemControl.setEnabled(false);
 								break;
 							}
@@ -247,9 +247,9 @@ public class TreeUserTabSystemComposite extends Composite implements
 						// Selecting in the granted table disables Down. Up is enabled only while
 						// at least one row is selected.
 						btnDownSystemControl.setEnabled(false);
-						int index = tableViewerSystemTarget.getTable()
+						int selectionCount = tableViewerSystemTarget.getTable()
 								.getSelectionCount();
-						if (index > 0) {
+						if (selectionCount > 0) {
 							btnUpSystemControl.setEnabled(true);
 						} else {
 							btnUpSystemControl.setEnabled(false);

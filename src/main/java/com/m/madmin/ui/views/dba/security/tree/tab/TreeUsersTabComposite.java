@@ -7,6 +7,7 @@ import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.QueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.util.Logger;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.widgets.ShowSQLDialog;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
@@ -15,6 +16,7 @@ import com.m.madmin.ui.views.dba.security.tree.query.UserScriptSqlMarker;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -63,7 +65,7 @@ public class TreeUsersTabComposite extends Composite implements
 		setLayout(new FormLayout());
 
 		// database type 3 is Oracle
-		if (database.getConfiguration().getDatabaseType() == 3) {
+		if (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 			isOracle = true;
 		} else {
 			isOracle = false;
@@ -118,7 +120,7 @@ public class TreeUsersTabComposite extends Composite implements
 					SWT.NONE);
 			tabItemQuota.setControl(compositeTabQuota);
 		}
-		btnReset = new Button(this, 0);
+		btnReset = new Button(this, SWT.NONE);
 		btnReset.setText(Messages.getString("TreeUsersTabComposite.btnReset"));
 		btnReset.addSelectionListener(this);
 		formData = new FormData();
@@ -131,7 +133,7 @@ public class TreeUsersTabComposite extends Composite implements
 		formData.bottom = new FormAttachment(100, -5);
 		btnReset.setLayoutData(formData);
 
-		btnSave = new Button(this, 0);
+		btnSave = new Button(this, SWT.NONE);
 		btnSave.setText(Messages.getString("TreeUsersTabComposite.btnSave"));
 		btnSave.addSelectionListener(this);
 		formData = new FormData();
@@ -141,7 +143,7 @@ public class TreeUsersTabComposite extends Composite implements
 		formData.bottom = new FormAttachment(100, -5);
 		btnSave.setLayoutData(formData);
 
-		btnSql = new Button(this, 0);
+		btnSql = new Button(this, SWT.NONE);
 		btnSql.setText(Messages.getString("TreeProfilesTabComposite.btnSql"));
 		btnSql.addSelectionListener(this);
 		formData = new FormData();
@@ -269,7 +271,7 @@ public class TreeUsersTabComposite extends Composite implements
 
 		ShowSQLDialog dialog = new ShowSQLDialog(getShell(),
 				sqlStatement.toString());
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 		}
 	}
 
