@@ -396,7 +396,7 @@ public class CreateRoleDialog extends Dialog implements SelectionListener {
 
 		// Role
 		listModifyRole = new ArrayList<String[]>();
-		listModifyRole = ((TreeRoleTabRoleComposite) compositeTabRole).getUserInfo();
+		listModifyRole = ((TreeRoleTabRoleComposite) compositeTabRole).getRoleInfo();
 
 		// The grant list is shallow-copied so the marker works on its own list. The String[] rows
 		// are still shared with the tab.

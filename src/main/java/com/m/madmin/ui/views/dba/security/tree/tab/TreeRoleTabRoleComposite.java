@@ -377,7 +377,7 @@ public class TreeRoleTabRoleComposite extends Composite implements SelectionList
 	/**
 	 * Returns the live model list, so later edits in this tab show through to the caller.
 	 */
-	public List<String[]> getUserInfo() 
+	public List<String[]> getRoleInfo() 
 	{
 		return listRoleTarget;
 	}

@@ -241,7 +241,7 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 		}
 
 		listModifyRole = new ArrayList<String[]>();
-		listModifyRole = ((TreeRoleTabRoleComposite) compositeTabRole).getUserInfo();
+		listModifyRole = ((TreeRoleTabRoleComposite) compositeTabRole).getRoleInfo();
 
 		// Each marker call gets fresh shallow clones. Whatever a call does to its list arguments
 		// therefore cannot reach the next call or the tab's backing list, although the String[]
