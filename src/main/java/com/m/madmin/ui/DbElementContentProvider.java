@@ -395,20 +395,20 @@ public class DbElementContentProvider implements ITreeContentProvider
 		if (showIndexes == false & showPks == false & showFks == false)
 			return children;
 		// list with variable element classes to be shown as childen of this node
-		Object temp = table.getUserData(KEY_SHOW_INDEXES);
+		Object userData = table.getUserData(KEY_SHOW_INDEXES);
 		// Indexes and keys are shown only when the table carries a list of element classes under
 		// KEY_SHOW_INDEXES. Without that list, only the columns are returned even if the filter
 		// allows more.
-		List l = temp instanceof List ? (List)temp : null;
-		if (l == null)
+		List elementClasses = userData instanceof List ? (List)userData : null;
+		if (elementClasses == null)
 			return children;
 		indexes	= new Object[0];
 		keys		= new Object[0];
 		Object[] foreignKeys= new Object[0];
-		int n = l.size();
+		int n = elementClasses.size();
 		for (int i = 0; i < n; i++)
 		{
-			Class cls = (Class)l.get(i);
+			Class cls = (Class)elementClasses.get(i);
 			if( showIndexes && IIndex.class.isAssignableFrom(cls))
 			{
 				indexes = table.getIndexes();
@@ -476,7 +476,7 @@ public class DbElementContentProvider implements ITreeContentProvider
 	 */
 	private boolean checkChildrenAvailable(IDbElement element)
 	{
-		IDatabase db = (IDatabase)element.getAdapter(IDatabase.class);
+		IDatabase db = element.getAdapter(IDatabase.class);
 		return db != null
 				&& element.getType() != 512
 				&& (element.isOffLineAvailable() || db.isConnected()); 
@@ -649,9 +649,8 @@ public class DbElementContentProvider implements ITreeContentProvider
 	 */
 	protected IDbElementProvider getElementProvider(final IDbElement container)
 	{
-		IDatabase db = (IDatabase)container.getAdapter(IDatabase.class);
-		IDbElementProvider elementProvider = UIPlugin.getDefault().getDbElementProvider(db);
-		return elementProvider;
+		IDatabase db = container.getAdapter(IDatabase.class);
+		return UIPlugin.getDefault().getDbElementProvider(db);
 	}
 	
 	/**

@@ -158,14 +158,14 @@ public class DbElementLabelProvider extends LabelProvider{
 		
 		IAdaptable adaptable= (IAdaptable) element;
 		
-		IWorkbenchAdapter workbenchAdapter= (IWorkbenchAdapter)
+		IWorkbenchAdapter workbenchAdapter=
 			adaptable.getAdapter(IWorkbenchAdapter.class);
 		if (workbenchAdapter != null){
 			Image image= getImage(workbenchAdapter.getImageDescriptor(element));
 			if (image != null) return image;
 		}
 		
-		IDbElement dbElement= (IDbElement) adaptable.getAdapter(IDbElement.class);
+		IDbElement dbElement= adaptable.getAdapter(IDbElement.class);
 		if (dbElement == null)
 			return null;
 		
@@ -193,7 +193,7 @@ public class DbElementLabelProvider extends LabelProvider{
 		case 512:
 			return getColumnImage((IColumn) dbElement);
 		case 1024:
-			return getImage(((IIndex) dbElement).getIndexType() == 9 ? DESC_PKEY : DESC_INDEX);
+			return getImage(((IIndex) dbElement).getIndexType() == IIndex.PRIMARY_KEY_INDEX ? DESC_PKEY : DESC_INDEX);
 		case 2048:
 			return getImage(DESC_PK);
 		case 4096:
@@ -237,7 +237,7 @@ public class DbElementLabelProvider extends LabelProvider{
 	}
 	
 	private Image getExtendedImage(IDbElement element, boolean plural){
-		IDatabase database= (IDatabase) element.getAdapter(IDatabase.class);
+		IDatabase database= element.getAdapter(IDatabase.class);
 		IDbElementProvider extension= UIPlugin.getDefault().getDbElementProvider(database);
 		return getImage(extension.getTypeImage(element.getType(), plural));
 	}
@@ -261,11 +261,11 @@ public class DbElementLabelProvider extends LabelProvider{
 	 */
 	protected Image getColumnImage(IColumn column){
 		// flag bits: 1 primary key, 2 foreign key, 4 unique, 8 not null
-		int flags= column.isNullable() ? 0 : 8;
+		int flags= column.isNullable() ? 0 : DbElementImageDescriptor.NOT_NULL;
 		if (showColumnConstraints){
-			flags |= ((column.isPrimaryKey()) ? 1 : 0) |
-				((column.isForeignKey()) ? 2 : 0) |
-				((column.isUnique()) ? 4 : 0);
+			flags |= ((column.isPrimaryKey()) ? DbElementImageDescriptor.PRIMARY_KEY : 0) |
+				((column.isForeignKey()) ? DbElementImageDescriptor.FOREIGN_KEY : 0) |
+				((column.isUnique()) ? DbElementImageDescriptor.UNIQUE : 0);
 		}
 		// Must stay directly before the lookup, because the descriptor is shared.
 		DESC_COLUMN.setFlags(flags);

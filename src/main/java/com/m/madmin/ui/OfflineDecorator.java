@@ -13,8 +13,8 @@ public class OfflineDecorator extends ImageDecorator implements ILightweightLabe
 	 * Constructor for OfflineDecorator.
 	 */
 	public OfflineDecorator() {
-		// The default constructor passes 16 as the flags to ImageDecorator.
-		this(16);
+		// The default constructor passes the offline flag to ImageDecorator.
+		this(DbElementImageDescriptor.OFFLINE);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class OfflineDecorator extends ImageDecorator implements ILightweightLabe
 		if ((element instanceof IDbElement)) {
 			IDbElement elem = (IDbElement) element;
 			if (elem.isOffLineAvailable()) {
-				decoration.addOverlay(DbElementImageDescriptor.getOverlay(16));
+				decoration.addOverlay(DbElementImageDescriptor.getOverlay(DbElementImageDescriptor.OFFLINE));
 			}
 			if (elem.getUserData(257) != null ||
 				elem.getUserData(258) != null) {

@@ -203,11 +203,11 @@ public class PropertySource implements IPropertySource {
             // "prop.undefined" message.
             return element != null ? element.getName() : SharedMessages.getString("prop.undefined");
          case ID_CATALOG : {
-            ICatalog catalog = (ICatalog) element.getAdapter(ICatalog.class); 
+            ICatalog catalog = element.getAdapter(ICatalog.class); 
             return catalog != null ? catalog.getName() : null;
          }
          case ID_SCHEMA : {
-            ISchema schema = (ISchema) element.getAdapter(ISchema.class);
+            ISchema schema = element.getAdapter(ISchema.class);
             return schema != null ? schema.getName() : null;
          }
          case ID_TABLE : {
@@ -216,7 +216,7 @@ public class PropertySource implements IPropertySource {
             // owning table.
             if(element instanceof ITable)
                return getTableTypeValue((ITable) element);
-            ITable table = (ITable) element.getAdapter(ITable.class);
+            ITable table = element.getAdapter(ITable.class);
             return table != null ? table.getName() : null;
          }
          case ID_TYPE :
@@ -449,8 +449,8 @@ public class PropertySource implements IPropertySource {
    }
    
    /**
-    * Clustered, hashed and statistic use the JDBC index type constants, and 9 is shown as a
-    * primary key. Every other value, including the JDBC "other" type, maps to "prop.other".
+    * Clustered, hashed and statistic use the JDBC index type constants, and PRIMARY_KEY_INDEX is shown
+    * as a primary key. Every other value, including the JDBC "other" type, maps to "prop.other".
     */
    protected Object getIndexTypeValue(IIndex index) {
       switch(index.getIndexType()) {
@@ -458,7 +458,7 @@ public class PropertySource implements IPropertySource {
             return SharedMessages.getString("prop.clustered");
          case DatabaseMetaData.tableIndexHashed : 
             return SharedMessages.getString("prop.hashed");
-         case 9 :
+         case IIndex.PRIMARY_KEY_INDEX :
             return SharedMessages.getString("prop.primarykey");
          case DatabaseMetaData.tableIndexStatistic : 
             return SharedMessages.getString("prop.statistics");

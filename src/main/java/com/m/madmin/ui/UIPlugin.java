@@ -424,7 +424,7 @@ public class UIPlugin extends AbstractUIPlugin {
   public static IDatabase getSelectedDatabase() {
     IWorkbenchPart part = getActivePart();
     if (part != null) {
-      IActiveDatabaseProvider provider = (IActiveDatabaseProvider) part
+      IActiveDatabaseProvider provider = part
           .getAdapter(IActiveDatabaseProvider.class);
       if (provider != null)
         plugin.fActiveDatabase = provider.getActiveDatabase();

@@ -840,9 +840,9 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		});
 		text.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				if(e.character == '\r')
+				if(e.character == SWT.CR)
 					applyPath(item, text);
-				else if(e.character == '\u001B')
+				else if(e.character == SWT.ESC)
 					disposeEditControl(item, text);
 				else if(e.keyCode == SWT.INSERT)
 				{
@@ -971,7 +971,7 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		btnConnect.setEnabled(oneSelected);
 		Object element = selection.getFirstElement();
 		IDatabase database = (element instanceof IAdaptable
-				? (IDatabase)((IAdaptable)element).getAdapter(IDatabase.class) : null);
+				? ((IAdaptable)element).getAdapter(IDatabase.class) : null);
 		btnConnect.setText(database != null && database.isConnected()
 				? SharedMessages.getString("connection.btn.reconnect")
 				: SharedMessages.getString("connection.btn.connect"));
@@ -1337,16 +1337,16 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		// When a password is stored, the real value goes into the field's data and the placeholder
 		// is shown. The field is enabled only then, which matches the "save password" checkbox.
 		Map map = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
-		String s = (map != null ? (String)map.get(name) : null);
-		btnSavePwd.setSelection(s != null);
-		if(s != null) {
-			txtPasswd.setData(s);
-			s = NO_PASS;
+		String passwordText = (map != null ? (String)map.get(name) : null);
+		btnSavePwd.setSelection(passwordText != null);
+		if(passwordText != null) {
+			txtPasswd.setData(passwordText);
+			passwordText = NO_PASS;
 		}
 		else
-			s = "";
-		txtPasswd.setText(s);
-		txtPasswd.setEnabled(s.length() > 0);
+			passwordText = "";
+		txtPasswd.setText(passwordText);
+		txtPasswd.setEnabled(passwordText.length() > 0);
 	}
 	
 	/**
@@ -1443,10 +1443,10 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 	}
 
 	private String getPass() {
-		String s = txtPasswd.getText();
+		String text = txtPasswd.getText();
 		// If the placeholder is still shown, the password was not retyped, and the stored value is
 		// returned.
-		return NO_PASS.equals(s) ? (String)txtPasswd.getData() : s;
+		return NO_PASS.equals(text) ? (String)txtPasswd.getData() : text;
 	}
 
  	/**
@@ -1575,10 +1575,10 @@ public class ConnectionConfigDialog extends TitleAreaDialog {
 		// whether a password is stored, and a typed password must equal the stored one.
 		Map map = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", "Basic");
 		if(map != null) {
-			String s = (String)map.get(txtName.getText());
-			if(btnSavePwd.getSelection() == (s == null))
+			String storedPassword = (String)map.get(txtName.getText());
+			if(btnSavePwd.getSelection() == (storedPassword == null))
 				return false;
-			if(s != null && !s.equals(getPass()))
+			if(storedPassword != null && !storedPassword.equals(getPass()))
 				return false;
 		}
 		ArrayList propertyKeys = new ArrayList();

@@ -32,7 +32,7 @@ public class DbElementFilterAdapter implements IActionFilter {
         if (!(target instanceof IAdaptable))
             return false;
 
-        IDbElement element = (IDbElement) ((IAdaptable) target).getAdapter(IDbElement.class);
+        IDbElement element = ((IAdaptable) target).getAdapter(IDbElement.class);
 
         if (element == null)
             return false;

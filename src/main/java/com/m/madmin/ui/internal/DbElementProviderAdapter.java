@@ -163,7 +163,7 @@ public class DbElementProviderAdapter extends DbElementContentProvider implement
             return new Elements(null, type, true);
         }
 
-        IDatabase database = (IDatabase) parent.getAdapter(IDatabase.class);
+        IDatabase database = parent.getAdapter(IDatabase.class);
         // The filter string comes from the state stored for this parent and is chosen by the
         // requested type, so each type under one parent is filtered on its own.
         FilterConfiguration configuration = new FilterConfiguration();

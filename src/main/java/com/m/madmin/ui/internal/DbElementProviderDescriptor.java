@@ -184,10 +184,7 @@ public class DbElementProviderDescriptor
 				list.add(descriptor);
 			}
 		} 
-		DbElementProviderDescriptor[] result= 
-			(DbElementProviderDescriptor[]) list.toArray(new DbElementProviderDescriptor[list.size()]);
-		
-		return result;
+		return (DbElementProviderDescriptor[]) list.toArray(new DbElementProviderDescriptor[list.size()]);
 	}
 
 	/**
@@ -221,7 +218,7 @@ public class DbElementProviderDescriptor
 			return true;
 		}	
 		// check the database ID matches
-		String cellModDatabaseId = DatabaseTypeDescriptor.getContributedDatabaseTypeId(db);
-		return databaseId.equals(cellModDatabaseId);
+		String contributedDatabaseId = DatabaseTypeDescriptor.getContributedDatabaseTypeId(db);
+		return databaseId.equals(contributedDatabaseId);
 	}
 }

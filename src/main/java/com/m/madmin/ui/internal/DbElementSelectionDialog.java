@@ -297,15 +297,15 @@ public class DbElementSelectionDialog extends SelectionDialog
 				return result;
 			}
 	        public boolean select(Viewer viewer, Object parentElement, Object element) {
-	        	boolean b = element instanceof IDbElement ? filterListElement((IDbElement) element) : true;
+	        	boolean selected = element instanceof IDbElement ? filterListElement((IDbElement) element) : true;
 	        	// Matching elements are expanded through asyncExec, so the expansion runs after
 	        	// the current filter pass instead of inside it.
-	        	if (b && fFilterText != null && fFilterText.length() > 0 && !fViewer.getExpandedState(element))
+	        	if (selected && fFilterText != null && fFilterText.length() > 0 && !fViewer.getExpandedState(element))
 	        		fViewer.getControl().getDisplay().asyncExec( new Runnable() {
 						public void run() {
 							fViewer.setExpandedState(element, true);
 						}});
-	            return b;
+	            return selected;
 	        }
 	    });
 
@@ -467,8 +467,8 @@ public class DbElementSelectionDialog extends SelectionDialog
 	 * deeper levels unchecked.
 	 */
 	protected boolean filterListElement(IDbElement element) {
-		boolean val = true;
-		IDatabase db = (IDatabase) element.getAdapter(IDatabase.class);
+		boolean matches = true;
+		IDatabase db = element.getAdapter(IDatabase.class);
 		// Elements without a database adapter are never shown. Closed connections stay hidden
 		// unless setShowCloseConnections(true) was called.
 		if (db == null || (!fShowClosedConnections && !db.isConnected()))
@@ -481,42 +481,42 @@ public class DbElementSelectionDialog extends SelectionDialog
 			int i = 0;
 			if ((fTypeFilter & 0x120) > 0) {
 				if (!db.getName().toLowerCase().startsWith(tokens[i]))
-					val = false;
+					matches = false;
 				i++;
 			}
 			if ((fTypeFilter & 0x20) > 0 && tokens.length > i) {
-				ICatalog catalog = (ICatalog) element.getAdapter(ICatalog.class);
+				ICatalog catalog = element.getAdapter(ICatalog.class);
 				if (catalog != null) {
 					if (!catalog.getName().toLowerCase().startsWith(tokens[i]))
-						val = false;
+						matches = false;
 					i++;
 				}
 			}
 			if ((fTypeFilter & 0x30) > 0 && tokens.length > i) {
-				ISchema schema = (ISchema) element.getAdapter(ISchema.class);
+				ISchema schema = element.getAdapter(ISchema.class);
 				if (schema != null) {
 					if (!schema.getName().toLowerCase().startsWith(tokens[i]))
-						val = false;
+						matches = false;
 					i++;
 				}
 			}
 			if ((fTypeFilter & 0x100) > 0 && tokens.length > i) {
-				ITable table = (ITable) element.getAdapter(ITable.class);
+				ITable table = element.getAdapter(ITable.class);
 				if (table != null) {
 					if (!table.getName().toLowerCase().startsWith(tokens[i]))
-						val = false;
+						matches = false;
 					i++;
 				}
 			}
 			if ((fTypeFilter & 0x200) > 0 && tokens.length > i) {
-				IColumn column = (IColumn) element.getAdapter(IColumn.class);
+				IColumn column = element.getAdapter(IColumn.class);
 				if (column != null) {
 					if (!column.getName().toLowerCase().startsWith(tokens[i]))
-						val = false;
+						matches = false;
 				}
 			}
 		}
-		return val;
+		return matches;
 	}
 
 	/**

@@ -152,7 +152,7 @@ public class DbElementTransfer extends ByteArrayTransfer {
 	    		try {
 	    			// The table is looked up by name in this side's default dataspace, so it must
 	    			// exist there.
-	    			return (ITable)space.getRoot().getDatabase(dbName)
+	    			return space.getRoot().getDatabase(dbName)
 	    				.getTable(catName, schemaName, name, new NullProgressMonitor());
 				} 
 				catch (DataException e) {

@@ -66,6 +66,6 @@ public class MessageDialogWithPreference extends MessageDialogWithToggle {
 		MessageDialogWithPreference dialog = new MessageDialogWithPreference(parent, title, null, message,
 				MessageDialog.QUESTION, new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }, 0,
 				preferenceKey);
-		return dialog.open() == 0;
+		return dialog.open() == IDialogConstants.OK_ID;
 	}
 }

@@ -23,8 +23,8 @@ import org.eclipse.ui.XMLMemento;
 
 /**
  * Keeps URL templates per driver class name pattern. They are loaded once from the plugin state
- * file, or from the bundled url_templates.xml, and extended whenever a database event of type 1
- * arrives. Every learned change rewrites the whole file.
+ * file, or from the bundled url_templates.xml, and extended whenever a database connects. Every
+ * learned change rewrites the whole file.
  */
 public class UrlTemplates {
 
@@ -49,7 +49,7 @@ public class UrlTemplates {
 	static {
 		CorePlugin.getDataspace().addStateChangeListener(new IStateChangeListener() {
 			public void stateChanged(StateChangeEvent evt) {
-				if (evt.getType() == 1)
+				if (evt.getType() == StateChangeEvent.CONNECTED)
 					checkForUrl((IDatabase)evt.getElement());
 			}
 		});
@@ -200,7 +200,7 @@ public class UrlTemplates {
 				index = index1 + 1;
 			}
 		}
-		return (String[])(String[])list.toArray(new String[list.size()]);
+		return (String[])list.toArray(new String[list.size()]);
 	}
 
 	/**

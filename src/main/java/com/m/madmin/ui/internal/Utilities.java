@@ -46,7 +46,7 @@ public class Utilities {
         if (dest != null)
             System.arraycopy(dest, 0, tmp, 0, dest.length);
         System.arraycopy(src, 0, tmp, dest != null ? dest.length : 0, src.length);
-        return (Object[])(Object[])tmp;
+        return (Object[])tmp;
     }
     
     /**
@@ -114,9 +114,9 @@ public class Utilities {
     }
 
     /**
-     * Returns where the statement containing offset begins: the first token after the last token
-     * 67 outside a 172 to 106 span, or 0 if there is none. Scanning uses the selected database's
-     * scanner and starts at the beginning of the text.
+     * Returns where the statement containing offset begins: the first token after the last
+     * semicolon outside a BEGIN to END span, or 0 if there is none. Scanning uses the selected
+     * database's scanner and starts at the beginning of the text.
      */
     public static int findStatementStart(String text, int offset) {
     	IDatabase database = UIPlugin.getSelectedDatabase();
@@ -129,23 +129,24 @@ public class Utilities {
         boolean inCompoundStatement = false;
         // terminators inside a compound statement do not end the statement
         while (pos <= offset) {
-            // A 9000 token right after a 67 does not mark the start; the next other token does.
-            if (invalid && tok != 9000) {
+            // A whitespace token right after a semicolon does not mark the start; the next other
+            // token does.
+            if (invalid && tok != IScanner.TokenNameWHITESPACE) {
                 lastEndPos = pos;
                 invalid = false;
             }
-            if (tok == 172)
+            if (tok == IScanner.TokenNameBEGIN)
             	inCompoundStatement = true;
-            // The span flag is not counted, so the first 106 ends it however many 172 tokens came
-            // before.
-            if (tok == 106)
+            // The span flag is not counted, so the first END ends it however many BEGIN tokens
+            // came before.
+            if (tok == IScanner.TokenNameEND)
             	inCompoundStatement = false;
-            if (tok == 67 && !inCompoundStatement)
+            if (tok == IScanner.TokenNameSEMICOLON && !inCompoundStatement)
                 invalid = true;
             
             tok = scanner.getNext();
-            // Tokens 48 and 1126 stop the scan even before offset is reached.
-            if (tok == 48 || tok == 1126)
+            // The EOF and ERROR tokens stop the scan even before offset is reached.
+            if (tok == IScanner.TokenNameEOF || tok == IScanner.TokenNameERROR)
                 break;
             
             // pos is the start of the token just read: the scan position minus that token's source
@@ -156,7 +157,7 @@ public class Utilities {
     }
     
     /**
-     * Scans from offset and stops at the first token 67 outside a 172 to 106 span, or at token 48.
+     * Scans from offset and stops at the first semicolon outside a BEGIN to END span, or at EOF.
      * The offset is added back because the scanner only sees the substring.
      */
     public static int findStatementEnd(String text, int offset) {
@@ -164,12 +165,12 @@ public class Utilities {
     	IScanner scanner = CorePlugin.getParserFactory(database).newScanner();
     	scanner.init(text.substring(offset));
         boolean inCompoundStatement = false;
-        for (int tok = scanner.getNext(); tok != 48; tok = scanner.getNext()) {
-            if (tok == 172)
+        for (int tok = scanner.getNext(); tok != IScanner.TokenNameEOF; tok = scanner.getNext()) {
+            if (tok == IScanner.TokenNameBEGIN)
             	inCompoundStatement = true;
-            if (tok == 106)
+            if (tok == IScanner.TokenNameEND)
             	inCompoundStatement = false;
-            if (tok == 67 && !inCompoundStatement)
+            if (tok == IScanner.TokenNameSEMICOLON && !inCompoundStatement)
             	break;
         }
         return scanner.getScanPosition() + offset;
@@ -214,7 +215,7 @@ public class Utilities {
                 throw new ParseException(name + " is not a child of " + ((IContainer)root).getName(), index); //$NON-NLS-1$
             index = index1 + del[i].length();
         }
-        return (IDbElement[])(IDbElement[])list.toArray(new IDbElement[list.size()]);
+        return (IDbElement[])list.toArray(new IDbElement[list.size()]);
     }
 
     /**
@@ -243,7 +244,7 @@ public class Utilities {
 	            index = index1 + del[i].length();
 	        }
         }
-        return (String[])(String[])list.toArray(new String[list.size()]);
+        return (String[])list.toArray(new String[list.size()]);
     }
 
     /**
@@ -381,7 +382,7 @@ public class Utilities {
             if (element instanceof IActionFilter)
                 filter = (IActionFilter)element;
             else if (element instanceof IAdaptable)
-                filter = (IActionFilter)((IAdaptable)element).getAdapter(IActionFilter.class);
+                filter = ((IAdaptable)element).getAdapter(IActionFilter.class);
             if (filter != null && filter.testAttribute(element, propertyName, propertyValue))
                 return false;
         }

@@ -103,10 +103,10 @@ public class ExecuteAndGetRowCountThread extends Thread {
 	 * Remove sequence from the old sql
 	 * 
 	 * @param sql
-	 * @param seqNames
+	 * @param columnNames
 	 * @return String
 	 */
-	private String removeSeqFromSQL(String sql, String[] seqNames) {
+	private String removeSeqFromSQL(String sql, String[] columnNames) {
 		StringBuilder resultSql = new StringBuilder();
 		// Only the first "select" and the first "from" after it count, matched case-insensitively
 		// as plain substrings.
@@ -127,25 +127,25 @@ public class ExecuteAndGetRowCountThread extends Thread {
 		// Undotted columns are always kept; dotted ones are dropped only when their last segment
 		// is a sequence keyword. Kept columns come back uppercased from tokenizing. Example:
 		// "select s.nextval, a from t" becomes "select  A  from t".
-		for (; index < seqNames.length; index++) {
-			dotIndex = seqNames[index].lastIndexOf('.');
+		for (; index < columnNames.length; index++) {
+			dotIndex = columnNames[index].lastIndexOf('.');
 			if (dotIndex == -1) {
 				resultSql = addColumnName(emptyColumn, resultSql.toString(),
-						seqNames[index]);
+						columnNames[index]);
 				emptyColumn = false;
 			} else {
-				if (isSequenceColumnName(seqNames[index])) {
+				if (isSequenceColumnName(columnNames[index])) {
 					seqCnt++;
 				} else {
 					resultSql = addColumnName(emptyColumn, resultSql.toString(),
-							seqNames[index]);
+							columnNames[index]);
 					emptyColumn = false;
 				}
 			}
 		}
 
 		// in case all of the columns were removed, so replace it with '*'
-		if (seqCnt == seqNames.length) {
+		if (seqCnt == columnNames.length) {
 			resultSql.append(" * ");
 		}
 		resultSql.append(" ");
@@ -155,16 +155,16 @@ public class ExecuteAndGetRowCountThread extends Thread {
 
 	private boolean isSequenceColumnName(String columnName) {
 		int dotIndex = columnName.lastIndexOf('.');
-		String temp = columnName.substring(dotIndex + 1);
-		if (temp.toUpperCase().startsWith(sequenceNextString)
-				|| temp.toUpperCase().startsWith(sequenceCurrString)) {
+		String lastSegment = columnName.substring(dotIndex + 1);
+		if (lastSegment.toUpperCase().startsWith(sequenceNextString)
+				|| lastSegment.toUpperCase().startsWith(sequenceCurrString)) {
 			// Both keywords are 7 characters long, so NEXTVAL's length serves for CURRVAL too. A
 			// following '_', letter or digit means a longer name such as NEXTVAL_X, which is kept.
 			int nextValStringLength = sequenceNextString.length();
-			if (temp.length() == nextValStringLength) {
+			if (lastSegment.length() == nextValStringLength) {
 				return true;
 			}
-			char ch = temp.charAt(nextValStringLength);
+			char ch = lastSegment.charAt(nextValStringLength);
 			return (ch != '_' && !Character.isLetterOrDigit(ch));
 		}
 		return false;
@@ -188,14 +188,14 @@ public class ExecuteAndGetRowCountThread extends Thread {
 	 * @return column names of the select list
 	 */
 	private String[] getSelectColumnNames(String literalSql) {
-		ArrayList seqName = new ArrayList();
+		ArrayList columnNames = new ArrayList();
 		int startIdx = literalSql.toLowerCase().indexOf("select"); //$NON-NLS-1$
 		int endIdx = -1;
 		if (startIdx >= 0) {
 			endIdx = literalSql.toLowerCase().indexOf("from", startIdx); //$NON-NLS-1$
 		}
 		if (startIdx == -1 || endIdx == -1) {
-			return (String[]) seqName.toArray(new String[] {});
+			return (String[]) columnNames.toArray(new String[] {});
 		}
 		// The offset 7 skips "select" plus the one character assumed to separate it from the first
 		// column.
@@ -232,14 +232,14 @@ public class ExecuteAndGetRowCountThread extends Thread {
 			}
 
 			if (depth == 0) {// append
-				seqName.add(token);
+				columnNames.add(token);
 				firstIdx = -1;
 				lastIdx = -1;
 				functionName = ""; //$NON-NLS-1$
 			}
 			index++;
 		}
-		return (String[]) seqName.toArray(new String[] {});
+		return (String[]) columnNames.toArray(new String[] {});
 	}
 
 	private int countChar(String text, char ch) {

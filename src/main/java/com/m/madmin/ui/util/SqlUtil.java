@@ -600,7 +600,7 @@ public class SqlUtil {
 		for (ParseInfo inf : infos) {
 			result.add(inf.getSql());
 		}
-		return (String []) result.toArray(new String[] {});
+		return result.toArray(new String[] {});
 	}
 	
 	/**
@@ -1026,7 +1026,7 @@ public class SqlUtil {
 	public static void logSQL( String sql, List<VariableInfo> vars, HashMap<String, SQLParameter> values ) {
 		Logger.info(sql);
 		for (final VariableInfo vi : vars) {
-			final SQLParameter param = (SQLParameter)values.get(vi.getVariableName());
+			final SQLParameter param = values.get(vi.getVariableName());
 			Logger.debug(String.format("\t%d:%s(%s, %s)=%s",vi.getIndex(), vi.getVariableName(), 
 					(param==null)?"":param.getInOutString(), (param==null)?"":param.getDataTypeString(),
 					(param==null)?"<NULL>":param.toString()));
@@ -1048,7 +1048,7 @@ public class SqlUtil {
 				  ResultSet.CONCUR_READ_ONLY);
 		
 		for (int i = 0; i < list.size(); i++) {
-			VariableInfo info = (VariableInfo)list.get(i);
+			VariableInfo info = list.get(i);
 			int index         = info.getIndex();
 			String key        = info.getVariableName();
 			info.getOperator();
@@ -1122,7 +1122,7 @@ public class SqlUtil {
 		
 		try {
 		for (int i = 0; i < varlist.size(); i++) {
-			VariableInfo info = (VariableInfo)varlist.get(i);
+			VariableInfo info = varlist.get(i);
 			String key        = info.getVariableName();		
 			SQLParameter value = values.get(key);
 			
@@ -1196,7 +1196,7 @@ public class SqlUtil {
 		
 		try {
 		for (int i = 0; i < varlist.size(); i++) {
-			VariableInfo info = (VariableInfo)varlist.get(i);
+			VariableInfo info = varlist.get(i);
 			String key        = info.getVariableName();		
 			
 			String var =  ":" + key;

@@ -22,7 +22,7 @@ public class TbImageHandler {
 	/**
 	 * Holds {key, path} pairs whose load failed through putImage(key, path).
 	 */
-	private static Vector list = new Vector();
+	private static Vector pendingImages = new Vector();
 
 	private static boolean initialize() {
 		try {
@@ -39,14 +39,14 @@ public class TbImageHandler {
 	}
 
 	private static void loadImages() {
-		if (imgRegistry != null && !list.isEmpty()) {
-			String img[][] = new String[list.size()][2];
-			list.copyInto(img);
+		if (imgRegistry != null && !pendingImages.isEmpty()) {
+			String img[][] = new String[pendingImages.size()][2];
+			pendingImages.copyInto(img);
 			for (int i = 0; i < img.length; i++) {
 				putImage(img[i][0], img[i][1], false);
 				// copyInto keeps the same array references, so each attempted pair leaves the
 				// queue. Retries pass false, so a second failure is not queued again.
-				list.removeElement(img[i]);
+				pendingImages.removeElement(img[i]);
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public class TbImageHandler {
 		// it fails again.
 		if ((imgRegistry == null) && !initialize())
 			return null;
-		if (imgRegistry != null && !list.isEmpty())
+		if (imgRegistry != null && !pendingImages.isEmpty())
 			loadImages();
 		return imgRegistry.get(key);
 	}
@@ -64,7 +64,7 @@ public class TbImageHandler {
 	public static ImageDescriptor getImageDescriptor(String key) {
 		if ((imgDescs == null) && (!initialize()))
 			return null;
-		if ((imgDescs != null) && (!list.isEmpty()))
+		if ((imgDescs != null) && (!pendingImages.isEmpty()))
 			loadImages();
 		return (ImageDescriptor) imgDescs.get(key);
 	}
@@ -89,7 +89,7 @@ public class TbImageHandler {
 		} catch (Exception e) {
 			if (isReserved) {
 				String file[] = { key, path };
-				list.addElement(file);
+				pendingImages.addElement(file);
 			}
 		}
 		return null;

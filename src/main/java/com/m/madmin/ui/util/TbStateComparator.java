@@ -23,17 +23,17 @@ public class TbStateComparator implements Comparator, Serializable {
 		/**
 		 * if cpObj1 equal to NULL, we think cpObj1 is larger than cpObj2.
 		 */
-		int flag;
+		int result;
 		// A null on either side is special-cased and counts as larger; two nulls are equal. In
 		// descending order nulls therefore sort first.
 		Object val2 = ((InterfaceTbFilterable) obj2).getFilterValue(sortAttrIdx);
 		if(cpObj1 == null){
-			flag = (val2 == null) ? 0 : 1;
+			result = (val2 == null) ? 0 : 1;
 		}else if(val2 == null){
-			flag = -1;
+			result = -1;
 		}else{
-			flag = cpObj1.compareTo(val2);
+			result = cpObj1.compareTo(val2);
 		}
-		return flag * intAscent;
+		return result * intAscent;
 	}
 }

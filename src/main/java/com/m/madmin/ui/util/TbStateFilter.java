@@ -23,7 +23,7 @@ public class TbStateFilter implements Serializable {
 
 	private static final long serialVersionUID = 3358375435914341744L;
 
-	private int maxStates = 100;
+	private int maxStates = DEFAUT_MAX_STATES;
 	
 	private static String[] OP_STR = {"<", "<=", "==", ">=", ">", "!=", "", "||", "&&"};
 	
@@ -251,7 +251,7 @@ public class TbStateFilter implements Serializable {
 
 		Object thresHold = thresHolds[idxFilter];
 		
-		int rst = -1;
+		int comparison = -1;
 	
 		/** Relational operator */
 		int relationOp = filterOpts[idxFilter*3 + IDX_RELATIONAL_OP];
@@ -260,27 +260,27 @@ public class TbStateFilter implements Serializable {
 		// match, ">" and "!=" mean no match, and ">=" always passes.
 		if(val instanceof String)
 		{
-			rst = (strMatcher.matches((String)val, strPattern[idxFilter])) ? 0 : 1;
+			comparison = (strMatcher.matches((String)val, strPattern[idxFilter])) ? 0 : 1;
 		}else if(val instanceof Integer)	{
-			rst = ((Integer)val).compareTo((Integer)thresHold);
+			comparison = ((Integer)val).compareTo((Integer)thresHold);
 		}else if(val instanceof Long){
-			rst = ((Long)val).compareTo((Long)thresHold);
+			comparison = ((Long)val).compareTo((Long)thresHold);
 		}else if(val instanceof Double){
-			rst = ((Double)val).compareTo((Double)thresHold);
+			comparison = ((Double)val).compareTo((Double)thresHold);
 		}else if(val instanceof Float){
-			rst = ((Float)val).compareTo((Float)thresHold);
+			comparison = ((Float)val).compareTo((Float)thresHold);
 		}else if(val instanceof Boolean){
-			rst = ((Boolean)val).equals((Boolean)thresHold) ? 0 : 1;
+			comparison = ((Boolean)val).equals((Boolean)thresHold) ? 0 : 1;
 		}else{
 			throw new IllegalArgumentException("Not support object type : " + val.getClass());
 		}
 		
-		if( (relationOp == OP_RELATIONAL_NOT_EQUALS && rst != 0) || 
-			(relationOp == OP_RELATIONAL_LT && rst < 0) || 
-			(relationOp == OP_RELATIONAL_GT && rst > 0)|| 
-			(relationOp == OP_RELATIONAL_EQUALS && rst == 0) || 
-			(relationOp == OP_RELATIONAL_EQUALS_LT && rst <= 0) || 
-			(relationOp == OP_RELATIONAL_EQUALS_GT && rst >= 0)){
+		if( (relationOp == OP_RELATIONAL_NOT_EQUALS && comparison != 0) || 
+			(relationOp == OP_RELATIONAL_LT && comparison < 0) || 
+			(relationOp == OP_RELATIONAL_GT && comparison > 0)|| 
+			(relationOp == OP_RELATIONAL_EQUALS && comparison == 0) || 
+			(relationOp == OP_RELATIONAL_EQUALS_LT && comparison <= 0) || 
+			(relationOp == OP_RELATIONAL_EQUALS_GT && comparison >= 0)){
 			  acceptable = true;
 		}
 		

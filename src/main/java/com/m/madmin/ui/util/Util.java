@@ -41,6 +41,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
@@ -310,19 +311,19 @@ public class Util {
 					
 					Throwable t = status.getException();
 		
-					// The follow-up actions run only when the error dialog returns 0. A missing
+					// The follow-up actions run only when the error dialog returns OK. A missing
 					// driver opens the JDBC driver preference page. Only if that page also returns
-					// 0 and the error did not come from a test press is the connection dialog
+					// OK and the error did not come from a test press is the connection dialog
 					// opened again.
-					if ((t instanceof DriverFileNotExistsException || t instanceof DriverNotExistsException) && rc == 0) {
+					if ((t instanceof DriverFileNotExistsException || t instanceof DriverNotExistsException) && rc == Window.OK) {
 						int returnCode = JDBCDriverPreferencePage.showJDBCPreference();
 		
-						if (returnCode == 0 && isTestPressed == false) {
+						if (returnCode == Window.OK && isTestPressed == false) {
 							Util.openUserInformation(theShell, Messages.getString("Util.MessageTitle"), Messages.getString("Util.oracleConnect"));
 							NewConnectionAction newConn = new NewConnectionAction(true);
 							newConn.run();							
 						}
-					}else if(t instanceof PasswordExpiredException&&rc==0){
+					}else if(t instanceof PasswordExpiredException&&rc==Window.OK){
 						ChangeExpiredPasswordDialog cwpd = new ChangeExpiredPasswordDialog(theShell,(PasswordExpiredException) t);
 						cwpd.open();
 						
@@ -982,8 +983,7 @@ public class Util {
 	}
 	
 	public static IWorkbenchWindow[] getWorkbenchWindows() {
-		IWorkbenchWindow windows[] = PlatformUI.getWorkbench().getWorkbenchWindows();	
-		return windows;
+		return PlatformUI.getWorkbench().getWorkbenchWindows();	
 		
 	}
 	

@@ -65,7 +65,6 @@ import net.sf.jsqlparser.statement.select.OrderByElement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectItem;
-import net.sf.jsqlparser.statement.select.SelectVisitor;
 import net.sf.jsqlparser.util.TablesNamesFinder;
 import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
 import net.sf.jsqlparser.util.deparser.SelectDeParser;
@@ -436,7 +435,7 @@ final class OracleSyntax {
 		}
 		StringBuilder text = new StringBuilder();
 		Printer printer = new Printer(dates, text);
-		probe.accept((SelectVisitor<StringBuilder>) printer.getSelectVisitor(), null);
+		probe.accept(printer.getSelectVisitor(), null);
 		try (PreparedStatement pstmt = conn.prepareStatement(text.toString())) {
 			ResultSetMetaData md = pstmt.getMetaData();
 			boolean left = date(md, 1);

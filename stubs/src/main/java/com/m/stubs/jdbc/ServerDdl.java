@@ -589,7 +589,7 @@ final class ServerDdl {
 
 	/**
 	 * ALTER TABLE name [MOVE] with physical clauses only is kept in the dictionary; in any other,
-	 * USING INDEX is mended.
+	 * USING INDEX is rewritten to H2's form.
 	 */
 	private static void alterTable(Connection conn, String sql, List<Tok> t, boolean[] cut) throws SQLException {
 		Object[] on = objectName(t, 2);

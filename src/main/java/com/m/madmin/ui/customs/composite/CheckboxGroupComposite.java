@@ -119,10 +119,10 @@ public class CheckboxGroupComposite extends Composite implements SelectionListen
 	 */
 	public void setSelection(boolean selection) {
 		check.setSelection(selection);
-		Control[] childrens = group.getChildren();
-		for (int i = 0; i < childrens.length; i++) {
-			Control children = childrens[i];
-			children.setEnabled(selection);
+		Control[] children = group.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			Control child = children[i];
+			child.setEnabled(selection);
 		}
         group.setEnabled(selection);
 	}
@@ -134,11 +134,11 @@ public class CheckboxGroupComposite extends Composite implements SelectionListen
 	public void setEnabled(boolean enabled) {
 		boolean selection = check.getSelection();
 		
-		Control[] childrens = group.getChildren();
-		for( int i = 0; i < childrens.length; ++i )
+		Control[] children = group.getChildren();
+		for( int i = 0; i < children.length; ++i )
 		{
-			Control children = childrens[i];
-			children.setEnabled(selection);
+			Control child = children[i];
+			child.setEnabled(selection);
 		}
         group.setEnabled(selection);
         check.setEnabled(enabled);
@@ -166,11 +166,11 @@ public class CheckboxGroupComposite extends Composite implements SelectionListen
 		if( object==check )
 		{
 			boolean enabled = check.getSelection();
-			Control[] childrens = group.getChildren();
-			for( int i = 0; i < childrens.length; ++i )
+			Control[] children = group.getChildren();
+			for( int i = 0; i < children.length; ++i )
 			{
-				Control children = childrens[i];
-				children.setEnabled(enabled);
+				Control child = children[i];
+				child.setEnabled(enabled);
 			}
             group.setEnabled(enabled);
 		}

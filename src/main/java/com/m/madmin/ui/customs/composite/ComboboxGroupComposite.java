@@ -19,7 +19,7 @@ public class ComboboxGroupComposite extends Composite
 	/**
 	 * The order matters because the constructor selects index 2 as the initial item.
 	 */
-	String str[] = {"FAST", "COMPLETE", "FORCE<DEFAULT>", "NEVER"};
+	String refreshModes[] = {"FAST", "COMPLETE", "FORCE<DEFAULT>", "NEVER"};
 	
 	public ComboboxGroupComposite(Composite parent, int style, String groupName) 
 	{
@@ -63,7 +63,7 @@ public class ComboboxGroupComposite extends Composite
 		// The 90-pixel left offset leaves room for the label text.
 		formData.left   = new FormAttachment(group, 90, SWT.LEFT);
 		combo.setLayoutData(formData);
-		combo.setItems(str);
+		combo.setItems(refreshModes);
 		combo.moveAbove(group);
 		combo.select(2);
 	}
@@ -74,7 +74,7 @@ public class ComboboxGroupComposite extends Composite
 	}
 	
 	/**
-	 * Because the combo is READ_ONLY, the text is always one of the items in str.
+	 * Because the combo is READ_ONLY, the text is always one of the items in refreshModes.
 	 */
 	public String getSelectedComboItem()
 	{

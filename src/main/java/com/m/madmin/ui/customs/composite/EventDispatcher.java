@@ -51,7 +51,7 @@ public class EventDispatcher {
         synchronized (listeners) {
             Iterator<Entry> it = listeners.iterator();
             while (it.hasNext()) {
-                Entry entry = (Entry)it.next();
+                Entry entry = it.next();
                 if (entry.eventType == eventType) {
                     entry.listener.handleEvent(event);
                 }

@@ -56,9 +56,7 @@ public class PropertyChangeEventComposite extends Composite
 	 */
 	public Iterator getKeys()
 	{
-		Iterator iter = null;
-		iter = properties.keySet().iterator();
-		return iter;
+		return properties.keySet().iterator();
 	}
 	
 	public void addPropertyChangeListener(IPropertyChangeListener listener) {
@@ -72,10 +70,10 @@ public class PropertyChangeEventComposite extends Composite
 	protected void firePropertyChangeEvent(PropertyChangeEvent e) {
 		// This iterates a snapshot, so a listener can remove itself while the event is being
 		// delivered.
-		Object[] l = eventListeners.getListeners();
-		for( int i = 0; i < l.length; i++ )
+		Object[] listeners = eventListeners.getListeners();
+		for( int i = 0; i < listeners.length; i++ )
 		{
-			((IPropertyChangeListener)l[i]).propertyChange(e);
+			((IPropertyChangeListener)listeners[i]).propertyChange(e);
 		}
 	}
 	

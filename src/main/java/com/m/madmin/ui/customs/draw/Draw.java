@@ -87,13 +87,13 @@ public class Draw{
 			int height, int textAlign, boolean isTransparent) {		
 		Point p = gc.textExtent(text);
 		/*	Text의 실제 값	*/
-		Color c = gc.getForeground();
+		Color oldForeground = gc.getForeground();
 		gc.setForeground(getFgColor());
 		// The masks split the combined flags: 0x32 & 0xF = TA_CENTER, 0x32 & 0xF0 = TA_BOTTOM.
-		int l = getTextStartValue(left, width, p.x, textAlign & 0xF);
-		int t = getTextStartValue(top, height, p.y, textAlign & 0xF0);
-		gc.drawText(text, l, t, isTransparent);
-		gc.setForeground(c);
+		int textLeft = getTextStartValue(left, width, p.x, textAlign & 0xF);
+		int textTop = getTextStartValue(top, height, p.y, textAlign & 0xF0);
+		gc.drawText(text, textLeft, textTop, isTransparent);
+		gc.setForeground(oldForeground);
 	}
 	
 	private static int getTextStartValue(int start, int length, int textLength, int align) {
@@ -199,9 +199,7 @@ public class Draw{
 		int g = c.getGreen();
 		int b = c.getBlue();
 		
-		Color c1 = new Color(display, (int)(r * ratio), (int)(g * ratio), (int)(b * ratio));
-		
-		return c1;
+		return new Color(display, (int)(r * ratio), (int)(g * ratio), (int)(b * ratio));
 	}
 
 	

@@ -109,7 +109,7 @@ public class ExtTableColumnFilterDialog extends Dialog
 			}
 		});
 		// text columns only offer equality operators
-		if (column.getType() == 0)
+		if (column.getType() == ExtTableColumnProperties.TYPE_STRING)
 			cmbOperator1.setItems(new String[] { "", "=", "<>" });
 		else
 			cmbOperator1.setItems(new String[] { "", "=", "<>", ">", ">=", "<", "<=" });
@@ -162,8 +162,8 @@ public class ExtTableColumnFilterDialog extends Dialog
 			{
 			}
 		});
-		// Same operator choice as the first row: type 0 gets only the equality operators.
-		if (column.getType() == 0)
+		// Same operator choice as the first row: text columns get only the equality operators.
+		if (column.getType() == ExtTableColumnProperties.TYPE_STRING)
 			cmbOperator2.setItems(new String[] { "", "=", "<>" });
 		else
 			cmbOperator2.setItems(new String[] { "", "=", "<>", ">", ">=", "<", "<=" });
@@ -196,8 +196,8 @@ public class ExtTableColumnFilterDialog extends Dialog
 		cmbOperator2.setText(FilterCondition.getOperationString(condition.getOperation2()));
 		txtCondition2.setText(condition.getCondition2());
 
-		// 8 = AND, otherwise OR
-		if (condition.getOperation3() == 8)
+		// AND, otherwise OR
+		if (condition.getOperation3() == FilterCondition.OP_LOGICAL_AND)
 		{
 			btnAnd.setSelection(true);
 			btnOr.setSelection(false);
@@ -223,9 +223,9 @@ public class ExtTableColumnFilterDialog extends Dialog
 	 */
 	protected void okPressed()
 	{
-		// For columns whose type is not 0, each non-empty value must parse as a double. Parsing is
-		// only a check; the text is stored as typed, and empty values pass.
-		if (column.getType() != 0)
+		// For columns that are not text columns, each non-empty value must parse as a double.
+		// Parsing is only a check; the text is stored as typed, and empty values pass.
+		if (column.getType() != ExtTableColumnProperties.TYPE_STRING)
 		{
 			try
 			{
@@ -245,16 +245,16 @@ public class ExtTableColumnFilterDialog extends Dialog
 			}
 		}
 
-		// Both rows are written even when an operator is empty. The join is stored as 8 for AND
-		// and 7 for OR, which initCondition reads back.
+		// Both rows are written even when an operator is empty. The join is stored as
+		// OP_LOGICAL_AND or OP_LOGICAL_OR, which initCondition reads back.
 		condition.setOperation1(FilterCondition.getOperationConst(cmbOperator1.getText()));
 		condition.setCondition1(txtCondition1.getText());
 		condition.setOperation2(FilterCondition.getOperationConst(cmbOperator2.getText()));
 		condition.setCondition2(txtCondition2.getText());
 		if (btnAnd.getSelection())
-			condition.setOperation3(8);
+			condition.setOperation3(FilterCondition.OP_LOGICAL_AND);
 		else
-			condition.setOperation3(7);
+			condition.setOperation3(FilterCondition.OP_LOGICAL_OR);
 
 		super.okPressed();
 	}

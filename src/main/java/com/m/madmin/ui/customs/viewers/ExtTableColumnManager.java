@@ -78,7 +78,7 @@ public class ExtTableColumnManager
 	
 	public ExtTableColumnProperties getTableColumnProp(String name)
 	{
-		return (ExtTableColumnProperties)columnTable.get(name);
+		return columnTable.get(name);
 	}
 	
 	public List<ExtTableColumnProperties> makeVisibleColumnProps()
@@ -87,7 +87,7 @@ public class ExtTableColumnManager
 		visibleColumns = new ArrayList<ExtTableColumnProperties>();
 		
 		for(int i=0; i<columns.size(); i++) {
-			prop = (ExtTableColumnProperties)columns.get(i);
+			prop = columns.get(i);
 			if (prop.isVisible()) {
 				visibleColumns.add(prop);
 			}
@@ -134,7 +134,7 @@ public class ExtTableColumnManager
 	{
 		if (columnIndex >= visibleColumns.size())
 			return -1;
-		ExtTableColumnProperties prop = (ExtTableColumnProperties)visibleColumns.get(columnIndex);
+		ExtTableColumnProperties prop = visibleColumns.get(columnIndex);
 		
 		return columns.indexOf(prop);
 	}
@@ -145,7 +145,7 @@ public class ExtTableColumnManager
 	public int getCurIndex( String property)
 	{
 		for(int i=0; i<visibleColumns.size(); i++) {
-			if (((ExtTableColumnProperties)visibleColumns.get(i)).getText().equals(property)) {
+			if (visibleColumns.get(i).getText().equals(property)) {
 				return i;
 			}
 		}

@@ -133,7 +133,7 @@ public class ExtTableViewer extends TableViewer
 		Object[] result = getExtFilteredChildren(parent);
 		if (sorter != null) {
 			// be sure we're not modifying the original array from the model
-			result = (Object[]) result.clone();
+			result = result.clone();
 			sorter.sort(this, result);
 		}
 		return result;

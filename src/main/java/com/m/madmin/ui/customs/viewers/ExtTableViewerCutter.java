@@ -16,8 +16,8 @@ public class ExtTableViewerCutter
 	 * These are per-instance defaults, overwritten by the constructor and setDefault.
 	 * initCondition and initPageCnt restore from them.
 	 */
-	private int DEFAULT_PAGE_CNT  = 1;
-	private int DEFAULT_PAGE_SIZE = 50;
+	private int defaultPageCnt  = 1;
+	private int defaultPageSize = 50;
 	
 	private int pageCnt;	// 페이지수
 	private int pageSize;	// 페이지당 개수
@@ -29,10 +29,10 @@ public class ExtTableViewerCutter
 		// A non-positive size falls back to 50, while a non-positive page count fails the
 		// assertion.
 		if (pageSize <= 0) 
-	    	pageSize = DEFAULT_PAGE_SIZE;
+	    	pageSize = defaultPageSize;
 	    
-		DEFAULT_PAGE_CNT = pageCnt;		
-		DEFAULT_PAGE_SIZE = pageSize;
+		defaultPageCnt = pageCnt;		
+		defaultPageSize = pageSize;
 		
 		this.initCondition();
 	}
@@ -84,7 +84,7 @@ public class ExtTableViewerCutter
 	
 	public void setDefaultPageSize()
 	{
-		this.pageSize = DEFAULT_PAGE_SIZE;
+		this.pageSize = defaultPageSize;
 	}
 	
 	/**
@@ -97,19 +97,19 @@ public class ExtTableViewerCutter
 	
 	public void initCondition()
 	{
-		this.pageCnt = this.DEFAULT_PAGE_CNT;
-		this.pageSize = this.DEFAULT_PAGE_SIZE;
+		this.pageCnt = this.defaultPageCnt;
+		this.pageSize = this.defaultPageSize;
 	}
 	
 	public void initPageCnt()
 	{
-		this.pageCnt = this.DEFAULT_PAGE_CNT;
+		this.pageCnt = this.defaultPageCnt;
 	}
 	
 	public void setDefault(int pageCnt, int pageSize)
 	{
-		this.DEFAULT_PAGE_CNT = pageCnt;
-		this.DEFAULT_PAGE_SIZE = pageSize;
+		this.defaultPageCnt = pageCnt;
+		this.defaultPageSize = pageSize;
 	}
 	
 	public int getCurrentRowSize()

@@ -75,19 +75,19 @@ public class ExtTableViewerFilter extends ViewerFilter
 	    	return true;
 		
 		if (condition != null && condition.hasCondition()) {
-			boolean b1 = true, b2 = true;
+			boolean cond1Matches = true, cond2Matches = true;
 			if (condition.isSingleCondition()) {
-				// A type outside TYPE_ leaves b1 true, so every row passes.
+				// A type outside TYPE_ leaves cond1Matches true, so every row passes.
 				switch( getType() ) {
 				case TYPE_STRING:
-					b1 = matches(filterValue, condition.getPattenOfCond1()
+					cond1Matches = matches(filterValue, condition.getPattenOfCond1()
 							, condition.getOperation1());					
 					break;
 				case TYPE_INTEGER:
 					// Numeric columns compare the display text with its formatting removed. Both
 					// the cell and the condition text must parse as the column type, or a
 					// NumberFormatException escapes.
-					b1 = matches( 
+					cond1Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1()
@@ -95,14 +95,14 @@ public class ExtTableViewerFilter extends ViewerFilter
 					);
 					break;
 				case TYPE_LONG:
-					b1 = matches( Util.removeFormat(filterValue)
+					cond1Matches = matches( Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1()
 							, TYPE_LONG
 					);
 					break;
 				case TYPE_FLOAT:
-					b1 = matches(
+					cond1Matches = matches(
 							Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1()
@@ -110,7 +110,7 @@ public class ExtTableViewerFilter extends ViewerFilter
 					);
 					break;
 				case TYPE_DOUBLE:	
-					b1 = matches(
+					cond1Matches = matches(
 							Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1()
@@ -121,39 +121,39 @@ public class ExtTableViewerFilter extends ViewerFilter
 					break;
 				}
 				
-				return b1;
+				return cond1Matches;
 			}
 			else {
 				switch(getType()) {
 				case TYPE_STRING:
-					b1 = matches( filterValue
+					cond1Matches = matches( filterValue
 							, condition.getPattenOfCond1()
 							, condition.getOperation1() 
 							);
-					b2 = matches( filterValue
+					cond2Matches = matches( filterValue
 							, condition.getPattenOfCond2()
 							, condition.getOperation2() 
 							);
 					break;
 				case TYPE_INTEGER:
-					b1 = matches( Util.removeFormat(filterValue)
+					cond1Matches = matches( Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1()
 							, TYPE_INTEGER 
 							);
-					b2 = matches( Util.removeFormat(filterValue)
+					cond2Matches = matches( Util.removeFormat(filterValue)
 							, condition.getCondition2()
 							, condition.getOperation2() 
 							, TYPE_INTEGER
 							);
 					break;
 				case TYPE_LONG:
-					b1 = matches( Util.removeFormat(filterValue)
+					cond1Matches = matches( Util.removeFormat(filterValue)
 							, condition.getCondition1() 
 							, condition.getOperation1()
 							, TYPE_LONG
 							);
-					b2 = matches( 
+					cond2Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition2()
 							, condition.getOperation2() 
@@ -161,13 +161,13 @@ public class ExtTableViewerFilter extends ViewerFilter
 							);
 					break;
 				case TYPE_FLOAT:
-					b1 = matches( 
+					cond1Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition1() 
 							, condition.getOperation1()
 							, TYPE_FLOAT
 							);
-					b2 = matches( 
+					cond2Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition2()
 							, condition.getOperation2() 
@@ -175,13 +175,13 @@ public class ExtTableViewerFilter extends ViewerFilter
 					);
 					break;
 				case TYPE_DOUBLE:
-					b1 = matches( 
+					cond1Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition1()
 							, condition.getOperation1() 
 							, TYPE_DOUBLE
 							);
-					b2 = matches( 
+					cond2Matches = matches( 
 							Util.removeFormat(filterValue)
 							, condition.getCondition2()
 							, condition.getOperation2() 
@@ -192,11 +192,11 @@ public class ExtTableViewerFilter extends ViewerFilter
 					break;
 				}
 				
-				// operation 8 combines both conditions with AND, otherwise OR
-				if (condition.getOperation3() == 8) 
-					return (b1 && b2);
+				// OP_LOGICAL_AND combines both conditions with AND, otherwise OR
+				if (condition.getOperation3() == FilterCondition.OP_LOGICAL_AND) 
+					return (cond1Matches && cond2Matches);
 				else 
-					return (b1 || b2);
+					return (cond1Matches || cond2Matches);
 			}
 		}
 		else {
@@ -236,15 +236,15 @@ public class ExtTableViewerFilter extends ViewerFilter
 	}
 
 	/**
-	 * For text, only operation 2 (match) and operation 5 (no match) test the pattern. Every other
-	 * operation code keeps the row.
+	 * For text, only OP_RELATIONAL_EQUALS (match) and OP_RELATIONAL_NOT_EQUALS (no match) test the
+	 * pattern. Every other operation code keeps the row.
 	 */
 	private boolean matches(String value, Pattern condition, int operation)
 	{
 		switch (operation) {
-		case 2:
+		case FilterCondition.OP_RELATIONAL_EQUALS:
 			return matcher.matches(value, condition);
-		case 5:
+		case FilterCondition.OP_RELATIONAL_NOT_EQUALS:
 			return !matcher.matches(value, condition);
 		default:
 			return true;
@@ -253,23 +253,24 @@ public class ExtTableViewerFilter extends ViewerFilter
 	}
 	
 	/**
-	 * Operation codes: 0 less, 1 less or equal, 2 equal, 3 greater or equal, 4 greater, 5 not
-	 * equal. Any other code keeps the row. The long, float and double versions use the same codes.
+	 * Operation codes are FilterCondition's OP_RELATIONAL_ constants: less, less or equal, equal,
+	 * greater or equal, greater, not equal. Any other code keeps the row. The long, float and
+	 * double versions use the same codes.
 	 */
 	private boolean matches(int value, int condition, int operation)
 	{
 		switch (operation) {
-		case 0:
+		case FilterCondition.OP_RELATIONAL_LT:
 			return (value < condition);
-		case 1:
+		case FilterCondition.OP_RELATIONAL_EQUALS_LT:
 			return (value <= condition);
-		case 2:
+		case FilterCondition.OP_RELATIONAL_EQUALS:
 			return (value == condition);
-		case 3:
+		case FilterCondition.OP_RELATIONAL_EQUALS_GT:
 			return (value >= condition);
-		case 4:
+		case FilterCondition.OP_RELATIONAL_GT:
 			return (value > condition);
-		case 5:
+		case FilterCondition.OP_RELATIONAL_NOT_EQUALS:
 			return (value != condition);
 		default:
 			return true;
@@ -279,17 +280,17 @@ public class ExtTableViewerFilter extends ViewerFilter
 	private boolean matches(long value, long condition, int operation)
 	{
 		switch( operation ) {
-		case 0:
+		case FilterCondition.OP_RELATIONAL_LT:
 			return (value < condition);
-		case 1:
+		case FilterCondition.OP_RELATIONAL_EQUALS_LT:
 			return (value <= condition);
-		case 2:
+		case FilterCondition.OP_RELATIONAL_EQUALS:
 			return (value == condition);
-		case 3:
+		case FilterCondition.OP_RELATIONAL_EQUALS_GT:
 			return (value >= condition);
-		case 4:
+		case FilterCondition.OP_RELATIONAL_GT:
 			return (value > condition);
-		case 5:
+		case FilterCondition.OP_RELATIONAL_NOT_EQUALS:
 			return (value != condition);
 		default:
 			return true;
@@ -299,17 +300,17 @@ public class ExtTableViewerFilter extends ViewerFilter
 	private boolean matches(float value, float condition, int operation)
 	{
 		switch( operation ) {
-		case 0:
+		case FilterCondition.OP_RELATIONAL_LT:
 			return (value < condition);
-		case 1:
+		case FilterCondition.OP_RELATIONAL_EQUALS_LT:
 			return (value <= condition);
-		case 2:
+		case FilterCondition.OP_RELATIONAL_EQUALS:
 			return (value == condition);
-		case 3:
+		case FilterCondition.OP_RELATIONAL_EQUALS_GT:
 			return (value >= condition);
-		case 4:
+		case FilterCondition.OP_RELATIONAL_GT:
 			return (value > condition);
-		case 5:
+		case FilterCondition.OP_RELATIONAL_NOT_EQUALS:
 			return (value != condition);
 		default:
 			return true;
@@ -320,17 +321,17 @@ public class ExtTableViewerFilter extends ViewerFilter
 	private boolean matches(double value, double condition, int operation)
 	{
 		switch( operation ) {
-		case 0:
+		case FilterCondition.OP_RELATIONAL_LT:
 			return (value < condition);
-		case 1:
+		case FilterCondition.OP_RELATIONAL_EQUALS_LT:
 			return (value <= condition);
-		case 2:
+		case FilterCondition.OP_RELATIONAL_EQUALS:
 			return (value == condition);
-		case 3:
+		case FilterCondition.OP_RELATIONAL_EQUALS_GT:
 			return (value >= condition);
-		case 4:
+		case FilterCondition.OP_RELATIONAL_GT:
 			return (value > condition);
-		case 5:
+		case FilterCondition.OP_RELATIONAL_NOT_EQUALS:
 			return (value != condition);
 		default:
 			return true;

@@ -26,8 +26,8 @@ public class FilterCondition {
 	public static final int OP_LOGICAL_AND = 8;
 	public static final int OP_LOGICAL_OR = 7;
 
-	private int operation1 = -1;
-	private int operation2 = -1;
+	private int operation1 = OP_RELATIONAL_NONE;
+	private int operation2 = OP_RELATIONAL_NONE;
 	private String condition1 = "";
 	private String condition2 = "";
 

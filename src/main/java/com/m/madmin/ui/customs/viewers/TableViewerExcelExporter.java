@@ -111,8 +111,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		Assert.isNotNull(input);
 		Object[] items = getExtSortedChildren(tableViewer, input, filters, sorter);
 		items = getExtCuttedChildren(items, cuttingRowCnt);
-		AbstractTableRowItem newInput = makeExtInput(items);
-		return newInput;
+		return makeExtInput(items);
 	}
 
 	private static Object[] getExtSortedChildren(TableViewer tableViewer, Object parent, ViewerFilter[] filters, ViewerSorter sorter) {
@@ -120,7 +119,7 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 		if (sorter != null) {
 			// The array is cloned before sorting so the content provider's own array is not
 			// reordered.
-			result = (Object[]) result.clone();
+			result = result.clone();
 			sorter.sort(tableViewer, result);
 		}
 		return result;
@@ -377,9 +376,9 @@ public class TableViewerExcelExporter implements IRunnableWithProgress {
 				cell.setCellStyle(numberStyle);
 				break;
 			case Types.CLOB:
-			// -1 is Types.LONGVARCHAR. Such text goes through the same path as CLOB so it gets cut
-			// to the cell length limit.
-			case -1:
+			// LONGVARCHAR text goes through the same path as CLOB so it gets cut to the cell length
+			// limit.
+			case Types.LONGVARCHAR:
 				cell.setCellType(Cell.CELL_TYPE_BLANK);
 				dataStyle.setAlignment(CellStyle.ALIGN_LEFT);
 				cell.setCellStyle(dataStyle);

@@ -365,9 +365,7 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 		// The pattern comes from the shared DateTimeFormat message, and a new formatter is built
 		// on every call.
 		String dateFormatString = getFormatString(DATE_FORMAT_STRING); 
-		SimpleDateFormat df = new SimpleDateFormat(dateFormatString);
-		
-		return df;
+		return new SimpleDateFormat(dateFormatString);
 	}
 	
 	/**

@@ -50,8 +50,8 @@ public class ComboComposite extends Composite {
 		extCombo.addVerifyListener(listener);
 	}
 
-	public void setFont(Font FONT_DEFAULT) {
-		extCombo.setFont(FONT_DEFAULT);
+	public void setFont(Font font) {
+		extCombo.setFont(font);
 	}
 	
 	public void setItems(String[] items) {
@@ -62,8 +62,8 @@ public class ComboComposite extends Composite {
 		extCombo.setText(text);	
 	}
 	
-	public void select(int selectedComboAuthIndex) {
-		extCombo.select(selectedComboAuthIndex);
+	public void select(int index) {
+		extCombo.select(index);
 	}
 
 	public Text getText() {
