@@ -60,7 +60,7 @@ public class DbElementEditorInput implements IDbElementEditorInput, IPersistable
 			ITable table = (ITable) element;
 			fTooltip = table.getDatabase().getName() + " - ";
 			if (table.isDynamic()) {
-				// user data 257 holds the statement of a dynamic table
+				// user data 257 is the time the element was stored offline (see IDbElement)
 				if (table.getUserData(257) != null) {
 					fTooltip += table.getUserData(257);
 				} else {
@@ -154,7 +154,7 @@ public class DbElementEditorInput implements IDbElementEditorInput, IPersistable
 	 * catalog, schema and table keys.
 	 */
 	public void saveState(IMemento memento) {
-		IDatabase db = (IDatabase) fElement.getAdapter(IDatabase.class);
+		IDatabase db = fElement.getAdapter(IDatabase.class);
 		if (db != null) {
 			memento.putString(KEY_DATABASE, db.getConfiguration().getName());
 		}

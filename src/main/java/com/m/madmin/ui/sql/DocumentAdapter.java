@@ -38,8 +38,7 @@ public class DocumentAdapter implements ISourceProvider {
 		// Reading the source counts as resynchronizing, so the flag is reset before the text is
 		// taken; later edits must be flagged through setIsInSync(false).
 		fIsInSync = true;
-		String l_src = fDocument.get();
-		return l_src;
+		return fDocument.get();
 	}
 
 	/*

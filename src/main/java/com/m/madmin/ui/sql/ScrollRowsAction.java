@@ -48,7 +48,7 @@ public class ScrollRowsAction extends PartEventAction {
 		IWorkbenchPart part= getActivePart();
 		// The part is found through getAdapter, so it need not implement IResultPart itself.
 		// Without such a part, run does nothing.
-		return (part != null) ? (IResultPart)part.getAdapter(IResultPart.class) : null;	
+		return (part != null) ? part.getAdapter(IResultPart.class) : null;	
 	}
 	
 	private static String createText(int amount, int type) {

@@ -139,7 +139,7 @@ public class EditorComposite extends Composite {
 			// text operation
 			if (fOperationTarget == null && fTargetProvider != null && fOperationCode != -1) {
 				// Resolves the target from the provider lazily, and only while none is set.
-				fOperationTarget = (ITextOperationTarget) fTargetProvider.getAdapter(ITextOperationTarget.class);
+				fOperationTarget = fTargetProvider.getAdapter(ITextOperationTarget.class);
 			}
 			// With no target the action stays enabled, and run then does nothing.
 			boolean isEnabled = true;
@@ -321,7 +321,7 @@ public class EditorComposite extends Composite {
 		actPrint = new TextAction(fSourceViewer, ITextOperationTarget.PRINT);
 		actPrint.setText(SQLEditorMessages.getString("EditorComposite.PrintLabel")); //$NON-NLS-1$
 
-		actCompletion = new TextAction(fSourceViewer, 15);
+		actCompletion = new TextAction(fSourceViewer, ISourceViewer.FORMAT);
 		actCompletion.setText(SQLEditorMessages.getString("EditorComposite.CompletionLabel")); //$NON-NLS-1$
 		actCompletion.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
 
@@ -525,11 +525,11 @@ public class EditorComposite extends Composite {
 		// editor.
 		CompositeRuler ruler = new CompositeRuler();
 		int count = 0;
-		String str = EditorPreference.getPreferenceStore().getString("lineNumberColor");
+		String lineNumberColor = EditorPreference.getPreferenceStore().getString("lineNumberColor");
 
 		// One background color, from the lineNumberColor preference, is shared by every column.
 		// StringConverter.asRGB throws on a malformed value.
-		Color color = new Color(getShell().getDisplay(), StringConverter.asRGB(str));
+		Color color = new Color(getShell().getDisplay(), StringConverter.asRGB(lineNumberColor));
 		//Bookmark
 		bookmarkRulerColumn = new LineImageRulerColumn();
 		bookmarkRulerColumn.setForeground(ColorConstants.blue);

@@ -662,21 +662,21 @@ public class PSMEditorComposite extends EditorComposite{
 	public IAction getAction(int actType){
         // Ids 0..7 return the inherited actions directly and 8..17 return this class's actions.
         // Every other value is resolved by super.getAction.
-        if(actType == 0)
+        if(actType == ACT_CUT)
             return actCut;
-        if(actType == 1)
+        if(actType == ACT_DELETE)
             return actDelete;
-        if(actType == 2)
+        if(actType == ACT_COPY)
             return actCopy;
-        if(actType == 3)
+        if(actType == ACT_PASTE)
             return actPaste;
-        if(actType == 4)
+        if(actType == ACT_UNDO)
             return actUndo;
-        if(actType == 5)
+        if(actType == ACT_REDO)
             return actRedo;
-        if(actType == 6)
+        if(actType == ACT_SELECTALL)
             return actSelectAll;
-        if(actType == 7)
+        if(actType == ACT_PRINT)
             return actPrint;
         if(actType == ACT_SELECTONE)
             return actSelectOne;
@@ -704,7 +704,7 @@ public class PSMEditorComposite extends EditorComposite{
 	
 	public IContributionItem[] getEditorCompContributionItems() {
 		// This is null until createActions has run; each call returns a new array.
-		return (IContributionItem[]) editorCompContributionItems.toArray(new IContributionItem[0]);
+		return editorCompContributionItems.toArray(new IContributionItem[0]);
 	}
 
     public MarkerManager getManager() {

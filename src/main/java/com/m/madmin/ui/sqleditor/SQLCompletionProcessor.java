@@ -480,9 +480,7 @@ public class SQLCompletionProcessor implements IContentAssistProcessor , ISQLSyn
     }
     
     private String getContentInfoString(String keyWord) {
-        String resourceString = keyWord;
-        
-        return resourceString;
+        return keyWord;
     }
     
 

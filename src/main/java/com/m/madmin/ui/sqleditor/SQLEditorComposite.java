@@ -686,28 +686,28 @@ public class SQLEditorComposite extends EditorComposite {
      * other id goes to the superclass.
      */
     public IAction getAction(int actType) {
-        if (actType == 0) {
+        if (actType == ACT_CUT) {
             return actCut;
         }
-        if (actType == 1) {
+        if (actType == ACT_DELETE) {
             return actDelete;
         }
-        if (actType == 2) {
+        if (actType == ACT_COPY) {
             return actCopy;
         }
-        if (actType == 3) {
+        if (actType == ACT_PASTE) {
             return actPaste;
         }
-        if (actType == 4) {
+        if (actType == ACT_UNDO) {
             return actUndo;
         }
-        if (actType == 5) {
+        if (actType == ACT_REDO) {
             return actRedo;
         }
-        if (actType == 6) {
+        if (actType == ACT_SELECTALL) {
             return actSelectAll;
         }
-        if (actType == 7) {
+        if (actType == ACT_PRINT) {
             return actPrint;
         }
         if (actType == ACT_SELECTONE) {

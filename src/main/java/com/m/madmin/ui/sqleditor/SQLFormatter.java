@@ -57,8 +57,7 @@ public class SQLFormatter implements Tokens {
   public String format(String oldSql, int indentationLevel, int[] positions, String lineSeparator) {
     Scanner scanner = new Scanner();
     List tokenList = scanner.stringToTokens(oldSql);
-    String result = rebuild(tokenList);
-    return result.toString();
+    return rebuild(tokenList);
   }
     
   private String rebuild(List pTokenList) {
@@ -73,18 +72,18 @@ public class SQLFormatter implements Tokens {
 			
 			// lay out each token according to its token number
 			switch(tokenNumber) {
-				case 38:
-		    case 54:
-		    case 68:
+				case TK_SELECT:
+		    case TK_DELETE:
+		    case TK_UPDATE:
 		      readAlignToken(tokenString,index);
 		      break;
 		    
 		    // Each of these tokens starts a new line one column past the top alignment. With the
 		    // top at 7 and a 4-character token, that is 8 spaces and pos = 12.
-		    case 78:
-		    case 140:
-		    case 170:
-		    case 193:
+		    case TK_UNION:
+		    case TK_WHERE:
+		    case TK_GROUP:
+		    case TK_MINUS:
 		      result.append("\n");
 		      appendSpace(getTopAlignPos() + 1);
 		      
@@ -93,9 +92,9 @@ public class SQLFormatter implements Tokens {
 		      
 		      break;
 		      
-		    // After a token 998 this stays inline. Otherwise the line breaks after it and the next
+		    // After a TK_DECODE this stays inline. Otherwise the line breaks after it and the next
 		    // token goes six columns past the top alignment.
-		    case 4:
+		    case TK_COMMA:
 		      if(isDecode) {
 		        result.append(tokenString);
 		        addPos(tokenString.length());  
@@ -112,7 +111,7 @@ public class SQLFormatter implements Tokens {
 		    // The pop has to run before readRParenToken lowers parenCount. An entry pushed inside
 		    // these parentheses recorded the raised depth, so it matches only now. Any ")" also
 		    // ends isDecode.
-		    case 6:
+		    case TK_RPAREN:
 		      setRemoveAlignment();
 		      readRParenToken(tokenString,index);
 		      if(isDecode)  isDecode = false;
@@ -120,19 +119,19 @@ public class SQLFormatter implements Tokens {
 		    
 		    // Ends the line with a blank line and resets the column to 0. The alignment stack is
 		    // kept.
-		    case 40:
+		    case TK_SEMICOLON:
 		      result.append(tokenString);
 		      result.append("\n\n");
 		      setPos(0);
 		      break;
 		      
-		    case 45:  
+		    case TK_CREATE:  
 		       readCreateToken(tokenString,index);
 		       break;
 		       
-		    // isCreateClause stays set once a token 45 has been seen. From then on, every "("
+		    // isCreateClause stays set once a TK_CREATE has been seen. From then on, every "("
 		    // reaching depth 1 puts what follows on a new line, 7 past the top alignment.
-		    case 2:  
+		    case TK_LPAREN:  
 		      readLParenToken(tokenString,index);
 		      if(isCreateClause && parenCount == 1) {
 		        result.append("\n");
@@ -141,7 +140,7 @@ public class SQLFormatter implements Tokens {
 		      }
 		      break;
 		    
-		    case 867:
+		    case TK_VALUES:
 		      result.append("\n");
 		      appendSpace(getTopAlignPos());
 		      
@@ -150,7 +149,7 @@ public class SQLFormatter implements Tokens {
 		      
 		      break;
 		    
-		    case 164: 
+		    case TK_ORDER: 
 		      result.append("\n");
 			    appendSpace(getTopAlignPos() + 1);
 			
@@ -159,7 +158,7 @@ public class SQLFormatter implements Tokens {
 		    
 		      break;
 		    
-		    case 155:
+		    case TK_FROM:
 		      result.append("\n");
 			    appendSpace(getTopAlignPos() + 2);
 			
@@ -168,7 +167,7 @@ public class SQLFormatter implements Tokens {
 		    
 		      break;
 		    
-		    case 165: 
+		    case TK_AND: 
 		      result.append("\n");
 			    appendSpace(getTopAlignPos() + 3);
 			
@@ -177,9 +176,9 @@ public class SQLFormatter implements Tokens {
 		    
 		      break;
 		    
-		    // Falls through on purpose: 998 turns on isDecode and is then laid out like a default
-		    // token.
-		    case 998:
+		    // Falls through on purpose: TK_DECODE turns on isDecode and is then laid out like a
+		    // default token.
+		    case TK_DECODE:
 		      isDecode = true;
 		    default:   
 		      readDefaultToken(tokenString,index);
@@ -248,9 +247,9 @@ public class SQLFormatter implements Tokens {
  	else
  	 	preTokenNumber = getPreTokenNumber(currentIndex);
     
-    // After token 78 or 83, this token starts a new line at the existing alignment instead of
+    // After TK_UNION or TK_ALL, this token starts a new line at the existing alignment instead of
     // pushing a new one.
-    if (preTokenNumber == 78 || preTokenNumber == 83) {
+    if (preTokenNumber == TK_UNION || preTokenNumber == TK_ALL) {
       result.append("\n");
 	    appendSpace(getTopAlignPos());
 		
@@ -284,8 +283,8 @@ public class SQLFormatter implements Tokens {
  	else
  	 	preTokenNumber = getPreTokenNumber(currentIndex);
  	
- 	// No space after "(" (token 2).
- 	if (preTokenNumber == 2) {
+ 	// No space after "(".
+ 	if (preTokenNumber == TK_LPAREN) {
  	  result.append(tokenString); 
  	  addPos(tokenString.length());
  	} else {
@@ -327,8 +326,8 @@ public class SQLFormatter implements Tokens {
  	 	
  	parenCount--;
     
- 	// No space before ")" when it is the first token or follows token 39.
- 	if (preTokenNumber == 0 || preTokenNumber == 39) {
+ 	// No space before ")" when it is the first token or follows "*".
+ 	if (preTokenNumber == 0 || preTokenNumber == TK_ASTERISK) {
  	  result.append(tokenString); 
  	  addPos(tokenString.length());
  	} else {

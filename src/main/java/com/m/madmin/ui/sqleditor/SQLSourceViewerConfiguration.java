@@ -79,7 +79,7 @@ public class SQLSourceViewerConfiguration extends SourceViewerConfiguration {
         // The delay is in milliseconds.
         assistant.setAutoActivationDelay(500);
         assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
-        assistant.setContextInformationPopupOrientation(21);
+        assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
 
         return assistant;
     }

@@ -118,7 +118,7 @@ public class Template implements Comparable<Object>, Cloneable {
         if (fTemplates == null) {
             fTemplates = new ArrayList<Template>();
 			for (int i = 0; i < fDefaultTemplates.size(); i++) {
-                Template template = (Template) fDefaultTemplates.get(i);
+                Template template = fDefaultTemplates.get(i);
                 // Clones compare equal to their originals, so saving an untouched list deletes the
                 // user file instead of writing it.
                 fTemplates.add((Template) template.clone());
@@ -140,12 +140,12 @@ public class Template implements Comparable<Object>, Cloneable {
     }
 
     public Template[] getAllTemplates() {
-        return (Template[]) fTemplates
+        return fTemplates
                 .toArray(new Template[fTemplates.size()]);
     }
 
     public Template[] getDefaultTemplates() {
-        return (Template[]) fDefaultTemplates
+        return fDefaultTemplates
                 .toArray(new Template[fDefaultTemplates.size()]);
     }
 
@@ -188,12 +188,12 @@ public class Template implements Comparable<Object>, Cloneable {
     public ContextVariable[] getVariables(String name) {
         List<ContextVariable>sub = new ArrayList<ContextVariable>();
         for (int i = 0; i < fVariables.size(); i++) {
-            ContextVariable variable = (ContextVariable) fVariables.get(i);
+            ContextVariable variable = fVariables.get(i);
             if (variable.getName().equals(name)) {
                 sub.add(variable);
             }
         }
-        return (ContextVariable[]) sub
+        return sub
                 .toArray(new ContextVariable[sub.size()]);
     }
 
@@ -268,7 +268,7 @@ public class Template implements Comparable<Object>, Cloneable {
         fVariables = variables;
 		fIndizes = new int[indizes.size()];
         for (int index = 0; index < indizes.size(); index++) {
-            Integer intValue = (Integer) indizes.get(index);
+            Integer intValue = indizes.get(index);
             fIndizes[index] = intValue.intValue();
         }
         return sb.toString();
@@ -383,7 +383,7 @@ public class Template implements Comparable<Object>, Cloneable {
         for (; j < fIndizes.length;) {
             while (j < fIndizes.length && i == fIndizes[j]) {
                 sb.append('{');
-                sb.append(((ContextVariable) fVariables.get(j++)).value);
+                sb.append(fVariables.get(j++).value);
                 sb.append('}');
             }
             // An index equal to the text length still gets its brace group, with no character
@@ -487,7 +487,7 @@ public class Template implements Comparable<Object>, Cloneable {
 		XMLMemento memento = XMLMemento.createWriteRoot(ELEMENT_TEMPLATES);
 
 		for (Iterator<Template> it = templates.iterator(); it.hasNext();) {
-            Template template = (Template) it.next();
+            Template template = it.next();
 			IMemento child = memento.createChild(ELEMENT_TEMPLATE);
 			child.putString(ATTRIBUTE_NAME, template.getName());
 			child.putString(ATTRIBUTE_TYPE, template.getType());

@@ -138,7 +138,7 @@ public class DeleteRowAction extends TableEditorAction
 		        TableEditorMessages.getString("DeleteRowAction.title"), //$NON-NLS-1$
 		        num == 1 ? TableEditorMessages.getString("confirm.delete.message.one") : //$NON-NLS-1$
 		            TableEditorMessages.getFormattedString("confirm.delete.message.more", new Object[] { new Integer(num) }), //$NON-NLS-1$
-		        columns, 2, "com.m.madmin.column.delete"); //$NON-NLS-1$
+		        columns, CustomDialog.PRESELECT_PK, "com.m.madmin.column.delete"); //$NON-NLS-1$
 		    // Bit 0 means "remember the choice", and any value above 1 aborts. So 0 deletes and
 		    // forgets, 1 deletes and remembers, 2 or 3 cancel.
 		    saveState = (retCode & 1) > 0;

@@ -41,6 +41,7 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.events.DisposeEvent;
@@ -764,7 +765,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
      */
     public void setInput(IDbElement element) {
 
-        fTable = (ITable)element.getAdapter(ITable.class);
+        fTable = element.getAdapter(ITable.class);
 
         // get default column width from preferences
         IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
@@ -855,7 +856,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
 
         // Fetches the column list off the UI thread, then builds the header columns and the cell
         // editors. The editors are created only after the first content fetch has reported
-        // progress event 2, or after the wait below times out.
+        // progress event ENDED, or after the wait below times out.
         fColumnGetter = new Job(TableEditorMessages.getString("GridComposite.columnGetter")) {
             protected IStatus run(IProgressMonitor monitor) {
                 if (fTable == null)
@@ -912,7 +913,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
              */
             public void progressChanged(IProgressListener.ProgressEvent event) {
                 // releases the waiting column job once
-                if (event.what != 2)
+                if (event.what != IProgressListener.ENDED)
                     return;
                 synchronized (lock) {
                     progressDone[0] = true;
@@ -1320,17 +1321,16 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
             			editElement(fTableViewer.getElementAt(index), i + 1);
                     	return;
                     }
-                    // Marker prefixes select the LOB dialog mode: 0 for BLOB, 1 for CLOB and 2 for
-                    // NCLOB. Any other string opens the cell editor.
+                    // Marker prefixes select the LOB dialog mode: BLOB_MODE, CLOB_MODE or
+                    // NCLOB_MODE. Any other string opens the cell editor.
                     if (Util.checkNull((String)dataInfos[i]).startsWith(BLOB_DATA)) {
                     	try {
                     		String colName = columns[i+1].getText();
                     		// index + 1 gives a 1-based row position, as JDBC counts result set
                     		// rows.
-                    		LobEditDialog dialog = new LobEditDialog(getShell(), null, rs, (index + 1), tbl.getSchemaName(), tbl.getName(), colName, 0);
-                    		// A return value of 0 is Window.OK, and only then is the grid
-                    		// refreshed.
-                    		if (dialog.open() == 0)
+                    		LobEditDialog dialog = new LobEditDialog(getShell(), null, rs, (index + 1), tbl.getSchemaName(), tbl.getName(), colName, LobEditDialog.BLOB_MODE);
+                    		// Only Window.OK refreshes the grid.
+                    		if (dialog.open() == Window.OK)
                     			getViewer().refresh();
                     		return;
                     	} catch(Exception e){
@@ -1341,8 +1341,8 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                     	try {
                     		String colName = columns[i+1].getText();
                     		LobEditDialog dialog = new LobEditDialog(getShell(), tbl.getDatabase(), rs, 
-                    				(String)dataInfos[t.getColumnCount()-1], (index + 1), tbl.getSchemaName(), tbl.getName(), colName, 1);
-                    		if (dialog.open() == 0)
+                    				(String)dataInfos[t.getColumnCount()-1], (index + 1), tbl.getSchemaName(), tbl.getName(), colName, LobEditDialog.CLOB_MODE);
+                    		if (dialog.open() == Window.OK)
                     			getViewer().refresh();
                     		return;
                     	} catch(Exception e){
@@ -1353,8 +1353,8 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
                     	try {
                     		String colName = columns[i+1].getText();
                     		LobEditDialog dialog = new LobEditDialog(getShell(), tbl.getDatabase(), rs, 
-                    				(String)dataInfos[t.getColumnCount()-1], (index + 1), tbl.getSchemaName(), tbl.getName(), colName, 2);
-                    		if (dialog.open() == 0)
+                    				(String)dataInfos[t.getColumnCount()-1], (index + 1), tbl.getSchemaName(), tbl.getName(), colName, LobEditDialog.NCLOB_MODE);
+                    		if (dialog.open() == Window.OK)
                     			getViewer().refresh();
                     		return;
                     	} catch(Exception e){
@@ -1488,7 +1488,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
     /**
      * Scroll type
      * 
-     * @param type the scroll type: 1 home, 2 end, 3 down, 4 up
+     * @param type the scroll type: TOP, BOTTOM, FORWARD (down) or BACKWARD (up)
      */
     public void scroll(int type) {
         if (fTableViewer.isRefreshing())
@@ -1498,16 +1498,16 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
         int increment = 0;
         // Unknown types leave the increment at 0.
         switch (type) {
-            case 1:
+            case TOP:
                 increment = -fFromIndex;
                 break;
-            case 2:
+            case BOTTOM:
                 increment = fTable.getRowCount() - fIncrement - fFromIndex;
                 break;
-            case 3:
+            case FORWARD:
                 increment = fIncrement;
                 break;
-            case 4:
+            case BACKWARD:
                 increment = -fIncrement;
                 break;
         }
@@ -1519,7 +1519,7 @@ public class GridComposite extends Composite implements ISelectionProvider, IRes
             return;
         index += increment;
         // Scrolling past the filled part of the view is refused except for End.
-        if (index > fTableViewer.getViewFilledIndex() && type != 2)
+        if (index > fTableViewer.getViewFilledIndex() && type != BOTTOM)
             return;
         if (index == old)
             return;

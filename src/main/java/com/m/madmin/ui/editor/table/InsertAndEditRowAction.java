@@ -166,12 +166,12 @@ public class InsertAndEditRowAction extends TableEditorAction {
                 	    {
                 	        // The format list holds date, timestamp and time at 0, 1 and 2; the
                 	        // date query takes no format.
-                	        dValue = (format.size() > 1) ? getDefaultNLSValue(MODE_TIMESTAMP, (String)format.get(1)) : null;
+                	        dValue = (format.size() > 1) ? getDefaultNLSValue(MODE_TIMESTAMP, format.get(1)) : null;
                 	    }
                 	    //if column data type is time
                 	    else if (cols[i].getDataType() == Types.TIME)
                 	    {
-                	        dValue = (format.size() > 2) ? getDefaultNLSValue(MODE_TIME, (String)format.get(2)) : null;
+                	        dValue = (format.size() > 2) ? getDefaultNLSValue(MODE_TIME, format.get(2)) : null;
                 	    }
                 	    else
                 	        dValue = CoreUtil.getDefaultValue(cols[i]);
@@ -232,10 +232,10 @@ public class InsertAndEditRowAction extends TableEditorAction {
 	public void update(){
 		TableEditor editor= getActiveEditor();
 		if (editor == null) return;
-		boolean bool=!editor.isInsertMode();
+		boolean notInsertMode=!editor.isInsertMode();
 		// Always disabled while inserting. Otherwise the paste action needs clipboard text that
 		// fits the indexes, and the other modes need nothing more.
-		setEnabled(bool && (((fClipboard!=null) && isValid((String)fClipboard.getContents(TextTransfer.getInstance()), RowCopyAction.getIndexes(editor))) || fClipboard==null));
+		setEnabled(notInsertMode && (((fClipboard!=null) && isValid((String)fClipboard.getContents(TextTransfer.getInstance()), RowCopyAction.getIndexes(editor))) || fClipboard==null));
 	}
 	
 	/**

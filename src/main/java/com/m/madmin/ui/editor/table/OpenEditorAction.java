@@ -155,8 +155,9 @@ public class OpenEditorAction implements IViewActionDelegate {
         editor= page.openEditor(input, TableEditor.EDITOR_ID, activate);
       }
       catch (PartInitException e) {
-        // Failures with status code 9 are not logged; either way null is returned.
-        if (e.getStatus().getCode() != 9) {
+        // Canceled opens (status code TableEditor.CANCELED) are not logged; either way null is
+        // returned.
+        if (e.getStatus().getCode() != TableEditor.CANCELED) {
           UIPlugin.logError("Editor couldn't be opened", e); //$NON-NLS-1$
         }
       }
@@ -171,7 +172,6 @@ public class OpenEditorAction implements IViewActionDelegate {
    */
   public static IDbElementEditorInput prepareInput(ITable table, IColumn[] columns, String filterClause) {
     if (table == null || !table.hasContent()) return null;
-    IDbElementEditorInput input= null;
     if (columns != null) {
       StringBuffer columnList= new StringBuffer();
       for (int i=0; i<columns.length; i++) {
@@ -187,12 +187,10 @@ public class OpenEditorAction implements IViewActionDelegate {
         }
         columnList.append(column.getName());
       }
-      input= new DbElementEditorInput(table, new ContentFilter(columnList.toString(),
+      return new DbElementEditorInput(table, new ContentFilter(columnList.toString(),
                                                                 filterClause));
-      return input;
     }
-    input= new DbElementEditorInput(table, new ContentFilter(filterClause));
-    return input;
+    return new DbElementEditorInput(table, new ContentFilter(filterClause));
   }
 
   /**

@@ -42,8 +42,8 @@ public class OpenFromSelectionAction extends TableEditorAction {
    * FK_COLUMN marks entries of the reference menu, PK_COLUMN entries of the referrer menu.
    */
   private static final DbElementImageDescriptor
-          FK_COLUMN= new DbElementImageDescriptor(Images.getImageDescriptor("icons/full/obj16/column_obj.gif"), 2), //$NON-NLS-1$
-          PK_COLUMN= new DbElementImageDescriptor(Images.getImageDescriptor("icons/full/obj16/column_obj.gif"), 1); //$NON-NLS-1$
+          FK_COLUMN= new DbElementImageDescriptor(Images.getImageDescriptor("icons/full/obj16/column_obj.gif"), DbElementImageDescriptor.FOREIGN_KEY), //$NON-NLS-1$
+          PK_COLUMN= new DbElementImageDescriptor(Images.getImageDescriptor("icons/full/obj16/column_obj.gif"), DbElementImageDescriptor.PRIMARY_KEY); //$NON-NLS-1$
   
   public OpenFromSelectionAction(int type) {
     super(null);
@@ -114,8 +114,7 @@ public class OpenFromSelectionAction extends TableEditorAction {
    */
   private IColumn getReferenceColumn(IColumn column, IProgressMonitor monitor) {
     try {
-      IColumn reference= column.getReferenceColumn(monitor);
-      return reference;
+      return column.getReferenceColumn(monitor);
     } 
     catch (DataException e) {
      UIPlugin.handleError(TableEditorMessages.getString("OpenFromSelectionAction.2"), e); //$NON-NLS-1$
@@ -249,7 +248,7 @@ public class OpenFromSelectionAction extends TableEditorAction {
    */
   private IColumn[] getColumns(ITable container, IProgressMonitor monitor) {
     try {
-      return (IColumn[]) container.getColumns(monitor);
+      return container.getColumns(monitor);
     } 
     catch (DataException e) {
       UIPlugin.handleError(TableEditorMessages.getString("OpenFromSelectionAction.5"), e); //$NON-NLS-1$
@@ -274,14 +273,13 @@ public class OpenFromSelectionAction extends TableEditorAction {
    * (col = 4). With no values the filter clause is null.
    */
   private void openTable(IColumn targetColumn, Object[] values) {
-    ITable table= (ITable) targetColumn.getTable();
+    ITable table= targetColumn.getTable();
     IQueryBuilder builder= CorePlugin.getQueryBuilder(table.getDatabase());
     IExpression expression= null;
     for (int i= 0; i < values.length; i++) {
-      // 3: equals, 2: or
-      IExpression expr= builder.createExpression(targetColumn, values[i], 3, true);
+      IExpression expr= builder.createExpression(targetColumn, values[i], IQueryBuilder.EQUAL, true);
       // OR terms nest to the left: ((e1 OR e2) OR e3).
-      expression= expression==null? expr : builder.createExpression(expression, expr, 2, true);
+      expression= expression==null? expr : builder.createExpression(expression, expr, IQueryBuilder.OR, true);
     }
     String expressionVal= null;
     if (expression != null) {

@@ -83,11 +83,10 @@ public class RestrictToSelectionAction extends TableEditorAction {
             // built.
             value= EncodingSupport.convertToView(value,options);
           }
-          // 3: equals, 1: and, 2: or
-          IExpression expr= builder.createExpression(columns[j], value, 3, true);
-          rowExpression= rowExpression==null? expr : builder.createExpression(rowExpression, expr, 1, true);
+          IExpression expr= builder.createExpression(columns[j], value, IQueryBuilder.EQUAL, true);
+          rowExpression= rowExpression==null? expr : builder.createExpression(rowExpression, expr, IQueryBuilder.AND, true);
         }
-        expression= expression==null? rowExpression : builder.createExpression(expression, rowExpression, 2, true);
+        expression= expression==null? rowExpression : builder.createExpression(expression, rowExpression, IQueryBuilder.OR, true);
       }
     }
     if (expression == null) {

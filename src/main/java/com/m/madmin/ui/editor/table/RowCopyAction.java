@@ -91,7 +91,7 @@ public class RowCopyAction extends CopyAction {
 		 	return null;
 		 }
 		 IActiveDatabaseProvider dbProvider =
-		  	(IActiveDatabaseProvider)part.getAdapter(IActiveDatabaseProvider.class);
+		  	part.getAdapter(IActiveDatabaseProvider.class);
 		 if (dbProvider == null) {
 			return null;
 		 }

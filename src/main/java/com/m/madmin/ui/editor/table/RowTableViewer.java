@@ -10,7 +10,6 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
-import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -71,7 +70,7 @@ public class RowTableViewer extends TableViewer {
 			// already showing an equal element is relabelled only when updateLabels is set.
 			// Otherwise the item is rewritten, and past the end a new item is appended.
 			public void run() {
-				Table table = ((Table)RowTableViewer.this.getTable());
+				Table table = RowTableViewer.this.getTable();
 				if (table.isDisposed()) {
 					fConnected = false;
 					return;
@@ -110,7 +109,7 @@ public class RowTableViewer extends TableViewer {
 			
 		private Runnable fRetrievalDoneHandler = new Runnable() {				 
 			public void run() {
-				final Table table = ((Table)RowTableViewer.this.getTable());
+				final Table table = RowTableViewer.this.getTable();
 				if (table.isDisposed()) {
 					return;
 				}
@@ -155,7 +154,7 @@ public class RowTableViewer extends TableViewer {
 		
 		
 		public void elementRetrieved(Object element) {
-			Table table = ((Table)RowTableViewer.this.getTable());
+			Table table = RowTableViewer.this.getTable();
 			if (table.isDisposed()) {
 				fConnected = false;
 				return;
@@ -167,7 +166,7 @@ public class RowTableViewer extends TableViewer {
 		}
 		
 		public void retrievalDone() {
-			Table table = ((Table)RowTableViewer.this.getTable());
+			Table table = RowTableViewer.this.getTable();
 			if (table.isDisposed()) {
 				return;
 			}
@@ -202,8 +201,8 @@ public class RowTableViewer extends TableViewer {
 			}
 			
 			fStatusUpdater.updateStatus(0, null);
-			// Event 2 marks the end of a refresh; event 1 marks its start.
-			fireProgressChanged(new IProgressListener.ProgressEvent(2));
+			// ENDED marks the end of a refresh; STARTED marks its start.
+			fireProgressChanged(new IProgressListener.ProgressEvent(IProgressListener.ENDED));
 		}
 		
 		public void handleException(Throwable t) {
@@ -283,7 +282,7 @@ public class RowTableViewer extends TableViewer {
 			
 			public void widgetDisposed(DisposeEvent e) {
 				// A disposed table also reports the end event, so listeners do not wait for one.
-				fireProgressChanged(new IProgressListener.ProgressEvent(2));
+				fireProgressChanged(new IProgressListener.ProgressEvent(IProgressListener.ENDED));
 			}
 		});
 	}
@@ -292,7 +291,7 @@ public class RowTableViewer extends TableViewer {
 	protected void internalRefresh(Object element, boolean updateLabels) {
 		
 		fRefreshing = true;
-		fireProgressChanged(new IProgressListener.ProgressEvent(1));
+		fireProgressChanged(new IProgressListener.ProgressEvent(IProgressListener.STARTED));
 		
 		// A full refresh runs through the observer, and fRefreshing is cleared in retrievalDone.
 		// Refreshing a single element finishes here, synchronously.
@@ -312,7 +311,7 @@ public class RowTableViewer extends TableViewer {
 				updateItem(w, element);
 			}
 			fRefreshing = false;
-			fireProgressChanged(new IProgressListener.ProgressEvent(2));
+			fireProgressChanged(new IProgressListener.ProgressEvent(IProgressListener.ENDED));
 		}
 	}
 	
@@ -322,9 +321,8 @@ public class RowTableViewer extends TableViewer {
 		if (widget instanceof TableItem) {
 			TableItem item = (TableItem) widget;
 			item.setData(element);
-			IBaseLabelProvider prov = getLabelProvider();
 			// Assumes the label provider is an ITableLabelProvider.
-			ITableLabelProvider tprov = (ITableLabelProvider)prov;
+			ITableLabelProvider tprov = (ITableLabelProvider)getLabelProvider();
 			int columnCount = getTable().getColumnCount();
 			String[] strings = new String[columnCount];
 			// Column 0 shows a 1-based row number offset by fViewIndex. For example, fViewIndex
@@ -379,7 +377,7 @@ public class RowTableViewer extends TableViewer {
 	 * Resizes columns to fit their content.
 	 */
 	public void packColumns() {
-		Table table = (Table) getTable();
+		Table table = getTable();
 		TableColumn[] columns = table.getColumns();
 		
 		table.setRedraw(false);
@@ -401,7 +399,7 @@ public class RowTableViewer extends TableViewer {
 	 */
 	public void fitColumns() {
 
-		Table table = (Table) getTable();
+		Table table = getTable();
 		TableColumn[] columns = table.getColumns();
 
 		table.setRedraw(false);
@@ -474,7 +472,7 @@ public class RowTableViewer extends TableViewer {
 	
 	protected Widget doFindItem(Object element) {
 		
-		TableItem[] children = ((Table) getTable()).getItems();
+		TableItem[] children = getTable().getItems();
 		for (int i = 0; i < children.length; i++) {
 			TableItem item = children[i];
 			Object data = item.getData();
@@ -539,7 +537,7 @@ public class RowTableViewer extends TableViewer {
 		Object[] listeners = fProgressListeners.getListeners();
 		for (int i = 0; i < listeners.length; i++) {
 			final IProgressListener l = (IProgressListener)listeners[i];
-			Table table = (Table)getTable();
+			Table table = getTable();
 			// Once the table is disposed, listeners are called directly in the calling thread
 			// instead of through its display.
 			if (table.isDisposed()) {

@@ -208,7 +208,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 				return;
 			try
 			{
-				((GridHolder)fGridHolder).deactivateCellEditors();
+				fGridHolder.deactivateCellEditors();
 				fDeactivated = true;
 			}
 			catch (Throwable t)
@@ -230,7 +230,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache)
 		{
 			Control[] children = composite.getChildren();
-			Point s = children[children.length - 1].computeSize(-1, -1, flushCache);
+			Point s = children[children.length - 1].computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
 			if (fFilterRuler != null && fFilterRuler.isVisible())
 				s.y += fFilterRuler.getBounds().height + fGap;
 			return s;
@@ -273,7 +273,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 				try
 				{
 					table = getTableFromEditorInput();
-					setStatusMessage(TableEditorMessages.getString("TableEditor.ReadOnlyMessage"), ((IColumn)table.getColumns()[colNum]).getTable(), true);
+					setStatusMessage(TableEditorMessages.getString("TableEditor.ReadOnlyMessage"), table.getColumns()[colNum].getTable(), true);
 				}
 				catch (DataException e)
 				{
@@ -290,8 +290,8 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			try
 			{
 				int colNum = getColNum(property);
-				TablesView view = (TablesView)UIPlugin.findTablesView();
-				IColumn column = (IColumn)getTableFromEditorInput().getColumns()[colNum];
+				TablesView view = UIPlugin.findTablesView();
+				IColumn column = getTableFromEditorInput().getColumns()[colNum];
 				if (view != null && isSynchronizeViewEnabled())
 					view.setSelection(column);
 				// select the current column on the property sheet
@@ -311,7 +311,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 				if (fInsertEditRow != -1)
 				{
 					String ret = TableEditor.this.fEditRow[colNum];				
-					return ret != null ? ret : ((GridHolder)fGridHolder).getOptions().fNullString;
+					return ret != null ? ret : fGridHolder.getOptions().fNullString;
 				}
 				if (fErroredValue != null)
 				{
@@ -345,7 +345,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 				if (colNum >= 0)
 				{
 					Object prev = fEditRow[colNum];
-					if (((GridHolder)fGridHolder).getOptions().fNullString.equals(value))
+					if (fGridHolder.getOptions().fNullString.equals(value))
 						value = null;				
 					if (prev == value || (prev != null && prev.equals(value)))
 						return;
@@ -380,7 +380,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 							TableEditorMessages.getString("UpdateCellConfirmation.title"), //$NON-NLS-1$
 							TableEditorMessages.getString("confirm.update.message"), //$NON-NLS-1$
 							columns,
-							2, "com.m.madmin.column.update"); //$NON-NLS-1$
+							CustomDialog.PRESELECT_PK, "com.m.madmin.column.update"); //$NON-NLS-1$
 					saveState = (retCode & 1) > 0;
 					if (retCode > 1)
 					{
@@ -388,9 +388,9 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 						return;
 					}
 				}
-				if (value.equals(((GridHolder)fGridHolder).getOptions().fNullString))
+				if (value.equals(fGridHolder.getOptions().fNullString))
 					value = null;
-				value = EncodingSupport.convertFromView(((GridHolder)fGridHolder).getOptions(), (String)value, dataType);
+				value = EncodingSupport.convertFromView(fGridHolder.getOptions(), (String)value, dataType);
 
 				// get the selected date format from preference store
 				ArrayList<String> formatList = getNLSFormat();
@@ -432,13 +432,13 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			if (--columnIndex < 0)
 				return "new"; //$NON-NLS-1$
 			String ret = fEditRow[columnIndex];				
-			return ret != null ? ret : ((GridHolder)fGridHolder).getOptions().fNullString;
+			return ret != null ? ret : fGridHolder.getOptions().fNullString;
 		}					
 	}
 
 	private class ExtTableCellEditor extends GridComposite.TableCellEditor
 	{
-		private SelectCellAction fCellAction = new SelectCellAction("", 2); //$NON-NLS-1$
+		private SelectCellAction fCellAction = new SelectCellAction("", SelectCellAction.RIGHT); //$NON-NLS-1$
 
 		public ExtTableCellEditor(GridComposite grid, Composite parent, int col, boolean readOnly)
 		{
@@ -475,7 +475,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 					Object element = fTableViewer.getElementAt(index);
 					fTableViewer.reveal(element);
 					fTableViewer.getTable().showColumn(fTableViewer.getTable().getColumn(newCol));
-					fTableViewer.setCellEditors(((GridHolder)fGridHolder).getCellEditors());
+					fTableViewer.setCellEditors(fGridHolder.getCellEditors());
 					fTableViewer.editElement(element, newCol);
 				}
 				else
@@ -626,20 +626,20 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			int start = offset;
 			boolean z = false;
 			for(int i = start + 1; z == false || i <= start; i++) {
-				Object o = getViewer().getElementAt(i);
-				if(o == null)
+				Object element = getViewer().getElementAt(i);
+				if(element == null)
 					return -1;
-				if(o.getClass().isArray())
+				if(element.getClass().isArray())
 				{
-					Object[] o1 = (Object[]) o;
-					for(int j = 0; j < o1.length; j++)
+					Object[] values = (Object[]) element;
+					for(int j = 0; j < values.length; j++)
 					{
-						if(o1[j] != null)
+						if(values[j] != null)
 						{
-							String s = o1[j].toString();
-							if((caseSensitive && s.indexOf(findString) != -1)
+							String text = values[j].toString();
+							if((caseSensitive && text.indexOf(findString) != -1)
 								|| (caseSensitive == false
-									&& s.toLowerCase().indexOf(findString.toLowerCase()) != -1))
+									&& text.toLowerCase().indexOf(findString.toLowerCase()) != -1))
 							{
 								getViewer().getTable().setSelection(i);
 								return i;
@@ -699,12 +699,12 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 							TableEditorMessages.getString("InsertRowConfirmation.title"), //$NON-NLS-1$
 							TableEditorMessages.getString("confirm.insert.message"), //$NON-NLS-1$
 							columns,
-							1, "com.m.madmin.column.insert"); //$NON-NLS-1$
+							CustomDialog.PRESELECT_ALL, "com.m.madmin.column.insert"); //$NON-NLS-1$
 				saveState = (retCode & 1) > 0;
 				if (retCode > 1)
 					return false;
 			}
-			DisplayOptions options = ((GridHolder)fGridHolder).getOptions();
+			DisplayOptions options = fGridHolder.getOptions();
 			Object[] values = new Object[fEditRow.length];
 			for (int i = 0; i < values.length; i++)
 			{
@@ -931,7 +931,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 
 	RowTableViewer getViewer()
 	{
-		return ((GridHolder)fGridHolder).getViewer();
+		return fGridHolder.getViewer();
 	}
 	
 	GridComposite getGrid()
@@ -944,7 +944,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		if (element == null)
 			return;
 		fTableViewer.getTable().showColumn(fTableViewer.getTable().getColumn(column));
-		fTableViewer.setCellEditors(((GridHolder)fGridHolder).getCellEditors());
+		fTableViewer.setCellEditors(fGridHolder.getCellEditors());
 		fTableViewer.cancelEditing();
 		fTableViewer.editElement(element, column);
 		getContributor().registerCursorActions(this);
@@ -1012,9 +1012,9 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		{
 			try {
 				formatList = Util.getNLSFormat(CorePlugin.getDataspace().getRoot().getCurrentDatabase());
-				formatNLSDate = (String) formatList.get(0);
-				formatNLSTimestamp = (String) formatList.get(1);
-				formatNLSTime = (String) formatList.get(2);
+				formatNLSDate = formatList.get(0);
+				formatNLSTimestamp = formatList.get(1);
+				formatNLSTime = formatList.get(2);
 			} catch (Exception e) {
 				Logger.error(e);
 			}			
@@ -1078,7 +1078,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	{
 		IContentFilter filter = (filterText != null && filterText.length() > 0) ? new ContentFilter(filterText) : null;
 		setInput(new DbElementEditorInput(getTableFromEditorInput(), filter));
-		((GridHolder)fGridHolder).setContentFilter(filter);
+		fGridHolder.setContentFilter(filter);
 		fFilterRuler.setFilter(filter);
 		refreshViewer(false);
 	}
@@ -1091,7 +1091,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			IDbElement element = ((IDbElementEditorInput)input).getElement();
 			if (element instanceof ITable)
 				return (ITable)element;
-			return (ITable)element.getAdapter(ITable.class);
+			return element.getAdapter(ITable.class);
 		}
 		return null;
 	}
@@ -1166,7 +1166,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 
 		IPreferenceStore store = UIPlugin.getDefault().getPreferenceStore();
 		final int scrollIncrement = store.getInt("row_inc_count"); //$NON-NLS-1$
-		((GridHolder)fGridHolder).setScrollPosition(0, scrollIncrement);
+		fGridHolder.setScrollPosition(0, scrollIncrement);
 		fGridHolder.setScrollIncrement(scrollIncrement);
 		createFilterRuler(composite, scrollIncrement);
 		fIsReadOnly = dataTable.isDynamic();
@@ -1185,10 +1185,10 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			{
 				switch(event.what)
 				{
-					case 1 :
+					case IProgressListener.STARTED :
 						fFilterRuler.updateButtons(true);
 						break;
-					case 2 :
+					case IProgressListener.ENDED :
 						fFilterRuler.updateButtons(false);
 						break;
 					default : break;
@@ -1380,7 +1380,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		String newMessage = message;
 		if (id == 3)
 		{
-			int from = ((GridHolder)fGridHolder).getScrollIndex();
+			int from = fGridHolder.getScrollIndex();
 			int to = getViewer().getViewFilledIndex();
 			boolean showTableCount = UIPlugin.getDefault().getPreferenceStore().getBoolean("show_table_count"); //$NON-NLS-1$
 			int count = showTableCount ? determineRowCount(table) : -1;
@@ -1460,7 +1460,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 		parent.setLayout(new RulerLayout(0));
 		if (fIsReadOnly)
 			return;
-		fFilterRuler = new TableToolbar(parent, (GridHolder)fGridHolder, getTableFromEditorInput(), scrollIncrement);
+		fFilterRuler = new TableToolbar(parent, fGridHolder, getTableFromEditorInput(), scrollIncrement);
 	}
 
 	protected boolean isSynchronizeViewEnabled()
@@ -1499,7 +1499,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			for (int i = 0; i < values.length; i++)
 			{
 				Object value = values[i];
-				if (value != null && !((GridHolder)fGridHolder).getOptions().fNullString.equals(value))
+				if (value != null && !fGridHolder.getOptions().fNullString.equals(value))
 					fEditRow[i] = value.toString();
 			}
 			fInsertEditRow = fTableViewer.getTable().getItemCount();
@@ -1587,7 +1587,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	{
 		public void keyReleased(KeyEvent evt)
 		{
-			if (evt.character == 27)
+			if (evt.character == SWT.ESC)
 			{
 				if (fDeactivated)
 				{
@@ -1605,7 +1605,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 	
 	CellEditor[] getCellEditors()
 	{
-		return ((GridHolder)fGridHolder).getCellEditors();
+		return fGridHolder.getCellEditors();
 	}
 
 	private IStateChangeListener fStateHandler = new IStateChangeListener()
@@ -1616,12 +1616,12 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 			IDatabase database;
 			switch (evt.getType())
 			{
-				case 2 :
-					database = (IDatabase)evt.getElement().getAdapter(IDatabase.class);
+				case StateChangeEvent.DISCONNECTED :
+					database = evt.getElement().getAdapter(IDatabase.class);
 					if (table != null && !table.getDatabase().equals(database))
 						return;
 					break;
-				case 3 :
+				case StateChangeEvent.PROPERTY_CHANGED :
 					if (evt.getPropertyKey() != "com.m.madmin.table.query") //$NON-NLS-1$
 						return;	
 					if (!table.isDynamic() && evt.getElement().equals(table))
@@ -1641,7 +1641,7 @@ public class TableEditor extends MultiPageEditorPart implements IActiveDatabaseP
 						}
 					}
 					return;
-				case 4 :
+				case StateChangeEvent.DELETED :
 					if (!evt.getElement().equals(table))
 						return;
 					break;

@@ -9,6 +9,7 @@ import com.m.madmin.ui.actions.CopyAction;
 import com.m.madmin.ui.actions.FindAction;
 import com.m.madmin.ui.editor.IDbElementEditorInput;
 import com.m.madmin.ui.editor.table.internal.TableEditorMessages;
+import com.m.madmin.ui.sql.IResultPart;
 import com.m.madmin.ui.sql.ScrollRowsAction;
 
 import java.util.HashMap;
@@ -234,8 +235,8 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
   }
   
   /**
-   * Only event 1 from the table of the active table editor reaches its log. Messages for tables in
-   * inactive editors are dropped, not queued.
+   * Only SYSTEM_MESSAGE events from the table of the active table editor reach its log. Messages
+   * for tables in inactive editors are dropped, not queued.
    */
   private final IMessageListener fMessageListener = new IMessageListener() {
     public void message(int event, int level, Object source, Object data) {
@@ -244,7 +245,7 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
       IEditorPart part = getPage().getActiveEditor();
       if(part instanceof TableEditor) {
         table = ((TableEditor)part).getTableFromEditorInput();
-        if(event == 1 && table != null && table.equals(source)) {
+        if(event == IMessageListener.SYSTEM_MESSAGE && table != null && table.equals(source)) {
           // only system messages from this datastore are appended to the log 
           ((TableEditor)part).appendToLog(String.valueOf(data));
         }
@@ -264,21 +265,21 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     
     fEditModeAction = new EditModeAction();
     
-    fUpAction = new SelectCellAction(TableEditorMessages.getString("step_up.text"), 3); //$NON-NLS-1$
-    fDownAction = new SelectCellAction(TableEditorMessages.getString("step_down.text"), 4); //$NON-NLS-1$
-    fLeftAction = new SelectCellAction(TableEditorMessages.getString("step_left.text"), 1); //$NON-NLS-1$
-    fRightAction = new SelectCellAction(TableEditorMessages.getString("step_right.text"), 2); //$NON-NLS-1$
+    fUpAction = new SelectCellAction(TableEditorMessages.getString("step_up.text"), SelectCellAction.UP); //$NON-NLS-1$
+    fDownAction = new SelectCellAction(TableEditorMessages.getString("step_down.text"), SelectCellAction.DOWN); //$NON-NLS-1$
+    fLeftAction = new SelectCellAction(TableEditorMessages.getString("step_left.text"), SelectCellAction.LEFT); //$NON-NLS-1$
+    fRightAction = new SelectCellAction(TableEditorMessages.getString("step_right.text"), SelectCellAction.RIGHT); //$NON-NLS-1$
     
     // The increment is read once here. A later change of "row_inc_count" takes effect only for a
     // newly created contributor.
     int inc = UIPlugin.getDefault().getPreferenceStore().getInt("row_inc_count"); //$NON-NLS-1$
-    fForwardAction = new ScrollRowsAction(inc, 3);
-    fBackwardAction = new ScrollRowsAction(inc, 4);
-    fTopAction = new ScrollRowsAction(inc, 1);
-    fBottomAction = new ScrollRowsAction(inc, 2);
+    fForwardAction = new ScrollRowsAction(inc, IResultPart.FORWARD);
+    fBackwardAction = new ScrollRowsAction(inc, IResultPart.BACKWARD);
+    fTopAction = new ScrollRowsAction(inc, IResultPart.TOP);
+    fBottomAction = new ScrollRowsAction(inc, IResultPart.BOTTOM);
     
-    fReferrerFromSelectionAction = new OpenFromSelectionAction(1);
-    fReferenceFromSelectionAction = new OpenFromSelectionAction(2);
+    fReferrerFromSelectionAction = new OpenFromSelectionAction(OpenFromSelectionAction.TYPE_REFERRER);
+    fReferenceFromSelectionAction = new OpenFromSelectionAction(OpenFromSelectionAction.TYPE_REFERENCE);
     fRestrictAction = new RestrictToSelectionAction();
     fClearFilterAction = new ClearFilterAction();
     
@@ -418,7 +419,7 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     
     fInsertAndEditRowAction = new InsertAndEditRowAction();
     fPasteAndEditRowAction = new InsertAndEditRowAction(fClipboard);
-    fInsertDefaultsAction = new InsertAndEditRowAction(3);
+    fInsertDefaultsAction = new InsertAndEditRowAction(InsertAndEditRowAction.MODE_DEFAULTS);
     
     bars.setGlobalActionHandler("refresh", fRefreshAction); //$NON-NLS-1$
     bars.setGlobalActionHandler("cancel", fCancelAction); //$NON-NLS-1$
@@ -630,8 +631,7 @@ public class TableEditorActionContributor extends MultiPageEditorActionBarContri
     }
     // Status texts are kept per database element, so each table keeps its own last message. With
     // none stored, null is passed and the status line message is cleared.
-    String status = (String)fStatusTexts.get(((IDbElementEditorInput)input).getElement());
-    final String statusText = status;
+    final String statusText = (String)fStatusTexts.get(((IDbElementEditorInput)input).getElement());
     // setStatusMessage is also called from the count job off the UI thread. The status line is
     // therefore only touched through asyncExec.
     getPage().getWorkbenchWindow().getShell().getDisplay().asyncExec(new Runnable() {

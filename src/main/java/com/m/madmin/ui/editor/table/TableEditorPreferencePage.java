@@ -124,7 +124,7 @@ public class TableEditorPreferencePage extends PreferencePage
 		gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		// Both buttons are sized from the Restore Defaults button's natural width. Each gets at
 		// least 61 dialog units, or that width if it is larger.
-		Point minButtonSize = defaultButton.computeSize(-1, -1, true);
+		Point minButtonSize = defaultButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		gd.widthHint = Math.max(widthHint, minButtonSize.x);
 		defaultButton.setLayoutData(gd);
 		

@@ -4,6 +4,7 @@ import com.m.madmin.core.dto.psm.PSMDebugInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.DebugQueryMgr;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.constant.ColorConstants;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.models.AbstractTableRowItem;
@@ -279,8 +280,7 @@ public class PSMBackTraceComp extends Composite
 			public void run() {
 				getShell().getDisplay().beep();
 				int databaseType = database.getConfiguration().getDatabaseType();
-				// 3 is the Oracle database type
-				if(databaseType == 3) {
+				if(databaseType == IConfiguration.ORACLE) {
 					Util.openUserError(Display.getCurrent().getActiveShell(),
 							SQLResultMessages.getString("DbmsOutputTableComp.MessageTitle"),
 							SQLResultMessages.getString("DbmsOutputTableComp.OracleNotConnectedMessage"));

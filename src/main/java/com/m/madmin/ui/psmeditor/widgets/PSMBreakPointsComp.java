@@ -3,6 +3,7 @@ package com.m.madmin.ui.psmeditor.widgets;
 import com.m.madmin.core.dto.psm.BreakpointInfo;
 import com.m.madmin.core.dto.psm.PSMDebugInfo;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.constant.ColorConstants;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.models.AbstractTableRowItem;
@@ -322,8 +323,7 @@ public class PSMBreakPointsComp extends Composite {
 			public void run() {
 				getShell().getDisplay().beep();
 				int databaseType = database.getConfiguration().getDatabaseType();
-				// 3: Oracle
-				if(databaseType == 3){
+				if(databaseType == IConfiguration.ORACLE){
 					Util.openUserError(
 							Display.getCurrent().getActiveShell(),
 							SQLResultMessages.getString("DbmsOutputTableComp.MessageTitle"),

@@ -9,6 +9,7 @@ import com.m.madmin.core.manager.AbstractEditorQueryMgr;
 import com.m.madmin.core.manager.IPSMQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.util.CoreUtil;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.sqleditor.EditorComposite;
 import com.m.madmin.ui.sqleditor.result.PSMResultComposite;
 import com.m.madmin.ui.sqleditor.result.PsmDbmsOutputTableComp;
@@ -335,7 +336,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 	protected void updateSelectionDependentActions() {
 		Iterator<String> iterator= fSelectionActions.iterator();
 		while (iterator.hasNext())
-			updateAction((String) iterator.next());
+			updateAction(iterator.next());
 	}
 
 	/**
@@ -344,7 +345,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 	protected void updateContentDependentActions() {
 		Iterator<String> iterator= fContentActions.iterator();
 		while (iterator.hasNext())
-			updateAction((String) iterator.next());
+			updateAction(iterator.next());
 	}
 	
 	/**
@@ -372,13 +373,13 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
 		// example, 'a' gives 0x01 and 'z' gives 0x1A.
 		switch (evt.character) {
 	    case 0x01: // CTRL+a
-	        sourceComposite.getAction(6).run();
+	        sourceComposite.getAction(EditorComposite.ACT_SELECTALL).run();
 	    	break;
 		case 0x19: // CTRL+y
-			sourceComposite.getAction(5).run();
+			sourceComposite.getAction(EditorComposite.ACT_REDO).run();
 			break;
 		case 0x1A: // CTRL+z
-			sourceComposite.getAction(4).run();
+			sourceComposite.getAction(EditorComposite.ACT_UNDO).run();
 			break;
 		default:
 			break;
@@ -722,9 +723,8 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
         		callStatement.append("(");
         		callStatement.append(firstArg.getFullArgumentName());
         		
-        		// Rows whose type is 1 get no assignment. Only their variable is passed to the
-        		// call.
-        		if(firstArg.getType() != 1) {
+        		// OUT rows get no assignment. Only their variable is passed to the call.
+        		if(firstArg.getType() != ArgumentInfo.OUT) {
         			sb.append('\t').append(firstArg.getFullArgumentName()).append(" := ");
         			sb.append(firstArg.getLiteralValue());
         			sb.append(";\n");
@@ -739,7 +739,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
     			
     			callStatement.append(arg.getFullArgumentName());
     		
-        		if(arg.getType() != 1) {
+        		if(arg.getType() != ArgumentInfo.OUT) {
         			sb.append('\t').append(arg.getFullArgumentName()).append(" := ");
         			sb.append(arg.getLiteralValue());
         			sb.append(";\n");
@@ -823,7 +823,7 @@ public class PSMExecuteDialog extends Dialog implements IPropertyChangeListener 
                 
                 // The database type selects which of two not-connected messages is shown.
                 int databaseType = database.getConfiguration().getDatabaseType();
-                if(databaseType == 3)
+                if(databaseType == IConfiguration.ORACLE)
                     Util.openUserError(Display.getCurrent().getActiveShell(),Messages.getString("PSMExecuteDialog.MessageTitle"),Messages.getString("PSMExecuteDialog.OracleNotConnectedMessage"));
                 else
                     Util.openUserError(Display.getCurrent().getActiveShell(),Messages.getString("PSMExecuteDialog.MessageTitle"),Messages.getString("PSMExecuteDialog.TiberoNotConnectedMessage"));

@@ -210,9 +210,8 @@ public class PSMExecuteParamTable extends PropertyChangeEventComposite{
 	            	if (property.equals(columnProperties[4].getText())) {
 	            		AbstractTableRowItem tableItem = (AbstractTableRowItem) element;
 	            		ArgumentInfo info = (ArgumentInfo)tableItem.getObject();
-	            		// Arguments whose getType() is 1 keep their value read-only; every other
-	            		// type can be edited.
-	            		if(info.getType() == 1) return false;
+	            		// OUT arguments keep their value read-only; every other type can be edited.
+	            		if(info.getType() == ArgumentInfo.OUT) return false;
 	            		return true;
 	            	}else if(property.equals(columnProperties[3].getText())){
 	            		AbstractTableRowItem tableItem = (AbstractTableRowItem) element;

@@ -5,6 +5,7 @@ import com.m.madmin.core.dto.psm.PSMVariableInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.DebugQueryMgr;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.constant.ColorConstants;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.models.AbstractTableRowItem;
@@ -366,7 +367,7 @@ public class PSMVariablesComp extends Composite {
 				
 				int databaseType = database.getConfiguration().getDatabaseType();
 				
-				if (databaseType == 3)
+				if (databaseType == IConfiguration.ORACLE)
 				{
 					Util.openUserError(Display.getCurrent().getActiveShell(), SQLResultMessages
 							.getString("DbmsOutputTableComp.MessageTitle"), SQLResultMessages //$NON-NLS-1$

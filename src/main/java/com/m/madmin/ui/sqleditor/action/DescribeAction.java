@@ -131,13 +131,13 @@ public class DescribeAction extends SQLEditorAction {
 		Util.getActiveWorkbenchShell().getDisplay().asyncExec( new Runnable() {	
 			@Override
 			public void run() {
-				IContextService contextService = (IContextService)PlatformUI.getWorkbench().getService(IContextService.class);
+				IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
 				// The window context stays active until dialog.open returns, and is then
 				// deactivated.
 				IContextActivation con = contextService.activateContext("org.eclipse.ui.contexts.window"); //$NON-NLS-1$
 				DescObjectDialog dialog = new DescObjectDialog( parentShell, database, objectInfo );
 				dialog.open();
-				((IContextService)PlatformUI.getWorkbench().getService(IContextService.class)).deactivateContext(con);
+				PlatformUI.getWorkbench().getService(IContextService.class).deactivateContext(con);
 			}					
 		});				
 	}

@@ -100,7 +100,7 @@ public class GotoMarkerAction extends SQLEditorAction {
 		IViewPart acviteView = null;
 
 		for (int i = 0; i < reference.length; i++) {
-			IViewPart viewPart = (IViewPart) reference[i].getView(false);
+			IViewPart viewPart = reference[i].getView(false);
 			if (viewPart == null || viewPart instanceof SchemaTreeBrowser
 					|| viewPart instanceof SchemaObjectDetailView) {
 				continue;

@@ -59,16 +59,12 @@ public class PSMEditorAction extends Action implements IHandler
 
 	protected PSMEditorComposite getCurrentSQLEditorComp()
 	{
-		PSMEditorComposite sqlEditorComp = getCurrentSQLEditor().getPSMEditor();
-
-		return sqlEditorComp;
+		return getCurrentSQLEditor().getPSMEditor();
 	}
 
 	protected SourceViewer getCurrentPSMSourceViewer()
 	{
-		SourceViewer srcViewer = getCurrentSQLEditorComp().getSourceViewer();
-
-		return srcViewer;
+		return getCurrentSQLEditorComp().getSourceViewer();
 	}
 	
 	public void addHandlerListener(IHandlerListener handlerListener) {

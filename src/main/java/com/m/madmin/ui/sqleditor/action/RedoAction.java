@@ -1,5 +1,6 @@
 package com.m.madmin.ui.sqleditor.action;
 
+import com.m.madmin.ui.sqleditor.EditorComposite;
 import com.m.madmin.ui.sqleditor.PSMEditorComposite;
 import com.m.madmin.ui.sqleditor.SQLEditorComposite;
 import com.m.madmin.ui.util.Util;
@@ -13,7 +14,7 @@ import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 
 /**
- * Redo runs the action at index 5 of the SQL or PSM editor composite.
+ * Redo runs the ACT_REDO action of the SQL or PSM editor composite.
  */
 public class RedoAction extends SQLEditorAction {
 	private SQLEditorComposite sqlcomp;
@@ -23,9 +24,9 @@ public class RedoAction extends SQLEditorAction {
 	{
 		setCurrentEditor();
 		if(sqlcomp != null)
-			sqlcomp.getAction(5).run();
+			sqlcomp.getAction(EditorComposite.ACT_REDO).run();
 		else if(psmcomp != null)
-			psmcomp.getAction(5).run();
+			psmcomp.getAction(EditorComposite.ACT_REDO).run();
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class SQLEditorAction extends Action implements IHandler
 		if (getCurrentSQLEditor() != null)
 			return false;
 		try {
-			((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class))
+			PlatformUI.getWorkbench().getService(IHandlerService.class)
 					.executeCommand(getActionDefinitionId(), null);
 		} catch (CommandException e) {
 			// The active part has no handler for it.
@@ -80,16 +80,12 @@ public class SQLEditorAction extends Action implements IHandler
 
 	protected SQLEditorComposite getCurrentSQLEditorComp()
 	{
-		SQLEditorComposite sqlEditorComp = getCurrentSQLEditor().getSQLEditor();
-
-		return sqlEditorComp;
+		return getCurrentSQLEditor().getSQLEditor();
 	}
 
 	protected SourceViewer getCurrentSQLSourceViewer()
 	{
-		SourceViewer srcViewer = getCurrentSQLEditorComp().getSourceViewer();
-
-		return srcViewer;
+		return getCurrentSQLEditorComp().getSourceViewer();
 	}
 	
 	public void addHandlerListener(IHandlerListener handlerListener) {

@@ -94,7 +94,7 @@ public class SetMarkerAction extends SQLEditorAction
 	  */
 	 public void checkBookMarkerByKeyBoard(int user_number, int caretLine, MarkerManager manager)
 	{
-	    boolean bSearch = false;    
+	    boolean removedSameMarker = false;    
 	    int markerLine = 0;
 		 
 	    if (caretLine < 0)
@@ -121,7 +121,7 @@ public class SetMarkerAction extends SQLEditorAction
 	            if (user_number == i)
 	            {
 	                manager.removeMarker(i);
-	                bSearch = true;
+	                removedSameMarker = true;
 	            }
 	            else 
 	            {
@@ -131,7 +131,7 @@ public class SetMarkerAction extends SQLEditorAction
 	      }
 	    }
 	    // Adds unless a marker of the same number was removed from this line above.
-	    if (!bSearch)
+	    if (!removedSameMarker)
 	    {
 	        manager.addMarker(user_number, caretLine);
 	    }

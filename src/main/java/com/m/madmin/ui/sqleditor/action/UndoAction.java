@@ -1,5 +1,6 @@
 package com.m.madmin.ui.sqleditor.action;
 
+import com.m.madmin.ui.sqleditor.EditorComposite;
 import com.m.madmin.ui.sqleditor.PSMEditorComposite;
 import com.m.madmin.ui.sqleditor.SQLEditorComposite;
 import com.m.madmin.ui.util.Util;
@@ -23,11 +24,10 @@ public class UndoAction extends SQLEditorAction
 	public void run()
 	{
 		setCurrentEditor();		
-		// index 4 is the editor's undo action
 		if (sqlcomp != null)
- 			sqlcomp.getAction(4).run();
+ 			sqlcomp.getAction(EditorComposite.ACT_UNDO).run();
 		else if (psmcomp != null)
-			psmcomp.getAction(4).run();
+			psmcomp.getAction(EditorComposite.ACT_UNDO).run();
 	}
 	/**
 	 * Fills sqlcomp or psmcomp from the top view of the first stack that holds an editor. Schema

@@ -149,8 +149,8 @@ public class MarkerKeyHandler implements KeyListener {
 				    }
 				}
 			}	
-		}catch(Throwable offset){
-			throw offset;
+		}catch(Throwable t){
+			throw t;
 		}		
 	}
 
@@ -174,7 +174,7 @@ public class MarkerKeyHandler implements KeyListener {
 	 */
 	public void checkBookMarkerByKeyBoard(int user_number, int caretLine)
 	{
-		boolean bSearch = false;
+		boolean markerOnLine = false;
 		int markerLine = 0;
 		if(caretLine<0)
 			return;
@@ -186,17 +186,17 @@ public class MarkerKeyHandler implements KeyListener {
 				if((markerLine == caretLine)&&(user_number==i))
 				{
 					manager.removeMarker(i);
-					bSearch = true;
+					markerOnLine = true;
 				}else if(markerLine == caretLine){
 					manager.removeMarker(i);
 					manager.addMarker(user_number,caretLine);
-					bSearch = true;
+					markerOnLine = true;
 					break;
 				}
 			}
 		}
 
-		if(!bSearch)
+		if(!markerOnLine)
 			manager.addMarker(user_number,caretLine);
 		
 	}

@@ -112,8 +112,7 @@ public class MarkerManager {
 	public boolean isContainsMarker(int index)
 	{
 		String key = "key"+index;
-		boolean isflag = markers.containsKey(key);
-		return isflag;
+		return markers.containsKey(key);
 	}
 
 	/**

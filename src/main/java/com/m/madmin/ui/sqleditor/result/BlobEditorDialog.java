@@ -11,7 +11,6 @@ import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -76,9 +75,8 @@ public class BlobEditorDialog extends Dialog
 	{
 		composite = (Composite) super.createDialogArea(parent);
 				
-		Color bgColor = null;
 		// A null color puts the area back to its default background.
-		composite.setBackground(bgColor);
+		composite.setBackground(null);
 
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.heightHint = 500;
@@ -306,13 +304,13 @@ public class BlobEditorDialog extends Dialog
 		}
 		try
 		{
-			byte b1 = Byte.parseByte(""+s.charAt(0),16);
+			byte upper = Byte.parseByte(""+s.charAt(0),16);
 			if(s.length()<2)
 			{
-				return b1;
+				return upper;
 			}
-			byte b2 = Byte.parseByte(""+s.charAt(1),16);
-			return (byte)((b1&0x0F)<<4|b2);
+			byte lower = Byte.parseByte(""+s.charAt(1),16);
+			return (byte)((upper&0x0F)<<4|lower);
 		}
 		catch(NumberFormatException e)
 		{

@@ -2,6 +2,7 @@ package com.m.madmin.ui.sqleditor.result;
 
 import com.m.madmin.core.dto.sqleditor.DbmsOutputInfo;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.constant.ColorConstants;
 import com.m.madmin.ui.customs.viewers.ExtTableColumnProperties;
 import com.m.madmin.ui.models.AbstractTableRowItem;
@@ -265,8 +266,7 @@ public class DbmsOutputTableComp extends Composite {
 				int databaseType = database.getConfiguration()
 										.getDatabaseType();
 
-				// 3: Oracle
-				if(databaseType == 3){
+				if(databaseType == IConfiguration.ORACLE){
 					Util
 							.openUserError(
 									Display.getCurrent().getActiveShell(),

@@ -518,7 +518,7 @@ public class LobEditDialog extends Dialog {
 		
 		// Must be resized because the visibility changed.
 		Point oldSize = getContents().getSize();
-		Point newSize = getContents().computeSize(-1, -1);
+		Point newSize = getContents().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (newWindowSize == null) {
 			// For example, a 700x300 window whose contents grow from 240 to 740 pixels high
 			// becomes 700x800.
@@ -732,11 +732,11 @@ public class LobEditDialog extends Dialog {
 						// Only the low 8 bits of each char are shown. For example, U+AC00 shows as
 						// "00".
 						hex += byte2string((byte)c) + " ";
-						if (((char) c + 0x00) < 0x21 || ((char) c + 0x00) > 0x7e) {
+						if ((c + 0x00) < 0x21 || (c + 0x00) > 0x7e) {
 							ascii += '.';
 						}
 						else {
-							ascii += (char) c;
+							ascii += c;
 						}
 					}
 
@@ -1134,11 +1134,11 @@ public class LobEditDialog extends Dialog {
 
 			char c = clob_buf[i];
 			hex += byte2string((byte)c) + " ";
-			if (((char) c + 0x00) < 0x21 || ((char) c + 0x00) > 0x7e) {
+			if ((c + 0x00) < 0x21 || (c + 0x00) > 0x7e) {
 				ascii += '.';
 			}
 			else {
-				ascii += (char) c;
+				ascii += c;
 			}
 		}
 
@@ -1382,7 +1382,7 @@ public class LobEditDialog extends Dialog {
 			// When built from a provider, the target is looked up on each update until one is
 			// found.
 			if (fOperationTarget == null && fTargetProvider != null && fOperationCode != -1)
-				fOperationTarget= (ITextOperationTarget) fTargetProvider.getAdapter(ITextOperationTarget.class);
+				fOperationTarget= fTargetProvider.getAdapter(ITextOperationTarget.class);
 			
 			boolean isEnabled= true;
 			if (fOperationTarget != null) {

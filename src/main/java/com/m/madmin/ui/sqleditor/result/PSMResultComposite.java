@@ -5,6 +5,7 @@ import com.m.madmin.core.element.Table;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.ui.sqleditor.runner.ISQLResult;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
+import com.m.madmin.ui.util.SqlUtil;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.AbstractPSMEditor;
 import com.m.madmin.ui.views.ViewsMessages;
@@ -143,19 +144,19 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 
 			dbmsOutputInfo.setMessage(errorMessage.toString());
 		} else {
-			if (isqlResult.getSQLType() == 3) {
+			if (isqlResult.getSQLType() == SqlUtil.DML_CALL) {
 				dbmsOutputInfo.setMessage(SQLResultMessages.getString("SQLResultComposite.PSMExecutedMessage"));
 			} else if (isqlResult.getExecResult()) {
 				dbmsOutputInfo.setMessage(SQLResultMessages.getString("SQLResultComposite.DDLExecutedMessage"));
-			} else if ((isqlResult.getSQLType() / 10) == 4) {
+			} else if ((isqlResult.getSQLType() / 10) == SqlUtil.DML_OTHER) {
 				dbmsOutputInfo.setMessage(SQLResultMessages.getString("SQLResultComposite.PSMExecutedMessage"));
-			} else if (isqlResult.getSQLType() == 10) {
+			} else if (isqlResult.getSQLType() == SqlUtil.DML_INSERT) {
 				dbmsOutputInfo.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLInsertMessage"));
-			} else if (isqlResult.getSQLType() == 2) {
+			} else if (isqlResult.getSQLType() == SqlUtil.DML_UPDATE) {
 				dbmsOutputInfo.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLUpdateMessage"));
-			} else if (isqlResult.getSQLType() == 11) {
+			} else if (isqlResult.getSQLType() == SqlUtil.DML_DELETE) {
 				dbmsOutputInfo.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLDeleteMessage"));
-			} else if (isqlResult.getSQLType() == 22) {
+			} else if (isqlResult.getSQLType() == SqlUtil.DML_MERGE) {
 				dbmsOutputInfo.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLMergeMessage"));
 			} else {
 				dbmsOutputInfo.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLExecutedMessage"));
@@ -163,8 +164,8 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 		}
 		psmDbmsOutputComposite.addData(dbmsOutputInfo);
 
-		// For type 3, the lines returned by the procedure follow its summary row.
-		if (isqlResult.getSQLType() == 3) {
+		// For a CALL, the lines returned by the procedure follow its summary row.
+		if (isqlResult.getSQLType() == SqlUtil.DML_CALL) {
 			List dbmsOutputList = isqlResult.getDbmsOutput();
 			for (int i = 0; i < dbmsOutputList.size(); i++) {
 				dbmsOutputInfo = (DbmsOutputInfo) dbmsOutputList.get(i);
@@ -175,8 +176,8 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 
 	/**
 	 * Returns the new tab's index, or -1 when no tab is made. That happens when the result already
-	 * carries an exception (nothing is recorded), for types 3 and 7, for types that only add an
-	 * output row, and when building the table fails.
+	 * carries an exception (nothing is recorded), for CALL and transaction statements, for types
+	 * that only add an output row, and when building the table fails.
 	 */
 	public int addSQLResult(final int resultIndex, SQLResult result1, boolean isReadOnly, double excuteTime,
 			double serverExecuteTime) {
@@ -189,24 +190,25 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 		Composite resultComp = null;
 
 		int sqlType = result1.getSQLType();
-		if (sqlType == 3) {
+		if (sqlType == SqlUtil.DML_CALL) {
 			addDbmsOutput(result1, excuteTime, serverExecuteTime);
 		} else {
 			ResultTableComp resultComposite = null;
 			try {
-				// Type 7 adds nothing. Types 10, 2, 11, 22, 8, 9, 40-49, 60-69 and 600-699 only
-				// add an output row. Every other type gets a result table.
-				if (sqlType == 7) {
+				// A transaction statement adds nothing. INSERT, UPDATE, DELETE, MERGE, DDL (60-69 and
+				// 600-699), other DML (40-49), ALTER SESSION and ALTER SYSTEM only add an output
+				// row. Every other type gets a result table.
+				if (sqlType == SqlUtil.TRAN_STMT) {
 					// no result tab for this type
-				} else if (sqlType == 10 ||
-						sqlType == 2 ||
-						sqlType == 11 ||
-						sqlType == 22 ||
-						(sqlType / 10) == 6 ||
-						(sqlType / 100) == 6 ||
-						(sqlType / 10) == 4 ||
-						sqlType == 8 ||
-						sqlType == 9) {
+				} else if (sqlType == SqlUtil.DML_INSERT ||
+						sqlType == SqlUtil.DML_UPDATE ||
+						sqlType == SqlUtil.DML_DELETE ||
+						sqlType == SqlUtil.DML_MERGE ||
+						(sqlType / 10) == SqlUtil.DDL ||
+						(sqlType / 100) == SqlUtil.DDL ||
+						(sqlType / 10) == SqlUtil.DML_OTHER ||
+						sqlType == SqlUtil.ALTER_SESS ||
+						sqlType == SqlUtil.ALTER_SYSTEM) {
 					// Must come before addDbmsOutput, which reads this field for the row count.
 					affectedRows = result1.getAffectedRows();
 					addDbmsOutput(result1, excuteTime, serverExecuteTime);
@@ -268,11 +270,7 @@ public class PSMResultComposite extends Composite implements CTabFolder2Listener
 	}
 
 	public int addSQLResults(SQLResult result, boolean isReadOnly, double excuteTime, double serverExecuteTime) {
-		int tabIndex = 0;
-
-		tabIndex = addSQLResult(1, result, isReadOnly, excuteTime, serverExecuteTime);
-
-		return tabIndex;
+		return addSQLResult(1, result, isReadOnly, excuteTime, serverExecuteTime);
 	}
 
 	/**

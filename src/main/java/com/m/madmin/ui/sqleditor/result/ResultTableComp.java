@@ -1147,7 +1147,7 @@ public class ResultTableComp extends Composite {
 				
 				int index = columnManager.getOrgIndex(columnIndex);
 				if( index <= columnLength){
-					String temp = Util.checkNull((String) dataInfo.get(index));
+					String temp = Util.checkNull(dataInfo.get(index));
 					
 					if(temp.endsWith("%")){
 						
@@ -2198,7 +2198,7 @@ public class ResultTableComp extends Composite {
 		final IRunnableWithProgress op = new IRunnableWithProgress() {
 
 			public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-				monitor.beginTask(SQLResultMessages.getString("ResultTableComp.FetchAllTaskMessage"), -1);
+				monitor.beginTask(SQLResultMessages.getString("ResultTableComp.FetchAllTaskMessage"), IProgressMonitor.UNKNOWN);
 
 				while (!isFetchComplete && !monitor.isCanceled()) {
 					isFetching = true;
@@ -2250,7 +2250,6 @@ public class ResultTableComp extends Composite {
 		
 		int intTime = (int) time;
 		double intTimeMicroSec = (time - intTime) * toMilli;		
-		String formattedTime = null;
 
 		// 시
 		String hoursStr = "00";
@@ -2289,9 +2288,7 @@ public class ResultTableComp extends Composite {
 		String fractionalSecondsStr = numberFormat.format(fractionalSeconds);
 		String noCommaFractionalSecondsStr = fractionalSecondsStr.replaceAll(",", "");
 
-		formattedTime = hoursStr + ":" + minutesStr + ":" + secondsStr + "." + noCommaFractionalSecondsStr;
-
-		return formattedTime;
+		return hoursStr + ":" + minutesStr + ":" + secondsStr + "." + noCommaFractionalSecondsStr;
 	}
 
 	private String makeStatusMessage(double executionTime, double serverExecuteTime) {
@@ -2807,8 +2804,8 @@ public class ResultTableComp extends Composite {
 	 *            Mouse Event
 	 */
 	public void rowDoubleClicked(MouseEvent event) {
-		// Opens a viewer for the double-clicked cell. LOB markers open LobEditDialog with 0 for
-		// BLOB, 1 for CLOB and 2 for NCLOB cells. Any other cell opens ShowContentDialog with the
+		// Opens a viewer for the double-clicked cell. LOB markers open LobEditDialog in
+		// BLOB_MODE, CLOB_MODE or NCLOB_MODE. Any other cell opens ShowContentDialog with the
 		// value read from the ResultSet at the clicked row.
 		Point pt = new Point(event.x, event.y);
 		TableItem item = extTableViewer.getTable().getItem(pt);
@@ -2858,10 +2855,10 @@ public class ResultTableComp extends Composite {
 							LobEditDialog dialog;
 							if (checkROWID) {
 								String colName = columns[colIndex].getName();
-								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, 0);
+								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, LobEditDialog.BLOB_MODE);
 							} else {
 								String colName = columns[colIndex-1].getName();
-								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, 0);
+								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, LobEditDialog.BLOB_MODE);
 							}
 							dialog.open();
 							return;
@@ -2877,12 +2874,12 @@ public class ResultTableComp extends Composite {
 							if (checkROWID) {
 								
 								String colName = columns[colIndex].getName();
-								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, 1);
+								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, LobEditDialog.CLOB_MODE);
 								
 							} else {
 								
 								String colName = columns[colIndex-1].getName();								
-								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, 1);
+								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, LobEditDialog.CLOB_MODE);
 							}
 							dialog.open();
 							return;
@@ -2898,11 +2895,11 @@ public class ResultTableComp extends Composite {
 							if (checkROWID) {
 								
 								String colName = columns[colIndex].getName();
-								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, 2);
+								dialog = new LobEditDialog(getShell(), dbTable.getDatabase(), resultSet, rowid, rownum, owner, tableName, colName, LobEditDialog.NCLOB_MODE);
 							} else {			
 								
 								String colName = columns[colIndex-1].getName();
-								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, 2);
+								dialog = new LobEditDialog(getShell(), null, resultSet, rownum, owner, tableName, colName, LobEditDialog.NCLOB_MODE);
 							}
 							dialog.open();
 							return;
@@ -3247,9 +3244,7 @@ public class ResultTableComp extends Composite {
 			return null;
 		}
 
-		List<String> tableItem = tableData.get(index);
-
-		return tableItem;
+		return tableData.get(index);
 	}
 
 	/**

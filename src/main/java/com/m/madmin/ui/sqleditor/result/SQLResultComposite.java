@@ -13,6 +13,7 @@ import com.m.madmin.ui.sqleditor.runner.ExecutionPlanResult;
 import com.m.madmin.ui.sqleditor.runner.ISQLResult;
 import com.m.madmin.ui.sqleditor.runner.Messages;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
+import com.m.madmin.ui.util.SqlUtil;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.SQLEditorView;
 
@@ -241,8 +242,8 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		// In monitor mode dbmsOutputComposite is never created and stays null.
 		if(isSQLMonitor)
 			return;
-		// The message is chosen by first match: duplicate, error, type 3, DDL success, types
-		// 40-49, then the DML types 10, 2, 11 and 22, and any other type last.
+		// The message is chosen by first match: duplicate, error, CALL, DDL success, types 40-49,
+		// then INSERT, UPDATE, DELETE and MERGE, and any other type last.
 		Exception ex = result.getException();
 		
 		
@@ -280,7 +281,7 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 				}
 			}
 			info.setMessage(errorMessage.toString());
-		} else if(result.getSQLType() == 3){
+		} else if(result.getSQLType() == SqlUtil.DML_CALL){
 			info.setMessage(SQLResultMessages.getString("SQLResultComposite.PSMExecutedMessage"));
 		} else if(result.getExecResult()){
 			if(!result.isSummedExecuteTime()){
@@ -288,26 +289,26 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 			}else{
 				info.setMessage(SQLResultMessages.getString("SQLResultComposite.MultipleDDLExecutedMessage"));
 			}
-		} else if(result.getSQLType() / 10 == 4){
+		} else if(result.getSQLType() / 10 == SqlUtil.DML_OTHER){
 			info.setMessage(SQLResultMessages.getString("SQLResultComposite.PSMExecutedMessage"));
-		} else if(result.getSQLType() == 10){
+		} else if(result.getSQLType() == SqlUtil.DML_INSERT){
 			// The row count comes from the affectedRows field, which addSQLResult sets just before
 			// this call for DML types.
 			info.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLInsertMessage"));
-		} else if(result.getSQLType() == 2){
+		} else if(result.getSQLType() == SqlUtil.DML_UPDATE){
 			info.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLUpdateMessage"));
-		} else if(result.getSQLType() == 11){
+		} else if(result.getSQLType() == SqlUtil.DML_DELETE){
 			info.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLDeleteMessage"));
-		} else if(result.getSQLType() == 22){
+		} else if(result.getSQLType() == SqlUtil.DML_MERGE){
 			info.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLMergeMessage"));
 		} else {
 			info.setMessage(affectedRows + SQLResultMessages.getString("SQLResultComposite.DMLExecutedMessage"));
 		}
 
 		dbmsOutputComposite.addData(info);
-		// For type 3 and types 40-49 (BEGIN and DECLARE blocks) the per-line DBMS output follows
+		// For a CALL and types 40-49 (BEGIN and DECLARE blocks) the per-line DBMS output follows
 		// the summary entry.
-		if(result.getSQLType() == 3 || result.getSQLType() / 10 == 4){
+		if(result.getSQLType() == SqlUtil.DML_CALL || result.getSQLType() / 10 == SqlUtil.DML_OTHER){
 			List dbmsOutput = result.getDbmsOutput();
 			for (int i = 0; i < dbmsOutput.size(); i++) {
 				dbmsOutputComposite.addData((DbmsOutputInfo) dbmsOutput.get(i));
@@ -334,7 +335,7 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		}
 		Composite resultComposite = null;
 		int sqlType = result.getSQLType();
-		if(sqlType == 5){
+		if(sqlType == SqlUtil.DESC_STMT){
 			try{
 				resultComposite = makeDescribeComposite(result);
 			}catch(DataException e){// describe failures are reported in the DBMS output
@@ -342,23 +343,24 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 				addDbmsOutput(result, executeTime, serverExecuteTime);
 				return -1;
 			}
-		} else if( sqlType == 3){
+		} else if( sqlType == SqlUtil.DML_CALL){
 			addDbmsOutput(result, executeTime, serverExecuteTime);
 		} else {
 			ResultTableComp resultSetComposite = null;
 
 			try {
-				// Types 2, 10, 11, 22, 8, 9, 40-49, 60-69 and 600-699 report only a row count
-				// message. Type 7 shows nothing.
-				if(sqlType == 7){
+				// UPDATE, INSERT, DELETE, MERGE, ALTER SESSION, ALTER SYSTEM, types 40-49 and DDL
+				// (60-69 and 600-699) report only a row count message. A transaction statement
+				// shows nothing.
+				if(sqlType == SqlUtil.TRAN_STMT){
 					// no result to display
-				}else if(sqlType == 2 || sqlType == 10
-						|| sqlType == 11 || sqlType == 22
-						|| (sqlType/10) == 6
-						|| (sqlType/100) == 6
-						|| (sqlType/10) == 4
-						|| sqlType == 8
-						|| sqlType == 9){
+				}else if(sqlType == SqlUtil.DML_UPDATE || sqlType == SqlUtil.DML_INSERT
+						|| sqlType == SqlUtil.DML_DELETE || sqlType == SqlUtil.DML_MERGE
+						|| (sqlType/10) == SqlUtil.DDL
+						|| (sqlType/100) == SqlUtil.DDL
+						|| (sqlType/10) == SqlUtil.DML_OTHER
+						|| sqlType == SqlUtil.ALTER_SESS
+						|| sqlType == SqlUtil.ALTER_SYSTEM){
 					 affectedRows = result.getAffectedRows();
 					addDbmsOutput(result, executeTime, serverExecuteTime);
 				}else{
@@ -455,8 +457,8 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		int tabIndex = 0;
 		SQLResult previousResult = null;
 		int duplicateCount = 0;
-		double duplicateExecuteTime = (float)0;
-		double duplicateServerExecuteTime = (float)0;
+		double duplicateExecuteTime = 0;
+		double duplicateServerExecuteTime = 0;
 		// executeTime and serverExecuteTime are read by the same index as results and must be at
 		// least as long.
 		for (int i = 0; i < results.length; i++) {
@@ -501,9 +503,9 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 		Control resultComposite = null;
 		int sqlType = result.getSQLType();
 		
-		if (sqlType == 5) {
+		if (sqlType == SqlUtil.DESC_STMT) {
 			return -1;
-		} else if (sqlType == 3) {
+		} else if (sqlType == SqlUtil.DML_CALL) {
 			return -1;
 		} else {
 			ExecutionTreeViewer planViewer = null;
@@ -597,8 +599,8 @@ public class SQLResultComposite extends Composite implements CTabFolder2Listener
 	}
 
 	
-	public void setExcutedCnt(int getExcutedCnt) {
-		this.excutedCnt = getExcutedCnt;
+	public void setExcutedCnt(int excutedCnt) {
+		this.excutedCnt = excutedCnt;
 	}
 
 	public void run(IProgressMonitor monitor)

@@ -14,7 +14,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -49,9 +48,8 @@ public class ShowContentDialog extends Dialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		composite = (Composite) super.createDialogArea(parent);
-		Color bgColor = null;
 		// A null color makes SWT use the default background.
-		composite.setBackground(bgColor);
+		composite.setBackground(null);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.marginWidth = 5;
@@ -65,15 +63,15 @@ public class ShowContentDialog extends Dialog {
 		// Line wrapping follows the SQL editor preference so long statements wrap the same way as
 		// in the editor.
 		boolean lineWrapping = EditorPreference.getPreferenceStore().getBoolean("line_wrapping");
-		// Every editor action is disabled first, then only actions 2 and 6 are enabled again.
+		// Every editor action is disabled first, then only copy and select all are enabled again.
 		editorComposite = new EditorComposite(client.getControl(), SWT.NONE, false, null,lineWrapping);
 		Document doc = new Document(sqlStatement);
 		editorComposite.setInput(doc);		
 		editorComposite.setEditable(false);
 		editorComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		editorComposite.actionAllDisabled();
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 		
 		final StyledText control = editorComposite.getSourceViewer().getTextWidget();
 		

@@ -9,6 +9,7 @@ import com.m.madmin.core.model.sqlparameter.SQLParameter;
 import com.m.madmin.ui.dialogs.BindVariablesDialog;
 import com.m.madmin.ui.sqleditor.SQLToken;
 import com.m.madmin.ui.sqleditor.Scanner;
+import com.m.madmin.ui.sqleditor.Tokens;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
 import com.m.madmin.ui.util.SqlUtil;
 import com.m.madmin.ui.util.Util;
@@ -191,8 +192,7 @@ public class ExecutionPlanRunner implements IRunnableWithProgress
             while (ir.hasNext())
             {
                 SQLToken token = (SQLToken)ir.next();
-                // 13: host variable token
-                if (token.getTokenNumber() == 13) {
+                if (token.getTokenNumber() == Tokens.TK_HOST_VARIABLE) {
                     // Drops the token's first character, so the name is stored without its prefix.
                     String hostVariable = token.getTokenString().substring(1);
                     VariableInfo vinfo = new VariableInfo(hostVariable,list.size()+1);
@@ -276,9 +276,9 @@ public void run(IProgressMonitor monitor) throws InvocationTargetException, Inte
 					int sqlType = results[i].getSQLType();
 					String sqlText = results[i].getSQL();
 					
-					// Statements of these two types get no plan request and keep a null plan, yet
-					// they still count as successful.
-					if((sqlType != 5) && (sqlType != 3))
+					// DESC and CALL statements get no plan request and keep a null plan, yet they
+					// still count as successful.
+					if((sqlType != SqlUtil.DESC_STMT) && (sqlType != SqlUtil.DML_CALL))
 					{
 						ExecutionPlan[] executionPlans = editorQueryMgr.getExecutionList(this.database,sqlText);
 						results[i].setExecutionPlan(executionPlans);

@@ -10,6 +10,7 @@ import com.m.madmin.ui.dialogs.BindVariablesDialog;
 import com.m.madmin.ui.preference.EditorPreference;
 import com.m.madmin.ui.sqleditor.SQLToken;
 import com.m.madmin.ui.sqleditor.Scanner;
+import com.m.madmin.ui.sqleditor.Tokens;
 import com.m.madmin.ui.sqleditor.variables.VariableInfo;
 import com.m.madmin.ui.util.CallAndGetResultThread;
 import com.m.madmin.ui.util.ExecuteAndGetResultTableThread;
@@ -86,8 +87,8 @@ public class SQLRunner implements IRunnableWithProgress {
 
 	public boolean prepareRun() throws DataException {
 		splitSqls();
-		// A single statement of type 3 binds its variables in PSM mode.
-		if (results.size() == 1 && results.get(0).getSQLType() == 3) {
+		// A single CALL statement binds its variables in PSM mode.
+		if (results.size() == 1 && results.get(0).getSQLType() == SqlUtil.DML_CALL) {
 			return makeHostVariableLists(true);
 		} else {
 			return makeHostVariableLists(false);
@@ -143,10 +144,9 @@ public class SQLRunner implements IRunnableWithProgress {
 			// stand before its CREATE.
 			boolean isTrigger = SqlUtil.skipLeadingComments(this.results.get(i).getSQL()).toUpperCase().matches("(?s)\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\s.*");
 			for (SQLToken token : tokenList) {
-				// Tokens of type 13 are host variables, and their first character is dropped to
-				// get the name. The previous token decides whether "=" or "!=" is recorded as the
-				// operator.
-				if (token.getTokenNumber() == 13 && !isTrigger) {
+				// Host variable tokens have their first character dropped to get the name. The
+				// previous token decides whether "=" or "!=" is recorded as the operator.
+				if (token.getTokenNumber() == Tokens.TK_HOST_VARIABLE && !isTrigger) {
 					int index = tokenList.indexOf(token);
 					String variableName = token.getTokenString().substring(1);
 					String beforeToken = tokenList.get(index - 1).getTokenString().toString();
@@ -183,7 +183,7 @@ public class SQLRunner implements IRunnableWithProgress {
 	}
 
 	/**
-	 * Existing values are reused, and unknown names get a new parameter with inOut 1. OK merges
+	 * Existing values are reused, and unknown names get a new CHAR parameter. OK merges
 	 * the edited values back. Cancel returns false, and any new placeholders stay in values.
 	 */
 	private boolean bindVariables(List<VariableInfo> allVariableInfos, boolean isPsm) {
@@ -295,9 +295,9 @@ public class SQLRunner implements IRunnableWithProgress {
 						}
 
 						String sqlText = this.results.get(i).getSQL();
-						if (sqlType == 5) {
+						if (sqlType == SqlUtil.DESC_STMT) {
 							this.results.get(i).getOwnerAndObjectName(sqlText);
-						} else if (sqlType == 7) {
+						} else if (sqlType == SqlUtil.TRAN_STMT) {
 							// transaction control: COMMIT, SAVEPOINT or ROLLBACK [TO savepoint]
 							Connection connection = CorePlugin.getDataspace().getJdbcManager().getConnection(this.database);
 							// COMMIT is tested first. For example, "savepoint a" is executed and
@@ -356,7 +356,7 @@ public class SQLRunner implements IRunnableWithProgress {
 									this.results.get(i).setException(new Exception(Messages.getString("SQLRunner.RollbackSuccessMessage"))); //$NON-NLS-1$
 								}
 							}
-						} else if (sqlType == 3) {
+						} else if (sqlType == SqlUtil.DML_CALL) {
 							cstmt = prepareCall(this.database, sqlText, this.hostVariables.get(i), this.values);					
 							CallAndGetResultThread thread = new CallAndGetResultThread(this.database, cstmt, this.hostVariables.get(i), this.results.get(i));
 							thread.start();
@@ -418,9 +418,9 @@ public class SQLRunner implements IRunnableWithProgress {
 							// 2,500,000 ns gives 2.5.
 							serverExecuteTime[i] = (double)(serverEndTime - serverStartTime) / toMilli;
 							
-							// Marks execution results for types 60–69, 600–699, 8 and 9, unless
-							// the run was cancelled.
-							if ((sqlType/10 == 6 || sqlType / 100 == 6 || sqlType==8 || sqlType==9) && !monitor.isCanceled()) {
+							// Marks execution results for DDL (types 60–69 and 600–699), ALTER
+							// SESSION and ALTER SYSTEM, unless the run was cancelled.
+							if ((sqlType/10 == SqlUtil.DDL || sqlType / 100 == SqlUtil.DDL || sqlType==SqlUtil.ALTER_SESS || sqlType==SqlUtil.ALTER_SYSTEM) && !monitor.isCanceled()) {
 								this.results.get(i).setExecResult(true);
 							}
 							setCanceled(monitor.isCanceled());
@@ -432,10 +432,10 @@ public class SQLRunner implements IRunnableWithProgress {
 						this.results.get(i).setException(e);
 						isError = true;
 					} finally {
-						// Statements of types 1 and 5 are not closed here. A cancel closes both
+						// SELECT and DESC statements are not closed here. A cancel closes both
 						// kinds.
-						if (this.results.get(i).getSQLType() != 1  && this.results.get(i).getSQLType() != 5) {
-							if (this.results.get(i).getSQLType() == 3) {
+						if (this.results.get(i).getSQLType() != SqlUtil.DML_SELECT  && this.results.get(i).getSQLType() != SqlUtil.DESC_STMT) {
+							if (this.results.get(i).getSQLType() == SqlUtil.DML_CALL) {
 								DbUtil.closeQuietly(cstmt);
 							} else {
 								DbUtil.closeQuietly(pstmt);
@@ -452,15 +452,15 @@ public class SQLRunner implements IRunnableWithProgress {
 					this.executeTime[i] = (double)(endTime - startTime) / toMilli;
 					this.executeTimeList.add(Double.toString(this.executeTime[i]));
 					
-					// Adjacent successful statements of type 10 are folded into the previous
-					// result, and their affected rows are added together. Adjacent statements
-					// whose type has tens digit 6 are folded the same way. Each fold removes index
+					// Adjacent successful INSERT statements are folded into the previous result,
+					// and their affected rows are added together. Adjacent DDL statements (type
+					// 60–69) are folded the same way. Each fold removes index
 					// i from results, executeTimeList and hostVariables together, so these three
 					// lists stay aligned. Stepping i back keeps the loop on the next unprocessed
 					// statement.
 					if ( i > 0) {
 						if ( this.results.get(i-1).getException() == null && this.results.get(i).getException() == null){
-							if ( this.results.get(i-1).getSQLType() == 10 && sqlType == 10 ) {
+							if ( this.results.get(i-1).getSQLType() == SqlUtil.DML_INSERT && sqlType == SqlUtil.DML_INSERT ) {
 								this.results.get(i-1).setAffectedRows(this.results.get(i).getAffectedRows() + this.results.get(i-1).getAffectedRows() );
 								this.results.remove(i);
 								this.results.get(i-1).setSummedExecuteTime(true);
@@ -468,7 +468,7 @@ public class SQLRunner implements IRunnableWithProgress {
 								this.executeTimeList.remove(i);
 								this.hostVariables.remove(i);
 								i = i - 1;
-							} else if ( (this.results.get(i-1).getSQLType()/10) == 6 && (sqlType/10) == 6 ) {
+							} else if ( (this.results.get(i-1).getSQLType()/10) == SqlUtil.DDL && (sqlType/10) == SqlUtil.DDL ) {
 								this.results.remove(i);
 								this.results.get(i-1).setSummedExecuteTime(true);
 								this.executeTimeList.set(i-1, Double.toString(Double.parseDouble(this.executeTimeList.get(i-1)) + Double.parseDouble(this.executeTimeList.get(i))));

@@ -20,6 +20,7 @@ import org.eclipse.jface.action.CoolBarManager;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -125,7 +126,7 @@ public class RecallNamedScriptDialog extends Dialog {
     form.setLayout(layout0);
     form.setLayoutData(grdTemp);
     
-    div0 = new Composite(form, 0);
+    div0 = new Composite(form, SWT.NONE);
     
     RowLayout layout1 = new RowLayout();
     layout1.marginTop = 10;
@@ -185,17 +186,17 @@ public class RecallNamedScriptDialog extends Dialog {
     root = new ScriptFileVO(file, true);
     treeViewer.setInput(root);
     // The selection listener is added below this call, so sfvo stays unset here.
-    treeViewer.setSelection(new StructuredSelection((Object)treeViewer.getInput()),
+    treeViewer.setSelection(new StructuredSelection(treeViewer.getInput()),
       true);
 		
-		// Double-clicking a file acts like OK (button id 0) and opens it. Double-clicking a folder
+		// Double-clicking a file acts like OK and opens it. Double-clicking a folder
 		// does nothing here.
 		treeViewer.getTree().addMouseListener(new MouseListener(){
       public void mouseDoubleClick(MouseEvent e) {
         // recall file, close dialog
         
         if(sfvo != null && !sfvo.isDirectory()) { // it is file
-          buttonPressed(0);
+          buttonPressed(IDialogConstants.OK_ID);
         }
       }
       public void mouseDown(MouseEvent e) {}
@@ -298,8 +299,7 @@ public class RecallNamedScriptDialog extends Dialog {
   }
   
   protected Control createContents(Composite parent) {
-    Control result = super.createContents(parent);
-    return result;
+    return super.createContents(parent);
   }
   
   /**
@@ -357,12 +357,12 @@ public class RecallNamedScriptDialog extends Dialog {
   }
   
   /**
-   * For OK (id 0), super closes the dialog first. The preview text remains readable because
+   * For OK, super closes the dialog first. The preview text remains readable because
    * document is a model object, not a widget.
    */
   protected void buttonPressed(int buttonId) {
     super.buttonPressed(buttonId);
-    if (buttonId == 0) {
+    if (buttonId == IDialogConstants.OK_ID) {
       // The active part decides the target. A PSM editor only receives the text. Any other part
       // gets an SQL editor that is registered with the schema browser if it is open and tied to
       // the file's path and name.

@@ -91,7 +91,7 @@ public class SaveAsNamedScriptDialog extends Dialog {
     grdTemp.heightHint = 420;
     form.setLayoutData(grdTemp);
 
-    Composite div0 = new Composite(form, 0);
+    Composite div0 = new Composite(form, SWT.NONE);
     RowLayout layout1 = new RowLayout();
     layout1.marginTop = 10;
     layout1.marginBottom = 10;

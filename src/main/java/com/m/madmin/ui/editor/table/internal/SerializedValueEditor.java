@@ -512,7 +512,7 @@ public class SerializedValueEditor implements ICellEditor {
 						return null;
 					}
 					boolean valid = isValueValid(
-							(Element) cellEditor.fEditValue, (String) value);
+							cellEditor.fEditValue, (String) value);
 					updateStatus(valid ? OK_STATUS
 							: new Status(
 									IStatus.ERROR,
@@ -1132,7 +1132,7 @@ public class SerializedValueEditor implements ICellEditor {
 			String string = stringValue instanceof String ? (String) stringValue
 					: null;
 			Object value = string == null ? stringValue : null;
-			Class[] args = (Class[]) method.getParameterTypes();
+			Class[] args = method.getParameterTypes();
 			Class type = args[0];
 			if (type != null && type.isArray()) {
 				value = convertArray(type.getComponentType(), value);
