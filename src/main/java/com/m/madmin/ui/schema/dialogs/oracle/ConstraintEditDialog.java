@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -467,8 +468,8 @@ public class ConstraintEditDialog extends Dialog {
 		//툴바 설정
 		checkComposite.actionAllDisabled();
 		// All toolbar actions are disabled first, so only the two enabled next stay active.
-		checkComposite.setEnableAction(2);
-		checkComposite.setEnableAction(6);
+		checkComposite.setEnableAction(EditorComposite.ACT_COPY);
+		checkComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 	
 	/**
@@ -524,10 +525,10 @@ public class ConstraintEditDialog extends Dialog {
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(columnClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 		
-		CLabel label1 = new CLabel(columnClient, SWT.NONE);		
+		CLabel spacer = new CLabel(columnClient, SWT.NONE);		
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label1.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(columnClient, ActionMessages.getString("ConstraintEditDialog.ConstrainedColumnsLabel"), gridData);
@@ -570,7 +571,7 @@ public class ConstraintEditDialog extends Dialog {
 			// changed in place rather than replaced, so both viewers must be refreshed.
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)columnViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					constInput.addElement(object[index]);
@@ -594,7 +595,7 @@ public class ConstraintEditDialog extends Dialog {
 			// viewers are refreshed because their inputs changed in place.
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)constViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					columnInput.addElement(object[index]);
@@ -635,10 +636,10 @@ public class ConstraintEditDialog extends Dialog {
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(thisClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 		
-		CLabel label1 = new CLabel(thisClient, SWT.NONE);		
+		CLabel spacer = new CLabel(thisClient, SWT.NONE);		
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label1.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(thisClient, ActionMessages.getString("ConstraintEditDialog.ConstrainedColumnsLabel"), gridData);
@@ -674,7 +675,7 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)thisColumnViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					thisConstInput.addElement(object[index]);
@@ -696,7 +697,7 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)thisConstViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					thisColumnInput.addElement(object[index]);
@@ -783,19 +784,19 @@ public class ConstraintEditDialog extends Dialog {
 			}
 		});
 		
-		CLabel label0 = new CLabel(referClient, SWT.NONE);		
+		CLabel rowSpacer = new CLabel(referClient, SWT.NONE);		
 		gridData = new GridData();
 		gridData.horizontalSpan = 3;
 		gridData.heightHint = 10;
-		label0.setLayoutData(gridData);
+		rowSpacer.setLayoutData(gridData);
 	    
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(referClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 		
-		CLabel label11 = new CLabel(referClient, SWT.NONE);		
+		CLabel spacer = new CLabel(referClient, SWT.NONE);		
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label11.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(referClient, ActionMessages.getString("ConstraintEditDialog.ReferencedColumnsLabel"), gridData);
@@ -832,7 +833,7 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)refColumnViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					refConstInput.addElement(object[index]);
@@ -854,7 +855,7 @@ public class ConstraintEditDialog extends Dialog {
 			public void widgetDefaultSelected(SelectionEvent e) {}
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection)refConstViewer.getSelection();
-				Object[] object = (Object[])selection.toArray();
+				Object[] object = selection.toArray();
 				
 				for (int index=0; index<object.length; index++) {
 					refColumnInput.addElement(object[index]);
@@ -934,10 +935,10 @@ public class ConstraintEditDialog extends Dialog {
 		txtInitExtent.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
 		
 		// A 15 px spacer separates the two label/text pairs in each row of the five-column grid.
-		Label lb0 = new Label(group01,SWT.NONE);
+		Label minExtentSpacer = new Label(group01,SWT.NONE);
 		gridData = new GridData();
         gridData.widthHint=15;
-		lb0.setLayoutData(gridData);
+		minExtentSpacer.setLayoutData(gridData);
 		
 		createLabel(group01, ActionMessages.getString("ConstraintEditDialog.MinExtentsLabel"));
 		txtMinExtent = createText(group01,1,100);
@@ -953,10 +954,10 @@ public class ConstraintEditDialog extends Dialog {
 		txtNextExtent = createText(group01,1,100);
 		txtNextExtent.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont"));
 		
-		Label lb1 = new Label(group01,SWT.NONE);
+		Label maxExtentSpacer = new Label(group01,SWT.NONE);
 		gridData = new GridData();
         gridData.widthHint=15;
-		lb1.setLayoutData(gridData);
+		maxExtentSpacer.setLayoutData(gridData);
 		
 		createLabel(group01, ActionMessages.getString("ConstraintEditDialog.MaxExtentsLabel"));
 		txtMaxExtent = createText(group01,1,100);
@@ -1132,11 +1133,11 @@ public class ConstraintEditDialog extends Dialog {
 			List<String> list = new ArrayList<String>();
 			schemaInfo = schemaBrowserMgr.getSchemaList(database);
 			for (int i=0; i<schemaInfo.length; i++) { list.add(schemaInfo[i].getSchemaName()); }
-			cmbSchema.setItems((String[])list.toArray(new String[0]));			
+			cmbSchema.setItems(list.toArray(new String[0]));			
 			// The schema passed to the constructor is preselected. The referenced schema starts
 			// blank, so no referenced tables are loaded until the user picks one.
 			cmbSchema.setText(schema);
-			cmbRefSchema.setItems((String[])list.toArray(new String[0]));			
+			cmbRefSchema.setItems(list.toArray(new String[0]));			
 			cmbRefSchema.setText("");
 		} catch ( Exception ex ) {
 			// A failed fetch is shown to the user, and the combos keep whatever items they had
@@ -1156,7 +1157,7 @@ public class ConstraintEditDialog extends Dialog {
 			objectInfo = schemaBrowserMgr.getTableList(database, schema);
 			List<String> list = new ArrayList<String>();
 			for (int i=0; i<objectInfo.length; i++) { list.add(objectInfo[i].getName()); }
-			cmbTable.setItems((String[])list.toArray(new String[0]));			
+			cmbTable.setItems(list.toArray(new String[0]));			
 			cmbTable.setText(tableName);
 		} catch ( Exception ex ) {
 			Util.openUserError(Display.getCurrent().getActiveShell(), 
@@ -1174,7 +1175,7 @@ public class ConstraintEditDialog extends Dialog {
 			objectInfo = schemaBrowserMgr.getTableList(database, refSchema);
 			List<String> list = new ArrayList<String>();
 			for (int i=0; i<objectInfo.length; i++) { list.add(objectInfo[i].getName()); }
-			cmbRefTable.setItems((String[])list.toArray(new String[0]));			
+			cmbRefTable.setItems(list.toArray(new String[0]));			
 			// A new referenced schema clears the referenced-table selection. The user must pick a
 			// table before loadRefColumn runs.
 			cmbRefTable.setText("");
@@ -1249,7 +1250,7 @@ public class ConstraintEditDialog extends Dialog {
 			tablespaceInfo = schemaBrowserMgr.getUserTablespaceList(database);
 			List<String> list = new ArrayList<String>();
 			for (int i=0; i<tablespaceInfo.length; i++) { list.add(tablespaceInfo[i].getName()); }
-			String[] tablespaceName = (String[])list.toArray(new String[0]);
+			String[] tablespaceName = list.toArray(new String[0]);
 			cmbTablespace.setItems(tablespaceName);
 			cmbTablespace.setText("");
 		} catch ( Exception ex ) {
@@ -1266,7 +1267,7 @@ public class ConstraintEditDialog extends Dialog {
 		if ( database == null || !database.isConnected()) {
 			// A missing or closed database is reported only in the status line. Every load method
 			// then returns without touching its widgets.
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return false;
 		}
 		return true;
@@ -1282,7 +1283,7 @@ public class ConstraintEditDialog extends Dialog {
 		int keyCode = e.keyCode;
 		if(((keyCode >= 48) && (keyCode <= 57) && e.character == keyCode)
 				|| ((keyCode >= SWT.KEYPAD_0) && (keyCode <= SWT.KEYPAD_9)) 
-				|| (keyCode == 8) || keyCode == 127) { //8=backspace 127=delete
+				|| (keyCode == SWT.BS) || keyCode == SWT.DEL) {
 			e.doit = true;
 		} else {
 			e.doit = false;

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -1170,7 +1171,7 @@ public class IndexEditDialog extends Dialog {
 		if ((database != null) && database.isConnected()) {
 			return true;
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			// Every failed check also posts a status message.
 			return false;
 		}
@@ -1182,18 +1183,17 @@ public class IndexEditDialog extends Dialog {
 	 * @return int value of type selected
 	 */
 	private int getIndexType() {
-		// Codes passed to Index.setIndexType are 1 non-unique, 2 unique, 3 primary key and 4
-		// bitmap. The result is -1 only if no radio is selected, and non-unique starts selected.
+		// The result is -1 only if no radio is selected, and non-unique starts selected.
 		// The radios are exclusive, so the order of the checks does not matter.
 		int result = -1;
 		if (btnNonUnique.getSelection())
-			result = 1;
+			result = Index.NON_UNIQUE;
 		else if (btnUnique.getSelection())
-			result = 2;
+			result = Index.UNIQUE;
 		else if (btnBitmap.getSelection())
-			result = 4;
+			result = Index.BITMAP;
 		else if (btnPrimary.getSelection())
-			result = 3;
+			result = Index.PRIMARY;
 
 		return result;
 	}
@@ -1206,11 +1206,11 @@ public class IndexEditDialog extends Dialog {
 	 */
 	private void doVerifyKey(KeyEvent e) {
 		int keyCode = e.keyCode;
-		// Allows top-row digits (character codes 48 to 57), keypad digits, backspace (8) and
-		// delete (127). Any other key pressed in the field is cancelled by setting doit to false.
+		// Allows top-row digits (character codes 48 to 57), keypad digits, backspace and
+		// delete. Any other key pressed in the field is cancelled by setting doit to false.
 		if (((keyCode >= 48) && (keyCode <= 57) && e.character == keyCode)
 				|| ((keyCode >= SWT.KEYPAD_0) && (keyCode <= SWT.KEYPAD_9))
-				|| (keyCode == 8) || keyCode == 127) {
+				|| (keyCode == SWT.BS) || keyCode == SWT.DEL) {
 			e.doit = true;
 		} else
 			e.doit = false;

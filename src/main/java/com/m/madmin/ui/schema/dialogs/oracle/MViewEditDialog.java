@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.window.Window;
@@ -289,8 +290,8 @@ public class MViewEditDialog extends Dialog {
 		sourceComposite.getTextWidget().setFont(JFaceResources.getFont("com.m.madmin.ui.viewer.textfont")); //$NON-NLS-1$
 
 		sourceComposite.actionAllDisabled();
-		sourceComposite.setEnableAction(2);
-		sourceComposite.setEnableAction(6);
+		sourceComposite.setEnableAction(EditorComposite.ACT_COPY);
+		sourceComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -459,8 +460,8 @@ public class MViewEditDialog extends Dialog {
 		commentComposite.setEditable(true);
 		commentComposite.getTextWidget().setFont(JFaceResources.getFont("com.m.madmin.ui.viewer.textfont")); //$NON-NLS-1$
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -826,7 +827,7 @@ public class MViewEditDialog extends Dialog {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("MViewEditDialog.MessageTitle"), ex.getMessage()); //$NON-NLS-1$
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 		}
 	}
 
@@ -835,10 +836,8 @@ public class MViewEditDialog extends Dialog {
 		// Returns null when the properties cannot be read. The error is only printed.
 		IMViewQueryMgr mviewQueryMgr = QueryFactory.getMViewQueryManager(database);
 
-		ParameterInfo[] mviewDetailInfos;
 		try {
-			mviewDetailInfos = mviewQueryMgr.getMViewProperties(database,selectedSchema,viewName);
-			return mviewDetailInfos;
+			return mviewQueryMgr.getMViewProperties(database,selectedSchema,viewName);
 		} catch (DataException e) {
 			e.printStackTrace();
 		}
@@ -858,7 +857,7 @@ public class MViewEditDialog extends Dialog {
 			}
 			return columnInfo;
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return null;
 		}
 	}

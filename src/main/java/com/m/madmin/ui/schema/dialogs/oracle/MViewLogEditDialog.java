@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -189,20 +190,20 @@ public class MViewLogEditDialog extends Dialog {
 	 * The column order here (name, type, part of PK, not null) matches the String[] positions
 	 * built in the Find handler and the indexes used in SourceLabelProvider.
 	 */
-	private ExtTableColumnProperties[] synmCP = {
-			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnName"), 0,
+	private ExtTableColumnProperties[] sourceCP = {
+			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING,
 					-1, SWT.LEFT, true, true, true, new ColumnPixelData(110)),
 
-					new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnType"), 0,
+					new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnType"), ExtTableColumnProperties.TYPE_STRING,
 							-1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
 
-							new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.PartOfPK"), 0,
+							new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.PartOfPK"), ExtTableColumnProperties.TYPE_STRING,
 									-1, SWT.LEFT, true, true, true, new ColumnPixelData(70)),
 
-									new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.NotNull"), 0,
+									new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.NotNull"), ExtTableColumnProperties.TYPE_STRING,
 											-1, SWT.LEFT, true, true, true, new ColumnPixelData(70)) };
 
-	private TableColumn[] synmColumns = new TableColumn[synmCP.length];
+	private TableColumn[] sourceColumns = new TableColumn[sourceCP.length];
 
 	/**
 	 * Values as loaded in edit mode, compared in makeAlterSQL so that only changes are sent. In
@@ -431,7 +432,7 @@ public class MViewLogEditDialog extends Dialog {
 
 		btnFind.addSelectionListener(new SelectionListener() {
 			// Clears both lists so columns from a previously found table do not mix with the new
-			// ones. Each row holds {name, type, isPk, nullable} in the order of synmCP.
+			// ones. Each row holds {name, type, isPk, nullable} in the order of sourceCP.
 			public void widgetSelected(SelectionEvent e) {
 				sourceInput.removeAllElements();
 				targetInput.clear();
@@ -681,12 +682,12 @@ public class MViewLogEditDialog extends Dialog {
 
 		sourceTable = sourceViewer.getTable();
 		sourceTable.setLayout(new TableLayout());
-		for (int i = 0; i < synmCP.length; i++) {
-			synmColumns[i] = new TableColumn(sourceTable, synmCP[i].getAligns());
-			synmColumns[i].setText(synmCP[i].getText());
-			synmColumns[i].setResizable(synmCP[i].isResizable());
-			((TableLayout) sourceTable.getLayout()).addColumnData(synmCP[i].getLayoutData());
-			synmColumns[i].addSelectionListener(new SelectionListener() {
+		for (int i = 0; i < sourceCP.length; i++) {
+			sourceColumns[i] = new TableColumn(sourceTable, sourceCP[i].getAligns());
+			sourceColumns[i].setText(sourceCP[i].getText());
+			sourceColumns[i].setResizable(sourceCP[i].isResizable());
+			((TableLayout) sourceTable.getLayout()).addColumnData(sourceCP[i].getLayoutData());
+			sourceColumns[i].addSelectionListener(new SelectionListener() {
 				public void widgetSelected(SelectionEvent e) {
 				}
 
@@ -790,8 +791,8 @@ public class MViewLogEditDialog extends Dialog {
 
 	private String[] getColumnNames() {
 		List list = new ArrayList();
-		for (int index = 0; index < synmCP.length; index++) {
-			list.add(synmCP[index].getText());
+		for (int index = 0; index < sourceCP.length; index++) {
+			list.add(sourceCP[index].getText());
 		}
 		return (String[]) list.toArray(new String[0]);
 	}
@@ -980,8 +981,8 @@ public class MViewLogEditDialog extends Dialog {
 		commentComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -1391,9 +1392,7 @@ public class MViewLogEditDialog extends Dialog {
 
 		IMViewLogQueryMgr mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
 
-		String mviewScript = mviewLogQueryMgr.getCreateMViewLogScript(mview, schemaName, tableName);
-
-		return mviewScript;
+		return mviewLogQueryMgr.getCreateMViewLogScript(mview, schemaName, tableName);
 	}
 
 	/**
@@ -1543,9 +1542,7 @@ public class MViewLogEditDialog extends Dialog {
 
 		IMViewLogQueryMgr mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
 
-		String mviewScript = mviewLogQueryMgr.getAlterMViewLogScript(mview, schemaName, tableName);
-
-		return mviewScript;
+		return mviewLogQueryMgr.getAlterMViewLogScript(mview, schemaName, tableName);
 	}
 
 	/**
@@ -1554,7 +1551,7 @@ public class MViewLogEditDialog extends Dialog {
 	 */
 	private void loadSchema() {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); // no database selected
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); // no database selected
 			return;
 		}
 		try {
@@ -1574,7 +1571,7 @@ public class MViewLogEditDialog extends Dialog {
 
 	private void loadTable() {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); // no database selected
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); // no database selected
 			// Without a connected database, the table combo keeps its current items.
 			return;
 		}
@@ -1594,7 +1591,7 @@ public class MViewLogEditDialog extends Dialog {
 
 	private void loadTablespace() {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); // no database selected
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); // no database selected
 			return;
 		}
 		try {
@@ -1620,12 +1617,9 @@ public class MViewLogEditDialog extends Dialog {
 	 */
 	private ParameterInfo[] loadMViewLogInfo() {
 		IMViewLogQueryMgr mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
-		ParameterInfo[] mviewLogDetailInfos = null;
 
 		try {
-			mviewLogDetailInfos = mviewLogQueryMgr.getMViewLogProperties(database, selectedSchema, tableName);
-
-			return mviewLogDetailInfos;
+			return mviewLogQueryMgr.getMViewLogProperties(database, selectedSchema, tableName);
 		} catch (DataException e) {
 			e.printStackTrace();
 			Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), e.getMessage());
@@ -1641,7 +1635,7 @@ public class MViewLogEditDialog extends Dialog {
 		TableInfo tableInfo = null;
 
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); // no database selected
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); // no database selected
 			return tableInfo;
 		}
 		try {
@@ -1662,7 +1656,7 @@ public class MViewLogEditDialog extends Dialog {
 		ColumnInfo[] columnInfo = null;
 
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); // no database selected
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); // no database selected
 			return null;
 		}
 		try {

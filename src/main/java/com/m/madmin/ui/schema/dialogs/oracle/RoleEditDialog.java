@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -401,7 +402,7 @@ public class RoleEditDialog extends Dialog
         }
         else
         {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
     
@@ -535,7 +536,7 @@ public class RoleEditDialog extends Dialog
         }
         else
         {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
     
@@ -688,7 +689,7 @@ public class RoleEditDialog extends Dialog
         }
         else
         {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
     
@@ -867,10 +868,10 @@ public class RoleEditDialog extends Dialog
                       (oldObjGrantInfo[i].getAdmin().compareTo(objGrantInfo.getAdmin()) != 0)
                     : (pageMode != CREATE_PAGE_MODE || objGrantInfo.getGranted().compareTo("N") != 0))
             {
-                // Admin "Y" maps to option 1 and anything else to -1 for ObjPriv.setOption.
+                // Admin "Y" maps to GRANT_OPTION and anything else to -1 for ObjPriv.setOption.
                 if(objGrantInfo.getAdmin().compareTo("Y") == 0)
                 {
-                    option = 1;
+                    option = ObjPriv.GRANT_OPTION;
                 }
                 else
                 {
@@ -935,11 +936,11 @@ public class RoleEditDialog extends Dialog
                       (oldGrantInfo[i].getAdmin().compareTo(grantInfo.getAdmin()) != 0)
                     : (pageMode != CREATE_PAGE_MODE || grantInfo.getGrantee().compareTo("N") != 0))
             {
-                // Admin "Y" maps to option 4 here, not 1 as for object grants; the value is passed
-                // to SysPriv.setOption as is.
+                // Admin "Y" maps to ADMIN_OPTION here, not GRANT_OPTION as for object grants; the
+                // value is passed to SysPriv.setOption as is.
                 if(grantInfo.getAdmin().compareTo("Y") == 0)
                 {
-                    option = 4;
+                    option = SysPriv.ADMIN_OPTION;
                 }
                 else
                 {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -125,13 +126,13 @@ public class RollsegEditDialog extends Dialog {
      * @param e KeyEvent
      */
     private void doVerifyKey(KeyEvent e) {
-        // Only digit characters 0-9, backspace (8), delete (127) and the arrow keys are let
+        // Only digit characters 0-9, backspace, delete and the arrow keys are let
         // through; every other key press is cancelled, so the extent fields receive only digits
         // typed from the keyboard.
         int keyCode = e.keyCode;
 
         if ((e.character >= '0' && e.character <= '9') ||
-                keyCode == 8 || keyCode == 127 ||
+                keyCode == SWT.BS || keyCode == SWT.DEL ||
                 keyCode == SWT.ARROW_LEFT || keyCode == SWT.ARROW_RIGHT ||
                 keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN) {
             e.doit = true;
@@ -267,7 +268,7 @@ public class RollsegEditDialog extends Dialog {
     private void loadTablespace() {
     	if (database == null || !database.isConnected()) {
             Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),
-                                  3);
+                                  IMessageProvider.ERROR);
     	} else {
             try {
                 ObjectInfo[] tablespaceInfo = schemaBrowserMgr.getUserTablespaceList(database);
@@ -491,7 +492,7 @@ public class RollsegEditDialog extends Dialog {
     	// throws; callers must accept null.
     	if (database == null || !database.isConnected()) {
             Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),
-                                  3);
+                                  IMessageProvider.ERROR);
     	} else {
             IRollSegQueryMgr rollSegQueryMgr = QueryFactory.getRollSegQueryManager(database);
 

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -135,8 +136,8 @@ public class SequenceEditDialog  extends Dialog {
 		// including the minus sign, arrows and Tab, so only non-negative whole numbers can be
 		// typed.
 		if ((keyCode >= 48 && keyCode <= 57 && e.character == keyCode)
-				|| (keyCode == 8) // back space
-				|| (keyCode == 127) //  <Delete>
+				|| (keyCode == SWT.BS)
+				|| (keyCode == SWT.DEL)
 				) {
 			e.doit = true;	
 		} else {
@@ -286,7 +287,7 @@ public class SequenceEditDialog  extends Dialog {
 			}
 	    } else {
 	    	Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 
-					   3);
+					   IMessageProvider.ERROR);
 	    } 	 
 	}
 		
@@ -335,7 +336,7 @@ public class SequenceEditDialog  extends Dialog {
 			if (incrementBy == 0) { // check for increment by        			 
 				throw new DataException(ActionMessages.getString("SequenceEditDialog.DataExceptionMessage2"));					
 			} 
-		} catch (NumberFormatException nfEx2) {
+		} catch (NumberFormatException nfEx) {
 			incrementBy = 0;
 		} 
 			
@@ -345,7 +346,7 @@ public class SequenceEditDialog  extends Dialog {
 		// as unset.
 		try {
 			minValue = new BigDecimal(txtMinValue.getText());
-		} catch (NumberFormatException nfEx3) {
+		} catch (NumberFormatException nfEx) {
 			minValue = null;
 		} 
 		
@@ -353,7 +354,7 @@ public class SequenceEditDialog  extends Dialog {
 		BigDecimal maxValue;
 		try {
 			maxValue = new BigDecimal(txtMaxValue.getText());
-		} catch (NumberFormatException nfEx4) {
+		} catch (NumberFormatException nfEx) {
 			maxValue = null;
 		} 	
 
@@ -366,7 +367,7 @@ public class SequenceEditDialog  extends Dialog {
 		// it does not enter the ALTER statement.
 		try {
 			start = new BigDecimal(txtStartWith.getText());
-		} catch (NumberFormatException nfEx5) {
+		} catch (NumberFormatException nfEx) {
 			start = null;
 		} 
 		
@@ -375,7 +376,7 @@ public class SequenceEditDialog  extends Dialog {
 		try {
 			// Empty or non-numeric cache text becomes 0.
 			cache = Long.parseLong(txtCacheSize.getText());
-		} catch (NumberFormatException nfEx6) {
+		} catch (NumberFormatException nfEx) {
 			cache = 0;
 		} 
 			
@@ -522,7 +523,7 @@ public class SequenceEditDialog  extends Dialog {
     	if (database == null || !database.isConnected())		// check for connection
     	{
     		Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 
-    				   3);
+    				   IMessageProvider.ERROR);
     		return null;
     	}
     	

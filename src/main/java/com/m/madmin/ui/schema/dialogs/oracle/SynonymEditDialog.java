@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
@@ -99,10 +100,10 @@ public class SynonymEditDialog extends Dialog {
 	 * The header texts also serve as the viewer's column properties, and getColumnIndex resolves
 	 * them back to indices.
 	 */
-	private ExtTableColumnProperties[] synmCP = { new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.SynonymName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(110)),
-		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(100)),
-		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.ObjectType"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
-		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.Public"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(60)) };
+	private ExtTableColumnProperties[] synmCP = { new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.SynonymName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(110)),
+		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(100)),
+		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
+		new ExtTableColumnProperties(SchemaMessages.getString("SynonymEditDialog.Column.Public"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(60)) };
 	private TableColumn[] synmColumns = new TableColumn[synmCP.length];
 	/**
 	 * Root container for the synonym rows. makeCreateSQL and the Public/Private buttons read it
@@ -913,7 +914,7 @@ public class SynonymEditDialog extends Dialog {
 	private void loadSchema() {
 
 		if (this.database == null || !this.database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 
@@ -921,13 +922,13 @@ public class SynonymEditDialog extends Dialog {
 
 			SchemaInfo[] schemaInfo = null;
 			schemaInfo = schemaBrowserMgr.getSchemaList(this.database);
-			List temp = new ArrayList();
+			List schemaNames = new ArrayList();
 			for (int i = 0; i < schemaInfo.length; i++) {
-				temp.add(schemaInfo[i].getSchemaName());
+				schemaNames.add(schemaInfo[i].getSchemaName());
 			}
 
 			//-----> Set input into combo viewer control
-			cmbObjOwner.setItems((String[]) temp.toArray(new String[0]));
+			cmbObjOwner.setItems((String[]) schemaNames.toArray(new String[0]));
 
 		} catch (Exception ex) {
 			Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("SynonymEditDialog.MessageTitle"), ex.getMessage());
@@ -947,7 +948,7 @@ public class SynonymEditDialog extends Dialog {
 
 		// Without a connected database only a status message is shown and both lists stay empty.
 		if (this.database == null || !this.database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 
@@ -1074,11 +1075,11 @@ public class SynonymEditDialog extends Dialog {
 	//-----> Get Column Names
 	private String[] getColumnNames() {
 
-		List temp = new ArrayList();
+		List columnNames = new ArrayList();
 		for (int i = 0; i < this.synmCP.length; i++) {
-			temp.add(this.synmCP[i].getText());
+			columnNames.add(this.synmCP[i].getText());
 		}
-		return (String[]) temp.toArray(new String[0]);
+		return (String[]) columnNames.toArray(new String[0]);
 	}
 
 }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
@@ -486,7 +487,7 @@ public class TableEditDialog extends Dialog {
 		list.add("KEEP");
 		list.add("RECYCLE");
 		list.add("DEFAULT");
-		cmbBufferPool.setItems((String[])list.toArray(new String[0]));
+		cmbBufferPool.setItems(list.toArray(new String[0]));
 	}
 
 	private void createGlobalTable(Composite parent) {
@@ -552,8 +553,8 @@ public class TableEditDialog extends Dialog {
 		commentComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 		return item;
 	}
 
@@ -905,7 +906,7 @@ public class TableEditDialog extends Dialog {
 		// keypad 0-9
 		// backspace, delete
 		// arrows, home, end
-		if ((keyCode >= 48 && keyCode <= 57) || (keyCode >= 16777264 && keyCode <= 16777273) || keyCode == 8 || keyCode == 127
+		if ((keyCode >= 48 && keyCode <= 57) || (keyCode >= SWT.KEYPAD_0 && keyCode <= SWT.KEYPAD_9) || keyCode == SWT.BS || keyCode == SWT.DEL
 				|| keyCode == SWT.ARROW_LEFT || keyCode == SWT.ARROW_RIGHT || keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN
 				|| keyCode == SWT.HOME || keyCode == SWT.END) {
 			e.doit = true;
@@ -942,14 +943,14 @@ public class TableEditDialog extends Dialog {
 		String tableType = cmbTableType.getTextStr();
 
 		if (tableType.equals(STANDARD_TABLE_TYPE)) {
-			table.setProperty(0);
+			table.setProperty(Table.PROPERTY_NORMAL);
 			table.setCache(btnSCache.getSelection());
 		} else {
 			//  global temporary table
 			if (deleteRows.getSelection()) {
-				table.setProperty(1);
+				table.setProperty(Table.PROPERTY_TEMP_TRANSACTION);
 			} else {
-				table.setProperty(2);
+				table.setProperty(Table.PROPERTY_TEMP_SESSION);
 			}
 			table.setCache(btnGCache.getSelection());
 		}
@@ -997,7 +998,7 @@ public class TableEditDialog extends Dialog {
 			ColumnInfo columnInfo = (ColumnInfo) elements[i].getObject();
 
 			String columnName = Util.checkNull(columnInfo.getColumnName());
-			String DataType = Util.checkNull(columnInfo.getDataType());
+			String dataType = Util.checkNull(columnInfo.getDataType());
 			String size = Util.checkNull(columnInfo.getSize());
 			String precision = Util.checkNull(columnInfo.getPrecision());
 			String scale = Util.checkNull(columnInfo.getScale());
@@ -1014,11 +1015,11 @@ public class TableEditDialog extends Dialog {
 				throw new DataException(ActionMessages.getString("TableEditDialog.DataExceptionMessage2"));
 			}
 
-			if (DataType.equals("")) {
+			if (dataType.equals("")) {
 				throw new DataException(ActionMessages.getString("TableEditDialog.DataExceptionMessage3"));
 			}
 
-			Column column = new Column(columnName, DataType, 2);
+			Column column = new Column(columnName, dataType, 2);
 
 			try {
 				column.setSizeRatio(1);
@@ -1075,11 +1076,11 @@ public class TableEditDialog extends Dialog {
 		}
 
 		// The ticked key columns make the table's primary key.
-		table.setPkColumns((Column[]) pkList.toArray(new Column[0]));
+		table.setPkColumns(pkList.toArray(new Column[0]));
 		table.setIvdPkColumns(true);
 
 		// Columns keep the order of the viewer rows.
-		table.setColumns(((Column[]) list.toArray(new Column[0])));
+		table.setColumns(list.toArray(new Column[0]));
 		table.setIvdColList(true);
 	}
 
@@ -1452,7 +1453,7 @@ public class TableEditDialog extends Dialog {
 		// column comment
 		if (!commentsList.isEmpty()) {
 			sqlStatement.append("\n");
-			String commentStr[] = (String[]) commentsList.toArray(new String[0]);
+			String commentStr[] = commentsList.toArray(new String[0]);
 			for (int i = 0; i < commentStr.length; i++) {
 				sqlStatement.append("\nCOMMENT ON COLUMN ");
 				sqlStatement.append(schemaName).append(".").append(tableName).append(".").append(commentStr[i]).append(";");
@@ -1480,12 +1481,12 @@ public class TableEditDialog extends Dialog {
 				for (int i = 0; i < schemaInfo.length; i++) {
 					list.add(schemaInfo[i].getSchemaName());
 				}
-				cmbSchema.setItems((String[])list.toArray(new String[0]));
+				cmbSchema.setItems(list.toArray(new String[0]));
 			} catch (Exception ex) {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), ex.getMessage());
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 		}
 	}
 
@@ -1504,7 +1505,7 @@ public class TableEditDialog extends Dialog {
 					list.add(tablespaceInfo[i].getName());
 				}
 
-				String[] tablespaceName = (String[]) list.toArray(new String[0]);
+				String[] tablespaceName = list.toArray(new String[0]);
 
 				cmbTablespace.setItems(tablespaceName);
 				// The tablespace starts blank, which makeCreateSQL treats as no tablespace clause.
@@ -1515,7 +1516,7 @@ public class TableEditDialog extends Dialog {
 			}
 
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 
@@ -1536,7 +1537,7 @@ public class TableEditDialog extends Dialog {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), ex.getMessage());
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 		return tableInfo;
 	}
@@ -1556,7 +1557,7 @@ public class TableEditDialog extends Dialog {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), ex.getMessage());
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			// A null return makes applyPageMode skip loading columns.
 			return null;
 		}

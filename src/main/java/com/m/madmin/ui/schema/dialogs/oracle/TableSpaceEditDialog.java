@@ -25,10 +25,12 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -300,11 +302,11 @@ public class TableSpaceEditDialog extends Dialog {
 		Group group01 = new Group(optionClient, SWT.NONE);
 		makeContentsClient(group01);
 
-		Composite serverComp = new Composite(optionClient, SWT.NONE);
-		makeOther2Comp(serverComp);
+		Composite extentComp = new Composite(optionClient, SWT.NONE);
+		makeExtentComp(extentComp);
 
 		Composite optionComp = new Composite(optionClient, SWT.NONE);
-		makeOther1Comp(optionComp);
+		makeOptionComp(optionComp);
 
 		Group group02 = new Group(optionClient, SWT.NONE);
 		makeLocallyManagedClient(group02);
@@ -315,7 +317,7 @@ public class TableSpaceEditDialog extends Dialog {
 	 * Logging and online start checked, which matches what makePermEnv sets for the default
 	 * PERMANENT selection.
 	 */
-	private void makeOther1Comp(Composite composite) {
+	private void makeOptionComp(Composite composite) {
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		composite.setLayout(gridLayout);
@@ -331,7 +333,7 @@ public class TableSpaceEditDialog extends Dialog {
 				.getString("TableSpaceEditDialog.AutoSegManagementLabel"));
 	}
 
-	private void makeOther2Comp(Composite composite) {
+	private void makeExtentComp(Composite composite) {
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 5;
 		composite.setLayout(gridLayout);
@@ -363,15 +365,15 @@ public class TableSpaceEditDialog extends Dialog {
 
 	/**
 	 * Key filter for the numeric fields. It runs from keyPressed, so doit = false cancels the key.
-	 * Allowed keys are the main-row digits '0'..'9', the keypad digits SWT.KEYPAD_0..KEYPAD_9
-	 * (0x1000030..0x1000039), backspace (0x8) and delete (0x7f). Every other key code, including
+	 * Allowed keys are the main-row digits '0'..'9', the keypad digits SWT.KEYPAD_0..KEYPAD_9,
+	 * backspace and delete. Every other key code, including
 	 * letters such as 'K' or 'M', is rejected.
 	 */
 	private void doVerifyKey(KeyEvent e) {
 		int keyCode = e.keyCode;
 		if ((keyCode < '0' || '9' < keyCode)
-				&& (keyCode < 0x1000030 || 0x1000039 < keyCode)
-				&& (keyCode != 0x8) && (keyCode != 0x7f)) {
+				&& (keyCode < SWT.KEYPAD_0 || SWT.KEYPAD_9 < keyCode)
+				&& (keyCode != SWT.BS) && (keyCode != SWT.DEL)) {
 			e.doit = false;
 		} else {
 			e.doit = true;
@@ -697,7 +699,7 @@ public class TableSpaceEditDialog extends Dialog {
 				sqlStatement = makeAlterSQL();
 			}
 			ShowSQLDialog dialog = new ShowSQLDialog(getShell(), sqlStatement);
-			if (dialog.open() == 0) {
+			if (dialog.open() == Window.OK) {
 			}
 		} catch (DataException ex) {
 			Util
@@ -974,7 +976,6 @@ public class TableSpaceEditDialog extends Dialog {
 	 */
 	private long convertToByteSize(String size) {
 		int index;
-		long convertedSize;
 		if (size == null) {
 			return -1;
 		}
@@ -987,16 +988,14 @@ public class TableSpaceEditDialog extends Dialog {
 			if ((index = size.indexOf('.')) > 0) {
 				size = size.substring(0, index);
 			}
-			convertedSize = Long.parseLong(size) * 1024 * 1024;
-			return convertedSize;
+			return Long.parseLong(size) * 1024 * 1024;
 		} else if ((index = size.indexOf("KB")) > 0 || (index = size.indexOf("K")) > 0) {
 			size = size.substring(0, index);
 			size = size.trim();
 			if ((index = size.indexOf('.')) > 0) {
 				size = size.substring(0, index);
 			}
-			convertedSize = Long.parseLong(size) * 1024;
-			return convertedSize;
+			return Long.parseLong(size) * 1024;
 		} else {
 			return Long.parseLong(size);
 		}
@@ -1056,9 +1055,8 @@ public class TableSpaceEditDialog extends Dialog {
 			dataFile.setIvdAutoExt(true);
 			list.add(dataFile);
 		}
-		DataFile[] dataFiles = (DataFile[]) list
+		return (DataFile[]) list
 				.toArray(new DataFile[0]);
-		return dataFiles;
 	}
 
 	/**
@@ -1304,7 +1302,7 @@ public class TableSpaceEditDialog extends Dialog {
 			}
 		} else {
 			Util.setStatusMessage(ActionMessages
-					.getString("ExecuteSQL.status_no_db"), 3);
+					.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return tablespaceInfo;
 		}
 		return tablespaceInfo;
@@ -1329,7 +1327,7 @@ public class TableSpaceEditDialog extends Dialog {
 			}
 		} else {
 			Util.setStatusMessage(ActionMessages
-					.getString("ExecuteSQL.status_no_db"), 3);
+					.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return null;
 		}
 		return datafileInfos;

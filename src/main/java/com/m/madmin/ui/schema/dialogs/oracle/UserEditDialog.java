@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -322,7 +323,7 @@ public class UserEditDialog extends Dialog {
 	 */
 	private void loadTablespace() {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -397,7 +398,7 @@ public class UserEditDialog extends Dialog {
 		GrantInfo[] grantInfos = null;
 
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -518,7 +519,7 @@ public class UserEditDialog extends Dialog {
 
 		GrantInfo[] grantInfos = null;
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -669,7 +670,7 @@ public class UserEditDialog extends Dialog {
 		objectGrantsTableViewer.clear();		
 	
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -699,7 +700,7 @@ public class UserEditDialog extends Dialog {
 		objectGrantsTableViewer.clear();		
 	
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -876,10 +877,10 @@ public class UserEditDialog extends Dialog {
 				}
 			}			
 
-			// option stays -1 unless admin is "Y". Object grants use 1 here, while roles and
-			// system privileges use 4.
+			// option stays -1 unless admin is "Y". Object grants use GRANT_OPTION here, while
+			// roles and system privileges use ADMIN_OPTION.
 			if (objGrantInfo.getAdmin().compareTo("Y") == 0) {
-				option = 1;				
+				option = ObjPriv.GRANT_OPTION;				
 			}
 			
 			String grantee = objGrantInfo.getGrantee();
@@ -937,7 +938,7 @@ public class UserEditDialog extends Dialog {
 			}
 			
 			if (grantInfo.getAdmin().compareTo("Y") == 0) {
-				option = 4;
+				option = SysPriv.ADMIN_OPTION;
 			}
 			SysPriv roleSysPriv =
 				new SysPriv(grantInfo.getName(), txtUserName.getText(), 2);

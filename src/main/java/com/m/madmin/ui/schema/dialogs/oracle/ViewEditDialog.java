@@ -25,8 +25,10 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -312,8 +314,8 @@ public class ViewEditDialog extends Dialog {
 		sourceComposite.setEditable(true);
 		sourceComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		sourceComposite.actionAllDisabled();
-		sourceComposite.setEnableAction(2);
-		sourceComposite.setEnableAction(6);
+		sourceComposite.setEnableAction(EditorComposite.ACT_COPY);
+		sourceComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return sourceTab;
 	}
@@ -446,8 +448,8 @@ public class ViewEditDialog extends Dialog {
 		commentComposite.getTextWidget().setFont(
 				JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return commentTab;
 	}
@@ -563,7 +565,7 @@ public class ViewEditDialog extends Dialog {
 			sqlStatement = makeCreateSQL();
 			dialog = new ShowSQLDialog(getShell(), sqlStatement);
 
-			if (dialog.open() == 0) {
+			if (dialog.open() == Window.OK) {
 			}
 
 		} catch (DataException ex) {
@@ -770,7 +772,7 @@ public class ViewEditDialog extends Dialog {
 			if (!commentsList.isEmpty()) {
 				sqlStatement.append("\n");
 
-				String[] commentStr = (String[]) (String[]) commentsList.toArray(new String[0]);
+				String[] commentStr = (String[]) commentsList.toArray(new String[0]);
 
 				for (int index = 0; index < commentStr.length; index++) {
 					sqlStatement.append("\nCOMMENT ON COLUMN ");
@@ -806,13 +808,13 @@ public class ViewEditDialog extends Dialog {
 					list.add(schemaInfo[i].getSchemaName());
 				}
 
-				cmbSchema.setItems((String[]) (String[]) list.toArray(new String[0]));
+				cmbSchema.setItems((String[]) list.toArray(new String[0]));
 			} catch (Exception ex) {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages
 						.getString("ViewEditDialog.MessageTitle"), ex.getMessage());
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 
@@ -833,7 +835,7 @@ public class ViewEditDialog extends Dialog {
 			// nothing loaded.
 			return viewInfo;
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return null;
 		}
 	}
@@ -854,7 +856,7 @@ public class ViewEditDialog extends Dialog {
 			return columnInfo;
 			
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return null;
 		}
 	}

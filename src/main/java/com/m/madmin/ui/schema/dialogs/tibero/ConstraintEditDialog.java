@@ -462,8 +462,8 @@ public class ConstraintEditDialog extends Dialog {
 		checkComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
  		
  		checkComposite.actionAllDisabled();
-		checkComposite.setEnableAction(2);
-		checkComposite.setEnableAction(6);
+		checkComposite.setEnableAction(EditorComposite.ACT_COPY);
+		checkComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 
 	private void createPrimaryBody(Composite parent) {
@@ -511,12 +511,12 @@ public class ConstraintEditDialog extends Dialog {
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(columnClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 
-		CLabel label1 = new CLabel(columnClient, SWT.NONE);
+		CLabel spacer = new CLabel(columnClient, SWT.NONE);
 		// Empty 20-pixel cell above the arrow-button strip, so the two labels line up over the two
 		// viewers.
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label1.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(columnClient, ActionMessages.getString("ConstraintEditDialog.ConstrainedColumnsLabel"), gridData);
@@ -619,10 +619,10 @@ public class ConstraintEditDialog extends Dialog {
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(thisClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 
-		CLabel label1 = new CLabel(thisClient, SWT.NONE);
+		CLabel spacer = new CLabel(thisClient, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label1.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(thisClient, ActionMessages.getString("ConstraintEditDialog.ConstrainedcolumnsLabel"), gridData);
@@ -771,20 +771,20 @@ public class ConstraintEditDialog extends Dialog {
 			}
 		});
 
-		CLabel label0 = new CLabel(referClient, SWT.NONE);
+		CLabel rowSpacer = new CLabel(referClient, SWT.NONE);
 		gridData = new GridData();
 		gridData.horizontalSpan = 3;
 		// A 10-pixel spacer across all three columns separates the combos from the column lists.
 		gridData.heightHint = 10; 
-		label0.setLayoutData(gridData);
+		rowSpacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(referClient, ActionMessages.getString("ConstraintEditDialog.TableColumnsLabel"), gridData);
 
-		CLabel label11 = new CLabel(referClient, SWT.NONE);
+		CLabel spacer = new CLabel(referClient, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		label11.setLayoutData(gridData);
+		spacer.setLayoutData(gridData);
 		
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		createLabel(referClient, ActionMessages.getString("ConstraintEditDialog.ReferencedColumnsLabel"), gridData);
@@ -932,10 +932,10 @@ public class ConstraintEditDialog extends Dialog {
 		txtInitExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
 		
 		// EMpty
-		Label lb0 = new Label(group01, SWT.NONE);
+		Label minExtentSpacer = new Label(group01, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 15;
-		lb0.setLayoutData(gridData);
+		minExtentSpacer.setLayoutData(gridData);
 
 		// Min.Exts
 		createLabel(group01, ActionMessages.getString("ConstraintEditDialog.MinExtentsLabel"));		
@@ -956,10 +956,10 @@ public class ConstraintEditDialog extends Dialog {
 		txtNextExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
 		
 		// EMpty
-		Label lb1 = new Label(group01, SWT.NONE);
+		Label maxExtentSpacer = new Label(group01, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 15;
-		lb1.setLayoutData(gridData);
+		maxExtentSpacer.setLayoutData(gridData);
 
 		// Max.Extents
 		createLabel(group01, ActionMessages.getString("ConstraintEditDialog.MaxExtentsLabel"));		

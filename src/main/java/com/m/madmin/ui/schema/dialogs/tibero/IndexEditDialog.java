@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -636,20 +637,20 @@ public class IndexEditDialog extends Dialog {
 
     });
 
-    CLabel label0 = new CLabel(columnClient, SWT.NONE);
+    CLabel rowSpacer = new CLabel(columnClient, SWT.NONE);
     gridData = new GridData();
     gridData.horizontalSpan = 4;
     gridData.heightHint = 10;
-    label0.setLayoutData(gridData);
+    rowSpacer.setLayoutData(gridData);
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     createLabel(columnClient, ActionMessages.getString("IndexEditDialog.TableColumnsLabel"), gridData);
 
     // label
-    CLabel label3 = new CLabel(columnClient, SWT.NONE);
+    CLabel spacer = new CLabel(columnClient, SWT.NONE);
     gridData = new GridData();
     gridData.widthHint = 20;
-    label3.setLayoutData(gridData);
+    spacer.setLayoutData(gridData);
 
     gridData = new GridData(GridData.FILL_HORIZONTAL);
     createLabel(columnClient, ActionMessages.getString("IndexEditDialog.IndexColumnsLabel"), gridData);
@@ -746,7 +747,7 @@ public class IndexEditDialog extends Dialog {
         // Each moved column is removed from the table side and added as an index column in
         // ascending order, carrying the column's data type. Because of the removal, the same
         // column cannot be added twice.
-        Object[] selection = (Object[])((IStructuredSelection)tblColTableViewer.getSelection()).toArray();
+        Object[] selection = ((IStructuredSelection)tblColTableViewer.getSelection()).toArray();
         for (int index = 0; index < selection.length; index++) {
           ColumnInfo columnInfo = (ColumnInfo)((AbstractTableRowItem)selection[index]).getObject();
 
@@ -779,7 +780,7 @@ public class IndexEditDialog extends Dialog {
     btnLeft.addSelectionListener(new SelectionListener() {
       public void widgetSelected(SelectionEvent e) {
 
-        Object[] selection = (Object[])((IStructuredSelection)idxColTableViewer.getSelection()).toArray();
+        Object[] selection = ((IStructuredSelection)idxColTableViewer.getSelection()).toArray();
         for (int index = 0; index < selection.length; index++) {
           IndexColumnInfo idxColumnInfo = (IndexColumnInfo)((AbstractTableRowItem)selection[index]).getObject();
 
@@ -848,10 +849,10 @@ public class IndexEditDialog extends Dialog {
       }
         
     });
-    Label lb1 = new Label(storageClient, SWT.NONE);
+    Label iniTransSpacer = new Label(storageClient, SWT.NONE);
     GridData gridData = new GridData();
     gridData.widthHint = 20;
-    lb1.setLayoutData(gridData);
+    iniTransSpacer.setLayoutData(gridData);
 
     // init trans
     createLabel(storageClient, ActionMessages.getString("IndexEditDialog.InitialTransLabel"));
@@ -873,10 +874,10 @@ public class IndexEditDialog extends Dialog {
     txtPctUsed.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
     // Pct used cannot be edited and no code here fills it. Its text therefore stays "".
     txtPctUsed.setEnabled(false);
-    Label lb2 = new Label(storageClient, SWT.NONE);
+    Label maxTransSpacer = new Label(storageClient, SWT.NONE);
     gridData = new GridData();
     gridData.widthHint = 20;
-    lb2.setLayoutData(gridData);
+    maxTransSpacer.setLayoutData(gridData);
 
     // max trans
     createLabel(storageClient, ActionMessages.getString("IndexEditDialog.MaxTransLabel"));
@@ -910,10 +911,10 @@ public class IndexEditDialog extends Dialog {
     createLabel(group01, ActionMessages.getString("IndexEditDialog.InitialExtentLabel"));
     txtInitExtent = createText(group01, 1, 100);
     txtInitExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-    Label lb3 = new Label(group01, SWT.NONE);
+    Label minExtentSpacer = new Label(group01, SWT.NONE);
     gridData = new GridData();
     gridData.widthHint = 15;
-    lb3.setLayoutData(gridData);
+    minExtentSpacer.setLayoutData(gridData);
 
     // min extents
     createLabel(group01, ActionMessages.getString("IndexEditDialog.MinExtentsLabel"));
@@ -933,10 +934,10 @@ public class IndexEditDialog extends Dialog {
     createLabel(group01, ActionMessages.getString("IndexEditDialog.NextExtentLabel"));
     txtNextExtent = createText(group01, 1, 100);
     txtNextExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont"));
-    Label lb4 = new Label(group01, SWT.NONE);
+    Label maxExtentSpacer = new Label(group01, SWT.NONE);
     gridData = new GridData();
     gridData.widthHint = 15;
-    lb4.setLayoutData(gridData);
+    maxExtentSpacer.setLayoutData(gridData);
 
     // max extents
     createLabel(group01, ActionMessages.getString("IndexEditDialog.MaxExttentsLabel"));
@@ -1370,7 +1371,7 @@ public class IndexEditDialog extends Dialog {
     if (database == null || !database.isConnected()) {
       Util.setStatusMessage(
         (ActionMessages.getString("IndexEditDialog.53")),
-        3);
+        IMessageProvider.ERROR);
       return false;
     }
     return true;

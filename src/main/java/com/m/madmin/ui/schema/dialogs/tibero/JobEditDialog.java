@@ -16,6 +16,7 @@ import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.window.Window;
@@ -307,11 +308,11 @@ public class JobEditDialog extends Dialog {
         sourceComposite.setEditable(true);
         sourceComposite.getTextWidget().setFont(
                 JFaceResources.getFont("madmin.ui.viewer.textfont")); //$NON-NLS-1$
-        // All editor actions are disabled first, and then only actions 2 and 6 are turned back on.
+        // All editor actions are disabled first, and then only copy and select all are turned back on.
         // Reversing the order would disable those two as well.
         sourceComposite.actionAllDisabled();
-        sourceComposite.setEnableAction(2);
-        sourceComposite.setEnableAction(6);
+        sourceComposite.setEnableAction(EditorComposite.ACT_COPY);
+        sourceComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
         return item;
     }
@@ -889,7 +890,7 @@ public class JobEditDialog extends Dialog {
             }
         } else {
             Util.setStatusMessage(ActionMessages
-                            .getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+                            .getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
             return null;
         }
         return jobDetailInfos;

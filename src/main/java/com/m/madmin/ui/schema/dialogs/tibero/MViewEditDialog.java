@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
@@ -380,8 +381,8 @@ public class MViewEditDialog extends Dialog {
 		sourceComposite.setEditable(true);
 		sourceComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		sourceComposite.actionAllDisabled();
-		sourceComposite.setEnableAction(2);
-		sourceComposite.setEnableAction(6);
+		sourceComposite.setEnableAction(EditorComposite.ACT_COPY);
+		sourceComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		if (pageMode == EDIT_PAGE_MODE) {
 			sourceComposite.setEnabled(false);
@@ -564,8 +565,8 @@ public class MViewEditDialog extends Dialog {
 		commentComposite.setEditable(true);
 		commentComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -727,9 +728,9 @@ public class MViewEditDialog extends Dialog {
 				// Build Mode
 				String build_mode = mviewDetailInfos[13].getValue();
 				// PCT_FREE
-				String PCT_FREE = mviewDetailInfos[27].getValue();
+				String pctFree = mviewDetailInfos[27].getValue();
 				// INI_TRANS
-				String INI_TRANS = mviewDetailInfos[28].getValue();
+				String iniTrans = mviewDetailInfos[28].getValue();
 				
 				// DEMAND selects refresh button 1 and COMMIT button 0. Any other value leaves the
 				// refresh buttons as they were.
@@ -750,11 +751,11 @@ public class MViewEditDialog extends Dialog {
 					refreshModeCombo.setSelectComboItem(3);
 				}
 
-				if (PCT_FREE != null) {
-					physicalTabComp.setCbPCTFREE(PCT_FREE);
+				if (pctFree != null) {
+					physicalTabComp.setCbPCTFREE(pctFree);
 				}
-				if (INI_TRANS != null) {
-					physicalTabComp.setCbINITRANS(INI_TRANS);
+				if (iniTrans != null) {
+					physicalTabComp.setCbINITRANS(iniTrans);
 				}
 				
 				if (build_mode.equals("DEFERRED")) {
@@ -945,8 +946,7 @@ public class MViewEditDialog extends Dialog {
 			if (!physicalTabComp.getStrPCTIncrease().equals(strDefault)
 					&& physicalTabComp.getStrPCTIncrease().length() != 0) {
 				toolcomMView.setIvdPhysAttr(true);
-				String str = physicalTabComp.getStrPCTIncrease();
-				attr.setPctIncrease(Integer.parseInt(str));
+				attr.setPctIncrease(Integer.parseInt(physicalTabComp.getStrPCTIncrease()));
 				attr.setIvdPctIncrease(true);
 			}
 
@@ -1014,7 +1014,7 @@ public class MViewEditDialog extends Dialog {
 						ActionMessages.getString("MViewEditDialog.MessageTitle"), ex.getMessage());
 			}
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 

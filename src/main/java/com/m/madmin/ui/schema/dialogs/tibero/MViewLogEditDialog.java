@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -148,17 +149,17 @@ public class MViewLogEditDialog extends Dialog {
 	 * flag, nullability. getColumnText reads them by index 0 to 3. Widths are 110, 90, 70 and 70
 	 * pixels.
 	 */
-	private ExtTableColumnProperties[] synmCP = {
-			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnName"), SWT.NONE,
+	private ExtTableColumnProperties[] sourceCP = {
+			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING,
 					-1, SWT.LEFT, true, true, true, new ColumnPixelData(110)),
-			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnType"), SWT.NONE,
+			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.ColumnType"), ExtTableColumnProperties.TYPE_STRING,
 					-1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
-			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.PartOfPK"), SWT.NONE,
+			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.PartOfPK"), ExtTableColumnProperties.TYPE_STRING,
 					-1, SWT.LEFT, true, true, true, new ColumnPixelData(70)),
-			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.NotNull"), SWT.NONE,
+			new ExtTableColumnProperties(SchemaMessages.getString("MViewLogEditDialog.Column.NotNull"), ExtTableColumnProperties.TYPE_STRING,
 					-1, SWT.LEFT, true, true, true, new ColumnPixelData(70)) };
 
-	private TableColumn[] synmColumns = new TableColumn[synmCP.length];
+	private TableColumn[] sourceColumns = new TableColumn[sourceCP.length];
 
 	private boolean bParallel;
 	private boolean bLogging;
@@ -196,7 +197,7 @@ public class MViewLogEditDialog extends Dialog {
 			if (inputElement instanceof AbstractTableRowItem) {
 				return ((AbstractTableRowItem) inputElement).getElements();
 			}
-			return (Object[]) new Object[0];
+			return new Object[0];
 		}
 
 		public void dispose() {
@@ -608,14 +609,14 @@ public class MViewLogEditDialog extends Dialog {
 		sourceTable = sourceViewer.getTable();
 		sourceTable.setLayout(new TableLayout());
 		
-		for (int i = 0; i < synmCP.length; i++) {
-			synmColumns[i] = new TableColumn(sourceTable, synmCP[i].getAligns());
-			synmColumns[i].setText(synmCP[i].getText());
-			synmColumns[i].setResizable(synmCP[i].isResizable());
-			((TableLayout) sourceTable.getLayout()).addColumnData(synmCP[i]
+		for (int i = 0; i < sourceCP.length; i++) {
+			sourceColumns[i] = new TableColumn(sourceTable, sourceCP[i].getAligns());
+			sourceColumns[i].setText(sourceCP[i].getText());
+			sourceColumns[i].setResizable(sourceCP[i].isResizable());
+			((TableLayout) sourceTable.getLayout()).addColumnData(sourceCP[i]
 					.getLayoutData());
 
-			synmColumns[i].addSelectionListener(new SelectionListener() {
+			sourceColumns[i].addSelectionListener(new SelectionListener() {
 
 				public void widgetSelected(SelectionEvent e) {
 				}
@@ -716,8 +717,8 @@ public class MViewLogEditDialog extends Dialog {
 	
 	private String[] getColumnNames(){
 		List list = new ArrayList();
-		for(int i = 0; i<synmCP.length; i++ ){
-			list.add(synmCP[i].getText());
+		for(int i = 0; i<sourceCP.length; i++ ){
+			list.add(sourceCP[i].getText());
 		}
 		return (String[]) list.toArray(new String[0]);
 	}
@@ -898,8 +899,8 @@ public class MViewLogEditDialog extends Dialog {
 				.getFont("madmin.ui.viewer.textfont"));
 
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -1263,9 +1264,7 @@ public class MViewLogEditDialog extends Dialog {
 		IMViewLogQueryMgr mviewLogQueryMgr;
 		mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
 		
-		String mviewScript = mviewLogQueryMgr.getCreateMViewLogScript(mview, schemaName, tableName);
-
-		return mviewScript;
+		return mviewLogQueryMgr.getCreateMViewLogScript(mview, schemaName, tableName);
 	}
 
 	private String makeAlterSQL() throws DataException {
@@ -1385,9 +1384,7 @@ public class MViewLogEditDialog extends Dialog {
 		IMViewLogQueryMgr mviewLogQueryMgr;
 		mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
 		
-		String mviewScript = mviewLogQueryMgr.getAlterMViewLogScript(mview, schemaName, tableName);
-
-		return mviewScript;
+		return mviewLogQueryMgr.getAlterMViewLogScript(mview, schemaName, tableName);
 	}
 
 	/**
@@ -1411,7 +1408,7 @@ public class MViewLogEditDialog extends Dialog {
 		} else {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"),
-					3);
+					IMessageProvider.ERROR);
 		}
 	}
 
@@ -1432,7 +1429,7 @@ public class MViewLogEditDialog extends Dialog {
 		} else {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"),
-					3);
+					IMessageProvider.ERROR);
 		}
 	}
 
@@ -1459,7 +1456,7 @@ public class MViewLogEditDialog extends Dialog {
 		} else {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"),
-					3);
+					IMessageProvider.ERROR);
 		}
 	}
 	
@@ -1468,11 +1465,9 @@ public class MViewLogEditDialog extends Dialog {
 	 */
 	private ParameterInfo[] loadMViewLogInfo() {
 		IMViewLogQueryMgr mviewLogQueryMgr = QueryFactory.getMViewLogQueryManager(database);
-		ParameterInfo[] mviewLogDetailInfos = null;
 		
 		try {
-			mviewLogDetailInfos = mviewLogQueryMgr.getMViewLogProperties(database, selectedSchema, tableName);
-			return mviewLogDetailInfos;
+			return mviewLogQueryMgr.getMViewLogProperties(database, selectedSchema, tableName);
 		} catch (DataException e) {
 			e.printStackTrace();
 			Util.openUserError(Display.getCurrent().getActiveShell(),
@@ -1496,7 +1491,7 @@ public class MViewLogEditDialog extends Dialog {
 		} else {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"),
-					3);
+					IMessageProvider.ERROR);
 		}
 		return tableInfo;
 	}
@@ -1515,7 +1510,7 @@ public class MViewLogEditDialog extends Dialog {
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), ex.getMessage());
 			}
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return null;
 		}
 		return columnInfo;

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -326,7 +327,7 @@ public class RoleEditDialog extends Dialog {
 
 			}
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),IMessageProvider.ERROR);
 		}
 	}
 
@@ -431,7 +432,7 @@ public class RoleEditDialog extends Dialog {
 
 			}
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),IMessageProvider.ERROR);
 		}
 	}
 
@@ -552,7 +553,7 @@ public class RoleEditDialog extends Dialog {
 
 			}
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),IMessageProvider.ERROR);
 		}
 	}
 
@@ -705,7 +706,7 @@ public class RoleEditDialog extends Dialog {
 			// option is reset on every row, so an admin Y on an earlier row never carries over to
 			// the next one.
 			if(objGrantInfo.getAdmin().compareTo("Y") == 0){
-				option = 1;
+				option = ObjPriv.GRANT_OPTION;
 			}else{
 				option = -1;
 			}
@@ -769,9 +770,9 @@ public class RoleEditDialog extends Dialog {
 				}
 			}
 			
-			// Reset per row as well; only a row whose admin flag is exactly "Y" gets option 4.
+			// Reset per row as well; only a row whose admin flag is exactly "Y" gets ADMIN_OPTION.
 			if(grantInfo.getAdmin().compareTo("Y") == 0){
-				option = 4;
+				option = SysPriv.ADMIN_OPTION;
 			}else{
 				option = -1;
 			}
@@ -805,9 +806,9 @@ public class RoleEditDialog extends Dialog {
 	@Override
 	protected void buttonPressed(int buttonId) {
 
-		// 1 is Window.CANCEL in JFace. The Show SQL button leaves it set without closing, while OK
-		// and Cancel go through super and overwrite it.
-		setReturnCode(1);
+		// The Show SQL button leaves the return code at CANCEL without closing, while OK and
+		// Cancel go through super and overwrite it.
+		setReturnCode(Window.CANCEL);
 		switch (buttonId) {
 			case ID_BUTTON_SHOW_SQL:
 				showSQL();

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
@@ -116,7 +117,7 @@ public class SynonymEditDialog extends Dialog {
 	new ExtTableColumnProperties(
 	       SchemaMessages.getString(
 	       		"SynonymEditDialog.Column.SynonymName"), 
-	       SWT.NULL,                                        
+	       ExtTableColumnProperties.TYPE_STRING,                                        
 	       -1,                                              
 	       SWT.LEFT,                                        
 	       true,                                            
@@ -126,7 +127,7 @@ public class SynonymEditDialog extends Dialog {
 	new ExtTableColumnProperties(                           
 	       SchemaMessages.getString(
 	       		"SynonymEditDialog.Column.ObjectName"), 
-	       		SWT.NULL,                                   
+	       		ExtTableColumnProperties.TYPE_STRING,                                   
 	       		-1,                                         
 	       		SWT.LEFT,                                   
 	       		true,                                     
@@ -136,7 +137,7 @@ public class SynonymEditDialog extends Dialog {
 	new ExtTableColumnProperties(                          
 	       		SchemaMessages.getString(
 	       				"SynonymEditDialog.Column.ObjectType"), 
-	       				SWT.NULL,                                   
+	       				ExtTableColumnProperties.TYPE_STRING,                                   
 	       				-1,                                         
 	       				SWT.LEFT,                                   
 	       				true,                                    
@@ -146,7 +147,7 @@ public class SynonymEditDialog extends Dialog {
       new ExtTableColumnProperties(                          
 	       				SchemaMessages.getString(
 	       						"SynonymEditDialog.Column.Public"), 
-	       						SWT.NULL,                                   
+	       						ExtTableColumnProperties.TYPE_STRING,                                   
 	       						-1,                                         
 	       						SWT.LEFT,                                   
 	       						true,                                    
@@ -628,10 +629,10 @@ public class SynonymEditDialog extends Dialog {
 	createLabel(group02, 
 	        ActionMessages.getString("SynonymEditDialog.ObjectsLabel"), gridData);
 	
-	CLabel label5 = new CLabel(group02, SWT.NONE);
+	CLabel spacerLabel = new CLabel(group02, SWT.NONE);
 	gridData = new GridData();
 	gridData.widthHint = 20;
-	label5.setLayoutData(gridData);
+	spacerLabel.setLayoutData(gridData);
 	
 	Composite cmpPubButton = new Composite(group02, SWT.NONE);
 	gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -645,9 +646,9 @@ public class SynonymEditDialog extends Dialog {
 	layout.marginHeight = 0;
 	cmpPubButton.setLayout(layout);
 	
-	CLabel label21 = new CLabel(cmpPubButton, SWT.NONE);
+	CLabel pubButtonLabel = new CLabel(cmpPubButton, SWT.NONE);
 	gridData = new GridData(GridData.FILL_HORIZONTAL);
-	label21.setLayoutData(gridData);
+	pubButtonLabel.setLayoutData(gridData);
 	
 	btnPublic = new Button(cmpPubButton, SWT.PUSH);
 	gridData = new GridData();
@@ -736,7 +737,7 @@ public class SynonymEditDialog extends Dialog {
 	btnRight.addSelectionListener(new SelectionListener() {
 	    public void widgetSelected(SelectionEvent e) {
 		    
-		    Object[] selection = (Object[])((IStructuredSelection) 
+		    Object[] selection = ((IStructuredSelection) 
 		            objViewer.getSelection()).toArray();
 		    for (int index = 0; index < selection.length; index++) {
 			    // Only rows holding an ObjectInfo are moved. Each one leaves the object list and
@@ -771,7 +772,7 @@ public class SynonymEditDialog extends Dialog {
 	btnLeft.addSelectionListener(new SelectionListener() {
 	    public void widgetSelected(SelectionEvent e) {
 		    
-		    Object[] selection = (Object[]) ((IStructuredSelection) 
+		    Object[] selection = ((IStructuredSelection) 
 		    		synmViewer.getSelection()).toArray();
 		    for (int index = 0; index < selection.length; index++) {
 			    Object synonymInfo = ((DefaultTableRowItem) selection[index]).getObject();
@@ -1187,7 +1188,7 @@ public class SynonymEditDialog extends Dialog {
             }
             
         }else {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
     
@@ -1213,7 +1214,7 @@ public class SynonymEditDialog extends Dialog {
 	                    ex.getMessage());
 	        }
 	    }else {
-	        Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+	        Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 	    }
     }
     
@@ -1250,7 +1251,7 @@ public class SynonymEditDialog extends Dialog {
 								objectInfos[i]));
             }
         }else {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
     

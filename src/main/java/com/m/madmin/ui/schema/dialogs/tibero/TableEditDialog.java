@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
@@ -268,8 +269,8 @@ public class TableEditDialog extends Dialog {
 		this.createOptionTab(tabFolder);
 		this.createCommentTab(tabFolder);
 
-		// Event type 13 is SWT.Selection. It records the chosen tab in selectedTab.
-		tabFolder.addListener(13, new Listener() {
+		// Records the chosen tab in selectedTab.
+		tabFolder.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event){
 				selectedTab = tabFolder.getSelectionIndex();
 			}
@@ -420,10 +421,10 @@ public class TableEditDialog extends Dialog {
 			}
 		});
 
-		Label lb1 = new Label(parent, SWT.NONE);
+		Label iniTransSpacer = new Label(parent, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		lb1.setLayoutData(gridData);
+		iniTransSpacer.setLayoutData(gridData);
 
 		this.createLabel(parent, ActionMessages.getString("TableEditDialog.InitialTransLabel")); //$NON-NLS-1$
 		txtIniTrans = this.createText(parent, 1, 100);
@@ -450,10 +451,10 @@ public class TableEditDialog extends Dialog {
 			}
 		});
 
-		Label lb2 = new Label(parent, SWT.NONE);
+		Label maxTransSpacer = new Label(parent, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		lb2.setLayoutData(gridData);
+		maxTransSpacer.setLayoutData(gridData);
 
 		this.createLabel(parent, ActionMessages.getString("TableEditDialog.MaxTransLabel")); //$NON-NLS-1$
 		txtMaxTrans = this.createText(parent, 1, 100);
@@ -486,10 +487,10 @@ public class TableEditDialog extends Dialog {
 		txtInitExtent = this.createText(group01, 1, 100);
 		txtInitExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 
-		Label lb3 = new Label(group01, SWT.NONE);
+		Label minExtentSpacer = new Label(group01, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 15;
-		lb3.setLayoutData(gridData);
+		minExtentSpacer.setLayoutData(gridData);
 
 		this.createLabel(group01, ActionMessages.getString("TableEditDialog.MinExtentsLabel")); //$NON-NLS-1$
 		txtMinExtent = this.createText(group01, 1, 100);
@@ -509,10 +510,10 @@ public class TableEditDialog extends Dialog {
 		txtNextExtent = this.createText(group01, 1, 100);
 		txtNextExtent.setFont(JFaceResources.getFont("madmin.ui.dialog.textfont")); //$NON-NLS-1$
 
-		Label lb4 = new Label(group01, SWT.NONE);
+		Label maxExtentSpacer = new Label(group01, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 15;
-		lb4.setLayoutData(gridData);
+		maxExtentSpacer.setLayoutData(gridData);
 
 		this.createLabel(group01, ActionMessages.getString("TableEditDialog.MaxExtentsLabel")); //$NON-NLS-1$
 		txtMaxExtent = this.createText(group01, 1, 100);
@@ -551,10 +552,10 @@ public class TableEditDialog extends Dialog {
 		cmbTablespace.setFont(JFaceResources.getFont("madmin.ui.viewer.textfont")); //$NON-NLS-1$
 		loadTablespace();		
 		
-		Label lb5 = new Label(parent, SWT.NONE);
+		Label cacheSpacer = new Label(parent, SWT.NONE);
 		gridData = new GridData();
 		gridData.widthHint = 20;
-		lb5.setLayoutData(gridData);
+		cacheSpacer.setLayoutData(gridData);
 
 		btnSCache = new Button(parent, SWT.CHECK);
 		gridData = new GridData();
@@ -645,8 +646,8 @@ public class TableEditDialog extends Dialog {
 		commentComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont")); //$NON-NLS-1$
 		// All editor actions are turned off and then only the two listed ones are re-enabled.
 		commentComposite.actionAllDisabled();
-		commentComposite.setEnableAction(2);
-		commentComposite.setEnableAction(6);
+		commentComposite.setEnableAction(EditorComposite.ACT_COPY);
+		commentComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 
 		return item;
 	}
@@ -945,9 +946,9 @@ public class TableEditDialog extends Dialog {
 	private void doVerifyKey(KeyEvent e){
 		int keyCode = e.keyCode;
 
-		// Accepts top-row digits 0–9, SWT's keypad digit codes, backspace (8) and delete (127).
+		// Accepts top-row digits 0–9, SWT's keypad digit codes, backspace and delete.
 		// Setting doit to false discards the key. Text set through setText is not checked.
-		if( (keyCode < 48 || keyCode > 57) &&(keyCode < 16777264 || keyCode > 16777273)&&( keyCode != 8 && keyCode != 127 )
+		if( (keyCode < 48 || keyCode > 57) &&(keyCode < SWT.KEYPAD_0 || keyCode > SWT.KEYPAD_9)&&( keyCode != SWT.BS && keyCode != SWT.DEL )
 				&& keyCode != SWT.ARROW_LEFT && keyCode != SWT.ARROW_RIGHT && keyCode != SWT.ARROW_UP && keyCode != SWT.ARROW_DOWN
 				&& keyCode != SWT.HOME && keyCode != SWT.END)
 			e.doit = false;
@@ -1030,18 +1031,18 @@ public class TableEditDialog extends Dialog {
 				throw new DataException(ActionMessages.getString("TableEditDialog.DataExceptionMessage2")); //$NON-NLS-1$
 			}
 
-			char[] chars1 = columnName.toCharArray();
-			boolean isNumber1 = false;
+			char[] columnChars = columnName.toCharArray();
+			boolean columnIsNumber = false;
 
-			for( int i = 0; i < chars1.length; i++ ){
-				if( chars1[i] < 48 || chars1[i] > 57 ) {
-					isNumber1 = false;
+			for( int i = 0; i < columnChars.length; i++ ){
+				if( columnChars[i] < 48 || columnChars[i] > 57 ) {
+					columnIsNumber = false;
 					break;
 				}
-				isNumber1 = true;
+				columnIsNumber = true;
 			}
 
-			if( isNumber1 ) {
+			if( columnIsNumber ) {
 				columnName = "\"" + columnName + "\""; //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
@@ -1090,7 +1091,7 @@ public class TableEditDialog extends Dialog {
 		if( ! pkList.isEmpty() ){
 			sqlStatement.append(",\n\tCONSTRAINT PK_").append(tableName).append("\tPRIMARY KEY("); //$NON-NLS-1$ //$NON-NLS-2$
 
-			String[] pkColumnName = (String[])pkList.toArray(new String[0]);
+			String[] pkColumnName = pkList.toArray(new String[0]);
 			for( int index = 0; index < pkColumnName.length; index++ ){
 				if( index > 0 ){ sqlStatement.append(", "); } //$NON-NLS-1$
 				sqlStatement.append(pkColumnName[index]);
@@ -1189,7 +1190,7 @@ public class TableEditDialog extends Dialog {
 
 		if( ! commentsList.isEmpty() ){
 			sqlStatement.append("\n"); //$NON-NLS-1$
-			String[] commentStr = (String[])commentsList.toArray(new String[0]);
+			String[] commentStr = commentsList.toArray(new String[0]);
 
 			for( int index = 0; index < commentStr.length; index++ ){
 				sqlStatement.append("\nCOMMENT ON COLUMN "); //$NON-NLS-1$
@@ -1397,20 +1398,20 @@ public class TableEditDialog extends Dialog {
 
 			// Same quoting rule for each column name, so names compare equal to the baseline names
 			// quoted by the same rule.
-			char[] chars1 = columnName.toCharArray();
-			boolean isNumber1 = false;
+			char[] columnChars = columnName.toCharArray();
+			boolean columnIsNumber = false;
 
-			for( int i = 0; i < chars1.length; i++ ){
-				if( chars1[i] < 48 || chars1[i] > 57 ) {
-					isNumber1 = false;
+			for( int i = 0; i < columnChars.length; i++ ){
+				if( columnChars[i] < 48 || columnChars[i] > 57 ) {
+					columnIsNumber = false;
 					break;
 				}
-				isNumber1 = true;
+				columnIsNumber = true;
 			}
 
-			if( ! isNumber1 ) {
-				for( int i = 0; i < chars1.length; i++ ){
-					if( (chars1[i] >= 97 && chars1[i] <= 122) || Character.isWhitespace(chars1[i]) ){
+			if( ! columnIsNumber ) {
+				for( int i = 0; i < columnChars.length; i++ ){
+					if( (columnChars[i] >= 97 && columnChars[i] <= 122) || Character.isWhitespace(columnChars[i]) ){
 						columnName = "\"" + columnName + "\""; //$NON-NLS-1$ //$NON-NLS-2$
 						break;
 					}
@@ -1453,20 +1454,20 @@ public class TableEditDialog extends Dialog {
 
 					// The baseline name is quoted by the same rule, so an unchanged name never
 					// looks renamed.
-					char[] chars2 = oldColumnName.toCharArray();
-					boolean isNumber2 = false;
+					char[] oldColumnChars = oldColumnName.toCharArray();
+					boolean oldColumnIsNumber = false;
 
-					for( int i = 0; i < chars2.length; i++ ){
-						if( chars2[i] < 48 || chars2[i] > 57 ) {
-							isNumber2 = false;
+					for( int i = 0; i < oldColumnChars.length; i++ ){
+						if( oldColumnChars[i] < 48 || oldColumnChars[i] > 57 ) {
+							oldColumnIsNumber = false;
 							break;
 						}
-						isNumber2 = true;
+						oldColumnIsNumber = true;
 					}
 
-					if( ! isNumber2 ) {
-						for( int i = 0; i < chars2.length; i++ ){
-							if( (chars2[i] >= 97 && chars2[i] <= 122) || Character.isWhitespace(chars2[i]) ){
+					if( ! oldColumnIsNumber ) {
+						for( int i = 0; i < oldColumnChars.length; i++ ){
+							if( (oldColumnChars[i] >= 97 && oldColumnChars[i] <= 122) || Character.isWhitespace(oldColumnChars[i]) ){
 								oldColumnName = "\"" + oldColumnName + "\""; //$NON-NLS-1$ //$NON-NLS-2$
 								break;
 							}
@@ -1672,7 +1673,7 @@ public class TableEditDialog extends Dialog {
 
 			// The key is added without a constraint name, unlike the PK_ name used on create.
 			sqlStatement.append("\nALTER TABLE ").append(schemaName).append(".").append(tableName).append(" ADD PRIMARY KEY("); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			String[] pkColumnName = (String[])pkList.toArray(new String[0]);
+			String[] pkColumnName = pkList.toArray(new String[0]);
 
 			for( int index = 0; index < pkColumnName.length; index++ ){
 				if( index > 0 ){ sqlStatement.append(", "); } //$NON-NLS-1$
@@ -1691,7 +1692,7 @@ public class TableEditDialog extends Dialog {
 		if( ! commentsList.isEmpty() ){
 
 			sqlStatement.append("\n"); //$NON-NLS-1$
-			String[] commentStr = (String[])commentsList.toArray(new String[0]);
+			String[] commentStr = commentsList.toArray(new String[0]);
 
 			for( int index = 0; index < commentStr.length; index++ ){
 				sqlStatement.append("\nCOMMENT ON COLUMN "); //$NON-NLS-1$
@@ -1720,7 +1721,7 @@ public class TableEditDialog extends Dialog {
 				for( int i = 0; i < schemaInfo.length; i++ ){
 					list.add(schemaInfo[i].getSchemaName());
 				}
-				cmbSchema.setItems((String[])list.toArray(new String[0]));
+				cmbSchema.setItems(list.toArray(new String[0]));
 			}
 			catch(Exception ex){
 				Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableEditDialog.MessageTitle"), ex.getMessage()); //$NON-NLS-1$
@@ -1728,7 +1729,7 @@ public class TableEditDialog extends Dialog {
 		}
 		else {
 			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-                       3);
+                       IMessageProvider.ERROR);
 		}
 	}
 
@@ -1756,7 +1757,7 @@ public class TableEditDialog extends Dialog {
 					}
 				}
 
-				String[] tablespaceName = (String[])list.toArray(new String[0]);
+				String[] tablespaceName = list.toArray(new String[0]);
 
 				cmbTablespace.setItems(tablespaceName);
 				// Starting blank means no TABLESPACE clause unless the user picks one. In edit
@@ -1769,7 +1770,7 @@ public class TableEditDialog extends Dialog {
 		}
 		else {
 			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-                       3);
+                       IMessageProvider.ERROR);
 		}
 	}
 
@@ -1794,7 +1795,7 @@ public class TableEditDialog extends Dialog {
 		}
 		else {
 			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-                       3);
+                       IMessageProvider.ERROR);
 		}
 
 		// Null when disconnected or when the query fails. The error is shown to the user first.
@@ -1822,7 +1823,7 @@ public class TableEditDialog extends Dialog {
 		}
 		else {
 			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-                       3);
+                       IMessageProvider.ERROR);
 
 			return null;
 		}

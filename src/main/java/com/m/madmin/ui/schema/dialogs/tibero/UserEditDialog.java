@@ -29,7 +29,9 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -249,8 +251,8 @@ public class UserEditDialog extends Dialog
 	 * @param parent
 	 */
 	protected void createInfoTab(TabFolder parent) {
-		TabItem tabitem1 = new TabItem(parent, SWT.NONE);
-		tabitem1.setText(ActionMessages.getString("UserEditDialog.InfoTitle")); //$NON-NLS-1$
+		TabItem item = new TabItem(parent, SWT.NONE);
+		item.setText(ActionMessages.getString("UserEditDialog.InfoTitle")); //$NON-NLS-1$
 
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -258,7 +260,7 @@ public class UserEditDialog extends Dialog
 		gridLayout.marginHeight = 5;
 		gridLayout.marginWidth = 5;
 		composite.setLayout(gridLayout);
-		tabitem1.setControl(composite);
+		item.setControl(composite);
 
 		/**
 		 * Group01 정보그룹
@@ -331,7 +333,7 @@ public class UserEditDialog extends Dialog
 		 * 1 테이블 스페이스 선택 - 콤보 상자로 구성.
 		 */
 
-		cmbTablespace = new ComboComposite(group02, 8388616);
+		cmbTablespace = new ComboComposite(group02, SWT.FLAT | SWT.READ_ONLY);
 		gridData = new GridData();
 		gridData.widthHint = 130;
 		gridData.heightHint = 20;
@@ -372,7 +374,7 @@ public class UserEditDialog extends Dialog
 	private void loadTablespace() {
 		// Without a live connection only a status message is shown and the combo stays empty.
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -402,8 +404,8 @@ public class UserEditDialog extends Dialog
 	 * @param parent
 	 */
 	protected void createRolesTab(TabFolder parent) {
-		TabItem tabitem1 = new TabItem(parent, SWT.NONE);
-		tabitem1.setText(ActionMessages.getString("UserEditDialog.RolesLabel")); //$NON-NLS-1$
+		TabItem item = new TabItem(parent, SWT.NONE);
+		item.setText(ActionMessages.getString("UserEditDialog.RolesLabel")); //$NON-NLS-1$
 
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -411,7 +413,7 @@ public class UserEditDialog extends Dialog
 		gridLayout.marginHeight = 5;
 		gridLayout.marginWidth = 5;
 		composite.setLayout(gridLayout);
-		tabitem1.setControl(composite);
+		item.setControl(composite);
 
 		// user 롤 특권 보기
 		rolesTableViewer = new RolesTableViewer(composite, SWT.FULL_SELECTION | SWT.BORDER);
@@ -442,7 +444,7 @@ public class UserEditDialog extends Dialog
 	private void loadUserRolesList() {
 		GrantInfo[] grantInfo = null;
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 		
@@ -527,15 +529,15 @@ public class UserEditDialog extends Dialog
 	 * @param parent
 	 */
 	protected void createSystemPrivilegesTab(TabFolder parent) {
-		TabItem tabitem1 = new TabItem(parent, SWT.NONE);
-		tabitem1.setText(ActionMessages.getString("UserEditDialog.SysPrivLabel")); //$NON-NLS-1$
+		TabItem item = new TabItem(parent, SWT.NONE);
+		item.setText(ActionMessages.getString("UserEditDialog.SysPrivLabel")); //$NON-NLS-1$
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.marginHeight = 5;
 		gridLayout.marginWidth = 5;
 		composite.setLayout(gridLayout);
-		tabitem1.setControl(composite);
+		item.setControl(composite);
 
 		sysPrivsTableViewer = new SysPrivsTableViewer(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		sysPrivsTableViewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -563,7 +565,7 @@ public class UserEditDialog extends Dialog
 	private void loadUserSysPrivsList() {
 		GrantInfo[] grantInfo = null;
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -630,8 +632,8 @@ public class UserEditDialog extends Dialog
 	 * @param parent
 	 */
 	protected void createObjectGrantsTab(TabFolder parent) {
-		TabItem tabitem1 = new TabItem(parent, SWT.NONE);
-		tabitem1.setText(ActionMessages.getString("UserEditDialog.ObjGrantsLabel")); //$NON-NLS-1$
+		TabItem item = new TabItem(parent, SWT.NONE);
+		item.setText(ActionMessages.getString("UserEditDialog.ObjGrantsLabel")); //$NON-NLS-1$
 
 		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -639,7 +641,7 @@ public class UserEditDialog extends Dialog
 		gridLayout.marginHeight = 5;
 		gridLayout.marginWidth = 5;
 		composite.setLayout(gridLayout);
-		tabitem1.setControl(composite);
+		item.setControl(composite);
 
 		Group group = new Group(composite, SWT.NONE);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -720,7 +722,7 @@ public class UserEditDialog extends Dialog
 		// the other list.
 		objectGrantsTableViewer.clear();
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -750,7 +752,7 @@ public class UserEditDialog extends Dialog
 		ObjGrantInfo[] objGrantInfo = null;
 		objectGrantsTableViewer.clear();
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 			return;
 		}
 
@@ -822,7 +824,7 @@ public class UserEditDialog extends Dialog
 
 			ShowSQLDialog dialog = new ShowSQLDialog(getShell(), sqlStatement);
 
-			if (dialog.open() == 0) {
+			if (dialog.open() == Window.OK) {
 
 			}
 		} catch (DataException e) {
@@ -893,7 +895,7 @@ public class UserEditDialog extends Dialog
 	 * Builds revoke and grant statements for object grant rows. In edit mode a row is skipped when
 	 * its granted and admin flags equal the snapshot at the same index. A changed row first
 	 * revokes if it was granted before, then grants if it is granted now. Example: old Y/N and new
-	 * Y/Y gives a revoke followed by a grant with option 1; old N and new Y gives only the grant;
+	 * Y/Y gives a revoke followed by a grant with GRANT_OPTION; old N and new Y gives only the grant;
 	 * old Y and new N gives only the revoke. In create mode rows whose granted flag is "N" are
 	 * skipped.
 	 */
@@ -912,9 +914,9 @@ public class UserEditDialog extends Dialog
 					continue;
 				}
 			}
-			// The option is 1 when admin is "Y", otherwise -1. Its meaning is defined by ObjPriv.
+			// The option is GRANT_OPTION when admin is "Y", otherwise -1.
 			if (objGrantInfo.getAdmin().compareTo("Y") == 0) { //$NON-NLS-1$
-				option = 1;
+				option = ObjPriv.GRANT_OPTION;
 			} else {
 				option = -1;
 			}
@@ -943,7 +945,7 @@ public class UserEditDialog extends Dialog
 	/**
 	 * Applies the same revoke-then-grant rule as getObjectGrantsSqlStmt to role and system
 	 * privilege rows. Here the grant flag is read through getGrantee() and compared with "Y" and
-	 * "N", and admin maps to option 4. The grantee is the user name field's text at build time.
+	 * "N", and admin maps to ADMIN_OPTION. The grantee is the user name field's text at build time.
 	 */
 	private String getRoleSysPrivSqlStmt(AbstractTableRowItem[] rowItems, GrantInfo[] oldGrantInfo){
 		int option = -1;
@@ -960,7 +962,7 @@ public class UserEditDialog extends Dialog
 				}
 			}
 			if(grantInfo.getAdmin().compareTo("Y") == 0){// admin 칸 check가 된 경우
-				option = 4;
+				option = SysPriv.ADMIN_OPTION;
 			} else {
 				option = -1;
 			}

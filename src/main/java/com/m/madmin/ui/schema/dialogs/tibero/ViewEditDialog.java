@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.window.Window;
@@ -241,9 +242,9 @@ public class ViewEditDialog extends Dialog {
                 JFaceResources.getFont("madmin.ui.viewer.textfont"));
         sourceComposite.actionAllDisabled();
         sourceComposite
-                .setEnableAction(2);
+                .setEnableAction(EditorComposite.ACT_COPY);
         sourceComposite
-                .setEnableAction(6);
+                .setEnableAction(EditorComposite.ACT_SELECTALL);
         return item;
     }
 
@@ -366,9 +367,9 @@ public class ViewEditDialog extends Dialog {
                 JFaceResources.getFont("madmin.ui.viewer.textfont"));
         commentComposite.actionAllDisabled();
         commentComposite
-                .setEnableAction(2);
+                .setEnableAction(EditorComposite.ACT_COPY);
         commentComposite
-                .setEnableAction(6);
+                .setEnableAction(EditorComposite.ACT_SELECTALL);
 
         return item;
     }
@@ -708,7 +709,7 @@ public class ViewEditDialog extends Dialog {
         } else {
             Util.setStatusMessage(ActionMessages
                     .getString("ExecuteSQL.status_no_db"),
-                    3);
+                    IMessageProvider.ERROR);
         }
     }
 
@@ -732,7 +733,7 @@ public class ViewEditDialog extends Dialog {
         } else {
             Util.setStatusMessage(ActionMessages
                     .getString("ExecuteSQL.status_no_db"),
-                    3);
+                    IMessageProvider.ERROR);
         }
         return viewInfo;
     }
@@ -755,7 +756,7 @@ public class ViewEditDialog extends Dialog {
         } else {
             Util.setStatusMessage(ActionMessages
                     .getString("ExecuteSQL.status_no_db"),
-                    3);
+                    IMessageProvider.ERROR);
             return null;
         }
 

@@ -18,10 +18,12 @@ import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -474,7 +476,7 @@ public class TableSpaceEditDialog extends Dialog {
             else
                 sqlStatement = makeAlterSQL();
             ShowSQLDialog dialog = new ShowSQLDialog(getShell(), sqlStatement);
-            if( dialog.open()==0 ) {
+            if( dialog.open()==Window.OK ) {
                 
             }
         } catch (DataException ex) {
@@ -486,9 +488,9 @@ public class TableSpaceEditDialog extends Dialog {
      * For user interface
      */
     protected void buttonPressed(int buttonId) {
-        // 1 is IDialogConstants.CANCEL_ID, so Add, Drop and Show SQL leave the return code as
-        // cancel. OK still goes through super.buttonPressed to okPressed, which sets its own code.
-        setReturnCode(1);
+        // Add, Drop and Show SQL leave the return code as cancel. OK still goes through
+        // super.buttonPressed to okPressed, which sets its own code.
+        setReturnCode(CANCEL);
         switch (buttonId) {
         case ID_BUTTON_ADD:
             addColumn();
@@ -699,8 +701,8 @@ public class TableSpaceEditDialog extends Dialog {
 
         // These header buffers are never modified; append(StringBuffer) copies their current text
         // each time they are used.
-        StringBuffer altdfHeaderBuff = new StringBuffer("ALTER DATABASE DATAFILE ");//$NON-NLS-1$
-        StringBuffer altts1HeaderBuff = new StringBuffer("ALTER TABLESPACE ");//$NON-NLS-1$
+        StringBuffer alterDatafileHeader = new StringBuffer("ALTER DATABASE DATAFILE ");//$NON-NLS-1$
+        StringBuffer alterTablespaceHeader = new StringBuffer("ALTER TABLESPACE ");//$NON-NLS-1$
 
         StringBuffer sqlStatement = new StringBuffer(""); //$NON-NLS-1$
 
@@ -741,7 +743,7 @@ public class TableSpaceEditDialog extends Dialog {
                 // Sizes are compared as text, so any textual difference triggers a RESIZE.
                 // Example: old 10M and new 20M give ALTER DATABASE DATAFILE 'a.dtf' RESIZE 20M;
                 if (!fileSize.equals(oldfileSize))
-                    sqlStatement.append(altdfHeaderBuff).append("'").append(filename).append("' ").append("RESIZE ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                    sqlStatement.append(alterDatafileHeader).append("'").append(filename).append("' ").append("RESIZE ") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                             .append(fileSize).append(";\n"); //$NON-NLS-1$
 
                 // Turning autoextend off emits only AUTOEXTEND OFF, so NEXT and MAXSIZE edits on
@@ -750,12 +752,12 @@ public class TableSpaceEditDialog extends Dialog {
                 // clause, since that one
                 // statement sets all of them together.
                 if (oldisAuto == true && isAuto == false) {
-                    sqlStatement.append(altdfHeaderBuff).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
+                    sqlStatement.append(alterDatafileHeader).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
                             .append(" AUTOEXTEND OFF;\n"); //$NON-NLS-1$
                 } else if (isAuto && (isAuto != oldisAuto || !nextExtent.equals(oldnextExtent) || isMaxUnlimit != oldisMaxUnlimit
                         || !maxSize.equals(oldmaxSize))) {
 
-                    sqlStatement.append(altdfHeaderBuff).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
+                    sqlStatement.append(alterDatafileHeader).append("'").append(filename).append("'") //$NON-NLS-1$ //$NON-NLS-2$
                             .append(" AUTOEXTEND ON NEXT ").append(nextExtent).append(" MAXSIZE "); //$NON-NLS-1$ //$NON-NLS-2$
 
                     if (isMaxUnlimit)
@@ -771,7 +773,7 @@ public class TableSpaceEditDialog extends Dialog {
                 }
 
             } else {
-                sqlStatement.append(altts1HeaderBuff).append(tablespaceName).append(" ADD DATAFILE ").append("'"); //$NON-NLS-1$ //$NON-NLS-2$
+                sqlStatement.append(alterTablespaceHeader).append(tablespaceName).append(" ADD DATAFILE ").append("'"); //$NON-NLS-1$ //$NON-NLS-2$
                 sqlStatement.append(filename).append("'").append(" SIZE ").append(fileSize); //$NON-NLS-1$ //$NON-NLS-2$
 
                 if (isReuse)
@@ -804,7 +806,7 @@ public class TableSpaceEditDialog extends Dialog {
         // database. In edit mode Logging is the only tablespace attribute left enabled, so it is
         // the only one compared here.
         if (oldLogging != null && !logger.equals(oldLogging)) {
-            sqlStatement.append(altts1HeaderBuff).append(tablespaceName);
+            sqlStatement.append(alterTablespaceHeader).append(tablespaceName);
             sqlStatement.append(" ").append(logger); //$NON-NLS-1$
             sqlStatement.append(";\n"); //$NON-NLS-1$
         }
@@ -830,7 +832,7 @@ public class TableSpaceEditDialog extends Dialog {
                 Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableSpaceEditDialog.MessageTitle"), e.getMessage()); //$NON-NLS-1$
             }
         } else
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);  //$NON-NLS-1$
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);  //$NON-NLS-1$
         return tablespaceInfo;
     }
 
@@ -852,7 +854,7 @@ public class TableSpaceEditDialog extends Dialog {
                 Util.openUserError(Display.getCurrent().getActiveShell(), ActionMessages.getString("TableSpaceEditDialog.MessageTitle"), e.getMessage()); //$NON-NLS-1$
             }
         } else {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);  //$NON-NLS-1$
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);  //$NON-NLS-1$
             return null;
         }
         return datafileInfo;

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -347,10 +348,10 @@ public class TableSpaceEditDialog extends Dialog
 			}
 		});
 
-		Label lb3 = new Label(group01, SWT.NONE);
+		Label spacer = new Label(group01, SWT.NONE);
 		gd = new GridData();
 		gd.widthHint = 15;
-		lb3.setLayoutData(gd);
+		spacer.setLayoutData(gd);
 
 		createLabel(group01, ActionMessages.getString("TableSpaceEditDialog.ExtentSizeLabel"));
 
@@ -768,8 +769,8 @@ public class TableSpaceEditDialog extends Dialog
 	{
 		// Each statement ends with ";\n", so executeSQLs receives a script that SqlUtil.parseText
 		// splits into statements.
-		StringBuffer sbAlt = new StringBuffer("ALTER DATABASE DATAFILE ");
-		StringBuffer sbNAlt = new StringBuffer("ALTER TABLESPACE ");
+		StringBuffer alterDatafileHeader = new StringBuffer("ALTER DATABASE DATAFILE ");
+		StringBuffer alterTablespaceHeader = new StringBuffer("ALTER TABLESPACE ");
 		StringBuffer buffer = new StringBuffer("");
 
 		AbstractTableRowItem[] rows = ((DefaultTableRowItem) datafileTableViewer.getInput()).getElements();
@@ -808,15 +809,15 @@ public class TableSpaceEditDialog extends Dialog
 
 				// Sizes are compared as text, so only a textual change issues a RESIZE.
 				if (!size.equals(oldSize)) {
-					buffer.append(sbAlt).append("'").append(fileNames).append("'").append(" RESIZE ").append(size).append(";\n");
+					buffer.append(alterDatafileHeader).append("'").append(fileNames).append("'").append(" RESIZE ").append(size).append(";\n");
 				}
 				// Switching autoextend off needs only OFF. Any other change among the four
 				// autoextend values reissues the whole ON NEXT ... MAXSIZE clause.
 				if (oldIsAutoExtOn && !isAutoExtOn) {
-					buffer.append(sbAlt).append("'").append(fileNames).append("'").append(" AUTOEXTEND OFF;\n");
+					buffer.append(alterDatafileHeader).append("'").append(fileNames).append("'").append(" AUTOEXTEND OFF;\n");
 				} else if (isAutoExtOn && (isAutoExtOn != oldIsAutoExtOn || !nextExtent.equals(oldNextExtent) || isMaxUnlimit != oldIsMaxUnlimit
 						|| !maxSize.equals(oldMaxSize))) {
-					buffer.append(sbAlt).append("'").append(fileNames).append("'").append(" AUTOEXTEND ON NEXT ").append(nextExtent).append(" MAXSIZE ");
+					buffer.append(alterDatafileHeader).append("'").append(fileNames).append("'").append(" AUTOEXTEND ON NEXT ").append(nextExtent).append(" MAXSIZE ");
 					if (isMaxUnlimit) {
 						buffer.append("UNLIMITED");
 					} else if (maxSize.equals("")) {
@@ -827,7 +828,7 @@ public class TableSpaceEditDialog extends Dialog
 					buffer.append(";\n");
 				}
 			} else {
-				buffer.append(sbNAlt).append(tablespaceName).append(" ADD DATAFILE ").append("'");
+				buffer.append(alterTablespaceHeader).append(tablespaceName).append(" ADD DATAFILE ").append("'");
 				buffer.append(fileNames).append("'").append(" SIZE ").append(size);
 				if (isReuse) {
 					buffer.append(" REUSE ");
@@ -857,7 +858,7 @@ public class TableSpaceEditDialog extends Dialog
 		}
 
 		if (oldLogging != null && !logging.equals(oldLogging)) {
-			buffer.append(sbNAlt).append(tablespaceName);
+			buffer.append(alterTablespaceHeader).append(tablespaceName);
 			buffer.append(" ").append(logging);
 
 			buffer.append(";\n");
@@ -883,11 +884,11 @@ public class TableSpaceEditDialog extends Dialog
 
 				ObjectInfo infos[] = null;
 				infos = schemaQueryMgr.getServerList(database);
-				List l = new ArrayList();
+				List serverNames = new ArrayList();
 				for (int i = 0; i < infos.length; i++) {
-					l.add(infos[i].getName());
+					serverNames.add(infos[i].getName());
 				}
-				cmbServer.setItems((String[]) l.toArray(new String[] {}));
+				cmbServer.setItems((String[]) serverNames.toArray(new String[] {}));
 				if (infos.length != 0) {
 					cmbServer.setText(infos[0].getName());
 				}
@@ -902,7 +903,7 @@ public class TableSpaceEditDialog extends Dialog
 		else
 
 		{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 
@@ -929,7 +930,7 @@ public class TableSpaceEditDialog extends Dialog
 		else
 
 		{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 		return tablespaceInfo;
 	}
@@ -958,7 +959,7 @@ public class TableSpaceEditDialog extends Dialog
 		else
 
 		{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 		return dtInfos;
 	}

@@ -19,6 +19,7 @@ import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -394,10 +395,10 @@ public class TableSpaceEditDialog extends Dialog
 
         });
 
-        Label lb3 = new Label(group01, SWT.NONE);
+        Label spacer = new Label(group01, SWT.NONE);
         gridData = new GridData();
         gridData.widthHint = 15;
-        lb3.setLayoutData(gridData);
+        spacer.setLayoutData(gridData);
 
         createLabel(group01, ActionMessages.getString("TableSpaceEditDialog.ExtentSizeLabel"));
         txtExtentSize = createText(group01, 1, 122);
@@ -408,11 +409,11 @@ public class TableSpaceEditDialog extends Dialog
         IConfiguration configuration = database.getConfiguration();
         // The encryption group and combo are created only for these database types and versions.
         // Otherwise cbTTE stays null, and every later use checks for null.
-        if( 1 == configuration.getDatabaseType()
-         || 1 == configuration.getDatabaseType()
-         || 0 == configuration.getDatabaseType()
-         || 0 == configuration.getDatabaseType()
-         || ( 2 == configuration.getDatabaseType() 
+        if( IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+         || IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+         || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+         || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+         || ( IConfiguration.TIBERO_4X == configuration.getDatabaseType() 
                && 2 == configuration.getMinorVersion() )
            )
         {
@@ -894,11 +895,11 @@ public class TableSpaceEditDialog extends Dialog
                     IConfiguration configuration = database.getConfiguration();
                     // Same database-type and version test as the one used in createPABody to
                     // create cbTTE.
-                    if( 1 == configuration.getDatabaseType()
-                     || 1 == configuration.getDatabaseType()
-                     || 0 == configuration.getDatabaseType()
-                     || 0 == configuration.getDatabaseType()
-                     || ( 2 == configuration.getDatabaseType() 
+                    if( IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+                     || IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+                     || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+                     || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+                     || ( IConfiguration.TIBERO_4X == configuration.getDatabaseType() 
                            && 2 == configuration.getMinorVersion() )
                        ) 
                     {
@@ -919,8 +920,8 @@ public class TableSpaceEditDialog extends Dialog
      */
     private String makeAlterSQL() throws DataException
     {
-        StringBuffer strHeader1 = new StringBuffer("ALTER DATABASE ");
-        StringBuffer strHeader2 = new StringBuffer("ALTER TABLESPACE ");
+        StringBuffer alterDatabaseHeader = new StringBuffer("ALTER DATABASE ");
+        StringBuffer alterTablespaceHeader = new StringBuffer("ALTER TABLESPACE ");
         StringBuffer sqlBuffer = new StringBuffer("");
 
         // datafile add
@@ -966,14 +967,14 @@ public class TableSpaceEditDialog extends Dialog
                 {
                     // Example: a.dtf changed from 10M to 20M gives "ALTER DATABASE DATAFILE
                     // 'a.dtf' RESIZE 20M;". fileType already carries its trailing space.
-                    sqlBuffer.append(strHeader1).append
+                    sqlBuffer.append(alterDatabaseHeader).append
                          (fileType).append("'").append(dataFilename).append("' ").append("RESIZE ").append(size).append(";\n");
                 }
                 
                 // 이전에 정보가 있을 경우만 비교한다
                 if ( oldIsAutoExtOn && !isAutoExtOn)
                 {                
-                    sqlBuffer.append(strHeader1).append(fileType).append("'").append(dataFilename).append("'");   
+                    sqlBuffer.append(alterDatabaseHeader).append(fileType).append("'").append(dataFilename).append("'");   
                     sqlBuffer.append(" AUTOEXTEND OFF;\n");
                 }
                 else if ( isAutoExtOn && ( isAutoExtOn != oldIsAutoExtOn || 
@@ -981,7 +982,7 @@ public class TableSpaceEditDialog extends Dialog
                           isMaxUnlimit != oldIsMaxUnlimit || 
                           !maxSize.equals(oldMaxSize)))
                 {
-                    sqlBuffer.append(strHeader1).append(fileType).append("'").append(dataFilename).append("'");    
+                    sqlBuffer.append(alterDatabaseHeader).append(fileType).append("'").append(dataFilename).append("'");    
                     sqlBuffer.append(" AUTOEXTEND ON");
 
                     if ( !nextExtent.equals("") )
@@ -1003,7 +1004,7 @@ public class TableSpaceEditDialog extends Dialog
             {
                 // New files are added with ALTER TABLESPACE ... ADD. REUSE and the autoextend
                 // options are written only for these files, never for existing ones.
-                sqlBuffer.append(strHeader2).append(tablespaceName).append(" ADD ").append(fileType).append("'");
+                sqlBuffer.append(alterTablespaceHeader).append(tablespaceName).append(" ADD ").append(fileType).append("'");
                 sqlBuffer.append(dataFilename).append("'");
 
                 if (!size.equals(""))
@@ -1052,7 +1053,7 @@ public class TableSpaceEditDialog extends Dialog
         // setting emits no statement.
         if ( oldLogging != null && !newLogging.equals(oldLogging))
         {        
-            sqlBuffer.append(strHeader2).append(tablespaceName);
+            sqlBuffer.append(alterTablespaceHeader).append(tablespaceName);
             sqlBuffer.append(" ").append(newLogging);
             sqlBuffer.append(";\n");
         }
@@ -1072,7 +1073,7 @@ public class TableSpaceEditDialog extends Dialog
             
         if ( oldForceLogging != null && !newForceLogging.equals(oldForceLogging))
         {        
-            sqlBuffer.append(strHeader2).append(tablespaceName);
+            sqlBuffer.append(alterTablespaceHeader).append(tablespaceName);
             sqlBuffer.append(" ").append(alterForceLogging);
             sqlBuffer.append(";\n");
         }
@@ -1089,7 +1090,7 @@ public class TableSpaceEditDialog extends Dialog
             
         if ( oldStatus != null && !newStatus.equals(oldStatus))
         {        
-            sqlBuffer.append(strHeader2).append(tablespaceName);
+            sqlBuffer.append(alterTablespaceHeader).append(tablespaceName);
             sqlBuffer.append(" ").append(newStatus);
             sqlBuffer.append(";\n");
         }
@@ -1109,11 +1110,11 @@ public class TableSpaceEditDialog extends Dialog
                 tablespaceInfo = tablespaceQueryMgr.getTablespaceInfo(database, tablespaceName);
                 
                 IConfiguration configuration = database.getConfiguration();
-                if( 1 == configuration.getDatabaseType()
-                 || 1 == configuration.getDatabaseType()
-                 || 0 == configuration.getDatabaseType()
-                 || 0 == configuration.getDatabaseType()
-                 || ( 2 == configuration.getDatabaseType() 
+                if( IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+                 || IConfiguration.TIBERO_5X == configuration.getDatabaseType()
+                 || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+                 || IConfiguration.TIBERO_6X == configuration.getDatabaseType()
+                 || ( IConfiguration.TIBERO_4X == configuration.getDatabaseType() 
                        && 2 == configuration.getMinorVersion() )
                    ) 
                 {
@@ -1142,7 +1143,7 @@ public class TableSpaceEditDialog extends Dialog
         else
         {
             // No connection: a status message is shown and null is returned.
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
 
         // Null when not connected or when the query threw; the error has already been shown to the
@@ -1168,7 +1169,7 @@ public class TableSpaceEditDialog extends Dialog
         }
         else
         {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
         // Null when not connected or when the query threw; the error has already been shown to the
         // user.
