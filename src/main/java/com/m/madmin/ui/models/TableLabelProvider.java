@@ -61,12 +61,12 @@ public class TableLabelProvider  extends LabelProvider implements ITableLabelPro
         	AbstractTableRowItem e =(AbstractTableRowItem)element;
         	if(e.getObject() instanceof ParameterInfo){
         		int index = columnManager.getOrgIndex(columnIndex);
-        		ParameterInfo tableStatInfo = (ParameterInfo)e.getObject();
+        		ParameterInfo parameterInfo = (ParameterInfo)e.getObject();
         		// Index 0 gives an empty cell, and any index above 2 falls through to return null.
         		switch (index) {
                 case 0 : return "";
-                case 1 : return Util.checkNull(tableStatInfo.getParameter());
-                case 2 : return Util.checkNull2(tableStatInfo.getValue());
+                case 1 : return Util.checkNull(parameterInfo.getParameter());
+                case 2 : return Util.checkNull2(parameterInfo.getValue());
         		}
         	}
         } 

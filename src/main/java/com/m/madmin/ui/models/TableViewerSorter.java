@@ -104,7 +104,7 @@ public class TableViewerSorter extends ViewerSorter {
             // The label provider must implement ITableLabelProvider for this cast.
             ITableLabelProvider prov = (ITableLabelProvider) ((ContentViewer) viewer).getLabelProvider();
             if (prov instanceof ITableLabelProvider) {
-                ITableLabelProvider lprov = (ITableLabelProvider) prov;
+                ITableLabelProvider lprov = prov;
                 name1 = lprov.getColumnText(e1, index);
                 name2 = lprov.getColumnText(e2, index);
             } else {

@@ -128,7 +128,7 @@ public class NetManFile  {
         
 		br.close();
 		
-		return (NetManSid[]) (NetManSid[]) sidList.toArray(new NetManSid[0]);
+		return (NetManSid[]) sidList.toArray(new NetManSid[0]);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class DeveloperPerspective implements IPerspectiveFactory {
             true,  // showTitle
             IPageLayout.LEFT,
             0.3f, // ratio
-            "org.eclipse.ui.editorss");
+            IPageLayout.ID_EDITOR_AREA);
         layout.getViewLayout("com.m.madmin.ui.views.SchemaTreeBrowser").setCloseable(false);
         layout.getViewLayout("com.m.madmin.ui.views.SchemaTreeBrowser").setMoveable(true);
 
@@ -33,7 +33,7 @@ public class DeveloperPerspective implements IPerspectiveFactory {
         	"com.m.madmin.ui.views.SQLEditorView", 
         	IPageLayout.RIGHT, 
         	0.3f, 
-        	"org.eclipse.ui.editorss");
+        	IPageLayout.ID_EDITOR_AREA);
         // Wildcard secondary IDs let several SQL editors and tool views open as tabs in the
         // folder.
         folderLayout.addPlaceholder("com.m.madmin.ui.views.SQLEditorView:*");

@@ -20,7 +20,7 @@ public class MainPerspective implements IPerspectiveFactory {
       	layout.addView("com.m.madmin.ui.views.WelcomeView", // view id
               IPageLayout.TOP, // placement
               1f, // ratio
-			  "org.eclipse.ui.editorss");
+			  IPageLayout.ID_EDITOR_AREA);
 		
 		layout.getViewLayout("com.m.madmin.ui.views.WelcomeView").setCloseable(false);
 		layout.getViewLayout("com.m.madmin.ui.views.WelcomeView").setMoveable(false);

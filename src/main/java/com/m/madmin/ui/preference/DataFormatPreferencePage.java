@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.JFaceResources;
@@ -238,7 +239,7 @@ public class DataFormatPreferencePage extends PreferencePage implements IWorkben
 
 		// Each button is at least 61 dialog units wide, or wider if the default button's text
 		// needs it. Both buttons are sized from the default button.
-		int widthHint = convertHorizontalDLUsToPixels(61);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		GridData data = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		Point minButtonSize = defaultButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		data.widthHint = Math.max(widthHint, minButtonSize.x);

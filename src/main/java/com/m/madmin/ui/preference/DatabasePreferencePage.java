@@ -1,5 +1,6 @@
 package com.m.madmin.ui.preference;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
@@ -94,7 +95,7 @@ public class DatabasePreferencePage extends PreferencePage implements IWorkbench
 
 		// Both buttons get the same width: at least the standard button width, widened to the
 		// Defaults label's natural size.
-		int widthHint = convertHorizontalDLUsToPixels(61/*IDialogConstants.BUTTON_WIDTH*/);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		GridData defaultData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		Point minButtonSize = defaultButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		defaultData.widthHint = Math.max(widthHint, minButtonSize.x);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.preference.PreferenceStore;
@@ -588,9 +589,9 @@ public class EditorPreferencePage extends PreferencePage implements IWorkbenchPr
 		buttonLoad.setText(PreferenceMessages.getString("PreferencePage.RestoreDefaults"));
 		Button buttonSave = new Button(parent, SWT.PUSH);
 		buttonSave.setText(PreferenceMessages.getString("PreferencePage.Apply"));
-		int defaultMinimumWith = convertHorizontalDLUsToPixels(61);
+		int defaultMinimumWith = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		GridData gridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
-		Point defaultSizeLoad = buttonLoad.computeSize(-1, -1, true);
+		Point defaultSizeLoad = buttonLoad.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		// Both buttons take the larger of 61 horizontal dialog units and Restore's natural width,
 		// so they come out the same width.
 		gridData.widthHint = Math.max(defaultMinimumWith, defaultSizeLoad.x);

@@ -1,5 +1,6 @@
 package com.m.madmin.ui.preference;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.JFaceResources;
@@ -86,7 +87,7 @@ public class HomeDirPreferencePage extends PreferencePage implements IWorkbenchP
 		Button applyButton = new Button(parent, SWT.PUSH);
 		applyButton.setText(PreferenceMessages.getString("PreferencePage.Apply"));//$NON-NLS-1$
 
-		int widthHint = convertHorizontalDLUsToPixels(61/*IDialogConstants.BUTTON_WIDTH*/);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		GridData defaultData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		Point minButtonSize = defaultButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		defaultData.widthHint = Math.max(widthHint, minButtonSize.x);

@@ -7,6 +7,7 @@ import com.m.madmin.ui.util.Util;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -107,7 +108,7 @@ public class JDBCDriverPreferencePage
 
 		// Both buttons get at least 61 dialog units of width, or more if the Restore Defaults
 		// label needs it.
-		int widthHint = convertHorizontalDLUsToPixels(61);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		
 		GridData defaultData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		Point minButtonSize = defaultButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
@@ -214,8 +215,7 @@ public class JDBCDriverPreferencePage
 		// dialog's return code from open().
 		dialog.create();
 		dialog.setMessage(PreferenceMessages.getString("JDBCDriverPreferencePage.title")); //$NON-NLS-1$
-		int returnCode = dialog.open();		
-		return returnCode;
+		return dialog.open();
 	}
 
 }

@@ -199,7 +199,7 @@ public class DatabaseSearchEngine {
 						IExpression subExpression = builder.createExpression(
 								column,
 								pattern,
-								(options.isExactMatch()? 3 : 9),
+								(options.isExactMatch()? IQueryBuilder.EQUAL : IQueryBuilder.CONTAINS),
 								typeMask,
 								caseSensitive,
 								options.isExactMatch(),
@@ -208,11 +208,11 @@ public class DatabaseSearchEngine {
 						
 						// The per-column criteria are folded into one expression. The first call
 						// combines with a null expression.
-						expression = builder.createExpression(expression, subExpression, 2, true);
+						expression = builder.createExpression(expression, subExpression, IQueryBuilder.OR, true);
 					}
 				}
 				// get where clause
-				String whereClause = (expression != null?String.valueOf((Object) expression.getValue()):null);
+				String whereClause = (expression != null?String.valueOf(expression.getValue()):null);
 				// No matching column means no where clause, so no query is run for this table.
 				if(whereClause == null) continue;
 				// Create content filter on the fly

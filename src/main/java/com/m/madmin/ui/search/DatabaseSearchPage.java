@@ -94,14 +94,14 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 		NewSearchUI.activateSearchResultView();
 
 		DatabaseSearchScope scope = null;
-		// Scope codes follow getSelectedScope: 2 is all connections, 1 is selected elements and -1
-		// is neither. For -1 the code below falls back to the selection.
+		// getSelectedScope gives -1 when neither scope is chosen; the code below then falls back to
+		// the selection.
 		switch (getSelectedScope()) 
 		{
-			case 1: // selected elements
+			case DatabaseSearchScope.SELECTED_ELEMENTS:
 				scope = createSelectedElementScope(fSelection);
 				break;
-			case 2: // all connections
+			case DatabaseSearchScope.ALL_OPENED_CONNECTIONS:
 				scope = createAllConnectionsScope();
 				break;
 		}
@@ -357,7 +357,7 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 	
 	protected IDatabase getDatabaseFromElement(Object selectedNode) {
 		// Returns null for non-adaptable nodes and for adaptables without an IDatabase adapter.
-		return (selectedNode instanceof IAdaptable) ? ((IDatabase)((IAdaptable)selectedNode).getAdapter(IDatabase.class)) : null;
+		return (selectedNode instanceof IAdaptable) ? ((IAdaptable)selectedNode).getAdapter(IDatabase.class) : null;
 	}
 
 	private IStructuredSelection getStructuredSelection() {
@@ -427,16 +427,15 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 		}
 		else {
 			try {
-				// Type codes follow getSelectedType: 1 char, 2 int, 3 binary, 4 real, 6 column.
 				// Char falls through to column, and neither is validated.
 				switch(getSelectedType()) {
-					case 1: // char
+					case SearchOptions.SEARCH_CHAR:
 						// always valid!
-					case 6: // column
+					case SearchOptions.SEARCH_COLUMN:
 						break;
-					case 3: // binary
+					case SearchOptions.SEARCH_BIN:
 						break;
-					case 2: // int
+					case SearchOptions.SEARCH_INT:
 						// The error message is set before parsing and cleared only if parsing
 						// succeeds. An exception skips the clear, so the message stays. For
 						// example, "12a" under int leaves bad_int_msg.
@@ -445,7 +444,7 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 							Integer.parseInt(str);
 						message = null;
 						break;
-					case 4: // real
+					case SearchOptions.SEARCH_REAL:
 						message = SearchMessages.getString("SearchPage.bad_real_msg"); //$NON-NLS-1$
 						if(str.length() > 0) 
 							Double.parseDouble(str);
@@ -478,11 +477,11 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 			fRealSearch.setSelection(op.isRealSearch());
 			fColumnSearch.setSelection(op.isColumnSearch());
 			
-			fScopeAllConnections.setSelection(op.getSearchScope() == 2);
+			fScopeAllConnections.setSelection(op.getSearchScope() == DatabaseSearchScope.ALL_OPENED_CONNECTIONS);
 			// A remembered selected-elements scope cannot be restored when that radio is disabled,
 			// so all connections is forced on instead.
 			if (fScopeSelectedResource.isEnabled())
-				fScopeSelectedResource.setSelection(op.getSearchScope() == 1);
+				fScopeSelectedResource.setSelection(op.getSearchScope() == DatabaseSearchScope.SELECTED_ELEMENTS);
 			else {
 				if(!fScopeAllConnections.getSelection())
 					fScopeAllConnections.setSelection(true);
@@ -517,10 +516,10 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 			// For the selected scope, case depends on the selected database; for all connections,
 			// on whether any database supports case conversion. Scope -1 keeps the box enabled.
 			switch (getSelectedScope()) {
-				case 1: // selected elements
+				case DatabaseSearchScope.SELECTED_ELEMENTS:
 					caseEnabled = fCaseSensitivitySupported;
 					break;
-				case 2: // all connections
+				case DatabaseSearchScope.ALL_OPENED_CONNECTIONS:
 					caseEnabled = fCaseSensitivitySupportedByAny;
 					break;
 			}
@@ -602,11 +601,11 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 	{
 		// Returns -1 when no type radio is selected. This value also reaches SearchOptions and the
 		// dialog settings.
-		return fIntSearch.getSelection() ? 2 :
-			   fCharSearch.getSelection() ? 1 :
-			   fBinSearch.getSelection() ? 3 :
-			   fRealSearch.getSelection() ? 4 :
-			   fColumnSearch.getSelection() ? 6 : -1; 			
+		return fIntSearch.getSelection() ? SearchOptions.SEARCH_INT :
+			   fCharSearch.getSelection() ? SearchOptions.SEARCH_CHAR :
+			   fBinSearch.getSelection() ? SearchOptions.SEARCH_BIN :
+			   fRealSearch.getSelection() ? SearchOptions.SEARCH_REAL :
+			   fColumnSearch.getSelection() ? SearchOptions.SEARCH_COLUMN : -1; 			
 	}
 	
 	/**
@@ -617,8 +616,8 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 	}
 	
 	public int getSelectedScope() {
-		return fScopeAllConnections.getSelection() ? 2 :
-			   fScopeSelectedResource.getSelection() ? 1 : -1; 
+		return fScopeAllConnections.getSelection() ? DatabaseSearchScope.ALL_OPENED_CONNECTIONS :
+			   fScopeSelectedResource.getSelection() ? DatabaseSearchScope.SELECTED_ELEMENTS : -1; 
 	}
 	
 	/**
@@ -640,13 +639,13 @@ public class DatabaseSearchPage extends DialogPage implements ISearchPage {
 			
 			//if the pattern is set, we want to remember also the pattern type
 			if(pattern != null) {
-				// The scope is not stored, so every restored entry uses scope 2 (all connections).
+				// The scope is not stored, so every restored entry uses the all-connections scope.
 				SearchOptions pat = new SearchOptions(
 						pattern, 
 						set.getBoolean(KEY_CASE), 
 						set.getBoolean(KEY_EXACT),
 						set.getInt(KEY_TYPE),
-						2);
+						DatabaseSearchScope.ALL_OPENED_CONNECTIONS);
 				previousSearches.add(pat);
 			}
 		}

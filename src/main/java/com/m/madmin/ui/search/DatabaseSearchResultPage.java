@@ -45,7 +45,7 @@ import org.eclipse.ui.ide.IDE;
 
 /**
  * Search view page for database hits. It listens to the dataspace and drops hits for elements
- * reported in state change types 2 and 4.
+ * reported disconnected or deleted.
  */
 public class DatabaseSearchResultPage extends AbstractTextSearchViewPage 
 implements IAdaptable, IStateChangeListener {
@@ -306,9 +306,9 @@ implements IAdaptable, IStateChangeListener {
 	 */
 	public void stateChanged(StateChangeEvent evt) {
 		switch (evt.getType()) {
-		// Types 2 and 4 drop the hits for the affected element. Other types are ignored.
-		case 2:
-		case 4:
+		// A disconnected or deleted element loses its hits. Other types are ignored.
+		case StateChangeEvent.DISCONNECTED:
+		case StateChangeEvent.DELETED:
 			deleteElements(evt.getElement());
 			break;
 		}
@@ -318,8 +318,8 @@ implements IAdaptable, IStateChangeListener {
 	 * @param element
 	 */
 	private void deleteElements(IDbElement element) {
-		IDatabase database = (IDatabase) element.getAdapter(IDatabase.class);
-		ITable table = (ITable) element.getAdapter(ITable.class);
+		IDatabase database = element.getAdapter(IDatabase.class);
+		ITable table = element.getAdapter(ITable.class);
 		List toDelete = new ArrayList();
 		AbstractTextSearchResult result = getInput();
 		if (result == null) return;
@@ -327,7 +327,7 @@ implements IAdaptable, IStateChangeListener {
 		for (int i=0; i<elements.length; i++) {
 			if (elements[i] instanceof IAdaptable) {
 				IAdaptable adaptable = (IAdaptable) elements[i];
-				IDatabase db = (IDatabase) adaptable.getAdapter(IDatabase.class);
+				IDatabase db = adaptable.getAdapter(IDatabase.class);
 				// Drops hits for the table itself and for every element that belongs to the
 				// affected database.
 				if (adaptable.equals(table) 

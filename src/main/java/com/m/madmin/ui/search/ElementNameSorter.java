@@ -23,8 +23,8 @@ public class ElementNameSorter extends ViewerSorter {
 		IDbElement dbElement1 = (e1 instanceof IDbElement) ? (IDbElement) e1 : null;
 		IDbElement dbElement2 = (e2 instanceof IDbElement) ? (IDbElement) e2 : null;
 		if (dbElement1 != null && dbElement2 != null) {
-			IDatabase db1 = (IDatabase) dbElement1.getAdapter(IDatabase.class);
-			IDatabase db2 = (IDatabase) dbElement2.getAdapter(IDatabase.class);
+			IDatabase db1 = dbElement1.getAdapter(IDatabase.class);
+			IDatabase db2 = dbElement2.getAdapter(IDatabase.class);
 			// Returns 0 unless both sides are elements that have a database, so such pairs tie
 			// here.
 			if (db1 != null && db2 != null) return collator.compare(db1.getName(), db2.getName());

@@ -32,7 +32,7 @@ public class SearchLabelProvider extends DbElementLabelProvider {
 
 		// Every element shown must be an IDbElement; anything else fails this cast.
 		IDbElement dbElement = (IDbElement) element;
-		IDatabase database = (IDatabase) dbElement.getAdapter(IDatabase.class);
+		IDatabase database = dbElement.getAdapter(IDatabase.class);
 		IContainer container = dbElement.getContainer();
 		
 		StringBuffer sb = new StringBuffer();

@@ -159,7 +159,7 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 		table.setLayout(new TableLayout());
 
 		columnManager = new ExtTableColumnManager(columnProperties);
-		ExtTableColumnProperties[] headers = (ExtTableColumnProperties[]) columnManager
+		ExtTableColumnProperties[] headers = columnManager
 				.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
 		int headerLength = headers.length;
 		tableColumns = new ExtTableColumn[headerLength];
@@ -225,10 +225,10 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 					public void widgetSelected(SelectionEvent e) {
 						ScrollBar bar = tableViewer.getTable()
 								.getVerticalBar();
-						// A detail of 0 is the end of a thumb drag, and ARROW_DOWN is the arrow
+						// A detail of NONE is the end of a thumb drag, and ARROW_DOWN is the arrow
 						// button. The other conditions match the key handler, apart from the
 						// selected-row check.
-						if ((e.detail == 0 || e.detail == SWT.ARROW_DOWN)
+						if ((e.detail == SWT.NONE || e.detail == SWT.ARROW_DOWN)
 								&& cutter.getCurrentRowSize() % getMaxRow() == 0
 								&& bar.getMaximum() == bar.getThumb()
 										+ bar.getSelection()) {
@@ -304,7 +304,7 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 					for (int i = 0; i < tabColumns.length; i++) {
 						tabColumns[i].dispose();
 					}
-					ExtTableColumnProperties[] headers = (ExtTableColumnProperties[]) columnManager
+					ExtTableColumnProperties[] headers = columnManager
 							.makeVisibleColumnProps().toArray(
 									new ExtTableColumnProperties[0]);
 					int headerLength = headers.length;
@@ -749,7 +749,7 @@ public abstract class AbstractDbaView extends MAdminViewPart {
 		}
 
 		protected String[] getTableHeader() {
-			return (String[]) columnManager.getVisibleColumnNames().toArray(new String[0]);
+			return columnManager.getVisibleColumnNames().toArray(new String[0]);
 		}
 
 		protected ITableLabelProvider getLabelProvider() {

@@ -67,6 +67,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
@@ -848,34 +849,32 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                         UIPlugin.getDefault().getBundle()),
                         "findIncremental.", this, true);
 
-        // indices are those of PSMEditorComposite's own action table
         IActionBars actionBars = getViewSite().getActionBars();
-        // Indices into PSMEditorComposite's action list: 0 cut, 1 delete, 2 copy, 3 paste, 4 undo,
-        // 5 redo, 6 select all, 7 print. handleKeyPressed relies on 4, 5 and 7.
+        // handleKeyPressed runs the same undo, redo and print actions.
         setGlobalAction(actionBars,
                         ActionFactory.CUT.getId(),
-                        psmEditorComposite.getAction(0));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_CUT));
         setGlobalAction(actionBars,
                         ActionFactory.COPY.getId(),
-                        psmEditorComposite.getAction(2));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_COPY));
         setGlobalAction(actionBars,
                         ActionFactory.PASTE.getId(),
-                        psmEditorComposite.getAction(3));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_PASTE));
         setGlobalAction(actionBars,
                         ActionFactory.DELETE.getId(),
-                        psmEditorComposite.getAction(1));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_DELETE));
         setGlobalAction(actionBars,
                         ActionFactory.UNDO.getId(),
-                        psmEditorComposite.getAction(4));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_UNDO));
         setGlobalAction(actionBars,
                         ActionFactory.REDO.getId(),
-                        psmEditorComposite.getAction(5));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_REDO));
         setGlobalAction(actionBars,
                         ActionFactory.SELECT_ALL.getId(),
-                        psmEditorComposite.getAction(6));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_SELECTALL));
         setGlobalAction(actionBars,
                         ActionFactory.PRINT.getId(),
-                        psmEditorComposite.getAction(7));
+                        psmEditorComposite.getAction(PSMEditorComposite.ACT_PRINT));
         setGlobalAction(actionBars,
                         ActionFactory.FIND.getId(), findReplaceAction);
         setGlobalAction(actionBars, "FindIncremental",
@@ -987,13 +986,13 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
 
         switch (evt.character) {
         case 0x19: // ^+Y
-            psmEditorComposite.getAction(5).run();
+            psmEditorComposite.getAction(PSMEditorComposite.ACT_REDO).run();
             break;
         case 0x1a: // ^+Z
-            psmEditorComposite.getAction(4).run();
+            psmEditorComposite.getAction(PSMEditorComposite.ACT_UNDO).run();
             break;
         case 0x10: // ^+P
-            psmEditorComposite.getAction(7).run();
+            psmEditorComposite.getAction(PSMEditorComposite.ACT_PRINT).run();
             break;
         }
     }
@@ -1092,9 +1091,10 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
      * Status message clear
      */
     protected void resetStatusMessage() {
-        // Status slots 0 and 3 are cleared. Slot 3 holds the compile failure message.
-        Util.setStatusMessage(null, 0);
-        Util.setStatusMessage(null, 3);
+        // Both the plain and the error status message are cleared. The error one holds the compile
+        // failure message.
+        Util.setStatusMessage(null, IMessageProvider.NONE);
+        Util.setStatusMessage(null, IMessageProvider.ERROR);
     }
 
     // Actions
@@ -1676,11 +1676,11 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                 } else {
                     debugQueryMgr.getRuntimeInfo(debugConn, debugInfo);
                     // A stop back at stack depth 1 of a typed object, other than a PACKAGE BODY,
-                    // is resumed with flag 0 at once. No editor is updated for it.
+                    // is resumed with BREAKFLAG_STEP_DEFAULT at once. No editor is updated for it.
                     if (debugInfo.getStackdepth() == 1 && !debugInfo.getPsmType().equals("") && !psmType.equals("PACKAGE BODY")) {
                         Logger.info("\n### continue(next breakpoint)"
                                         + " for the end of PSM debug ###");
-                        debugQueryMgr.continueFunction(debugConn, 0);
+                        debugQueryMgr.continueFunction(debugConn, BREAKFLAG_STEP_DEFAULT);
 
                         return;
                     }
@@ -1887,8 +1887,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
         // Pattern.matches must cover the whole text. The statement must therefore begin with
         // CREATE [OR REPLACE] TRIGGER, apart from leading whitespace. (?:.|\s)* takes the rest,
         // newlines included, because "." does not match line breaks without DOTALL.
-        boolean result = Pattern.matches("(?m)(?:^\\s*)(?:CREATE\\s+)(?:OR\\s+REPLACE\\s+)?+TRIGGER(?:.|\\s)*", psmCode);
-        return result;
+        return Pattern.matches("(?m)(?:^\\s*)(?:CREATE\\s+)(?:OR\\s+REPLACE\\s+)?+TRIGGER(?:.|\\s)*", psmCode);
     }
 
     /**
@@ -1919,7 +1918,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                                 ViewsMessages
                                                 .getString(
                                                 "AbstractPSMEditor.ComplieFailureMessage")
-                                                , 3);
+                                                , IMessageProvider.ERROR);
                                             }
                                         }
                                     });
@@ -1947,8 +1946,8 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                 // 항상 첫 항목을 지우며 목록이 빌 때까지 반복
                 for (int ix = 0; ix < psmEditorComposite.getBreakPointsRulerColumn().getBreakpointInfos().size(); --ix, ++ix) {
                     this.getPSMEditor().getBreakPointsRulerColumn().getManager().removeBreakpointer(
-                            ((BreakpointInfo) psmEditorComposite.getBreakPointsRulerColumn()
-                                            .getBreakpointInfos().get(ix))
+                            psmEditorComposite.getBreakPointsRulerColumn()
+                                            .getBreakpointInfos().get(ix)
                                             .getLineNum());
                     psmEditorComposite
                                     .getBreakPointsRulerColumn()
@@ -1978,7 +1977,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                                 ViewsMessages
                                                 .getString(
                                                 "AbstractPSMEditor.ComplieFailureMessage")
-                                                , 3);
+                                                , IMessageProvider.ERROR);
                                             }
                                         }
                                     });
@@ -2107,7 +2106,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                             .getString("CloseConnectionAction.No"), //$NON-NLS-1$
                             ActionMessages.getString("cancel_label") }; //$NON-NLS-1$
 
-                int choice = Util
+                return Util
                                 .openUserConfirm(
                                                 PlatformUI.getWorkbench()
                                                                 .getActiveWorkbenchWindow()
@@ -2119,7 +2118,6 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                                                 ViewsMessages
                                                                 .getString("AbstractPSMEditor.EditSaveConfirmMessage"), //$NON-NLS-1$
                                                 buttonLabel);
-                return choice;
     }
 
     public void doSave(IProgressMonitor monitor) {
@@ -2224,12 +2222,12 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
 
                     }
                     psmBackTraceComp.displayBackTrace(debugConn, debugInfo);
-                    // Only PROCEDURE and FUNCTION get this extra continue, with 0, the same value
-                    // as BREAKFLAG_STEP_DEFAULT. Anonymous blocks and other types stop where
+                    // Only PROCEDURE and FUNCTION get this extra continue, with
+                    // BREAKFLAG_STEP_DEFAULT. Anonymous blocks and other types stop where
                     // attachDebug left them.
                     if (psmType.equals("PROCEDURE")
                                     || psmType.equals("FUNCTION")) {
-                        debugQueryMgr.continueFunction(debugConn, 0);
+                        debugQueryMgr.continueFunction(debugConn, BREAKFLAG_STEP_DEFAULT);
                     }
                     // debugInfo now holds the owner, name and line where execution is stopped. The
                     // code below uses these to find or open the editor that shows that object.
@@ -2375,7 +2373,7 @@ public abstract class AbstractPSMEditor extends MAdminViewPart implements
                     debugQueryMgr.getRuntimeInfo(debugConn, debugInfo);
                     if (psmType.equals("PROCEDURE")
                                     || psmType.equals("FUNCTION")) {
-                        debugQueryMgr.continueFunction(debugConn, 0);
+                        debugQueryMgr.continueFunction(debugConn, BREAKFLAG_STEP_DEFAULT);
                     }
                     debugQueryMgr.getRuntimeInfo(debugConn, debugInfo);
 

@@ -12,6 +12,7 @@ import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
@@ -96,7 +97,7 @@ public abstract class AbstractSessionManager extends MAdminViewPart {
         getSite().getShell().getDisplay().asyncExec(new Runnable() {
             public void run() {
                 getSite().getShell().getDisplay().beep();
-                Util.setStatusMessage("Tibero is not connected", 3);
+                Util.setStatusMessage("Tibero is not connected", IMessageProvider.ERROR);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.m.madmin.ui.views;
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.sqleditor.result.DBAResultComposite;
 import com.m.madmin.ui.sqleditor.runner.SQLResult;
@@ -250,7 +251,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 			e.printStackTrace();
 		}
 		
-		Composite container = new Composite(parent, SWT.None);
+		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.horizontalSpacing = 2;
 		layout.verticalSpacing = 2;
@@ -323,7 +324,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 	 */
 	public void createTreeComposite(Composite parent) {
 		
-		treeComposite = new Composite(parent, SWT.None);
+		treeComposite = new Composite(parent, SWT.NONE);
 		treeComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		treeComposite.setLayout(new GridLayout());
 		
@@ -350,10 +351,10 @@ public class DatabaseInfoView extends MAdminViewPart {
 		rootItem.setImage(TbImageHandler.getImage("DATABASE_SELECT"));
 		
 		int databaseType = database.getConfiguration().getDatabaseType();
-		// Only type 3 gets the Oracle item list. Every other type, including 7, shows
+		// Only Oracle gets the Oracle item list. Every other type, including 7, shows
 		// DB_INFO_ITEMS.
 		switch (databaseType) {
-			case 3:
+			case IConfiguration.ORACLE:
 				for(int i = 0; i < ORACLE_DB_INFO_ITEMS.length; i++) {
 					TreeItem treeItem = new TreeItem(rootItem, 1);
 					treeItem.setText(ORACLE_DB_INFO_ITEMS[i]);
@@ -385,7 +386,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 
 		int databaseType = database.getConfiguration().getDatabaseType();
 		switch (databaseType) {
-		case 3:
+		case IConfiguration.ORACLE:
 			for(int i = 0; i < ORACLE_DB_INFO_ITEMS.length; i++) {
 				if(pageName.equals(ORACLE_DB_INFO_ITEMS[i])) {
 					resultComposite.getFolder().setSelection(i);
@@ -415,9 +416,9 @@ public class DatabaseInfoView extends MAdminViewPart {
 		StringBuilder sql = new StringBuilder();
 		
 		switch (databaseType) {
-			// Types 0 and 1 run the same statements as the default branch.
-			case 0:
-			case 1:				
+			// TIBERO_6X and TIBERO_5X run the same statements as the default branch.
+			case IConfiguration.TIBERO_6X:
+			case IConfiguration.TIBERO_5X:				
 				sql.append(QUERY_DATABASE).append(";");
 				sql.append(QUERY_INSTANCE).append(";");
 				sql.append(QUERY_VERSION).append(";");
@@ -430,7 +431,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 				sql.append(QUERY_SYSTEM_STAT).append(";");
 				sql.append(QUERY_SYSTEM_EVENT).append(";");
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				sql.append(QUERY_DATABASE_ORA).append(";");
 				sql.append(QUERY_INSTANCE_ORA).append(";");
 				sql.append(QUERY_VERSION_ORA).append(";");
@@ -486,7 +487,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 	}
 	
 	protected Label createLabel(Composite parent, String text) {
-		Label label = new Label(parent, SWT.None);
+		Label label = new Label(parent, SWT.NONE);
 		label.setText(text);
 		label.setFont(JFaceResources
 				.getFont("madmin.ui.dialog.textfont"));
@@ -585,7 +586,7 @@ public class DatabaseInfoView extends MAdminViewPart {
 			
 			int databaseType = database.getConfiguration().getDatabaseType();
 			switch (databaseType) {
-			case 3:  
+			case IConfiguration.ORACLE:  
 				resultComposite.addSQLResults(results, ORACLE_DB_INFO_ITEMS);
 				break;
 			default:

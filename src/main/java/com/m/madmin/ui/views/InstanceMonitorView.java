@@ -8,6 +8,7 @@ import com.m.madmin.core.manager.oracle.InstanceQueryMgr;
 import com.m.madmin.core.manager.tibero.nb3.InstanceQueryMgrNB3;
 import com.m.madmin.core.manager.tibero.tb3.InstanceQueryMgrTB3;
 import com.m.madmin.core.manager.tibero.tb4.InstanceQueryMgrTB4;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.actions.ActionMessages;
 import com.m.madmin.ui.chart.Composite.ChartComposite;
 import com.m.madmin.ui.chart.Composite.toolbar.ChartToolbar;
@@ -166,7 +167,7 @@ public class InstanceMonitorView extends MAdminViewPart {
 		
 		try {
 			switch (databaseType) {
-			case 3:
+			case IConfiguration.ORACLE:
 				InstanceQueryMgr iqm_orcl = new InstanceQueryMgr();
 				resultInfo = iqm_orcl.getInstanceInfo(this.getDatabase());
 				break;

@@ -8,6 +8,7 @@ import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -35,7 +36,7 @@ public abstract class ProgressView extends ViewPart implements IRunnableContext 
 		 */
 		protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
 			Control[] children = composite.getChildren();
-			return children[children.length - 1].computeSize(-1, -1, flushCache);
+			return children[children.length - 1].computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
 		}
 
 		protected void layout(Composite composite, boolean flushCache) {
@@ -43,7 +44,7 @@ public abstract class ProgressView extends ViewPart implements IRunnableContext 
 			Control control = getOtherControl(fStatusLineManager.getControl());
 			int statusHeight = 0;
 			if (fStatusVisible) {
-				statusHeight = fStatusLineManager.getControl().computeSize(-1, -1).y;
+				statusHeight = fStatusLineManager.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
 			}
 			control.setBounds(0, 0, clArea.width, clArea.height - statusHeight);
 			if (fStatusLineManager != null) {

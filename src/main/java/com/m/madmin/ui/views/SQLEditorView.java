@@ -374,9 +374,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			public void run() {
 				setPTnull();
 
-				// getAction(9) must return a SelectStatementAction, or this cast fails.
+				// getAction(ACT_SELECTONE) must return a SelectStatementAction, or this cast fails.
 				SQLEditorComposite.SelectStatementAction selectOne = (SQLEditorComposite.SelectStatementAction) sqlEditorComposite
-						.getAction(9);
+						.getAction(SQLEditorComposite.ACT_SELECTONE);
 				selectOne.run();
 				pt = getSQLEditor().getTextWidget().getSelectionRange();
 				runSQL();
@@ -417,10 +417,10 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			public void run() {
 				setPTnull();
 
-				// getAction(10) must return a SelectNextStatementAction. Its getNextSQL is read
-				// only after run() has moved the selection.
+				// getAction(ACT_SELECTNEXT) must return a SelectNextStatementAction. Its getNextSQL is
+				// read only after run() has moved the selection.
 				SQLEditorComposite.SelectNextStatementAction selectNextOne = (SQLEditorComposite.SelectNextStatementAction) sqlEditorComposite
-						.getAction(10);
+						.getAction(SQLEditorComposite.ACT_SELECTNEXT);
 				selectNextOne.run();
 				pt = getSQLEditor().getTextWidget().getSelectionRange();
 
@@ -443,7 +443,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 				setPTnull();
 
 				SQLEditorComposite.SelectStatementAction selectOne = (SQLEditorComposite.SelectStatementAction) sqlEditorComposite
-						.getAction(9);
+						.getAction(SQLEditorComposite.ACT_SELECTONE);
 				selectOne.run();
 				pt = getSQLEditor().getTextWidget().getSelectionRange();
 
@@ -560,21 +560,21 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 		actAppendQueryResult.setChecked(appendResultQuery);
 
 		setGlobalAction(actionBars, ActionFactory.CUT.getId(), sqlEditorComposite
-				.getAction(0));
+				.getAction(SQLEditorComposite.ACT_CUT));
 		setGlobalAction(actionBars, ActionFactory.COPY.getId(), sqlEditorComposite
-				.getAction(2));
+				.getAction(SQLEditorComposite.ACT_COPY));
 		setGlobalAction(actionBars, ActionFactory.PASTE.getId(), sqlEditorComposite
-				.getAction(3));
+				.getAction(SQLEditorComposite.ACT_PASTE));
 		setGlobalAction(actionBars, ActionFactory.DELETE.getId(), sqlEditorComposite
-				.getAction(1));
+				.getAction(SQLEditorComposite.ACT_DELETE));
 		setGlobalAction(actionBars, ActionFactory.UNDO.getId(), sqlEditorComposite
-				.getAction(4));
+				.getAction(SQLEditorComposite.ACT_UNDO));
 		setGlobalAction(actionBars, ActionFactory.REDO.getId(), sqlEditorComposite
-				.getAction(5));
+				.getAction(SQLEditorComposite.ACT_REDO));
 		setGlobalAction(actionBars, ActionFactory.SELECT_ALL.getId(), sqlEditorComposite
-				.getAction(6));
+				.getAction(SQLEditorComposite.ACT_SELECTALL));
 		setGlobalAction(actionBars, ActionFactory.PRINT.getId(), sqlEditorComposite
-				.getAction(7));
+				.getAction(SQLEditorComposite.ACT_PRINT));
 		setGlobalAction(actionBars, ActionFactory.FIND.getId(), findReplaceAction);
 		setGlobalAction(actionBars, "FindIncremental", findIncreAction); //$NON-NLS-1$
 
@@ -747,13 +747,13 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	protected void updateSelectionDependentActions() {
 		Iterator<String> iterator = fSelectionActions.iterator();
 		while (iterator.hasNext())
-			updateAction((String) iterator.next());
+			updateAction(iterator.next());
 	}
 
 	protected void updateContentDependentActions() {
 		Iterator<String> iterator = fContentActions.iterator();
 		while (iterator.hasNext())
-			updateAction((String) iterator.next());
+			updateAction(iterator.next());
 	}
 
 	/**
@@ -806,29 +806,29 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			// letter, so these cases match control values.
 			switch (evt.character) {
 			case 0x06:
-				sqlEditorComposite.getAction(8).run();
+				sqlEditorComposite.getAction(SQLEditorComposite.ACT_FORMAT).run();
 				return;
 			case 0x0F:
-				sqlEditorComposite.getAction(11).run();
+				sqlEditorComposite.getAction(SQLEditorComposite.ACT_FORMATALL).run();
 				return;
 			}
 		} else if ((evt.stateMask & SWT.CTRL) != 0) {
 			switch (evt.character) {
-			// This is the same action registered as the global REDO handler, getAction(5).
+			// This is the same action registered as the global REDO handler, getAction(ACT_REDO).
 			case 0x19:
 				IAction redo = sqlEditorComposite
-						.getAction(5);
+						.getAction(SQLEditorComposite.ACT_REDO);
 				redo.run();
 				return;
-			// This is the same action registered as the global UNDO handler, getAction(4).
+			// This is the same action registered as the global UNDO handler, getAction(ACT_UNDO).
 			case 0x1A:
 				IAction undo = sqlEditorComposite
-						.getAction(4);
+						.getAction(SQLEditorComposite.ACT_UNDO);
 				undo.run();
 				return;
 			case 0x10:
 				IAction print = sqlEditorComposite
-						.getAction(7);
+						.getAction(SQLEditorComposite.ACT_PRINT);
 				print.run();
 				return;
 			}
@@ -934,7 +934,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	}
 
 	public IDatabase getCurrentDatabase() {
-		return (IDatabase) toolBar.getCurrentDatabase();
+		return toolBar.getCurrentDatabase();
 	}
 
 	/**
@@ -1028,7 +1028,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	private void internalRunSQL(String sqlText, boolean isReadOnly,
 			boolean clearOutput, boolean appendResult) {
 		saveSQL(sqlText);
-		IDatabase database = (IDatabase) getCurrentDatabase();
+		IDatabase database = getCurrentDatabase();
 		StringBuffer includeRowidSQL = new StringBuffer();
 
 		if (database == null)
@@ -1036,7 +1036,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 
 		// The cached bind variables take priority. If the cache is empty and this SQL equals the
 		// last run plugin-wide (ignoring case), that run's variables are reused.
-		HashMap values = (HashMap) getBindVariables();
+		HashMap values = getBindVariables();
 		if (values.size() == 0 && UIPlugin.getCurrentSql() != null
 				&& UIPlugin.getCurrentSql().equalsIgnoreCase(sqlText)) {
 			values = (HashMap) UIPlugin.getCurrentBindVariables();
@@ -1132,12 +1132,12 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	 * with the view's current output flags.
 	 */
 	public void internalShowExecutionPlan(String sqlText) {
-		IDatabase database = (IDatabase) getCurrentDatabase();
+		IDatabase database = getCurrentDatabase();
 		if (database == null) {
 			System.out.println("Selected database is null"); //$NON-NLS-1$
 			return;
 		}
-		HashMap values = (HashMap) getBindVariables();
+		HashMap values = getBindVariables();
 
 		ExecutionPlanRunner runner = new ExecutionPlanRunner(database, sqlText,
 				values, getAutoCommit());
@@ -1398,15 +1398,15 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 		SQLResult[] results = resultComposite.getResults();
 		
 		if (results != null) { 
-			// A result of type 2, 10, 11 or 22 marks pending work. A later result of type 7 clears
-			// the mark, but only if such a result came before it in this list. isNeedCommit is a
-			// field, so a true value carries over to later calls.
+			// An UPDATE, INSERT, DELETE or MERGE result marks pending work. A later transaction
+			// statement result clears the mark, but only if such a result came before it in this
+			// list. isNeedCommit is a field, so a true value carries over to later calls.
 			for (int i = 0; i < results.length; i++) {
-				if(results[i].getSQLType() == 2 || results[i].getSQLType() == 10
-				|| results[i].getSQLType() == 11 || results[i].getSQLType() == 22) {
+				if(results[i].getSQLType() == SqlUtil.DML_UPDATE || results[i].getSQLType() == SqlUtil.DML_INSERT
+				|| results[i].getSQLType() == SqlUtil.DML_DELETE || results[i].getSQLType() == SqlUtil.DML_MERGE) {
 					isNeedCommit = true;
 					hasDmlSql = true;
-				} else if (hasDmlSql && results[i].getSQLType() == 7) {
+				} else if (hasDmlSql && results[i].getSQLType() == SqlUtil.TRAN_STMT) {
 					isNeedCommit = false;
 					hasDmlSql = false;
 				} 
@@ -1440,11 +1440,9 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 			}
 		}
 
-		int choice = Util.openUserConfirm(PlatformUI.getWorkbench()
+		return Util.openUserConfirm(PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getShell(), "[" + ActionMessages.getString("SaveSQLFileAction.TitleSQLEditor") + "] - " + fileName,  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				ViewsMessages.getString("SQLEditorView.EditSaveConfirmMessage"), buttonLabel); //$NON-NLS-1$
-
-		return choice;
 	}
 
 	/**
@@ -1541,7 +1539,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	}
 
 	public IContributionItem[] getActionContributionItemSet() {
-		return (IContributionItem[]) actionMenu
+		return actionMenu
 				.toArray(new IContributionItem[0]);
 	}
 
@@ -1559,7 +1557,7 @@ public class SQLEditorView extends MAdminViewPart implements ISQLEditorUi,
 	 * still reachable.
 	 */
 	public void dispose() {
-		IHandlerService handlerService = (IHandlerService) getSite()
+		IHandlerService handlerService = getSite()
 				.getService(IHandlerService.class);
 		for (IHandlerActivation activation : activations) {
 			handlerService.deactivateHandler(activation);

@@ -751,8 +751,8 @@ public class SchemaTreeBrowser extends MAdminViewPart
 		} else if (obj instanceof ColumnNode) {
 			/* カラム時は親テーブルの情報を表示 */
 			IElementModel node = ((IElementModel) obj).getParent().getParent();
-			// The grandparent is used here, which the existing comment treats as the column's
-			// table, so the details shown are the table's, not the column's.
+			// The grandparent is taken to be the column's table, so the details shown are the
+			// table's, not the column's.
 			this.schemaObjectDetailView.initResultData(node.getNodeName(),
 					getObjectType(node)); // テーブルFLG
 		} else {
@@ -1613,7 +1613,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				ViewsMessages
 						.getString("SchemaTreeBrowser.EndSessionConfirmMessage"), //$NON-NLS-1$
 				getActiveDBs(),
-				2);
+				SelectDisconnectionDialog.DROP_MODE);
 
 		// Cancelling the first dialog returns at once, with no refresh and no editor cleanup.
 		// Cancelling the second dialog still refreshes and closes editors below.
@@ -1628,7 +1628,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 						.getString("SchemaTreeBrowser.EndSessionConfirmTitle"), //$NON-NLS-1$
 				ViewsMessages
 						.getString("SchemaTreeBrowser.EndSessionCommitConfirmMessage"), //$NON-NLS-1$
-				selectedDatabases, 3);
+				selectedDatabases, SelectDisconnectionDialog.COMMIT_MODE);
 
 		if (transactionDialog.open() == Dialog.OK) {
 			IDatabase[] selectedTransactionDatabase = transactionDialog
@@ -2402,10 +2402,10 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				if (((IElementModel) obj[i]).hasCaseMode()) {
 					/* CONSTRAINTS句の追加 */
 					switch (dropMode) {
-					case 0:
+					case SchemaObjDropDialog.NORMAL_MODE:
 						break;
-					case 1:
-						// Only dropMode 1 adds a clause, and only to elements whose hasCaseMode()
+					case SchemaObjDropDialog.CASCADE_MODE:
+						// Only CASCADE_MODE adds a clause, and only to elements whose hasCaseMode()
 						// is true. A schema gets plain " CASCADE"; anything else gets " CASCADE
 						// CONSTRAINTS". For example, "DROP TABLE HR.EMP" becomes "DROP TABLE
 						// HR.EMP CASCADE CONSTRAINTS".
@@ -2570,7 +2570,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				Iterator<SQLEditorView> ir = ((ArrayList) this.SQLEditorViews.clone())
 						.iterator();
 				while (ir.hasNext()) {
-					SQLEditorView next = (SQLEditorView) ir.next();
+					SQLEditorView next = ir.next();
 					if (next.equals(sqlEditors[i])) {
 						isMatched = true;
 					}
@@ -2678,8 +2678,8 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				public void run()
 				{
 					// ##コンテキストを設定
-					IContextActivation context = ((IContextService) PlatformUI
-							.getWorkbench().getService(IContextService.class))
+					IContextActivation context = PlatformUI
+							.getWorkbench().getService(IContextService.class)
 							.activateContext("org.eclipse.ui.contexts.window");
 
 					// ##DialogのObjectを生成
@@ -2688,8 +2688,8 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					dialog.open();
 
 					// ##コンテキストを解除
-					((IContextService) PlatformUI.getWorkbench().getService(
-							IContextService.class))
+					PlatformUI.getWorkbench().getService(
+							IContextService.class)
 							.deactivateContext(context);
 				}
 			});
@@ -3190,9 +3190,8 @@ public class SchemaTreeBrowser extends MAdminViewPart
 	 */
 	public IDatabase[] getActiveDBs()
 	{
-		IDatabase[] databases = CorePlugin.getDataspace().getRoot()
+		return CorePlugin.getDataspace().getRoot()
 				.getConnectedDatabases();
-		return databases;
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class SetSashFormAction extends Action {
 		for(int i=0;i<reference.length;i++){
 			// getView(false) does not restore views, so views that were never restored are skipped
 			// here.
-			IViewPart viewPart = (IViewPart)reference[i].getView(false);
+			IViewPart viewPart = reference[i].getView(false);
 			if(viewPart instanceof SQLEditorView){
 				viewArray = activePage.getViewStack(viewPart);
 				// Takes the first element of the stack holding the SQL editor when that element

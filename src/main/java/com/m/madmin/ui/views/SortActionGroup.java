@@ -51,14 +51,13 @@ public class SortActionGroup extends ActionGroup {
 	private SortAction fSortByTypeAction;
 	
 	public SortActionGroup(StructuredViewer viewer) {
-		// sort type: 1 = by name, 2 = by type
-		fSortByNameAction= new SortAction(viewer, SharedMessages.getString("SortActionGroup.sort.byname.label"), 1); //$NON-NLS-1$
-		fSortByTypeAction= new SortAction(viewer, SharedMessages.getString("SortActionGroup.sort.bytype.label"), 2); //$NON-NLS-1$
+		fSortByNameAction= new SortAction(viewer, SharedMessages.getString("SortActionGroup.sort.byname.label"), DbElementSorter.BY_NAME); //$NON-NLS-1$
+		fSortByTypeAction= new SortAction(viewer, SharedMessages.getString("SortActionGroup.sort.bytype.label"), DbElementSorter.BY_TYPE); //$NON-NLS-1$
 
 		boolean checked= true;
 		DbElementSorter sorter= (DbElementSorter)viewer.getSorter();
 		if (sorter != null)
-			checked= sorter.getType() == 1;
+			checked= sorter.getType() == DbElementSorter.BY_NAME;
 		fSortByNameAction.setChecked(checked);
 		fSortByTypeAction.setChecked(!checked);
 	}
@@ -76,9 +75,9 @@ public class SortActionGroup extends ActionGroup {
 	}
 	
 	private void handleChecked(int type) {
-		// Keeps exactly one of the two entries checked for types 1 and 2.
-		fSortByNameAction.setChecked(type == 1);
-		fSortByTypeAction.setChecked(type == 2);
+		// Keeps exactly one of the two entries checked for BY_NAME and BY_TYPE.
+		fSortByNameAction.setChecked(type == DbElementSorter.BY_NAME);
+		fSortByTypeAction.setChecked(type == DbElementSorter.BY_TYPE);
 	}
 
 	public void setEnabled(boolean enabled) {

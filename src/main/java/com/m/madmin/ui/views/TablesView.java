@@ -11,6 +11,7 @@ import com.m.madmin.internal.core.IConfigListener;
 import com.m.madmin.internal.core.IStateChangeListener;
 import com.m.madmin.internal.core.StateChangeEvent;
 import com.m.madmin.ui.DbElementContentProvider;
+import com.m.madmin.ui.DbElementImageDescriptor;
 import com.m.madmin.ui.DbElementLabelProvider;
 import com.m.madmin.ui.IActiveDatabaseProvider;
 import com.m.madmin.ui.Images;
@@ -128,7 +129,7 @@ public class TablesView extends ProgressView implements IConfigListener,
 
       Control[] children= composite.getChildren();
       Control child= children[0];
-      Point size= child.computeSize(-1, -1, flushCache);
+      Point size= child.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
 
       // add ruler height
       if (fShortcutRuler != null && fShortcutRuler.isVisible()) {
@@ -159,18 +160,18 @@ public class TablesView extends ProgressView implements IConfigListener,
   }
 
   public void configurationChanged(ConfigChangedEvent event) {
-    // Type 3 falls through to the refresh of type 1, but only when the changed field is "name".
-    // Type 2 removes the shortcut named after the configuration before refreshing. Other types are
+    // CHANGED falls through to the refresh of ADDED, but only when the changed field is "name".
+    // REMOVED removes the shortcut named after the configuration before refreshing. Other types are
     // ignored.
     switch (event.getType()) {
-    case 3:
+    case ConfigChangedEvent.CHANGED:
       if (! "name".equals(event.getField())) {
         return;
       }
-    case 1:
+    case ConfigChangedEvent.ADDED:
       refreshTreeViewer();
       break;
-    case 2:
+    case ConfigChangedEvent.REMOVED:
       removeShortCut(event.getConfiguration().getName());
       refreshTreeViewer();
       break;
@@ -180,7 +181,7 @@ public class TablesView extends ProgressView implements IConfigListener,
   private Control createShortCutRuler(Composite parent) {
     // Overrides setVisible so fShortcutRulerVisible always mirrors the last requested visibility.
     // RulerLayout.layout depends on that flag.
-    fShortcutRuler= new Composite(parent, 0) {
+    fShortcutRuler= new Composite(parent, SWT.NONE) {
       public void setVisible(boolean visible) {
         super.setVisible(visible);
         fShortcutRulerVisible= visible;
@@ -371,10 +372,10 @@ public class TablesView extends ProgressView implements IConfigListener,
   }
 
   private void readState(IPreferenceStore store) {
-    // getInt returns 0 for an unset key, so a missing stored sorter falls back to type 1.
+    // getInt returns 0 for an unset key, so a missing stored sorter falls back to BY_NAME.
     int type = store.getInt(KEY_SORTER);
 
-    fTreeViewer.setSorter(new DbElementSorter(type == 0 ? 1
+    fTreeViewer.setSorter(new DbElementSorter(type == 0 ? DbElementSorter.BY_NAME
         : type, 8704));
     
     fActionGroup.restoreFilterState(store);
@@ -512,7 +513,7 @@ public class TablesView extends ProgressView implements IConfigListener,
 
     // check whether we need to change database
     if (modelElement instanceof IAdaptable && fTabFolder.getItemCount() > 0) {
-      IDatabase database= (IDatabase) ((IAdaptable) modelElement)
+      IDatabase database= ((IAdaptable) modelElement)
           .getAdapter(IDatabase.class);
 
       if (database != null && fTreeViewer.getInput() != database) {
@@ -812,7 +813,7 @@ public class TablesView extends ProgressView implements IConfigListener,
     Object object = getSelection().getFirstElement();
     
     return object instanceof IAdaptable ?
-        (IDatabase) ((IAdaptable) object).getAdapter(IDatabase.class) : null;
+        ((IAdaptable) object).getAdapter(IDatabase.class) : null;
   }
   
   public void doubleClick(DoubleClickEvent event) {
@@ -1011,7 +1012,7 @@ public class TablesView extends ProgressView implements IConfigListener,
     
     IDatabase database;
     switch (evt.getType()) {
-    case 1: {
+    case StateChangeEvent.CONNECTED: {
       database= (IDatabase) evt.getElement();
       database.refresh();
       Object input= fTreeViewer.getInput();
@@ -1028,7 +1029,7 @@ public class TablesView extends ProgressView implements IConfigListener,
       }
       break;
     }
-    case 2:
+    case StateChangeEvent.DISCONNECTED:
       database= (IDatabase) evt.getElement();
       removeShortCut(database.getName());
       database.refresh();
@@ -1036,9 +1037,9 @@ public class TablesView extends ProgressView implements IConfigListener,
       refreshTreeViewer();
       break;
 
-    case 3:
+    case StateChangeEvent.PROPERTY_CHANGED:
       // Only the event's element is refreshed, not the whole tree.
-      if (evt.getPropertyKey() == "madmin.ui.elementFilter") {
+      if (evt.getPropertyKey() == FilterConfiguration.ELEMENT_KEY_FILTER) {
         getTreeViewer().refresh(evt.getElement());
       }
       
@@ -1063,7 +1064,7 @@ public class TablesView extends ProgressView implements IConfigListener,
 
   public Image getTitleImage() {
     return fFiltered ? 
-        new ImageDecorator(32).decorateImage(
+        new ImageDecorator(DbElementImageDescriptor.FILTERED).decorateImage(
             super.getTitleImage(), null) : super.getTitleImage();
   }
 

@@ -518,7 +518,7 @@ public class TablesViewActionGroup extends ActionGroup implements ISelectionChan
         }
 
         // Items that do not adapt to IDbElement yield null and are ignored.
-        IDbElement element = (IDbElement)((IAdaptable)data).getAdapter(IDbElement.class);
+        IDbElement element = ((IAdaptable)data).getAdapter(IDbElement.class);
 
         if (element == null) {
             return;

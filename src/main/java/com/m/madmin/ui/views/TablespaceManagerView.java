@@ -4,6 +4,7 @@ import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.QueryMgr;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.schema.dialogs.SchemaObjDropDialog;
 import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
@@ -631,9 +632,9 @@ public class TablespaceManagerView extends MAdminViewPart {
 				
 				if(confirm) {
 					
-					// Mode 1 from the drop dialog adds the INCLUDING CONTENTS AND DATAFILES
+					// Cascade mode from the drop dialog adds the INCLUDING CONTENTS AND DATAFILES
 					// clause. Any other mode sends the plain DROP TABLESPACE.
-					if(dropMode == 1) {
+					if(dropMode == SchemaObjDropDialog.CASCADE_MODE) {
 						dropQuery = dropQuery + " INCLUDING CONTENTS AND DATAFILES"; //$NON-NLS-1$
 					}
 							
@@ -1173,9 +1174,9 @@ public class TablespaceManagerView extends MAdminViewPart {
 		
 		int databaseType = this.database.getConfiguration().getDatabaseType();
 		
-		// Type 3 picks the ORA_ undo queries, every other type the default ones.
+		// Oracle picks the ORA_ undo queries, every other type the default ones.
 		switch(databaseType) {			
-			case 3 :
+			case IConfiguration.ORACLE :
 				sql = ORA_QUERY_UNDO_SEGMENT;
 				break;
 			default :
@@ -1199,7 +1200,7 @@ public class TablespaceManagerView extends MAdminViewPart {
 		String back;
 		
 		switch(databaseType) {
-			case 3 :
+			case IConfiguration.ORACLE :
 				begin = ORA_QUERY_UNDO_SEGMENT_ONE.indexOf("?");   //$NON-NLS-1$
 				front = ORA_QUERY_UNDO_SEGMENT_ONE.substring(0, begin);
 				back = ORA_QUERY_UNDO_SEGMENT_ONE.substring(begin+1);

@@ -57,19 +57,19 @@ public class TraceToolView extends MAdminViewPart implements
 
 	@Override
 	public void createPartControl(Composite parent) {
-		Composite container = new Composite(parent, SWT.None);
+		Composite container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
 		layout.horizontalSpacing = 2;
 		layout.verticalSpacing = 2;
 		container.setLayout(layout);
 
-		sashForm = new SashForm(container, SWT.None);
+		sashForm = new SashForm(container, SWT.NONE);
 		GridData layoutData = new GridData(GridData.FILL_BOTH);
 		sashForm.setLayoutData(layoutData);
 		sashForm.setOrientation(SWT.VERTICAL);
 
-		Composite sashClient1 = new Composite(sashForm, SWT.None);
+		Composite sashClient1 = new Composite(sashForm, SWT.NONE);
 		GridLayout layout2 = new GridLayout();
 		layout2.numColumns = 1;
 		layout2.horizontalSpacing = 0;
@@ -80,13 +80,13 @@ public class TraceToolView extends MAdminViewPart implements
 		layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		toolbar.setLayoutData(layoutData);
 
-		Composite editorContainer = new Composite(sashClient1, SWT.None);
+		Composite editorContainer = new Composite(sashClient1, SWT.NONE);
 		layoutData = new GridData(GridData.FILL_BOTH);
 		editorContainer.setLayoutData(layoutData);
 
 		createEditorSection(editorContainer);
 
-		Composite sashClient2 = new Composite(sashForm, SWT.None);
+		Composite sashClient2 = new Composite(sashForm, SWT.NONE);
 		GridLayout layout3 = new GridLayout();
 		layout3.numColumns = 1;
 		layout3.horizontalSpacing = 0;
@@ -94,7 +94,7 @@ public class TraceToolView extends MAdminViewPart implements
 		sashClient2.setLayout(layout3);
 		sashClient2.setLayoutData(layoutData);
 
-		traceToolOptionView = new TraceToolOptionView(sashClient2, SWT.None);
+		traceToolOptionView = new TraceToolOptionView(sashClient2, SWT.NONE);
 		layoutData = new GridData(GridData.FILL_BOTH);
 		traceToolOptionView.setLayoutData(layoutData);
 		traceToolOptionView.addPropertyChangeListener(this);
@@ -168,13 +168,13 @@ public class TraceToolView extends MAdminViewPart implements
 		// names are ignored.
 		String property = event.getProperty();
 
-		if ("PROP_OPTION_PRINT".equals(property)) {
+		if (TraceToolOptionView.PROP_OPTION_PRINT.equals(property)) {
 			Integer value = (Integer) event.getNewValue();
 			info.setPrintNum(value);
-		} else if ("PROP_OPTION_AGGREGATE".equals(property)) {
+		} else if (TraceToolOptionView.PROP_OPTION_AGGREGATE.equals(property)) {
 			Boolean value = (Boolean) event.getNewValue();
 			info.setAggregate(value);
-		} else if ("PROP_OPTION_SORT".equals(property)) {
+		} else if (TraceToolOptionView.PROP_OPTION_SORT.equals(property)) {
 			String value = (String) event.getNewValue();
 			info.setSortCommand(value);
 		}

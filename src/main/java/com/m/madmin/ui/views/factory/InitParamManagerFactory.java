@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.views.tibero.InitParamManager;
 
@@ -15,14 +16,14 @@ public class InitParamManagerFactory
 		// view.
 		switch ( targetDbType )
 		{
-			case 0:
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				return new InitParamManager();
-			case 3:
+			case IConfiguration.ORACLE:
 				return new com.m.madmin.ui.views.oracle.InitParamManager();
 			default:
 				return new InitParamManager();

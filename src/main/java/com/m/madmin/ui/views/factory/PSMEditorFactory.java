@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.views.tibero.PSMEditor;
 
@@ -15,12 +16,12 @@ public class PSMEditorFactory
 		// same editor.
 		switch ( targetDbType )
 		{
-			case 2:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				return new PSMEditor();
-			case 3:
+			case IConfiguration.ORACLE:
 				return new com.m.madmin.ui.views.oracle.PSMEditor();
 			default:
 				return new PSMEditor();

@@ -2,6 +2,7 @@ package com.m.madmin.ui.views.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.platform.customs.views.MAdminViewPart;
 import com.m.madmin.ui.views.tibero.tb3.SessionManager;
 
@@ -15,12 +16,12 @@ public class SessionManagerFactory
 		// ones, get the default.
 		switch ( targetDbType )
 		{
-			case 0:
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 				return new SessionManager();
-			case 3:
+			case IConfiguration.ORACLE:
 				return new com.m.madmin.ui.views.oracle.SessionManager();
 			case 6:
 				return new com.m.madmin.ui.views.tibero.tb2.SessionManager();

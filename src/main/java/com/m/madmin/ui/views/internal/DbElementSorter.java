@@ -21,7 +21,7 @@ public class DbElementSorter
 
 	public DbElementSorter()
 	{
-		this( 1 );
+		this( BY_NAME );
 	}
 
 	public DbElementSorter( int sorterType )
@@ -54,10 +54,10 @@ public class DbElementSorter
 
 		a1 = (IAdaptable) e1;
 		a2 = (IAdaptable) e2;
-		dbe1 = (IDbElement) a1.getAdapter( IDbElement.class );
-		dbe2 = (IDbElement) a2.getAdapter( IDbElement.class );
-		wb1 = (IWorkbenchAdapter) a1.getAdapter( IWorkbenchAdapter.class );
-		wb2 = (IWorkbenchAdapter) a2.getAdapter( IWorkbenchAdapter.class );
+		dbe1 = a1.getAdapter( IDbElement.class );
+		dbe2 = a2.getAdapter( IDbElement.class );
+		wb1 = a1.getAdapter( IWorkbenchAdapter.class );
+		wb2 = a2.getAdapter( IWorkbenchAdapter.class );
 		if ( dbe1 == null || dbe2 == null )
 		{
 			return ( dbe1 != null ? 1 : 0 ) - ( dbe2 != null ? 1 : 0 );
@@ -65,7 +65,7 @@ public class DbElementSorter
 
 		switch ( fType )
 		{
-			case 1:
+			case BY_NAME:
 				// Workbench labels are used only when both elements supply an adapter. A null
 				// label compares equal.
 				if ( wb1 != null && wb2 != null )
@@ -76,7 +76,7 @@ public class DbElementSorter
 				{
 					return compareByName( dbe1, dbe2 );
 				}
-			case 2:
+			case BY_TYPE:
 				return compareByType( dbe1, dbe2 );
 			// Unknown sorter types compare everything as equal.
 			default:

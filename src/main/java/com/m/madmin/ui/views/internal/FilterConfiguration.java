@@ -153,9 +153,9 @@ public class FilterConfiguration
 			exclude.append( ' ' );
 		}
 
-		prefs.setValue( "filter.include", "" + includeTypes + ';' + include );
-		prefs.setValue( "filter.exclude", "" + excludeTypes + ';' + exclude );
-		prefs.setValue( "filter.disconnected", fHideDisconnected );
+		prefs.setValue( KEY_INLCUDE, "" + includeTypes + ';' + include );
+		prefs.setValue( KEY_EXCLUDE, "" + excludeTypes + ';' + exclude );
+		prefs.setValue( KEY_DISCONNECTED, fHideDisconnected );
 	}
 
 	/**
@@ -193,9 +193,9 @@ public class FilterConfiguration
 			exclude.append( ' ' );
 		}
 
-		dialogSettings.put( "filter.include", "" + includeTypes + ';' + include );
-		dialogSettings.put( "filter.exclude", "" + excludeTypes + ';' + exclude );
-		dialogSettings.put( "filter.disconnected", fHideDisconnected );
+		dialogSettings.put( KEY_INLCUDE, "" + includeTypes + ';' + include );
+		dialogSettings.put( KEY_EXCLUDE, "" + excludeTypes + ';' + exclude );
+		dialogSettings.put( KEY_DISCONNECTED, fHideDisconnected );
 	}
 
 	public void saveState( IDbElement model )
@@ -203,7 +203,7 @@ public class FilterConfiguration
 		if ( model != null )
 		{
 			// Stored as each filter's string value, joined by char 255.
-			model.setUserData( "madmin.ui.elementFilter", makeStringFromFilters(),
+			model.setUserData( ELEMENT_KEY_FILTER, makeStringFromFilters(),
 					true );
 		}
 	}
@@ -226,9 +226,9 @@ public class FilterConfiguration
 	{
 		// Filters are switched on by any shared type bit. E.g. an include mask of 48 turns on both
 		// a type 32 and a type 16 filter.
-		fHideDisconnected = prefs.getBoolean( "filter.disconnected" );
-		StringTokenizer include = new StringTokenizer( prefs.getString( "filter.include" ), ";" );
-		StringTokenizer exclude = new StringTokenizer( prefs.getString( "filter.exclude" ), ";" );
+		fHideDisconnected = prefs.getBoolean( KEY_DISCONNECTED );
+		StringTokenizer include = new StringTokenizer( prefs.getString( KEY_INLCUDE ), SEPARATOR );
+		StringTokenizer exclude = new StringTokenizer( prefs.getString( KEY_EXCLUDE ), SEPARATOR );
 		int includeTypes = 0;
 		int excludeTypes = 0;
 		// A non-numeric mask stops parsing and leaves the masks not yet read at 0.
@@ -271,9 +271,9 @@ public class FilterConfiguration
 
 	public void readState( IDialogSettings settings )
 	{
-		fHideDisconnected = settings.getBoolean( "filter.disconnected" );
-		StringTokenizer include = new StringTokenizer( getString( settings, "filter.include" ), ";" );
-		StringTokenizer exclude = new StringTokenizer( getString( settings, "filter.exclude" ), ";" );
+		fHideDisconnected = settings.getBoolean( KEY_DISCONNECTED );
+		StringTokenizer include = new StringTokenizer( getString( settings, KEY_INLCUDE ), SEPARATOR );
+		StringTokenizer exclude = new StringTokenizer( getString( settings, KEY_EXCLUDE ), SEPARATOR );
 		int includeTypes = 0;
 		int excludeTypes = 0;
 		try
@@ -308,7 +308,7 @@ public class FilterConfiguration
 	{
 		if ( model == null )
 			return;
-		String value = (String) model.getUserData( "madmin.ui.elementFilter" );
+		String value = (String) model.getUserData( ELEMENT_KEY_FILTER );
 		if ( value == null )
 			return;
 		Filter filter;

@@ -132,7 +132,7 @@ public class FolderElement implements IAdaptable, IWorkbenchAdapter {
 		// The provider depends on the database the object adapts to. Objects that are not
 		// adaptable pass a null database.
 		IAdaptable ad = object instanceof IAdaptable ? (IAdaptable) object : null;
-		IDatabase db = ad != null ? (IDatabase) ad.getAdapter(IDatabase.class) : null;
+		IDatabase db = ad != null ? ad.getAdapter(IDatabase.class) : null;
 		return UIPlugin.getDefault().getDbElementProvider(db);
 	}
 	

@@ -195,10 +195,10 @@ public class MultiFrameList extends FrameList {
         // The list is switched before firing, so listeners asking for the current frame get the
         // new list's frame.
         active = newList;
-        // The property name matches the one FrameList uses for its current frame, so listeners
-        // handle the switch like an ordinary frame change.
+        // FrameList's own current-frame property, so listeners handle the switch like an
+        // ordinary frame change.
         firePropertyChange(new PropertyChangeEvent(newList, 
-            "currentFrame", prevFrame, newList.getCurrentFrame()));
+            P_CURRENT_FRAME, prevFrame, newList.getCurrentFrame()));
     }
   
     /**

@@ -5,6 +5,7 @@ import com.m.madmin.core.util.Assert;
 import com.m.madmin.ui.Images;
 import com.m.madmin.ui.UIPlugin;
 import com.m.madmin.ui.editor.DbElementEditorInput;
+import com.m.madmin.ui.editor.OpenEditorAction;
 import com.m.madmin.ui.internal.Utilities;
 import com.m.madmin.ui.views.ViewsMessages;
 
@@ -96,7 +97,7 @@ public class OpenWithMenu extends ContributionItem {
         IDbElement dbElement = element instanceof IDbElement ? (IDbElement)element : null;
         // This user data holds the last editor chosen for the element. Null means the default
         // editor.
-        Object lastEditor = (dbElement != null) ? dbElement.getUserData("madmin.ui.defaultEditor") : null;
+        Object lastEditor = (dbElement != null) ? dbElement.getUserData(OpenEditorAction.KEY_DEFAULT_EDITOR) : null;
         if ((lastEditor == null) && (defaultDescriptor != null)) {
             lastEditor = defaultDescriptor.getId();
         }
@@ -138,11 +139,11 @@ public class OpenWithMenu extends ContributionItem {
                 continue;
             IDbElement dbElement = (IDbElement) element;
             try {
-                fPage.openEditor(new DbElementEditorInput((IDbElement)dbElement), editorId);
+                fPage.openEditor(new DbElementEditorInput(dbElement), editorId);
                 // This is only recorded after a successful open. Choosing the default clears the
                 // entry, so the element follows the default again. With no default, the id is
                 // always stored.
-                dbElement.setUserData("madmin.ui.defaultEditor", editorId.equals(defaultEditorId) ? null : editorId, true);
+                dbElement.setUserData(OpenEditorAction.KEY_DEFAULT_EDITOR, editorId.equals(defaultEditorId) ? null : editorId, true);
             } catch (PartInitException e) {
                 status.add(new Status(IStatus.ERROR, "madmin.ui", 0, e.getMessage(), e));
             }

@@ -185,7 +185,7 @@ public class TablesViewContentProvider extends DbElementContentProvider {
 				providers = new IDbElementProvider[] { provider };
 	
 			for (int i = 0; i < providers.length; i++) {
-				provider = (IDbElementProvider) providers[i];
+				provider = providers[i];
 				for (int j = 0; j < types.length; j++) {
 					if (provider.isLegal(-1, types[j])) {
 						Integer type= new Integer(types[j]);

@@ -131,17 +131,17 @@ public class InitParamManager extends AbstractDbaView
 	    // Eleven columns. The index argument 0 to 10 must match the case numbers in
 	    // TableLabelProvider. Column 0 is a fixed 20-pixel icon column with its own flags.
 	    columnProperties = new ExtTableColumnProperties[11];
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false,false,true, 0, new ColumnPixelData(20));
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.RowNo.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 1, new ColumnPixelData(55));
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Name.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 2, new ColumnPixelData(200));
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Value.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 3, new ColumnPixelData(100));
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Default.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 4, new ColumnPixelData(60));
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.SessionModificable.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 5, new ColumnPixelData(130));
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.SystemModificable.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 6, new ColumnPixelData(130));
-		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Modified.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 7, new ColumnPixelData(100));
-		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Adjusted.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 8, new ColumnPixelData(70));
-		columnProperties[9] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Description.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 9, new ColumnPixelData(400));
-		columnProperties[10] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.LastComment.Label"), SWT.NONE, -1, SWT.LEFT, true, true,true,true, 10, new ColumnPixelData(400));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false,false,true, 0, new ColumnPixelData(20));
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.RowNo.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 1, new ColumnPixelData(55));
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Name.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 2, new ColumnPixelData(200));
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Value.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 3, new ColumnPixelData(100));
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Default.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 4, new ColumnPixelData(60));
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.SessionModificable.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 5, new ColumnPixelData(130));
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.SystemModificable.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 6, new ColumnPixelData(130));
+		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Modified.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 7, new ColumnPixelData(100));
+		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Adjusted.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 8, new ColumnPixelData(70));
+		columnProperties[9] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Description.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 9, new ColumnPixelData(400));
+		columnProperties[10] = new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.LastComment.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,true,true, 10, new ColumnPixelData(400));
 	}
 	
 	protected void setLabelProvider() {
@@ -196,15 +196,15 @@ public class InitParamManager extends AbstractDbaView
 				}
 
 			    IStructuredSelection sel = (IStructuredSelection)tableViewer.getSelection();
-			    Object selectEvent = sel.getFirstElement();
+			    Object selectedElement = sel.getFirstElement();
 
 				// An empty selection offers refresh only. Edit is added only when the session or
 				// system flag is not NOT_MODIFICABLE.
-				if(selectEvent == null)
+				if(selectedElement == null)
 				    mgr.add(actRefresh);
-				else if( selectEvent instanceof ExtTableRowItem)
+				else if( selectedElement instanceof ExtTableRowItem)
 				{
-				    ExtTableRowItem rowItem = (ExtTableRowItem)selectEvent;
+				    ExtTableRowItem rowItem = (ExtTableRowItem)selectedElement;
 					InitParamInfo initParamInfo = (InitParamInfo)rowItem.getObject();				    
 					if(!initParamInfo.getSessModificable().equals(NOT_MODIFICABLE)
 					        || !initParamInfo.getSysModificable().equals(NOT_MODIFICABLE) )

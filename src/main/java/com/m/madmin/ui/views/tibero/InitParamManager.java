@@ -19,6 +19,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -50,15 +51,15 @@ public class InitParamManager extends AbstractDbaView {
 		// Nine columns. The index before each width is the original column index that getOrgIndex
 		// maps back to. Index 0 is the unlabeled 20-pixel status-image column.
 		columnProperties = new ExtTableColumnProperties[] {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(20)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.RowNo.Label"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Name.Label"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(150)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Value.Label"), 0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(400)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Default.Label"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Type.Label"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Optional.Label"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Dynamic.Label"), 0, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(100)),
-			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Description.Label"), 0, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(400))
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(20)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.RowNo.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Name.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(150)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Value.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(400)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Default.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Type.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Optional.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Dynamic.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(100)),
+			new ExtTableColumnProperties(Messages.getString("InitParamManager.Column.Description.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(400))
 		};
 	}
 
@@ -118,15 +119,15 @@ public class InitParamManager extends AbstractDbaView {
 				}
 				else
 				{
-					Object selectEvent= ((IStructuredSelection)tableViewer.getSelection()).getFirstElement();
+					Object selectedElement= ((IStructuredSelection)tableViewer.getSelection()).getFirstElement();
 					
-					if(selectEvent == null)
+					if(selectedElement == null)
 					{
 						manager.add(actRefresh);
 					}
-					else if(selectEvent instanceof ExtTableRowItem)
+					else if(selectedElement instanceof ExtTableRowItem)
 					{
-						ExtTableRowItem rowItem = ((ExtTableRowItem)selectEvent);
+						ExtTableRowItem rowItem = ((ExtTableRowItem)selectedElement);
 						InitParamInfo initParamInfo = (InitParamInfo)rowItem.getObject();
 						
 						// only dynamic parameters can be changed at runtime
@@ -207,12 +208,12 @@ public class InitParamManager extends AbstractDbaView {
 	
 	protected void setNotConnectedMessage()
 	{
-		// The beep and the status message run on the display thread. Level 3 is the same level
+		// The beep and the status message run on the display thread. The error level is the one
 		// used for compile failures.
 		getSite().getShell().getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				getSite().getShell().getDisplay().beep();
-				Util.setStatusMessage("Tibero is not connected", 3);
+				Util.setStatusMessage("Tibero is not connected", IMessageProvider.ERROR);
 			}
 		});
 	}

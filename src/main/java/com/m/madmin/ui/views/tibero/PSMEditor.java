@@ -8,6 +8,8 @@ import com.m.madmin.core.util.Logger;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.AbstractPSMEditor;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
+
 public class PSMEditor extends AbstractPSMEditor {
 	
 	public static final String ID_VIEW = "com.m.madmin.ui.views.tibero.PSMEditor";
@@ -41,11 +43,11 @@ public class PSMEditor extends AbstractPSMEditor {
 			}
 			
 			// The status texts come from the oracle view bundle, not the tibero one.
-			Util.setStatusMessage(com.m.madmin.ui.views.oracle.Messages.getString("PSMEditor.CompileSuccessMessage"), 0);
+			Util.setStatusMessage(com.m.madmin.ui.views.oracle.Messages.getString("PSMEditor.CompileSuccessMessage"), IMessageProvider.NONE);
 		}
 		else
 		{
-			Util.setStatusMessage(com.m.madmin.ui.views.oracle.Messages.getString("PSMEditor.CompileFailMessage"), 3);
+			Util.setStatusMessage(com.m.madmin.ui.views.oracle.Messages.getString("PSMEditor.CompileFailMessage"), IMessageProvider.ERROR);
 		}
 	}
 	

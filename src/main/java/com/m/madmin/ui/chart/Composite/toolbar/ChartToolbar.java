@@ -77,7 +77,7 @@ public class ChartToolbar extends Composite {
 			}
 		});
 		
-		refreshInterval = new Label(parent, 8388608);
+		refreshInterval = new Label(parent, SWT.FLAT);
 		refreshInterval.setText(Messages.getString("ChartToolbar.RefreshIntervalLabel"));
 		
 		GridData gridData = new GridData();

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
@@ -160,11 +161,10 @@ public abstract class MAdminViewPart extends ViewPart {
 		getSite().getShell().getDisplay().beep();
 		// Requires database to be set. Without one this throws NullPointerException.
 		int databaseType = database.getConfiguration().getDatabaseType();
-		// 3 = Oracle
-		if (databaseType == 3) {
-			Util.setStatusMessage("Oracle is not connected", 3);
+		if (databaseType == IConfiguration.ORACLE) {
+			Util.setStatusMessage("Oracle is not connected", IMessageProvider.ERROR);
         } else {
-        	Util.setStatusMessage("Tibero is not connected", 3);
+        	Util.setStatusMessage("Tibero is not connected", IMessageProvider.ERROR);
         }
     }
 

@@ -24,10 +24,10 @@ class TraceSelectableLabel implements MouseListener
 	public TraceSelectableLabel(Composite composite, int style, String text, int width, int height) {
 		label = new Label(composite, style);
 
-		GridData priceLabelGridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		priceLabelGridData.widthHint = width;
-		priceLabelGridData.heightHint = height;
-		label.setLayoutData(priceLabelGridData);
+		GridData labelGridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		labelGridData.widthHint = width;
+		labelGridData.heightHint = height;
+		label.setLayoutData(labelGridData);
 		label.setText(text);
 		label.setAlignment(SWT.CENTER);
 		label.setBackground(label.getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));

@@ -119,12 +119,12 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
 
         // Child creation order fixes grid position: the label grid and the all/none buttons share
         // a row, and the result row below spans both columns.
-        createMonthsArrayComposite();
+        createSortSyntaxArrayComposite();
 
         sortOptionGroup.setLayout(gridLayout);
 
         // select all / clear buttons
-        createMonthsButtonComposite();
+        createSortOptionButtonComposite();
 
         // selected sort expression view
         createSortResultComposite();
@@ -233,7 +233,7 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
     /** 
      * 정렬대상 전체선택/선택해제 버튼 component를 생성한다. 
      */
-	private void createMonthsButtonComposite() {
+	private void createSortOptionButtonComposite() {
 
         // numColumns keeps its default of 1, so "all" and "none" stack vertically.
         GridLayout gridLayout = new GridLayout();
@@ -288,7 +288,7 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
     /** 
      * 정렬선택 대상을  component의 형태로  만든다. 
      */
-    private void createMonthsArrayComposite()
+    private void createSortSyntaxArrayComposite()
     {
         // optionDataLabelComposite
         GridLayout gridLayout = new GridLayout();
@@ -309,13 +309,13 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
         sortSyntaxArrayComposite.setLayoutData(gridData);
         
         for( int i = 0; i < sortSyntaxLabels.length; i++){
-        	// A hint of -1 equals SWT.DEFAULT, so each label is sized to its text.
+        	// Each label is sized to its text.
         	sortSyntaxLabels[i] = new TraceSelectableLabel(
         			sortSyntaxArrayComposite, 
         			SWT.BORDER, 
         			SORT_SYNTAX_LABELS[i],
-        			-1, 
-        			-1
+        			SWT.DEFAULT, 
+        			SWT.DEFAULT
         	);
 
         	// Each label reports its clicks here, so the expression text is rebuilt on every
@@ -405,9 +405,7 @@ public class TraceToolOptionView extends PropertyChangeEventComposite implements
         // For example, PRSCNT and EXECNT selected give "PRSCNT,EXECNT," and then "PRSCNT,EXECNT".
         // With nothing selected the length is 0, nothing is deleted and the result is "".
         if (lastIdx > 1 ) queryExpression.delete(lastIdx-1,lastIdx);
-        String output = queryExpression.toString(); 
-       
-        return output;
+        return queryExpression.toString();
     }
 
 }
