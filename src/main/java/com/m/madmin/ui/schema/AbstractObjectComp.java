@@ -19,6 +19,7 @@ import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.SchemaBrowser;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -419,7 +420,7 @@ public abstract class AbstractObjectComp extends Composite {
 				}
 			});
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 		}
 	}
 
@@ -448,7 +449,7 @@ public abstract class AbstractObjectComp extends Composite {
 		// selection.
 		enableAction(true);
 		IStructuredSelection selectSet = (IStructuredSelection) event.getSelection();
-		Object obj = (Object) selectSet.getFirstElement();
+		Object obj = selectSet.getFirstElement();
 
 		if (obj instanceof DefaultTableRowItem) {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;

@@ -74,7 +74,7 @@ public class ProcComposite extends AbstractObjectComp {
 	}
 
 	private void createProcTreeViewer(Composite client) {
-		procTreeViewer = new ProcTreeViewer(this, client, schemaBrowser, 8388610,
+		procTreeViewer = new ProcTreeViewer(this, client, schemaBrowser, SWT.FLAT | SWT.MULTI,
 				this.database);
 		procTreeViewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
@@ -171,19 +171,18 @@ public class ProcComposite extends AbstractObjectComp {
 			int type = nodeInfo.getType();
 			objName = nodeInfo.getItemName();
 
-			// node types: 10 package, 100 function, 101 procedure, 102 package spec/body item
 			switch (type) {
-			case 101:
+			case ProcTreeViewer.PROCEDURE_LEAF:
 				objType = "PROCEDURE";
 				break;
-			case 100:
+			case ProcTreeViewer.FUNCTION_LEAF:
 				objType = "FUNCTION";
 				break;
-			case 10:
+			case ProcTreeViewer.PACKAGE_CHILD:
 				objType = "PACKAGE";
 				break;
-			case 102:
-				// Under type 102, the item named "Spec" opens the package specification, and any
+			case ProcTreeViewer.PACKAGE_LEAF:
+				// Under PACKAGE_LEAF, the item named "Spec" opens the package specification, and any
 				// other name opens the package body.
 				if (nodeInfo.getItemName().equals("Spec")) {
 					objType = "PACKAGE";
@@ -230,13 +229,13 @@ public class ProcComposite extends AbstractObjectComp {
 				sqlStr[i] = new StringBuffer("");
 
 				switch (type) {
-				case 101:
+				case ProcTreeViewer.PROCEDURE_LEAF:
 					objType[i] = "Procedure";
 					break;
-				case 100:
+				case ProcTreeViewer.FUNCTION_LEAF:
 					objType[i] = "Function";
 					break;
-				case 10:
+				case ProcTreeViewer.PACKAGE_CHILD:
 					objType[i] = "Package";
 					break;
 				default:

@@ -128,7 +128,7 @@ public class RoleComposite extends AbstractObjectComp {
 
 	private void runActCreate() {
 
-		Dialog dialog = SchemaEditDialogFactory.getRoleEditDialog(getShell(), database, 0);
+		Dialog dialog = SchemaEditDialogFactory.getRoleEditDialog(getShell(), database, SchemaEditDialogFactory.CREATE_PAGE_MODE);
 		int result = dialog.open();
 		// The list is reloaded only when the dialog closes with OK.
 		if (result == Window.OK) {
@@ -143,7 +143,7 @@ public class RoleComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;
 			ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 			String roleName = objectInfo.getName();
-			Dialog dialog = SchemaEditDialogFactory.getRoleEditDialog(getShell(), database, roleName, 1);
+			Dialog dialog = SchemaEditDialogFactory.getRoleEditDialog(getShell(), database, roleName, SchemaEditDialogFactory.EDIT_PAGE_MODE);
 			int result = dialog.open();
 			if (result == Window.OK) {
 				refresh();

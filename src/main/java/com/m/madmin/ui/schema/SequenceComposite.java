@@ -127,7 +127,7 @@ public class SequenceComposite extends AbstractObjectComp {
 	private void runActCreate() {
 
 		// Both dialogs receive the current schema. The list is reloaded only after OK.
-		Dialog dialog = SchemaEditDialogFactory.getSequenceEditDialog(getShell(), database, schema, 0);
+		Dialog dialog = SchemaEditDialogFactory.getSequenceEditDialog(getShell(), database, schema, SchemaEditDialogFactory.CREATE_PAGE_MODE);
 		int result = dialog.open();
 		if (result == Window.OK) {
 			refresh();
@@ -141,7 +141,7 @@ public class SequenceComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;
 			ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 			String sequenceName = objectInfo.getName();
-			Dialog dialog = SchemaEditDialogFactory.getSequenceEditDialog(getShell(), database, schema, sequenceName, 1);
+			Dialog dialog = SchemaEditDialogFactory.getSequenceEditDialog(getShell(), database, schema, sequenceName, SchemaEditDialogFactory.EDIT_PAGE_MODE);
 			int result = dialog.open();
 			if (result == Window.OK) {
 				refresh();

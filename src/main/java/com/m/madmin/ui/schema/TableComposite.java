@@ -133,12 +133,10 @@ public class TableComposite extends AbstractObjectComp
      */
     private void runActCreate( )
     {
-        // The trailing 0 here, versus 1 plus a table name in runActEdit, is the only thing that
-        // separates the create call from the edit call.
         Dialog dialog = SchemaEditDialogFactory.getTableEditDialog( getShell( ),
                 database,
                 this.schema,
-                0 );
+                SchemaEditDialogFactory.CREATE_PAGE_MODE );
         if ( dialog.open( ) == Window.OK )
         {
             refresh( );
@@ -164,7 +162,7 @@ public class TableComposite extends AbstractObjectComp
                     database,
                     this.schema,
                     tableName,
-                    1 );
+                    SchemaEditDialogFactory.EDIT_PAGE_MODE );
             if ( dialog.open( ) == Window.OK )
             {
                 refresh( );
@@ -214,7 +212,7 @@ public class TableComposite extends AbstractObjectComp
         
 
         boolean isSuccessed = false;
-        // Read after the dialog closes. Mode 1 adds CASCADE CONSTRAINTS.
+        // Read after the dialog closes. Cascade mode adds CASCADE CONSTRAINTS.
         int dropMode = SchemaObjDropDialog.getSelectedMode( );
         StringBuffer resultMsg = new StringBuffer( "" );
 
@@ -222,7 +220,7 @@ public class TableComposite extends AbstractObjectComp
         {
             for ( int i = 0; i < obj.length; i++ )
             {
-                if ( dropMode != 0 && dropMode == 1 )
+                if ( dropMode != SchemaObjDropDialog.NORMAL_MODE && dropMode == SchemaObjDropDialog.CASCADE_MODE )
                 {
                     // Appended after confirmation, so the statements listed in the dialog never
                     // include this clause.

@@ -86,11 +86,10 @@ public class TablespaceComposite extends AbstractObjectComp {
 	}
 
 	private void runActCreate() {
-		// mode 0: create
-		Dialog dialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, 0);
-		// Only a return code of 0 refreshes the list. Closing the dialog any other way leaves the
+		Dialog dialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, SchemaEditDialogFactory.CREATE_PAGE_MODE);
+		// Only OK refreshes the list. Closing the dialog any other way leaves the
 		// rows as they are.
-		if (dialog.open() == 0)
+		if (dialog.open() == Dialog.OK)
 			refresh();
 	}
 
@@ -103,9 +102,8 @@ public class TablespaceComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;
 			ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 			String tablespaceName = objectInfo.getName();
-			// mode 1: edit
-			Dialog dialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, tablespaceName,1);
-			if (dialog.open() == 0)
+			Dialog dialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, tablespaceName,SchemaEditDialogFactory.EDIT_PAGE_MODE);
+			if (dialog.open() == Dialog.OK)
 				refresh();
 		}
 	}
@@ -134,14 +132,13 @@ public class TablespaceComposite extends AbstractObjectComp {
 
 		boolean isSuccessed = false;
 		// The mode is read after the question dialog has closed, so it holds the choice made
-		// there. Mode 1 adds CASCADE CONSTRAINTS to every statement before any of them runs.
+		// there. Cascade mode adds CASCADE CONSTRAINTS to every statement before any of them runs.
 		int dropMode = SchemaObjDropDialog.getSelectedMode();
 		StringBuffer resultMsg = new StringBuffer("");
 
 		if (confirm) {
 			for (int i = 0; i < obj.length; i++) {
-				// mode 1: cascade
-				if (dropMode == 1) {
+				if (dropMode == SchemaObjDropDialog.CASCADE_MODE) {
 					sqlStr[i].append(" CASCADE CONSTRAINTS");
 				}
 				// Statements run one at a time. A failure shows its own error and the loop goes on

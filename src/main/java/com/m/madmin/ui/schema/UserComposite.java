@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Lists every database user. Create and edit both go through the user edit dialog, with mode 0 for
- * create and mode 1 for edit.
+ * Lists every database user. Create and edit both go through the user edit dialog, in create page
+ * mode and edit page mode.
  */
 public class UserComposite extends AbstractObjectComp {
 
@@ -98,10 +98,9 @@ public class UserComposite extends AbstractObjectComp {
 	}
 
 	private void runActCreate() {
-		// mode 0: create
-		Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(getShell(), database, 0);
-		// Only a return code of 0 refreshes the list. Cancelling leaves the rows unchanged.
-		if (dialog.open() == 0)
+		Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(getShell(), database, SchemaEditDialogFactory.CREATE_PAGE_MODE);
+		// Only OK refreshes the list. Cancelling leaves the rows unchanged.
+		if (dialog.open() == Dialog.OK)
 			refresh();
 	}
 
@@ -114,9 +113,8 @@ public class UserComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) obj;
 			ObjectInfo objectInfo = (ObjectInfo) rowItem.getObject();
 			String userName = objectInfo.getName();
-			// mode 1: edit
-			Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(getShell(), database, userName,1);
-			if (dialog.open() == 0)
+			Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(getShell(), database, userName,SchemaEditDialogFactory.EDIT_PAGE_MODE);
+			if (dialog.open() == Dialog.OK)
 				refresh();
 		}
 	}
@@ -152,12 +150,11 @@ public class UserComposite extends AbstractObjectComp {
 		boolean isDroped = false;
 		if (confirm) {
 			for (int i = 0; i < obj.length; i++) {
-				// mode 1: cascade
-				if (dropMode == 1) {
+				if (dropMode == SchemaObjDropDialog.CASCADE_MODE) {
 					sqlStr[i].append(" CASCADE");
 				}
 
-				if (dropUser(userName[i] + (dropMode == 1 ? " CASCADE" : ""))) {
+				if (dropUser(userName[i] + (dropMode == SchemaObjDropDialog.CASCADE_MODE ? " CASCADE" : ""))) {
 					isDroped = true;
 					resultMsg.append("User ").append(userName[i]).append(" Dropped.\n");
 				}

@@ -134,8 +134,7 @@ public class ViewComposite extends AbstractObjectComp {
 	private void runActCreate() {
 		Dialog dialog = null;
 
-		// 0 : create mode
-		dialog = SchemaEditDialogFactory.getViewEditDialog(getShell(), database, schema, 0);
+		dialog = SchemaEditDialogFactory.getViewEditDialog(getShell(), database, schema, SchemaEditDialogFactory.CREATE_PAGE_MODE);
 		// The list is reloaded only when the dialog closes with OK.
 		if (dialog.open() == Dialog.OK) {
 			refresh();
@@ -160,8 +159,7 @@ public class ViewComposite extends AbstractObjectComp {
 			objectInfo = (ObjectInfo)rowItem.getObject();
 			viewName = objectInfo.getName();
 
-			// 1 : modify mode
-			dialog = SchemaEditDialogFactory.getViewEditDialog(getShell(), database, schema, viewName, 1);
+			dialog = SchemaEditDialogFactory.getViewEditDialog(getShell(), database, schema, viewName, SchemaEditDialogFactory.EDIT_PAGE_MODE);
 			if (dialog.open() == Dialog.OK) {
 				refresh();
 			}
@@ -209,8 +207,8 @@ public class ViewComposite extends AbstractObjectComp {
 				true, true);
 
 		// The drop mode is read only after openQuestion returns, so it reflects the choice made in
-		// that dialog. Mode 1 appends the suffix in place, e.g. "Drop view S.V" becomes "Drop view
-		// S.V CASCADE CONSTRAINTS"; mode 0 leaves the statement as shown.
+		// that dialog. Cascade mode appends the suffix in place, e.g. "Drop view S.V" becomes "Drop view
+		// S.V CASCADE CONSTRAINTS"; normal mode leaves the statement as shown.
 		int dropMode = SchemaObjDropDialog.getSelectedMode();
 		StringBuffer resultMsg = new StringBuffer("");
 		// This flag is overwritten on every statement; the summary dialog and refresh run when
@@ -219,9 +217,9 @@ public class ViewComposite extends AbstractObjectComp {
 
 		if (confirm) {
 			for (int i = 0; i < obj.length; i++) {
-				if (dropMode == 0) {
+				if (dropMode == SchemaObjDropDialog.NORMAL_MODE) {
 					// Nothing.
-				} else if (dropMode == 1) {
+				} else if (dropMode == SchemaObjDropDialog.CASCADE_MODE) {
 					sqlStr[i].append(" CASCADE CONSTRAINTS");
 				}
 

@@ -18,6 +18,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -685,7 +686,7 @@ public class ConstInfoComposite extends Composite {
 			});
 		}
 		else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.m.madmin.ui.schema.factory;
 import com.m.madmin.core.dto.schema.SynonymInfo;
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.result.AbstractResultComp;
 import com.m.madmin.ui.schema.result.ConstResultComposite;
 import com.m.madmin.ui.schema.result.DbLinkResultComposite;
@@ -141,14 +142,14 @@ public class ResultCompositeFactory extends AbstractFactory {
      */
     public static AbstractResultComp getRollSegResultComposite(Composite parent, int style, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	case 6:
 	case 7:
 	    return new RollSegResultComposite(parent, style, db);
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new com.m.madmin.ui.schema.result.oracle.RollSegResultComposite(parent, style, db);
 	default:
 	    return new RollSegResultComposite(parent, style, db);

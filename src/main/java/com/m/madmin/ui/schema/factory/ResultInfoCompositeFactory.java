@@ -2,6 +2,7 @@ package com.m.madmin.ui.schema.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.constraint.ConstInfoComposite;
 import com.m.madmin.ui.schema.constraint.ConstScriptComposite;
 import com.m.madmin.ui.schema.dblink.DbLinkPropertiesComposite;
@@ -109,14 +110,14 @@ public class ResultInfoCompositeFactory extends AbstractFactory {
      */
     public static AbstractConstraintComposite getConstraintComposite(Composite parent, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	case 6:
 	case 7:
 	    return new ConstraintComposite(parent, db);
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new com.m.madmin.ui.schema.table.oracle.ConstraintComposite(parent, db);
 	default:
 	    return new ConstraintComposite(parent, db);
@@ -228,14 +229,14 @@ public class ResultInfoCompositeFactory extends AbstractFactory {
      */
     public static AbstractInfoComposite getRollSegStatsComposite(Composite parent, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	case 6:
 	case 7:
 	    return null;
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new RollSegStatsComposite(parent, db);
 	}
 
@@ -249,14 +250,14 @@ public class ResultInfoCompositeFactory extends AbstractFactory {
      */
     public static RollSegScriptComposite getRollSegScriptComposite(Composite parent, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	case 6:
 	case 7:
 	    return null;
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new RollSegScriptComposite(parent, db);
 	}
 
@@ -274,12 +275,12 @@ public class ResultInfoCompositeFactory extends AbstractFactory {
      */
     public static AbstractObjectsComposite getObjectsComposite(Composite parent, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	    return new ObjectsComposite(parent, db);
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new com.m.madmin.ui.schema.tablespace.oracle.ObjectsComposite(parent, db);
 	case 6:
 	    return new com.m.madmin.ui.schema.tablespace.tibero.tb2.ObjectsComposite(parent, db);
@@ -347,12 +348,12 @@ public class ResultInfoCompositeFactory extends AbstractFactory {
      */
     public static AbstractObjectComposite getObjectComposite(Composite parent, IDatabase db) {
 	switch (getDatabaseType(db)) {
-	case 0:
-	case 1:
-	case 2:
+	case IConfiguration.TIBERO_6X:
+	case IConfiguration.TIBERO_5X:
+	case IConfiguration.TIBERO_4X:
 	case 4:
 	    return new ObjectComposite(parent, db);
-	case 3:
+	case IConfiguration.ORACLE:
 	    return new com.m.madmin.ui.schema.user.oracle.ObjectComposite(parent, db);
 	case 6:
 	    return new com.m.madmin.ui.schema.user.tibero.tb2.ObjectComposite(parent, db);

@@ -2,6 +2,7 @@ package com.m.madmin.ui.schema.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.AbstractObjectComp;
 import com.m.madmin.ui.schema.ConstComposite;
 import com.m.madmin.ui.schema.ProcComposite;
@@ -49,9 +50,9 @@ public class SchemaCompositeFactory extends AbstractFactory {
 	public static AbstractObjectComp getIndexComposite(Composite parent, SchemaBrowser schemaBrowser, IDatabase database) {
 		AbstractObjectComp composite = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
@@ -60,7 +61,7 @@ public class SchemaCompositeFactory extends AbstractFactory {
 				// return.
 				composite = new IndexComposite(parent, schemaBrowser, database);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				// Written out in full because the simple name IndexComposite refers to the
 				// imported Tibero class.
 				composite = new com.m.madmin.ui.schema.oracle.IndexComposite(parent, schemaBrowser, database);
@@ -84,15 +85,15 @@ public class SchemaCompositeFactory extends AbstractFactory {
 	public static AbstractObjectComp getRollSegComposite(Composite parent, SchemaBrowser schemaBrowser, IDatabase database) {
 		AbstractObjectComp composite = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				composite = new RollSegComposite(parent, schemaBrowser, database);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				composite = new com.m.madmin.ui.schema.oracle.RollSegComposite(parent, schemaBrowser, database);
 				break;
 			default:

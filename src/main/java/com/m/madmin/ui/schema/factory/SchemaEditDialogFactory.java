@@ -2,6 +2,7 @@ package com.m.madmin.ui.schema.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.dialogs.oracle.RollsegEditDialog;
 import com.m.madmin.ui.schema.dialogs.tibero.ConstraintEditDialog;
 import com.m.madmin.ui.schema.dialogs.tibero.DbLinkEditDialog;
@@ -36,24 +37,24 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static final int EDIT_PAGE_MODE		= 1;
 		
 	// database type 3 uses the Oracle dialogs, the other types use the Tibero ones
-	public static Dialog getTableEditDialog(Shell parentShell, IDatabase database, String tableName, int pageMode) {
+	public static Dialog getTableEditDialog(Shell parentShell, IDatabase database, String tableOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new TableEditDialog(parentShell, database, tableName, pageMode);
+				dialog = new TableEditDialog(parentShell, database, tableOwner, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				// Written out in full because TableEditDialog alone names the imported Tibero
 				// class.
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.TableEditDialog(parentShell, database, tableName, pageMode);
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.TableEditDialog(parentShell, database, tableOwner, pageMode);
 				break;
 			default:
-				dialog = new TableEditDialog(parentShell, database, tableName, pageMode);
+				dialog = new TableEditDialog(parentShell, database, tableOwner, pageMode);
 		}
 		return dialog;
 	}
@@ -63,15 +64,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getTableEditDialog(Shell parentShell, IDatabase database, String tableOwner, String tableName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new TableEditDialog(parentShell, database, tableOwner, tableName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.TableEditDialog(parentShell, database, tableOwner, tableName, pageMode);
 				break;
 			default:
@@ -80,68 +81,68 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 		return dialog;
 	}	
 	/**
-	 * The three index overloads are told apart by their argument types: (tableName, int pageMode),
-	 * (tableOwner, indexName, int pageMode) and (indexOwner, indexName, String indexType). A call
-	 * with three strings binds to the indexType form, so the page mode must be passed as an int.
+	 * The three index overloads are told apart by their argument types: (indexOwner, int pageMode),
+	 * (indexOwner, indexName, int pageMode) and (indexOwner, tableOwner, String tableName). A call
+	 * with three strings binds to the tableName form, so the page mode must be passed as an int.
 	 */
-	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String tableName, int pageMode) {
+	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String indexOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new IndexEditDialog(parentShell, database, tableName, pageMode);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, tableName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, indexOwner, pageMode);
 				break;
 			default:
-				dialog = new IndexEditDialog(parentShell, database, tableName, pageMode);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, pageMode);
 		}		
 		return dialog;
 	}
-	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String tableOwner, String indexName, int pageMode) {
+	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String indexOwner, String indexName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new IndexEditDialog(parentShell, database, tableOwner, indexName, pageMode);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, indexName, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, tableOwner, indexName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, indexOwner, indexName, pageMode);
 				break;
 			default:
-				dialog = new IndexEditDialog(parentShell, database, tableOwner, indexName, pageMode);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, indexName, pageMode);
 		}
 		return dialog;
 	}
 	/**
-	 * Takes an index type string instead of a page mode. The class is chosen exactly as in the
-	 * other index overloads.
+	 * Takes the table's owner and name instead of a page mode. The class is chosen exactly as in
+	 * the other index overloads.
 	 */
-	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String indexOwner, String indexName, String indexType) {
+	public static Dialog getIndexEditDialog(Shell parentShell, IDatabase database, String indexOwner, String tableOwner, String tableName) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new IndexEditDialog(parentShell, database, indexOwner, indexName, indexType);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, tableOwner, tableName);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, indexOwner, indexName, indexType);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.IndexEditDialog(parentShell, database, indexOwner, tableOwner, tableName);
 				break;
 			default:
-				dialog = new IndexEditDialog(parentShell, database, indexOwner, indexName, indexType);
+				dialog = new IndexEditDialog(parentShell, database, indexOwner, tableOwner, tableName);
 		}		
 		return dialog;
 	}	
@@ -152,15 +153,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getRoleEditDialog(Shell parentShell, IDatabase database, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new RoleEditDialog(parentShell, database, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.RoleEditDialog(parentShell, database, pageMode);
 				break;
 			default:
@@ -171,15 +172,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getRoleEditDialog(Shell parentShell, IDatabase database, String roleName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new RoleEditDialog(parentShell, database, roleName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.RoleEditDialog(parentShell, database, roleName, pageMode);
 				break;
 			default:
@@ -195,15 +196,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getSequenceEditDialog(Shell parentShell, IDatabase database, String sequenceOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new SequenceEditDialog(parentShell, database, sequenceOwner, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.SequenceEditDialog(parentShell, database, sequenceOwner, pageMode);
 				break;
 			default:
@@ -214,15 +215,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getSequenceEditDialog(Shell parentShell, IDatabase database, String sequenceOwner, String sequenceName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new SequenceEditDialog(parentShell, database, sequenceOwner, sequenceName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.SequenceEditDialog(parentShell, database, sequenceOwner, sequenceName, pageMode);
 				break;
 			default:
@@ -237,15 +238,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getSynonymEditDialog(Shell parentShell, IDatabase database, String synonymOwner) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new SynonymEditDialog(parentShell, database, synonymOwner);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.SynonymEditDialog(parentShell, database, synonymOwner);
 				break;
 			default:
@@ -262,9 +263,9 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getTableSpaceEditDialog(Shell parentShell, IDatabase database, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 				// The imported TableSpaceEditDialog is the tb3 class; the tb2, nb3 and oracle
 				// variants are written out in full.
@@ -276,7 +277,7 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 			case 7:
 				dialog = new com.m.madmin.ui.schema.dialogs.tibero.nb3.TableSpaceEditDialog(parentShell, database, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.TableSpaceEditDialog(parentShell, database, pageMode);
 				break;
 			default:
@@ -291,9 +292,9 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getTableSpaceEditDialog(Shell parentShell, IDatabase database, String tablespceName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 				dialog = new TableSpaceEditDialog(parentShell, database, tablespceName, pageMode);
 				break;
@@ -303,7 +304,7 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 			case 7:
 				dialog = new com.m.madmin.ui.schema.dialogs.tibero.nb3.TableSpaceEditDialog(parentShell, database, tablespceName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.TableSpaceEditDialog(parentShell, database, tablespceName, pageMode);
 				break;
 			default:
@@ -315,15 +316,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getUserEditDialog(Shell parentShell, IDatabase database, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new UserEditDialog(parentShell, database, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.UserEditDialog(parentShell, database, pageMode);
 				break;
 			default:
@@ -334,15 +335,15 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getUserEditDialog(Shell parentShell, IDatabase database, String userName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new UserEditDialog(parentShell, database, userName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.UserEditDialog(parentShell, database, userName, pageMode);
 				break;
 			default:
@@ -351,37 +352,37 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 		return dialog;
 	}
 	
-	public static Dialog getViewEditDialog(Shell parentShell, IDatabase database, String viewName, int pageMode) {
+	public static Dialog getViewEditDialog(Shell parentShell, IDatabase database, String viewOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new ViewEditDialog(parentShell, database, viewName, pageMode);
+				dialog = new ViewEditDialog(parentShell, database, viewOwner, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.ViewEditDialog(parentShell, database, viewName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.ViewEditDialog(parentShell, database, viewOwner, pageMode);
 				break;
 			default:
-				dialog = new ViewEditDialog(parentShell, database, viewName, pageMode);
+				dialog = new ViewEditDialog(parentShell, database, viewOwner, pageMode);
 		}
 		return dialog;
 	}
 	public static Dialog getViewEditDialog(Shell parentShell, IDatabase database, String viewOwner, String viewName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				dialog = new ViewEditDialog(parentShell, database, viewOwner, viewName, pageMode);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new com.m.madmin.ui.schema.dialogs.oracle.ViewEditDialog(parentShell, database, viewOwner, viewName, pageMode);
 				break;
 			default:
@@ -397,14 +398,14 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getRollsegEditDialog(Shell parentShell, IDatabase database, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				// RollsegEditDialog here is the imported oracle class, which is why type 3 needs
 				// no qualified name.
 				dialog = new RollsegEditDialog(parentShell, database, pageMode);
@@ -419,14 +420,14 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	public static Dialog getRollsegEditDialog(Shell parentShell, IDatabase database, String rollSegName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				dialog = new RollsegEditDialog(parentShell, database, rollSegName, pageMode);
 				break;
 			default:
@@ -435,154 +436,150 @@ public class SchemaEditDialogFactory extends AbstractFactory {
 	}
 	
 	/**
-	 * Takes no page mode; the dialog is given a table name and a constraint name.
+	 * Takes no page mode; the dialog is given a schema and a table name.
 	 */
-	public static Dialog getConstraintEditDialog(Shell parentShell, IDatabase database, String tableName, String constraintName) {
+	public static Dialog getConstraintEditDialog(Shell parentShell, IDatabase database, String schema, String tableName) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new ConstraintEditDialog(parentShell, database, tableName, constraintName);
+				dialog = new ConstraintEditDialog(parentShell, database, schema, tableName);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.ConstraintEditDialog(parentShell, database, tableName, constraintName);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.ConstraintEditDialog(parentShell, database, schema, tableName);
 				break;
 			default:
-				dialog = new ConstraintEditDialog(parentShell, database, tableName, constraintName);
+				dialog = new ConstraintEditDialog(parentShell, database, schema, tableName);
 		}
 		return dialog;
 	}	
 	
-	public static Dialog getDbLinkEditDialog(Shell parentShell, IDatabase database, String dbLinkName, int pageMode) {
+	public static Dialog getDbLinkEditDialog(Shell parentShell, IDatabase database, String dbLinkOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new DbLinkEditDialog(parentShell, database, dbLinkName, pageMode);
+				dialog = new DbLinkEditDialog(parentShell, database, dbLinkOwner, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.DbLinkEditDialog(parentShell, database, dbLinkName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.DbLinkEditDialog(parentShell, database, dbLinkOwner, pageMode);
 				break;
 			default:
-				dialog = new DbLinkEditDialog(parentShell, database, dbLinkName, pageMode);				
+				dialog = new DbLinkEditDialog(parentShell, database, dbLinkOwner, pageMode);				
 		}		
 		return dialog;
 	}	
 	/**
-	 * Takes the group and a page mode; the overload below also names the materialized view.
+	 * Takes the owner and a page mode; the overload below also names the materialized view.
 	 */
-	public static Dialog getMViewEditDialog(Shell parentShell, IDatabase database, String mviewGroup, int pageMode) {
+	public static Dialog getMViewEditDialog(Shell parentShell, IDatabase database, String mviewOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new MViewEditDialog(parentShell, database, mviewGroup, pageMode);
+				dialog = new MViewEditDialog(parentShell, database, mviewOwner, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewEditDialog(parentShell, database, mviewGroup, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewEditDialog(parentShell, database, mviewOwner, pageMode);
 				break;
 			default:
-				dialog = new MViewEditDialog(parentShell, database, mviewGroup, pageMode);
+				dialog = new MViewEditDialog(parentShell, database, mviewOwner, pageMode);
 		}
 		return dialog;
 	}
 	
-	public static Dialog getMViewEditDialog(Shell parentShell, IDatabase database, String mviewGroup, String mviewName, int pageMode) {
+	public static Dialog getMViewEditDialog(Shell parentShell, IDatabase database, String mviewOwner, String mviewName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new MViewEditDialog(parentShell, database, mviewGroup, mviewName, pageMode);
+				dialog = new MViewEditDialog(parentShell, database, mviewOwner, mviewName, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewEditDialog(parentShell, database, mviewGroup, mviewName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewEditDialog(parentShell, database, mviewOwner, mviewName, pageMode);
 				break;
 			default:
-				dialog = new MViewEditDialog(parentShell, database, mviewGroup, mviewName, pageMode);
+				dialog = new MViewEditDialog(parentShell, database, mviewOwner, mviewName, pageMode);
 		}		
 		return dialog;
 	}	
 	
 	/**
-	 * Takes the group and a page mode; the overload below also names the log.
+	 * Takes the owner and a page mode; the overload below also names the log.
 	 */
-	public static Dialog getMViewLogEditDialog(Shell parentShell, IDatabase database, String mviewlogGroup, int pageMode) {
+	public static Dialog getMViewLogEditDialog(Shell parentShell, IDatabase database, String mviewLogOwner, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new MViewLogEditDialog(parentShell, database, mviewlogGroup, pageMode);
+				dialog = new MViewLogEditDialog(parentShell, database, mviewLogOwner, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewLogEditDialog(parentShell, database, mviewlogGroup, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewLogEditDialog(parentShell, database, mviewLogOwner, pageMode);
 				break;
 			default:
-				dialog = new MViewLogEditDialog(parentShell, database, mviewlogGroup, pageMode);
+				dialog = new MViewLogEditDialog(parentShell, database, mviewLogOwner, pageMode);
 		}		
 		return dialog;
 	}
 	
-	public static Dialog getMViewLogEditDialog(Shell parentShell, IDatabase database, String mviewlogGroup, String mviewlogName, int pageMode) {
+	public static Dialog getMViewLogEditDialog(Shell parentShell, IDatabase database, String mviewLogOwner, String mviewLogName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
-				dialog = new MViewLogEditDialog(parentShell, database, mviewlogGroup, mviewlogName, pageMode);
+				dialog = new MViewLogEditDialog(parentShell, database, mviewLogOwner, mviewLogName, pageMode);
 				break;
-			case 3:
-				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewLogEditDialog(parentShell, database, mviewlogGroup, mviewlogName, pageMode);
+			case IConfiguration.ORACLE:
+				dialog = new com.m.madmin.ui.schema.dialogs.oracle.MViewLogEditDialog(parentShell, database, mviewLogOwner, mviewLogName, pageMode);
 				break;
 			default:
-				dialog = new MViewLogEditDialog(parentShell, database, mviewlogGroup, mviewlogName, pageMode);
+				dialog = new MViewLogEditDialog(parentShell, database, mviewLogOwner, mviewLogName, pageMode);
 		}		
 		return dialog;
 	}
 	
-	/**
-	 * Takes jobName before jobOwner, the reverse of the owner-first order used by the other
-	 * factories here.
-	 */
-	public static Dialog getJobEditDialog(Shell parentShell, IDatabase database, String jobName, String jobOwner, int pageMode) {
+	public static Dialog getJobEditDialog(Shell parentShell, IDatabase database, String jobOwner, String jobName, int pageMode) {
 		Dialog dialog = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:				
-				dialog = new JobEditDialog(parentShell, database, jobName, jobOwner, pageMode);
+				dialog = new JobEditDialog(parentShell, database, jobOwner, jobName, pageMode);
 				break;
 			// Type 3 has no job dialog, so this returns null for it; callers must check before
 			// opening.
-			case 3:
+			case IConfiguration.ORACLE:
 				break;
 			default:
-				dialog = new JobEditDialog(parentShell, database, jobName, jobOwner, pageMode);
+				dialog = new JobEditDialog(parentShell, database, jobOwner, jobName, pageMode);
 		}		
 		return dialog;
 	}	

@@ -2,6 +2,7 @@ package com.m.madmin.ui.schema.factory;
 
 import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.object.widgets.AbstractUseTreeViewer;
 import com.m.madmin.ui.schema.object.widgets.tibero.UseTreeViewer;
 
@@ -17,9 +18,9 @@ public class WidgetFactory extends AbstractFactory{
 	public static AbstractUseTreeViewer getUseTreeViewer(Composite composite, int style, IDatabase database){
 		AbstractUseTreeViewer tree = null;
 		switch (getDatabaseType(database)) {
-			case 0:	
-			case 1:
-			case 2:
+			case IConfiguration.TIBERO_6X:	
+			case IConfiguration.TIBERO_5X:
+			case IConfiguration.TIBERO_4X:
 			case 4:
 			case 6:
 			case 7:
@@ -27,7 +28,7 @@ public class WidgetFactory extends AbstractFactory{
 				// return.
 				tree = new UseTreeViewer(composite, style);
 				break;
-			case 3:
+			case IConfiguration.ORACLE:
 				tree = new com.m.madmin.ui.schema.object.widgets.oracle.UseTreeViewer(composite, style);
 				break;
 			default:

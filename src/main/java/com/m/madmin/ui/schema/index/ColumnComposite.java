@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -57,7 +58,7 @@ public class ColumnComposite extends AbstractTableViewerComp {
 	public void process() {
 		// With no database or a closed connection nothing is queried. Only a status message is
 		// shown, and the table keeps whatever rows it had.
-		if(database != null && ((IDatabase)database).isConnected()){
+		if(database != null && database.isConnected()){
 			BusyIndicator.showWhile(Util.getActiveWorkbenchShell().getDisplay(), new Runnable(){
 	            public void run(){
 					try {
@@ -94,7 +95,7 @@ public class ColumnComposite extends AbstractTableViewerComp {
 				}
 			});
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 

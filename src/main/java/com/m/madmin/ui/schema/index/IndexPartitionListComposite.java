@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -126,8 +127,8 @@ public class IndexPartitionListComposite extends Composite {
 	    tableViewer.setSorter(sorter);
 
 	    table = tableViewer.getTable();
-	    TableLayout tableLayout2 = new TableLayout();
-	    table.setLayout(tableLayout2);
+	    TableLayout tableLayout = new TableLayout();
+	    table.setLayout(tableLayout);
 	    
 		for(int i = 0 ; i < columnProperties.length ; i++){
 			tableColumns[i] = new TableColumn(table,columnProperties[i].getAligns());
@@ -153,8 +154,8 @@ public class IndexPartitionListComposite extends Composite {
 	    table.setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 	}
 	
-	private void createToolBarComp(Composite comp1) {
-		Composite compToolBar = new Composite(comp1, SWT.TOP);
+	private void createToolBarComp(Composite parent) {
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);
@@ -222,7 +223,7 @@ public class IndexPartitionListComposite extends Composite {
 	 * database only a status message is set.
 	 */
 	public void refresh() {
-		if(database != null && ((IDatabase)database).isConnected()){
+		if(database != null && database.isConnected()){
 			BusyIndicator.showWhile(Util.getActiveWorkbenchShell().getDisplay(), new Runnable(){
 	            public void run(){
 					try {
@@ -240,7 +241,7 @@ public class IndexPartitionListComposite extends Composite {
 				}
 			});
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 	

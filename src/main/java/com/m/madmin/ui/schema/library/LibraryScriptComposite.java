@@ -24,9 +24,8 @@ public class LibraryScriptComposite extends AbstractScriptComposite {
 	 */
 	protected void process() throws DataException {
         ILibraryQueryMgr libraryQueryMgr = QueryFactory.getLibraryQueryManager(this.database);
-        // Despite its name, jobScript holds the library script here.
-        String jobScript = libraryQueryMgr.getLibraryScript(this.database, this.schema, this.objectName);
-		editorComposite.setInput(new Document(jobScript) );
+        String libraryScript = libraryQueryMgr.getLibraryScript(this.database, this.schema, this.objectName);
+		editorComposite.setInput(new Document(libraryScript) );
 	}
 
 }

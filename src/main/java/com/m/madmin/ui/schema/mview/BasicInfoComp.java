@@ -23,8 +23,8 @@ public class BasicInfoComp extends Composite {
 
 	public BasicInfoComp(Composite parent) {
 		super(parent, SWT.NONE);
-		GridLayout grData = new GridLayout();
-		setLayout(grData);
+		GridLayout gridLayout = new GridLayout();
+		setLayout(gridLayout);
 
 		btnBuildProps = new Button(this, SWT.CHECK);
 		btnBuildProps.setText(ActionMessages.getString("MViewEditDialog.BuildDeferred"));

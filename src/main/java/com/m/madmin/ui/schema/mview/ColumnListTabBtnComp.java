@@ -41,18 +41,17 @@ public class ColumnListTabBtnComp extends Composite {
 
 		// 각  버튼이 눌러졌을때 handler 지정
 		btnSelectOne.addSelectionListener(listener);
-		// The "num" value tells the shared listener which button fired: 0 is >, 1 is >>, 2 is <
-		// and 3 is <<. The listener must use the same numbers.
-		btnSelectOne.setData("num", 0);
+		// The "num" value tells the shared listener which button fired.
+		btnSelectOne.setData("num", ColumnListSelectionListener.SELECT_SINGLE);
 
 		btnSelectAll.addSelectionListener(listener);
-		btnSelectAll.setData("num", 1);
+		btnSelectAll.setData("num", ColumnListSelectionListener.SELECT_ALL);
 
 		btnDeselectOne.addSelectionListener(listener);
-		btnDeselectOne.setData("num", 2);
+		btnDeselectOne.setData("num", ColumnListSelectionListener.DESELECT_SINGLE);
 
 		btnDeselectAll.addSelectionListener(listener);
-		btnDeselectAll.setData("num", 3);
+		btnDeselectAll.setData("num", ColumnListSelectionListener.DESELECT_ALL);
 
 	}
 

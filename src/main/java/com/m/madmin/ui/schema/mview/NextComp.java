@@ -18,8 +18,8 @@ public class NextComp extends Composite {
 
 	public NextComp(Composite parent) {
 		super(parent, SWT.NONE);
-		GridLayout grData = new GridLayout();
-		setLayout(grData);
+		GridLayout gridLayout = new GridLayout();
+		setLayout(gridLayout);
 
 		btnNext = new Button(this, SWT.CHECK);
 		btnNext.setText(ActionMessages.getString("MViewEditDialog.Next"));

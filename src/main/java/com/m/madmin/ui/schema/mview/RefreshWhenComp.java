@@ -15,8 +15,8 @@ public class RefreshWhenComp extends Composite {
 	public RefreshWhenComp(Composite parent) {
 		super(parent,SWT.NONE);
 		// Two columns, so the two radios sit side by side.
-		GridLayout grData = new GridLayout(2, false);
-		setLayout(grData);
+		GridLayout gridLayout = new GridLayout(2, false);
+		setLayout(gridLayout);
 		btnWhen = new Button[2];
 
 		String strWhen[] = { ActionMessages.getString("MViewEditDialog.RefreshMode.OnCommit"), ActionMessages.getString("MViewEditDialog.RefreshMode.OnDemand") };

@@ -17,8 +17,8 @@ public class StartWithComp extends Composite {
 
 	public StartWithComp(Composite parent, int style) {
 		super(parent, style);
-		GridLayout grData = new GridLayout();
-		setLayout(grData);
+		GridLayout gridLayout = new GridLayout();
+		setLayout(gridLayout);
 
 		btnStartWith = new Button(this, SWT.CHECK);
 		btnStartWith.setText(ActionMessages.getString("MViewEditDialog.StartWith"));

@@ -16,6 +16,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -139,12 +140,12 @@ public abstract class AbstractInfoComposite extends Composite {
 			if (element instanceof AbstractTableRowItem) {
 				AbstractTableRowItem e = (AbstractTableRowItem) element;
 				if (e.getObject() instanceof ParameterInfo) {
-					ParameterInfo tableStatInfo = (ParameterInfo) e.getObject();
+					ParameterInfo parameterInfo = (ParameterInfo) e.getObject();
 					
 					switch(columnIndex) {
 						case 0: { result=""; break;}
-						case 1: { result=Util.checkNull(tableStatInfo.getParameter()); break;}
-						case 2: { result=Util.checkNull(tableStatInfo.getValue()); break;}
+						case 1: { result=Util.checkNull(parameterInfo.getParameter()); break;}
+						case 2: { result=Util.checkNull(parameterInfo.getValue()); break;}
 						default: { result=""; break;}
 					}
 				}
@@ -352,7 +353,7 @@ public abstract class AbstractInfoComposite extends Composite {
 		// Without a connected database, only a status message is shown and the table keeps its
 		// current rows.
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 
 			return;
 		}

@@ -10,6 +10,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
@@ -71,14 +72,14 @@ public abstract class AbstractScriptComposite extends Composite {
 		Document doc = new Document("");
 		editorComposite.setInput(doc);
 		
-		// The viewer is not editable; after all editor actions are disabled, only the two numbered
-		// ones are enabled again.
+		// The viewer is not editable; after all editor actions are disabled, only copy and select
+		// all are enabled again.
 		editorComposite.setEditable(false);
 		editorComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		
 		editorComposite.actionAllDisabled();
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 	
 	private void createToolBarComp(Composite parent) {
@@ -152,7 +153,7 @@ public abstract class AbstractScriptComposite extends Composite {
 	 */
 	public void refresh() {
 		if(database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 		

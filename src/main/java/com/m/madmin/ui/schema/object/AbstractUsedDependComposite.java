@@ -8,6 +8,7 @@ import com.m.madmin.ui.customs.widget.LineComposite;
 import com.m.madmin.ui.schema.object.widgets.AbstractUseTreeViewer;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -108,7 +109,7 @@ public abstract class AbstractUsedDependComposite extends Composite {
 		// With no connected database, only a status message is shown and the tree is left as it
 		// is.
 		if(database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 		

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -336,9 +337,9 @@ public class DataComposite extends Composite
         newTableLayout.layout(table, true);
     }
 
-    private void createToolBarComp(Composite comp1)
+    private void createToolBarComp(Composite parent)
     {
-        Composite compToolBar = new Composite(comp1, SWT.TOP);
+        Composite compToolBar = new Composite(parent, SWT.TOP);
         GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.heightHint = 22;
         compToolBar.setLayoutData(gridData);
@@ -562,7 +563,7 @@ public class DataComposite extends Composite
 
         long endTime = System.currentTimeMillis();
         // The time reported covers only the row reading above, not the query itself.
-        Util.setStatusMessage(this.makeStatusMessage(endTime - startTime), 0);
+        Util.setStatusMessage(this.makeStatusMessage(endTime - startTime), IMessageProvider.NONE);
         tableViewer.setInput(input);
 
     }
@@ -605,7 +606,7 @@ public class DataComposite extends Composite
     {
         if (database == null || !database.isConnected())
         {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
             return;
         }
 
@@ -671,8 +672,8 @@ public class DataComposite extends Composite
         {
             public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
             {
-                // -1 is IProgressMonitor.UNKNOWN, so the progress bar is indeterminate.
-                monitor.beginTask(ActionMessages.getString("DataComposite.FetchProcessTaskMessage"), -1);
+                // The total is unknown, so the progress bar is indeterminate.
+                monitor.beginTask(ActionMessages.getString("DataComposite.FetchProcessTaskMessage"), IProgressMonitor.UNKNOWN);
                 // The op runs off the UI thread, so widget and viewer updates are sent back to the
                 // display thread.
                 Util.getActiveWorkbenchShell().getDisplay().syncExec(new Runnable()

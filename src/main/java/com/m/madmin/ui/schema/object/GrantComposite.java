@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -129,7 +130,7 @@ public class GrantComposite extends AbstractTableViewerComp
         {
             if (database == null || !database.isConnected())
             {
-                Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+                Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
                 return;
             }
             

@@ -15,9 +15,10 @@ import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.SchemaBrowser;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -31,7 +32,7 @@ public class IndexComposite extends AbstractObjectComp {
 		columnProperties = new ExtTableColumnProperties[1];
 	    columnProperties[0] = new ExtTableColumnProperties(
 	    	SchemaMessages.getString("IndexComposite.Column.Index"), 0, -1, 
-	    	16384, true, true, true, new ColumnPixelData(45));
+	    	SWT.LEFT, true, true, true, new ColumnPixelData(45));
 	}
 
 	protected void createActions() {
@@ -77,9 +78,8 @@ public class IndexComposite extends AbstractObjectComp {
 	}
 	
 	private void runActCreate() {
-		// 0: create mode
-		IndexEditDialog dialog = new IndexEditDialog(getShell(), database, schema, 0);
-		if(dialog.open() == IDialogConstants.OK_ID) {
+		IndexEditDialog dialog = new IndexEditDialog(getShell(), database, schema, IndexEditDialog.CREATE_PAGE_MODE);
+		if(dialog.open() == Window.OK) {
 			refresh();
 		}
 	}
@@ -91,9 +91,8 @@ public class IndexComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem)obj;
 			ObjectInfo objectInfo = (ObjectInfo)rowItem.getObject();
 			String indexName = objectInfo.getName();
-			// 1: edit mode
-			IndexEditDialog dialog = new IndexEditDialog(getShell(), database, schema, indexName, 1);
-			if(dialog.open() == IDialogConstants.OK_ID) {	
+			IndexEditDialog dialog = new IndexEditDialog(getShell(), database, schema, indexName, IndexEditDialog.EDIT_PAGE_MODE);
+			if(dialog.open() == Window.OK) {	
 				refresh();
 			}
 		}

@@ -16,9 +16,9 @@ import com.m.madmin.ui.views.SchemaBrowser;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
@@ -34,7 +34,7 @@ public class RollSegComposite extends AbstractObjectComp {
 	    // A single column whose weight of 100 gives it the whole table width.
 	    columnProperties[0] = new ExtTableColumnProperties(
 	    	SchemaMessages.getString("RollSegComposite.Column.RollbackSegment"), 0, -1, 
-	    	16384, true, true, true, new ColumnWeightData(100));
+	    	SWT.LEFT, true, true, true, new ColumnWeightData(100));
 	}
 
 	/**
@@ -86,9 +86,8 @@ public class RollSegComposite extends AbstractObjectComp {
 	}
 	
 	private void runActCreate() {
-		// 0: create mode
-		Dialog dialog = SchemaEditDialogFactory.getRollsegEditDialog(getShell(), database, 0);
-		if(dialog.open() == IDialogConstants.OK_ID) {
+		Dialog dialog = SchemaEditDialogFactory.getRollsegEditDialog(getShell(), database, SchemaEditDialogFactory.CREATE_PAGE_MODE);
+		if(dialog.open() == Dialog.OK) {
 			refresh();
 		}
 	}
@@ -100,9 +99,8 @@ public class RollSegComposite extends AbstractObjectComp {
 			DefaultTableRowItem rowItem = (DefaultTableRowItem)obj;
 			ObjectInfo objectInfo = (ObjectInfo)rowItem.getObject();
 			String rollsegName = objectInfo.getName();
-			// 1: edit mode
-			Dialog dialog = SchemaEditDialogFactory.getRollsegEditDialog(getShell(), database, rollsegName, 1);
-			if(dialog.open() == IDialogConstants.OK_ID) {
+			Dialog dialog = SchemaEditDialogFactory.getRollsegEditDialog(getShell(), database, rollsegName, SchemaEditDialogFactory.EDIT_PAGE_MODE);
+			if(dialog.open() == Dialog.OK) {
 				refresh();
 			}
 		}		

@@ -109,8 +109,8 @@ public abstract class AbstractTableTreeViewerComp extends Composite {
 		
 	}
 	
-	private void createToolBarComp(Composite comp1){
-		Composite compToolBar = new Composite(comp1, SWT.TOP);
+	private void createToolBarComp(Composite parent){
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);

@@ -99,10 +99,9 @@ public abstract class AbstractTableViewerComp extends Composite {
 
 		table.setLayout(new TableLayout());
 		columnManager = new ExtTableColumnManager(columnProperties);
-	    ExtTableColumnProperties[] headers = (ExtTableColumnProperties[]) columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);		
+	    ExtTableColumnProperties[] headers = columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);		
 		// One column is created for every property, and index i doubles as the sort index.
 		tableColumns = new ExtTableColumn[columnProperties.length];
-		int j = 0;
 		for (int i = 0; i < columnProperties.length; i++) {
 			tableColumns[i] = new ExtTableColumn(tableViewer, columnProperties[i],
 					columnProperties[i].getAligns());
@@ -131,8 +130,8 @@ public abstract class AbstractTableViewerComp extends Composite {
 		table.setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 	}
 	
-	private void createToolBarComp(Composite comp1){
-		Composite compToolBar = new Composite(comp1, SWT.TOP);
+	private void createToolBarComp(Composite parent){
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);

@@ -49,7 +49,7 @@ public class JobResultComposite extends AbstractResultComp {
 		tabViewer.addPage(SchemaResultMessages.getString("JobResultComposite.Tab.Properties"), null, propertiesComp); //$NON-NLS-1$
 		tabViewer.addPage(SchemaResultMessages.getString("JobResultComposite.Tab.Script"), null, scriptComp); //$NON-NLS-1$
 
-		tabViewer.setActivePage(0);
+		tabViewer.setActivePage(TYPE_PROPERTIES);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class LibraryResultComp extends AbstractResultComp {
 		tabViewer.addPage(SchemaResultMessages.getString("LibraryResultComposite.Tab.Properties"), null, propertiesComp); //$NON-NLS-1$
 		tabViewer.addPage(SchemaResultMessages.getString("LibraryResultComposite.Tab.Script"), null, scriptComp); //$NON-NLS-1$
 
-		tabViewer.setActivePage(0);
+		tabViewer.setActivePage(TYPE_PROPERTIES);
 
 	}
 

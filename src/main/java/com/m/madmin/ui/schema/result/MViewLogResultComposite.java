@@ -84,7 +84,7 @@ public class MViewLogResultComposite extends AbstractResultComp {
 		tabViewer.addPage(SchemaResultMessages.getString(USED_BY_MATERIALIZED_VIEW), null, UsedByComp);
 		
 		// Opens on the properties tab.
-		tabViewer.setActivePage(0);
+		tabViewer.setActivePage(TYPE_PROPERTIES);
 	}
 
 

@@ -72,7 +72,7 @@ public class MViewResultComposite extends AbstractResultComp {
 		dataComp	= ResultInfoCompositeFactory.getDataComposite(parent, database);
 		tabViewer.addPage(SchemaResultMessages.getString(DATA_COMPOSITE), null, dataComp);
 		
-		tabViewer.setActivePage(0);
+		tabViewer.setActivePage(TYPE_SCRIPT);
 	}
 
 	@Override

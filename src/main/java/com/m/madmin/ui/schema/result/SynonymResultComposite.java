@@ -174,8 +174,8 @@ public class SynonymResultComposite extends AbstractResultComp {
         layout.verticalSpacing = 0;
         compToolBar.getControl().setLayout(layout);
         
-        // Only the placeholder header text. This local shadows the synonymInfo field.
-        String synonymInfo = SchemaResultMessages.getString("SynonymResultComposite.ObjNameLabel") + "\t\t\t\t"
+        // Only the placeholder header text.
+        String headerText = SchemaResultMessages.getString("SynonymResultComposite.ObjNameLabel") + "\t\t\t\t"
 				+ SchemaResultMessages.getString("SynonymResultComposite.ObjOwnerLabel") + "\t\t\t\t"
 				+ SchemaResultMessages.getString("SynonymResultComposite.ObjTypeLabel");
         
@@ -186,7 +186,7 @@ public class SynonymResultComposite extends AbstractResultComp {
 				true);
 		label.setFont(JFaceResources
 				.getFont("madmin.ui.viewer.textfont"));
-		label.setText(synonymInfo);
+		label.setText(headerText);
 	    label.setLayoutData(new GridData(GridData.FILL_BOTH));
     }
 

@@ -91,9 +91,8 @@ public class TableResultComposite extends AbstractResultComp {
         tabViewer.addPage(SchemaResultMessages.getString("TableResultComposite.Tab.UsedBy"), null, usedDependComp); //$NON-NLS-1$
         tabViewer.addPage(SchemaResultMessages.getString("TableResultComposite.Tab.Partition"), null, tablePartitionComp); //$NON-NLS-1$
 
-        // Position 2 is TYPE_INDEX, so the Indexes tab is the one shown first, not the Table tab
-        // at position 0.
-        tabViewer.setActivePage(2);
+        // The Indexes tab is the one shown first, not the Table tab at position 0.
+        tabViewer.setActivePage(TYPE_INDEX);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.m.madmin.ui.schema.result;
 
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.customs.viewers.TabFolderPageViewer;
 import com.m.madmin.ui.schema.factory.ResultInfoCompositeFactory;
 import com.m.madmin.ui.schema.object.AbstractInfoComposite;
@@ -61,11 +62,11 @@ public class TablespaceResultComposite extends AbstractResultComp {
         int dbType = database.getConfiguration().getDatabaseType();
 
         // the script page is only offered for these database types
-        if(dbType == 1 
-                || dbType == 0
-                || dbType == 2
-                || dbType == 1
-                || dbType == 0) {
+        if(dbType == IConfiguration.TIBERO_5X 
+                || dbType == IConfiguration.TIBERO_6X
+                || dbType == IConfiguration.TIBERO_4X
+                || dbType == IConfiguration.TIBERO_5X
+                || dbType == IConfiguration.TIBERO_6X) {
 
             // scriptComp is assigned only here. For other database types it stays null and there
             // is no tab at position 4.

@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -145,13 +146,12 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 
 	/**
 	 * 데이터 초기화
-	 * @param indexName
+	 * @param roleName
 	 * @param database
 	 */
-	public void initData(String indexName, IDatabase database) {
+	public void initData(String roleName, IDatabase database) {
 
-		// The parameter is named indexName but holds the role whose object grants are listed.
-		this.roleName = indexName;
+		this.roleName = roleName;
 		this.database = database;
 
 		process();
@@ -167,7 +167,7 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 		// in the table.
 		if (database == null || !database.isConnected()) {
 			Util.setStatusMessage(ActionMessages
-					.getString("ExecuteSQL.status_no_db"), 3);
+					.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 		// BusyIndicator runs the query on the display thread and shows a busy cursor until it

@@ -17,6 +17,7 @@ import com.m.madmin.ui.util.Util;
 
 import java.util.HashMap;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -110,12 +111,12 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 
 	/**
 	 * 데이터 초기화
-	 * @param viewName
+	 * @param roleName
 	 * @param database
 	 */
-	public void initData(String viewName, IDatabase database) {
+	public void initData(String roleName, IDatabase database) {
 
-		this.roleName = viewName;
+		this.roleName = roleName;
 		this.database = database;
 
 		process();
@@ -130,7 +131,7 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 		// tree.
 		if (database == null || !database.isConnected()) {
 			Util.setStatusMessage(ActionMessages
-					.getString("ExecuteSQL.status_no_db"), 3);
+					.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 

@@ -14,6 +14,7 @@ import com.m.madmin.ui.models.TableViewerSorter;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -440,7 +441,7 @@ public class RoleGrantComposite extends Composite {
 		if (database == null || !database.isConnected()) {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-					3);
+					IMessageProvider.ERROR);
 			return;
 		}
 
@@ -491,7 +492,7 @@ public class RoleGrantComposite extends Composite {
 		if (database == null || !database.isConnected()) {
 			Util.setStatusMessage(ActionMessages
 					.getString("ExecuteSQL.status_no_db"), //$NON-NLS-1$
-					3);
+					IMessageProvider.ERROR);
 			return;
 		}
 

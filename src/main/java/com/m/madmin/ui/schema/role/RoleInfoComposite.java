@@ -41,12 +41,12 @@ public class RoleInfoComposite extends AbstractInfoComposite {
 		input.removeAllElements();
 
 		IRoleQueryMgr roleQueryMgr = QueryFactory.getRoleQueryManager(database);
-		ParameterInfo[] indexDetailInfos = roleQueryMgr.getRoleInfoList(
+		ParameterInfo[] roleDetailInfos = roleQueryMgr.getRoleInfoList(
 				database, objectName);
-		if (indexDetailInfos != null && indexDetailInfos.length != 0) {
-			for (int i = 0; i < indexDetailInfos.length; i++)
+		if (roleDetailInfos != null && roleDetailInfos.length != 0) {
+			for (int i = 0; i < roleDetailInfos.length; i++)
 				input.addElement(new DefaultTableRowItem(i + 1,
-						indexDetailInfos[i]));
+						roleDetailInfos[i]));
 		}
 
 		tableViewer.setInput(input);

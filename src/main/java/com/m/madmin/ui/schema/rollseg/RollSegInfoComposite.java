@@ -24,18 +24,18 @@ public class RollSegInfoComposite extends AbstractInfoComposite
 	{
 		this.input.removeAllElements();
 		IRollSegQueryMgr rollSegQueryMgr = QueryFactory.getRollSegQueryManager(database);
-        ParameterInfo [] indexDetailInfos = rollSegQueryMgr.getRollSegInfo(database, schema, objectName);
-        if ((indexDetailInfos == null) || (indexDetailInfos.length == 0))
+        ParameterInfo [] rollSegDetailInfos = rollSegQueryMgr.getRollSegInfo(database, schema, objectName);
+        if ((rollSegDetailInfos == null) || (rollSegDetailInfos.length == 0))
         {
         
         }
         else
         {
-			for (int i = 0 ; i < indexDetailInfos.length ; i++)
+			for (int i = 0 ; i < rollSegDetailInfos.length ; i++)
 			{
 			    // Row numbers start at 1. A null or empty result leaves the table empty, but the
 			    // input is still set.
-			    this.input.addElement(new DefaultTableRowItem(i + 1, indexDetailInfos[i]));
+			    this.input.addElement(new DefaultTableRowItem(i + 1, rollSegDetailInfos[i]));
 			}
         }
         this.tableViewer.setInput(input);

@@ -99,9 +99,8 @@ public class SynonymMViewResultComposite extends AbstractSynonymDefaultResultCom
 		tabViewer.addPage(SchemaResultMessages.getString("SynonymMViewResultComposite.Tab.Referential"), null, referComp); //$NON-NLS-1$
 		tabViewer.addPage(SchemaResultMessages.getString("SynonymMViewResultComposite.Tab.UsedBy"), null, usedDependComp);//$NON-NLS-1$
 		
-		// Given the addPage order above, index 2 is the Constraints tab, so the viewer opens
-		// there.
-		tabViewer.setActivePage(2);
+		// The viewer opens on the Constraints tab.
+		tabViewer.setActivePage(TYPE_CONSTRAINT);
 	}
 
 	@Override

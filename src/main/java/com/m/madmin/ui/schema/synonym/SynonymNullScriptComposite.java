@@ -52,8 +52,8 @@ public class SynonymNullScriptComposite extends AbstractScriptComposite {
 			    IDbLinkQueryMgr dlQueryMgr = QueryFactory.getDbLinkQueryManager(database);
 			    strScript.append(dlQueryMgr.getDbLinkScript(database, targetOwner, targetName));
 			}else if(type.equals("SEQUENCE")){
-				ISequenceQueryMgr queryMgr2 = QueryFactory.getSequenceQueryManager(database);
-				strScript.append(queryMgr2.getSequenceScript(database, targetOwner, targetName));
+				ISequenceQueryMgr sequenceQueryMgr = QueryFactory.getSequenceQueryManager(database);
+				strScript.append(sequenceQueryMgr.getSequenceScript(database, targetOwner, targetName));
 			}
         }
         

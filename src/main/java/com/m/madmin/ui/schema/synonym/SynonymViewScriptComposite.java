@@ -27,7 +27,7 @@ public class SynonymViewScriptComposite extends AbstractScriptComposite {
 
 	/**
 	 * Shows the target view's script followed by the synonym's script. " \n\n" goes between them
-	 * only when the view script is not empty. tableScript holds the view's script here.
+	 * only when the view script is not empty.
 	 */
 	@Override
 	protected void process() throws DataException {
@@ -36,14 +36,14 @@ public class SynonymViewScriptComposite extends AbstractScriptComposite {
 
 		StringBuilder sb = new StringBuilder();
 
-		String tableScript = viewQueryMgr.getViewScript(database,synonymInfo.getTargetInfo().getOwner(), synonymInfo.getTargetInfo().getName());
-		sb.append(tableScript);
+		String viewScript = viewQueryMgr.getViewScript(database,synonymInfo.getTargetInfo().getOwner(), synonymInfo.getTargetInfo().getName());
+		sb.append(viewScript);
 
 		if(sb.length() > 0) {
 			sb.append(" \n\n");
 		}
 
-		if(!tableScript.contains("GRANT SELECT ON ")) {
+		if(!viewScript.contains("GRANT SELECT ON ")) {
 		}
 
 		sb.append(synonymQueryMgr.getSynonymScript(synonymInfo));

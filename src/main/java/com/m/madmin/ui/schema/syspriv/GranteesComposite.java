@@ -17,6 +17,7 @@ import com.m.madmin.ui.util.Util;
 
 import java.util.HashMap;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -44,12 +45,12 @@ public class GranteesComposite extends AbstractTableTreeViewerComp {
     /**
      * 권한 명과 데이터베이스를 설정하고 조회한다.
      * 
-     * @param viewName
+     * @param sysPrivName
      * @param database
      */
-    public void initData(String viewName, IDatabase database) {
+    public void initData(String sysPrivName, IDatabase database) {
         // Both fields are set before process() runs, because process() reads them.
-        this.sysPrivName = viewName;
+        this.sysPrivName = sysPrivName;
         this.database = database;
         
         process();
@@ -60,7 +61,7 @@ public class GranteesComposite extends AbstractTableTreeViewerComp {
         // With no connected database nothing is queried, and the rows already shown stay as they
         // are.
         if ( database == null || !database.isConnected() ) {
-            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+            Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
         } else {
             BusyIndicator.showWhile(Util.getActiveWorkbenchShell().getDisplay(), 
                     new Runnable() {

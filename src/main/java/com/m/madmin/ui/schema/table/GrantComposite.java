@@ -15,11 +15,13 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
@@ -40,26 +42,26 @@ public class GrantComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[6];
 		
         columnProperties[0] = new ExtTableColumnProperties(
-                "" , 0, -1, 16384, false, false, false, true, 0, new ColumnPixelData(0) );
+                "" , 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0) );
 		
 		columnProperties[1] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.GrantedTo"), 0, -1, 16384, 
+                SchemaMessages.getString("GrantComposite.Column.GrantedTo"), 0, -1, SWT.LEFT, 
                 true, true, true, true, 1, new ColumnWeightData(15));		    
         
         columnProperties[2] = new ExtTableColumnProperties(  
-                SchemaMessages.getString("GrantComposite.Column.Privilege"), 0, -1, 16384, 
+                SchemaMessages.getString("GrantComposite.Column.Privilege"), 0, -1, SWT.LEFT, 
                 true, true, true, true, 2, new ColumnWeightData(20));		    
 
         columnProperties[3] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.Column"), 0, -1, 16384, 
+                SchemaMessages.getString("GrantComposite.Column.Column"), 0, -1, SWT.LEFT, 
                 true, true, true, true, 3, new ColumnWeightData(10));		    
 
         columnProperties[4] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.GrantOption"), 0, -1, 16384, 
+                SchemaMessages.getString("GrantComposite.Column.GrantOption"), 0, -1, SWT.LEFT, 
                 true, true, true, true, 4, new ColumnWeightData(15));		    
 
         columnProperties[5] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.Grantor"), 0, -1, 16384, 
+                SchemaMessages.getString("GrantComposite.Column.Grantor"), 0, -1, SWT.LEFT, 
                 true, true, true, true, 5, new ColumnWeightData(40));		    
 
                 
@@ -181,7 +183,7 @@ public class GrantComposite extends AbstractTableViewerComp {
         }
         
         else {
-        	Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+        	Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -243,8 +244,8 @@ public class IndexComposite extends Composite {
 	    setDrag(detailTV);
 	}
 	
-	private void createToolBarComp(Composite comp1) {
-		Composite compToolBar = new Composite(comp1, SWT.TOP);
+	private void createToolBarComp(Composite parent) {
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);
@@ -370,7 +371,7 @@ public class IndexComposite extends Composite {
 		// Without a live connection, only a status message is shown and both tables keep their
 		// current rows.
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 		
@@ -422,7 +423,7 @@ public class IndexComposite extends Composite {
 	
 	protected void detailProcess(String indexOwner, String indexName) {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 		

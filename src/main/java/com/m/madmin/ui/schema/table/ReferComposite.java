@@ -10,6 +10,7 @@ import com.m.madmin.ui.customs.widget.LineComposite;
 import com.m.madmin.ui.schema.table.widgets.ReferentialTreeViewer;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
@@ -87,13 +88,13 @@ public class ReferComposite extends Composite {
 	}
 	
 	private void createReferTreeViewer(Composite client){
-		referTreeViewer = new ReferentialTreeViewer(client,  0,  SWT.NONE);
+		referTreeViewer = new ReferentialTreeViewer(client,  ReferentialTreeViewer.FLAG_REFER,  SWT.NONE);
 		referTreeViewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
 		setDrag(referTreeViewer);
 	}
 
 	private void createReferedTreeViewer(Composite client){
-		referedTreeViewer = new ReferentialTreeViewer(client,  1,  SWT.NONE);
+		referedTreeViewer = new ReferentialTreeViewer(client,  ReferentialTreeViewer.FLAG_REFERED,  SWT.NONE);
 		
 		referedTreeViewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
 		setDrag(referedTreeViewer);
@@ -191,7 +192,7 @@ public class ReferComposite extends Composite {
 				}
 			});
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 
@@ -216,7 +217,7 @@ public class ReferComposite extends Composite {
 				}
 			});
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 

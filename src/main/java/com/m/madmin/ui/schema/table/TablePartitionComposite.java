@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
@@ -218,8 +219,8 @@ public class TablePartitionComposite extends Composite {
 
 	}
 
-	private void createToolBarComp(Composite comp1) {
-		Composite compToolBar = new Composite(comp1, SWT.TOP);
+	private void createToolBarComp(Composite parent) {
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);
@@ -313,7 +314,7 @@ public class TablePartitionComposite extends Composite {
 			});
 
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import com.m.madmin.ui.models.DefaultTableRowItem;
 import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -51,7 +52,7 @@ public abstract class AbstractObjectsComposite extends AbstractTableViewerComp {
   public void process() {
     // Without a connected database the list is left as it is and only the status line reports it.
     if (database == null || (!database.isConnected())) {
-      Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+      Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
       return;
     }
 

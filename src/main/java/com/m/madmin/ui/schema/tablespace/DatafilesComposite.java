@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -166,7 +167,7 @@ public class DatafilesComposite extends AbstractTableViewerComp {
   public void process() {
     // Without a connected database the table is left as it is and only the status line reports it.
     if (database == null || (!database.isConnected())) {
-      Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+      Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
       return;
     }
 

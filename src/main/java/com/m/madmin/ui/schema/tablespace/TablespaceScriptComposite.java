@@ -21,8 +21,8 @@ public class TablespaceScriptComposite extends AbstractScriptComposite {
 	@Override
 	public synchronized void process() throws DataException {
 		ITablespaceQueryMgr tablespaceQueryMgr = QueryFactory.getTablespaceQueryManager(database);
-		String tableScript = tablespaceQueryMgr.getTablespaceScript(database, objectName);
-		editorComposite.setInput(new Document(tableScript));
+		String tablespaceScript = tablespaceQueryMgr.getTablespaceScript(database, objectName);
+		editorComposite.setInput(new Document(tablespaceScript));
 	}
 
 }

@@ -208,8 +208,7 @@ public class IndexComposite extends AbstractObjectComp {
 	
 	
 	private void runActCreate() {
-		// dialog mode 0: create
-		IndexEditDialog dialog = new IndexEditDialog(getShell(), database,schema,0);
+		IndexEditDialog dialog = new IndexEditDialog(getShell(), database,schema,IndexEditDialog.CREATE_PAGE_MODE);
 		// The list reloads only when the dialog closes with OK. Cancel leaves it unchanged.
 		if (dialog.open() == Dialog.OK) {
 		    refresh();
@@ -231,8 +230,7 @@ public class IndexComposite extends AbstractObjectComp {
 			
 			String indexName = objectInfo.getName();
 			
-			// dialog mode 1: edit
-			Dialog dialog = SchemaEditDialogFactory.getIndexEditDialog(getShell() , database , schema , indexName , 1);
+			Dialog dialog = SchemaEditDialogFactory.getIndexEditDialog(getShell() , database , schema , indexName , SchemaEditDialogFactory.EDIT_PAGE_MODE);
 			  
 			if(dialog.open() == Dialog.OK){
 				refresh();

@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -114,10 +115,10 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 	}
 
 	/**
-	 * The first argument is kept as userName, and the database is replaced before the reload.
+	 * Stores the user name, and the database is replaced before the reload.
 	 */
-	public void initData(String indexName,IDatabase database) {
-		this.userName = indexName;
+	public void initData(String userName,IDatabase database) {
+		this.userName = userName;
 		this.database = database;
 		process();
 	}
@@ -126,7 +127,7 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 		// Without a connected database only a status message is set and the table is left as it
 		// was.
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 

@@ -17,6 +17,7 @@ import com.m.madmin.ui.util.Util;
 
 import java.util.HashMap;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -96,15 +97,15 @@ public class RoleGrantComposite extends AbstractTableTreeViewerComp {
 		super(parent, database);
 	}
 
-	public void initData(String viewName, IDatabase database) {
-		this.userName = viewName;
+	public void initData(String userName, IDatabase database) {
+		this.userName = userName;
 		this.database = database;
 		process();
 	}
 
 	public void process() {
 		if (database == null || !database.isConnected()) {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 			return;
 		}
 

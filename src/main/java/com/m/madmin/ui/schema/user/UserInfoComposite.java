@@ -25,11 +25,11 @@ public class UserInfoComposite extends AbstractInfoComposite {
 	public void process() throws DataException{
 		input.removeAllElements();
 		IUserQueryMgr userQueryMgr = QueryFactory.getUserQueryManager(database);
-		ParameterInfo[] indexDetailInfos = userQueryMgr.getUserInfoList(database,objectName);
-		if (indexDetailInfos != null && indexDetailInfos.length != 0) {
-			for (int i = 0; i < indexDetailInfos.length; i++) {
+		ParameterInfo[] userDetailInfos = userQueryMgr.getUserInfoList(database,objectName);
+		if (userDetailInfos != null && userDetailInfos.length != 0) {
+			for (int i = 0; i < userDetailInfos.length; i++) {
 				// table item
-				input.addElement(new DefaultTableRowItem(i + 1, indexDetailInfos[i]));
+				input.addElement(new DefaultTableRowItem(i + 1, userDetailInfos[i]));
 			}							
 		}
 		tableViewer.setInput(input);

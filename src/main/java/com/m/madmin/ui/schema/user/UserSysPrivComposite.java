@@ -17,6 +17,7 @@ import com.m.madmin.ui.util.Util;
 
 import java.util.HashMap;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -94,8 +95,8 @@ public class UserSysPrivComposite extends AbstractTableTreeViewerComp {
 	/**
 	 * Stores the user whose system privileges are listed, then reloads at once.
 	 */
-	public void initData(String viewName,IDatabase database){
-		this.userName = viewName;
+	public void initData(String userName,IDatabase database){
+		this.userName = userName;
 		this.database = database; 
 		process();
 	}
@@ -146,7 +147,7 @@ public class UserSysPrivComposite extends AbstractTableTreeViewerComp {
 				}
 			});
 		}else{
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),3); //$NON-NLS-1$
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"),IMessageProvider.ERROR); //$NON-NLS-1$
 		}
 		
 	}

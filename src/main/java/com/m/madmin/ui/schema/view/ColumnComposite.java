@@ -15,6 +15,7 @@ import com.m.madmin.ui.schema.result.AbstractTableViewerComp;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.IColorProvider;
@@ -109,19 +110,19 @@ public class ColumnComposite extends AbstractTableViewerComp {
                         // rows. If the query then fails, the input is already empty.
                         input.removeAllElements( );
 
-                        IViewQueryMgr tableQueryMgr = QueryFactory.getViewQueryManager( database );
+                        IViewQueryMgr viewQueryMgr = QueryFactory.getViewQueryManager( database );
 
-                            ColumnInfo[]  tableColumInfos  = null;
-                            tableColumInfos = tableQueryMgr.getColumnList(database, schema, viewName);
+                            ColumnInfo[]  columnInfos  = null;
+                            columnInfos = viewQueryMgr.getColumnList(database, schema, viewName);
 
                             // A null or empty result leaves no rows, but setInput() still runs, so
                             // the table shows empty.
-                            if ( tableColumInfos != null && ( tableColumInfos.length != 0 ) )
+                            if ( columnInfos != null && ( columnInfos.length != 0 ) )
                             {
-                                for ( int i = 0; i < tableColumInfos.length; i++ )
+                                for ( int i = 0; i < columnInfos.length; i++ )
                                 {
                                     // Row numbers start at 1.
-                                    input.addElement( new DefaultTableRowItem( i + 1, tableColumInfos[i] ) );
+                                    input.addElement( new DefaultTableRowItem( i + 1, columnInfos[i] ) );
                                 }
                             }
 
@@ -153,7 +154,7 @@ public class ColumnComposite extends AbstractTableViewerComp {
         else
         {
             // Without a connected database the table is left as it was.
-            Util.setStatusMessage( ActionMessages.getString( "ExecuteSQL.status_no_db" ), 3 ); //$NON-NLS-1$
+            Util.setStatusMessage( ActionMessages.getString( "ExecuteSQL.status_no_db" ), IMessageProvider.ERROR ); //$NON-NLS-1$
 
             return;
         }

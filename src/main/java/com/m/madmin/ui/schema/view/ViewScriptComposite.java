@@ -26,7 +26,7 @@ public class ViewScriptComposite
     process(
     		) throws DataException
     {
-    	IViewQueryMgr queryMgr = (IViewQueryMgr)QueryFactory.getViewQueryManager(database); 
+    	IViewQueryMgr queryMgr = QueryFactory.getViewQueryManager(database); 
         
         String viewScript=null;
         	

@@ -22,6 +22,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -254,7 +255,7 @@ public class ProcTreeViewer extends TreeViewer {
 				}
 			});
 		} else {
-			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3);
+			Util.setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class ProcTreeViewer extends TreeViewer {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
 
 		for (int i = 0; i < children.size(); i++) {
-			NodeInfo nodeInfo = (NodeInfo) children.get(i);
+			NodeInfo nodeInfo = children.get(i);
 			DefaultTreeNodeItem item = new DefaultTreeNodeItem(input, nodeInfo.getType(), nodeInfo);
 			
 			int type = nodeInfo.getType();

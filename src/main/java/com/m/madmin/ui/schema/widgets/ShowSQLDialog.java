@@ -70,8 +70,8 @@ public class ShowSQLDialog extends Dialog {
 		// Order matters: every action is disabled first, and then only these two are re-enabled.
 		// Reversing the calls would leave all actions disabled.
 		editorComposite.actionAllDisabled();
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 		
 		Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);	

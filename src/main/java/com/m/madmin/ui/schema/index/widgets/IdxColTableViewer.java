@@ -166,11 +166,11 @@ public class IdxColTableViewer extends TableViewer {
 		/**
 		 * Returns the checked or unchecked image.
 		 * 
-		 * @param type true for the checked image
+		 * @param isChecked true for the checked image
 		 * @return Image image
 		 */
-		private Image getImage(boolean type) {
-			if (type) return TbImageHandler.getImage("CHECKED");
+		private Image getImage(boolean isChecked) {
+			if (isChecked) return TbImageHandler.getImage("CHECKED");
 			else return TbImageHandler.getImage("UNCHECKED");
 		}
 

@@ -32,7 +32,7 @@ public class RollSegResultComposite extends AbstractResultComp {
 
 	protected void createPages(TabFolderPageViewer tabViewer) {
 
-		Composite parent = (Composite) tabViewer.getContainer();
+		Composite parent = tabViewer.getContainer();
 
 		infoComp = ResultInfoCompositeFactory.getRollSegInfoComposite(parent, database);
 		statsComp = ResultInfoCompositeFactory.getRollSegStatsComposite(parent, database);

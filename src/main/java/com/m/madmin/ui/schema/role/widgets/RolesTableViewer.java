@@ -273,7 +273,7 @@ public class RolesTableViewer extends TableViewer {
 		for(int index = 0; index < columnProperties.length; index++) {
 			list.add(columnProperties[index].getText());
 		}
-		return (String[])(String[]) list.toArray(new String[] {});
+		return (String[]) list.toArray(new String[] {});
 	}
 	
   class TableContentProvider implements IStructuredContentProvider {

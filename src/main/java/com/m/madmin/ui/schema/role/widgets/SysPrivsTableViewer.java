@@ -25,6 +25,7 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -55,15 +56,15 @@ public class SysPrivsTableViewer extends TableViewer
 	private ExtTableColumnProperties[] columnProperties = {
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Privilege"),
-                		  0, -1, 0x4000, true, true, true, true, 0, 
+                		  0, -1, SWT.LEFT, true, true, true, true, 0, 
              		      new ColumnPixelData(81)),
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Granted"),
-                		  0, -1, 0x4000, true, true, true, true, 1, 
+                		  0, -1, SWT.LEFT, true, true, true, true, 1, 
             		      new ColumnPixelData(72)),
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Admin"), 
-                		  0, -1, 0x4000, true, true, true, true, 2, 
+                		  0, -1, SWT.LEFT, true, true, true, true, 2, 
             		      new ColumnPixelData(45))
 	};
 	private TableColumn [] tableColumns = new TableColumn[columnProperties.length];

@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Composite;
 public class ColumnInfoTableViewerFactory
 {	
 	/**
-	 * Chooses the viewer class from the database's type and minor version. Any type other than 0,
-	 * 1, or 2 with minor version 2, gets ColumnInfoTableViewer.
+	 * Chooses the viewer class from the database's type and minor version. Any type other than
+	 * TIBERO_6X, TIBERO_5X, or TIBERO_4X with minor version 2, gets ColumnInfoTableViewer.
 	 */
 	public static AbstractColumnInfoTableViewer getInstance(IDatabase database, Composite parent)
 	{	
@@ -19,10 +19,10 @@ public class ColumnInfoTableViewerFactory
 		int databaseType = configuration.getDatabaseType();
 		int minorVersion = configuration.getMinorVersion();
 
-		// database types 0 and 1, and type 2 with minor version 2, use the extended viewer
-		if (databaseType == 1
-				|| databaseType == 0
-				|| (databaseType == 2 && minorVersion == 2))
+		// TIBERO_6X and TIBERO_5X, and TIBERO_4X with minor version 2, use the extended viewer
+		if (databaseType == IConfiguration.TIBERO_5X
+				|| databaseType == IConfiguration.TIBERO_6X
+				|| (databaseType == IConfiguration.TIBERO_4X && minorVersion == 2))
 		{
 			return new ColumnInfoTableViewerForTibero4SP1(parent, (SWT.BORDER | SWT.FULL_SELECTION));
 		}

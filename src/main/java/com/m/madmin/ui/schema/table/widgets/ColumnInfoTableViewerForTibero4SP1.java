@@ -431,8 +431,7 @@ public class ColumnInfoTableViewerForTibero4SP1 extends AbstractColumnInfoTableV
 			// to be taken from its data.
 			TableItem item = (TableItem) element;
 			DefaultTableRowItem rowItem = (DefaultTableRowItem) item.getData();
-			Object object = rowItem.getObject();
-			ColumnInfo colInfo = (ColumnInfo) object;
+			ColumnInfo colInfo = (ColumnInfo) rowItem.getObject();
 			switch (col) {
 			// Column Name
 			case 1:
@@ -536,10 +535,10 @@ public class ColumnInfoTableViewerForTibero4SP1 extends AbstractColumnInfoTableV
 				break;
 			// Encryption Algorithm
 			case 12:
-				int temp = (Integer) value;
+				int algorithmIndex = (Integer) value;
 				// The stored value is the algorithm's name, and getValue maps it back to an index
 				// by searching ENCRYPT_ARRAY.
-				colInfo.setAlgorithm(ENCRYPT_ARRAY[temp]);
+				colInfo.setAlgorithm(ENCRYPT_ARRAY[algorithmIndex]);
 				break;
 			// IsSalt
 			case 13:

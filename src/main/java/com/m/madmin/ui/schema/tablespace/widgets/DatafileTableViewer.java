@@ -372,10 +372,10 @@ public class DatafileTableViewer extends TableViewer {
 			case 3: // autoextend
 			case 4: // next extent
 			case 5: // max size 'unlimited'
-				// Digits, backspace (8) and delete (127) are marked allowed here. Other keys are
+				// Digits, backspace and delete are marked allowed here. Other keys are
 				// left as they were.
 				if (((keyCode >= 48) && (keyCode <= 57)) ||
-						(keyCode == 8) || (keyCode == 127))
+						(keyCode == SWT.BS) || (keyCode == SWT.DEL))
 					e.doit = true;
 			default:
 			}

@@ -1,6 +1,7 @@
 package com.m.madmin.ui.schema.tree.model;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
@@ -35,7 +36,7 @@ public abstract class IElementModelNodeWithOverlayIcon extends IElementModelNode
 		if (src == null || imageData == null) {
 			return;
 		}
-		ImageData mask = src.getTransparencyType() == 0 ? null : src.getTransparencyMask();
+		ImageData mask = src.getTransparencyType() == SWT.TRANSPARENCY_NONE ? null : src.getTransparencyMask();
 		for (int y = 0; y < src.height; y++) {
 			int ty = oy + y;
 			if (ty < 0 || ty >= imageData.height) {

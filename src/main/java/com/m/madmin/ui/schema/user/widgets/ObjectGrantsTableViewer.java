@@ -422,7 +422,7 @@ public class ObjectGrantsTableViewer extends TableViewer
         for (int index = 0; index < this.columnProperties.length; index++) {
             list.add( this.columnProperties[index].getText() );
         }
-        return ( String[] )list.toArray( new String[0] );
+        return list.toArray( new String[0] );
     }
 
     /**

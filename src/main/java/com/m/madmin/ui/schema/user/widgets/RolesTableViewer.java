@@ -393,7 +393,7 @@ public class RolesTableViewer extends TableViewer
         for (int index = 0; index < this.columnProperties.length; index++) {
             list.add( this.columnProperties[index].getText() );
         }
-        return ( String[] )list.toArray( new String[0] );
+        return list.toArray( new String[0] );
     }
     
     /**
@@ -415,14 +415,14 @@ public class RolesTableViewer extends TableViewer
         else
             value = "N";
 
-        GrantInfo objGrantInfo;
+        GrantInfo grantInfo;
         for ( int i = 0 ; i < rowItems.length ; i++ ) {
-            objGrantInfo = ( GrantInfo )rowItems[i].getObject();
+            grantInfo = ( GrantInfo )rowItems[i].getObject();
             
             switch ( type ) {
-                case TYPE_GRANT: objGrantInfo.setGrantee( value ); break;
-                case TYPE_ADMIN: objGrantInfo.setAdmin( value ); break;
-                case TYPE_DEFAULT: objGrantInfo.setDefaultRole( value ); break;
+                case TYPE_GRANT: grantInfo.setGrantee( value ); break;
+                case TYPE_ADMIN: grantInfo.setAdmin( value ); break;
+                case TYPE_DEFAULT: grantInfo.setDefaultRole( value ); break;
             }
         }
         

@@ -247,7 +247,7 @@ public class SysPrivsTableViewer
             list.add(columnProperties[index].getText());
         }
 
-        return (String[])list.toArray( new String[0] );
+        return list.toArray( new String[0] );
     }
 
     /**
@@ -294,9 +294,7 @@ public class SysPrivsTableViewer
     public AbstractTableRowItem[] getTableRowItem( )
     {
         // The returned rows hold the GrantInfo objects that carry the Y/N edits made in the table.
-        AbstractTableRowItem[] rowItems = ((AbstractTableRowItem)this.getInput()).getElements();
-
-        return rowItems;
+        return ((AbstractTableRowItem)this.getInput()).getElements();
     }
 
     /**

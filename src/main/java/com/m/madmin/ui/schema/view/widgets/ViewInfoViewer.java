@@ -24,6 +24,7 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -52,11 +53,11 @@ public class ViewInfoViewer extends TableViewer {
 	private ExtTableColumnProperties[] columnProperties = {
 			new ExtTableColumnProperties(
 	SchemaMessages.getString("ViewInfoViewer.Column.AliasName"), 
-					0, -1, 16384, true, true, true, true, 0, 
+					0, -1, SWT.LEFT, true, true, true, true, 0, 
 					new ColumnPixelData(90)),
 					new ExtTableColumnProperties(
 	SchemaMessages.getString("ViewInfoViewer.Column.Comment"), 
-					0, -1, 16384, true, true, true, true, 1, 
+					0, -1, SWT.LEFT, true, true, true, true, 1, 
 					new ColumnPixelData(63)) };
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];
 	private TableViewerSorter sorter = new TableViewerSorter();
@@ -164,7 +165,7 @@ public class ViewInfoViewer extends TableViewer {
 			int newIndex = columnIndex + 1;
 			int columnSize = getColumnSize();
 
-			if (evt.character == '\r') {
+			if (evt.character == SWT.CR) {
 				if (newIndex < columnSize) {
 					TableItem[] items = table.getSelection();
 					if (items != null)
@@ -373,7 +374,7 @@ public class ViewInfoViewer extends TableViewer {
 		for (int index = 0; index < columnProperties.length; index++) {
 			list.add(columnProperties[index].getText());
 		}
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 	
 	private int getColumnSize() {

@@ -23,7 +23,6 @@ import com.m.madmin.ui.views.ViewsMessages;
 import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -177,8 +176,8 @@ public class SchemaNode extends IElementModelNode {
 	public boolean makeEditDialog() {		
 		Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(
 				Display.getCurrent().getActiveShell(), 
-				(IDatabase)getDBConn().getObject(), getNodeName(), 1);
-		return (dialog.open()==IDialogConstants.OK_ID) ? true : false;		
+				(IDatabase)getDBConn().getObject(), getNodeName(), SchemaEditDialogFactory.EDIT_PAGE_MODE);
+		return (dialog.open()==Dialog.OK) ? true : false;		
 	} 
 	
 	/**

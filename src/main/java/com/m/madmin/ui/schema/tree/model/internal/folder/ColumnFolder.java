@@ -171,8 +171,7 @@ public class ColumnFolder extends IElementModelFolder {
 	public String getNodeName() {
 		// The count comes from a fresh query, not from children, so the label can differ from the
 		// nodes shown until the next refresh.
-		String nodeName = "Column (" + getChildrenCount()+ ")";
-		return nodeName;
+		return "Column (" + getChildrenCount()+ ")";
 	}
 
 	/** 

@@ -85,8 +85,7 @@ public class ConstraintFolder extends IElementModelFolder {
 	 */
 	public String getNodeName() {
 		// The count in the label is queried every time the label is built.
-		String nodeName = ViewsMessages.getString("SchemaTreeBrowser.Schema.Constraint") + " (" + getChildrenCount() + ")";
-		return nodeName;
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.Constraint") + " (" + getChildrenCount() + ")";
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class DBLinkFolder extends IElementModelFolder {
 	 * @see com.m.madmin.ui.schema.tree.model.IElementModel#getNodeName()
 	 */
 	public String getNodeName() {
-		String nodeName = ViewsMessages.getString("SchemaTreeBrowser.Schema.DBLink")+ " (" + getChildrenCount() + ")";
-		return nodeName;
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.DBLink")+ " (" + getChildrenCount() + ")";
 	}
 
 	/**
@@ -53,8 +52,8 @@ public class DBLinkFolder extends IElementModelFolder {
 						}
 					}
 					if (!isMatched) {
-						DBLinkNode oldDbLinkNode = new DBLinkNode(this,objectInfos[j]);
-						addChild(oldDbLinkNode);
+						DBLinkNode dbLinkNode = new DBLinkNode(this,objectInfos[j]);
+						addChild(dbLinkNode);
 					}
 				}
 			}			

@@ -74,8 +74,7 @@ public class FunctionFolder extends IElementModelFolder {
 	 * @see com.m.madmin.ui.schema.tree.model.IElementModel#getNodeName()
 	 */
 	public String getNodeName() {
-		String nodeName = ViewsMessages.getString("SchemaTreeBrowser.Schema.Function") + " (" + getChildrenCount() + ")";
-		return nodeName;
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.Function") + " (" + getChildrenCount() + ")";
 	}
 
 	/**

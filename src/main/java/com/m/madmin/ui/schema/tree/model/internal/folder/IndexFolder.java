@@ -150,8 +150,7 @@ public class IndexFolder extends IElementModelFolder {
 	 * @see com.m.madmin.ui.schema.tree.model.IElementModel#getNodeName()
 	 */
 	public String getNodeName() {
-		String nodeName = ViewsMessages.getString("SchemaTreeBrowser.Schema.Index")+" (" + getChildrenCount()+  ")";
-		return nodeName;
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.Index")+" (" + getChildrenCount()+  ")";
 	}
 
 	/**

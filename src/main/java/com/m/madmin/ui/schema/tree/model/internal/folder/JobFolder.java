@@ -24,8 +24,7 @@ public class JobFolder extends IElementModelFolder {
 	 * @see com.m.madmin.ui.schema.tree.model.IElementModel#getNodeName()
 	 */
 	public String getNodeName() {
-		String nodeName = ViewsMessages.getString("SchemaTreeBrowser.Schema.Job")+ " (" + getChildrenCount()+ ")";
-		return nodeName;
+		return ViewsMessages.getString("SchemaTreeBrowser.Schema.Job")+ " (" + getChildrenCount()+ ")";
 	}
 
 	/**
@@ -58,8 +57,8 @@ public class JobFolder extends IElementModelFolder {
 					}
 					if(!isMatched)
 					{	
-						JobNode oldJobNode = new JobNode(this,objectInfos[j]);
-						addChild(oldJobNode);
+						JobNode jobNode = new JobNode(this,objectInfos[j]);
+						addChild(jobNode);
 					} 
 				}
 			}

@@ -61,8 +61,8 @@ public class LibraryFolder extends IElementModelFolder {
 						}
 					}
 					if(!isMatched) {
-						LibraryNode oldLibraryNode = new LibraryNode(this, objectInfos[j]);
-						this.addChild(oldLibraryNode);
+						LibraryNode libraryNode = new LibraryNode(this, objectInfos[j]);
+						this.addChild(libraryNode);
 					}
 				}
 			}

@@ -78,8 +78,8 @@ public class MViewFolder extends IElementModelFolder {
 						}
 					}
 					if(!isMatched) {
-						MViewNode oldMViewNode = new MViewNode(this, objectInfos[j]);
-						this.addChild(oldMViewNode);
+						MViewNode mviewNode = new MViewNode(this, objectInfos[j]);
+						this.addChild(mviewNode);
 					}
 				}
 			}

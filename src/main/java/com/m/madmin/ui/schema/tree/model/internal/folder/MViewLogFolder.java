@@ -55,9 +55,9 @@ public class MViewLogFolder extends IElementModelFolder {
 					// Every child must be an MViewLogNode. Any other type throws
 					// ClassCastException, which the DataException catch does not handle.
 					MViewLogNode oldMViewLogNode = (MViewLogNode) children.get(i);
-					ObjectInfo oldMView = (ObjectInfo)oldMViewLogNode.getObject();
+					ObjectInfo oldMViewLog = (ObjectInfo)oldMViewLogNode.getObject();
 					for(int j=0; j<objectInfos.length; j++) {
-						if(oldMView.getName() == null|| oldMView.getName().equals(objectInfos[j].getName())) {
+						if(oldMViewLog.getName() == null|| oldMViewLog.getName().equals(objectInfos[j].getName())) {
 							isMatched = true;
 							break;
 						}
@@ -77,8 +77,8 @@ public class MViewLogFolder extends IElementModelFolder {
 					}
 					if(!isMatched) {
 						// Unlike the sibling folders, this node also receives the database handle.
-						MViewLogNode oldMViewLogNode = new MViewLogNode(this, objectInfos[j], database);
-						this.addChild(oldMViewLogNode);
+						MViewLogNode mviewLogNode = new MViewLogNode(this, objectInfos[j], database);
+						this.addChild(mviewLogNode);
 					}
 				}			
 			}

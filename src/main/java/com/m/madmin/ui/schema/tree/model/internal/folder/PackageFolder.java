@@ -71,8 +71,8 @@ public class PackageFolder extends IElementModelFolder {
 					if(!isMatched) {
 						// Only names that matched no current child get a new node, appended at the
 						// end.
-						PackageNode oldPackNode = new PackageNode(this, objectInfos[j]);
-						this.addChild(oldPackNode);
+						PackageNode packageNode = new PackageNode(this, objectInfos[j]);
+						this.addChild(packageNode);
 					}
 				}
 			}

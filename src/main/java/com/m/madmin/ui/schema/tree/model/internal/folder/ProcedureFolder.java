@@ -1,6 +1,7 @@
 package com.m.madmin.ui.schema.tree.model.internal.folder;
 
 import com.m.madmin.core.factory.AbstractFactory;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.tree.model.IElementModel;
 import com.m.madmin.ui.schema.tree.model.IElementModelFolder;
 import com.m.madmin.ui.views.ViewsMessages;
@@ -27,8 +28,8 @@ public class ProcedureFolder extends IElementModelFolder {
 	public String getNodeName() {
 		int DBMSType = AbstractFactory.getDatabaseType(database);
 		switch (DBMSType){
-			// database type 3 labels its procedural code as PL/SQL
-			case 3:
+			// Oracle labels its procedural code as PL/SQL
+			case IConfiguration.ORACLE:
 				return "PL/SQL ("+getChildrenCount()+")";
 		}
 		return ViewsMessages.getString("SchemaTreeBrowser.Schema.PSM")+" ("+getChildrenCount()+")";

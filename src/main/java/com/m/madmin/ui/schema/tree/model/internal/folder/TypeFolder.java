@@ -29,8 +29,8 @@ public class TypeFolder extends IElementModelFolder {
 	 */
 	public void setChildren() {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
-		TypeNode oldPackNode = null;
-		ObjectInfo oldPack = null;
+		TypeNode oldTypeNode = null;
+		ObjectInfo oldType = null;
 		boolean isMatched = false;
 
 		// Reused for both the replacement and the appended node.
@@ -43,12 +43,12 @@ public class TypeFolder extends IElementModelFolder {
 					for (int j = 0; j < children.size(); j++) {
 						// Every child must be a TypeNode. This cast is not covered by the
 						// DataException handler.
-						oldPackNode = (TypeNode) children.get(j);
-						oldPack = (ObjectInfo) oldPackNode.getObject();
-						if (oldPack.getName() == null || oldPack.getName().equals(objectInfos[i].getName())) {
+						oldTypeNode = (TypeNode) children.get(j);
+						oldType = (ObjectInfo) oldTypeNode.getObject();
+						if (oldType.getName() == null || oldType.getName().equals(objectInfos[i].getName())) {
 							// replace the node but keep its expanded state
 							newTypeNode = new TypeNode(this, objectInfos[i]);
-							newTypeNode.setExpended(oldPackNode.isExpended());
+							newTypeNode.setExpended(oldTypeNode.isExpended());
 							// set keeps the child's position, so the order shown does not change.
 							// The old node is dropped without removeChild.
 							children.set(j, newTypeNode);
@@ -65,19 +65,19 @@ public class TypeFolder extends IElementModelFolder {
 			} else {
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
-					oldPackNode = (TypeNode) children.get(j);
-					oldPack = (ObjectInfo) oldPackNode.getObject();
+					oldTypeNode = (TypeNode) children.get(j);
+					oldType = (ObjectInfo) oldTypeNode.getObject();
 					for (int i = 0; i < objectInfos.length; i++) {
-						if (oldPack.getName() == null || oldPack.getName().equals(objectInfos[i].getName())) {
+						if (oldType.getName() == null || oldType.getName().equals(objectInfos[i].getName())) {
 							newTypeNode = new TypeNode(this, objectInfos[i]);
-							newTypeNode.setExpended(oldPackNode.isExpended());
+							newTypeNode.setExpended(oldTypeNode.isExpended());
 							children.set(j, newTypeNode);
 							isMatched = true;
 							break;
 						}
 					}
 					if (isMatched == false)
-						removeChild(oldPackNode);
+						removeChild(oldTypeNode);
 				}
 			}
 

@@ -41,7 +41,7 @@ public class ConstraintNode extends IElementModelNode
 	
 	public IElementModel[] getChildren()
 	{
-		return IElementModel[].class.cast(children.toArray(new IElementModel[children.size()]));
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren()

@@ -38,7 +38,7 @@ public class DBLinkNode extends IElementModelNode
 	
 	public IElementModel[] getChildren()
 	{
-		return IElementModel[].class.cast(children.toArray(new IElementModel[children.size()]));
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public Image getImage()

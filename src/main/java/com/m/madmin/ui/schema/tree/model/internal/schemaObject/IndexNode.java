@@ -53,7 +53,7 @@ public class IndexNode extends IElementModelNode
 
 	public IElementModel[] getChildren()
 	{
-		return IElementModel[].class.cast(children.toArray(new IElementModel[children.size()]));
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren()
@@ -211,9 +211,9 @@ public class IndexNode extends IElementModelNode
 			SchemaEditDialogFactory.getIndexEditDialog(Display.getCurrent().getActiveShell(),
 					(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), 
 					getNodeName(), 
-					1);
-		// In JFace, open() returns 0 for OK, so this is true only when the user confirms.
-		return dialog.open() == 0;  
+					SchemaEditDialogFactory.EDIT_PAGE_MODE);
+		// This is true only when the user confirms.
+		return dialog.open() == Dialog.OK;  
 	}
 
 	public boolean isExpended() {

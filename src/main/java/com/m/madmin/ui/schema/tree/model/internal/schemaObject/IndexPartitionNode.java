@@ -46,7 +46,7 @@ public class IndexPartitionNode extends IElementModelNode
 	
 	public IElementModel[] getChildren()
 	{
-		return IElementModel[].class.cast(children.toArray(new IElementModel[children.size()]));
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren()
@@ -205,9 +205,9 @@ public class IndexPartitionNode extends IElementModelNode
 			SchemaEditDialogFactory.getIndexEditDialog(Display.getCurrent().getActiveShell(),
 					(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), 
 					getParent().getNodeName(), 
-					1);
-		// open() returns 0 for OK, so true only when the user confirms.
-		return dialog.open() == 0;  
+					SchemaEditDialogFactory.EDIT_PAGE_MODE);
+		// True only when the user confirms.
+		return dialog.open() == Dialog.OK;  
 	}
 
 	public boolean hasCaseMode()

@@ -46,7 +46,7 @@ public class JobNode extends IElementModelNode
 	
 	public IElementModel[] getChildren()
 	{
-		return IElementModel[].class.cast(children.toArray(new IElementModel[children.size()]));
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public Image getImage()
@@ -120,9 +120,9 @@ public class JobNode extends IElementModelNode
         	                                              (IDatabase) getDBConn().getObject(),
         	                                               getSchema().getNodeName(),
         	                                               getNodeName(),
-        	                                               1);	   
-	    // open() returns 0 for OK, so true only when the user confirms.
-	    return jobDialog != null && jobDialog.open() == 0;
+        	                                               SchemaEditDialogFactory.EDIT_PAGE_MODE);	   
+	    // True only when the user confirms.
+	    return jobDialog != null && jobDialog.open() == Dialog.OK;
 	}
 
 	public void removeChild(IElementModel child)

@@ -45,7 +45,7 @@ public class LibraryNode extends IElementModelNode {
 
 	public IElementModel[] getChildren()
 	{
-		return (IElementModel[]) children.toArray( new IElementModel[children.size()] );
+		return children.toArray( new IElementModel[children.size()] );
 	}
 
 

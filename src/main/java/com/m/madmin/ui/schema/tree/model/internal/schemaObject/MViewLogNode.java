@@ -15,6 +15,7 @@ import com.m.madmin.ui.views.ViewsMessages;
 import java.util.ArrayList;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -59,7 +60,7 @@ public class MViewLogNode extends IElementModelNode {
 
 	public IElementModel[] getChildren()
 	{
-		return (IElementModel[]) children.toArray( new IElementModel[children.size()] );
+		return children.toArray( new IElementModel[children.size()] );
 	}
 
 
@@ -178,10 +179,10 @@ public class MViewLogNode extends IElementModelNode {
 																 (IDatabase) getDBConn().getObject(),
 																 getSchema().getNodeName(),
 																 getNodeName(),
-																 1 );
+																 SchemaEditDialogFactory.EDIT_PAGE_MODE );
 		// JFace returns 0 (OK) from open() when the user confirms, so only a confirmed edit
 		// reports true.
-		return dialog.open() == 0;
+		return dialog.open() == Dialog.OK;
 	}
 
 
@@ -205,7 +206,7 @@ public class MViewLogNode extends IElementModelNode {
 			}
 		}
 		else {
-			Util.setStatusMessage( ActionMessages.getString( "ExecuteSQL.status_no_db" ), 3 );
+			Util.setStatusMessage( ActionMessages.getString( "ExecuteSQL.status_no_db" ), IMessageProvider.ERROR );
 		}
 		return masterName;
 	}

@@ -47,7 +47,7 @@ public class MViewNode extends IElementModelNode {
 
 	public IElementModel[] getChildren()
 	{
-		return (IElementModel[]) children.toArray( new IElementModel[children.size()] );
+		return children.toArray( new IElementModel[children.size()] );
 	}
 
 
@@ -165,9 +165,9 @@ public class MViewNode extends IElementModelNode {
 																 (IDatabase) getDBConn().getObject(),
 																 getSchema().getNodeName(),
 																 getNodeName(),
-																 1 );
+																 SchemaEditDialogFactory.EDIT_PAGE_MODE );
 		// Reports true only when the dialog closes with OK (0).
-		return dialog.open() == 0;
+		return dialog.open() == Dialog.OK;
 	}
 
 	public void removeChild( IElementModel child )

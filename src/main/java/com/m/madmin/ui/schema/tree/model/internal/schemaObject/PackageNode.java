@@ -48,7 +48,7 @@ public class PackageNode extends IElementModelNode {
 
 	public IElementModel[] getChildren()
 	{
-		return (IElementModel[]) children.toArray( new IElementModel[children.size()] );
+		return children.toArray( new IElementModel[children.size()] );
 	}
 
 

@@ -35,7 +35,7 @@ public class RoleNode extends IElementModelNode{
 	}
 
 	public IElementModel[] getChildren(){
-		return (IElementModel[]) children.toArray(new IElementModel[children.size()]);
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren(){
@@ -133,7 +133,7 @@ public class RoleNode extends IElementModelNode{
 		Dialog dialog = SchemaEditDialogFactory.getRoleEditDialog(
 				Display.getCurrent().getActiveShell(),
 				(IDatabase)getDBConn().getObject(),getNodeName(),
-				1);
+				SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		return (dialog.open() == Dialog.OK);
 	}
 	

@@ -31,7 +31,7 @@ public class RollbackSegmentNode extends IElementModelNode{
 	}
 
 	public IElementModel[] getChildren(){
-		return (IElementModel[]) children.toArray(new IElementModel[children.size()]);
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren(){

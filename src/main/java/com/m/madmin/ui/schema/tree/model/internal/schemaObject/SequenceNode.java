@@ -35,7 +35,7 @@ public class SequenceNode extends IElementModelNode{
 	}
 
 	public IElementModel[] getChildren(){
-		return (IElementModel[]) children.toArray(new IElementModel[children.size()]);
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren(){
@@ -148,7 +148,7 @@ public class SequenceNode extends IElementModelNode{
 				(IDatabase)getDBConn().getObject(),
 				getSchema().getNodeName(),
 				getNodeName(),
-				1);
+				SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		return (dialog.open() == Dialog.OK);
 	}
 

@@ -42,7 +42,7 @@ public class SynonymNode extends IElementModelNodeWithOverlayIcon{
 	}
 
 	public IElementModel[] getChildren(){
-		return (IElementModel[]) children.toArray(new IElementModel[children.size()]);
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren(){

@@ -46,7 +46,7 @@ public class TableNode extends FolderOwnerNode {
 	 */
 	public boolean makeEditDialog() {
 		Dialog dialog = SchemaEditDialogFactory.getTableEditDialog(Display.getCurrent().getActiveShell(),
-				(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), getNodeName(), 1);
+				(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), getNodeName(), SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		return dialog.open() == Dialog.OK;
 	}
 }

@@ -34,7 +34,7 @@ public class TablespaceNode extends IElementModelNode{
 	}
 
 	public IElementModel[] getChildren(){
-		return (IElementModel[]) children.toArray(new IElementModel[children.size()]);
+		return children.toArray(new IElementModel[children.size()]);
 	}
 
 	public boolean hasChildren(){
@@ -123,7 +123,7 @@ public class TablespaceNode extends IElementModelNode{
 		Dialog dialog = SchemaEditDialogFactory.getTableSpaceEditDialog(
 				Display.getCurrent().getActiveShell(),
 				(IDatabase)getDBConn().getObject(),getNodeName(),
-				1);
+				SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		return (dialog.open() == Dialog.OK);
 	}
 

@@ -40,7 +40,7 @@ public class TypeNode extends IElementModelNode {
 	 * Returns a copy, so changing the array does not change the node's children.
 	 */
 	public IElementModel[] getChildren() {
-		return (IElementModel[]) children.toArray(new IElementModel[children
+		return children.toArray(new IElementModel[children
 				.size()]);
 	}
 

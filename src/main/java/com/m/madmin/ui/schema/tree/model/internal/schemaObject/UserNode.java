@@ -36,7 +36,7 @@ public class UserNode extends IElementModelNode {
 	}
 
 	public IElementModel[] getChildren() {
-		return (IElementModel[]) children.toArray(new IElementModel[children
+		return children.toArray(new IElementModel[children
 				.size()]);
 	}
 
@@ -137,7 +137,7 @@ public class UserNode extends IElementModelNode {
 	 */
 	public boolean makeEditDialog() {
 		// 1 opens the dialog in edit mode
-		Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(Display.getCurrent().getActiveShell(),(IDatabase) this.getDBConn().getObject(), this.getNodeName(),1);
+		Dialog dialog = SchemaEditDialogFactory.getUserEditDialog(Display.getCurrent().getActiveShell(),(IDatabase) this.getDBConn().getObject(), this.getNodeName(),SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		if (dialog.open() == Dialog.OK){
 			return true;
 		}

@@ -42,7 +42,7 @@ public class ViewNode extends FolderOwnerNode {
 	 */
 	public boolean makeEditDialog() {
 		Dialog dialog = SchemaEditDialogFactory.getViewEditDialog(Display.getCurrent().getActiveShell(),
-				(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), getNodeName(), 1);
+				(IDatabase) getDBConn().getObject(), getSchema().getNodeName(), getNodeName(), SchemaEditDialogFactory.EDIT_PAGE_MODE);
 		return dialog.open() == Dialog.OK;
 	}
 }
