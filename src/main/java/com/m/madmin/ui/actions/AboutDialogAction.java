@@ -64,9 +64,7 @@ public class AboutDialogAction extends AbstractOpenViewAction {
 	}
 
 	private IStatus createStatus() {
-		IStatus status = new Status(IStatus.INFO, "some plugin", 0, "test", new Exception());
-
-		return status;
+		return new Status(IStatus.INFO, "some plugin", 0, "test", new Exception());
 	}
 
 	/**

@@ -375,9 +375,9 @@ public abstract class AbstractExecuteAction extends Action {
 	}
 
 	private String stripMultilineComment(String line, int index) {
-		int index2 = line.indexOf(COMMENT_END, index);
-		if (index2 != -1) {
-			line = line.substring(0, index) + line.substring(index2 + COMMENT_END.length());
+		int endIndex = line.indexOf(COMMENT_END, index);
+		if (endIndex != -1) {
+			line = line.substring(0, index) + line.substring(endIndex + COMMENT_END.length());
 			index = line.indexOf(COMMENT_BEGIN);
 			if (index != -1) {
 				line = stripMultilineComment(line, index);

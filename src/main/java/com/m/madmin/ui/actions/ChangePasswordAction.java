@@ -9,6 +9,7 @@ import com.m.madmin.ui.util.Util;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
@@ -77,7 +78,7 @@ public class ChangePasswordAction extends Action implements
             selectConnectionDialog.setData(databases);
             int open = selectConnectionDialog.open();
             // Any result other than 0 leaves the fields unchanged and opens no dialog.
-            if (open != 0) {             	//Cancel Button pressed 
+            if (open != Window.OK) {             	//Cancel Button pressed 
                 return;
             }
             selectedDatabase = selectConnectionDialog.getSelectedDatabase();

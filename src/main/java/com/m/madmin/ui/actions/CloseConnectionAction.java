@@ -11,6 +11,7 @@ import com.m.madmin.ui.views.SchemaTreeBrowser;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -68,7 +69,7 @@ public class CloseConnectionAction extends Action {
             selectConnectionDialog.setData(databases);
             int open = selectConnectionDialog.open();
             // Anything but 0 means no database was confirmed, so nothing is closed.
-            if (open != 0) {             	//Cancel Button pressed 
+            if (open != Window.OK) {             	//Cancel Button pressed 
                 return;
             }
             selectedDatabase = selectConnectionDialog.getSelectedDatabase();

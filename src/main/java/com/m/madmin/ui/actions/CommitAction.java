@@ -11,6 +11,7 @@ import com.m.madmin.ui.views.SQLEditorView;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.IViewPart;
@@ -58,12 +59,12 @@ public class CommitAction extends Action
         boolean showCommit = store.getBoolean("show_commit_checked_dialog");
         
         if (showCommit) {
-        	MessageBox messageBox = new MessageBox(Display.getCurrent().getActiveShell(), 196);
+        	MessageBox messageBox = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             messageBox.setText(ActionMessages.getString("CommitAction.ConfirmCommit"));
             messageBox.setMessage(ActionMessages.getString("CommitAction.ConfirmMessage"));
             int result = messageBox.open();
             // Only this result aborts; any other return value goes on to commit.
-            if (result == 128) {
+            if (result == SWT.NO) {
                 return;
             }
         }

@@ -56,7 +56,7 @@ public class ConnectionActionGroup extends ActionGroup  {
 				Object element = getStructuredSelection().getFirstElement();
 				String name = null;
 				if (element instanceof IDbElement) {
-					IDatabase database = (IDatabase)((IDbElement)element).getAdapter(IDatabase.class);
+					IDatabase database = ((IDbElement)element).getAdapter(IDatabase.class);
 					if (database != null)
 						name = database.getConfiguration().getName();
 				}

@@ -103,7 +103,7 @@ public class CopyAction extends SelectionListenerAction {
 				result.append(copyTarget.copy(element));
 			} else if (element instanceof IAdaptable) {
 					IAdaptable adaptable= (IAdaptable) element;
-					IWorkbenchAdapter workbenchAdapter= (IWorkbenchAdapter)adaptable.getAdapter(IWorkbenchAdapter.class);
+					IWorkbenchAdapter workbenchAdapter= adaptable.getAdapter(IWorkbenchAdapter.class);
 					if (workbenchAdapter != null)
 						result.append(workbenchAdapter.getLabel(element));
 			} else if(element instanceof byte[]) {

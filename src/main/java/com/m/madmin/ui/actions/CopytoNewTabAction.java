@@ -25,8 +25,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class CopytoNewTabAction extends AbstractOpenViewAction {
     private IWorkbenchWindow window;
     private SQLEditorView sd;
-    private PSMEditor pe;
-    private com.m.madmin.ui.views.tibero.PSMEditor pe2;
+    private PSMEditor oraclePsmEditor;
+    private com.m.madmin.ui.views.tibero.PSMEditor tiberoPsmEditor;
 
     
 	@Override
@@ -60,8 +60,8 @@ public class CopytoNewTabAction extends AbstractOpenViewAction {
                  String uniqueSecondaryId = ViewIdRegistry.getUniqueSecondaryId("com.m.madmin.ui.views.oracle.PSMEditor");
                  if (selectDatabase() == null)
                      return;
-                  pe = (PSMEditor)Util.showView("com.m.madmin.ui.views.oracle.PSMEditor",uniqueSecondaryId,true);
-                  pe.setInput(oldViewText);
+                  oraclePsmEditor = (PSMEditor)Util.showView("com.m.madmin.ui.views.oracle.PSMEditor",uniqueSecondaryId,true);
+                  oraclePsmEditor.setInput(oldViewText);
                  return;
              }
              if(av instanceof com.m.madmin.ui.views.tibero.PSMEditor) {
@@ -69,8 +69,8 @@ public class CopytoNewTabAction extends AbstractOpenViewAction {
                  String uniqueSecondaryId = ViewIdRegistry.getUniqueSecondaryId("com.m.madmin.ui.views.tibero.PSMEditor");
                  if (selectDatabase() == null)
                      return;
-                  pe2 = (com.m.madmin.ui.views.tibero.PSMEditor)Util.showView("com.m.madmin.ui.views.tibero.PSMEditor",uniqueSecondaryId,true);
-                  pe2.setInput(oldViewText);
+                  tiberoPsmEditor = (com.m.madmin.ui.views.tibero.PSMEditor)Util.showView("com.m.madmin.ui.views.tibero.PSMEditor",uniqueSecondaryId,true);
+                  tiberoPsmEditor.setInput(oldViewText);
                  return;
              }
 		 }

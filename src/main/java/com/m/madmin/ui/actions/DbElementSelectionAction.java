@@ -26,7 +26,7 @@ public abstract class  DbElementSelectionAction extends SelectionProviderAction 
 	 */
 	public IDatabase getDatabaseFromElement(Object element) {
 		if(element instanceof IAdaptable) {
-			return (IDatabase)((IAdaptable)element).getAdapter(IDatabase.class);			
+			return ((IAdaptable)element).getAdapter(IDatabase.class);			
 		} else {
 			return UIPlugin.getSelectedDatabase();
 		}

@@ -109,7 +109,7 @@ public class ExtractDDLAction extends DbElementSelectionAction
 			IDatabase database = getDatabaseFromElement(elements[i]);
 			if (database != null)
 			{
-				ITable table = (ITable) elements[i].getAdapter(ITable.class);
+				ITable table = elements[i].getAdapter(ITable.class);
 				if (table != null)
 				{
 					IQueryBuilder builder = CorePlugin.getQueryBuilder(database);

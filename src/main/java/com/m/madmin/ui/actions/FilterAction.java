@@ -95,7 +95,7 @@ public class FilterAction extends Action
 			// The headers come from columnManager, so it must be set before run. The properties
 			// handed to the dialog do not supply them.
 			ExtTableColumnProperties[] headers =
-				(ExtTableColumnProperties[]) columnManager
+				columnManager
 					.makeVisibleColumnProps()
 					.toArray(new ExtTableColumnProperties[0]);
 

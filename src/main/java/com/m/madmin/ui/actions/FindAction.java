@@ -223,8 +223,8 @@ public class FindAction extends Action implements IPartListener
 	{
 		// Each run reloads the last value and flags from settings. With no history the value is
 		// "".
-		String[] tmp = fSettings.getArray(KEY_VALUE);
-		fValue = (tmp != null && tmp.length > 0) ? tmp[0] : ""; //$NON-NLS-1$
+		String[] history = fSettings.getArray(KEY_VALUE);
+		fValue = (history != null && history.length > 0) ? history[0] : ""; //$NON-NLS-1$
 		fWrapAround = fSettings.getBoolean(KEY_WRAP);
 		fCaseSensitive = fSettings.getBoolean(KEY_CASE);
 
@@ -339,7 +339,7 @@ public class FindAction extends Action implements IPartListener
 		IWorkbenchPart part = UIPlugin.getActivePart();
 		if (part != null)
 		{
-			fFindReplaceTarget = (IFindReplaceTarget) part.getAdapter(IFindReplaceTarget.class);
+			fFindReplaceTarget = part.getAdapter(IFindReplaceTarget.class);
 		}
 		else
 		{

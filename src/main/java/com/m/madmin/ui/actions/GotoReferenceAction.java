@@ -133,9 +133,9 @@ public class GotoReferenceAction extends DbElementSelectionAction {
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 
-		TableColumn column1 = new TableColumn(table, SWT.NONE);
-		column1.setResizable(false);
-		column1.setText(ActionMessages.getString("GotoReferenceAction.referrer.column.label")); //$NON-NLS-1$
+		TableColumn column = new TableColumn(table, SWT.NONE);
+		column.setResizable(false);
+		column.setText(ActionMessages.getString("GotoReferenceAction.referrer.column.label")); //$NON-NLS-1$
 		
 		IDbElement element = getSelectedElement();
 		

@@ -320,11 +320,11 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 						// For database types 0, 1, 2 and 4 the server product version is stored as
 						// the configuration's minor version.
 						int datatype = config.getDatabaseType();
-						if(datatype == 0
-								|| datatype == 1
-								|| datatype == 0
-								|| datatype == 1 
-								|| datatype == 2
+						if(datatype == IConfiguration.TIBERO_6X
+								|| datatype == IConfiguration.TIBERO_5X
+								|| datatype == IConfiguration.TIBERO_6X
+								|| datatype == IConfiguration.TIBERO_5X 
+								|| datatype == IConfiguration.TIBERO_4X
 								|| datatype == 4)	{
 				    		Connection connection = CorePlugin.getDataspace().getJdbcManager().getConnection(database);
 				            String productVersion = null;
@@ -390,7 +390,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	        }
 	
 	        // This attempt takes one unit of the parent monitor's work.
-	        SubProgressMonitor subMonitor = new SubProgressMonitor(monitor, 1, 4);
+	        SubProgressMonitor subMonitor = new SubProgressMonitor(monitor, 1, SubProgressMonitor.PREPEND_MAIN_LABEL_TO_SUBTASK);
 	
 	        Opener opener = new Opener(database, pwd, subMonitor, reconnect);
 	        
@@ -408,7 +408,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	        	if(opener.isDriverFileNotExistsException || opener.isDriverNotExistsException){
 	        		// Driver errors for type 3 are reported straight from this thread; for other
 	        		// types the dialog is queued on the UI thread.
-	        		if(3 == databaseType){
+	        		if(IConfiguration.ORACLE == databaseType){
         				Util.handleError(shell, ActionMessages.getString("NewConnectionAction.ConnectionOpenError"), opener.getException());
         			}
 	        		else{
@@ -523,7 +523,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	        }
 	        
 	        for (int i = 0; i < fOpeners.size(); ++i) {
-	        	Opener o = (Opener) fOpeners.get(i);
+	        	Opener o = fOpeners.get(i);
 	        	
 	        	o.interrupt();
 	        }
@@ -567,7 +567,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	    	
 	    	// Expects the schema tree view to be open and its first selected element to wrap an
 	    	// IDatabase; anything else fails with an exception.
-	    	emodel = (IElementModel) ((IElementModel) stb.getSelection().getFirstElement());
+	    	emodel = (IElementModel) stb.getSelection().getFirstElement();
 	    	selectedDatabase = (IDatabase) emodel.getObject();
 	    	
 	    	return selectedDatabase;
@@ -577,7 +577,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	    	ComDateTime curTime = new ComDateTime();
 	    	ConfigManager configManger = ((ConfigManager)CorePlugin.getConfigManager());
 	    	setConfigPath();
-			IConfiguration[] configurations = (IConfiguration[]) configManger.getConfigurations();
+			IConfiguration[] configurations = configManger.getConfigurations();
 			for(int i=0; i<configurations.length; i++){
 				// Only the first configuration with the same name gets the new last-connect time.
 				if(configurations[i].getName().equals(config.getName())){
@@ -587,28 +587,28 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 			}
 			// The whole list is written back, so the file always mirrors every configuration held
 			// by the config manager.
-			PersistableData m = PersistableData.createWriteRoot(ELEMENT_BOOKMARKS);
+			PersistableData root = PersistableData.createWriteRoot(ELEMENT_BOOKMARKS);
 			for(int i = 0 ; i < configurations.length ; i++) {
-				IConfiguration _config = (IConfiguration) configurations[i];
-				PersistableData m1 = m.createChild(ELEMENT_CONFIG);
-				m1.putString(ELEMENT_NAME, _config.getName());
-				m1.putString(ELEMENT_ALIAS, _config.getAlias());
-				m1.putString(ELEMENT_IP, _config.getIp());
-				m1.putString(ELEMENT_PORT, _config.getPort());
-				m1.putString(ELEMENT_URL, _config.getUrl());
-				m1.putString(ELEMENT_USER, _config.getUser());
-				m1.putString(ELEMENT_SID, _config.getSid());
-				m1.putString(ELEMENT_ROLE, _config.getRole());
-				m1.putInteger(ELEMENT_DATABASE, _config.getDatabaseType());
-				m1.putString(ELEMENT_LASTCONNECT, _config.getLastConnect());
-				m1.putString(ELEMENT_MAKEDATE, _config.getMakeDate());
-				m1.putString(ELEMENT_CHARSET, _config.getCharacterset());
-				m1.putString(ELEMENT_LOGINTIMEOUT, _config.getLoginTimeout());
-				m1.putString(ELEMENT_READTIMEOUT, _config.getReadTimeout());
+				IConfiguration _config = configurations[i];
+				PersistableData configData = root.createChild(ELEMENT_CONFIG);
+				configData.putString(ELEMENT_NAME, _config.getName());
+				configData.putString(ELEMENT_ALIAS, _config.getAlias());
+				configData.putString(ELEMENT_IP, _config.getIp());
+				configData.putString(ELEMENT_PORT, _config.getPort());
+				configData.putString(ELEMENT_URL, _config.getUrl());
+				configData.putString(ELEMENT_USER, _config.getUser());
+				configData.putString(ELEMENT_SID, _config.getSid());
+				configData.putString(ELEMENT_ROLE, _config.getRole());
+				configData.putInteger(ELEMENT_DATABASE, _config.getDatabaseType());
+				configData.putString(ELEMENT_LASTCONNECT, _config.getLastConnect());
+				configData.putString(ELEMENT_MAKEDATE, _config.getMakeDate());
+				configData.putString(ELEMENT_CHARSET, _config.getCharacterset());
+				configData.putString(ELEMENT_LOGINTIMEOUT, _config.getLoginTimeout());
+				configData.putString(ELEMENT_READTIMEOUT, _config.getReadTimeout());
 				// The test is by reference: the default schema is left out only when it is the
 				// same String object as the user.
 				if(_config.getDefaultSchema() != _config.getUser())	{
-					m1.putString(ELEMENT_DEFAULT_SCHEMA, _config.getDefaultSchema());
+					configData.putString(ELEMENT_DEFAULT_SCHEMA, _config.getDefaultSchema());
 				}
 			}
 	        
@@ -617,7 +617,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	        	configPath.toFile().delete();
 	        }else { 	        	
 	            try {
-					m.save(new FileWriter(configPath.toFile()));
+					root.save(new FileWriter(configPath.toFile()));
 				} catch (Exception e) {
 					Logger.error("Error while saving the configuration", e);
 				}
@@ -634,8 +634,7 @@ public class NewConnectionAction extends Action implements IWorkbenchWindowPulld
 	    protected SQLEditorView openSqlEditor(IDatabase db){
 	    	OpenSQLEditorViewAction oseva = new OpenSQLEditorViewAction();
 	    	oseva.run(db);
-	    	SQLEditorView sqlEditorView = oseva.getSQLEditorView();
-	    	return sqlEditorView;
+	    	return oseva.getSQLEditorView();
 	    }
 	    
 	    protected SchemaObjectDetailView openDetailView(IDatabase db){

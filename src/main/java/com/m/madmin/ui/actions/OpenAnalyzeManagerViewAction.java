@@ -1,6 +1,7 @@
 package com.m.madmin.ui.actions;
 
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
 import com.m.madmin.ui.views.dba.analyze.AnalyzeManagerView;
@@ -50,12 +51,12 @@ public class OpenAnalyzeManagerViewAction extends AbstractOpenViewAction {
 					  
 					  // Only types 0, 1, 2 and 3 pass; any other type gets an information message
 					  // and no view.
-					  if ((database.getConfiguration().getDatabaseType() != 3)
-		    					&& (database.getConfiguration().getDatabaseType() != 2)
-		    					&& (database.getConfiguration().getDatabaseType() != 0)
-		    					&& (database.getConfiguration().getDatabaseType() != 1)
-		    					&& (database.getConfiguration().getDatabaseType() != 0)
-		    					&& (database.getConfiguration().getDatabaseType() != 1)) {
+					  if ((database.getConfiguration().getDatabaseType() != IConfiguration.ORACLE)
+		    					&& (database.getConfiguration().getDatabaseType() != IConfiguration.TIBERO_4X)
+		    					&& (database.getConfiguration().getDatabaseType() != IConfiguration.TIBERO_6X)
+		    					&& (database.getConfiguration().getDatabaseType() != IConfiguration.TIBERO_5X)
+		    					&& (database.getConfiguration().getDatabaseType() != IConfiguration.TIBERO_6X)
+		    					&& (database.getConfiguration().getDatabaseType() != IConfiguration.TIBERO_5X)) {
 						  	Util.openUserInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), OPEN_ANANLYZE_MANAGER_VIEW, TIBERO_NOT_SUPPORTED_YET);
 							return ;
 					   }

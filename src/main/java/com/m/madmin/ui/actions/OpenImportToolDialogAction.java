@@ -1,6 +1,7 @@
 package com.m.madmin.ui.actions;
 
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.dialogs.ImportToolDialog;
 import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.util.Util;
@@ -87,7 +88,7 @@ public class OpenImportToolDialogAction extends AbstractOpenViewAction {
                         }   	
                 		
                 		// database type 3: Oracle
-                		if(db.getConfiguration().getDatabaseType() == 3) {
+                		if(db.getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
                 			// Each refused type shows a message and returns, so no dialog is
                 			// created for it.
                 			Util.openUserInformation(window.getShell(), OPEN_IMPORT_TOOL,
@@ -106,7 +107,7 @@ public class OpenImportToolDialogAction extends AbstractOpenViewAction {
                 		} else {
                 			// A database passed in is refused only for type 3. Every other type, 7
                 			// included, goes straight to the dialog.
-                			if(database.getConfiguration().getDatabaseType() != 3) {
+                			if(database.getConfiguration().getDatabaseType() != IConfiguration.ORACLE) {
                 				ImportToolDialog dialog = new ImportToolDialog(window.getShell(), database);
                 			    dialog.open();
                 			}

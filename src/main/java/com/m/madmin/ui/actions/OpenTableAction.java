@@ -69,7 +69,7 @@ public class OpenTableAction extends Action implements IWorkbenchWindowActionDel
 				IDatabase db = null;
 
 				if (element instanceof IAdaptable)
-					db = (IDatabase) ((IAdaptable) element).getAdapter(IDatabase.class);
+					db = ((IAdaptable) element).getAdapter(IDatabase.class);
 
 				if (fMatchConnected && db != null && !db.isConnected())
 					return false;

@@ -54,7 +54,7 @@ public class RefreshFromSourceAction extends SelectionListenerAction {
 	 */
 	protected IDatabase getDatabaseFromElement(Object element) {
 		if (element instanceof IAdaptable) {
-			return (IDatabase) ((IAdaptable)element).getAdapter(IDatabase.class);
+			return ((IAdaptable)element).getAdapter(IDatabase.class);
 		} else {
 			return null;
 		}

@@ -2,6 +2,7 @@ package com.m.madmin.ui.actions;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.dialogs.SelectConnectionDialog;
 import com.m.madmin.ui.dialogs.SessionInformationDialog;
 import com.m.madmin.ui.util.Util;
@@ -69,7 +70,7 @@ public class SessionInformationAction extends Action implements
 		selectedDbInfo = selectedDatabase;
 
 		// Database type 3 gets the not-supported message and no dialog.
-		if ((selectedDbInfo.getConfiguration().getDatabaseType() == 3))
+		if ((selectedDbInfo.getConfiguration().getDatabaseType() == IConfiguration.ORACLE))
 		{
 			com.m.madmin.ui.util.Util
 					.openUserInformation(

@@ -96,7 +96,7 @@ public class BindVariablesDialog extends Dialog {
 		for (int i = 0; i < tvVariables.getTable().getItemCount(); i++) {
 			TableItem item = tvVariables.getTable().getItem(i);
 			SQLParameter sqlParameter = (SQLParameter) item.getData();
-			if (sqlParameter.getDataType() == 0) {
+			if (sqlParameter.getDataType() == Types.NULL) {
 				if (sqlParameter.getOperator() != null
 						&& ("=".equals(sqlParameter.getOperator()) || "!=".equals(sqlParameter.getOperator()))) {
 					Util.openUserError(getShell(), SharedMessages.getString("BindVariablesDialog.MessageTitle"),
@@ -168,7 +168,7 @@ public class BindVariablesDialog extends Dialog {
 				return false;
 
 			if (KEY_COL_VALUE.equals(property)) {
-				if (((SQLParameter) element).getDataType() == 0)
+				if (((SQLParameter) element).getDataType() == Types.NULL)
 					return false;
 				return true;
 			}
@@ -179,7 +179,7 @@ public class BindVariablesDialog extends Dialog {
 				return true;
 			}
 			if (KEY_COL_SIZE.equals(property)) {
-				if (((SQLParameter) element).getDataType() == 1 || ((SQLParameter) element).getDataType() == -15) {
+				if (((SQLParameter) element).getDataType() == Types.CHAR || ((SQLParameter) element).getDataType() == Types.NCHAR) {
 					return true;
 				} else {
 					return false;
@@ -202,12 +202,11 @@ public class BindVariablesDialog extends Dialog {
 					if (v == null) {
 						return SharedMessages.getString("BindVariablesDialog.NotBoundText");
 					} else {
-						String value = String.valueOf(v);
-						return value;
+						return String.valueOf(v);
 					}
 				} else if (KEY_COL_SIZE.equals(property)) {
 					int v = param.getDataType();
-					if (v == 1 || v == -15) {
+					if (v == Types.CHAR || v == Types.NCHAR) {
 						return String.valueOf(param.getValueLength());
 					} else {
 						return "";
@@ -321,10 +320,10 @@ public class BindVariablesDialog extends Dialog {
 				case 2:
 					return value.getDataTypeString();
 				case 3:
-					return ((value.getDataType() == 1 || value.getDataType() == -15) && value.getValueLength() > 0) ? "" + value.getValueLength() : "";
+					return ((value.getDataType() == Types.CHAR || value.getDataType() == Types.NCHAR) && value.getValueLength() > 0) ? "" + value.getValueLength() : "";
 				case 4:
 					Object result = value.getValue();
-					if (value.getDataType() == 0) {
+					if (value.getDataType() == Types.NULL) {
 						return SharedMessages.getString("BindVariablesDialog.Null");
 					}
 					if (result == null)

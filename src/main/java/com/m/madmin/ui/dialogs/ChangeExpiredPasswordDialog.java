@@ -2,6 +2,7 @@ package com.m.madmin.ui.dialogs;
 
 import com.m.madmin.core.CorePlugin;
 import com.m.madmin.core.exception.PasswordExpiredException;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.netman.NetManFile;
 import com.m.madmin.ui.util.Util;
 
@@ -67,7 +68,7 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 		
 		try {
 			// database type 3 is Oracle
-			if (databaseType == 3) {
+			if (databaseType == IConfiguration.ORACLE) {
 				driverName = "oracle.jdbc.driver.OracleDriver";
 				urlPrefix = "jdbc:oracle:thin:@";
 			} else {
@@ -89,7 +90,7 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 			}
 
 			if (loginTimeout > 0) {
-				if (databaseType == 3) {
+				if (databaseType == IConfiguration.ORACLE) {
 					info.setProperty("oracle.net.CONNECT_TIMEOUT", String.valueOf(loginTimeout));
 				} else {
 					info.setProperty("login_timeout", String.valueOf(loginTimeout));
@@ -97,7 +98,7 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 			}
 			
 			if (this.ex.getReason() != null) {
-				if (databaseType == 3) {
+				if (databaseType == IConfiguration.ORACLE) {
 					info.setProperty("OCINewPassword", newPasswd);
 				} else {
 					info.setProperty("new_password", newPasswd);
@@ -169,7 +170,7 @@ public class ChangeExpiredPasswordDialog extends ChangePasswordDialog {
 			connMsg = SharedMessages.getString("NewConnectionDialog.ClassNotFoundExceptionMessage")
 					+ NetManFile.getDriverName();
 		} catch (SQLException ex) {
-			if (databaseType == 3) {
+			if (databaseType == IConfiguration.ORACLE) {
 				connMsg = SharedMessages.getString("NewConnectionDialog.FailureMessage")
 						+ SharedMessages.getString("NewConnectionDialog.FailureOracleMessage")
 						+ ex.getErrorCode() + "\n" + ex.getMessage();

@@ -37,7 +37,9 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -1541,8 +1543,8 @@ public class ExpImpToolDialog extends Dialog {
 			        ColumnListEditorDialog columnListEditorDialog =
 			        	new ColumnListEditorDialog(getShell(), con, columns, data);
 
-			        // Return code 1 is the editor's Cancel button.
-			        if (columnListEditorDialog.open() == 1)
+			        // The editor's Cancel button gives Window.CANCEL.
+			        if (columnListEditorDialog.open() == Window.CANCEL)
 			        	return;
 
 		        	// Buttons and flags change only once every check has passed. The flag blocks
@@ -1907,7 +1909,7 @@ public class ExpImpToolDialog extends Dialog {
 								throw new Exception("Import canceled");
 								
 							Cell cell = row.getCell((short)i);
-							StringBuffer tmp = new StringBuffer();
+							StringBuffer cellBuffer = new StringBuffer();
 							
 							if (newColumns[i].equals(IGNORE_STRING))
 								continue;
@@ -1937,18 +1939,18 @@ public class ExpImpToolDialog extends Dialog {
 											// Example: 42.0 binds as "42" and 3.5 as "3.5".
 											long longVal = (long)( value * 10 / 10 );
 											if(longVal == value){
-												tmp.append(longVal);
+												cellBuffer.append(longVal);
 											}else{
-												tmp.append(value);
+												cellBuffer.append(value);
 											}
 										}
 										else
 										{
-											tmp.append(
+											cellBuffer.append(
 												dateFormatter.format(cell.getDateCellValue()));
 										}
 									} else if (type == Cell.CELL_TYPE_BLANK) {
-										tmp.append(cell.getStringCellValue());
+										cellBuffer.append(cell.getStringCellValue());
 										blankCount++;
 										if (blankCount == count)
 											isBlank = true;
@@ -1960,16 +1962,16 @@ public class ExpImpToolDialog extends Dialog {
 											blankInsertCount = 0;
 										}
 										
-										String temp = cell.getStringCellValue();
+										String cellString = cell.getStringCellValue();
 
 										//Date get from POI feature.
 										if (getLabelColumnType(newColumns[i]) == Types.DATE)
 										{
 											//SYSDATE on excel...
-											if (temp.equalsIgnoreCase("sysdate"))
+											if (cellString.equalsIgnoreCase("sysdate"))
 											{
 												date = new Date(System.currentTimeMillis());
-												tmp.append(
+												cellBuffer.append(
 														dateFormatter.format(date));
 											}
 
@@ -1980,13 +1982,13 @@ public class ExpImpToolDialog extends Dialog {
 												try
 												{
 													dateValue = cell.getDateCellValue();
-													tmp.append(
+													cellBuffer.append(
 														dateFormatter.format(dateValue));
 												}
 												catch (Exception e)
 												{
 													//general text.
-													tmp.append(temp);
+													cellBuffer.append(cellString);
 												}
 											}
 										}
@@ -1995,18 +1997,18 @@ public class ExpImpToolDialog extends Dialog {
 											{
 												String dateValue = null;
 												dateValue = cell.getStringCellValue();
-												tmp.append(dateValue);
+												cellBuffer.append(dateValue);
 											}
 											catch (Exception e)
 											{
 												//general text.
-												tmp.append(temp);
+												cellBuffer.append(cellString);
 											}
 										}
 										else
 										//char columns
 										{
-											tmp.append(temp);
+											cellBuffer.append(cellString);
 										}
 									}
 
@@ -2019,7 +2021,7 @@ public class ExpImpToolDialog extends Dialog {
 								}
 
 								String param = 
-									(removeTrailingSpace ? tmp.toString().trim() : tmp.toString()); 
+									(removeTrailingSpace ? cellBuffer.toString().trim() : cellBuffer.toString()); 
 								param = (convertNLtoCRNL ? param.replaceAll("\n", "\r\n"): param);
 									
 								pstmt.setString(j, param);
@@ -2239,10 +2241,10 @@ public class ExpImpToolDialog extends Dialog {
 							if (importCancel)
 								throw new Exception("Import canceled");
 
-							String tmp = "";
+							String fieldText = "";
 							if (columnDatas[i] != null) {
 
-								tmp = columnDatas[i];
+								fieldText = columnDatas[i];
 							}
 
 							// Fields past the end of the edited column list are not bound, and the
@@ -2264,34 +2266,34 @@ public class ExpImpToolDialog extends Dialog {
 									// Example with comma and double quote: "x,y" arrives as "x and
 									// y" and binds as x,y. replaceFirst takes a regular
 									// expression, and both offered qualifiers are literal in one.
-									if (tmp.startsWith(fieldQualifier)) {
-										tmp = tmp.replaceFirst(fieldQualifier, "");
-										if (!tmp.endsWith(fieldQualifier) ) {
+									if (fieldText.startsWith(fieldQualifier)) {
+										fieldText = fieldText.replaceFirst(fieldQualifier, "");
+										if (!fieldText.endsWith(fieldQualifier) ) {
 											for (int k=++i; k < columnDatas.length; k++, i++ ) {
-												tmp += fieldDelimiter + columnDatas[k];
-												if ( tmp.endsWith(fieldQualifier) ) {
-													tmp = tmp.substring(0, tmp.length()-fieldQualifier.length());
+												fieldText += fieldDelimiter + columnDatas[k];
+												if ( fieldText.endsWith(fieldQualifier) ) {
+													fieldText = fieldText.substring(0, fieldText.length()-fieldQualifier.length());
 													break;
 												}
 											}
 										}
 										else
-											tmp = tmp.substring(0, tmp.length() - fieldQualifier.length());
+											fieldText = fieldText.substring(0, fieldText.length() - fieldQualifier.length());
 									}
 
 									// sysdate is replaced by the current date.
-									if (tmp.equalsIgnoreCase("sysdate")) {
+									if (fieldText.equalsIgnoreCase("sysdate")) {
 										// Only reached when a qualifier is selected, so with None
 										// a literal sysdate is bound unchanged. The current time
 										// is formatted with the Java pattern paired with the
 										// default date format.
 										date = new Date(System.currentTimeMillis());
-										tmp = dateFormatter.format(date);
+										fieldText = dateFormatter.format(date);
 									}
 								}
 
 								String param = 
-									(removeTrailingSpace ? tmp.toString().trim() : tmp.toString()); 
+									(removeTrailingSpace ? fieldText.toString().trim() : fieldText.toString()); 
 								param = (convertNLtoCRNL ? param.replaceAll("\n", "\r\n"): param);
 
 								pstmt.setString(j, param);
@@ -2653,11 +2655,11 @@ public class ExpImpToolDialog extends Dialog {
 									cell.setCellStyle(dataStyle);
 									break;
 								default:
-									String result1 = rs.getString(i + 1);
-									if (result1 == null)
-										result1 = "";
+									String cellValue = rs.getString(i + 1);
+									if (cellValue == null)
+										cellValue = "";
 	
-									cell.setCellValue(result1);
+									cell.setCellValue(cellValue);
 								}
 							}
 
@@ -2898,13 +2900,13 @@ public class ExpImpToolDialog extends Dialog {
         			TreeItem item = treeTable.getItem (pt);
 
         			// Owner nodes carry isOwner true and are ignored. Double-clicking a table
-        			// picks it and presses OK (id 0).
+        			// picks it and presses OK.
         			if(item == null || (Boolean)item.getData("isOwner"))
         				return;
 
         			tableName = item.getText();
 
-        			buttonPressed(0);
+        			buttonPressed(IDialogConstants.OK_ID);
         		}
         		public void mouseDown(MouseEvent event) {
         		}
@@ -2962,14 +2964,14 @@ public class ExpImpToolDialog extends Dialog {
             gridData.grabExcessHorizontalSpace = false;
             gridData.grabExcessVerticalSpace = false;
 
-            Button btnOk = createButton(parent, 0,
+            Button btnOk = createButton(parent, IDialogConstants.OK_ID,
 					SharedMessages.getString("SessionInformationDialog.OK"), //$NON-NLS-1$
 					true);
             btnOk.setFont(JFaceResources.getFont(
             		"madmin.ui.dialog.textfont"));
             btnOk.setLayoutData(gridData);
 
-            Button btnCancel = createButton(parent, 1,
+            Button btnCancel = createButton(parent, IDialogConstants.CANCEL_ID,
 					SharedMessages.getString("cancel_label"), //$NON-NLS-1$
 					false);
             btnCancel.setFont(JFaceResources.getFont(
@@ -2994,7 +2996,7 @@ public class ExpImpToolDialog extends Dialog {
 				}
         	}
 
-            setReturnCode(0);
+            setReturnCode(Window.OK);
             close();
         }
 
@@ -3083,14 +3085,14 @@ public class ExpImpToolDialog extends Dialog {
             gridData.grabExcessHorizontalSpace = false;
             gridData.grabExcessVerticalSpace = false;
 
-            Button btnOk = createButton(parent, 0,
+            Button btnOk = createButton(parent, IDialogConstants.OK_ID,
 					SharedMessages.getString("SessionInformationDialog.OK"), //$NON-NLS-1$
 					true);
             btnOk.setFont(JFaceResources.getFont(
             		"madmin.ui.dialog.textfont"));
             btnOk.setLayoutData(gridData);
 
-            Button btnCancel = createButton(parent, 1,
+            Button btnCancel = createButton(parent, IDialogConstants.CANCEL_ID,
 					SharedMessages.getString("cancel_label"), //$NON-NLS-1$
 					false);
             btnCancel.setFont(JFaceResources.getFont(
@@ -3118,7 +3120,7 @@ public class ExpImpToolDialog extends Dialog {
             layout.numColumns = 2;
             columnListAndButtonComp.setLayout(layout);
 
-			columnList = new List(columnListAndButtonComp, 2820);
+			columnList = new List(columnListAndButtonComp, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.SINGLE);
 			GridData gridData = new GridData();
 			gridData.widthHint = 250;
 			gridData.heightHint = 200;
@@ -3244,7 +3246,7 @@ public class ExpImpToolDialog extends Dialog {
             GridLayout layout = new GridLayout();
             dataListDummyComp.setLayout(layout);
 
-			dataList = new List(dataListDummyComp, 2820);
+			dataList = new List(dataListDummyComp, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.SINGLE);
 			GridData gridData = new GridData();
 			gridData.widthHint = 250;
 			gridData.heightHint = 200;
@@ -3281,14 +3283,14 @@ public class ExpImpToolDialog extends Dialog {
 	        {
         		// Copied into the outer dialog before okPressed, since the List is disposed when
         		// the dialog closes.
-        		case 0:
+        		case IDialogConstants.OK_ID:
         			newColumns = columnList.getItems();
                     columnListCount = columnList.getItemCount();
                     dataListCount = dataList.getItemCount();
 
         			okPressed();
         			break;
-        		case 1:
+        		case IDialogConstants.CANCEL_ID:
         			cancelPressed();
         			break;
         		case BUTTON_COLUMN_UP:

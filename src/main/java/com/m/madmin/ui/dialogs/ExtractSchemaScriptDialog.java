@@ -6,6 +6,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.core.util.Logger;
 import com.m.madmin.core.util.StrUtil;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.query.AbstractExtractQuery;
 import com.m.madmin.ui.schema.query.ExtractQuery2;
 import com.m.madmin.ui.schema.query.ExtractQuery3;
@@ -874,7 +875,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                                      iniTrans,
                                      pctFree,
                                      tsName,
-                                     (isFirst) ? (String [])subPartColumn.toArray(new String[0]) : null);
+                                     (isFirst) ? subPartColumn.toArray(new String[0]) : null);
                 isFirst = false;
                 subPartitions.add(subPartition);
             }
@@ -1350,7 +1351,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                     }
             }
 
-            rgViews[i].setColumns((Column[]) list.toArray(new Column[0]));
+            rgViews[i].setColumns(list.toArray(new Column[0]));
         }
 
         pstmt.close();
@@ -1455,9 +1456,9 @@ public class ExtractSchemaScriptDialog extends Dialog
         sb.append("    and b.owner = a.owner ");
         sb.append("    and b.constraint_name = a.constraint_name ");
 
-        // 4 selects referential constraints only. Any other value, such as the -1 passed by
+        // FOREIGN_KEY selects referential constraints only. Any other value, such as the -1 passed by
         // extractConstraints, selects every non-referential constraint.
-        if (nConstType == 4)
+        if (nConstType == Constraint.FOREIGN_KEY)
         {
             sb.append("    and b.con_type = 'REFERENTIAL' ");
         }
@@ -1567,25 +1568,25 @@ public class ExtractSchemaScriptDialog extends Dialog
             // previous row's value, or -1 on the first row.
             if (strTmp.equals("CHECK"))
             {
-                nConstType = 1;
+                nConstType = Constraint.CHECK;
             }
             else
                 if (strTmp.equals("UNIQUE"))
                 {
-                    nConstType = 3;
+                    nConstType = Constraint.UNIQUE;
                 }
                 else
                     if (strTmp.equals("PRIMARY KEY"))
                     {
-                        nConstType = 2;
+                        nConstType = Constraint.PRIMARY_KEY;
                     }
                     else if (strTmp.equals("NOT NULL"))
                     {
-                        nConstType = 5;
+                        nConstType = Constraint.NOT_NULL;
                     }
                     else if (strTmp.equals(""))
                     {
-                        nConstType = 5;
+                        nConstType = Constraint.NOT_NULL;
                     }
 
             Constraint constraint =
@@ -1639,7 +1640,7 @@ public class ExtractSchemaScriptDialog extends Dialog
         ResultSet rs = pstmt.executeQuery();
         // The type carries over between rows. A referenced constraint that is neither PRIMARY KEY
         // nor UNIQUE takes the previous row's type, or -1 if it is the first.
-        int strConstType = -1;
+        int refConstType = -1;
 
         for (int i = 0; i < lstConst.size(); i++)
         {
@@ -1664,17 +1665,17 @@ public class ExtractSchemaScriptDialog extends Dialog
 
                     if (strTmp.equals("PRIMARY KEY"))
                     {
-                        strConstType = 2;
+                        refConstType = Constraint.PRIMARY_KEY;
                     }
                     else
                         if (strTmp.equals("UNIQUE"))
                         {
-                            strConstType = 3;
+                            refConstType = Constraint.UNIQUE;
                         }
 
                     Constraint refConst =
                         new Constraint(strConstName, strSchemaName,
-                                       strObjectName, strConstType,
+                                       strObjectName, refConstType,
                                        1, 2);
 
                     if (rs.getString(4).equals("ENABLED"))
@@ -1780,7 +1781,7 @@ public class ExtractSchemaScriptDialog extends Dialog
 
         ResultSet rs = pstmt.executeQuery();
         String strSchemaName = "";
-        int nConstType = 4;
+        int nConstType = Constraint.FOREIGN_KEY;
         List<DbObject> lstConst = new ArrayList<DbObject>();
 
         while (rs.next())
@@ -1823,7 +1824,7 @@ public class ExtractSchemaScriptDialog extends Dialog
         // The order matters: setRefConstCol reads getRefConst(), which setRefConst fills in.
         if (lstConst.size() > 0)
         {
-            setOwnConstColumn(4, lstConst, conn, qryExtract, schema);
+            setOwnConstColumn(Constraint.FOREIGN_KEY, lstConst, conn, qryExtract, schema);
             setRefConst(lstConst, conn, qryExtract, schema);
             setRefConstCol(lstConst, conn, qryExtract, schema);
         }
@@ -2544,37 +2545,37 @@ public class ExtractSchemaScriptDialog extends Dialog
             String indexUniqueString = rs.getString(2);
             String indexTypeString = (nCols > 10) ? rs.getString("INDEX_TYPE") : "NORMAL";
 
-            // UNIQUE sets type 2, but the checks below can overwrite it. A unique index whose
-            // INDEX_TYPE ends in BITMAP ends up as 4.
+            // UNIQUE sets Index.UNIQUE, but the checks below can overwrite it. A unique index whose
+            // INDEX_TYPE ends in BITMAP ends up as Index.BITMAP.
             if ("UNIQUE".equals(indexUniqueString))
-                index.setIndexType(2);
+                index.setIndexType(Index.UNIQUE);
 
             if (indexTypeString.toUpperCase().endsWith("BITMAP"))
             {
-                index.setIndexType(4);
+                index.setIndexType(Index.BITMAP);
             }
             else
                 if (indexTypeString.toUpperCase().startsWith("R-TREE"))
                 {
-                    index.setIndexType(5);
+                    index.setIndexType(Index.RTREE);
                 }
                 else
                     // XMLINDEX
                     if (indexTypeString.toUpperCase().startsWith("XML"))
                     {
-                        index.setIndexType(6);
+                        index.setIndexType(Index.XML);
                     }
                     else
                         // DOMAIN INDEX
                         if (indexTypeString.toUpperCase().endsWith("DOMAIN"))
                         {
-                            index.setIndexType(7);
+                            index.setIndexType(Index.DOMAIN);
                         }
                         // CONTEXT INDEX
                         else
                             if (indexTypeString.toUpperCase().endsWith("CONTEXT"))
                             {
-                                index.setIndexType(8);
+                                index.setIndexType(Index.CONTEXT);
                             }
 
             index.setIvdIndexType(true);
@@ -2609,10 +2610,10 @@ public class ExtractSchemaScriptDialog extends Dialog
                 // A locality other than LOCAL or GLOBAL throws. This aborts the whole index step
                 // for the schema, and the caller reports a partial failure.
                 if ("LOCAL".equals(localityStr))
-                    locality = 1;
+                    locality = IndexPartition.LOCAL;
                 else
                 if ("GLOBAL".equals(localityStr))
-                    locality = 2;
+                    locality = IndexPartition.GLOBAL;
                 else
                     throw new UnsupportedOperationException("Unsupported Locality : " + localityStr);
 
@@ -2620,11 +2621,11 @@ public class ExtractSchemaScriptDialog extends Dialog
                 String partitionTypeStr = rs.getString(12);
 
                 if ("HASH".equals(partitionTypeStr))
-                    partitionType = 3;
+                    partitionType = IndexPartition.HASH;
                 else if ("RANGE".equals(partitionTypeStr))
-                    partitionType = 1;
+                    partitionType = IndexPartition.RANGE;
                 else if ("LIST".equals(partitionTypeStr))
-                    partitionType = 2;
+                    partitionType = IndexPartition.LIST;
                 else
                     partitionType = 4;
 
@@ -2655,18 +2656,18 @@ public class ExtractSchemaScriptDialog extends Dialog
     private void setIndexPartition(Index[] indexes, Schema schema, Connection conn) throws SQLException
     {
         final String sql = new ExtractQuery5().getSqlIndexPartitions();
-        String sql2 = sql.toString();
+        String formattedSql = sql.toString();
 
         // MessageFormat treats a single quote as an escape character, so every quote is doubled
         // first. A literal written as 'LOCAL' becomes ''LOCAL'' here and comes back as 'LOCAL'
         // after format. Without this step the quotes would be consumed and the SQL would break.
-        sql2 = sql2.replaceAll("'", "''");
+        formattedSql = formattedSql.replaceAll("'", "''");
 
         // Formatting with one empty argument resolves the doubled quotes and replaces any {0}
         // placeholder with nothing.
-        sql2 = MessageFormat.format(sql2, "");
+        formattedSql = MessageFormat.format(formattedSql, "");
 
-        PreparedStatement pstmt = conn.prepareStatement(sql2,
+        PreparedStatement pstmt = conn.prepareStatement(formattedSql,
                                                         ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                         ResultSet.CONCUR_READ_ONLY);
 
@@ -2729,7 +2730,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                         if (partitioningType.equals("HASH"))
                         {
                             IndexGlobalPartition globalPartition =
-                                new IndexGlobalPartition(3);
+                                new IndexGlobalPartition(IndexPartition.HASH);
 
                             globalPartition.setPartitionName(rs.getString(7));
 
@@ -2742,7 +2743,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                         else if (partitioningType.equals("RANGE"))
                         {
                             IndexGlobalPartition globalPartition =
-                                new IndexGlobalPartition(1);
+                                new IndexGlobalPartition(IndexPartition.RANGE);
 
                             globalPartition.setPartitionName(rs.getString(7));
 
@@ -2949,7 +2950,7 @@ public class ExtractSchemaScriptDialog extends Dialog
                     // An ORACLE connection (type 3) uses ExtractQueryOracle. Otherwise major version
                     // 4 and above use ExtractQuery4, 3 and 2 use their own query sets, and anything
                     // below 2 falls back to ExtractQuery4.
-                    if (rgDatabases[i].getConfiguration().getDatabaseType() == 3)
+                    if (rgDatabases[i].getConfiguration().getDatabaseType() == IConfiguration.ORACLE)
                         qryExtract = new ExtractQueryOracle();
                     else if (conn.getMetaData().getDatabaseMajorVersion() >= 4)
                         qryExtract = new ExtractQuery4();

@@ -6,6 +6,7 @@ import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.util.DbUtil;
 import com.m.madmin.core.util.Logger;
 import com.m.madmin.core.util.StrUtil;
+import com.m.madmin.internal.core.IConfiguration;
 import com.m.madmin.ui.schema.query.AbstractExtractQuery;
 import com.m.madmin.ui.schema.query.ExtractQuery2;
 import com.m.madmin.ui.schema.query.ExtractQuery3;
@@ -532,7 +533,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 				// An ORACLE connection (type 3) uses ExtractQueryOracle. Otherwise major version 4
 				// and above, and anything below 2, use ExtractQuery4; versions 3 and 2 get their
 				// own query sets.
-				if (rgDatabases[0].getConfiguration().getDatabaseType() == 3) {
+				if (rgDatabases[0].getConfiguration().getDatabaseType() == IConfiguration.ORACLE) {
 					qryExtract = new ExtractQueryOracle();
 				} else if (conn == null) {
 					qryExtract = null;
@@ -1131,7 +1132,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 					SubPartition[] subpartition_array = empty;
 					subpartitionList = subpartitionMap.get(strPartName);
 					if ( subpartitionList != null ) {
-						SubPartition[] subparts = (SubPartition[]) subpartitionList.toArray( subpartition_array );
+						SubPartition[] subparts = subpartitionList.toArray( subpartition_array );
 							
 						for ( int p = 0; p < subparts.length; p++ ) { 
 							// null out columns if they are the same as 
@@ -1209,7 +1210,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 					String tsName = rs.getString( 6 );
 					// The subpartition key columns are looked up once per table and passed to each
 					// subpartition built here.
-					SubPartition subPartition = new SubPartition( subPartitioningType, subPartName, bound, iniTrans, pctFree, tsName, isFirst ? (String[]) subPartColumn.toArray(new String[0]) : null );
+					SubPartition subPartition = new SubPartition( subPartitioningType, subPartName, bound, iniTrans, pctFree, tsName, isFirst ? subPartColumn.toArray(new String[0]) : null );
 					subPartitions.add( subPartition );
 			}
 		} catch ( Exception e ) {
@@ -1309,20 +1310,20 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			String indexUniqueString = rs.getString(2);
 			String indexTypeString = (nCols > 10) ? rs.getString("INDEX_TYPE") : "NORMAL";
 
-			// UNIQUE sets type 2, but a matching suffix or prefix below overwrites it. A unique
-			// bitmap index, for example, ends up as 4.
+			// UNIQUE sets Index.UNIQUE, but a matching suffix or prefix below overwrites it. A unique
+			// bitmap index, for example, ends up as Index.BITMAP.
 			if ("UNIQUE".equals( indexUniqueString ) )
-				index.setIndexType(2);
+				index.setIndexType(Index.UNIQUE);
 			if (indexTypeString.toUpperCase().endsWith("BITMAP"))
-				index.setIndexType(4);
+				index.setIndexType(Index.BITMAP);
 			else if (indexTypeString.toUpperCase().startsWith("R-TREE"))
-				index.setIndexType(5);
+				index.setIndexType(Index.RTREE);
 			else if (indexTypeString.toUpperCase().startsWith("XML"))
-				index.setIndexType(6);
+				index.setIndexType(Index.XML);
 			else if (indexTypeString.toUpperCase().endsWith("DOMAIN"))
-				index.setIndexType(7);
+				index.setIndexType(Index.DOMAIN);
 			else if (indexTypeString.toUpperCase().endsWith("CONTEXT"))
-				index.setIndexType(8);
+				index.setIndexType(Index.CONTEXT);
 
 
 			index.setIvdIndexType(true);
@@ -1491,15 +1492,15 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 			// An empty type string is treated the same as NOT NULL. Any other unmatched type keeps
 			// the value from the previous row, or -1 on the first row.
 			if (strTmp.equals("CHECK")) //$NON-NLS-1$
-				nConstType = 1;
+				nConstType = Constraint.CHECK;
 			else if (strTmp.equals("UNIQUE")) { //$NON-NLS-1$
-				nConstType = 3;
+				nConstType = Constraint.UNIQUE;
 			} else if (strTmp.equals("PRIMARY KEY")) { //$NON-NLS-1$
-				nConstType = 2;
+				nConstType = Constraint.PRIMARY_KEY;
 			} else if (strTmp.equals("NOT NULL")) { //$NON-NLS-1$
-				nConstType = 5;
+				nConstType = Constraint.NOT_NULL;
 			} else if (strTmp.equals(""))
-				nConstType = 5;
+				nConstType = Constraint.NOT_NULL;
 
 			constraint = new Constraint(strConstName, strSchemaName,
 					strObjectName, nConstType, 1,
@@ -1536,9 +1537,9 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		sb.append(") "); //$NON-NLS-1$
 		sb.append("    and b.owner = a.owner "); //$NON-NLS-1$
 		sb.append("    and b.constraint_name = a.constraint_name "); //$NON-NLS-1$
-		// Only 4 selects referential constraints. Every other value, including the -1 passed by
+		// Only FOREIGN_KEY selects referential constraints. Every other value, including the -1 passed by
 		// extractConstraints, selects the non-referential ones.
-		if (nConstType == 4) {
+		if (nConstType == Constraint.FOREIGN_KEY) {
 			sb.append("    and b.con_type = 'REFERENTIAL' "); //$NON-NLS-1$
 		} else {
 			sb.append("    and b.con_type != 'REFERENTIAL' "); //$NON-NLS-1$
@@ -1613,7 +1614,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		String strSchemaName = ""; //$NON-NLS-1$
 		String strConstName = null;
 		String strObjectName = null;
-		int nConstType = 4;
+		int nConstType = Constraint.FOREIGN_KEY;
 		List<DbObject> lstConst = new ArrayList<DbObject>();
 		while (rs.next()) {
 
@@ -1647,7 +1648,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		pstmt.close();
 		
 		if (lstConst.size() > 0) {
-			setOwnConstColumn(4, lstConst, conn, qryExtract, schema);
+			setOwnConstColumn(Constraint.FOREIGN_KEY, lstConst, conn, qryExtract, schema);
 			setRefConst(lstConst, conn, qryExtract, schema);
 			setRefConstCol(lstConst, conn, qryExtract, schema);
 		}
@@ -1689,7 +1690,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		String strConstName = null;
 		String strObjectName = null;
 		String strTmp = null;
-		int strConstType = -1;
+		int refConstType = -1;
 		for (int i = 0; i < lstConst.size(); i++) {
 			constraint = (Constraint) lstConst.get(i);
 			strFullName = constraint.getFullName();
@@ -1711,11 +1712,11 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 					// Check reference constraint
 					strTmp = rs.getString(3);
 					if (strTmp.equals("PRIMARY KEY")) //$NON-NLS-1$
-						strConstType = 2;
+						refConstType = Constraint.PRIMARY_KEY;
 					else if (strTmp.equals("UNIQUE")) //$NON-NLS-1$
-						strConstType = 3;
+						refConstType = Constraint.UNIQUE;
 					refConst = new Constraint(strConstName, strSchemaName,
-							strObjectName, strConstType, 1,
+							strObjectName, refConstType, 1,
 							2);
 					if (rs.getString(4).equals("ENABLED")) { //$NON-NLS-1$
 						refConst.setEnabled(true);
@@ -1813,7 +1814,7 @@ public class ExtractSchemaTableScriptDialog extends Dialog {
 		
 		DbObject dbo = null;
 		for (int i = 0; i < lstObj.size(); i++) {
-			dbo = (DbObject) lstObj.get(i);
+			dbo = lstObj.get(i);
 			extractObject(dbo, strSchemaName);
 		}
 	}

@@ -108,7 +108,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 	 * The value 1 is EXTRACT_TARGET_FILE; extractTables() resets it from the radio buttons before
 	 * each run.
 	 */
-	int 							m_nTarget = 1;	// default: file
+	int 							m_nTarget = EXTRACT_TARGET_FILE;	// default: file
 	
 	/**
 	 * 
@@ -391,10 +391,10 @@ public class ExtractTableAsInsertDialog extends Dialog{
             String whereString) 
     		throws SQLException, IOException{
        
-        int nRet = 0;
+        int nRet = EXTRACT_SUCCESS;
         
         // A null or closed connection gives -1, the same value as EXTRACT_FAIL.
-        if(conn == null || conn.isClosed()) return -1;
+        if(conn == null || conn.isClosed()) return EXTRACT_FAIL;
         
         StringBuilder sbQuery = new StringBuilder();
         // select
@@ -625,8 +625,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     DATE_FORMAT_STRING
             );
         // A new SimpleDateFormat is built for each timestamp value written.
-        SimpleDateFormat df = new SimpleDateFormat(dateFormatString);
-        return df;
+        return new SimpleDateFormat(dateFormatString);
     }
     private String getSysdateFormatString(){
         return SharedMessages.getString(
@@ -651,7 +650,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 	 * @return 작업 결과 코드
 	 */
 	private int extractTables(int target){
-		int nRet = 0;
+		int nRet = EXTRACT_SUCCESS;
 		
 		// An existing file is overwritten only after confirmation; declining returns -1, which the
 		// caller reports as EXTRACT_FAIL.
@@ -663,7 +662,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 													SharedMessages.getString("ExtractTableAsInsertDialog.FileExistsTitle"),//$NON-NLS-1$
 													SharedMessages.getString("ExtractTableAsInsertDialog.OverwriteConfirmMessage"));//$NON-NLS-1$
 				if(bConfirm == false)
-					return -1;
+					return EXTRACT_FAIL;
 			}
 		}
 		
@@ -678,7 +677,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 								getShell(),
 								SharedMessages.getString("ExtractTableAsInsertDialog.FileOpenErrorTitle"),//$NON-NLS-1$
 								SharedMessages.getString("ExtractTableAsInsertDialog.FileOpenErrorMessage")+e.getMessage());//$NON-NLS-1$
-				return -1;
+				return EXTRACT_FAIL;
 			}
 			break;
 		case EXTRACT_TARGET_CLIPBOARD:
@@ -687,7 +686,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 			m_sbClipboard.setLength(0);
 			break;
 		default:
-			return -1;
+			return EXTRACT_FAIL;
 		}
 		
 		// 선택 테이블리스트 가져오기		
@@ -720,7 +719,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 					nRetTemp = extractTableAsInsert(ndeSchema.getNodeName(), ndeTable.getNodeName(), conn, whereOption, whereString);
 					// Any non-zero result replaces nRet, so after several tables the code of the
 					// last failing table is returned, whether EXTRACT_FAIL or EXTRACT_PART_FAIL.
-					if(nRetTemp != 0){
+					if(nRetTemp != EXTRACT_SUCCESS){
 						nRet = nRetTemp;
 					}
 				}catch(Exception e){

@@ -131,7 +131,7 @@ public class ImportToolDialog extends Dialog {
 	
 	public ImportToolDialog(Shell parent, IDatabase database) {
 		super(parent);
-		m_fpCurrDir = ExportToolDialog.toFile(((Object) this).getClass().getProtectionDomain().getCodeSource().getLocation());
+		m_fpCurrDir = ExportToolDialog.toFile(this.getClass().getProtectionDomain().getCodeSource().getLocation());
 		this.database = database;
 	}
 
@@ -197,7 +197,7 @@ public class ImportToolDialog extends Dialog {
 
 		txtConsole = new Text(consoleComp, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		txtConsole.setLayoutData(new GridData(GridData.FILL_BOTH));
-		final Font consoleFont = new Font(null, "Courier New", 10, 0);
+		final Font consoleFont = new Font(null, "Courier New", 10, SWT.NORMAL);
 		txtConsole.setFont(consoleFont);
 		txtConsole.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

@@ -171,18 +171,18 @@ public class NewConnectionDialog extends Dialog {
 	 * sortConnectionTable finds the column by these header texts.
 	 */
 	private ExtTableColumnProperties columnProperties[] = new ExtTableColumnProperties[] {
-			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.AliasName"), 0, -1,
+			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.AliasName"), ExtTableColumnProperties.TYPE_STRING, -1,
 					SWT.LEFT, true, true, true, new ColumnPixelData(60)),
-			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.ServerIP"), 0, -1,
+			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.ServerIP"), ExtTableColumnProperties.TYPE_STRING, -1,
 					SWT.LEFT, true, true, true, new ColumnPixelData(80)),
-			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.Port"), 0, -1,
+			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.Port"), ExtTableColumnProperties.TYPE_STRING, -1,
 					SWT.LEFT, true, true, true, new ColumnPixelData(60)),
-			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.User"), 0, -1,
+			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.User"), ExtTableColumnProperties.TYPE_STRING, -1,
 					SWT.LEFT, true, true, true, new ColumnPixelData(60)),
-			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.SID"), 0, -1,
+			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1,
 					SWT.LEFT, true, true, true, new ColumnPixelData(60)),
 			new ExtTableColumnProperties(SharedMessages.getString("NewConnectionDialog.Column.LastConnection"),
-					0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(130)) };
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(130)) };
 
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];
 
@@ -338,19 +338,19 @@ public class NewConnectionDialog extends Dialog {
 				IConfiguration e1 = (IConfiguration) o1;
 				IConfiguration e2 = (IConfiguration) o2;
 
-				return compareByAlias(e1, e2);
+				return compareBySid(e1, e2);
 			}
 			return 0;
 		}
 
-		private int compareByAlias(IConfiguration e1, IConfiguration e2) {
+		private int compareBySid(IConfiguration e1, IConfiguration e2) {
 
-			String e1Alias = Util.checkNull(e1.getSid());
-			String e2Alias = Util.checkNull(e2.getSid());
+			String e1Sid = Util.checkNull(e1.getSid());
+			String e2Sid = Util.checkNull(e2.getSid());
 			String e1makeDate = Util.checkNull(e1.getMakeDate());
 			String e2makeDate = Util.checkNull(e2.getMakeDate());
 
-			int rc = e2Alias.compareToIgnoreCase(e1Alias);
+			int rc = e2Sid.compareToIgnoreCase(e1Sid);
 			if (rc == 0) {
 				if (e1makeDate.equals("")) {
 					e1makeDate = "0";
@@ -371,19 +371,19 @@ public class NewConnectionDialog extends Dialog {
 				IConfiguration e1 = (IConfiguration) o1;
 				IConfiguration e2 = (IConfiguration) o2;
 
-				return compareByAlias(e1, e2);
+				return compareBySid(e1, e2);
 			}
 			return 0;
 		}
 
-		private int compareByAlias(IConfiguration e1, IConfiguration e2) {
+		private int compareBySid(IConfiguration e1, IConfiguration e2) {
 
-			String e1Alias = Util.checkNull(e1.getSid());
-			String e2Alias = Util.checkNull(e2.getSid());
+			String e1Sid = Util.checkNull(e1.getSid());
+			String e2Sid = Util.checkNull(e2.getSid());
 			String e1makeDate = Util.checkNull(e1.getMakeDate());
 			String e2makeDate = Util.checkNull(e2.getMakeDate());
 
-			int rc = e2Alias.compareToIgnoreCase(e1Alias);
+			int rc = e2Sid.compareToIgnoreCase(e1Sid);
 			if (rc == 0) {
 				if (e1makeDate.equals("")) {
 					e1makeDate = "0";
@@ -697,12 +697,12 @@ public class NewConnectionDialog extends Dialog {
 				IConfiguration configuration = (IConfiguration) selection.getFirstElement();
 				// Type 3 (ORACLE) enables the role and disables the charset. Types 0 to 2 enable
 				// the charset only. Other codes, such as 5 from a New entry, disable both.
-				if (configuration.getDatabaseType() == 3) {
+				if (configuration.getDatabaseType() == IConfiguration.ORACLE) {
 					cmbRole.setEnabled(true);
 					cmbCharset.setEnabled(false);
-				} else if (configuration.getDatabaseType() == 2 || configuration.getDatabaseType() == 0
-						|| configuration.getDatabaseType() == 1 || configuration.getDatabaseType() == 0
-						|| configuration.getDatabaseType() == 1) {
+				} else if (configuration.getDatabaseType() == IConfiguration.TIBERO_4X || configuration.getDatabaseType() == IConfiguration.TIBERO_6X
+						|| configuration.getDatabaseType() == IConfiguration.TIBERO_5X || configuration.getDatabaseType() == IConfiguration.TIBERO_6X
+						|| configuration.getDatabaseType() == IConfiguration.TIBERO_5X) {
 					cmbRole.setEnabled(false);
 					cmbCharset.setEnabled(true);
 				} else {
@@ -740,28 +740,28 @@ public class NewConnectionDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 		composite = (Composite) super.createDialogArea(parent);
 
-		SashForm sash1 = new SashForm(composite, SWT.NONE);
-		sash1.setOrientation(SWT.HORIZONTAL);
+		SashForm sash = new SashForm(composite, SWT.NONE);
+		sash.setOrientation(SWT.HORIZONTAL);
 		GridData gridData = new GridData(GridData.FILL_BOTH);
-		sash1.setLayoutData(gridData);
+		sash.setLayoutData(gridData);
 
 		GridLayout layout = new GridLayout();
 
-		Composite favoritesArea = new Composite(sash1, SWT.NONE);
+		Composite favoritesArea = new Composite(sash, SWT.NONE);
 		layout.marginWidth = 5;
 		layout.marginHeight = 10;
 		layout.verticalSpacing = 5;
 		favoritesArea.setLayout(layout);
 		createFavoritesArea(favoritesArea);
 
-		Composite editArea = new Composite(sash1, SWT.NONE);
+		Composite editArea = new Composite(sash, SWT.NONE);
 		layout = new GridLayout();
 		layout.marginHeight = 10;
 		layout.marginWidth = 5;
 		editArea.setLayout(layout);
 		createEditArea(editArea);
 
-		sash1.setWeights(new int[] { 55, 45 });
+		sash.setWeights(new int[] { 55, 45 });
 
 		Label separator = new Label(composite, SWT.HORIZONTAL | SWT.SEPARATOR);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -856,7 +856,7 @@ public class NewConnectionDialog extends Dialog {
 		// button.
 		favorTableViewer.getControl().addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent evt) {
-				if (evt.character == 127) {
+				if (evt.character == SWT.DEL) {
 					handleDeletePressed();
 				}
 			}
@@ -1004,9 +1004,9 @@ public class NewConnectionDialog extends Dialog {
 		createInfosTab(infoComposite);
 
 		Composite buttonComp = new Composite(parent, SWT.NONE);
-		GridData grid3 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData buttonCompData = new GridData(GridData.FILL_HORIZONTAL);
 
-		buttonComp.setLayoutData(grid3);
+		buttonComp.setLayoutData(buttonCompData);
 		GridLayout buttonCompLayout = new GridLayout();
 		buttonCompLayout.numColumns = 4;
 		buttonCompLayout.marginHeight = 0;
@@ -1118,9 +1118,9 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.AsLabel")); //$NON-NLS-1$
 		cmbRole = new ComboComposite(parent, SWT.FLAT | SWT.READ_ONLY);
-		GridData grid2 = new GridData(GridData.FILL_HORIZONTAL);
-		grid2.horizontalSpan = 3;
-		cmbRole.setLayoutData(grid2);
+		GridData comboData = new GridData(GridData.FILL_HORIZONTAL);
+		comboData.horizontalSpan = 3;
+		cmbRole.setLayoutData(comboData);
 		cmbRole.setItems(roleList);
 		cmbRole.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
@@ -1133,9 +1133,9 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.CharactersetLabel")); //$NON-NLS-1$
 		cmbCharset = new ComboComposite(parent, SWT.FLAT | SWT.READ_ONLY);
-		grid2 = new GridData(GridData.FILL_HORIZONTAL);
-		grid2.horizontalSpan = 3;
-		cmbCharset.setLayoutData(grid2);
+		comboData = new GridData(GridData.FILL_HORIZONTAL);
+		comboData.horizontalSpan = 3;
+		cmbCharset.setLayoutData(comboData);
 		cmbCharset.setItems(charsetList);
 		cmbCharset.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
@@ -1158,9 +1158,9 @@ public class NewConnectionDialog extends Dialog {
 
 		createLabel(parent, SharedMessages.getString("NewConnectionDialog.DatabaseTypeLabel")); //$NON-NLS-1$
 		cmbJDBC = new ComboComposite(parent, SWT.FLAT | SWT.READ_ONLY);
-		GridData grid4 = new GridData(GridData.FILL_HORIZONTAL);
-		grid4.horizontalSpan = 3;
-		cmbJDBC.setLayoutData(grid4);
+		GridData jdbcComboData = new GridData(GridData.FILL_HORIZONTAL);
+		jdbcComboData.horizontalSpan = 3;
+		cmbJDBC.setLayoutData(jdbcComboData);
 
 		cmbJDBC.setItems(databaseTypeList);
 
@@ -1478,12 +1478,12 @@ public class NewConnectionDialog extends Dialog {
 		if (okPressed) {
 			IConfigManager cm = CorePlugin.getConfigManager();
 
-			Map<String, String> info = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
+			Map<String, String> info = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
 					"Basic"); //$NON-NLS-1$
 
 			Iterator<IConfiguration> it = ((IStructuredSelection) favorTableViewer.getSelection()).iterator();
 			while (it.hasNext()) {
-				IConfiguration configuration = (IConfiguration) it.next();
+				IConfiguration configuration = it.next();
 
 				if (isConnectedConfiguration(configuration)) {
 					Util.openUserInformation(Display.getCurrent().getActiveShell(),
@@ -1873,7 +1873,7 @@ public class NewConnectionDialog extends Dialog {
 	private void updateAuth() {
 		String name = getName();
 		String ip = txtIp.getText();
-		Map<String, String> info = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
+		Map<String, String> info = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui", //$NON-NLS-1$
 				"Basic"); //$NON-NLS-1$
 		if (info == null) {
 			info = new HashMap<String, String>();
@@ -2090,14 +2090,14 @@ public class NewConnectionDialog extends Dialog {
 		spnReadTimeout.setSelection(readtimeout);
 
 		@SuppressWarnings("unchecked")
-		Map<String, String> map = (Map<String, String>) AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui",
+		Map<String, String> map = AuthorizationInfo.getAuthorizationInfo(UIPlugin.URL, "madmin.ui",
 				"Basic");
 		// The password is looked up by the entry's stored name. A hit checks the Save box; a miss
 		// clears both.
-		String s = map != null ? map.get(name) : null;
+		String savedPassword = map != null ? map.get(name) : null;
 		// 저장된 비밀번호가 있으면 [저장] 체크
-		btnSavePwd.setSelection(s != null);
-		txtPasswd.setText(s != null ? s : DEFAULT);
+		btnSavePwd.setSelection(savedPassword != null);
+		txtPasswd.setText(savedPassword != null ? savedPassword : DEFAULT);
 	}
 
 	/**
@@ -2115,13 +2115,13 @@ public class NewConnectionDialog extends Dialog {
 		// TIBERO_5X. Code 5, which handleNewPressed uses, and any unlisted code also show as
 		// TIBERO_6X.
 		switch (databaseType) {
-		case 0:
+		case IConfiguration.TIBERO_6X:
 			return DEFAULT_DRIVER_STR.equals(UPDB_6X_STR) ? UPDB_6X_STR : TIBERO_6X_STR;
-		case 1:
+		case IConfiguration.TIBERO_5X:
 			return DEFAULT_DRIVER_STR.equals(UPDB_6X_STR) ? INSPUR_STR : TIBERO_5X_STR;
-		case 2:
+		case IConfiguration.TIBERO_4X:
 			return TIBERO_4X_STR;
-		case 3:
+		case IConfiguration.ORACLE:
 			return ORACLE_STR;
 		case 5:
 			return TIBERO_6X_STR;

@@ -281,16 +281,16 @@ public class SelectDisconnectionDialog extends Dialog {
 		                .getFont("com.m.madmin.ui.dialog.textfont"));
 		btnSelectAll.setLayoutData(gridData);
 
-        GridData gridData1 = new GridData();
-        gridData1.horizontalSpan = 1;
-        gridData1.widthHint = 105;
-        gridData1.grabExcessHorizontalSpace = false;
-        gridData1.grabExcessVerticalSpace = false;
+        GridData okCancelGridData = new GridData();
+        okCancelGridData.horizontalSpan = 1;
+        okCancelGridData.widthHint = 105;
+        okCancelGridData.grabExcessHorizontalSpace = false;
+        okCancelGridData.grabExcessVerticalSpace = false;
 		btnOk = createButton(parent, IDialogConstants.OK_ID,
 				SharedMessages.getString("SessionInformationDialog.OK"), true);
 		btnOk.setFont(JFaceResources
 		                .getFont("com.m.madmin.ui.dialog.textfont"));
-		btnOk.setLayoutData(gridData1);
+		btnOk.setLayoutData(okCancelGridData);
 		// In DROP_MODE, OK starts disabled because nothing is checked yet.
 		if (dialogMode == DROP_MODE) { btnOk.setEnabled(false); }
     
@@ -299,7 +299,7 @@ public class SelectDisconnectionDialog extends Dialog {
 		btnCancel.setFont(JFaceResources
 		                .getFont("com.m.madmin.ui.dialog.textfont"));
 		// Cancel shares the same GridData as OK, so both buttons get a 105-pixel width hint.
-		btnCancel.setLayoutData(gridData1);
+		btnCancel.setLayoutData(okCancelGridData);
 	}
 
     /**
@@ -358,7 +358,7 @@ public class SelectDisconnectionDialog extends Dialog {
         GridData data = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
         // The button is at least 61 horizontal dialog units wide, or its natural width if that is
         // larger.
-        int widthHint = convertHorizontalDLUsToPixels(61);
+        int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
         Point minSize = button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
         data.widthHint = Math.max(widthHint, minSize.x);
         button.setLayoutData(data);

@@ -5,8 +5,10 @@ import com.m.madmin.core.element.IDatabase;
 import com.m.madmin.core.exception.DataException;
 import com.m.madmin.core.manager.ISessionQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
+import com.m.madmin.internal.core.IConfiguration;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
@@ -27,7 +29,7 @@ public class SessionInformationDialog extends Dialog {
 	/**
 	 * OK 버튼 ID
 	 */
-	protected static final int ID_BUTTON_OK = 0;
+	protected static final int ID_BUTTON_OK = IDialogConstants.OK_ID;
 
 	/**
 	 * OK 버튼
@@ -184,7 +186,7 @@ public class SessionInformationDialog extends Dialog {
 	 */
 	protected void createButtonsForButtonBar(Composite parent) {
 
-		// ID 0 matches JFace's OK id, so the inherited buttonPressed treats this as OK.
+		// The id is JFace's OK id, so the inherited buttonPressed treats this as OK.
 		btnOk = createButton(parent, ID_BUTTON_OK, SharedMessages
 				.getString("SessionInformationDialog.OK"), true); //$NON-NLS-1$
 		btnOk.setFont(JFaceResources.getFont("com.m.madmin.ui.dialog.textfont")); //$NON-NLS-1$
@@ -210,10 +212,10 @@ public class SessionInformationDialog extends Dialog {
 				.getSessionQueryManager(selectedDbInfo);
 
 		// 세션 정보 조회를 지원하는 DB 타입
-		if (databaseType == 1 
-				|| databaseType == 0 
-				|| databaseType == 0 
-				|| databaseType == 1 || databaseType == 2 || 
+		if (databaseType == IConfiguration.TIBERO_5X 
+				|| databaseType == IConfiguration.TIBERO_6X 
+				|| databaseType == IConfiguration.TIBERO_6X 
+				|| databaseType == IConfiguration.TIBERO_5X || databaseType == IConfiguration.TIBERO_4X || 
 						databaseType == 4) {
 
 			try {

@@ -93,7 +93,7 @@ public abstract class AbstractSessDetailComposite extends Composite {
 		form.getBody().setLayout(layout);
 		
 		// Section 생성
-		titleSection = toolkit.createSection(form.getBody(), 16);
+		titleSection = toolkit.createSection(form.getBody(), Section.CLIENT_INDENT);
 		titleSection.setActiveToggleColor(toolkit.getHyperlinkGroup().getActiveForeground());
 		titleSection.setExpanded(true);
 		// sqlInfo is still null here, so getTitle overrides must handle a null sqlInfo.
@@ -116,7 +116,7 @@ public abstract class AbstractSessDetailComposite extends Composite {
 	}
 	
 	private void createSessionBody(Composite client){
-		tableViewer = new TableViewer(client, 8454144);
+		tableViewer = new TableViewer(client, SWT.FULL_SELECTION | SWT.FLAT);
 		tableViewer.setUseHashlookup(true);
 		tableViewer.setContentProvider(new TableContentProvider());
 		

@@ -48,6 +48,7 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -147,15 +148,15 @@ abstract public class AbstractSessionComp extends Composite {
 	    
 	    protected AbstractTableRowItem getInput() {
 	      // The export passes the viewer's active filters and sorter along with the root row.
-	      ViewerFilter[] f = (ViewerFilter[])(ViewerFilter[])(tableViewer.getExtFilters().values().toArray(new ViewerFilter[0]));
-	      ViewerSorter s = tableViewer.getExtSorter();
+	      ViewerFilter[] filters = (ViewerFilter[])(tableViewer.getExtFilters().values().toArray(new ViewerFilter[0]));
+	      ViewerSorter extSorter = tableViewer.getExtSorter();
 	      
-	      return TableViewerExcelExporter.getMadenInput(tableViewer , input , f , s, -1);
+	      return TableViewerExcelExporter.getMadenInput(tableViewer , input , filters , extSorter, -1);
 	    }
 	    
 	    protected String[] getTableHeader() {
 	      // Export headers are the visible column names, matching the columns the viewer shows.
-	      return (String[])columnManager.getVisibleColumnNames().toArray(new String[0]);
+	      return columnManager.getVisibleColumnNames().toArray(new String[0]);
 	    }
 	    
 	    protected ITableLabelProvider getLabelProvider() {
@@ -207,7 +208,7 @@ abstract public class AbstractSessionComp extends Composite {
 	    
 	    // 테이블 컬럼 설정
 	    columnManager = new ExtTableColumnManager(columnProperties);
-	    ExtTableColumnProperties[] headers = (ExtTableColumnProperties[])columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
+	    ExtTableColumnProperties[] headers = columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
 	    int headerLength = headers.length;
 	    tableColumns = new ExtTableColumn[headerLength];
 	    
@@ -271,7 +272,7 @@ abstract public class AbstractSessionComp extends Composite {
 	        // SWT.ARROW_DOWN is a click on the down arrow. Page clicks and drags still in progress
 	        // never load more. The same page-multiple and thumb-at-bottom checks as the key
 	        // handler apply.
-	        if((e.detail == 0 || e.detail == SWT.ARROW_DOWN) && 
+	        if((e.detail == SWT.NONE || e.detail == SWT.ARROW_DOWN) && 
 	           cutter.getCurrentRowSize() % getMaxRow() == 0     &&
 	           bar.getMaximum() == bar.getThumb() + bar.getSelection()) {
 	          BusyIndicator.showWhile(fComposite.getDisplay(), new Runnable() {
@@ -300,8 +301,8 @@ abstract public class AbstractSessionComp extends Composite {
 	    actFilter = new Action(SessionMessages.getString("AbstractSessionComp.columnFiltering")) {
 	      public void run() {
 	        ExtTableFilterDialog2 dialog = new ExtTableFilterDialog2(fComposite.getShell(), columnProperties);
-	        // 0 is Window.OK; a cancelled dialog changes nothing.
-	        if(dialog.open() == 0){
+	        // A cancelled dialog changes nothing.
+	        if(dialog.open() == Window.OK){
 	          // The table stays hidden while its columns are torn down and rebuilt. refresh() at
 	          // the end reloads the data, and setData shows the table again.
 	          table.setVisible(false);
@@ -316,7 +317,7 @@ abstract public class AbstractSessionComp extends Composite {
 	          
 
 	          // 테이블 컬럼 설정
-	          ExtTableColumnProperties[] headers = (ExtTableColumnProperties[])columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
+	          ExtTableColumnProperties[] headers = columnManager.makeVisibleColumnProps().toArray(new ExtTableColumnProperties[0]);
 	          
 	          int headerLength = headers.length;
 	          tableColumns = new ExtTableColumn[headerLength];
@@ -337,7 +338,7 @@ abstract public class AbstractSessionComp extends Composite {
 	          ((TableLayout)table.getLayout()).layout(table, true);
 	          
 
-	          tableViewer.setExtInput((ExtTableRowItem)input);
+	          tableViewer.setExtInput(input);
 	          table.setVisible(false);
 	          
 	          // 필터링 적용 후 리프레쉬
@@ -392,9 +393,9 @@ abstract public class AbstractSessionComp extends Composite {
 	    
 	    /** refresh 라인 */
 	    refreshLine = new RefreshLine(parent);
-	    GridData gridData2 = new GridData(GridData.FILL_VERTICAL);
-	    gridData2.widthHint = 280;
-	    refreshLine.setLayoutData(gridData2);
+	    GridData refreshLineData = new GridData(GridData.FILL_VERTICAL);
+	    refreshLineData.widthHint = 280;
+	    refreshLine.setLayoutData(refreshLineData);
 	    
 	    /** 설명 텍스트 */
 	    Label lbDesc = new Label(parent, SWT.NONE);
@@ -470,8 +471,8 @@ abstract public class AbstractSessionComp extends Composite {
 	          // thread with syncExec.
 	          ModalContext.run(new IRunnableWithProgress() {
 	            public void run(IProgressMonitor p) {
-	              // -1 is IProgressMonitor.UNKNOWN, so the progress shows no percentage.
-	              p.beginTask(SessionMessages.getString("AbstractSessionComp.waiting"),-1);
+	              // The amount of work is unknown, so the progress shows no percentage.
+	              p.beginTask(SessionMessages.getString("AbstractSessionComp.waiting"),IProgressMonitor.UNKNOWN);
 	              try {
 	                /** 데이터 셋팅 */
 	                process();
@@ -500,7 +501,7 @@ abstract public class AbstractSessionComp extends Composite {
 	          
 	          // Runs on the UI thread only after the forked task has returned, so the viewer reads
 	          // input after process() is done with it.
-	          tableViewer.setExtInput((ExtTableRowItem)input);
+	          tableViewer.setExtInput(input);
 	          table.setVisible(true);
 	        }
 	        catch (InvocationTargetException e) {
@@ -519,7 +520,7 @@ abstract public class AbstractSessionComp extends Composite {
 	  private void scrollDown() {
 	    // The same input is set again after addPage so the viewer rebuilds with the extra page.
 	    cutter.addPage();
-	    tableViewer.setExtInput((ExtTableRowItem)input);
+	    tableViewer.setExtInput(input);
 	  }
 	  
 	  // *****************************************************************************************************************************************************************************************************************
@@ -589,7 +590,7 @@ abstract public class AbstractSessionComp extends Composite {
 	                    // disposed composite has set the interval to -1.
 	                    if(getInterval() != -1 && fComposite.isVisible()){
 	                      try {
-	                        tableViewer.setExtInput((ExtTableRowItem)input);
+	                        tableViewer.setExtInput(input);
 	                        compRefresh();
 	                      }
 	                      catch(Exception e) {
@@ -669,8 +670,8 @@ abstract public class AbstractSessionComp extends Composite {
 	      sorter.setAscding(this.isSortType());
 	      // Sorts the root row's elements through the TableViewerSorter, then sets the input again
 	      // so the viewer shows the new order.
-	      sorter.sort((ExtTableRowItem)input, this.getSortIndex(), tableViewer);
-	      tableViewer.setExtInput((ExtTableRowItem)input);
+	      sorter.sort(input, this.getSortIndex(), tableViewer);
+	      tableViewer.setExtInput(input);
 	    }
 	  }
 
@@ -1015,12 +1016,12 @@ abstract public class AbstractSessionComp extends Composite {
 				  SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				  SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				  
-				  return compareByAlias(sessionInfo1, sessionInfo2);
+				  return compareValues(sessionInfo1, sessionInfo2);
 			  }
 			  return 0;
 		  }
 
-	  	  private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+	  	  private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 	  		  String e1Str = Util.checkNull(sessionInfo1.getIpAddress());
 	  		  String e2Str = Util.checkNull(sessionInfo2.getIpAddress());
 			  
@@ -1055,20 +1056,20 @@ abstract public class AbstractSessionComp extends Composite {
 				  if(e1.getObject() instanceof SessionInfo){
 					  SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 					  SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
-					  return compareByAlias(sessionInfo1, sessionInfo2);
+					  return compareValues(sessionInfo1, sessionInfo2);
 				  }
 				  
 				  // Blocking Info
 				  else if(e1.getObject() instanceof LockInfo){
 					  LockInfo lockInfo1 = (LockInfo)e1.getObject();
 					  LockInfo lockInfo2 = (LockInfo)e2.getObject();
-					  return compareByAlias(lockInfo1, lockInfo2);
+					  return compareValues(lockInfo1, lockInfo2);
 				  }
 			  }
 			  return 0;
 		  }
 
-		  private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		  private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			  String e1Str = Util.checkNull(sessionInfo1.getUserName());
 			  String e2Str = Util.checkNull(sessionInfo2.getUserName());
 			  
@@ -1080,7 +1081,7 @@ abstract public class AbstractSessionComp extends Composite {
 			  return -rc;
 		  }
 		  
-		  private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		  private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			  String e1Str = Util.checkNull(lockInfo1.getUserName());
 			  String e2Str = Util.checkNull(lockInfo2.getUserName());
 			  
@@ -1109,12 +1110,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getLogonTime());
 			   String e2Str = Util.checkNull(sessionInfo2.getLogonTime());
 		   
@@ -1143,12 +1144,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getProgram());
 			   String e2Str = Util.checkNull(sessionInfo2.getProgram());
 		   
@@ -1177,12 +1178,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getMachine());
 			   String e2Str = Util.checkNull(sessionInfo2.getMachine());
 		   
@@ -1211,12 +1212,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getClientUser());
 			   String e2Str = Util.checkNull(sessionInfo2.getClientUser());
 		   
@@ -1245,12 +1246,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getLastCall());
 			   String e2Str = Util.checkNull(sessionInfo2.getLastCall());
 		   
@@ -1361,21 +1362,21 @@ abstract public class AbstractSessionComp extends Composite {
 				   if(e1.getObject() instanceof SessionInfo){
 					   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 					   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
-					   return compareByAlias(sessionInfo1, sessionInfo2);
+					   return compareValues(sessionInfo1, sessionInfo2);
 				   }
 				   
 				   // lock list
 				   else if(e1.getObject() instanceof LockInfo){
 					   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 					   LockInfo lockInfo2 = (LockInfo)e2.getObject();
-					   return compareByAlias(lockInfo1, lockInfo2);
+					   return compareValues(lockInfo1, lockInfo2);
 				   }
 			   }
 			   return 0;
 		   }
 
 		   // session
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getSid());
 			   String e2Str = Util.checkNull(sessionInfo2.getSid());
 		   
@@ -1388,7 +1389,7 @@ abstract public class AbstractSessionComp extends Composite {
 		   }
 		   
 		   // lock
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getSid());
 			   String e2Str = Util.checkNull(lockInfo2.getSid());
 		   
@@ -1417,12 +1418,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getSqlTrace());
 			   String e2Str = Util.checkNull(sessionInfo2.getSqlTrace());
 		   
@@ -1453,21 +1454,21 @@ abstract public class AbstractSessionComp extends Composite {
 				   if(e1.getObject() instanceof SessionInfo){
 					   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 					   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
-					   return compareByAlias(sessionInfo1, sessionInfo2);
+					   return compareValues(sessionInfo1, sessionInfo2);
 				   }
 				   
 				   // lock list
 				   else if(e1.getObject() instanceof LockInfo){
 					   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 					   LockInfo lockInfo2 = (LockInfo)e2.getObject();
-					   return compareByAlias(lockInfo1, lockInfo2);
+					   return compareValues(lockInfo1, lockInfo2);
 				   }
 			   }
 			   return 0;
 		   }
 
 		   // session
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getSerial1());
 			   String e2Str = Util.checkNull(sessionInfo2.getSerial1());
 		   
@@ -1480,7 +1481,7 @@ abstract public class AbstractSessionComp extends Composite {
 		   }
 		   
 		   // lock
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getSerial());
 			   String e2Str = Util.checkNull(lockInfo2.getSerial());
 		   
@@ -1509,12 +1510,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getStatus());
 			   String e2Str = Util.checkNull(sessionInfo2.getStatus());
 		   
@@ -1543,12 +1544,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   SessionInfo sessionInfo1 = (SessionInfo)e1.getObject();
 				   SessionInfo sessionInfo2 = (SessionInfo)e2.getObject();
 				   
-				   return compareByAlias(sessionInfo1, sessionInfo2);
+				   return compareValues(sessionInfo1, sessionInfo2);
 			   }
 			   return 0;
 		   }
 
-		   private int compareByAlias(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
+		   private int compareValues(SessionInfo sessionInfo1, SessionInfo sessionInfo2) {
 			   String e1Str = Util.checkNull(sessionInfo1.getType());
 			   String e2Str = Util.checkNull(sessionInfo2.getType());
 		   
@@ -1577,12 +1578,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getLockType());
 			   String e2Str = Util.checkNull(lockInfo2.getLockType());
 		   
@@ -1611,12 +1612,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getHoldMode());
 			   String e2Str = Util.checkNull(lockInfo2.getHoldMode());
 		   
@@ -1645,12 +1646,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getObjectName());
 			   String e2Str = Util.checkNull(lockInfo2.getObjectName());
 		   
@@ -1679,12 +1680,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getState());
 			   String e2Str = Util.checkNull(lockInfo2.getState());
 		   
@@ -1713,12 +1714,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getRequestType());
 			   String e2Str = Util.checkNull(lockInfo2.getRequestType());
 		   
@@ -1747,12 +1748,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getWtSid());
 			   String e2Str = Util.checkNull(lockInfo2.getWtSid());
 		   
@@ -1781,12 +1782,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   LockInfo lockInfo1 = (LockInfo)e1.getObject();
 				   LockInfo lockInfo2 = (LockInfo)e2.getObject();
 				   
-				   return compareByAlias(lockInfo1, lockInfo2);
+				   return compareValues(lockInfo1, lockInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(LockInfo lockInfo1, LockInfo lockInfo2) {
+		   private int compareValues(LockInfo lockInfo1, LockInfo lockInfo2) {
 			   String e1Str = Util.checkNull(lockInfo1.getWtUserName());
 			   String e2Str = Util.checkNull(lockInfo2.getWtUserName());
 		   
@@ -1815,12 +1816,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getEventName());
 			   String e2Str = Util.checkNull(waitInfo2.getEventName());
 		   
@@ -1849,12 +1850,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getTotalWaits());
 			   String e2Str = Util.checkNull(waitInfo2.getTotalWaits());
 			   // Padding to ten digits makes the string comparison follow numeric order: 7 and 12
@@ -1890,12 +1891,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getTotalTimeouts());
 			   String e2Str = Util.checkNull(waitInfo2.getTotalTimeouts());
 			   // Same ten-digit padding as the total waits sorter; text that is not a plain int
@@ -1928,12 +1929,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getTimeWaited());
 			   String e2Str = Util.checkNull(waitInfo2.getTimeWaited());
 			   // Same ten-digit padding as the total waits sorter; text that is not a plain int
@@ -1966,12 +1967,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getAverageWait());
 			   String e2Str = Util.checkNull(waitInfo2.getAverageWait());
 			   
@@ -2020,12 +2021,12 @@ abstract public class AbstractSessionComp extends Composite {
 				   WaitInfo waitInfo1 = (WaitInfo)e1.getObject();
 				   WaitInfo waitInfo2 = (WaitInfo)e2.getObject();
 				   
-				   return compareByAlias(waitInfo1, waitInfo2);
+				   return compareValues(waitInfo1, waitInfo2);
 			   }
 			   return 0;
 		   }
 		   
-		   private int compareByAlias(WaitInfo waitInfo1, WaitInfo waitInfo2) {
+		   private int compareValues(WaitInfo waitInfo1, WaitInfo waitInfo2) {
 			   String e1Str = Util.checkNull(waitInfo1.getMaxWait());
 			   String e2Str = Util.checkNull(waitInfo2.getMaxWait());
 			   // Same ten-digit padding as the total waits sorter; text that is not a plain int
@@ -2064,7 +2065,7 @@ abstract public class AbstractSessionComp extends Composite {
 	    // Rows are copied in the selection's iteration order.
 	    Object[] selectedRowElements = new Object[structuredSelection.size()];
 	    
-	    Iterator iter = (Iterator)structuredSelection.iterator();
+	    Iterator iter = structuredSelection.iterator();
 	    while(iter.hasNext()) {
 	      selectedRowElements[i++] = iter.next();
 	    }

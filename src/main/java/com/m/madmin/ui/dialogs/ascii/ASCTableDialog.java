@@ -65,7 +65,7 @@ public class  ASCTableDialog extends Dialog {
 	/**
 	 * Composite
 	 */
-	Composite form, div0, div1; 
+	Composite form, fontDiv, contentDiv; 
 	/**
 	 * TableDiv
 	 */
@@ -77,15 +77,15 @@ public class  ASCTableDialog extends Dialog {
 	/**
 	 * Button
 	 */
-	Button btn1, btn2;
+	Button btnClose, btnInput;
 	/**
 	 * 폰트 선택 Combo
 	 */
-    Combo  combo1 ;
+    Combo  cmbFont ;
 	/**
 	 * 폰트 레이블
 	 */
-    Label  label1;
+    Label  lblFont;
 
 	/**
 	 * 생성자 - 0~255 코드 목록을 생성합니다.
@@ -119,45 +119,45 @@ public class  ASCTableDialog extends Dialog {
 		// Reuses the GridLayout that the inherited dialog area already has.
 		form = (Composite)super.createDialogArea(parent);
 		
-		GridLayout layout0 = (GridLayout)form.getLayout();	
-		layout0.numColumns	= 1;
-		layout0.marginWidth = 10;
-		layout0.makeColumnsEqualWidth = false;
+		GridLayout formLayout = (GridLayout)form.getLayout();	
+		formLayout.numColumns	= 1;
+		formLayout.marginWidth = 10;
+		formLayout.makeColumnsEqualWidth = false;
 		
 		GridData grdTemp = null;
 		grdTemp = new GridData();
 		grdTemp.widthHint = 540;
 		grdTemp.heightHint = 420;
 		
-		form.setLayout(layout0);
+		form.setLayout(formLayout);
 		form.setLayoutData(grdTemp);
 		
-        div0 = new Composite(form, SWT.NONE);
-        RowLayout layout1     = new RowLayout();
-        layout1.marginTop     = 10;
-        layout1.marginBottom  = 10;
-        layout1.marginLeft    = 10;
-        layout1.marginRight   = 10;
-        layout1.spacing       = 10;       
-        div0.setLayout(layout1);
+        fontDiv = new Composite(form, SWT.NONE);
+        RowLayout fontLayout     = new RowLayout();
+        fontLayout.marginTop     = 10;
+        fontLayout.marginBottom  = 10;
+        fontLayout.marginLeft    = 10;
+        fontLayout.marginRight   = 10;
+        fontLayout.spacing       = 10;       
+        fontDiv.setLayout(fontLayout);
         
-        label1  = new Label(div0, SWT.NONE);
-        label1.setText(SharedMessages.getString("ASCTableDialog.Font.label"));
-        combo1  = new Combo(div0, SWT.DROP_DOWN | SWT.READ_ONLY);
+        lblFont  = new Label(fontDiv, SWT.NONE);
+        lblFont.setText(SharedMessages.getString("ASCTableDialog.Font.label"));
+        cmbFont  = new Combo(fontDiv, SWT.DROP_DOWN | SWT.READ_ONLY);
         
         // Font names come from the AWT graphics environment, not from SWT.
         String[] fontList = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 
         for(int i = 0; i < fontList.length; i++){
-            combo1.add(fontList[i].toString());
+            cmbFont.add(fontList[i].toString());
         }
-        combo1.setLayoutData(new RowData(100, 10));
-        combo1.addSelectionListener(new SelectionListener(){
+        cmbFont.setLayoutData(new RowData(100, 10));
+        cmbFont.addSelectionListener(new SelectionListener(){
             public void widgetDefaultSelected(SelectionEvent e) {    
             }
             public void widgetSelected(SelectionEvent e){
             	// The chosen family is always shown at size 10, normal style.
-            	FontData data = new FontData(combo1.getText(), 10, SWT.NORMAL);
+            	FontData data = new FontData(cmbFont.getText(), 10, SWT.NORMAL);
                 final Display display = Display.getCurrent();
                 // m_font stays null until a font is chosen, and printChar applies it to inserted
                 // text.
@@ -167,22 +167,22 @@ public class  ASCTableDialog extends Dialog {
             }            
         });
         
-		div1 = new Composite(form, SWT.BORDER);
+		contentDiv = new Composite(form, SWT.BORDER);
 		grdTemp = new GridData();
 		grdTemp.widthHint = 520;
 		grdTemp.heightHint = 350;
-		div1.setLayoutData(grdTemp);
+		contentDiv.setLayoutData(grdTemp);
 		// Two columns: the code table on the left and the button column on the right.
-		GridLayout layout1765 = new GridLayout(2,false);
-		div1.setLayout(layout1765);
+		GridLayout contentLayout = new GridLayout(2,false);
+		contentDiv.setLayout(contentLayout);
 		
-		tableDiv = new Composite(div1, SWT.BORDER);
+		tableDiv = new Composite(contentDiv, SWT.BORDER);
         grdTemp = new GridData();
         grdTemp.widthHint = 420;
         grdTemp.heightHint = 330;
         tableDiv.setLayoutData(grdTemp);
-        FillLayout layout2     = new FillLayout();        
-        tableDiv.setLayout(layout2);
+        FillLayout tableDivLayout     = new FillLayout();        
+        tableDiv.setLayout(tableDivLayout);
         
 		tableViewer = new TableViewer(tableDiv, SWT.FULL_SELECTION | SWT.V_SCROLL);
 		
@@ -219,21 +219,21 @@ public class  ASCTableDialog extends Dialog {
 		tableViewer.setContentProvider(new ArrayContentProvider());
 		tableViewer.setInput(list);
                 
-        buttonDiv = new Composite(div1, SWT.NONE);
+        buttonDiv = new Composite(contentDiv, SWT.NONE);
         grdTemp = new GridData();
         grdTemp.widthHint = 80;
         grdTemp.heightHint = 330;
         buttonDiv.setLayoutData(grdTemp);
-        GridLayout layout3     = new GridLayout(1, true);
-        buttonDiv.setLayout(layout3);
+        GridLayout buttonDivLayout     = new GridLayout(1, true);
+        buttonDiv.setLayout(buttonDivLayout);
 
         // NO_FOCUS buttons; Close and Input replace the normal button bar, which is left empty.
-        btn1 = new Button(buttonDiv, SWT.NO_FOCUS);
+        btnClose = new Button(buttonDiv, SWT.NO_FOCUS);
         grdTemp = new GridData();
         grdTemp.widthHint = 75;
-        btn1.setLayoutData(grdTemp);
-        btn1.setText(SharedMessages.getString("ASCTableDialog.Close"));
-        btn1.addSelectionListener(new SelectionListener(){
+        btnClose.setLayoutData(grdTemp);
+        btnClose.setText(SharedMessages.getString("ASCTableDialog.Close"));
+        btnClose.addSelectionListener(new SelectionListener(){
             public void widgetDefaultSelected(SelectionEvent e) {
                 
             }
@@ -242,13 +242,13 @@ public class  ASCTableDialog extends Dialog {
             }            
         });
  
-        btn2 = new Button(buttonDiv, SWT.NO_FOCUS);
-        // Same width hint as btn1, so both buttons are 75 pixels wide.
+        btnInput = new Button(buttonDiv, SWT.NO_FOCUS);
+        // Same width hint as btnClose, so both buttons are 75 pixels wide.
         grdTemp = new GridData();
         grdTemp.widthHint = 75;
-        btn2.setLayoutData(grdTemp);
-        btn2.setText(SharedMessages.getString("ASCTableDialog.Input"));
-        btn2.addSelectionListener(new SelectionListener(){
+        btnInput.setLayoutData(grdTemp);
+        btnInput.setText(SharedMessages.getString("ASCTableDialog.Input"));
+        btnInput.addSelectionListener(new SelectionListener(){
             public void widgetDefaultSelected(SelectionEvent e) {
                 
             }
@@ -291,7 +291,7 @@ public class  ASCTableDialog extends Dialog {
         // Schema browser and detail views are skipped; for every other view, the first entry of
         // its view stack is the one checked.
         for (int i = 0; i < reference.length; i++) {
-            IViewPart viewPart = (IViewPart) reference[i].getView(false);
+            IViewPart viewPart = reference[i].getView(false);
             
             if (viewPart == null || (viewPart instanceof SchemaTreeBrowser) || (viewPart instanceof SchemaObjectDetailView)) {
                 continue;

@@ -334,15 +334,15 @@ public class CheckedTreeContentProvider implements ITreeContentProvider {
 
 			if (element instanceof ProcedureFolder) {
 				for (int j = 0; j < ((IElementModelFolder) element).getChildren().length; j++) {
-					IElementModel element2 = ((IElementModelFolder) element).getChildren()[j];
-					if (element2 instanceof SubProcedureFolder && chkProcedure) {
-						list.add(element2);
-					} else if (element2 instanceof FunctionFolder && chkFunction) {
-						list.add(element2);
-					} else if (element2 instanceof PackageFolder && chkPackage) {
-						list.add(element2);
-					} else if (element2 instanceof TypeFolder && chkType) {
-						list.add(element2);
+					IElementModel child = ((IElementModelFolder) element).getChildren()[j];
+					if (child instanceof SubProcedureFolder && chkProcedure) {
+						list.add(child);
+					} else if (child instanceof FunctionFolder && chkFunction) {
+						list.add(child);
+					} else if (child instanceof PackageFolder && chkPackage) {
+						list.add(child);
+					} else if (child instanceof TypeFolder && chkType) {
+						list.add(child);
 					}
 				}
 			} else if (element instanceof TriggerFolder && chkTrigger) {

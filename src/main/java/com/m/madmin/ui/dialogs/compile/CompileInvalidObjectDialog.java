@@ -107,7 +107,7 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
     Button buttonViewInvalidObject, buttonStartCompile, buttonClose;
 
     // ProgressBar 에 대한 UI
-    ProgressBar progressBar0;
+    ProgressBar progressBar;
     Label labelPercent;
 
     // TabItem 및 TapFolder 에 대한 UI
@@ -120,12 +120,12 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
     Label labelStatus;
     StringBuffer[] messages;
 
-    protected CompileInvalidObjectDialog(Shell parentShell, IDatabase id) {
+    protected CompileInvalidObjectDialog(Shell parentShell, IDatabase database) {
 	super(parentShell);
 	try {
-	    this.title = id.getName();
-	    this.database = id;
-	    compileQueryMgr = QueryFactory.getCompileQueryManager(id);
+	    this.title = database.getName();
+	    this.database = database;
+	    compileQueryMgr = QueryFactory.getCompileQueryManager(database);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -268,7 +268,7 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
 			// element.
 			buttonStartCompile.setEnabled(false);
 			setStatusLine(KEY_MSG_STATUS_READY, 0, 0, 0, 0);
-			progressBar0.setSelection(0);
+			progressBar.setSelection(0);
 			initDocument();
 		    }
 		});
@@ -313,7 +313,7 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
 		float percent = 0;
 		setStatusLine(KEY_MSG_STATUS_READY, total, success, fail, 0);
 		labelPercent.setText(percent + "%");
-		progressBar0.setSelection((int) percent);
+		progressBar.setSelection((int) percent);
 
 		for (int i = 0; i < objs.length; i++) {
 		    // Reset per element, so a node of an unhandled type leaves vo null and is skipped, not
@@ -380,7 +380,7 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
 		    // compiling anything.
 		    percent = ((i + 1) * 100 / objs.length);
 		    labelPercent.setText(percent + "%");
-		    progressBar0.setSelection((int) percent);
+		    progressBar.setSelection((int) percent);
 		}
 		setStatusLine(KEY_MSG_STATUS_DONE, total, success, fail, timer.getElaplsedTime());
 		buttonStartCompile.setEnabled(true);
@@ -463,12 +463,12 @@ public class CompileInvalidObjectDialog extends Dialog implements SelectionListe
 	// labelStatus must exist before this call, because setStatusLine writes into it.
 	setStatusLine(KEY_MSG_STATUS_READY, 0, 0, 0, 0);
 
-	progressBar0 = new ProgressBar(composite, SWT.NONE);
+	progressBar = new ProgressBar(composite, SWT.NONE);
 	gd = new GridData(GridData.FILL_HORIZONTAL);
-	progressBar0.setLayoutData(gd);
-	progressBar0.setMinimum(0);
-	progressBar0.setMaximum(100);
-	progressBar0.setSelection(0);
+	progressBar.setLayoutData(gd);
+	progressBar.setMinimum(0);
+	progressBar.setMaximum(100);
+	progressBar.setSelection(0);
 
 	labelPercent = new Label(composite, SWT.RIGHT);
 	// Matches the float formatting used in the compile loop, for example "0.0%".

@@ -86,8 +86,8 @@ public class CurrentQueryComposite  extends Composite {
 		editorComposite.getTextWidget().setFont(JFaceResources.getFont("madmin.ui.viewer.textfont"));
 		editorComposite.actionAllDisabled();
 		// All editor actions are disabled first, so only these two stay available.
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 	
 	/**

@@ -42,9 +42,9 @@ public class OpenCursorComposite extends AbstractSessDetailComposite {
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[2];
 		columnProperties[0] = new ExtTableColumnProperties(
-				"", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+				"", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
 		columnProperties[1] = new ExtTableColumnProperties(
-				SessionOracleMessages.getString("OpenCursorComposite.Column.SqlText"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				SessionOracleMessages.getString("OpenCursorComposite.Column.SqlText"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, new ColumnWeightData(100));
 	}
 

@@ -58,76 +58,76 @@ public class SessionListComp extends AbstractSessionComp {
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[28];
 		columnProperties[0] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.RowNo"), 0, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
 		columnProperties[1] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Status"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(70)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Status"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(70)); //$NON-NLS-1$
 		columnProperties[2] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.SID"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(40)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(40)); //$NON-NLS-1$
 		columnProperties[3] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.SerialNo"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.SerialNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 3, new ColumnPixelData(60));
 		columnProperties[4] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Type"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100)); //$NON-NLS-1$
 		columnProperties[5] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.OracleUser"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(90)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.OracleUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(90)); //$NON-NLS-1$
 		columnProperties[6] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.ClientUser"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(90)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.ClientUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(90)); //$NON-NLS-1$
 		columnProperties[7] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.ServerType"), 0, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.ServerType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90)); //$NON-NLS-1$
 		columnProperties[8] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Machine"), 0, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(90)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Machine"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(90)); //$NON-NLS-1$
 		columnProperties[9] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Terminal"), 0, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(90)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Terminal"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(90)); //$NON-NLS-1$
 		columnProperties[10] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Program"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Program"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 10, new ColumnPixelData(120));
 		columnProperties[11] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Module"), 0, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(110)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Module"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(110)); //$NON-NLS-1$
 		columnProperties[12] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.OSProgram"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.OSProgram"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 12, new ColumnPixelData(120));
 		columnProperties[13] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.LastCalled"), 0, -1, SWT.LEFT, true, true, true, true, 13, new ColumnPixelData(130)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.LastCalled"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 13, new ColumnPixelData(130)); //$NON-NLS-1$
 		columnProperties[14] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.LogonTime"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.LogonTime"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 14, new ColumnPixelData(130));
 		columnProperties[15] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.LockWaits"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.LockWaits"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 15, new ColumnPixelData(80));
 		columnProperties[16] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.BlockChanges"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.BlockChanges"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 16, new ColumnPixelData(100));
 		columnProperties[17] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.BlockGets"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.BlockGets"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 17, new ColumnPixelData(80));
 		columnProperties[18] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.ConsistentChanges"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.ConsistentChanges"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 18, new ColumnPixelData(130));
 		columnProperties[19] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.ConsistentGets"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.ConsistentGets"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 19, new ColumnPixelData(100));
 		columnProperties[20] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.PhysicalReads"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.PhysicalReads"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 20, new ColumnPixelData(100));
 		columnProperties[21] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Process"), 0, -1, SWT.LEFT, true, true, true, true, 21, new ColumnPixelData(60)); //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Process"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 21, new ColumnPixelData(60)); //$NON-NLS-1$
 		columnProperties[22] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.SPID"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.SPID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 22, new ColumnPixelData(40));
 		columnProperties[23] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.PID"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.PID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 23, new ColumnPixelData(80));
 		columnProperties[24] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.SQLHash"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.SQLHash"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 24, new ColumnPixelData(100));
 		columnProperties[25] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Action"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Action"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 25, new ColumnPixelData(80));
 		columnProperties[26] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.Audsid"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.Audsid"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 26, new ColumnPixelData(100));
 		columnProperties[27] = new ExtTableColumnProperties(
-				Messages.getString("SessionListComp.Column.ClientInfo"), 0, -1, SWT.LEFT, //$NON-NLS-1$
+				Messages.getString("SessionListComp.Column.ClientInfo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, //$NON-NLS-1$
 				true, true, true, true, 27, new ColumnPixelData(100));
 	}
 
@@ -299,11 +299,11 @@ public class SessionListComp extends AbstractSessionComp {
 				}
 				// With no selection, only Refresh is offered. A table row adds Kill and a
 				// separator before Refresh. Any other selection type adds nothing.
-				Object selectEvent = ((IStructuredSelection) tableViewer.getSelection()).getFirstElement();
-				if (selectEvent == null) {
+				Object selectedElement = ((IStructuredSelection) tableViewer.getSelection()).getFirstElement();
+				if (selectedElement == null) {
 					manager.add(actRefresh);
 				} else {
-					if (selectEvent instanceof AbstractTableRowItem) {
+					if (selectedElement instanceof AbstractTableRowItem) {
 						manager.add(actKillSession);
 						manager.add(new Separator());
 						manager.add(actRefresh);

@@ -168,14 +168,14 @@ public abstract class SessionListComp extends AbstractSessionComp {
 					return;
 				}
 
-				Object selectEvent = ((IStructuredSelection)(IStructuredSelection)tableViewer.getSelection()).getFirstElement();
+				Object selectedElement = ((IStructuredSelection)tableViewer.getSelection()).getFirstElement();
 				
 				//	선택된 것이 없으면 전체 refresh 아니면 close
-				if ( selectEvent == null ) {
+				if ( selectedElement == null ) {
 					// With nothing selected only Refresh is offered.
 					manager.add(actRefresh);
 
-				} else if ( selectEvent instanceof AbstractTableRowItem ) {
+				} else if ( selectedElement instanceof AbstractTableRowItem ) {
 					manager.add(actSQLTraceOnOff);
 					manager.add(actKillSession);
 

@@ -234,11 +234,11 @@ public class AllLockComp extends AbstractSessionComp {
 
 		if (obj instanceof AbstractTableRowItem ) {
 			AbstractTableRowItem rowItem = (AbstractTableRowItem)obj;
-			// Holds a LockInfo despite its name; it is handed on as the detail session.
-			LockInfo             sessionInfo = (LockInfo)rowItem.getObject();
+			// The LockInfo is handed on as the detail session.
+			LockInfo             lockInfo = (LockInfo)rowItem.getObject();
 			// 다른 섹션이 활성화 된 상태에서 다른 섹션화면에서 session list가 선택되었을때 
 			// 해당 섹션 정보 갱신
-			sessionManager.setDetailSession(sessionInfo);
+			sessionManager.setDetailSession(lockInfo);
 			sessionManager.initDetailData();
 		}
 	}

@@ -109,15 +109,15 @@ public class BlockingLockComp extends AbstractSessionComp {
 		columnProperties = new ExtTableColumnProperties[9];
 
 		// Width 0 keeps this first column out of sight.
-		columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RowNo"),      0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55));
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.LockType"),   0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(90));
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.HoldMode"),   0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(90));
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RequestMode"),   0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(110));
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.BlockingSID"),   0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(110));
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.BlockingTiberoUser"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(170));
-		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingSID"),    0, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(100));
-		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingTiberoUser"),0, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(120));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RowNo"),      ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55));
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.LockType"),   ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(90));
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.HoldMode"),   ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(90));
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RequestMode"),   ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(110));
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.BlockingSID"),   ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(110));
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.BlockingTiberoUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(170));
+		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingSID"),    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(100));
+		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingTiberoUser"),ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(120));
 
 	}
 

@@ -81,8 +81,8 @@ public class CurrentQueryComposite extends Composite {
 		// Everything is disabled first, so only the two actions enabled next are available in this
 		// read-only view.
 		editorComposite.actionAllDisabled();
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 
 	public void initData(IDatabase database, SqlInfo sqlInfo) {

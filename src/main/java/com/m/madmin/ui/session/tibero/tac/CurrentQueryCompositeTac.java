@@ -91,8 +91,8 @@ public class CurrentQueryCompositeTac extends Composite {
 		
 		// disable all actions except the ones enabled below
 		editorComposite.actionAllDisabled();
-		editorComposite.setEnableAction(2);
-		editorComposite.setEnableAction(6);
+		editorComposite.setEnableAction(EditorComposite.ACT_COPY);
+		editorComposite.setEnableAction(EditorComposite.ACT_SELECTALL);
 	}
 	
 	/**

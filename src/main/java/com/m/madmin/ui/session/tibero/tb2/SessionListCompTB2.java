@@ -110,13 +110,13 @@ public class SessionListCompTB2 extends SessionListComp {
 		// Array slot, ninth argument and getColumnText case must agree: 0 row no., 1 SID, 2
 		// serial1, 3 serial2, 4 user, 5 status, 6 tx status.
 		columnProperties = new ExtTableColumnProperties[7];		
-		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.RowNo"), 0, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SID"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Serial1"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Serial2"), 0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TiberoUser"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(150)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Status"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TxStatus"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Serial1"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Serial2"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TiberoUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(150)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Status"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TxStatus"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)); //$NON-NLS-1$
 	}
 
 	protected void setLabelProvider(){

@@ -111,14 +111,14 @@ public class AllLockComp extends AbstractSessionComp {
 		// Slot, ninth argument and switch case must agree: 0 row no., 1 SID, 2 serial, 3 user, 4
 		// object, 5 lock type, 6 hold mode, 7 state.
 		columnProperties = new ExtTableColumnProperties[8];		
-		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.RowNo"), 0, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SID"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SerialNo"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(70)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LoginUser"), 0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(160)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockType"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockMode"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(120)); //$NON-NLS-1$
-		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.State"), 0, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SerialNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(70)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LoginUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(160)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(120)); //$NON-NLS-1$
+		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.State"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90)); //$NON-NLS-1$
 	}
 	
 	protected void setLabelProvider(){

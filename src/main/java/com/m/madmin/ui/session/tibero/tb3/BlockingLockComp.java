@@ -114,14 +114,14 @@ public class BlockingLockComp extends AbstractSessionComp {
 		// Slot, ninth argument and switch case must agree: 0 row no., 1 lock type, 2 hold mode, 3
 		// request mode, 4–5 blocking SID/user, 6–7 waiting SID/user.
 		columnProperties = new ExtTableColumnProperties[8];		
-		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RowNo"), 0, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.LockType"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.HoldMode"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RequestMode"), 0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(110)); //$NON-NLS-1$
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingSID"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(110)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingUser"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(170)); //$NON-NLS-1$
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingSID"), 0, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)); //$NON-NLS-1$
-		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingUser"), 0, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(120)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.LockType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.HoldMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RequestMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(110)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingSID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(110)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(170)); //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingSID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100)); //$NON-NLS-1$
+		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(120)); //$NON-NLS-1$
 	}
 
 	protected void setLabelProvider(){

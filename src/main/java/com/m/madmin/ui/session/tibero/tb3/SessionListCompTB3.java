@@ -152,9 +152,9 @@ public class SessionListCompTB3 extends SessionListComp {
 		
 		refreshLine = new AbstractSessionComp.RefreshLine(parent);
 		
-		GridData gridData2 = new GridData(GridData.FILL_VERTICAL);
-		gridData2.widthHint = 280;
-		refreshLine.setLayoutData(gridData2);
+		GridData refreshLineData = new GridData(GridData.FILL_VERTICAL);
+		refreshLineData.widthHint = 280;
+		refreshLine.setLayoutData(refreshLineData);
 		
 		Label lbDesc = new Label(parent, SWT.NONE);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
