@@ -1700,7 +1700,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			if (dialog.getSelectionMode() == 1) {
 				Dialog schemaDialog = SchemaEditDialogFactory
 						.getUserEditDialog(getShell(), targetDB,
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (schemaDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1709,7 +1709,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			} else if (dialog.getSelectionMode() == 8) {
 				Dialog tablespaceDialog = SchemaEditDialogFactory
 						.getTableSpaceEditDialog(getShell(), targetDB,
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (tablespaceDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1719,7 +1719,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				Dialog tableDialog = SchemaEditDialogFactory
 						.getTableEditDialog(getShell(), targetDB,
 								targetDB.getConfiguration().getUser().toUpperCase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (tableDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1729,7 +1729,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				Dialog viewDialog = SchemaEditDialogFactory
 						.getViewEditDialog(getShell(), targetDB,
 								targetDB.getConfiguration().getUser().toUpperCase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (viewDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1739,7 +1739,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				Dialog seqDialog = SchemaEditDialogFactory
 						.getSequenceEditDialog(getShell(), targetDB,
 								targetDB.getConfiguration().getUser().toUpperCase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (seqDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1759,7 +1759,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 						.getIndexEditDialog(Display.getCurrent()
 								.getActiveShell(), targetDB,
 								targetDB.getConfiguration().getUser().toUpperCase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (indexdialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1784,7 +1784,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			} else if (dialog.getSelectionMode() == 9) {
 				Dialog roleDialog = SchemaEditDialogFactory
 						.getRoleEditDialog(getShell(), getDatabase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (roleDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1794,7 +1794,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 				Dialog tableDialog = SchemaEditDialogFactory
 						.getMViewEditDialog(getShell(), targetDB,
 								targetDB.getConfiguration().getUser().toUpperCase(),
-								0);
+								SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 				if (tableDialog.open() == Dialog.OK) {
 					isOK = true;
@@ -1958,7 +1958,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 							(IDatabase) obj.getDBConn().getObject(),
 							((IDatabase) obj.getDBConn().getObject()).getConfiguration()
 									.getUser().toUpperCase(),
-							0);
+							SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (tableDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -1970,7 +1970,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					(IDatabase) obj.getDBConn().getObject(),
 					((IDatabase) obj.getDBConn().getObject())
 							.getConfiguration().getUser().toUpperCase(),
-					0);
+					SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (viewDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2040,7 +2040,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					(IDatabase) obj.getDBConn().getObject(),
 					((IDatabase) obj.getDBConn().getObject()).getConfiguration()
 							.getUser().toUpperCase(),
-					0);
+					SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (seqDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2050,7 +2050,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 			Dialog tablespaceDialog = SchemaEditDialogFactory
 					.getTableSpaceEditDialog(getShell(),
 							(IDatabase) obj.getDBConn().getObject(),
-							0);
+							SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (tablespaceDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2060,7 +2060,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 
 			// ロールの作成
 			Dialog roleDialog = SchemaEditDialogFactory.getRoleEditDialog(
-					getShell(), getDatabase(), 0);
+					getShell(), getDatabase(), SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (roleDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2072,7 +2072,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					.getUserEditDialog(
 							getShell(),
 							(IDatabase) obj.getDBConn().getObject(),
-							0);
+							SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (schemaDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2084,7 +2084,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					getShell(),
 					getDatabase(),
 					obj.getSchema().getNodeName(),
-					0);
+					SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (roleDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2096,7 +2096,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					(IDatabase) obj.getDBConn().getObject(),
 					((IDatabase) obj.getDBConn().getObject()).getConfiguration()
 							.getUser().toUpperCase(),
-					0);
+					SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (mviewDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2109,7 +2109,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 							(IDatabase) obj.getDBConn().getObject(),
 							((IDatabase) obj.getDBConn().getObject()).getConfiguration()
 									.getUser().toUpperCase(),
-							0);
+							SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (mviewLogDialog.open() == Dialog.OK) {
 				isOK = true;
@@ -2122,7 +2122,7 @@ public class SchemaTreeBrowser extends MAdminViewPart
 					((IDatabase) obj.getDBConn().getObject()).getConfiguration()
 							.getUser().toUpperCase(),
 					obj.getSchema().getNodeName(),
-					0);
+					SchemaEditDialogFactory.CREATE_PAGE_MODE);
 
 			if (jobDialog != null && jobDialog.open() == Dialog.OK) {
 				isOK = true;

@@ -575,7 +575,7 @@ public class TablespaceManagerView extends MAdminViewPart {
 		actCreate = new Action() {
 			public void run() {
 				// mode 0: create
-				Dialog tablespaceDialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, 0);
+				Dialog tablespaceDialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, SchemaEditDialogFactory.CREATE_PAGE_MODE);
 				int returnValue = tablespaceDialog.open();
 				if (returnValue == Dialog.OK) {
 					// A new tablespace appears only after the tree is rebuilt. The overview query
@@ -595,7 +595,7 @@ public class TablespaceManagerView extends MAdminViewPart {
 		actEdit = new Action() {
 			public void run() {
 				// mode 1: edit
-				Dialog tablespaceDialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, currentTablespaceItem.getText(), 1);
+				Dialog tablespaceDialog = SchemaEditDialogFactory.getTableSpaceEditDialog(getShell(), database, currentTablespaceItem.getText(), SchemaEditDialogFactory.EDIT_PAGE_MODE);
 				int returnValue = tablespaceDialog.open();
 				if (returnValue == Dialog.OK) {
 					// An edit keeps the same name, so only the result panel is rerun, not the
