@@ -123,28 +123,28 @@ public class SelectConnectionDialog extends Dialog {
         columnProperties = new ExtTableColumnProperties[6];
 
         // Create a Column 1 for the No.
-        columnProperties[0] = new ExtTableColumnProperties("#", SWT.NONE, 1,
+        columnProperties[0] = new ExtTableColumnProperties("#", ExtTableColumnProperties.TYPE_STRING, 1,
                 SWT.LEFT, true, true, true, new ColumnPixelData(20));
         // Create a Column 2 for the 'User'.
         columnProperties[1] = new ExtTableColumnProperties(SharedMessages
                 .getString("SelectConnectionDialog.Column.User.Label"),
-                SWT.NONE, 2, SWT.LEFT, true, true, true, new ColumnPixelData(75));
+                ExtTableColumnProperties.TYPE_STRING, 2, SWT.LEFT, true, true, true, new ColumnPixelData(75));
         // Create a Column 3 for the 'IP'.
         columnProperties[2] = new ExtTableColumnProperties(SharedMessages
                 .getString("SelectConnectionDialog.Column.IP.Label"),
-                SWT.NONE, 3, SWT.LEFT, true, true, true, new ColumnPixelData(95));
+                ExtTableColumnProperties.TYPE_STRING, 3, SWT.LEFT, true, true, true, new ColumnPixelData(95));
         // Create a Column 4 for the 'Port'.
         columnProperties[3] = new ExtTableColumnProperties(SharedMessages
                 .getString("SelectConnectionDialog.Column.Port.Label"),
-                SWT.NONE, 4, SWT.LEFT, true, true, true, new ColumnPixelData(45));
+                ExtTableColumnProperties.TYPE_STRING, 4, SWT.LEFT, true, true, true, new ColumnPixelData(45));
         // Create a Column 5 for the 'DB Name'.
         columnProperties[4] = new ExtTableColumnProperties(SharedMessages
                 .getString("SelectConnectionDialog.Column.DBName.Label"),
-                SWT.NONE, 5, SWT.LEFT, true, true, true, new ColumnPixelData(90));
+                ExtTableColumnProperties.TYPE_STRING, 5, SWT.LEFT, true, true, true, new ColumnPixelData(90));
         // Create a Column 6 for the 'Log On Time'.
         columnProperties[5] = new ExtTableColumnProperties(SharedMessages
                 .getString("SelectConnectionDialog.Column.LogOnTime.Label"),
-                SWT.NONE, 6, SWT.LEFT, true, true, true, new ColumnPixelData(120));
+                ExtTableColumnProperties.TYPE_STRING, 6, SWT.LEFT, true, true, true, new ColumnPixelData(120));
     }
 
     protected void configureShell(Shell newShell) {

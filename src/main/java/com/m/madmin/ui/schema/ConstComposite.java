@@ -37,7 +37,7 @@ public class ConstComposite extends AbstractObjectComp {
 		// The single column starts 90 pixels wide. pack() skips index 0, so this width is never
 		// recalculated from content.
 		columnProperties[0] = new ExtTableColumnProperties(
-				SchemaMessages.getString("ConstComposite.Column.Constraint"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
+				SchemaMessages.getString("ConstComposite.Column.Constraint"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class SequenceComposite extends AbstractObjectComp {
 		columnProperties = new ExtTableColumnProperties[1];
 		// There is a single column holding the sequence name, with a 72-pixel width.
 		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("SequenceComposite.Column.Sequence"),
-				0, -1, SWT.LEFT, true, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, new ColumnPixelData(72));
 	}
 

@@ -67,7 +67,7 @@ public class SynonymComposite extends AbstractObjectComp
         // One column with a 63-pixel initial width; getColumnText fills it with the synonym name.
         this.columnProperties[ 0 ] = new ExtTableColumnProperties(
                 SchemaMessages.getString( "SynonymComposite.Synonym.column" ),
-                0,
+                ExtTableColumnProperties.TYPE_STRING,
                 -1,
                 SWT.LEFT,
                 true,

@@ -46,7 +46,7 @@ public class SysPrivComposite extends AbstractObjectComp
         this.columnProperties = new ExtTableColumnProperties[ 1 ];
         // Single privilege column with a 144-pixel initial width.
         this.columnProperties[ 0 ] = new ExtTableColumnProperties( SchemaMessages.getString( "SysPrivComposite.Column.SysPrivilege" ),
-                0,
+                ExtTableColumnProperties.TYPE_STRING,
                 -1,
                 SWT.LEFT,
                 true,

@@ -47,7 +47,7 @@ public class TableComposite extends AbstractObjectComp
         // Two columns, Table and Comment, with initial widths of 60 and 80 pixels.
         this.columnProperties = new ExtTableColumnProperties[ 2 ];
         this.columnProperties[ 0 ] = new ExtTableColumnProperties( SchemaMessages.getString( "TableComposite.Column.Table" ),
-                0,
+                ExtTableColumnProperties.TYPE_STRING,
                 -1,
                 SWT.LEFT,
                 true,
@@ -55,7 +55,7 @@ public class TableComposite extends AbstractObjectComp
                 true,
                 new ColumnPixelData( 60 ) );
         this.columnProperties[ 1 ] = new ExtTableColumnProperties( SchemaMessages.getString( "TableComposite.Column.Comment" ),
-                0,
+                ExtTableColumnProperties.TYPE_STRING,
                 -1,
                 SWT.LEFT,
                 true,

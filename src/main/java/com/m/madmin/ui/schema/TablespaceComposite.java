@@ -33,7 +33,7 @@ public class TablespaceComposite extends AbstractObjectComp {
 
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[1];
-		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("TablespaceComposite.Column.Tablespace"),0, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(90));
+		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("TablespaceComposite.Column.Tablespace"),ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(90));
     }
 
 	protected void createActions() {

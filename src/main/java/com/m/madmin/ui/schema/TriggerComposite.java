@@ -41,7 +41,7 @@ public class TriggerComposite extends AbstractObjectComp {
 
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[1];
-		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("TriggerComposite.Column.Trigger"), 0, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(63));
+		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("TriggerComposite.Column.Trigger"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(63));
 
     }
 

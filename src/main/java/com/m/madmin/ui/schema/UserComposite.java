@@ -33,7 +33,7 @@ public class UserComposite extends AbstractObjectComp {
 
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[1];
-		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("UserComposite.Column.User"), 0, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(45));
+		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("UserComposite.Column.User"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(45));
 
     }
 

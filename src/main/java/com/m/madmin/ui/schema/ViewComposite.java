@@ -42,7 +42,7 @@ public class ViewComposite extends AbstractObjectComp {
 		// Column #1 : View 명
 		columnProperties[0] = new ExtTableColumnProperties(
 				SchemaMessages.getString("ViewComposite.Column.View"),
-				0,
+				ExtTableColumnProperties.TYPE_STRING,
 				-1,
 				SWT.LEFT,
 				true,
@@ -53,7 +53,7 @@ public class ViewComposite extends AbstractObjectComp {
 		// Column #2 : Comment
 		columnProperties[1] = new ExtTableColumnProperties(
 				SchemaMessages.getString("ViewComposite.Column.Comment"),
-				0,
+				ExtTableColumnProperties.TYPE_STRING,
 				-1,
 				SWT.LEFT,
 				true,

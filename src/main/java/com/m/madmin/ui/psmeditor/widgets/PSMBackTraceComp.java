@@ -59,11 +59,11 @@ public class PSMBackTraceComp extends Composite
 	 */
 	private ExtTableColumnProperties columnProperties[] = {
 		new ExtTableColumnProperties("", 
-				0, -1, SWT.LEFT,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
 				false, false, false, 
 				new ColumnPixelData(0)),
 		new ExtTableColumnProperties(Messages.getString("PSMBackTraceComp.Column.BackTrace.Label"), 
-				0, -1, SWT.LEFT,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
 				true, true, true, 
 				new ColumnWeightData(100))
 	};

@@ -61,11 +61,11 @@ public class PSMBreakPointsComp extends Composite {
 	 * onWidgetSelected.
 	 */
 	private ExtTableColumnProperties[] columnProperties = new ExtTableColumnProperties[]{
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Line.Label"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Procedure.Label"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(50)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Owner.Label"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Status.Label"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20))//$NON-NLS-1$
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Line.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Procedure.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(50)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Owner.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMBreakPointsComp.Column.Status.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20))//$NON-NLS-1$
 		};
 	
 	private TableColumn[] tableColumns;

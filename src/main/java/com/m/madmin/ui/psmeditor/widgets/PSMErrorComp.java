@@ -49,10 +49,10 @@ public class PSMErrorComp extends Composite {
 	private AbstractPSMEditor psmEditor;
 
 	private ExtTableColumnProperties[] columnProperties = new ExtTableColumnProperties[]{
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Message.column"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Line.column"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)), //$NON-NLS-1$
-			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Column.column"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)),//$NON-NLS-1$
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Message.column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Line.column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)), //$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMErrorComp.Column.column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10)),//$NON-NLS-1$
 		};
 	
 	/**

@@ -42,11 +42,11 @@ public class PSMExecuteParamTable extends PropertyChangeEventComposite{
 	private Table table;
 	
 	private ExtTableColumnProperties[] columnProperties = {
-		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Parameter.Label"), 0, 0, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
-		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.InOut.Label"), 0, 1, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
-		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Type.Label"), 0, 2, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
-		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Length.Label"), 0, 3, SWT.LEFT, true, true, true, new ColumnWeightData(15)),
-		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Value.Label"), 0, 4, SWT.LEFT, true, true, true, new ColumnWeightData(25))
+		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Parameter.Label"), ExtTableColumnProperties.TYPE_STRING, 0, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
+		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.InOut.Label"), ExtTableColumnProperties.TYPE_STRING, 1, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
+		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Type.Label"), ExtTableColumnProperties.TYPE_STRING, 2, SWT.LEFT, true, true, true, new ColumnWeightData(20)),
+		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Length.Label"), ExtTableColumnProperties.TYPE_STRING, 3, SWT.LEFT, true, true, true, new ColumnWeightData(15)),
+		new ExtTableColumnProperties(Messages.getString("PSMExecuteParamTable.Column.Value.Label"), ExtTableColumnProperties.TYPE_STRING, 4, SWT.LEFT, true, true, true, new ColumnWeightData(25))
 	};
 	
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];

@@ -57,11 +57,11 @@ public class PSMVariablesComp extends Composite {
 	 * split the remaining width 20 to 80.
 	 */
 	private ExtTableColumnProperties[] columnProperties = {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT,							//$NON-NLS-1$
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,							//$NON-NLS-1$
 					false, false, false, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(Messages.getString("PSMVariablesComp.Column.Variable.Label"), 0, -1, SWT.LEFT,			//$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMVariablesComp.Column.Variable.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,			//$NON-NLS-1$
 					true, true, true, new ColumnWeightData(20)),
-			new ExtTableColumnProperties(Messages.getString("PSMVariablesComp.Column.Value.Label"), 0, -1, SWT.LEFT,				//$NON-NLS-1$
+			new ExtTableColumnProperties(Messages.getString("PSMVariablesComp.Column.Value.Label"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,				//$NON-NLS-1$
 					true, true, true, new ColumnWeightData(80))};
 	
 	private TableColumn[] tableColumns;

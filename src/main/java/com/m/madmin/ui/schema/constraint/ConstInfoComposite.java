@@ -80,7 +80,7 @@ public class ConstInfoComposite extends Composite {
 	 * GREEN_BALL image and an empty string. The two text columns share the remaining width in the
 	 * ratio 99:72.
 	 */
-	private ExtTableColumnProperties constCPs[] = { new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.ColumnName"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(99)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Position"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(72))
+	private ExtTableColumnProperties constCPs[] = { new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(99)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Position"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(72))
 
 	};
 
@@ -101,7 +101,7 @@ public class ConstInfoComposite extends Composite {
 
 	private Table referConstTable;
 
-	private ExtTableColumnProperties referConstCPs[] = { new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.ColumnName"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(99)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Position"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(72))
+	private ExtTableColumnProperties referConstCPs[] = { new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(99)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Position"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(72))
 
 	};
 
@@ -111,7 +111,7 @@ public class ConstInfoComposite extends Composite {
 
 	private Table detailTable;
 
-	private ExtTableColumnProperties detailCPs[] = { new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Parameter"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Value"), 0, -1, SWT.LEFT, true, true, true, new ColumnWeightData(45))
+	private ExtTableColumnProperties detailCPs[] = { new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Parameter"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)), new ExtTableColumnProperties(SchemaMessages.getString("ConstInfoComposite.Column.Value"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(45))
 
 	};
 

@@ -104,17 +104,17 @@ public class ColumnComposite extends AbstractTableViewerComp {
 		// Column 0 is zero pixels wide and carries only the row icon. Indexes 1 to 5 must match
 		// the cases in getColumnText.
 		columnProperties = new ExtTableColumnProperties[] {
-			new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, 
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, 
 				false, false, true, 0, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Column"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 				true, true, true, 1, new ColumnWeightData(15)),
-			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Position"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Position"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 				true, true, true, 2, new ColumnWeightData(5)),
-			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Length"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.Length"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 				true, true, true, 3, new ColumnWeightData(5)),
-			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.TableOwner"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.TableOwner"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 				true, true, true, 4, new ColumnWeightData(15)),
-			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.TableName"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("ColumnComposite.Column.TableName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 				true, true, true, 5, new ColumnWeightData(15)),
 		};
 	}

@@ -76,9 +76,9 @@ public class IndexPartitionListComposite extends Composite {
      * sized from this array.
      */
     private ExtTableColumnProperties[] columnProperties = new ExtTableColumnProperties[] {
-			new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, 
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, 
 					false, false, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexPartitionListComposite.Column.PartitionName"), SWT.NONE, -1, SWT.LEFT, true, 
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexPartitionListComposite.Column.PartitionName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, 
 					true, true, new ColumnWeightData(81))
 		};
     private TableColumn[] tableColumns = new TableColumn[columnProperties.length];

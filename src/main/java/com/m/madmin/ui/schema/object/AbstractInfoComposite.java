@@ -89,16 +89,16 @@ public abstract class AbstractInfoComposite extends Composite {
 	 */
 	private ExtTableColumnProperties[] columnProperties = new ExtTableColumnProperties[] {
 			// 0
-			new ExtTableColumnProperties("", SWT.NONE, 0, SWT.LEFT,
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, 0, SWT.LEFT,
 					false, false, false, false, 0,
 					new ColumnPixelData(0)),
 			// 1
 			new ExtTableColumnProperties(SchemaMessages.getString("AbstractInfoComposite.Column.Parameter"),
-					SWT.NONE, 1, SWT.LEFT, true, true, true, true, 1,
+					ExtTableColumnProperties.TYPE_STRING, 1, SWT.LEFT, true, true, true, true, 1,
 					new ColumnWeightData(81)),
 			// 2
 			new ExtTableColumnProperties(SchemaMessages.getString("AbstractInfoComposite.Column.Value"),
-					SWT.NONE, 2, SWT.LEFT, true, true, true, true, 2,
+					ExtTableColumnProperties.TYPE_STRING, 2, SWT.LEFT, true, true, true, true, 2,
 					new ColumnWeightData(45)) };
 
 	/**

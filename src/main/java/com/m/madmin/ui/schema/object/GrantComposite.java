@@ -175,11 +175,11 @@ public class GrantComposite extends AbstractTableViewerComp
         columnProperties = new ExtTableColumnProperties[5];
         // Column 0 is zero pixels wide and holds only the icon. The other columns share the width
         // by weights 15, 20, 15 and 40, for example Grantor gets 40 of the 90 parts.
-        columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0)); 
-        columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.GrantedTo"), 0, -1, SWT.LEFT, true,  true, true, true,  1, new ColumnWeightData(15));
-        columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.Privilege"), 0, -1, SWT.LEFT, true,  true, true, true,  2, new ColumnWeightData(20));
-        columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.GrantOption"), 0, -1, SWT.LEFT, true,  true, true, true,  3, new ColumnWeightData(15));
-        columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.Grantor"), 0, -1, SWT.LEFT, true,  true, true, true,  4, new ColumnWeightData(40));
+        columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0)); 
+        columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.GrantedTo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, true, true,  1, new ColumnWeightData(15));
+        columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, true, true,  2, new ColumnWeightData(20));
+        columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.GrantOption"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, true, true,  3, new ColumnWeightData(15));
+        columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("GrantComposite.Column.Grantor"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true, true, true,  4, new ColumnWeightData(40));
     }
 
     protected void setProvider()

@@ -31,7 +31,7 @@ public class IndexComposite extends AbstractObjectComp {
 	protected void createColumnProperty(){
 		columnProperties = new ExtTableColumnProperties[1];
 	    columnProperties[0] = new ExtTableColumnProperties(
-	    	SchemaMessages.getString("IndexComposite.Column.Index"), 0, -1, 
+	    	SchemaMessages.getString("IndexComposite.Column.Index"), ExtTableColumnProperties.TYPE_STRING, -1, 
 	    	SWT.LEFT, true, true, true, new ColumnPixelData(45));
 	}
 

@@ -33,7 +33,7 @@ public class RollSegComposite extends AbstractObjectComp {
 		columnProperties = new ExtTableColumnProperties[1];
 	    // A single column whose weight of 100 gives it the whole table width.
 	    columnProperties[0] = new ExtTableColumnProperties(
-	    	SchemaMessages.getString("RollSegComposite.Column.RollbackSegment"), 0, -1, 
+	    	SchemaMessages.getString("RollSegComposite.Column.RollbackSegment"), ExtTableColumnProperties.TYPE_STRING, -1, 
 	    	SWT.LEFT, true, true, true, new ColumnWeightData(100));
 	}
 

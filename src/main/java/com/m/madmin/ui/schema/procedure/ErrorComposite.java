@@ -160,13 +160,13 @@ public class ErrorComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[4];
 		// Column 0 is zero pixels wide and only carries the row icon. The other three columns
 		// share the width 70/15/15.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, true, 0,
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0,
 				new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Error"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1,
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Error"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1,
 				new ColumnWeightData(70));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Line"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2,
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Line"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2,
 				new ColumnWeightData(15));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Column"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3,
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ErrorComposite.Column.Column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3,
 				new ColumnWeightData(15));
 	}
 

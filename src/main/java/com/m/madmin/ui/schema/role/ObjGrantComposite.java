@@ -227,34 +227,34 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 
 		// There are ten columns, and each index must match a case in getColumnText.
 		columnProperties = new ExtTableColumnProperties[10];
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1,
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
 		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Privilege"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(100));
 		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Admin"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(70));
 		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Grantee"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(100));
 		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Grantor"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Grantor"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100));
 		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Owner"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100));
 		columnProperties[6] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.ObjectType"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(100));
 		columnProperties[7] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.ObjectName"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(120));
 		columnProperties[8] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.ColumnName"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(120));
 		columnProperties[9] = new ExtTableColumnProperties(SchemaMessages
-				.getString("ObjGrantComposite.Column.Type"), SWT.NONE, -1,
+				.getString("ObjGrantComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(80));
 	}
 

@@ -207,16 +207,16 @@ public class PrivComposite extends AbstractTableTreeViewerComp {
 		// There are four columns, and each index must match a case in getColumnText.
 		columnProperties = new ExtTableColumnProperties[4];
 		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages
-				.getString("PrivComposite.Column.Privilege"), SWT.NONE, -1,
+				.getString("PrivComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, new ColumnPixelData(81));
 		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages
-				.getString("PrivComposite.Column.Admin"), SWT.NONE, -1,
+				.getString("PrivComposite.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, new ColumnPixelData(54));
 		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages
-				.getString("PrivComposite.Column.Grantee"), SWT.NONE, -1,
+				.getString("PrivComposite.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, new ColumnPixelData(63));
 		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages
-				.getString("PrivComposite.Column.Type"), SWT.NONE, -1,
+				.getString("PrivComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1,
 				SWT.LEFT, true, true, true, new ColumnPixelData(45));
 	}
 

@@ -61,7 +61,7 @@ public class RoleGrantComposite extends Composite {
 
 	/** Receive Info ColumnProperties */
 	private ExtTableColumnProperties[] rcvCPs = {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, //$NON-NLS-1$
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, //$NON-NLS-1$
 					new ColumnPixelData(0)),
 			new ExtTableColumnProperties(SchemaRoleMessages
 					.getString("RoleGrantComposite.Column.RcvCP.Role"), //$NON-NLS-1$
@@ -87,7 +87,7 @@ public class RoleGrantComposite extends Composite {
 
 	/** Member Info ColumnProperties */
 	private ExtTableColumnProperties[] madCPs = {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, //$NON-NLS-1$
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, //$NON-NLS-1$
 					new ColumnPixelData(0)),
 			new ExtTableColumnProperties(SchemaRoleMessages
 					.getString("RoleGrantComposite.Column.MadCP.Role"), //$NON-NLS-1$

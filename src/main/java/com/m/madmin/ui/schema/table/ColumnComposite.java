@@ -38,43 +38,43 @@ public class ColumnComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[8];
 
 		columnProperties[0] = new ExtTableColumnProperties(
-				"", 0, -1, SWT.LEFT,
+				"", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
 				false, false, false, true, 0,
 				new ColumnPixelData(0));
 		
 		columnProperties[1] = new ExtTableColumnProperties(
 				SchemaTableMessages.getString("ColumnComposite.ColumnName.Label"),
-				0, -1, SWT.LEFT,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
 				true, true, true, true, 1, new ColumnPixelData(99));		    
 		
 		columnProperties[2] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnID.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 2, new ColumnPixelData(54));
 
 		columnProperties[3] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnPK.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 3, new ColumnPixelData(27));
 
 		columnProperties[4] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnDataType.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 4, new ColumnPixelData(81));
 
 		columnProperties[5] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnNull.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 5, new ColumnPixelData(45));
 
 		columnProperties[6] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnDefault.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 6, new ColumnPixelData(63));
 
 		columnProperties[7] = new ExtTableColumnProperties(SchemaTableMessages
 				.getString("ColumnComposite.ColumnComments.Label"),
-				0, -1, SWT.LEFT, true,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,
 				true, true, true, 7, new ColumnPixelData(72));
 	
 	}

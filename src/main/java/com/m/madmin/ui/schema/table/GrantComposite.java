@@ -42,26 +42,26 @@ public class GrantComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[6];
 		
         columnProperties[0] = new ExtTableColumnProperties(
-                "" , 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0) );
+                "" , ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0) );
 		
 		columnProperties[1] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.GrantedTo"), 0, -1, SWT.LEFT, 
+                SchemaMessages.getString("GrantComposite.Column.GrantedTo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
                 true, true, true, true, 1, new ColumnWeightData(15));		    
         
         columnProperties[2] = new ExtTableColumnProperties(  
-                SchemaMessages.getString("GrantComposite.Column.Privilege"), 0, -1, SWT.LEFT, 
+                SchemaMessages.getString("GrantComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
                 true, true, true, true, 2, new ColumnWeightData(20));		    
 
         columnProperties[3] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.Column"), 0, -1, SWT.LEFT, 
+                SchemaMessages.getString("GrantComposite.Column.Column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
                 true, true, true, true, 3, new ColumnWeightData(10));		    
 
         columnProperties[4] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.GrantOption"), 0, -1, SWT.LEFT, 
+                SchemaMessages.getString("GrantComposite.Column.GrantOption"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
                 true, true, true, true, 4, new ColumnWeightData(15));		    
 
         columnProperties[5] = new ExtTableColumnProperties( 
-                SchemaMessages.getString("GrantComposite.Column.Grantor"), 0, -1, SWT.LEFT, 
+                SchemaMessages.getString("GrantComposite.Column.Grantor"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
                 true, true, true, true, 5, new ColumnWeightData(40));		    
 
                 

@@ -81,13 +81,13 @@ public class IndexComposite extends Composite {
 	 * GeneralTLProvider.getColumnText.
 	 */
 	private ExtTableColumnProperties[] generalCPs = {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.IndexName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Unique"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(63)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Column"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(54)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Order"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Position"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.IndexOwner"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)),
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.IndexName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Unique"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(63)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Column"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(54)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Order"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Position"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.IndexOwner"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)),
 	};
 	/**
 	 * Sized from generalCPs, so the widget array always has one slot per column description.
@@ -101,9 +101,9 @@ public class IndexComposite extends Composite {
 	 * The order must match the switch cases in DetailTLProvider.getColumnText.
 	 */
 	private ExtTableColumnProperties[] detailCPs = {
-			new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Parameter"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81)),
-			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Value"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45)),
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Parameter"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81)),
+			new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Value"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45)),
 	};
 	private TableColumn[] detailTbColumns = new TableColumn[detailCPs.length]; 
 	protected DefaultTableRowItem detailInput = new DefaultTableRowItem(0, "input"); 

@@ -76,11 +76,11 @@ public class TablePartitionComposite extends Composite {
 	 * Columns 1 to 4 share the remaining width equally by weight.
 	 */
 	private ExtTableColumnProperties[] columnProperties = {
-			new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
-			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionName"), SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)),
-			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionType"), SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)),
-			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionColumn"), SWT.NONE, -1, SWT.LEFT, true, true, true,  new ColumnWeightData(81)),
-			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionBound"), SWT.NONE, -1, SWT.LEFT, true, true, true,  new ColumnWeightData(81)),
+			new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)),
+			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)),
+			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(81)),
+			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionColumn"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true,  new ColumnWeightData(81)),
+			new ExtTableColumnProperties(SchemaMessages.getString("TablePartitionComposite.Column.PartitionBound"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true,  new ColumnWeightData(81)),
 	};
 	
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];

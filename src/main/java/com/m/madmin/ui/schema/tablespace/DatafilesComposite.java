@@ -214,36 +214,36 @@ public class DatafilesComposite extends AbstractTableViewerComp {
     columnProperties = new ExtTableColumnProperties[13];
 
     // Image-only column: zero width, no title, and flags off unlike the data columns.
-    columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
+    columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
 
-    columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.DatafileName"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1,
+    columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.DatafileName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1,
         new ColumnPixelData(117));
 
-    columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.FileNo"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(54));
+    columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.FileNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(54));
 
-    columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.UsedRatio"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(45));
+    columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.UsedRatio"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(45));
 
-    columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Size"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(45));
+    columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Size"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(45));
 
-    columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Used"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(45));
+    columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Used"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(45));
 
-    columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Free"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(45));
+    columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Free"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(45));
 
-    columnProperties[7] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Blocks"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(126));
+    columnProperties[7] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Blocks"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(126));
 
-    columnProperties[8] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.AutoExtend"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 8,
+    columnProperties[8] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.AutoExtend"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8,
         new ColumnPixelData(90));
 
-    columnProperties[9] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.NextExtent"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 9,
+    columnProperties[9] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.NextExtent"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 9,
         new ColumnPixelData(99));
 
-    columnProperties[10] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxSize"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 10,
+    columnProperties[10] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxSize"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 10,
         new ColumnPixelData(72));
 
-    columnProperties[11] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxBlocks"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 11,
+    columnProperties[11] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.MaxBlocks"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 11,
         new ColumnPixelData(90));
 
-    columnProperties[12] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Status"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(
+    columnProperties[12] = new ExtTableColumnProperties(SchemaMessages.getString("DatafilesComposite.Column.Status"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(
         54));
   }
 

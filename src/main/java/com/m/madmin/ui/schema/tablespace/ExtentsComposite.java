@@ -188,19 +188,19 @@ public class ExtentsComposite extends AbstractTableViewerComp {
     columnProperties = new ExtTableColumnProperties[7];
 
     // Image-only column: zero width, no title, and flags off unlike the data columns.
-    columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
+    columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
 
-    columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.SegmentName"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(108));
+    columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.SegmentName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(108));
 
-    columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.Owner"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(54));
+    columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(54));
 
-    columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.ObjectName"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(99));
+    columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(99));
 
-    columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.FileID"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(63));
+    columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.FileID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(63));
 
-    columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.BlockID"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(72));
+    columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.BlockID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(72));
 
-    columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.BlocksNum"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(63));
+    columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentsComposite.Column.BlocksNum"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(63));
   }
 
   protected void setProvider() {

@@ -45,7 +45,7 @@ public class IndexComposite extends AbstractObjectComp {
 		// A single column with weight 100 takes the full table width.
 		columnProperties = new ExtTableColumnProperties[1];
         columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("IndexComposite.Column.Index"), 
-	           												0, 
+	           												ExtTableColumnProperties.TYPE_STRING, 
 	           												SWT.DEFAULT,
 	           												SWT.LEFT, 
 	           												true, 

@@ -40,7 +40,7 @@ public class RollSegComposite extends AbstractObjectComp {
         // A single column with weight 100 fills the table width.
         columnProperties = new ExtTableColumnProperties[1];
         columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("RollSegComposite.Column.RollbackSegment"), 
-           												0, 
+           												ExtTableColumnProperties.TYPE_STRING, 
            												SWT.DEFAULT,
            												SWT.LEFT, 
            												true, 

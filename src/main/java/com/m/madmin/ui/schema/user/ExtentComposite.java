@@ -168,25 +168,25 @@ public class ExtentComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[7];
 
 		// Column 0 has no title and width 0, and it only carries the row image.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1,  //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1,  //$NON-NLS-1$
 														   SWT.LEFT, false, false, false, true, 0,
 														   new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.Tablespace"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.Tablespace"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 1,
 														   new ColumnPixelData(95));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.SegmentName"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.SegmentName"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 2,
 														   new ColumnPixelData(150));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.ObjectName"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 3,
 														   new ColumnPixelData(150));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.FileID"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.FileID"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 4,
 														   new ColumnPixelData(75));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.BlockID"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.BlockID"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 5,
 														   new ColumnPixelData(75));
-		columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.BlocksNum"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ExtentComposite.Column.BlocksNum"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 6,
 														   new ColumnPixelData(75));
 	}

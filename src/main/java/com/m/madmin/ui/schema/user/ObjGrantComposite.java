@@ -178,34 +178,34 @@ public class ObjGrantComposite extends AbstractTableViewerComp {
 		columnProperties = new ExtTableColumnProperties[10];
 
 		// Column 0 has no title and width 0, and it only carries the row image.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1,  //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1,  //$NON-NLS-1$
 														   SWT.LEFT, false, false, false, true, 0,
 														   new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Privilege"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 1,
 														   new ColumnPixelData(85));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Admin"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 2,
 														   new ColumnPixelData(75));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Grantee"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 3,
 														   new ColumnPixelData(85));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Grantor"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Grantor"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 4,
 														   new ColumnPixelData(75));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Owner"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 5,
 														   new ColumnPixelData(75));
-		columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ObjectType"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 6,
 														   new ColumnPixelData(100));
-		columnProperties[7] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ObjectName"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[7] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 7,
 														   new ColumnPixelData(120));
-		columnProperties[8] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ColumnName"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[8] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.ColumnName"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 8,
 														   new ColumnPixelData(120));
-		columnProperties[9] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Type"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[9] = new ExtTableColumnProperties(SchemaMessages.getString("ObjGrantComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true, true, 9,
 														   new ColumnPixelData(75));
 	}

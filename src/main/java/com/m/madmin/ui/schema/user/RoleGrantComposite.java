@@ -165,16 +165,16 @@ public class RoleGrantComposite extends AbstractTableTreeViewerComp {
 		// role, grantee.
 		columnProperties = new ExtTableColumnProperties[4];
 
-		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Role"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Role"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true,
 														   new ColumnPixelData(45));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Admin"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true,
 														   new ColumnPixelData(54));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.DefaultRole"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.DefaultRole"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true,
 														   new ColumnPixelData(117));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Grantee"), SWT.NONE, -1, //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("RoleGrantComposite.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, -1, //$NON-NLS-1$
 														   SWT.LEFT, true, true, true,
 														   new ColumnPixelData(63));
 	}

@@ -160,10 +160,10 @@ public class UserSysPrivComposite extends AbstractTableTreeViewerComp {
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[4];
 		
-		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Privilege"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Admin"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(54));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Grantee"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(63));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Type"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45));
+		columnProperties[0] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81));
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(54));
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(63));
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("UserSysPrivComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(45));
 	}
 	
 	

@@ -44,7 +44,7 @@ public class ColumnComposite extends AbstractTableViewerComp {
     protected void createColumnProperty() {
         columnProperties =
             new ExtTableColumnProperties[] {
-                new ExtTableColumnProperties( "", SWT.NONE, -1, SWT.LEFT, false,
+                new ExtTableColumnProperties( "", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false,
                     false, false, true, 0, new ColumnPixelData( 0 ) ), //row no
 
                 new ExtTableColumnProperties( SchemaMessages.getString( "ColumnComposite.Column.ColumnName" ),  //Column Name//$NON-NLS-1$

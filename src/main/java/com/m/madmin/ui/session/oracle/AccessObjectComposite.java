@@ -87,10 +87,10 @@ public class AccessObjectComposite extends AbstractSessDetailComposite {
 		columnProperties = new ExtTableColumnProperties[4];
 		// Width 0 pixels. The remaining width is split 10:10:80, so 1000 px gives 100, 100 and
 		// 800.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Owner"), SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10));
-		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Object"), SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10));
-		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Type"), SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10));
+		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Object"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(10));
+		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("AccessObjectComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80));
 	}
 	
 	protected void setLabelProvider(){

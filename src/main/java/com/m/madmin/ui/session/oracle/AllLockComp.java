@@ -100,17 +100,17 @@ public class AllLockComp extends AbstractSessionComp {
 	protected void createColumnProperty(){
 		columnProperties = new ExtTableColumnProperties[11];		
 		// Width 0 pixels. The numbered entries 1 to 10 are the visible lock columns.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.RowNo"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55));
-		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SID"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(40));
-		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SerialNo"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(60));
-		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.OracleUser"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(90));
-		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.ObjectName"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(120));
-		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockType"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(90));
-		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockMode"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90));
-		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.RequestType"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(90));
-		columnProperties[9] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.OSUser"), SWT.NONE, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(180));
-		columnProperties[10] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.Program"), SWT.NONE,	-1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(120));	}
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(55));
+		columnProperties[2] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(40));
+		columnProperties[3] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SerialNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(60));
+		columnProperties[4] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.OracleUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(90));
+		columnProperties[5] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(120));
+		columnProperties[6] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(90));
+		columnProperties[7] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(90));
+		columnProperties[8] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.RequestType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(90));
+		columnProperties[9] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.OSUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(180));
+		columnProperties[10] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.Program"), ExtTableColumnProperties.TYPE_STRING,	-1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(120));	}
 	
 	protected void setLabelProvider(){
 		labelProvider = new TableLabelProvider();

@@ -125,36 +125,36 @@ public class BlockingLockComp extends AbstractSessionComp {
 		this.columnProperties = new ExtTableColumnProperties[15];
 
 		columnProperties[0] = new ExtTableColumnProperties("",
-				SWT.NONE, -1, SWT.LEFT, false, false, false,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false,
 				true, 0, new ColumnPixelData(0));
 		
-		this.columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RowNo"), SWT.NONE, -1, SWT.LEFT, true, true,
+		this.columnProperties[1] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 1, new ColumnPixelData(55));
-			this.columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.LockType"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[2] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.LockType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 2, new ColumnPixelData(90));
-			this.columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.HoldMode"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[3] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.HoldMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 3, new ColumnPixelData(90));
-			this.columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RequestMode"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[4] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.RequestMode"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 4, new ColumnPixelData(90));
-			this.columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.SID"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[5] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 5, new ColumnPixelData(40));
-			this.columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.OracleUser"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[6] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.OracleUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 6, new ColumnPixelData(80));
-			this.columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.OSUser"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[7] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.OSUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 7, new ColumnPixelData(80));
-			this.columnProperties[8] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.Program"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[8] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.Program"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 8, new ColumnPixelData(80));
-			this.columnProperties[9] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.Machine"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[9] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.Machine"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 9, new ColumnPixelData(80));
-			this.columnProperties[10] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingSID"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[10] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingSID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 10, new ColumnPixelData(80));
-			this.columnProperties[11] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingOracleUser"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[11] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingOracleUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 11, new ColumnPixelData(120));
-			this.columnProperties[12] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingOSUser"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[12] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingOSUser"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 12, new ColumnPixelData(120));
-			this.columnProperties[13] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingProgram"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[13] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingProgram"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 13, new ColumnPixelData(110));
-			this.columnProperties[14] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingMachine"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[14] = new ExtTableColumnProperties(Messages.getString("BlockingLockComp.Column.WaitingMachine"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 				true, true, 14, new ColumnPixelData(120));
 	}
 

@@ -107,19 +107,19 @@ public class CurrentWaitComp extends AbstractSessionComp {
 		this.columnProperties = new ExtTableColumnProperties[7];
 
 		columnProperties[0] = new ExtTableColumnProperties("",
-				SWT.NONE, -1, SWT.LEFT, false, false, false,
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false,
 				true, 0, new ColumnPixelData(0));
-		this.columnProperties[1] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.RowNo"), SWT.NONE, -1, SWT.LEFT, true, true,
+		this.columnProperties[1] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 1, new ColumnPixelData(55));
-			this.columnProperties[2] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.SID"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[2] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 2, new ColumnPixelData(40));
-			this.columnProperties[3] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.SeqNo"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[3] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.SeqNo"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 3, new ColumnPixelData(80));
-			this.columnProperties[4] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.Event"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[4] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.Event"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 4, new ColumnPixelData(200));
-			this.columnProperties[5] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.WaitTimeSec"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[5] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.WaitTimeSec"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 5, new ColumnPixelData(150));
-			this.columnProperties[6] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.State"), SWT.NONE, -1, SWT.LEFT, true, true,
+			this.columnProperties[6] = new ExtTableColumnProperties(Messages.getString("CurrentWaitComp.Column.State"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true,
 			true, true, 6, new ColumnPixelData(500));
 	}
 

@@ -34,10 +34,10 @@ public class SessionStatComposite extends AbstractSessDetailComposite {
 		// specially, so it must stay first. The weights 10/30/60 add up to 100, giving Type, Name
 		// and Value 10%, 30% and 60% of the width.
 		columnProperties = new ExtTableColumnProperties[4];
-		columnProperties[0] = new ExtTableColumnProperties("",SWT.NONE,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Type"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnWeightData(10));
-		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Name"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnWeightData(30));
-		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Value"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnWeightData(60));
+		columnProperties[0] = new ExtTableColumnProperties("",ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Type"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnWeightData(10));
+		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Name"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnWeightData(30));
+		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("SessionStatComposite.Column.Value"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnWeightData(60));
 	}	
 	@Override
 	protected void setLabelProvider() {

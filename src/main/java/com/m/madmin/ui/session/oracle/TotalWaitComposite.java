@@ -33,13 +33,13 @@ public class TotalWaitComposite extends AbstractSessDetailComposite {
 		// Widths are fixed pixels, 850 in all (0+180+80+100+170+170+150). Column 0 is the
 		// zero-width icon column that both label methods key on, so it must stay first.
 		columnProperties = new ExtTableColumnProperties[7];
-		columnProperties[0] = new ExtTableColumnProperties("",SWT.NONE,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.Event"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(180));
-		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TotalWaits"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(80));
-		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TotalTimeouts"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
-		columnProperties[4] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TimeWaited"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(170));
-		columnProperties[5] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.AverageWait"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(170));
-		columnProperties[6] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Session.MaxWait"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(150));
+		columnProperties[0] = new ExtTableColumnProperties("",ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.Event"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(180));
+		columnProperties[2] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TotalWaits"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(80));
+		columnProperties[3] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TotalTimeouts"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
+		columnProperties[4] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.TimeWaited"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(170));
+		columnProperties[5] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Column.AverageWait"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(170));
+		columnProperties[6] = new ExtTableColumnProperties(SessionOracleMessages.getString("TotalWaitComposite.Session.MaxWait"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(150));
 	}
 	
 	@Override

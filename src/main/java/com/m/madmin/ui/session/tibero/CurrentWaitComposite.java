@@ -33,13 +33,13 @@ public class CurrentWaitComposite extends AbstractSessDetailComposite {
 		// Headers come from the tb3 Messages bundle, not from this package's Messages. Widths are
 		// fixed pixels, 710 in all (0+190+100+100+100+120+100).
 		columnProperties = new ExtTableColumnProperties[7];
-		columnProperties[0] = new ExtTableColumnProperties("",SWT.NONE,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.EventName"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(190));
-		columnProperties[2] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TotalWaits"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
-		columnProperties[3] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TotalTimeouts"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
-		columnProperties[4] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TimeWaited"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
-		columnProperties[5] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.AverageWait"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(120));
-		columnProperties[6] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.MaxWait"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
+		columnProperties[0] = new ExtTableColumnProperties("",ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.EventName"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(190));
+		columnProperties[2] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TotalWaits"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
+		columnProperties[3] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TotalTimeouts"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
+		columnProperties[4] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.TimeWaited"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
+		columnProperties[5] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.AverageWait"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(120));
+		columnProperties[6] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("WaitEventListCompTB3.Column.MaxWait"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnPixelData(100));
 	}
 	
 	@Override

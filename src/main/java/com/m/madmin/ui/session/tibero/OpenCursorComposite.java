@@ -35,8 +35,8 @@ public class OpenCursorComposite extends AbstractSessDetailComposite {
 		// Only column 1 is visible. With weight 100 it takes all the width left beside the
 		// zero-width icon column 0.
 		columnProperties = new ExtTableColumnProperties[2];
-		columnProperties[0] = new ExtTableColumnProperties("",SWT.NONE,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("Session.Tibero.OpenCursorComposite.Column.SqlText"),SWT.NONE,-1,SWT.LEFT,true,true,true,new ColumnWeightData(100));
+		columnProperties[0] = new ExtTableColumnProperties("",ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,false,false,false,new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(com.m.madmin.ui.session.tibero.tb3.Messages.getString("Session.Tibero.OpenCursorComposite.Column.SqlText"),ExtTableColumnProperties.TYPE_STRING,-1,SWT.LEFT,true,true,true,new ColumnWeightData(100));
 	}
 	
 	@Override

@@ -101,9 +101,9 @@ public class SessionInfoComposite extends AbstractSessDetailComposite {
 
 		// Slot 0 is the zero-width image column; the Name/Value columns share the remaining width
 		// 20:80.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("SessionInfoComposite.Column.Name"),   SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("SessionInfoComposite.Column.Value"),  SWT.NONE, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("SessionInfoComposite.Column.Name"),   ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(20));
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("SessionInfoComposite.Column.Value"),  ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnWeightData(80));
 	}
 	
 	@Override

@@ -60,16 +60,16 @@ public class DbmsOutputTableComp extends Composite {
 
 	protected ExtTableColumnProperties[] columnProperties = {
 			new ExtTableColumnProperties("",
-					0, -1, SWT.LEFT, false, false, false,
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false,
 					new ColumnPixelData(0)),
 			new ExtTableColumnProperties(SQLResultMessages.getString("DbmsOutputTableComp.Column.RowNo.Label"),
-					0, -1, SWT.LEFT, true, true, true,
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true,
 					new ColumnWeightData(20)),
 			new ExtTableColumnProperties(SQLResultMessages.getString("DbmsOutputTableComp.Column.DBMSOutput.Label"),
-					0, -1, SWT.LEFT, true, true, true,
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true,
 					new ColumnWeightData(90)),
 			new ExtTableColumnProperties(SQLResultMessages.getString("DbmsOutputTableComp.Column.ExecTime.Label"),
-					0, -1, SWT.LEFT, true, true, true,
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true,
 					new ColumnWeightData(90))};
 
 	private TableColumn[] tableColumns;

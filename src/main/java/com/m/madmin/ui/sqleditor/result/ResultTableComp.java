@@ -2013,7 +2013,7 @@ public class ResultTableComp extends Composite {
 
 		final List<ExtTableColumnProperties> colPropertyList = new ArrayList<ExtTableColumnProperties>();
 		
-		colPropertyList.add(new ExtTableColumnProperties("#", 0, 0, SWT.RIGHT, // aligns
+		colPropertyList.add(new ExtTableColumnProperties("#", ExtTableColumnProperties.TYPE_STRING, 0, SWT.RIGHT, // aligns
 				true, // canSort
 				false, // canReorder 
 				true, // canResize 
@@ -2038,7 +2038,7 @@ public class ResultTableComp extends Composite {
 				align = SWT.LEFT;
 			}
 			
-			colPropertyList.add(new ExtTableColumnProperties(columns[i].getName(), 0, i + 1,
+			colPropertyList.add(new ExtTableColumnProperties(columns[i].getName(), ExtTableColumnProperties.TYPE_STRING, i + 1,
 					align, 
 					true, // canSort 
 					true, // canReorder 
@@ -2111,7 +2111,7 @@ public class ResultTableComp extends Composite {
 
 		final List<ExtTableColumnProperties> colPropertyList = new ArrayList<ExtTableColumnProperties>();
 
-		colPropertyList.add(new ExtTableColumnProperties(COLUMN_SHARP, 0, 0,
+		colPropertyList.add(new ExtTableColumnProperties(COLUMN_SHARP, ExtTableColumnProperties.TYPE_STRING, 0,
 				SWT.RIGHT, // aligns
 				true, // canSort 
 				false, // canReorder
@@ -2121,7 +2121,7 @@ public class ResultTableComp extends Composite {
 				new ColumnPixelData(20) // LayoutData
 		));
 		
-		colPropertyList.add(new ExtTableColumnProperties("", 0, 1,
+		colPropertyList.add(new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, 1,
 				SWT.LEFT, // aligns
 				false, // canSort 
 				true, // canReorder 

@@ -58,14 +58,14 @@ public class IdxColTableViewer extends TableViewer {
 	private ExtTableColumnProperties[] columnProperties = {
 			new ExtTableColumnProperties(
 					SchemaMessages.getString("IdxColTableViewer.Column.Name"), 
-					0, 
+					ExtTableColumnProperties.TYPE_STRING, 
 					-1, 
 					SWT.LEFT, 
 					true, true, true, true, 0, new ColumnWeightData(80)),
 			
 			new ExtTableColumnProperties(
 					SchemaMessages.getString("IdxColTableViewer.Column.Asc"), 
-					0, 
+					ExtTableColumnProperties.TYPE_STRING, 
 					-1, 
 					SWT.LEFT, 
 					true, true, true, true, 1, new ColumnWeightData(30))

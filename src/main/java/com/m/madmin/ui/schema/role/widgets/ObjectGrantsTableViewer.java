@@ -58,14 +58,14 @@ public class ObjectGrantsTableViewer extends TableViewer {
 	 * rely on these numbers, so reordering entries means updating all of them.
 	 */
 	private ExtTableColumnProperties[] columnProperties = {
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Privilege"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,0,new ColumnPixelData(72)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Grantor"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,1,new ColumnPixelData(63)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Grantee"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,2,new ColumnPixelData(63)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Owner"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,3,new ColumnPixelData(45)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.ObjectName"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,4,new ColumnPixelData(99)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.ObjectType"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,5,new ColumnPixelData(99)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Admin"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,6,new ColumnPixelData(45)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Granted"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,7,new ColumnPixelData(63)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Privilege"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,0,new ColumnPixelData(72)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Grantor"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,1,new ColumnPixelData(63)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Grantee"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,2,new ColumnPixelData(63)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,3,new ColumnPixelData(45)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,4,new ColumnPixelData(99)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,5,new ColumnPixelData(99)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,6,new ColumnPixelData(45)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("ObjectGrantsTableViewer.Column.Granted"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,7,new ColumnPixelData(63)),//$NON-NLS-1$
 		};
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];
 	private TableViewerSorter sorter = new TableViewerSorter();

@@ -58,9 +58,9 @@ public class RolesTableViewer extends TableViewer {
 	 * and the editor setup.
 	 */
 	private ExtTableColumnProperties[] columnProperties = {
-			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.RoleName"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,0,new ColumnPixelData(81)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.Granted"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,1,new ColumnPixelData(63)),//$NON-NLS-1$
-			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.Admin"), 0, SWT.DEFAULT, SWT.LEFT, true,true,true,true,2,new ColumnPixelData(45)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.RoleName"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,0,new ColumnPixelData(81)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.Granted"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,1,new ColumnPixelData(63)),//$NON-NLS-1$
+			new ExtTableColumnProperties(SchemaMessages.getString("RolesTableViewer.Column.Admin"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true,true,true,true,2,new ColumnPixelData(45)),//$NON-NLS-1$
 		};
 		
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];

@@ -56,15 +56,15 @@ public class SysPrivsTableViewer extends TableViewer
 	private ExtTableColumnProperties[] columnProperties = {
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Privilege"),
-                		  0, -1, SWT.LEFT, true, true, true, true, 0, 
+                		  ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, 
              		      new ColumnPixelData(81)),
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Granted"),
-                		  0, -1, SWT.LEFT, true, true, true, true, 1, 
+                		  ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, 
             		      new ColumnPixelData(72)),
             new ExtTableColumnProperties(
                 		  SchemaMessages.getString("SysPrivsTableViewer.Column.Admin"), 
-                		  0, -1, SWT.LEFT, true, true, true, true, 2, 
+                		  ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, 
             		      new ColumnPixelData(45))
 	};
 	private TableColumn [] tableColumns = new TableColumn[columnProperties.length];

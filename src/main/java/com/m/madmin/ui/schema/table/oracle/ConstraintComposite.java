@@ -30,18 +30,18 @@ public class ConstraintComposite extends AbstractConstraintComposite{
 		generalCPs = new ExtTableColumnProperties[12];
 		
 		// Column 0 has zero width and empty text; it only carries the icon from getColumnImage.
-		generalCPs[0] = new ExtTableColumnProperties("", SWT.NONE,  -1, SWT.LEFT, false,  false, false, new ColumnPixelData(0));
-		generalCPs[1] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Constraint"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(90));
-		generalCPs[2] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Type"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(45));
-		generalCPs[3] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Status"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(54));
-		generalCPs[4] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Column"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(54));
-		generalCPs[5] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Position"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(72));
-		generalCPs[6] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.DeleteRule"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(99));
-		generalCPs[7] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ReferenceConstraintName"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(126));
-		generalCPs[8] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ConstraintText"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(135));
-		generalCPs[9] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Deferrable"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(90));
-		generalCPs[10] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Deferred"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(72));
-		generalCPs[11] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ReferenceOwner"), SWT.NONE,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(81));
+		generalCPs[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, false,  false, false, new ColumnPixelData(0));
+		generalCPs[1] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Constraint"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(90));
+		generalCPs[2] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Type"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(45));
+		generalCPs[3] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Status"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(54));
+		generalCPs[4] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Column"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(54));
+		generalCPs[5] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Position"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(72));
+		generalCPs[6] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.DeleteRule"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(99));
+		generalCPs[7] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ReferenceConstraintName"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(126));
+		generalCPs[8] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ConstraintText"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(135));
+		generalCPs[9] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Deferrable"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(90));
+		generalCPs[10] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.Deferred"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(72));
+		generalCPs[11] = new ExtTableColumnProperties(SchemaMessages.getString("ConstraintComposite.Column.ReferenceOwner"), ExtTableColumnProperties.TYPE_STRING,  -1, SWT.LEFT, true,  true, true, new ColumnPixelData(81));
 	}
 	
 	@Override

@@ -116,64 +116,64 @@ public class ColumnInfoTableViewerForTibero4SP1 extends AbstractColumnInfoTableV
 		// by the editors, the label provider and the cell modifier.
 		return new ExtTableColumnProperties[] {
 				// State
-				new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT, true, true, true, true, 0,
+				new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0,
 						new ColumnPixelData(15)),
 				// Column Name
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Name"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Name"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(120)),
 				// Data Type
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.DataType"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.DataType"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(120)),
 				// Size
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Size"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Size"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(60)),
 				// Precision
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Precision"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Precision"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(80)),
 				// Scale
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Scale"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Scale"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(60)),
 				// PK
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.PrimaryKey"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.PrimaryKey"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.CENTER, true, true, true, true, 6, new ColumnPixelData(90)),
 				// NN
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.NotNull"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.NotNull"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.CENTER, true, true, true, true, 7, new ColumnPixelData(70)),
 				// Unique
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Unique"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Unique"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.CENTER, true, true, true, true, 8, new ColumnPixelData(60)),
 				// Check Constraint
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.CheckConstraint"), SWT.NONE,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.CheckConstraint"), ExtTableColumnProperties.TYPE_STRING,
 						-1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(150)),
 				// Default
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Default"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Default"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(80)),
 				// Encrypt
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Encrypt"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Encrypt"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.CENTER, true, true, true, true, 11, new ColumnPixelData(80)),
 				// Encryption Algorithm
 				new ExtTableColumnProperties(
 						SchemaTableMessages.getString(
-								"ColumnInfoTableViewerFor4SP1.Column.EncryptionAlgorithm"), SWT.NONE, -1,
+								"ColumnInfoTableViewerFor4SP1.Column.EncryptionAlgorithm"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(160)),
 				// IsSalt
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.IsSalt"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.IsSalt"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.CENTER, true, true, true, true, 13, new ColumnPixelData(80)),
 				// Comment
 				new ExtTableColumnProperties(
-						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Comment"), SWT.NONE, -1,
+						SchemaTableMessages.getString("ColumnInfoTableViewerFor4SP1.Column.Comment"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 14, new ColumnPixelData(200)) };
 	}
 

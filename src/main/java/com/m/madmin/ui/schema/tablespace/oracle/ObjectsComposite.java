@@ -35,24 +35,24 @@ public class ObjectsComposite extends AbstractObjectsComposite {
 		columnProperties = new ExtTableColumnProperties[numColumns];
 		// Column 0 has no title and zero width, with every flag off. It holds only the status
 		// image from getColumnImage.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Owner"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				54));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.ObjectName"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[2] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				99));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.ObjectType"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[3] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				99));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Size.MB"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[4] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Size.MB"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(81));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.InitialExtent"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[5] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.InitialExtent"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				99));
-		columnProperties[6] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.NextExtent"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[6] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.NextExtent"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				72));
-		columnProperties[7] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.MinExtents"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[7] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.MinExtents"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				99));
-		columnProperties[8] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.MaxExtents"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[8] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.MaxExtents"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				99));
-		columnProperties[9] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Size.Bytes"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[9] = new ExtTableColumnProperties(SchemaTableSpaceMessages.getString("Oracle.ObjectsComposite.Column.Size.Bytes"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				108));
 	}
 

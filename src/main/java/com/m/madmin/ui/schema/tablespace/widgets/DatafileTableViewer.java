@@ -65,37 +65,37 @@ public class DatafileTableViewer extends TableViewer {
 	private ExtTableColumnProperties[] columnProperties = new ExtTableColumnProperties[] {
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.Name.Label"), 
-			SWT.NONE, -1, SWT.LEFT,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
             true, true, true, true, 0, new ColumnPixelData(99)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.Size.Label"), 
-			SWT.NONE, -1, SWT.LEFT,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
             true, true, true, true, 1, new ColumnPixelData(45)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.Reuse.Label"), 
-			SWT.NONE, -1, SWT.CENTER,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.CENTER,
             true, true, true, true, 2, new ColumnPixelData(54)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.Autoextend.Label"), 
-			SWT.NONE, -1, SWT.CENTER,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.CENTER,
             true, true, true, true, 3, new ColumnPixelData(90)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.Next.Label"), 
-			SWT.NONE, -1, SWT.LEFT,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
             true, true, true, true, 4, new ColumnPixelData(45)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.MaxUnlimit.Label"), 
-			SWT.NONE, -1, SWT.CENTER,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.CENTER,
             true, true, true, true, 5, new ColumnPixelData(90)
 		),
 		new ExtTableColumnProperties(
 			SchemaTablespaceWidgetMessages.getString("DatafileTableViewer.Column.MaxSize.Label"), 
-			SWT.NONE, -1, SWT.LEFT,
+			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
             true, true, true, true, 6, new ColumnPixelData(72)
 		),
 	};

@@ -105,16 +105,16 @@ public class ObjectComposite extends AbstractObjectComposite {
 	protected void createColumnProperty() {
 		columnProperties = new ExtTableColumnProperties[10];
 		
-		columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Tablespace"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.ObjectType"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Size.MB"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.InitialExtent"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
-		columnProperties[6] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.NextExtent"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72));
-		columnProperties[7] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.MinExtents"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
-		columnProperties[8] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.MaxExtents"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
-		columnProperties[9] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Size.Bytes"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Tablespace"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90));
+		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
+		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
+		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Size.MB"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(81));
+		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.InitialExtent"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
+		columnProperties[6] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.NextExtent"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72));
+		columnProperties[7] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.MinExtents"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
+		columnProperties[8] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.MaxExtents"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99));
+		columnProperties[9] = new ExtTableColumnProperties(SchemaUserMessages.getString("Oracle.ObjectComposite.Column.Size.Bytes"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108));
 	}
 	
 	

@@ -53,11 +53,11 @@ public class ViewInfoViewer extends TableViewer {
 	private ExtTableColumnProperties[] columnProperties = {
 			new ExtTableColumnProperties(
 	SchemaMessages.getString("ViewInfoViewer.Column.AliasName"), 
-					0, -1, SWT.LEFT, true, true, true, true, 0, 
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, 
 					new ColumnPixelData(90)),
 					new ExtTableColumnProperties(
 	SchemaMessages.getString("ViewInfoViewer.Column.Comment"), 
-					0, -1, SWT.LEFT, true, true, true, true, 1, 
+					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, 
 					new ColumnPixelData(63)) };
 	private TableColumn[] tableColumns = new TableColumn[columnProperties.length];
 	private TableViewerSorter sorter = new TableViewerSorter();

@@ -121,54 +121,54 @@ public class AllLockComp extends AbstractSessionComp {
 		
 		// Slot 0 is zero pixels wide and never shows text.
 		columnProperties[ 0] = new ExtTableColumnProperties("",
-															 SWT.NONE, -1, SWT.LEFT, 
+															 ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															 false, false, false, 
 															 true, 0, 
 															 new ColumnPixelData(0));
 
 		columnProperties[ 1] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.RowNo"),  
-															SWT.NONE, -1, SWT.LEFT, true, true, true, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, 
 															true, 1, 
 															new ColumnPixelData(55));
 
 		columnProperties[ 2] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SID"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 2, 
 															new ColumnPixelData(40));
 		
 		columnProperties[ 3] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.SerialNo"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 3, 
 															new ColumnPixelData(70));
 
 		columnProperties[ 4] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.TiberoUser"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 4, 
 															new ColumnPixelData(100));
 
 		columnProperties[ 5] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.ObjectName"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 5, 
 															new ColumnPixelData(160));
 		
 		columnProperties[ 6] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockType"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 6, 
 															new ColumnPixelData(100));
 
 		columnProperties[ 7] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.LockMode"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 7, 
 															new ColumnPixelData(120));
 		
 		columnProperties[ 8] = new ExtTableColumnProperties(Messages.getString("AllLockComp.Column.State"),  
-															SWT.NONE, -1, SWT.LEFT, 
+															ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 															true, true, true, 
 															true, 8, 
 															new ColumnPixelData(90));

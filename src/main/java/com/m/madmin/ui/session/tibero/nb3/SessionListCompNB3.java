@@ -109,15 +109,15 @@ public class SessionListCompNB3 extends SessionListComp {
         // Entry order is the original column index: entry 0 is the row number and entry 4 is the
         // status column that carries the ball icon.
         columnProperties = new ExtTableColumnProperties[] {
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.RowNo"), 								SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 1, new ColumnPixelData(55)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SID"),								SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 2, new ColumnPixelData(40)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SerialNo"),							SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 3, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TiberoUser"),						SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 4, new ColumnPixelData(150)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Status"),							SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 5, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Type"),								SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 6, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.LogonTime"),						SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 7, new ColumnPixelData(130)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.IPAddress"),						SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 8, new ColumnPixelData(220)),
-				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SQLTrace"),							SWT.NONE, -1, SWT.LEFT, true,  true,  true, true, 9, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.RowNo"), 								ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 1, new ColumnPixelData(55)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SID"),								ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 2, new ColumnPixelData(40)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SerialNo"),							ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 3, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.TiberoUser"),						ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 4, new ColumnPixelData(150)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Status"),							ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 5, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.Type"),								ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 6, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.LogonTime"),						ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 7, new ColumnPixelData(130)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.IPAddress"),						ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 8, new ColumnPixelData(220)),
+				new ExtTableColumnProperties(Messages.getString("SessionListComp.Column.SQLTrace"),							ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,  true, true, 9, new ColumnPixelData(100)),
         };
     }
 

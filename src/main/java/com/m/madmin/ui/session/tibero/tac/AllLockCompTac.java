@@ -94,15 +94,15 @@ public class AllLockCompTac extends AbstractSessionComp {
 
     protected void createColumnProperty() {
     	columnProperties = new ExtTableColumnProperties[] {
-				new ExtTableColumnProperties("", 									SWT.NONE, -1, SWT.LEFT, false,  false,  false, true,  0, new ColumnPixelData(0)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.RowNo"), 				SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  1, new ColumnPixelData(55)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SID"), 					SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  2, new ColumnPixelData(40)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SerialNo"), 				SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  3, new ColumnPixelData(70)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LoginUser"),    		SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  4, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.ObjectName"),    		SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  5, new ColumnPixelData(160)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockType"),  	SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  6, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockMode"),    		SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  7, new ColumnPixelData(120)),
-				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.State"),   			SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  8, new ColumnPixelData(90)),
+				new ExtTableColumnProperties("", 									ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false,  false,  false, true,  0, new ColumnPixelData(0)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.RowNo"), 				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  1, new ColumnPixelData(55)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SID"), 					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  2, new ColumnPixelData(40)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.SerialNo"), 				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  3, new ColumnPixelData(70)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LoginUser"),    		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  4, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.ObjectName"),    		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  5, new ColumnPixelData(160)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockType"),  	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  6, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.LockMode"),    		ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  7, new ColumnPixelData(120)),
+				new ExtTableColumnProperties(Messages.getString("AllLockCompTB3.Column.State"),   			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  8, new ColumnPixelData(90)),
         };
     }
 

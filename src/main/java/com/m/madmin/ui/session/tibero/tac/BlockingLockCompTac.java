@@ -95,15 +95,15 @@ public class BlockingLockCompTac extends AbstractSessionComp {
 
     protected void createColumnProperty() {
     	columnProperties = new ExtTableColumnProperties[] {
-				new ExtTableColumnProperties("", 														SWT.NONE, -1, SWT.LEFT, false,  false,  false, true,  0, new ColumnPixelData(0)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RowNo"),	  					SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  1, new ColumnPixelData(55)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.LockType"),  				SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  2, new ColumnPixelData(90)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.HoldMode"),    				SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  3, new ColumnPixelData(90)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RequestMode"), 			SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  4, new ColumnPixelData(110)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingSID"), 				SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  5, new ColumnPixelData(110)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingUser"), 			SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  6, new ColumnPixelData(170)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingSID"),  			SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  7, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingUser"),    	  	SWT.NONE, -1, SWT.LEFT, true,  true,   true,  true,  8, new ColumnPixelData(120)),
+				new ExtTableColumnProperties("", 														ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false,  false,  false, true,  0, new ColumnPixelData(0)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RowNo"),	  					ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  1, new ColumnPixelData(55)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.LockType"),  				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  2, new ColumnPixelData(90)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.HoldMode"),    				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  3, new ColumnPixelData(90)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.RequestMode"), 			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  4, new ColumnPixelData(110)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingSID"), 				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  5, new ColumnPixelData(110)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.BlockingUser"), 			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  6, new ColumnPixelData(170)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingSID"),  			ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  7, new ColumnPixelData(100)),
+				new ExtTableColumnProperties(Messages.getString("BlockingLockCompTB3.Column.WaitingUser"),    	  	ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true,  true,   true,  true,  8, new ColumnPixelData(120)),
         };
     }
 

@@ -120,25 +120,25 @@ public class SessionListCompTac extends SessionListComp {
 		// Array order is the original column order 0-9 that the label provider switch relies on.
 		// Widths are in pixels.
 		columnProperties = new ExtTableColumnProperties[] {
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.RowNo"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.RowNo"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.InstName"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.InstName"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SID"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SID"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SerialNo"),	SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SerialNo"),	ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LoginUser"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LoginUser"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(150)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Status"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Status"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100)),				
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Type"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Type"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LogonTime"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LogonTime"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(130)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.IPAddress"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.IPAddress"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(220)),
-				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SQLTrace"), SWT.NONE, -1,
+				new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SQLTrace"), ExtTableColumnProperties.TYPE_STRING, -1,
 						SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(100)),};
 	}
 	

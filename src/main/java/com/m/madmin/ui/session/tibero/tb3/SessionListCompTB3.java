@@ -281,31 +281,31 @@ public class SessionListCompTB3 extends SessionListComp {
 		// getColumnImage. Widths are in pixels.
 		columnProperties = new ExtTableColumnProperties[13];
 		columnProperties[0]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.RowNo"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55));
 		columnProperties[1]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SID"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(40));
 		columnProperties[2]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SerialNo"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(100));
 		columnProperties[3]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LoginUser"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(150));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(150));
 		columnProperties[4]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Status"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(100));
 		columnProperties[5]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Type"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(100));
 		columnProperties[6]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LogonTime"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(130));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 6, new ColumnPixelData(130));
 		columnProperties[7]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.IPAddress"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(220));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 7, new ColumnPixelData(220));
 		columnProperties[8]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.SQLTrace"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 8, new ColumnPixelData(100));
 		columnProperties[9]  = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.ProgName"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 9, new ColumnPixelData(100));
 		columnProperties[10] = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.Machine"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 10, new ColumnPixelData(100));
 		columnProperties[11] = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.OSUser"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 11, new ColumnPixelData(100));
 		columnProperties[12] = new ExtTableColumnProperties(Messages.getString("SessionListCompTB3.Column.LastCallET"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(100));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 12, new ColumnPixelData(100));
 	}
 
 	@Override

@@ -103,19 +103,19 @@ public class WaitEventComp extends AbstractSessionComp {
 		// columns are right-aligned; widths are in pixels.
 		columnProperties = new ExtTableColumnProperties[7];
 		columnProperties[0]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.RowNo"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 0, new ColumnPixelData(55));
 		columnProperties[1]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.EventName"), 
-				SWT.NONE, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(180));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(180));
 		columnProperties[2]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.TotalWaits"), 
-				SWT.NONE, -1, SWT.RIGHT, true, true, true, true, 2, new ColumnPixelData(60));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.RIGHT, true, true, true, true, 2, new ColumnPixelData(60));
 		columnProperties[3]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.TotalTimeouts"), 
-				SWT.NONE, -1, SWT.RIGHT, true, true, true, true, 3, new ColumnPixelData(60));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.RIGHT, true, true, true, true, 3, new ColumnPixelData(60));
 		columnProperties[4]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.TimeWaited"), 
-				SWT.NONE, -1, SWT.RIGHT, true, true, true, true, 4, new ColumnPixelData(90));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.RIGHT, true, true, true, true, 4, new ColumnPixelData(90));
 		columnProperties[5]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.AverageWait"), 
-				SWT.NONE, -1, SWT.RIGHT, true, true, true, true, 5, new ColumnPixelData(120));
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.RIGHT, true, true, true, true, 5, new ColumnPixelData(120));
 		columnProperties[6]  = new ExtTableColumnProperties(Messages.getString("WaitEventListCompTB3.Column.MaxWait"), 
-				SWT.NONE, -1, SWT.RIGHT, true, true, true, true, 6, new ColumnPixelData(90));			
+				ExtTableColumnProperties.TYPE_STRING, -1, SWT.RIGHT, true, true, true, true, 6, new ColumnPixelData(90));			
 	}
 	
 	@Override

@@ -33,16 +33,16 @@ public class ObjectsComposite extends AbstractObjectsComposite {
 		int numColumns = 6;
 		columnProperties = new ExtTableColumnProperties[numColumns];
 		// Untitled zero-width column 0 with every flag off. It only carries the status image.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
-		columnProperties[1] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.Owner"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[1] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.Owner"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(54));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.ObjectName"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[2] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.ObjectType"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[3] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.HeaderFile"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[4] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.HeaderFile"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.HeaderBlock"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[5] = new ExtTableColumnProperties(SchemaTablespaceTiberoNB3Messages.getString("Tibero.nb3.ObjectsComposite.Column.HeaderBlock"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(108));
 	}
 

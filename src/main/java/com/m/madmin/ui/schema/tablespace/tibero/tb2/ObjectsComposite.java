@@ -34,26 +34,26 @@ public class ObjectsComposite extends AbstractObjectsComposite {
 		columnProperties = new ExtTableColumnProperties[numColumns];
 		// Column 0 has an empty title and zero pixel width, with flags off. It exists only for the
 		// row image.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, false, false, false, new ColumnPixelData(0));
 		// The key prefix is "Tibero.TB2.ObjectsCompositeColumn", with no dot before Column, unlike
 		// the other composites.
-		columnProperties[1] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Owner"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
+		columnProperties[1] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Owner"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true, new ColumnPixelData(
 				54));
-		columnProperties[2] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.ObjectName"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[2] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.ObjectName"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[3] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.ObjectType"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[3] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.ObjectType"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[4] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Size.MB"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[4] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Size.MB"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(81));
-		columnProperties[5] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.InitialExtent"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[5] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.InitialExtent"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[6] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.NextExtent"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[6] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.NextExtent"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(72));
-		columnProperties[7] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.MinExtents"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[7] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.MinExtents"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[8] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.MaxExtents"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[8] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.MaxExtents"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(99));
-		columnProperties[9] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Size.Bytes"), SWT.NONE, SWT.DEFAULT, SWT.LEFT, true, true, true,
+		columnProperties[9] = new ExtTableColumnProperties(SchemaTablespaceTiberoTB2Messages.getString("Tibero.TB2.ObjectsCompositeColumn.Size.Bytes"), ExtTableColumnProperties.TYPE_STRING, SWT.DEFAULT, SWT.LEFT, true, true, true,
 				new ColumnPixelData(108));
 	}
 

@@ -104,22 +104,22 @@ public class ObjectsComposite extends AbstractObjectsComposite {
 		columnProperties = new ExtTableColumnProperties[6];
 		
 		// The icon column has an empty header and a width of 0 pixels.
-		columnProperties[0] = new ExtTableColumnProperties("", SWT.NONE, -1, SWT.LEFT,
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT,
 		                                                    false, false, false, true, 0, new ColumnPixelData(0));
 		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectsComposite.Column.Owner"), 
-		                                                    SWT.NONE, -1, SWT.LEFT, 
+		                                                    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 		                                                    true, true, true, true, 1, new ColumnPixelData(54));
 		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectsComposite.Column.ObjectName"), 
-		                                                    SWT.NONE, -1, SWT.LEFT, 
+		                                                    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 		                                                    true, true, true, true, 2, new ColumnPixelData(99));
 		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectsComposite.Column.ObjectType"), 
-		                                                    SWT.NONE, -1, SWT.LEFT, 
+		                                                    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 		                                                    true, true, true, true, 3, new ColumnPixelData(99));
 		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectsComposite.Column.HeaderFile"), 
-		                                                    SWT.NONE, -1, SWT.LEFT, 
+		                                                    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 		                                                    true, true, true, true, 4, new ColumnPixelData(99));
 		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectsComposite.Column.HeaderBlock"), 
-		                                                    SWT.NONE, -1, SWT.LEFT, 
+		                                                    ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, 
 		                                                    true, true, true, true, 5, new ColumnPixelData(108));
 	}
 

@@ -38,12 +38,12 @@ public class ObjectComposite extends AbstractObjectComposite {
 		columnProperties = new ExtTableColumnProperties[6];
 		// Column 0 has an empty header and zero pixel width. It carries only the row icon and
 		// never shows text.
-		columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.Tablespace"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.ObjectType"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.HeaderFile"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.HeaderBlock"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.Tablespace"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.HeaderFile"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.NB3.ObjectComposite.Column.HeaderBlock"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108)); //$NON-NLS-1$
 	}
 
 	@Override

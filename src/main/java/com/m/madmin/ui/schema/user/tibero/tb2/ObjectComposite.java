@@ -38,18 +38,18 @@ public class ObjectComposite extends AbstractObjectComposite {
 		columnProperties = new ExtTableColumnProperties[10];
 		// Column 0 has an empty header and zero pixel width. It carries only the row icon and
 		// never shows text.
-		columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Tablespace"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.ObjectType"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, new ColumnPixelData(0)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Tablespace"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
 		// Size appears twice, at index 4 in MB and at index 9 in bytes. Each comes from its own
 		// getter, and no conversion happens in this class.
-		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Size.MB"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.InitialExtent"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[6] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.NextExtent"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72)); //$NON-NLS-1$
-		columnProperties[7] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.MinExtents"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[8] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.MaxExtents"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[9] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Size.Bytes"), 0, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Size.MB"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.InitialExtent"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[6] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.NextExtent"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(72)); //$NON-NLS-1$
+		columnProperties[7] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.MinExtents"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[8] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.MaxExtents"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[9] = new ExtTableColumnProperties(SchemaUserMessages.getString("Tibero.TB2.ObjectComposite.Column.Size.Bytes"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, new ColumnPixelData(108)); //$NON-NLS-1$
 	}
 
 	@Override

@@ -39,12 +39,12 @@ public class ObjectComposite extends AbstractObjectComposite {
 		columnProperties = new ExtTableColumnProperties[6];
 		// Column 0 has an empty header and zero pixel width. It carries only the row icon and
 		// never shows text.
-		columnProperties[0] = new ExtTableColumnProperties("", 0, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0)); //$NON-NLS-1$
-		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.Tablespace"), 0, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(90)); //$NON-NLS-1$
-		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.ObjectName"), 0, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.ObjectType"), 0, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.HeaderFile"), 0, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(99)); //$NON-NLS-1$
-		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.HeaderBlock"), 0, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(108)); //$NON-NLS-1$
+		columnProperties[0] = new ExtTableColumnProperties("", ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, false, false, false, true, 0, new ColumnPixelData(0)); //$NON-NLS-1$
+		columnProperties[1] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.Tablespace"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 1, new ColumnPixelData(90)); //$NON-NLS-1$
+		columnProperties[2] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.ObjectName"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 2, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[3] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.ObjectType"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 3, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[4] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.HeaderFile"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 4, new ColumnPixelData(99)); //$NON-NLS-1$
+		columnProperties[5] = new ExtTableColumnProperties(SchemaMessages.getString("ObjectComposite.Column.HeaderBlock"), ExtTableColumnProperties.TYPE_STRING, -1, SWT.LEFT, true, true, true, true, 5, new ColumnPixelData(108)); //$NON-NLS-1$
 	}
 
 	@Override
