@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
@@ -259,7 +260,7 @@ public abstract class AbstractExecuteAction extends Action {
 			final int total = count;
 			fShell.getDisplay().asyncExec(new Runnable() {
 				public void run() {
-					setStatusMessage(ActionMessages.getFormattedString("ExecuteSQL.affected_msg", new Integer(total)), 0);//$NON-NLS-1$
+					setStatusMessage(ActionMessages.getFormattedString("ExecuteSQL.affected_msg", new Integer(total)), IMessageProvider.NONE);//$NON-NLS-1$
 				}
 			});
 		}
@@ -495,7 +496,7 @@ public abstract class AbstractExecuteAction extends Action {
 			fShell.getDisplay().asyncExec(new Runnable() {
 				public void run() {
 					fShell.getDisplay().beep();
-					setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), 3); //$NON-NLS-1$
+					setStatusMessage(ActionMessages.getString("ExecuteSQL.status_no_db"), IMessageProvider.ERROR); //$NON-NLS-1$
 				}
 			});
 

@@ -10,6 +10,7 @@ import com.m.madmin.ui.views.SQLEditorView;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -64,7 +65,7 @@ public class RollbackAction extends Action {
 				{
 					database[i].rollback();
 					// The same status message is set again for each database rolled back.
-					Util.setStatusMessage(ActionMessages.getString("RollbackAction.RollbachSuccessMessage"), 1); //$NON-NLS-1$
+					Util.setStatusMessage(ActionMessages.getString("RollbackAction.RollbachSuccessMessage"), IMessageProvider.INFORMATION); //$NON-NLS-1$
 				}
 			}
 		}catch(DataException e) {

@@ -40,6 +40,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Color;
@@ -1428,10 +1429,10 @@ public class Util {
 	 * @param type : 3이면 에러 메세지, 그 외에는 메세지 형태.
 	 */
 	public static void setStatusMessage(String msg, int type) {
-		// The active part's status line, a view's or an editor's. Type 3 sets the error message,
+		// The active part's status line, a view's or an editor's. ERROR sets the error message,
 		// and every other type sets the normal message.
 		switch(type) {
-		case 3:
+		case IMessageProvider.ERROR:
 			StatusLineManager.getStatusLineManager().setErrorMessage(msg);
 			break;
 		default:

@@ -24,6 +24,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -535,7 +536,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
         try {
             currentDatabase.commit();
             refresh();
-            Util.setStatusMessage(Messages.getString("SQLEditorToolBar.CommitMessage"), 1); //$NON-NLS-1$
+            Util.setStatusMessage(Messages.getString("SQLEditorToolBar.CommitMessage"), IMessageProvider.INFORMATION); //$NON-NLS-1$
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -551,7 +552,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
         try {
             currentDatabase.rollback();
             refresh();
-            Util.setStatusMessage(Messages.getString("SQLEditorToolBar.RollbackMessage"), 1); //$NON-NLS-1$
+            Util.setStatusMessage(Messages.getString("SQLEditorToolBar.RollbackMessage"), IMessageProvider.INFORMATION); //$NON-NLS-1$
         } catch (DataException e) {
             e.printStackTrace();
         }
