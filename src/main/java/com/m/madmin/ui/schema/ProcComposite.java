@@ -81,7 +81,7 @@ public class ProcComposite extends AbstractObjectComp {
 	}
 
 	private void createToolBarComp(Composite parent) {
-		Composite compToolBar = new Composite(parent, 128);
+		Composite compToolBar = new Composite(parent, SWT.TOP);
 		GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		// The toolbar height is fixed at 20 and it does not grab vertical space, so the tree takes
 		// all the remaining height.

@@ -509,7 +509,7 @@ public class ConstInfoComposite extends Composite {
 	 * @param client
 	 */
 	private void createToolBarComp(Composite client) {
-		Composite compToolBar = new Composite(client, 128);
+		Composite compToolBar = new Composite(client, SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);

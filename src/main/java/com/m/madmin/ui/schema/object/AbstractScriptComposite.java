@@ -83,7 +83,7 @@ public abstract class AbstractScriptComposite extends Composite {
 	}
 	
 	private void createToolBarComp(Composite parent) {
-		Composite compToolBar = new Composite(parent,128);
+		Composite compToolBar = new Composite(parent,SWT.TOP);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 22;
 		compToolBar.setLayoutData(gridData);
