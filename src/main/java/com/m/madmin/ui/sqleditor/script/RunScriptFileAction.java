@@ -84,6 +84,8 @@ public class RunScriptFileAction extends Action {
                     while ((textSize = srcBuffer.read(textArray, 0, BUFF_SIZE)) != -1) {
                         textBuffer.append(textArray, 0, textSize);
                     }
+                    // Only a file read to its end is run; after a read error nothing is.
+                    loadToEditor(srcFile.getName(), srcFile.getAbsolutePath(), textBuffer);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -91,10 +93,6 @@ public class RunScriptFileAction extends Action {
                             .getMessage());
                 } finally {
                     try {
-                        // This call is in finally, so it runs even after a read error, with
-                        // whatever text was read so far. It also comes before the reader is
-                        // closed.
-                        loadToEditor(srcFile.getName(), srcFile.getAbsolutePath(), textBuffer);
                         if (srcBuffer != null) {
                             srcBuffer.close();
                         }
