@@ -4,7 +4,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.operation.ModalContext;
+import org.eclipse.swt.widgets.Display;
 
 public class CallerWithProgress implements Callable<Object> {
 
@@ -25,19 +28,23 @@ public class CallerWithProgress implements Callable<Object> {
 	 */
 	@Override
 	public final Object call() {
-		if (!fork)
-			try {
+		try {
+			if (fork) {
+				IProgressMonitor monitor = createProgressMonitor();
+				ModalContext.run(runnable, true, monitor != null ? monitor : new NullProgressMonitor(), Display.getDefault());
+			} else
 				runnable.run(createProgressMonitor());
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 
 	/**
-	 * By default there is no monitor, so the runnable gets null; subclasses override this to
+	 * By default there is no monitor, so the runnable gets null (a forked run, in a thread of its
+	 * own that the call waits for, gets a NullProgressMonitor); subclasses override this to
 	 * supply one.
 	 */
 	protected IProgressMonitor createProgressMonitor() {
