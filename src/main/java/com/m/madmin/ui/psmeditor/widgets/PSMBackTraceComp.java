@@ -294,5 +294,6 @@ public class PSMBackTraceComp extends Composite
 	}
 	public void setParent(AbstractPSMEditor psmEditor) {
 		this.psmEditor = psmEditor; 
+		this.database = psmEditor.getDatabase();
 	}
 }

@@ -385,5 +385,6 @@ public class PSMVariablesComp extends Composite {
 
 	public void setParent(AbstractPSMEditor psmEditor) {
 		this.psmEditor = psmEditor;
+		this.database = psmEditor.getDatabase();
 	}
 }

@@ -10,6 +10,7 @@ import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.dialogs.ShownMessage;
+import com.m.madmin.ui.sqleditor.result.SQLResultMessages;
 import com.m.madmin.ui.views.AbstractPSMEditor;
 import com.m.madmin.ui.views.tibero.PSMEditor;
 
@@ -151,5 +152,19 @@ public class PSMTreeCompOnStandInTest {
 		// the stand-in keeps the procedure as source, so the server refuses the call and names it
 		String refused = ShownMessage.of(Display.getDefault(), dialog::displayDbmsOutput);
 		assertTrue(refused.contains("SCOTT.HELLO(?);"), refused);
+	}
+
+	@Test
+	void variablesAndBackTraceTellOfAClosedConnection() {
+		Display display = Display.getDefault();
+		String closed = SQLResultMessages.getString("DbmsOutputTableComp.TiberoNotConnectedMessage");
+		PSMVariablesComp variables = new PSMVariablesComp(shell, SWT.NONE);
+		variables.setParent(new PSMEditor());
+		variables.setNotConnectedMessage();
+		assertEquals(closed, ShownMessage.of(display, () -> { while (display.readAndDispatch()) { } }));
+		PSMBackTraceComp backTrace = new PSMBackTraceComp(shell, SWT.NONE);
+		backTrace.setParent(new PSMEditor());
+		backTrace.setNotConnectedMessage();
+		assertEquals(closed, ShownMessage.of(display, () -> { while (display.readAndDispatch()) { } }));
 	}
 }
