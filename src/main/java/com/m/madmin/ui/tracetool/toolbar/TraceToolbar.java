@@ -352,7 +352,7 @@ public class TraceToolbar extends Composite implements SelectionListener
 	}
 	
 	public boolean getAutoCommit() {
-		return checkAutoCommit.getSelection();
+		return checkAutoCommit != null && checkAutoCommit.getSelection();
 	}
 	
 	public void updateButtonStatus(boolean isNeededCommit){
