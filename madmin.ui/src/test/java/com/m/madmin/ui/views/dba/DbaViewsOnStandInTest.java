@@ -10,11 +10,15 @@ import com.m.madmin.core.manager.ISecurityQueryMgr;
 import com.m.madmin.core.manager.factory.QueryFactory;
 import com.m.madmin.core.manager.tibero.tb4.InstanceQueryMgrTB4;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.chart.Composite.toolbar.ChartToolbar;
 import com.m.madmin.ui.chart.item.ChartItem;
 import com.m.madmin.ui.views.dba.security.tree.query.UserScriptSqlMarker;
 
 import java.sql.Statement;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,7 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * DBA views against the stand-in server (TIBERO_6X, internal driver), through the code the views
  * run outside their SWT parts: the instance monitor's sample as its chart thread charts it, and the
- * security manager's user scripts from the users the server reports.
+ * security manager's user scripts from the users the server reports; and the instance monitor's
+ * toolbar, which has no time range controls.
  */
 public class DbaViewsOnStandInTest {
 
@@ -54,6 +59,17 @@ public class DbaViewsOnStandInTest {
 		ChartItem item = new ChartItem("Active", info.getSysdate(), Long.valueOf(info.getConnSession()));
 		assertNotNull(item.getXValue(), info.getSysdate());
 		assertEquals(Long.valueOf(1), item.getYValue());
+	}
+
+	/** The monitor's toolbar has no time range text or combo: its time range is the refresh interval. */
+	@Test
+	void instanceMonitorTimeRangeIsTheRefreshInterval() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			assertEquals(1, new ChartToolbar(shell, SWT.NONE, null).getTimeRange());
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	/**

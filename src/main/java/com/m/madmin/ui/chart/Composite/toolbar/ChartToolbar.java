@@ -132,7 +132,10 @@ public class ChartToolbar extends Composite {
 	 */
 	public int getTimeRange() {
 		// The text is in minutes when the combo's first entry is selected and in hours otherwise;
-		// the result is seconds, e.g. 5 gives 300 or 18000.
+		// the result is seconds, e.g. 5 gives 300 or 18000. This row has no time range text or
+		// combo, so the range follows the refresh interval, as isTimeRngEnable follows its apply.
+		if(timeRangeText == null || timeRangeCombo == null)
+			return getRefreshInterval();
 		int time = Integer.parseInt(timeRangeText.getText());
 		if(timeRangeCombo.getSelectionIndex() == 0)
 			time = (time * 60);
