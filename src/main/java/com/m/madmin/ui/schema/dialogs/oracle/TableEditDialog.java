@@ -789,6 +789,9 @@ public class TableEditDialog extends Dialog {
 
 			// Option Tab information loading
 			TableInfo tableInfo = loadTableInfo();
+			if (tableInfo == null) {
+				return;
+			}
 			try {
 				// oldTableInfo is the baseline that setPhysAttr compares against in edit mode.
 				oldTableInfo = (TableInfo) tableInfo.clone();

@@ -857,6 +857,9 @@ public class TableEditDialog extends Dialog {
 
 			//불변옵션 로딩
 			TableInfo tableInfo = loadTableInfo();
+			if( tableInfo == null ){
+				return;
+			}
 			int property = Integer.parseInt(tableInfo.getProperty());
 			String pctFree = Util.checkNull(tableInfo.getPctFree());
 			String pctUsed = Util.checkNull(tableInfo.getPctUsed());
