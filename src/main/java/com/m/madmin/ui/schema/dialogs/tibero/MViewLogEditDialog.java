@@ -1253,6 +1253,8 @@ public class MViewLogEditDialog extends Dialog {
 		mview.setPctFree(txtPctFree.getText());
 		mview.setPctUsed(txtPctUsed.getText());
 		mview.setIniTrans(txtIniTrans.getText());
+		mview.setMaxTrans(txtMaxTrans.getText());
+		mview.setInitExtent(txtInitExtent.getText());
 		mview.setNextExtent(txtNextExtent.getText());
 		mview.setPctIncrease(txtPctIncrease.getText());
 		mview.setMinExtents(txtMinExtent.getText());
@@ -1337,6 +1339,12 @@ public class MViewLogEditDialog extends Dialog {
 			mview.setIniTrans("");
 		} else {
 			mview.setIniTrans(txtIniTrans.getText());
+		}
+		
+		if (oldMaxTrans.equals(txtMaxTrans.getText()) == true) {
+			mview.setMaxTrans("");
+		} else {
+			mview.setMaxTrans(txtMaxTrans.getText());
 		}
 		
 		if (oldNextExtent.equals(txtNextExtent.getText()) == true) {
