@@ -1061,21 +1061,24 @@ public class SynonymEditDialog extends Dialog {
                  *  시노님 안의 시노님을 등록할 경우 등록된 소유자의 시노님정보를
                  *  가져오기 위해 getSynonymOwnerInfo 호출
                  */
-                String dropSynonymSQL = 
+                // Only the chosen synonym itself is dropped, when the new one takes its place
+                // (same owner, or PUBLIC, and same name). Any other synonym is left alone.
+                if (objOwner.equals(isPublic ? "PUBLIC" : synonymOwner) && objName.equals(synonymName)) {
+                    String dropSynonymSQL =
 					makeDropSynonymSQL(objOwner, objName, index);
-                sqlStatement.append(dropSynonymSQL);
+                    sqlStatement.append(dropSynonymSQL);
+                }
                 
                 // This issues a query to find what the chosen synonym points to. It runs on every
                 // Show SQL as well as on OK. The result comes back through the synonymOwner and
                 // synonymOwnerObjectName fields, not as a return value.
                 getSynonymOwnerInfo(
-						database, objOwner, isPublic, objName);
+						database, objOwner, "PUBLIC".equals(objOwner), objName);
                 if (this.synonymOwner == null || synonymOwnerObjectName == null) {
                     throw new DataException("Cannot resolve synonym " + objOwner + "." + objName);
                 }
-                // In this branch CREATE is always preceded by a newline, because the DROP
-                // statement above always comes first.
-                sqlStatement.append("\nCREATE").append("\t");
+                // CREATE starts on a new line when a DROP or an earlier row's statement comes first.
+                sqlStatement.append(sqlStatement.length() > 0 ? "\nCREATE" : "CREATE").append("\t");
                 if (isPublic) {
 				    sqlStatement.append("PUBLIC").append("\t");
 				}
@@ -1165,8 +1168,8 @@ public class SynonymEditDialog extends Dialog {
         synonymOwnerObjectType = null;
         if (database!=null && database.isConnected()) {
             String synonymType = null;
-            // The lookup is told whether the synonym is PUBLIC or PRIVATE from the row's public
-            // flag.
+            // The lookup is told whether the synonym is PUBLIC or PRIVATE from its owner being
+            // PUBLIC.
             if (isPublic) {
                 synonymType = "PUBLIC";
             }else {
