@@ -87,7 +87,7 @@ public class GrantComposite extends AbstractTableViewerComp {
             if ( !( e.getObject() instanceof ObjectPrivInfo ) ) return "";
             ObjectPrivInfo grantInfo = (ObjectPrivInfo)e.getObject();
             
-            switch (columnIndex) {
+            switch (columnManager.getOrgIndex(columnIndex)) {
             case 0:
             	return "";
 			case 1:
