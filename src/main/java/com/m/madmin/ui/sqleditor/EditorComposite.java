@@ -29,6 +29,8 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Color;
@@ -294,6 +296,12 @@ public class EditorComposite extends Composite {
 		// Annotation preferences and painter keys must be set before install, which reads them
 		// from the EditorPreference store.
 		fSourceViewerDecorationSupport.install(EditorPreference.getPreferenceStore());
+		// Released with this composite, so its listener leaves the shared preference store.
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				fSourceViewerDecorationSupport.dispose();
+			}
+		});
 	}
 
 	protected void createActions() {

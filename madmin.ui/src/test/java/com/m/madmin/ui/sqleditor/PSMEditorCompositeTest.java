@@ -11,7 +11,9 @@ import com.m.madmin.ui.preference.EditorPreference;
 import com.m.madmin.ui.sqleditor.action.UncommentPSMAction;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+import org.eclipse.core.commands.common.EventManager;
 import org.eclipse.core.internal.registry.RegistryProviderFactory;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -29,7 +31,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The PSM editor's text with the SQL Editor preference "Show line numbers" off (stand-in server,
  * TIBERO_6X): it keeps its breakpoint ruler and shows no line numbers. Format replaces only the
- * statement at the caret. Uncommenting its text drops only a leading "--".
+ * statement at the caret. Uncommenting its text drops only a leading "--". A disposed editor text
+ * leaves no listener behind on the preference store.
  */
 public class PSMEditorCompositeTest {
 
@@ -94,6 +97,20 @@ public class PSMEditorCompositeTest {
 		text.getTextWidget().setCaretOffset(1);
 		text.new FormatAction(text.getSourceViewer()).run();
 		assertEquals("\n" + new SQLFormatter().format(statement, 0, null, null), text.getTextWidget().getText());
+	}
+
+	/** A closed editor's text takes its decoration listener off the shared preference store. */
+	@Test
+	void aDisposedEditorLeavesNoListenerOnThePreferenceStore() throws Exception {
+		Method listeners = EventManager.class.getDeclaredMethod("getListeners");
+		listeners.setAccessible(true);
+		UIPlugin.getDefault().getTextTools(); // the plug-in's own, kept while it runs
+		int before = ((Object[]) listeners.invoke(store)).length;
+		new EditorComposite(shell, SWT.NONE, false) {
+			protected void createActions() {
+			}
+		}.dispose();
+		assertEquals(before, ((Object[]) listeners.invoke(store)).length);
 	}
 
 	@Test
