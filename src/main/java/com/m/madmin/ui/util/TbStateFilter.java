@@ -118,10 +118,10 @@ public class TbStateFilter implements Serializable {
 	 */
 	public boolean accept(InterfaceTbFilterable state)
 	{
-		// Thresholds are typed from this first state's values, so later states must return the
-		// same value type for each attribute. The count is never reset, so later calls reuse the
-		// first conversion.
-		if(checkStatesCnt == 0 || filterOpts == null){
+		// Thresholds are typed from this first state's values (again from each next state while a
+		// filtered value is missing), so later states must return the same value type for each
+		// attribute. After a state with every filtered value, later calls reuse its conversion.
+		if(checkStatesCnt <= 0 || filterOpts == null){
 			/** init filter option */
 			initThresHold(state);
 		}
@@ -182,6 +182,7 @@ public class TbStateFilter implements Serializable {
 	/**
 	 * Converts the threshold strings once: glob patterns for String attributes, parsed values
 	 * otherwise. A non-numeric threshold for a number attribute throws NumberFormatException here.
+	 * A missing value leaves its threshold a string, and the next state converts them again.
 	 */
 	private void initThresHold(InterfaceTbFilterable state)
 	{
@@ -207,7 +208,10 @@ public class TbStateFilter implements Serializable {
 		{
 			Object val = state.getFilterValue(filterOpts[i*3 + IDX_ATTR] + 0);
 			
-			if(val instanceof String)
+			if(val == null)
+			{
+				checkStatesCnt = -1;
+			}else if(val instanceof String)
 			{
 				try {
 					strPattern[i] = compiler.compile((String)thresHolds[i]);
