@@ -120,11 +120,11 @@ public class FilterConfiguration
 
 	public void saveState( IPreferenceStore prefs )
 	{
-		// Format is the OR of included types, then each pattern with a trailing space, all joined
-		// by ';'. E.g. type 32 on with "A" and type 48 off with "" gives "32;A ; ". The space
-		// keeps an empty pattern as a token so positions stay aligned.
-		int includeTypes = 0;
-		int excludeTypes = 0;
+		// Format is 0 and each included type joined by ',', then each pattern with a trailing
+		// space, all joined by ';'. E.g. type 32 on with "A" and type 48 off with "" gives
+		// "0,32;A ; ". The space keeps an empty pattern as a token so positions stay aligned.
+		String includeTypes = "0";
+		String excludeTypes = "0";
 		StringBuffer include = new StringBuffer();
 		StringBuffer exclude = new StringBuffer();
 		Filter filters[] = getFilters();
@@ -133,7 +133,7 @@ public class FilterConfiguration
 			Filter filter = filters[ix];
 			if ( filter.includeOn )
 			{
-				includeTypes |= filter.type;
+				includeTypes += "," + filter.type;
 			}
 			if ( ix > 0 )
 			{
@@ -143,7 +143,7 @@ public class FilterConfiguration
 			include.append( ' ' );
 			if ( filter.excludeOn )
 			{
-				excludeTypes |= filter.type;
+				excludeTypes += "," + filter.type;
 			}
 			if ( ix > 0 )
 			{
@@ -163,8 +163,8 @@ public class FilterConfiguration
 	 */
 	public void saveState( IDialogSettings dialogSettings )
 	{
-		int includeTypes = 0;
-		int excludeTypes = 0;
+		String includeTypes = "0";
+		String excludeTypes = "0";
 		StringBuffer include = new StringBuffer();
 		StringBuffer exclude = new StringBuffer();
 		Filter filters[] = getFilters();
@@ -173,7 +173,7 @@ public class FilterConfiguration
 			Filter filter = filters[ix];
 			if ( filter.includeOn )
 			{
-				includeTypes |= filter.type;
+				includeTypes += "," + filter.type;
 			}
 			if ( ix > 0 )
 			{
@@ -183,7 +183,7 @@ public class FilterConfiguration
 			include.append( ' ' );
 			if ( filter.excludeOn )
 			{
-				excludeTypes |= filter.type;
+				excludeTypes += "," + filter.type;
 			}
 			if ( ix > 0 )
 			{
@@ -224,20 +224,20 @@ public class FilterConfiguration
 
 	public void readState( IPreferenceStore prefs )
 	{
-		// Filters are switched on by any shared type bit. E.g. an include mask of 48 turns on both
-		// a type 32 and a type 16 filter.
+		// Filters are switched on by their listed types. A single number is a mask of OR-ed types,
+		// as saved before, where any shared type bit switches a filter on.
 		fHideDisconnected = prefs.getBoolean( KEY_DISCONNECTED );
 		StringTokenizer include = new StringTokenizer( prefs.getString( KEY_INLCUDE ), SEPARATOR );
 		StringTokenizer exclude = new StringTokenizer( prefs.getString( KEY_EXCLUDE ), SEPARATOR );
-		int includeTypes = 0;
-		int excludeTypes = 0;
-		// A non-numeric mask stops parsing and leaves the masks not yet read at 0.
+		int includeTypes[] = new int[1];
+		int excludeTypes[] = new int[1];
+		// A non-numeric type stops parsing and leaves the masks not yet read at 0.
 		try
 		{
-			includeTypes = include.hasMoreTokens() ? Integer.parseInt( include.nextToken() )
-					: 0;
-			excludeTypes = exclude.hasMoreTokens() ? Integer.parseInt( exclude.nextToken() )
-					: 0;
+			includeTypes = include.hasMoreTokens() ? toTypes( include.nextToken() )
+					: includeTypes;
+			excludeTypes = exclude.hasMoreTokens() ? toTypes( exclude.nextToken() )
+					: excludeTypes;
 		}
 		catch ( NumberFormatException e )
 		{
@@ -246,8 +246,8 @@ public class FilterConfiguration
 		for ( int ix = 0; ix < filters.length; ++ix )
 		{
 			Filter filter = filters[ix];
-			filter.includeOn = ( filter.type & includeTypes ) > 0;
-			filter.excludeOn = ( filter.type & excludeTypes ) > 0;
+			filter.includeOn = isOn( filter.type, includeTypes );
+			filter.excludeOn = isOn( filter.type, excludeTypes );
 			// Patterns go to filters by position. When tokens run out, the remaining filters keep
 			// their current patterns.
 			if ( include.hasMoreTokens() )
@@ -262,6 +262,34 @@ public class FilterConfiguration
 
 	}
 
+	private static int[] toTypes( String token )
+	{
+		String values[] = token.split( "," );
+		int types[] = new int[values.length];
+		for ( int ix = 0; ix < values.length; ++ix )
+		{
+			types[ix] = Integer.parseInt( values[ix] );
+		}
+		return types;
+	}
+
+	private static boolean isOn( int type, int types[] )
+	{
+		// A mask (a single number) cannot tell apart types that share bits, such as 32 and 48.
+		if ( types.length == 1 )
+		{
+			return ( type & types[0] ) > 0;
+		}
+		for ( int ix = 1; ix < types.length; ++ix )
+		{
+			if ( types[ix] == type )
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String getString( IDialogSettings settings, String key )
 	{
 		String value = settings.get( key );
@@ -274,14 +302,14 @@ public class FilterConfiguration
 		fHideDisconnected = settings.getBoolean( KEY_DISCONNECTED );
 		StringTokenizer include = new StringTokenizer( getString( settings, KEY_INLCUDE ), SEPARATOR );
 		StringTokenizer exclude = new StringTokenizer( getString( settings, KEY_EXCLUDE ), SEPARATOR );
-		int includeTypes = 0;
-		int excludeTypes = 0;
+		int includeTypes[] = new int[1];
+		int excludeTypes[] = new int[1];
 		try
 		{
-			includeTypes = include.hasMoreTokens() ? Integer.parseInt( include.nextToken() )
-					: 0;
-			excludeTypes = exclude.hasMoreTokens() ? Integer.parseInt( exclude.nextToken() )
-					: 0;
+			includeTypes = include.hasMoreTokens() ? toTypes( include.nextToken() )
+					: includeTypes;
+			excludeTypes = exclude.hasMoreTokens() ? toTypes( exclude.nextToken() )
+					: excludeTypes;
 		}
 		catch ( NumberFormatException e )
 		{
@@ -290,8 +318,8 @@ public class FilterConfiguration
 		for ( int ix = 0; ix < filters.length; ++ix )
 		{
 			Filter filter = filters[ix];
-			filter.includeOn = ( filter.type & includeTypes ) > 0;
-			filter.excludeOn = ( filter.type & excludeTypes ) > 0;
+			filter.includeOn = isOn( filter.type, includeTypes );
+			filter.excludeOn = isOn( filter.type, excludeTypes );
 			if ( include.hasMoreTokens() )
 			{
 				filter.includePattern = include.nextToken().trim();

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -39,8 +40,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The Tables view on a database of the stand-in server (TIBERO_6X): a schema's folders list its
  * tables and its views apart, the Filter dialog offers the element types the tree shows, an
- * exclude pattern for tables hides the matching ones, and a double-clicked table goes to the table
- * editor.
+ * exclude pattern for tables hides the matching ones, saved filters come back with each type's own
+ * include flag, and a double-clicked table goes to the table editor.
  */
 public class TablesViewOnStandInTest {
 
@@ -149,6 +150,23 @@ public class TablesViewOnStandInTest {
 		for (ITable table : demo.getTables(null))
 			assertEquals(!table.getName().equals("BIG"), filter.select(null, demo, table), table.getName());
 		assertTrue(filter.select(null, db, demo));
+	}
+
+	/** Tables (257) and views (258) share a type bit, yet only the tables' include comes back on. */
+	@Test
+	void savedFiltersComeBackWithEachTypesOwnIncludeFlag() {
+		FilterConfiguration conf = new FilterConfiguration();
+		conf.getFilter(257).includeOn = true;
+		IPreferenceStore prefs = new PreferenceStore();
+		DialogSettings settings = new DialogSettings("filter");
+		conf.saveState(prefs);
+		conf.saveState(settings);
+		FilterConfiguration fromPrefs = new FilterConfiguration();
+		fromPrefs.readState(prefs);
+		FilterConfiguration fromSettings = new FilterConfiguration();
+		fromSettings.readState(settings);
+		for (FilterConfiguration read : List.of(fromPrefs, fromSettings))
+			assertEquals(List.of(true, false), List.of(read.getFilter(257).includeOn, read.getFilter(258).includeOn));
 	}
 
 	/**
