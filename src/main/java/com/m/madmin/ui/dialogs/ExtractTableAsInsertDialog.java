@@ -509,7 +509,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    	Reader reader = rs.getCharacterStream(i + 1);
     				    	sb.append("'");
     				    	while ((nRead = reader.read(rgchBuf, 0, 1024)) != -1) {
-    				    		sb.append(rgchBuf, 0, nRead);    					    					    
+    				    		sb.append(CoreUtil.replace(new String(rgchBuf, 0, nRead), "'", "''", 0));
     				    	}
     				    	sb.append("'");
     				    	reader.close();
@@ -574,7 +574,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 				    	Reader reader = rs.getClob(i + 1).getCharacterStream();				    					    	
 				    	sb.append("'");
 				    	while ((nRead = reader.read(rgchBuf, 0, 1024)) != -1) {
-				    		sb.append(rgchBuf, 0, nRead);    					    					    
+				    		sb.append(CoreUtil.replace(new String(rgchBuf, 0, nRead), "'", "''", 0));
 				    	}
 				    	sb.append("'");
 				    	reader.close();

@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -40,8 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The schema jobs against the stand-in server (TIBERO_6X, internal driver): a sequence made with
  * the create dialog the factory picks, a schema's DDL script extracted to a file, grants on its
- * objects included, which must run statement by statement on another database, and the Job dialog
- * asking for what a new job lacks.
+ * objects included, which must run statement by statement on another database, a table's row
+ * extracted as an INSERT that loads it back, and the Job dialog asking for what a new job lacks.
  */
 public class SchemaScriptJobsTest {
 
@@ -223,6 +225,44 @@ public class SchemaScriptJobsTest {
 			dialog.close();
 		}
 		return read(script);
+	}
+
+	/**
+	 * Extract as INSERT of the table (HEX option on, as the dialog opens), its one row deleted and
+	 * the INSERT run again; what the query reads from the row loaded back.
+	 */
+	private String extractedRowLoadedBack(String schemaName, String tableName, String query) throws Exception {
+		SchemaInfo schema = new SchemaInfo();
+		schema.setSchemaName(schemaName);
+		ExtractTableAsInsertDialog dialog = new ExtractTableAsInsertDialog(shell,
+				new StructuredSelection(new SchemaNode(new DataBaseConn(null, db), schema)));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			dialog.m_nTarget = 2; // the clipboard's text
+			call(dialog, "extractTableAsInsert", new Class<?>[] { String.class, String.class, Connection.class, boolean.class,
+					String.class }, schemaName, tableName, db.getConnection(), false, "");
+		} finally {
+			dialog.close();
+		}
+		String insert = dialog.m_sbClipboard.toString().split("\r\n")[2];
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("DELETE FROM " + schemaName + "." + tableName);
+			stmt.execute(insert.substring(0, insert.length() - 1));
+			ResultSet rs = stmt.executeQuery(query);
+			rs.next();
+			return rs.getString(1);
+		}
+	}
+
+	@Test
+	void aClobWithAQuoteExtractedAsInsertLoadsBack() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER QT PASSWORD 'qt'");
+			stmt.execute("CREATE TABLE QT.T (ID NUMBER, NOTE CLOB)");
+			stmt.execute("INSERT INTO QT.T VALUES (1, 'O''Neil')");
+		}
+		assertEquals("O'Neil", extractedRowLoadedBack("QT", "T", "SELECT NOTE FROM QT.T"));
 	}
 
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
