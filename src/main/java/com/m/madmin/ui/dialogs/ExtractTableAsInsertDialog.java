@@ -502,6 +502,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	break;
                     }
                     case Types.LONGVARCHAR:
+                    case Types.LONGNVARCHAR:
                     {
                     	char[] rgchBuf = new char[1024];
                     	int nRead = 0;

@@ -274,6 +274,7 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 									
 									break;
 								case Types.LONGVARCHAR:
+								case Types.LONGNVARCHAR:
 									char[] rgchBuf1 = new char[1024];  
 									int nRead1 = 0;
 						            try {

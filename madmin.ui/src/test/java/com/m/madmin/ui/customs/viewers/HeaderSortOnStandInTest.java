@@ -409,6 +409,23 @@ public class HeaderSortOnStandInTest {
 	}
 
 	@Test
+	void aResultExportedAsInsertQuotesItsLongNationalCharacterText(@TempDir Path dir) throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE TABLE IF NOT EXISTS NCHAR_T AS SELECT 1 ID, CAST('Smith, John' AS NVARCHAR2(20)) NAME FROM DUAL");
+		}
+		// a driver that types the text LONGNVARCHAR
+		IColumn[] columns = { new Column(null, "ID", "NUMBER", Types.NUMERIC, 22, 0, true, null, null),
+				new Column(null, "NAME", "LONG NVARCHAR", Types.LONGNVARCHAR, 20, 0, true, null, null) };
+		File file = dir.resolve("long.sql").toFile();
+		TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "ID", "NAME" }, columns,
+				"select id, name from nchar_t", file.getPath(), "SYS", "NCHAR_T", false);
+		exporter.prepare();
+		exporter.run(new NullProgressMonitor());
+		assertEquals("insert into \"SYS\".\"NCHAR_T\" (\"ID\", \"NAME\") values (1, 'Smith, John');\r\n",
+				new String(Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
 	void aCancelledExcelExportOfTheShownRowsIsNotReportedAsSaved(@TempDir Path dir) throws Exception {
 		DefaultTableRowItem input = new DefaultTableRowItem(0);
 		input.addElement(new DefaultTableRowItem(1, "a"));
