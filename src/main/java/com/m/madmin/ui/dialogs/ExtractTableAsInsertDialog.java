@@ -477,9 +477,12 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;                   			    
     				    try{ 
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBinaryStream(i + 1));
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("HEXTORAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
-    				    		// The hex option is read from the checkbox for every chunk, and
-    				    		// the bytes are appended with no surrounding quotes.
+    				    		// The hex option is read from the checkbox for every chunk; the
+    				    		// hex digits go inside HEXTORAW('...'), raw bytes are appended with
+    				    		// no surrounding quotes.
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
     				    			sb.append(Utilities.toBinary(Arrays.copyOf(rgBuf, nRead), ""));	
@@ -490,6 +493,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			}
     				    		}    				    		    					    		
     				    	}
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("')");
     				    	
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
@@ -547,6 +552,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;
     				    try{ 
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBlob(i + 1).getBinaryStream());
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("HEXTORAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
@@ -558,6 +565,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			}
     				    		}    				    		    					    		
     				    	}
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("')");
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
     						nRet = EXTRACT_PART_FAIL;

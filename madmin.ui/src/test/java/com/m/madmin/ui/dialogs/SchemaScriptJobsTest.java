@@ -265,6 +265,16 @@ public class SchemaScriptJobsTest {
 		assertEquals("O'Neil", extractedRowLoadedBack("QT", "T", "SELECT NOTE FROM QT.T"));
 	}
 
+	@Test
+	void rawAndBlobBytesExtractedAsInsertLoadBack() throws Exception {
+		try (Statement stmt = db.getConnection().createStatement()) {
+			stmt.execute("CREATE USER BN PASSWORD 'bn'");
+			stmt.execute("CREATE TABLE BN.T (ID NUMBER, RW RAW(8), BL BLOB)");
+			stmt.execute("INSERT INTO BN.T VALUES (1, HEXTORAW('0A41'), HEXTORAW('4227'))");
+		}
+		assertEquals("0A41 4227", extractedRowLoadedBack("BN", "T", "SELECT UPPER(RAWTOHEX(RW) || ' ' || RAWTOHEX(BL)) FROM BN.T"));
+	}
+
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
 	@Test
 	void jobDialogAsksForWhatANewJobLacks() throws Exception {

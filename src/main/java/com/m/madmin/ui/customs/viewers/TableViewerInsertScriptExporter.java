@@ -217,6 +217,9 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 						            nRead = 0;
 						            try {
 						            	BufferedInputStream is = new BufferedInputStream(resultSet.getBlob(i).getBinaryStream());
+						            	if (interpretBinaryAsHexString) {
+						            		sb.append("HEXTORAW('");
+						            	}
 										while((nRead = is.read(rgBuf, 0, rgBuf.length)) != -1) {
 											if (interpretBinaryAsHexString) {
 												// copyOf limits the output to the nRead bytes
@@ -230,6 +233,9 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 												}
 											}
 					                    }  
+										if (interpretBinaryAsHexString) {
+											sb.append("')");
+										}
 										is.close();
 									}
 									catch (Exception e) {
@@ -248,6 +254,9 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 						            nRead = 0;
 						            try {
 										BufferedInputStream is = new BufferedInputStream(resultSet.getBinaryStream(i));
+										if (interpretBinaryAsHexString) {
+											sb.append("HEXTORAW('");
+										}
 										while((nRead = is.read(rgBuf1, 0, rgBuf1.length)) != -1) {
 											if (interpretBinaryAsHexString) {
 												sb.append(Utilities.toBinary(Arrays.copyOf(rgBuf1, nRead), ""));
@@ -258,6 +267,9 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 												}
 											}
 					                    }  
+										if (interpretBinaryAsHexString) {
+											sb.append("')");
+										}
 										is.close();
 									}
 									catch (Exception e) {
