@@ -23,7 +23,7 @@ public class AscCodeVO {
 		// The hex text is uppercase and unpadded, so 10 gives "A" and 255 gives "FF".
 		strHexa = "" + Integer.toHexString(num).toUpperCase();
 
-		// Only codes 0 to 32 get a name and control text. For any other code both fields stay
+		// Only codes 0 to 32 get a name, and 0 to 31 a control text. Otherwise the fields stay
 		// null, so callers must allow for null.
 		switch (num) {
 		case 0:
@@ -43,7 +43,7 @@ public class AscCodeVO {
 			this.strCtrl = "^C";
 			break;
 		case 4:
-			this.strName = "ETO";
+			this.strName = "EOT";
 			this.strCtrl = "^D";
 			break;
 		case 5:
@@ -144,19 +144,18 @@ public class AscCodeVO {
 			break;
 		case 29:
 			this.strName = "GS";
-			this.strCtrl = "^";
+			this.strCtrl = "^]";
 			break;
 		case 30:
 			this.strName = "RS";
-			this.strCtrl = "^]";
+			this.strCtrl = "^^";
 			break;
 		case 31:
 			this.strName = "US";
-			this.strCtrl = "^^";
+			this.strCtrl = "^_";
 			break;
 		case 32:
 			this.strName = "SPACE";
-			this.strCtrl = "^_";
 			break;
 		}
 
