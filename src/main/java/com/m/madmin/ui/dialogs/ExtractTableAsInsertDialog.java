@@ -477,9 +477,12 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;                   			    
     				    try{ 
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBinaryStream(i + 1));
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("HEXTORAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
-    				    		// The hex option is read from the checkbox for every chunk, and
-    				    		// the bytes are appended with no surrounding quotes.
+    				    		// The hex option is read from the checkbox for every chunk; the
+    				    		// hex digits go inside HEXTORAW('...'), raw bytes are appended with
+    				    		// no surrounding quotes.
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
     				    			sb.append(Utilities.toBinary(Arrays.copyOf(rgBuf, nRead), ""));	
@@ -490,6 +493,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			}
     				    		}    				    		    					    		
     				    	}
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("')");
     				    	
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
@@ -502,6 +507,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	break;
                     }
                     case Types.LONGVARCHAR:
+                    case Types.LONGNVARCHAR:
                     {
                     	char[] rgchBuf = new char[1024];
                     	int nRead = 0;
@@ -509,7 +515,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    	Reader reader = rs.getCharacterStream(i + 1);
     				    	sb.append("'");
     				    	while ((nRead = reader.read(rgchBuf, 0, 1024)) != -1) {
-    				    		sb.append(rgchBuf, 0, nRead);    					    					    
+    				    		sb.append(CoreUtil.replace(new String(rgchBuf, 0, nRead), "'", "''", 0));
     				    	}
     				    	sb.append("'");
     				    	reader.close();
@@ -546,6 +552,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;
     				    try{ 
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBlob(i + 1).getBinaryStream());
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("HEXTORAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
@@ -557,6 +565,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			}
     				    		}    				    		    					    		
     				    	}
+    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
+    				    		sb.append("')");
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
     						nRet = EXTRACT_PART_FAIL;
@@ -574,7 +584,7 @@ public class ExtractTableAsInsertDialog extends Dialog{
 				    	Reader reader = rs.getClob(i + 1).getCharacterStream();				    					    	
 				    	sb.append("'");
 				    	while ((nRead = reader.read(rgchBuf, 0, 1024)) != -1) {
-				    		sb.append(rgchBuf, 0, nRead);    					    					    
+				    		sb.append(CoreUtil.replace(new String(rgchBuf, 0, nRead), "'", "''", 0));
 				    	}
 				    	sb.append("'");
 				    	reader.close();
