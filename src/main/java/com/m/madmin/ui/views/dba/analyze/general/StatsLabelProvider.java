@@ -60,8 +60,13 @@ public class StatsLabelProvider extends LabelProvider implements ITableLabelProv
 
 	public String getColumnText(Object element, int columnIndex) {
 		// The column header text also serves as the key looked up in the element's stats. A
-		// missing stats object or a null value gives an empty cell.
-		String propertyName = properties[columnIndex].getText();
+		// missing stats object or a null value gives an empty cell. The tree has a column only for
+		// each visible entry, in array order, so columnIndex counts the visible entries only.
+		int index = -1;
+		for (int visible = -1; visible < columnIndex; ) {
+			if (properties[++index].isVisible()) visible++;
+		}
+		String propertyName = properties[index].getText();
 		AbstractStats stats = (AbstractStats)((AnalyzingScopeElement)element).getStats();
 		if (stats == null) return "";
 		Object obj = stats.get(propertyName);
