@@ -1,6 +1,7 @@
 package com.m.madmin.ui.views.dba;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.m.madmin.core.dto.instance.InstanceInfo;
@@ -12,7 +13,9 @@ import com.m.madmin.core.manager.tibero.tb4.InstanceQueryMgrTB4;
 import com.m.madmin.ui.StandInDatabases;
 import com.m.madmin.ui.chart.item.ChartItem;
 import com.m.madmin.ui.views.dba.security.tree.query.UserScriptSqlMarker;
+import com.m.madmin.ui.views.dba.sql.SQLMonitorSQLProvider;
 
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
@@ -84,5 +87,19 @@ public class DbaViewsOnStandInTest {
 		assertEquals("ALTER USER DBA_SCOTT \n ACCOUNT LOCK \n", alter);
 		execute(alter);
 		assertEquals("LOCKED", mgr.getDbaUserDetailInfoVO(db, "DBA_SCOTT").getAccount_status());
+	}
+
+	/** The SQL monitor's statement list runs as given and names the user who parsed each statement. */
+	@Test
+	void sqlMonitorListNamesEachStatementsUser() throws Exception {
+		execute("CREATE USER MON_SCOTT IDENTIFIED BY tiger");
+		String sql = new SQLMonitorSQLProvider().getSQL(db, SQLMonitorSQLProvider.ID_LIST_SQLS);
+		try (Statement stmt = db.getConnection().createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+			assertEquals("Hash Value", rs.getMetaData().getColumnLabel(8));
+			int rows = 0;
+			for (; rs.next(); rows++)
+				assertEquals("SYS", rs.getString("User"));
+			assertNotEquals(0, rows);
+		}
 	}
 }

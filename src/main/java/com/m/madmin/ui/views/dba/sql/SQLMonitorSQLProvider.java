@@ -1,6 +1,7 @@
 package com.m.madmin.ui.views.dba.sql;
 
 import com.m.madmin.core.element.IDatabase;
+import com.m.madmin.internal.core.IConfiguration;
 
 public class SQLMonitorSQLProvider implements ISQLProvider{
 
@@ -68,10 +69,12 @@ public class SQLMonitorSQLProvider implements ISQLProvider{
 	public String getSQL(IDatabase database, String sqlId) {
 		
 		if ( ID_LIST_SQLS.equals(sqlId)){
-			return SQL_GET_FULL_TEXT;
+			// Each statement is joined to the user who parsed it, as in the monitor view's list.
+			return (database.getConfiguration().getDatabaseType() == IConfiguration.ORACLE
+					? SQL_LIST_SQL_ORALCE_PREFIX : SQL_LIST_SQL_TIBERO_PREFIX) + "WHERE s.parsing_user_id = u.user_id";
 		}
 		else if ( ID_GET_SQL_FULL_TEXT.equals(sqlId)){
-			
+			return SQL_GET_FULL_TEXT;
 		}
 		else{
 			
