@@ -126,7 +126,8 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 		if (e.getSource() == btnSave) {
 			ArrayList<String> strSQLs = new ArrayList<String>();
 			strSQLs = makeCreateSQL();
-			execute(strSQLs);
+			if (strSQLs != null)
+				execute(strSQLs);
 			String rolename = previousInfo.getName();
 			setRoleInfo(rolename);
 		} else if (e.getSource() == btnReset) {
@@ -201,6 +202,8 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 	private void showSQL() {
 
 		ArrayList sqlList = makeCreateSQL();
+		if (sqlList == null)
+			return;
 
 		StringBuffer sqlStatement = new StringBuffer();
 		for (int i = 0; i < sqlList.size(); i++) {
@@ -221,7 +224,7 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 	/**
 	 * Statement order is the general change, then revoke, grant and admin option for roles, then
 	 * the same three for system privileges. The baseline is re-read from the database on every
-	 * call.
+	 * call; when that read fails, its error is shown and null is returned.
 	 */
 	public ArrayList makeCreateSQL() {
 		ArrayList<String> strSQLs = new ArrayList<String>();
@@ -238,6 +241,8 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 			listOriginalRole = securityQueryMgr.getDbaRolePrivs(database, previousInfo.getName());
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(getShell(), Messages.getString("TreeRolesTabComposite.alterRoleTitle"), e.getMessage());
+			return null;
 		}
 
 		listModifyRole = new ArrayList<String[]>();
@@ -263,6 +268,8 @@ public class TreeRolesTabComposite extends Composite implements SelectionListene
 			listOriginalSystem = securityQueryMgr.getDbaSysPrivs(database, rolename);
 		} catch (DataException e) {
 			e.printStackTrace();
+			Util.openUserError(getShell(), Messages.getString("TreeRolesTabComposite.alterRoleTitle"), e.getMessage());
+			return null;
 		}
 
 		listModifySystem = new ArrayList<String[]>();
