@@ -310,8 +310,8 @@ public class PropertySource implements IPropertySource {
     */
    private Object getDriverVersionInfo(IDatabase database) {
       Map info = database.getDatabaseInfo();
-      Object driverName = info.get("1");
-      Object driverVersion = info.get("2");
+      Object driverName = info.get("DriverName");
+      Object driverVersion = info.get("DriverVersion");
       return String.valueOf(driverName != null ? driverName : "") + " "
          + (driverVersion != null ? driverVersion : "");
    }

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.element.Database;
+import com.m.madmin.ui.PropertySource;
 import com.m.madmin.ui.StandInDatabases;
+import com.m.madmin.ui.internal.SharedMessages;
 import com.m.stubs.server.StandInServer;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -16,11 +19,12 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.junit.jupiter.api.Test;
 
 /**
- * Database Information's ORACLE queries (DatabaseInfoView's own statements) against the stand-in
- * server, through the Oracle driver.
+ * Database Information's ORACLE queries (DatabaseInfoView's own statements) and the database's
+ * rows in the Properties view against the stand-in server, through the Oracle driver.
  */
 public class DatabaseInfoOnStandInTest {
 
@@ -82,5 +86,17 @@ public class DatabaseInfoOnStandInTest {
 			conn.setAutoCommit(autoCommit);
 		}
 		assertTrue(Long.parseLong(rows("QUERY_SYSTEM_STAT_ORA", "NAME", "VALUE").get("user commits")) >= before + 2);
+	}
+
+	/** The Properties view's driver row names the connection's driver and its version. */
+	@Test
+	void driverInformationIsTheDrivers() throws Exception {
+		PropertySource source = new PropertySource(db);
+		DatabaseMetaData meta = db.getConnection().getMetaData();
+		Object shown = null;
+		for (IPropertyDescriptor row : source.getPropertyDescriptors())
+			if (row.getDisplayName().equals(SharedMessages.getString("prop.driverinfo")))
+				shown = source.getPropertyValue(row.getId());
+		assertEquals(meta.getDriverName() + " " + meta.getDriverVersion(), shown);
 	}
 }
