@@ -15,6 +15,7 @@ import com.m.madmin.ui.util.TbImageHandler;
 import com.m.madmin.ui.views.dba.security.model.SecurityNode;
 import com.m.madmin.ui.views.dba.security.model.SecurityTreeContentProvider;
 import com.m.madmin.ui.views.dba.security.tree.tab.TreeRolesTabComposite;
+import com.m.madmin.ui.views.dba.security.tree.tab.TreeUsersTabComposite;
 
 import java.lang.reflect.Field;
 import java.sql.Statement;
@@ -57,11 +58,12 @@ class SecurityProvidersTest {
 	}
 
 	/**
-	 * A role's Save and SQL compare its tabs with the granted roles and system privileges read
-	 * again from the server. When either read fails, the error is shown and no statement is built.
+	 * A role's or user's Save and SQL compare its tabs with the granted roles and system
+	 * privileges read again from the server. When either read fails, the error is shown and no
+	 * statement is built.
 	 */
 	@Test
-	void roleTabBuildsNoStatementsWithoutTheGrantsItCompares() throws Exception {
+	void roleAndUserTabsBuildNoStatementsWithoutTheGrantsTheyCompare() throws Exception {
 		StandInDatabases standIn = new StandInDatabases();
 		Shell shell = new Shell(Display.getDefault());
 		// the tab icons, which outside the platform no bundle gives
@@ -78,12 +80,18 @@ class SecurityProvidersTest {
 					stmt.execute("CREATE ROLE R57");
 					stmt.execute("GRANT CONNECT TO R57");
 					stmt.execute("GRANT CREATE TABLE TO R57");
+					stmt.execute("CREATE USER U57 IDENTIFIED BY u57");
+					stmt.execute("GRANT R57, CREATE VIEW TO U57");
 					TreeRolesTabComposite tab = new TreeRolesTabComposite(shell, SWT.NONE, db);
 					tab.setRoleInfo("R57");
+					TreeUsersTabComposite userTab = new TreeUsersTabComposite(shell, SWT.NONE, db);
+					userTab.setUserInfo("U57");
 					stmt.execute("DROP VIEW SYS." + unreadable + " CASCADE");
-					Object[] sqls = new Object[1];
+					Object[] sqls = new Object[2];
 					assertNotNull(ShownMessage.of(Display.getDefault(), () -> sqls[0] = tab.makeCreateSQL()), unreadable);
+					assertNotNull(ShownMessage.of(Display.getDefault(), () -> sqls[1] = userTab.makeCreateSQL()), unreadable);
 					assertNull(sqls[0], unreadable);
+					assertNull(sqls[1], unreadable);
 				} finally {
 					db.disconnect();
 				}

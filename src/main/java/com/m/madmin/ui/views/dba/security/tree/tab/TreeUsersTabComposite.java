@@ -164,7 +164,8 @@ public class TreeUsersTabComposite extends Composite implements
 		if (e.getSource() == btnSave) {
 			ArrayList strSQLs = new ArrayList<String>();
 			strSQLs = makeCreateSQL();
-			execute(strSQLs);
+			if (strSQLs != null)
+				execute(strSQLs);
 			// The user is reloaded after saving whether or not execute succeeded, so the tabs show
 			// the server state.
 			String username = previousInfo.getName();
@@ -254,6 +255,8 @@ public class TreeUsersTabComposite extends Composite implements
 	private void showSQL() {
 
 		ArrayList sqlList = makeCreateSQL();
+		if (sqlList == null)
+			return;
 
 		StringBuffer sqlStatement = new StringBuffer();
 
@@ -294,14 +297,16 @@ public class TreeUsersTabComposite extends Composite implements
 				.getSecurityQueryMgr(database);
 		try {
 			// The original lists are read again from the database rather than reused from
-			// setUserInfo, so the SQL is computed against the current server state. If the query
-			// throws, the empty list from this line stays in place.
+			// setUserInfo, so the SQL is computed against the current server state. If a query
+			// throws, its error is shown and null is returned.
 			listOriginalRole = new ArrayList<String[]>();
 			listOriginalRole = securityQueryMgr.getDbaRolePrivs(database,
 					previousInfo.getName());
 
 		} catch (DataException e1) {
 			e1.printStackTrace();
+			Util.openUserError(getShell(), Messages.getString("TreeUsersTabComposite.alterUserTitle"), e1.getMessage());
+			return null;
 		}
 		// A null result becomes an empty list so the clone casts below can run.
 		if (listOriginalRole == null) {
@@ -339,14 +344,14 @@ public class TreeUsersTabComposite extends Composite implements
 				.clone();
 		strSQLs.add(marker.getDefaultRoleStringByRole(listModifyTemp, username));
 
-		// If the query throws, this empty list remains, and the edited privileges are compared
-		// against nothing.
 		listOriginalSystem = new ArrayList<String[]>();
 		try {
 			listOriginalSystem = securityQueryMgr.getDbaSysPrivs(database,
 					previousInfo.getName());
 		} catch (DataException e1) {
 			e1.printStackTrace();
+			Util.openUserError(getShell(), Messages.getString("TreeUsersTabComposite.alterUserTitle"), e1.getMessage());
+			return null;
 		}
 		listModifySystem = new ArrayList<String[]>();
 		listModifySystem = ((TreeUserTabSystemComposite) compositeTabSystem)
@@ -381,6 +386,8 @@ public class TreeUsersTabComposite extends Composite implements
 						username);
 			} catch (DataException e1) {
 				e1.printStackTrace();
+				Util.openUserError(getShell(), Messages.getString("TreeUsersTabComposite.alterUserTitle"), e1.getMessage());
+				return null;
 			}
 			listModifyQuota = new ArrayList<String[]>();
 			listModifyQuota = ((TreeUserTabQuotaComposite) compositeTabQuota)
