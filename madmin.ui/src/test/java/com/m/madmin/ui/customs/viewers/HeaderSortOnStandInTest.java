@@ -396,33 +396,18 @@ public class HeaderSortOnStandInTest {
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE TABLE IF NOT EXISTS NCHAR_T AS SELECT 1 ID, CAST('Smith, John' AS NVARCHAR2(20)) NAME FROM DUAL");
 		}
-		// the grid's columns, as the Oracle driver types them
-		IColumn[] columns = { new Column(null, "ID", "NUMBER", Types.NUMERIC, 22, 0, true, null, null),
-				new Column(null, "NAME", "NVARCHAR2", Types.NVARCHAR, 20, 0, true, null, null) };
-		File file = dir.resolve("nchar.sql").toFile();
-		TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "ID", "NAME" }, columns,
-				"select id, name from nchar_t", file.getPath(), "SYS", "NCHAR_T", false);
-		exporter.prepare();
-		exporter.run(new NullProgressMonitor());
-		assertEquals("insert into \"SYS\".\"NCHAR_T\" (\"ID\", \"NAME\") values (1, 'Smith, John');\r\n",
-				new String(Files.readAllBytes(file.toPath())));
-	}
-
-	@Test
-	void aResultExportedAsInsertQuotesItsLongNationalCharacterText(@TempDir Path dir) throws Exception {
-		try (Statement stmt = db.getConnection().createStatement()) {
-			stmt.execute("CREATE TABLE IF NOT EXISTS NCHAR_T AS SELECT 1 ID, CAST('Smith, John' AS NVARCHAR2(20)) NAME FROM DUAL");
+		// the grid's columns, as the Oracle driver types them, and as a driver that types the text LONGNVARCHAR
+		for (int type : new int[] { Types.NVARCHAR, Types.LONGNVARCHAR }) {
+			IColumn[] columns = { new Column(null, "ID", "NUMBER", Types.NUMERIC, 22, 0, true, null, null),
+					new Column(null, "NAME", "NVARCHAR2", type, 20, 0, true, null, null) };
+			File file = dir.resolve(type + ".sql").toFile();
+			TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "ID", "NAME" }, columns,
+					"select id, name from nchar_t", file.getPath(), "SYS", "NCHAR_T", false);
+			exporter.prepare();
+			exporter.run(new NullProgressMonitor());
+			assertEquals("insert into \"SYS\".\"NCHAR_T\" (\"ID\", \"NAME\") values (1, 'Smith, John');\r\n",
+					new String(Files.readAllBytes(file.toPath())), "type " + type);
 		}
-		// a driver that types the text LONGNVARCHAR
-		IColumn[] columns = { new Column(null, "ID", "NUMBER", Types.NUMERIC, 22, 0, true, null, null),
-				new Column(null, "NAME", "LONG NVARCHAR", Types.LONGNVARCHAR, 20, 0, true, null, null) };
-		File file = dir.resolve("long.sql").toFile();
-		TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "ID", "NAME" }, columns,
-				"select id, name from nchar_t", file.getPath(), "SYS", "NCHAR_T", false);
-		exporter.prepare();
-		exporter.run(new NullProgressMonitor());
-		assertEquals("insert into \"SYS\".\"NCHAR_T\" (\"ID\", \"NAME\") values (1, 'Smith, John');\r\n",
-				new String(Files.readAllBytes(file.toPath())));
 	}
 
 	@Test
