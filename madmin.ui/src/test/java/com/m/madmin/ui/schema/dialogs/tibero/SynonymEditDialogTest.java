@@ -13,6 +13,7 @@ import com.m.madmin.ui.models.DefaultTableRowItem;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -96,10 +97,12 @@ public class SynonymEditDialogTest {
 	}
 
 	private static String target(String owner) throws Exception {
-		try (Statement stmt = db.getConnection().createStatement();
-				ResultSet rs = stmt.executeQuery("SELECT TABLE_OWNER || '.' || TABLE_NAME FROM ALL_SYNONYMS WHERE OWNER = '" + owner
-						+ "' AND SYNONYM_NAME = 'EMPSYN'")) {
-			return rs.next() ? rs.getString(1) : null;
+		try (PreparedStatement stmt = db.getConnection()
+				.prepareStatement("SELECT TABLE_OWNER || '.' || TABLE_NAME FROM ALL_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = 'EMPSYN'")) {
+			stmt.setString(1, owner);
+			try (ResultSet rs = stmt.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
 		}
 	}
 }
