@@ -1322,6 +1322,7 @@ public class TableEditDialog extends Dialog {
 
 		boolean initModify = true; // alter table modify sql 생성 여부
 		boolean hasPk = false;
+		boolean pkChanged = false;
 
 		StringBuffer sqlHeader = new StringBuffer("ALTER TABLE "); //$NON-NLS-1$
 		StringBuffer sqlModify = new StringBuffer("");				//$NON-NLS-1$
@@ -1532,23 +1533,15 @@ public class TableEditDialog extends Dialog {
 					}
 
 					//PK의 종류 추가
+					// A changed key flag rebuilds the key: hasPk marks that the table has a key,
+					// which is dropped further down, and pkList lists every column that is in the
+					// key now, so the key is added again with all of them.
 					if( ! isPk.equals(oldIsPk) ){
-						// A column newly flagged as key is queued for ADD PRIMARY KEY. A column
-						// whose flag was cleared only marks that the existing key must be dropped.
-						if( ! oldIsPk.equals("Y") ){
-							pkList.add(columnName);
-						}
-						else {
-							hasPk = true;
-						}
+						pkChanged = true;
 					}
 
-					// A column leaving the key sets hasPk, which drops the whole key further down.
-					// Columns met after that point that were and still are in the key are listed
-					// again, so the key is rebuilt from pkList.
-					if( isPk.equals("Y") && oldIsPk.equals("Y") && hasPk ){ //$NON-NLS-1$ //$NON-NLS-2$
-						pkList.add(columnName);
-					}
+					if( oldIsPk.equals("Y") ){ hasPk = true; } //$NON-NLS-1$
+					if( isPk.equals("Y") ){ pkList.add(columnName); } //$NON-NLS-1$
 				}
 				else {
 					// New columns do not go through addDataType. Size wins over precision: VARCHAR
@@ -1576,7 +1569,7 @@ public class TableEditDialog extends Dialog {
 					if( ! comments.equals("") ){ commentsList.add(columnName + " IS '" + comments.replace("'", "''") + "'"); } //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					sqlModify.append(";\n\n"); //$NON-NLS-1$
 					initModify = true;
-					if( isPk.equals("Y") ){ pkList.add(columnName); } //$NON-NLS-1$
+					if( isPk.equals("Y") ){ pkList.add(columnName); pkChanged = true; } //$NON-NLS-1$
 				}
 			}
 		}
@@ -1668,11 +1661,11 @@ public class TableEditDialog extends Dialog {
 
 		// The key drop follows every column change and comes before the ADD PRIMARY KEY below, so
 		// the old key is gone before the new one is created.
-		if( hasPk ){
+		if( hasPk && pkChanged ){
 			sqlStatement.append("\nALTER TABLE ").append(schemaName).append(".").append(tableName).append(" DROP PRIMARY KEY;\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 
-		if( ! pkList.isEmpty() ){
+		if( pkChanged && ! pkList.isEmpty() ){
 
 			// The key is added without a constraint name, unlike the PK_ name used on create.
 			sqlStatement.append("\nALTER TABLE ").append(schemaName).append(".").append(tableName).append(" ADD PRIMARY KEY("); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
