@@ -253,11 +253,11 @@ public class TablespaceManagerView extends MAdminViewPart {
 				+ "      GROUP BY FILE_ID "  //$NON-NLS-1$
 				+ "      UNION ALL "  //$NON-NLS-1$
 				+ "      SELECT "  //$NON-NLS-1$
-				+ "        TS_ID, "  //$NON-NLS-1$
+				+ "        F.FILE#, "  //$NON-NLS-1$
 				+ "        SUM(FREE_SIZE) BYTES "  //$NON-NLS-1$
-				+ "      FROM V$UNDO_FREE_SPACE "  //$NON-NLS-1$
-				+ "      WHERE TS_NAME LIKE 'UNDO%' "  //$NON-NLS-1$
-				+ "      GROUP BY TS_ID "  //$NON-NLS-1$
+				+ "      FROM V$UNDO_FREE_SPACE, V$DATAFILE F "  //$NON-NLS-1$
+				+ "      WHERE TS_NAME LIKE 'UNDO%' AND TS_ID = F.TS# "  //$NON-NLS-1$
+				+ "      GROUP BY F.FILE# "  //$NON-NLS-1$
 				+ "    ) S "  //$NON-NLS-1$
 				+ "  WHERE (S.FILE_ID (+) = D.FILE_ID) "  //$NON-NLS-1$
 				+ "  AND (D.FILE_NAME = V.NAME) "  //$NON-NLS-1$
@@ -346,11 +346,11 @@ public class TablespaceManagerView extends MAdminViewPart {
                     +"      GROUP BY FILE_ID "  //$NON-NLS-1$
                     +"      UNION ALL "  //$NON-NLS-1$
                     +"      SELECT "  //$NON-NLS-1$
-                    +"        TS_ID, "  //$NON-NLS-1$
+                    +"        F.FILE#, "  //$NON-NLS-1$
                     +"        SUM(FREE_SIZE) BYTES "  //$NON-NLS-1$
-                    +"      FROM V$UNDO_FREE_SPACE "  //$NON-NLS-1$
-                    +"      WHERE TS_NAME LIKE 'UNDO%' "  //$NON-NLS-1$
-                    +"     GROUP BY TS_ID "  //$NON-NLS-1$
+                    +"      FROM V$UNDO_FREE_SPACE, V$DATAFILE F "  //$NON-NLS-1$
+                    +"      WHERE TS_NAME LIKE 'UNDO%' AND TS_ID = F.TS# "  //$NON-NLS-1$
+                    +"     GROUP BY F.FILE# "  //$NON-NLS-1$
                     +"    ) S "  //$NON-NLS-1$
                     +"  WHERE (S.FILE_ID (+) = D.FILE_ID) "  //$NON-NLS-1$
                     +"  AND (D.FILE_NAME = V.NAME) "  //$NON-NLS-1$

@@ -180,6 +180,28 @@ public class OracleSqlOnStandInTest {
 		assertEquals("-", text(temp[7])); // a temp file has no free-space row
 	}
 
+	/**
+	 * An undo tablespace whose id is not its file's id (TS4 has two files, so UNDO5 is tablespace 5
+	 * with file 6): the Datafile tab and its one-file query give the undo file its undo free space,
+	 * and give file 5 only its own.
+	 */
+	@Test
+	void datafileTabGivesAnUndoFileItsUndoFreeSpace() throws Exception {
+		execute(tibero, "CREATE TABLESPACE TS4 DATAFILE 'ts4a.dtf' SIZE 10M, 'ts4b.dtf' SIZE 10M",
+				"CREATE UNDO TABLESPACE UNDO5 DATAFILE 'undo5.dtf' SIZE 20M");
+		try {
+			String undoFree = text(tibero.query("SELECT SUM(FREE_SIZE) FROM V$UNDO_FREE_SPACE WHERE TS_NAME = 'UNDO5'").get(0)[0]);
+			List<Object[]> rows = tibero.query((String) field(TablespaceManagerView.class, null, "QUERY_DATAFILE_USAGE_TB3"));
+			assertEquals(1, rows.stream().filter(r -> "ts4b.dtf".equals(r[1])).count());
+			assertEquals(undoFree, text(rows.stream().filter(r -> "undo5.dtf".equals(r[1])).findFirst().get()[7]));
+			String one = ((String) field(TablespaceManagerView.class, null, "QUERY_DATAFILE_ONE_TB3")).replace("?", "undo5.dtf");
+			assertEquals(undoFree, text(tibero.query(one).get(0)[7]));
+		} finally {
+			execute(tibero, "DROP TABLESPACE UNDO5 INCLUDING CONTENTS AND DATAFILES",
+					"DROP TABLESPACE TS4 INCLUDING CONTENTS AND DATAFILES");
+		}
+	}
+
 	/** Database Information on ORACLE: the Tablespace item counts each one's files, Rollback segment lists the segments. */
 	@Test
 	void databaseInformationShowsTablespacesAndRollbackSegments() throws Exception {
