@@ -527,7 +527,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
 
     /**
      * Commits on the database last chosen in the combo, then refreshes it and posts a status
-     * message. A DataException is only printed, so on failure there is no refresh and no message.
+     * message. On a DataException there is no refresh and no status message; the error is shown.
      */
     private void commit() {
         if (currentDatabase == null) {
@@ -539,11 +539,13 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
             Util.setStatusMessage(Messages.getString("SQLEditorToolBar.CommitMessage"), IMessageProvider.INFORMATION); //$NON-NLS-1$
         } catch (DataException e) {
             e.printStackTrace();
+            Util.openUserError(getShell(), Messages.getString("SQLEditorToolBar.Action.Commit.Label"), e.getMessage()); //$NON-NLS-1$
         }
     }
 
     /**
-     * Same flow as commit: on a DataException the combo is not refreshed and no status is shown.
+     * Same flow as commit: on a DataException the error is shown instead of the refresh and the
+     * status.
      */
     private void rollback() {
         if (currentDatabase == null) {
@@ -555,6 +557,7 @@ public class SQLEditorToolbar extends Composite implements SelectionListener {
             Util.setStatusMessage(Messages.getString("SQLEditorToolBar.RollbackMessage"), IMessageProvider.INFORMATION); //$NON-NLS-1$
         } catch (DataException e) {
             e.printStackTrace();
+            Util.openUserError(getShell(), Messages.getString("SQLEditorToolBar.Action.Rollback.Label"), e.getMessage()); //$NON-NLS-1$
         }
     }
 
