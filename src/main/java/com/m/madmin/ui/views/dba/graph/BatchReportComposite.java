@@ -405,6 +405,7 @@ public class BatchReportComposite extends PropertyChangeEventComposite
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			textLog.append(e.toString() + '\n');
 		}
 	}
 

@@ -7,10 +7,17 @@ import com.m.madmin.ui.views.dba.graph.items.ChartCategory;
 import com.m.madmin.ui.views.dba.graph.items.ChartDescription;
 import com.m.madmin.ui.views.dba.graph.items.ChartDescriptionManager;
 
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The chart tree of the graph and report view, read from the Oracle chart bundle.
+ * The graph and report view: its chart tree, read from the Oracle chart bundle, and its batch
+ * report's log.
  */
 class ChartTreeTest {
 
@@ -31,5 +38,19 @@ class ChartTreeTest {
 		ChartDescription chart = (ChartDescription) charts[0];
 		assertEquals(chart.getName(), labels.getText(chart));
 		assertEquals(first, chart.getCategory());
+	}
+
+	/** A report file that cannot be written (its folder is gone) shows the error in the log. */
+	@Test
+	void batchReportThatCannotWriteItsFileLogsTheError(@TempDir Path dir) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			BatchReportComposite report = new BatchReportComposite(shell, SWT.NONE, null);
+			report.excelFilePath = dir.resolve("gone").resolve("report.xls").toString();
+			report.saveResult();
+			assertTrue(report.textLog.getText().contains("FileNotFoundException"), report.textLog.getText());
+		} finally {
+			shell.dispose();
+		}
 	}
 }
