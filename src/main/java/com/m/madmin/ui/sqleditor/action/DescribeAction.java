@@ -31,7 +31,7 @@ public class DescribeAction extends SQLEditorAction {
 	public void run() {	
 		String objectName = null, objectOwner;
 
-		// The database is looked up on the first run and reused afterwards.
+		// The database is looked up on each run, so a changed editor database is used.
 		getDatabase();
 
 		String selectedText = getSelectedText();
@@ -56,10 +56,8 @@ public class DescribeAction extends SQLEditorAction {
 	}
 
 	private void getDatabase(){
-		if( null == database ){
-			SQLEditorView currentSqlEditor = getCurrentSQLEditor();
-			database = currentSqlEditor.getCurrentDatabase();
-		}
+		SQLEditorView currentSqlEditor = getCurrentSQLEditor();
+		database = currentSqlEditor.getCurrentDatabase();
 	}
 
 	/**
