@@ -1,7 +1,7 @@
 /*
  * Stand-in for the export half of the maker's external export/import tool (main class ExportMain in
  * expimp.jar), which Tool > Export (ExportToolDialog) starts as `java -classpath <core plug-in>/files/lib/
- * toolcom.jar:jdbc.jar:logger.jar:expimp.jar ExportMain username=.. password=.. ip=.. port=.. [sid=..]
+ * toolcom.jar:jdbc.jar:logger.jar:expimp.jar ExportMain username=.. password='..' ip=.. port=.. [sid=..]
  * file='..' | no_pack_dir='..' [log='..'] full=y | user="A","B" | table=[owner.]t,.. [index=n] [grant=n]
  * [constraint=n] [rows=n] [script=y] [Query="where .."] ...`. It connects through the stand-in's JDBC driver
  * (jdbc.jar: jdbc:internal:thin:@ip:port:sid) and writes the chosen tables (full: every owner's but SYS's)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the import half of the maker's external export/import tool (main class ImportMain in
  * expimp.jar), which Tool > Import (ImportToolDialog) starts as `java -classpath <core plug-in>/files/lib/...
- * ImportMain username=.. password=.. ip=.. port=.. [sid=..] file='..' | no_pack_dir='..' [log='..'] full=y |
+ * ImportMain username=.. password='..' ip=.. port=.. [sid=..] file='..' | no_pack_dir='..' [log='..'] full=y |
  * fromuser="A",.. touser="B",.. [table=t,..] | [user="A",..] [table=[owner.]t,..] [index=n] [grant=n]
  * [constraint=n] [rows=n] [script=y] [ignore=y] ...`. It reads a file of the stand-in ExportMain (its format
  * is described there) and, connected through the stand-in's JDBC driver, creates the tables of the scope

@@ -981,7 +981,7 @@ public class ImportToolDialog extends Dialog {
 		ExpImpCommandUtil.appendMainClassName(sb, database, "ImportMain").append(' ');
 
 		sb.append("username=" + prmtUsername + " "); //$NON-NLS-1$
-		sb.append("password=" + prmtPassword + " "); //$NON-NLS-1$
+		sb.append("password='" + prmtPassword + "' "); //$NON-NLS-1$
 		sb.append("ip=" + prmtIP + " "); //$NON-NLS-1$
 		sb.append("port=" + prmtPort + " "); //$NON-NLS-1$
 		if (prmtSID != null && prmtSID.length() > 0)
