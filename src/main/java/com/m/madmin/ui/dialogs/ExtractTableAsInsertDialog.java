@@ -462,8 +462,10 @@ public class ExtractTableAsInsertDialog extends Dialog{
                 }//end of if(i >= 1)
 	                
                 // SQL NULL is tested before the type switch, so a null value is written as null
-                // whatever the column type.
-                if(rs.getObject(i + 1) == null){
+                // whatever the column type. A LONG or LONG RAW column, which a driver may let be
+                // read only once, is tested on its stream in the switch instead.
+                if(rgnColumnType[i] != Types.LONGVARBINARY && rgnColumnType[i] != Types.LONGVARCHAR
+                		&& rgnColumnType[i] != Types.LONGNVARCHAR && rs.getObject(i + 1) == null){
                     sb.append("null"                     );//$NON-NLS-1$
                 }else{
                     switch(rgnColumnType[i]){
@@ -477,12 +479,18 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;                   			    
     				    try{ 
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBinaryStream(i + 1));
+    				    	if(rs.wasNull()){
+    				    		sb.append("null");//$NON-NLS-1$
+    				    		break;
+    				    	}
     				    	if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		sb.append("HEXTORAW('");
+    				    	else
+    				    		sb.append("UTL_RAW.CAST_TO_RAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
     				    		// The hex option is read from the checkbox for every chunk; the
-    				    		// hex digits go inside HEXTORAW('...'), raw bytes are appended with
-    				    		// no surrounding quotes.
+    				    		// hex digits go inside HEXTORAW('...'), raw bytes as characters,
+    				    		// quotes doubled, inside UTL_RAW.CAST_TO_RAW('...').
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
     				    			sb.append(Utilities.toBinary(Arrays.copyOf(rgBuf, nRead), ""));	
@@ -490,11 +498,12 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			for (int nIdx = 0; nIdx < nRead; nIdx++)
     				    			{
     				    				sb.append((char)rgBuf[nIdx]);
+    				    				if(rgBuf[nIdx] == '\'')
+    				    					sb.append('\'');
     				    			}
     				    		}    				    		    					    		
     				    	}
-    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
-    				    		sb.append("')");
+    				    	sb.append("')");
     				    	
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
@@ -513,6 +522,10 @@ public class ExtractTableAsInsertDialog extends Dialog{
                     	int nRead = 0;
     				    try{ 
     				    	Reader reader = rs.getCharacterStream(i + 1);
+    				    	if(rs.wasNull()){
+    				    		sb.append("null");//$NON-NLS-1$
+    				    		break;
+    				    	}
     				    	sb.append("'");
     				    	while ((nRead = reader.read(rgchBuf, 0, 1024)) != -1) {
     				    		sb.append(CoreUtil.replace(new String(rgchBuf, 0, nRead), "'", "''", 0));
@@ -554,6 +567,8 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    	BufferedInputStream bis = new BufferedInputStream(rs.getBlob(i + 1).getBinaryStream());
     				    	if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		sb.append("HEXTORAW('");
+    				    	else
+    				    		sb.append("UTL_RAW.CAST_TO_RAW('");
     				    	while ((nRead = bis.read(rgBuf, 0, 1024)) != -1) {
     				    		if(m_chkInterpretBinaryAsHexString.getSelection())
     				    		{
@@ -562,11 +577,12 @@ public class ExtractTableAsInsertDialog extends Dialog{
     				    			for (int nIdx = 0; nIdx < nRead; nIdx++)
     				    			{
     				    				sb.append((char)rgBuf[nIdx]);
+    				    				if(rgBuf[nIdx] == '\'')
+    				    					sb.append('\'');
     				    			}
     				    		}    				    		    					    		
     				    	}
-    				    	if(m_chkInterpretBinaryAsHexString.getSelection())
-    				    		sb.append("')");
+    				    	sb.append("')");
     				    	bis.close();	    				    		    				    	    					    	    				    	
     					}catch(Exception e){
     						nRet = EXTRACT_PART_FAIL;

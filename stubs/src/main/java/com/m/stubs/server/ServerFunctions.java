@@ -10,6 +10,7 @@
  * SYS.STANDIN_USERS_AND_ROLES() every user and role, which H2 shows only to its admin, for the user and role views;
  * SYS.STANDIN_DAYS is the server's DATE - DATE, a number of days (com.m.stubs.jdbc.OracleSyntax).
  * SYS.TO_NUMBER is the server's TO_NUMBER(char), which H2 lacks.
+ * UTL_RAW.CAST_TO_RAW is the server's UTL_RAW.CAST_TO_RAW(char), which H2 lacks.
  * SYS.STANDIN_MEMORY the server's memory for V$SGASTAT's shared pool.
  */
 package com.m.stubs.server;
@@ -138,5 +139,10 @@ public final class ServerFunctions {
 	/** TO_NUMBER(value): value, a number or its text, as a number (H2 reads the text). */
 	public static BigDecimal toNumber(BigDecimal value) {
 		return value;
+	}
+
+	/** UTL_RAW.CAST_TO_RAW(text): the text's bytes (the database's character set, UTF-8) as RAW; null for null. */
+	public static byte[] castToRaw(String text) {
+		return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 }

@@ -14,6 +14,9 @@ CREATE ALIAS SYS.STANDIN_SETTING FOR 'com.m.stubs.server.StandInServer.setting';
 CREATE ALIAS SYS.STANDIN_DAYS FOR 'com.m.stubs.server.ServerFunctions.days';
 -- the server's TO_NUMBER(char), which H2 lacks
 CREATE ALIAS SYS.TO_NUMBER FOR 'com.m.stubs.server.ServerFunctions.toNumber';
+-- the server's UTL_RAW.CAST_TO_RAW(char), which H2 lacks
+CREATE SCHEMA IF NOT EXISTS UTL_RAW AUTHORIZATION SYS;
+CREATE ALIAS UTL_RAW.CAST_TO_RAW FOR 'com.m.stubs.server.ServerFunctions.castToRaw';
 
 -- the session's settings (ALTER SESSION SET), and the family's TO_TIME, which H2 lacks
 CREATE ALIAS SYS.STANDIN_SESSION_VALUE FOR 'com.m.stubs.server.ServerFunctions.sessionValue';

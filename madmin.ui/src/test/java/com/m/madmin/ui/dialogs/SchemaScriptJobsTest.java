@@ -228,10 +228,10 @@ public class SchemaScriptJobsTest {
 	}
 
 	/**
-	 * Extract as INSERT of the table (HEX option on, as the dialog opens), its one row deleted and
-	 * the INSERT run again; what the query reads from the row loaded back.
+	 * Extract as INSERT of the table (HEX option on, as the dialog opens, or off), its one row
+	 * deleted and the INSERT run again; what the query reads from the row loaded back.
 	 */
-	private String extractedRowLoadedBack(String schemaName, String tableName, String query) throws Exception {
+	private String extractedRowLoadedBack(String schemaName, String tableName, String query, boolean hex) throws Exception {
 		SchemaInfo schema = new SchemaInfo();
 		schema.setSchemaName(schemaName);
 		ExtractTableAsInsertDialog dialog = new ExtractTableAsInsertDialog(shell,
@@ -240,6 +240,7 @@ public class SchemaScriptJobsTest {
 		dialog.open();
 		try {
 			dialog.m_nTarget = 2; // the clipboard's text
+			((Button) field(dialog, "m_chkInterpretBinaryAsHexString")).setSelection(hex);
 			call(dialog, "extractTableAsInsert", new Class<?>[] { String.class, String.class, Connection.class, boolean.class,
 					String.class }, schemaName, tableName, db.getConnection(), false, "");
 		} finally {
@@ -262,7 +263,7 @@ public class SchemaScriptJobsTest {
 			stmt.execute("CREATE TABLE QT.T (ID NUMBER, NOTE CLOB)");
 			stmt.execute("INSERT INTO QT.T VALUES (1, 'O''Neil')");
 		}
-		assertEquals("O'Neil", extractedRowLoadedBack("QT", "T", "SELECT NOTE FROM QT.T"));
+		assertEquals("O'Neil", extractedRowLoadedBack("QT", "T", "SELECT NOTE FROM QT.T", true));
 	}
 
 	@Test
@@ -272,7 +273,8 @@ public class SchemaScriptJobsTest {
 			stmt.execute("CREATE TABLE BN.T (ID NUMBER, RW RAW(8), BL BLOB)");
 			stmt.execute("INSERT INTO BN.T VALUES (1, HEXTORAW('0A41'), HEXTORAW('4227'))");
 		}
-		assertEquals("0A41 4227", extractedRowLoadedBack("BN", "T", "SELECT UPPER(RAWTOHEX(RW) || ' ' || RAWTOHEX(BL)) FROM BN.T"));
+		for (boolean hex : new boolean[] { true, false })
+			assertEquals("0A41 4227", extractedRowLoadedBack("BN", "T", "SELECT UPPER(RAWTOHEX(RW) || ' ' || RAWTOHEX(BL)) FROM BN.T", hex));
 	}
 
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */

@@ -125,8 +125,12 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 							}
 							
 							// Testing for SQL NULL before the type switch means a null in any
-							// column type is written as the literal null.
-							if (resultSet.getObject(i) == null) {
+							// column type is written as the literal null. A LONG or LONG RAW
+							// column, which a driver may let be read only once, is tested on its
+							// stream in the switch instead.
+							int type = columns[i - 1].getDataType();
+							if (type != Types.LONGVARBINARY && type != Types.LONGVARCHAR && type != Types.LONGNVARCHAR
+									&& resultSet.getObject(i) == null) {
 								sb.append("null");
 							}
 							else {
@@ -220,6 +224,9 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 						            	if (interpretBinaryAsHexString) {
 						            		sb.append("HEXTORAW('");
 						            	}
+						            	else {
+						            		sb.append("UTL_RAW.CAST_TO_RAW('");
+						            	}
 										while((nRead = is.read(rgBuf, 0, rgBuf.length)) != -1) {
 											if (interpretBinaryAsHexString) {
 												// copyOf limits the output to the nRead bytes
@@ -230,12 +237,13 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 											else {
 												for(int nIdx = 0; nIdx < nRead; nIdx++) {
 													sb.append((char)rgBuf[nIdx]);
+													if (rgBuf[nIdx] == '\'') {
+														sb.append('\'');
+													}
 												}
 											}
 					                    }  
-										if (interpretBinaryAsHexString) {
-											sb.append("')");
-										}
+										sb.append("')");
 										is.close();
 									}
 									catch (Exception e) {
@@ -254,8 +262,15 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 						            nRead = 0;
 						            try {
 										BufferedInputStream is = new BufferedInputStream(resultSet.getBinaryStream(i));
+										if (resultSet.wasNull()) {
+											sb.append("null");
+											break;
+										}
 										if (interpretBinaryAsHexString) {
 											sb.append("HEXTORAW('");
+										}
+										else {
+											sb.append("UTL_RAW.CAST_TO_RAW('");
 										}
 										while((nRead = is.read(rgBuf1, 0, rgBuf1.length)) != -1) {
 											if (interpretBinaryAsHexString) {
@@ -264,12 +279,13 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 											else {
 												for(int nIdx = 0; nIdx < nRead; nIdx++) {
 													sb.append((char)rgBuf1[nIdx]);
+													if (rgBuf1[nIdx] == '\'') {
+														sb.append('\'');
+													}
 												}
 											}
 					                    }  
-										if (interpretBinaryAsHexString) {
-											sb.append("')");
-										}
+										sb.append("')");
 										is.close();
 									}
 									catch (Exception e) {
@@ -291,6 +307,10 @@ public class TableViewerInsertScriptExporter implements IRunnableWithProgress {
 									int nRead1 = 0;
 						            try {
 						            	Reader reader = resultSet.getCharacterStream(i);
+						            	if (resultSet.wasNull()) {
+						            		sb.append("null");
+						            		break;
+						            	}
 						            	sb.append("'");
 										while((nRead1 = reader.read(rgchBuf1, 0, rgchBuf1.length)) != -1) {
 											sb.append(CoreUtil.replace(new String(rgchBuf1, 0, nRead1), "'", "''", 0));

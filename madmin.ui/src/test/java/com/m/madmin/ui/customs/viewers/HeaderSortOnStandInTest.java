@@ -411,20 +411,24 @@ public class HeaderSortOnStandInTest {
 	}
 
 	@Test
-	void aResultExportedAsInsertWritesItsBytesInHextoraw(@TempDir Path dir) throws Exception {
+	void aResultExportedAsInsertWritesItsBytesInHextorawOrCastToRaw(@TempDir Path dir) throws Exception {
 		try (Statement stmt = db.getConnection().createStatement()) {
 			stmt.execute("CREATE TABLE BIN_T (RW RAW(8), BL BLOB)");
 			stmt.execute("INSERT INTO BIN_T VALUES (HEXTORAW('0A41'), HEXTORAW('4227'))");
 		}
 		IColumn[] columns = { new Column(null, "RW", "RAW", Types.VARBINARY, 8, 0, true, null, null),
 				new Column(null, "BL", "BLOB", Types.BLOB, 4000, 0, true, null, null) };
-		File file = dir.resolve("bin.sql").toFile();
-		TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "RW", "BL" }, columns,
-				"select rw, bl from bin_t", file.getPath(), "SYS", "BIN_T", true);
-		exporter.prepare();
-		exporter.run(new NullProgressMonitor());
-		assertEquals("insert into \"SYS\".\"BIN_T\" (\"RW\", \"BL\") values (HEXTORAW('0a41'), HEXTORAW('4227'));\r\n",
-				new String(Files.readAllBytes(file.toPath())));
+		// with the HEX option, and without it the bytes as text (0A is a line feed, 27 a quote)
+		for (boolean hex : new boolean[] { true, false }) {
+			File file = dir.resolve(hex + ".sql").toFile();
+			TableViewerInsertScriptExporter exporter = new TableViewerInsertScriptExporter(db, new String[] { "#", "RW", "BL" }, columns,
+					"select rw, bl from bin_t", file.getPath(), "SYS", "BIN_T", hex);
+			exporter.prepare();
+			exporter.run(new NullProgressMonitor());
+			assertEquals("insert into \"SYS\".\"BIN_T\" (\"RW\", \"BL\") values ("
+					+ (hex ? "HEXTORAW('0a41'), HEXTORAW('4227')" : "UTL_RAW.CAST_TO_RAW('\nA'), UTL_RAW.CAST_TO_RAW('B''')") + ");\r\n",
+					new String(Files.readAllBytes(file.toPath())));
+		}
 	}
 
 	@Test
