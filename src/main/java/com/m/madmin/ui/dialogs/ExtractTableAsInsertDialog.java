@@ -732,11 +732,12 @@ public class ExtractTableAsInsertDialog extends Dialog{
 		        // INFO: connection acquire
 		        Connection conn;
 				try {
-					// If no connection can be obtained the table is skipped and nRet is left
-					// unchanged.
+					// If no connection can be obtained the table is skipped and the result is
+					// EXTRACT_FAIL.
 					conn = ((Database) db).space.getJdbcManager().getConnection(db);
 				} catch (DataException e1) {
 					e1.printStackTrace();
+					nRet = EXTRACT_FAIL;
 					continue;
 				}
 				

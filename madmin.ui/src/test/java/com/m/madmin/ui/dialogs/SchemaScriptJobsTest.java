@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.m.madmin.core.dto.ParameterInfo;
+import com.m.madmin.core.dto.schema.ObjectInfo;
 import com.m.madmin.core.dto.schema.SchemaInfo;
 import com.m.madmin.core.element.Database;
 import com.m.madmin.core.manager.QueryMgr;
@@ -13,6 +14,7 @@ import com.m.madmin.ui.schema.dialogs.tibero.JobEditDialog;
 import com.m.madmin.ui.schema.factory.SchemaEditDialogFactory;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.SchemaNode;
+import com.m.madmin.ui.schema.tree.model.internal.schemaObject.TableNode;
 import com.m.madmin.ui.sqleditor.EditorComposite;
 
 import java.io.File;
@@ -43,7 +45,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The schema jobs against the stand-in server (TIBERO_6X, internal driver): a sequence made with
  * the create dialog the factory picks, a schema's DDL script extracted to a file, grants on its
  * objects included, which must run statement by statement on another database, a table's row
- * extracted as an INSERT that loads it back, and the Job dialog asking for what a new job lacks.
+ * extracted as an INSERT that loads it back (and a table without a connection failing), and the Job
+ * dialog asking for what a new job lacks.
  */
 public class SchemaScriptJobsTest {
 
@@ -275,6 +278,27 @@ public class SchemaScriptJobsTest {
 		}
 		for (boolean hex : new boolean[] { true, false })
 			assertEquals("0A41 4227", extractedRowLoadedBack("BN", "T", "SELECT UPPER(RAWTOHEX(RW) || ' ' || RAWTOHEX(BL)) FROM BN.T", hex));
+	}
+
+	@Test
+	void extractAsInsertOfATableWhoseConnectionIsLostFails(@TempDir Path dir) throws Exception {
+		Database lost = standIn.connect(0, "LOSTINSERT");
+		lost.getConnection().close();
+		SchemaInfo schema = new SchemaInfo();
+		schema.setSchemaName("SYS");
+		ObjectInfo table = new ObjectInfo();
+		table.setName("DUAL");
+		ExtractTableAsInsertDialog dialog = new ExtractTableAsInsertDialog(shell, new StructuredSelection(
+				new TableNode(new SchemaNode(new DataBaseConn(null, lost), schema).getChildren()[0], table)));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			((Text) field(dialog, "m_txtFilePath")).setText(dir.resolve("dual.sql").toString());
+			assertEquals(-1, call(dialog, "extractTables", new Class<?>[] { int.class }, 1)); // EXTRACT_FAIL
+		} finally {
+			dialog.close();
+			lost.disconnect();
+		}
 	}
 
 	/** Show SQL of a new job: an empty "What to execute" asks for the job, then an empty interval for the next date. */
