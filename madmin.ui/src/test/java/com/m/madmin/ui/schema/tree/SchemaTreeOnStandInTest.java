@@ -9,6 +9,7 @@ import com.m.madmin.ui.schema.tree.model.IElementModel;
 import com.m.madmin.ui.schema.tree.model.internal.DataBaseConn;
 import com.m.madmin.ui.schema.tree.model.internal.folder.DBLinkFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.IndexFolder;
+import com.m.madmin.ui.schema.tree.model.internal.folder.MViewFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.ProcedureFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.SequenceFolder;
 import com.m.madmin.ui.schema.tree.model.internal.folder.SynonymFolder;
@@ -129,5 +130,23 @@ public class SchemaTreeOnStandInTest {
 		assertEquals(List.of("A", "B", "C"), names(tables.getChildren()));
 		execute("DROP TABLE TABS.A", "DROP TABLE TABS.B");
 		assertEquals(List.of("C"), names(tables.getChildren()));
+	}
+
+	@Test
+	void refreshAfterATableAMaterializedViewAndAColumnReplacedShowsOnlyTheNewOnes() throws Exception {
+		execute("CREATE USER SWAP IDENTIFIED BY swap", "CREATE TABLE SWAP.T1 (X NUMBER, Y NUMBER)", "CREATE TABLE SWAP.OLD_T (X NUMBER)",
+				"CREATE MATERIALIZED VIEW SWAP.OLD_MV AS SELECT X FROM SWAP.T1");
+		IElementModel swap = child(new DataBaseConn(null, db), "SWAP");
+		TableFolder tables = folder(swap, TableFolder.class);
+		IElementModel columns = child(tables, "T1").getChildren()[0];
+		MViewFolder mviews = folder(swap, MViewFolder.class);
+		assertEquals(List.of("X (NUMBER)", "Y (NUMBER)"), names(columns.getChildren()));
+		assertEquals(List.of("OLD_MV"), names(mviews.getChildren()));
+		execute("ALTER TABLE SWAP.T1 RENAME COLUMN Y TO Z", "DROP TABLE SWAP.OLD_T", "CREATE TABLE SWAP.NEW_T (X NUMBER)",
+				"DROP MATERIALIZED VIEW SWAP.OLD_MV", "CREATE MATERIALIZED VIEW SWAP.NEW_MV AS SELECT X FROM SWAP.T1");
+		// each count stays the same: the MV's container table is among the tables
+		assertEquals(List.of("NEW_MV", "NEW_T", "T1"), names(tables.getChildren()).stream().sorted().toList());
+		assertEquals(List.of("X (NUMBER)", "Z (NUMBER)"), names(columns.getChildren()));
+		assertEquals(List.of("NEW_MV"), names(mviews.getChildren()));
 	}
 }

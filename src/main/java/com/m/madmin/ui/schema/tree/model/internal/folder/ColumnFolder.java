@@ -45,7 +45,7 @@ public class ColumnFolder extends IElementModelFolder {
 				return;
 			}
 			// Columns are added only when the fetched list is non-empty and at least as long as
-			// the current children; otherwise the else branch only removes children. For example,
+			// the current children; the removal pass below then runs for every fetch. For example,
 			// with 5 children and 4 fetched columns, no new column is added in that pass.
 			if(columnInfos.length!=0 && columnInfos.length>=children.size()){
 				for(int j=0;j<columnInfos.length ;j++){
@@ -89,7 +89,7 @@ public class ColumnFolder extends IElementModelFolder {
 			}
 			}
 			//삭제의 경우
-			else{
+			{
 				for (int i=0; i<children.size(); i++) {
 					isMatched = false;
 					ColumnNode oldColNode = (ColumnNode) children.get(i);
@@ -146,7 +146,7 @@ public class ColumnFolder extends IElementModelFolder {
 		}
 		}
 		//삭제의 경우
-		else{
+		{
 			for (int i=0; i<children.size(); i++) {
 				isMatched = false;
 				ColumnNode oldColNode = (ColumnNode) children.get(i);

@@ -37,7 +37,7 @@ public class ConstraintFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getConstraintList(database, schema, tableName);
 			boolean isMatched = false;
 			// Constraints are added only when the fetched list is non-empty and not shorter than
-			// the current children; otherwise the else branch only removes children.
+			// the current children; the removal pass below then runs for every fetch.
 			if (objectInfos.length != 0
 					&& objectInfos.length >= children.size()) 
 			{
@@ -61,7 +61,7 @@ public class ConstraintFolder extends IElementModelFolder {
 				}
 			}
 			//삭제의 경우
-			else{
+			{
 				for (int i=children.size()-1; i>=0; i--) {
 					isMatched=false;
 					ConstraintNode oldConstNode = (ConstraintNode) children.get(i);

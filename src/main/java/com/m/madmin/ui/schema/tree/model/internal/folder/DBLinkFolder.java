@@ -37,7 +37,7 @@ public class DBLinkFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getDbLinkList(database, schema);
 			boolean isMatched = false;
 			// Links are added only when the fetched list is non-empty and not shorter than the
-			// current children; otherwise the else branch only removes children.
+			// current children; the removal pass below then runs for every fetch.
 			if(objectInfos.length!=0 && objectInfos.length>=children.size()){
 				for(int j=0;j<objectInfos.length;j++){
 					isMatched = false;
@@ -58,7 +58,7 @@ public class DBLinkFolder extends IElementModelFolder {
 				}
 			}			
 			//삭제의 경우
-			else{
+			{
 				for(int i=children.size()-1;i>=0;i--){
 					isMatched = false;
 					DBLinkNode oldDbLinkNode = (DBLinkNode) children.get(i);

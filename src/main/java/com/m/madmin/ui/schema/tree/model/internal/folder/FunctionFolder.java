@@ -28,7 +28,7 @@ public class FunctionFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getFuctionList(database, schema);
 			boolean isMatched = false;
 			// Functions are added only when the fetched list is non-empty and not shorter than the
-			// current children; otherwise the else branch only removes children.
+			// current children; the removal pass below then runs for every fetch.
 			if (objectInfos.length != 0	&& objectInfos.length >= children.size()) {
 				for (int j=0; j<objectInfos.length ;j++) {
 					isMatched = false;
@@ -49,7 +49,7 @@ public class FunctionFolder extends IElementModelFolder {
 				}
 			}
       			//삭제
-			else{
+			{
 				for (int i=children.size()-1; i>=0; i--) {
 					isMatched=false;
 					FunctionNode oldFuncNode = (FunctionNode) children.get(i);

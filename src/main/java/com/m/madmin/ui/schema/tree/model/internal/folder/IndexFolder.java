@@ -45,8 +45,8 @@ public class IndexFolder extends IElementModelFolder {
 				ObjectInfo[] objectInfos = schemaBrowserMgr.getIndexList(database, schema, tableName);
 				boolean isMatched = false;
 				// Indexes are added only when the fetched list is non-empty and not shorter than
-				// the current children. For example, 3 children and 2 fetched indexes go to the
-				// removal branch.
+				// the current children. For example, 3 children and 2 fetched indexes add nothing.
+				// The removal pass below runs for every fetch.
 				if (objectInfos.length != 0	&& objectInfos.length >= children.size()) 
 				{
 					// In this class i walks the fetched list and j walks the children.
@@ -72,7 +72,7 @@ public class IndexFolder extends IElementModelFolder {
 					}
 				}
 				//삭제할경우
-				else
+				
 				{
 					for (int j=children.size()-1; j>=0; j--) 
 					{
@@ -123,7 +123,7 @@ public class IndexFolder extends IElementModelFolder {
 						}
 					}
 				}
-				else
+				
 				{
 					for (int j=children.size()-1; j>=0; j--) 
 					{

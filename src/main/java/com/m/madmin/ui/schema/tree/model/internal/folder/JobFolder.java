@@ -38,7 +38,7 @@ public class JobFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getJobList(database, schema);
 			boolean isMatched = false;
 			// Jobs are added only when the fetched list is non-empty and not shorter than the
-			// current children; otherwise the else branch only removes children.
+			// current children; the removal pass below then runs for every fetch.
 			if(objectInfos.length!=0 && objectInfos.length >=children.size())
 			{
 				for(int j=0;j<objectInfos.length ;j++)
@@ -62,7 +62,7 @@ public class JobFolder extends IElementModelFolder {
 					} 
 				}
 			}
-			else
+			
 			{
 				for(int i=0;i<children.size();i++)
 				{

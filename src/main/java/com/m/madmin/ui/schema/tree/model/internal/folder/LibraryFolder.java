@@ -25,8 +25,8 @@ public class LibraryFolder extends IElementModelFolder {
 	}
 	
 	/**
-	 * Syncs children with the fetched list by name. One call only removes or only adds, never
-	 * both. With 2 fetched and 3 shown it removes; with 3 and 3, or 5 and 3, it only adds.
+	 * Syncs children with the fetched list by name. One call first removes the children that are
+	 * not listed, then adds the listed names that have no child.
 	 */
 	public void setChildren() {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
@@ -34,7 +34,7 @@ public class LibraryFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getLibraryList(database, schema);
 			boolean isMatched = false;
 			
-			if(objectInfos.length==0||objectInfos.length<children.size()) {
+			{
 				for(int i=children.size()-1; i>=0; i--) {
 					isMatched = false;
 					LibraryNode oldLibraryNode = (LibraryNode) children.get(i);
@@ -49,7 +49,8 @@ public class LibraryFolder extends IElementModelFolder {
 					}
 					if(!isMatched) this.removeChild(oldLibraryNode);
 				}				
-			} else {
+			}
+			{
 				for(int j=0; j<objectInfos.length; j++) {
 					isMatched = false;
 					for(int i=0; i<children.size(); i++) {

@@ -38,9 +38,9 @@ public class MViewFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * An empty or shorter fetched list takes the remove-only path; otherwise only additions
-	 * happen. With 4 shown and 4 fetched where one name changed, the new name is added. The old
-	 * node stays until a later call fetches fewer entries than are shown.
+	 * Children with no fetched entry are removed first, then fetched entries with no child are
+	 * added. With 4 shown and 4 fetched where one name changed, the old node is removed and the
+	 * new name is added.
 	 */
 	public void setChildren() {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
@@ -48,7 +48,7 @@ public class MViewFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getMViewList(database,schema);
 			
 			boolean isMatched = false;
-			if(objectInfos.length==0||objectInfos.length<children.size()) {
+			{
 				for(int i=0; i<children.size(); i++) {
 					isMatched = false;
 					MViewNode oldMViewNode = (MViewNode) children.get(i);
@@ -66,7 +66,8 @@ public class MViewFolder extends IElementModelFolder {
 						i--;
 					}
 				}				
-			} else {
+			}
+			{
 				for(int j=0; j<objectInfos.length; j++) {
 					isMatched = false;
 					for(int i=0; i<children.size(); i++) {

@@ -38,8 +38,8 @@ public class MViewLogFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * Keeps nodes whose names are still listed. An empty or shorter list only removes; otherwise
-	 * it only adds, so a single refresh never does both.
+	 * Keeps nodes whose names are still listed. Children that are not listed are removed first,
+	 * then listed names that have no child are added.
 	 */
 	@Override
 	public void setChildren() {
@@ -49,7 +49,7 @@ public class MViewLogFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getMViewLogList(database,schema);
 			boolean isMatched = false;
 			
-			if(objectInfos.length==0||objectInfos.length<children.size()) {
+			{
 				for(int i=children.size()-1; i>=0; i--) {	
 					isMatched = false;
 					// Every child must be an MViewLogNode. Any other type throws
@@ -64,7 +64,8 @@ public class MViewLogFolder extends IElementModelFolder {
 					}
 					if(!isMatched) this.removeChild(oldMViewLogNode);
 				}
-			} else {
+			}
+			{
 				for(int j=0; j<objectInfos.length; j++) {
 					isMatched = false;
 					for(int i=0; i<children.size(); i++) {

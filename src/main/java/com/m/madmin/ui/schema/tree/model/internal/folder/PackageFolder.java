@@ -19,8 +19,8 @@ public class PackageFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * Uses the same remove-only or add-only split by length as the other folders. In addition,
-	 * matched children are rebuilt from the freshly fetched ObjectInfo.
+	 * Removes the children that are not listed, then adds the listed names that have no child. In
+	 * addition, matched children are rebuilt from the freshly fetched ObjectInfo.
 	 */
 	@Override
 	public void setChildren() {
@@ -29,7 +29,7 @@ public class PackageFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getPackageList(database, schema);
 			boolean isMatched = false;
 			
-			if(objectInfos.length==0||objectInfos.length<children.size()) {
+			{
 				for(int i=0; i<children.size(); i++) {
 					isMatched = false;
 					PackageNode oldPackNode = (PackageNode) children.get(i);
@@ -51,7 +51,8 @@ public class PackageFolder extends IElementModelFolder {
 					}
 					if(!isMatched) { this.removeChild(oldPackNode); i--; }
 				}				
-			} else {
+			}
+			{
 				for(int j=0; j<objectInfos.length; j++) {
 					isMatched = false;
 					for(int i=0; i<children.size(); i++) {

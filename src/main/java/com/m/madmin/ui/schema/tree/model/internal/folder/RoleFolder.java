@@ -19,9 +19,9 @@ public class RoleFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * Adds missing names when the list is non-empty and at least as long as the children;
-	 * otherwise it only removes. With 3 fetched and 3 shown it only adds. With 0 fetched, every
-	 * child is removed, null-named ones included.
+	 * Adds missing names when the list is non-empty and at least as long as the children, then
+	 * removes children whose names are not listed. With 0 fetched, every child is removed,
+	 * null-named ones included.
 	 */
 	public void setChildren() {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
@@ -47,7 +47,8 @@ public class RoleFolder extends IElementModelFolder {
 						this.addChild(roleNode);
 					}
 				}
-			} else {
+			}
+			{
 				for(int i=children.size()-1; i>=0; i--) {
 					isMatched = false;
 					RoleNode oldRoleNode = (RoleNode) children.get(i);

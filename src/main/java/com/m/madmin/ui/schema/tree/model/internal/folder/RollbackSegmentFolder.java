@@ -25,7 +25,7 @@ public class RollbackSegmentFolder extends IElementModelFolder {
 			ObjectInfo[] objectInfos = schemaBrowserMgr.getRollSegList(database, schema);
 			
 			// This is the negation of the other folders' remove test. A non-empty list not shorter
-			// than the children means add-only; anything else means remove-only.
+			// than the children adds; the removal pass below then runs for every fetch.
 			if(objectInfos.length!=0&&objectInfos.length>=children.size()) {
 				for(int i=0; i<objectInfos.length; i++) {
 					isMatched = false;
@@ -44,7 +44,8 @@ public class RollbackSegmentFolder extends IElementModelFolder {
 						this.addChild(rollbackSegmentNode);
 					}
 				}
-			} else {
+			}
+			{
 				for(int j=children.size()-1; j>=0; j--) {
 					isMatched = false;
 					RollbackSegmentNode oldRBSNode = (RollbackSegmentNode) children.get(j);

@@ -19,9 +19,8 @@ public class SequenceFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * Syncs by name in a single direction per call. With 5 fetched and 2 shown, the missing names
-	 * are added. With 1 fetched and 2 shown, only the stale sequence is removed, and nothing is
-	 * added.
+	 * Syncs by name. With 5 fetched and 2 shown, the missing names are added. Stale sequences are
+	 * removed on every call; with 1 fetched and 2 shown, nothing is added.
 	 */
 	@Override
 	public void setChildren() {		
@@ -48,7 +47,8 @@ public class SequenceFolder extends IElementModelFolder {
 						this.addChild(sqNode);
 					}
 				}
-			} else {
+			}
+			{
 				for(int j=0; j<children.size(); j++) {	
 					isMatched = false;
 					SequenceNode oldSqNode = (SequenceNode) children.get(j);

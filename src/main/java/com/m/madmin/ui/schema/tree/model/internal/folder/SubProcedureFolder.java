@@ -25,8 +25,8 @@ public class SubProcedureFolder extends IElementModelFolder {
 
 	/**
 	 * Merges the fetched list into the existing children rather than rebuilding them. A non-empty
-	 * list at least as long as children only adds; any other list, including an empty one, only
-	 * removes. A DataException leaves the children as they were.
+	 * list at least as long as children adds; then any list, including an empty one, removes the
+	 * unmatched children. A DataException leaves the children as they were.
 	 */
 	public void setChildren() {
 		ISchemaBrowserMgr schemaBrowserMgr = QueryFactory.getSchemaBrowserManager(database);
@@ -58,8 +58,9 @@ public class SubProcedureFolder extends IElementModelFolder {
 						addChild(procedureNode);
 					}
 				}
-			} else {
-				// Removal branch. With an empty list no child can match.
+			}
+			{
+				// Removal pass, run for every fetch. With an empty list no child can match.
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldPdNode = (IElementModelNodeWithOverlayIcon) children.get(j);

@@ -19,8 +19,8 @@ public class SynonymFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * A non-empty list at least as long as children appends unmatched entries and removes nothing.
-	 * Otherwise, including an empty list, unmatched children are removed and nothing is added.
+	 * A non-empty list at least as long as children appends unmatched entries. Then, for any list,
+	 * including an empty one, unmatched children are removed.
 	 * Matched children are left untouched.
 	 */
 	public void setChildren() {
@@ -51,7 +51,8 @@ public class SynonymFolder extends IElementModelFolder {
 						addChild(synonymNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldSynoNode = (SynonymNode) children.get(j);

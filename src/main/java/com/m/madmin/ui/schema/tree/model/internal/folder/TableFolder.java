@@ -19,8 +19,8 @@ public class TableFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * A non-empty list at least as long as children only adds tables that have no matching child.
-	 * Any other list, including an empty one, only removes children that have no matching entry.
+	 * A non-empty list at least as long as children adds tables that have no matching child. Then,
+	 * for any list, including an empty one, children that have no matching entry are removed.
 	 * Matched nodes are kept as they are.
 	 */
 	public void setChildren() {
@@ -52,7 +52,8 @@ public class TableFolder extends IElementModelFolder {
 						addChild(tableNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = 0; j < children.size(); j++) {
 					isMatched = false;
 					oldTableNode = (TableNode) children.get(j);

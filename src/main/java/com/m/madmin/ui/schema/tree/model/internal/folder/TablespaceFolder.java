@@ -20,7 +20,7 @@ public class TablespaceFolder extends IElementModelFolder {
 
 	/**
 	 * Merges the fetched list into the children by name. Adding happens only when the list is
-	 * not shorter than the children; otherwise children without a matching entry are removed. A
+	 * not shorter than the children; then children without a matching entry are removed. A
 	 * DataException leaves them unchanged.
 	 */
 	public void setChildren() {
@@ -50,7 +50,8 @@ public class TablespaceFolder extends IElementModelFolder {
 						addChild(tablespaceNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldTSNode = (TablespaceNode) children.get(j);

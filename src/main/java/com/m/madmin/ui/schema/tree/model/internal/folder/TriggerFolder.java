@@ -20,8 +20,8 @@ public class TriggerFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * A non-empty list at least as long as children adds unmatched triggers. Any other list,
-	 * including an empty one, removes unmatched children. In both branches, matched children get
+	 * A non-empty list at least as long as children adds unmatched triggers. Then any list,
+	 * including an empty one, removes unmatched children. In both passes, matched children get
 	 * the fetched status. A DataException leaves everything unchanged.
 	 */
 	public void setChildren() {
@@ -53,7 +53,8 @@ public class TriggerFolder extends IElementModelFolder {
 						addChild(triggerNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldTrgNode = (TriggerNode) children.get(j);

@@ -24,7 +24,7 @@ public class TypeFolder extends IElementModelFolder {
 
 	/**
 	 * A non-empty list at least as long as children replaces matched nodes and appends the rest.
-	 * Any other list, including an empty one, replaces matched nodes and removes unmatched ones. A
+	 * Then any list, including an empty one, replaces matched nodes and removes unmatched ones. A
 	 * DataException leaves the children unchanged.
 	 */
 	public void setChildren() {
@@ -62,7 +62,8 @@ public class TypeFolder extends IElementModelFolder {
 						addChild(newTypeNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldTypeNode = (TypeNode) children.get(j);

@@ -18,8 +18,8 @@ public class UserFolder extends IElementModelFolder {
 	}
 
 	/**
-	 * A non-empty list at least as long as children appends users with no matching child. Any
-	 * other list, including an empty one, removes children whose names no longer appear. Matched
+	 * A non-empty list at least as long as children appends users with no matching child. Then
+	 * any list, including an empty one, removes children whose names no longer appear. Matched
 	 * nodes are kept, and a DataException changes nothing.
 	 */
 	public void setChildren() {
@@ -48,7 +48,8 @@ public class UserFolder extends IElementModelFolder {
 						addChild(userNode);
 					}
 				}
-			} else {
+			}
+			{
 				for (int j = children.size() - 1; j >= 0; j--) {
 					isMatched = false;
 					oldUserNode = (UserNode) children.get(j);
