@@ -238,6 +238,15 @@ public class ProcComposite extends AbstractObjectComp {
 				case ProcTreeViewer.PACKAGE_CHILD:
 					objType[i] = "Package";
 					break;
+				case ProcTreeViewer.PACKAGE_LEAF:
+					// A Spec or Body leaf drops that part of its parent package.
+					if (nodeInfo.getItemName().equals("Spec")) {
+						objType[i] = "Package";
+					} else {
+						objType[i] = "Package Body";
+					}
+					objName[i] = ((ProcTreeViewer.NodeInfo) treeItem.getParent().getObject()).getItemName();
+					break;
 				default:
 					break;
 				}
