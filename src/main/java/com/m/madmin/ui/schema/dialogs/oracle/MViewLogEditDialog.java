@@ -207,7 +207,7 @@ public class MViewLogEditDialog extends Dialog {
 
 	/**
 	 * Values as loaded in edit mode, compared in makeAlterSQL so that only changes are sent. In
-	 * create mode they keep their defaults of false and 0.
+	 * create mode they keep their defaults of false and null.
 	 */
 	private boolean bParallel;
 	private boolean  bLogging;
@@ -217,8 +217,8 @@ public class MViewLogEditDialog extends Dialog {
 	private boolean bPrimaryKey;
 	private boolean bObjectId;
 	private boolean bSequence;
-	private int degree;
-	private int intInstance;
+	private String degree;
+	private String intInstance;
 
 	//label provider for list object
 	class ObjLabelProvider extends LabelProvider {
@@ -1163,10 +1163,10 @@ public class MViewLogEditDialog extends Dialog {
 			bLogging = results[6].getValue().equals("YES");
 			bCache = results[7].getValue().equals("YES");
 
-			// Degree and instance must be numeric text. Surrounding blanks are trimmed, so " 4 "
-			// gives 4. Integer.parseInt throws NumberFormatException on any other text.
-			degree = Integer.parseInt(results[4].getValue().trim());
-			intInstance = Integer.parseInt(results[5].getValue().trim());
+			// Degree and instance are kept as text, a number or DEFAULT. Surrounding blanks are
+			// trimmed, so " 4 " gives "4".
+			degree = results[4].getValue().trim();
+			intInstance = results[5].getValue().trim();
 
 			bIncluding = results[13].getValue().equals("INCLUDING");
 
@@ -1180,7 +1180,7 @@ public class MViewLogEditDialog extends Dialog {
 			// Degree 1 with instance 1 counts as not parallel and keeps the panel hidden. Any
 			// other pair, such as degree 4 with instance 1, checks Parallel and shows both values
 			// in the combos.
-			if (degree == 1 && intInstance == 1) {
+			if (degree.equals("1") && intInstance.equals("1")) {
 				btnParallel.setSelection(false);
 				bParallel = false;
 				compositeParallel.setVisible(false);
@@ -1188,8 +1188,8 @@ public class MViewLogEditDialog extends Dialog {
 				bParallel = true;
 				btnParallel.setSelection(true);
 				compositeParallel.setVisible(true);
-				cmbDegree.setText(String.valueOf(degree));
-				cmbInstance.setText(String.valueOf(intInstance));
+				cmbDegree.setText(degree);
+				cmbInstance.setText(intInstance);
 			}
 
 			// In edit mode New Values is always shown checked. Including or Excluding mirrors
@@ -1427,8 +1427,8 @@ public class MViewLogEditDialog extends Dialog {
 		// Degree and instance are always passed as a pair. For example, loaded degree 4 and
 		// instance 1 compare against "4" and "1". Changing only the instance to "2" still sends
 		// both "4" and "2".
-		if (!cmbDegree.getTextStr().equals(String.valueOf(degree))
-				|| !cmbInstance.getTextStr().equals(String.valueOf(intInstance))) {
+		if (!cmbDegree.getTextStr().equals(degree)
+				|| !cmbInstance.getTextStr().equals(intInstance)) {
 			mview.setStrDegree(cmbDegree.getTextStr());
 			mview.setStrInstance(cmbInstance.getTextStr());
 		}

@@ -170,7 +170,7 @@ public class MViewLogEditDialog extends Dialog {
 	private boolean bObjectId;
 	private boolean bSequence;
 		
-	private int degree;
+	private String degree;
 	private int intInstance;
 	
 	/**
@@ -1058,9 +1058,8 @@ public class MViewLogEditDialog extends Dialog {
 			// table name, 4 degree, 5 logging, 6 row id, 7 primary key, 9 sequence, 10 including.
 			// These flags become the baseline that makeAlterSQL compares against.
 			bLogging = (results[5].getValue().equals("YES")) ? true : false;
-			// The degree text is trimmed before parsing, so " 4 " gives 4. Any non-numeric text
-			// throws NumberFormatException out of dialog setup.
-			degree   = Integer.parseInt(results[4].getValue().trim());
+			// The degree is kept as text, a number or DEFAULT, trimmed, so " 4 " gives "4".
+			degree   = results[4].getValue().trim();
 			bIncluding = (results[10].getValue().equals("INCLUDING")) ? true : false;
 			bRowid = (results[6].getValue().equals("YES")) ? true : false;
 			bPrimaryKey = (results[7].getValue().equals("YES")) ? true : false;
@@ -1068,8 +1067,8 @@ public class MViewLogEditDialog extends Dialog {
 			
 			btnLogging.setSelection(bLogging);
 			// A degree of 1 is shown as parallel off. Any other value checks Parallel and writes
-			// the number into the degree combo, e.g. 4 shows "4".
-			if(degree == 1){
+			// the text into the degree combo, e.g. 4 shows "4" and DEFAULT "DEFAULT".
+			if(degree.equals("1")){
 				btnParallel.setSelection(false);
 				bParallel = false;
 				compositeParallel.setVisible(false);
@@ -1077,7 +1076,7 @@ public class MViewLogEditDialog extends Dialog {
 				bParallel = true;
 				btnParallel.setSelection(true);
 				compositeParallel.setVisible(true);
-				cmbDegree.setText(String.valueOf(degree));
+				cmbDegree.setText(degree);
 			}
 			// New Values is always shown checked in edit mode, and it is locked together with
 			// Including/Excluding. Because those radios keep the loaded value, makeAlterSQL never
@@ -1289,9 +1288,9 @@ public class MViewLogEditDialog extends Dialog {
 			mview.setBLogging(btnLogging.getSelection());
 		if(bParallel != btnParallel.getSelection())
 			mview.setBParallel(btnParallel.getSelection());
-		// Degree is compared as text against the loaded number. For example, loaded 4 with combo
+		// Degree is compared as text against the loaded text. For example, loaded 4 with combo
 		// "4" is no change, while "04" counts as changed.
-		if(!cmbDegree.getTextStr().equals(String.valueOf(degree)))
+		if(!cmbDegree.getTextStr().equals(degree))
 			mview.setStrDegree(cmbDegree.getTextStr());
 		if(bIncluding != btnIncluding.getSelection())
 			mview.setBIncluding(btnIncluding.getSelection());
