@@ -123,6 +123,11 @@ public class JobEditDialog extends Dialog {
      */
     private String[] preDate;
 
+    /**
+     * Hours, minutes and seconds as text, split from the loaded next time (HH24:MI:SS).
+     */
+    private String[] preTime;
+
     private IDatabase database;
 
     private ISchemaBrowserMgr schemaBrowserMgr;
@@ -621,8 +626,8 @@ public class JobEditDialog extends Dialog {
     /**
      * In edit mode, this fills the widgets from the job's stored properties. It also keeps copies
      * in the pre* fields so makeAlterSQL can detect changes. The indices used are 2 for the next
-     * date (year/month/day), 3 for the interval, 4 for the broken flag ("Y" when broken) and 6 for
-     * the job body.
+     * date (year/month/day), 3 for the interval, 4 for the broken flag ("Y" when broken), 6 for
+     * the job body and 7 for the next time (hours:minutes:seconds).
      */
     private void applyPageMode() {
         if (this.pageMode == EDIT_PAGE_MODE) {
@@ -641,6 +646,9 @@ public class JobEditDialog extends Dialog {
             // DateTime months are 0-based, so a stored month of 3 becomes index 2.
             datePicker.setDate(Integer.parseInt(preDate[0]), Integer
                     .parseInt(preDate[1]) - 1, Integer.parseInt(preDate[2]));
+            preTime = infos[7].getValue().split(":"); //$NON-NLS-1$
+            timePicker.setTime(Integer.parseInt(preTime[0]), Integer
+                    .parseInt(preTime[1]), Integer.parseInt(preTime[2]));
 
             preInterval = infos[3].getValue();
             this.txtSubExec.setText(preInterval);
@@ -790,15 +798,15 @@ public class JobEditDialog extends Dialog {
 
         // Specify 를 선택했을 경우
         if (this.btnSpecify.getSelection()) {
-            // The loaded parts are compared as text with the picked numbers. A NEXT_DATE call is
-            // emitted only when year, month or day differs. For example, a stored month "03"
-            // against a picked 3 counts as a change. The picked time is sent along but does not
-            // trigger the call by itself.
-            if (!preDate[0]
-                    .equalsIgnoreCase(Integer.toString(pickedYear))
-                    || !preDate[1].equalsIgnoreCase(Integer
-                            .toString(pickedMonth))
-                    || !preDate[2].equalsIgnoreCase(Integer.toString(pickedDay))) {
+            // The loaded parts are compared as numbers with the picked ones. A NEXT_DATE call is
+            // emitted only when the date or the time differs. For example, a stored month "03"
+            // against a picked 3 is no change.
+            if (Integer.parseInt(preDate[0]) != pickedYear
+                    || Integer.parseInt(preDate[1]) != pickedMonth
+                    || Integer.parseInt(preDate[2]) != pickedDay
+                    || Integer.parseInt(preTime[0]) != pickedHour
+                    || Integer.parseInt(preTime[1]) != pickedMinute
+                    || Integer.parseInt(preTime[2]) != pickedSecond) {
 
                 sqlStatement.append("CALL DBMS_JOB.NEXT_DATE(").append(this.jobName) //$NON-NLS-1$
                         .append(", ") //$NON-NLS-1$
