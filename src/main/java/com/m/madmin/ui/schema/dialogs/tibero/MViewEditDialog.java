@@ -141,6 +141,12 @@ public class MViewEditDialog extends Dialog {
 	private EditorComposite commentComposite;
 
 	/**
+	 * The comment as loaded in edit mode, "" when creating. makeCreateSQL sends the comment tab's
+	 * text only when it differs.
+	 */
+	private String preComment = "";
+
+	/**
 	 * Materialized View 이름을 나타내는 Text Field
 	 */
 	private Text txtViewName;
@@ -559,7 +565,8 @@ public class MViewEditDialog extends Dialog {
 			doc = new Document("");
 		} else {
 			String result = loadCommentInfo();
-			doc = new Document(Util.checkNull(result));
+			preComment = Util.checkNull(result);
+			doc = new Document(preComment);
 		}
 		commentComposite.setInput(doc);
 		commentComposite.setEditable(true);
@@ -990,6 +997,12 @@ public class MViewEditDialog extends Dialog {
 			sql = toolcomMView.getDdlStmt(true) ;
 		} else {
 			sql = toolcomMView.getDdlStmt(false);
+		}
+		// A new or changed comment follows as its own statement, with quotes doubled.
+		String comment = commentComposite.getText();
+		if (!comment.equals(preComment)) {
+			sql += ";\n\nCOMMENT ON MATERIALIZED VIEW " + com.m.toolcom.Util.qualify(schemaName, viewName) + " IS "
+					+ com.m.toolcom.Util.literal(comment);
 		}
 		return sql;
 	}
