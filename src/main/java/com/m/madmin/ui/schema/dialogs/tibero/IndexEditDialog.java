@@ -1440,11 +1440,19 @@ public class IndexEditDialog extends Dialog {
       QueryMgr queryMgr = new QueryMgr();
       String sqlText = makeIndexSQL();
       // The generated text may hold a DROP and a CREATE, separated by ";". Each parsed command is
-      // sent on its own and in order. The first DataException stops the remaining commands, and
-      // commands already run are not undone here.
+      // sent on its own and in order. The first DataException stops the remaining commands. When
+      // the CREATE fails after the DROP, the index is made again from its script, read before
+      // the DROP.
       String[] sqlCommands = SqlUtil.parseText(sqlText);
+      String oldIndexSQL = sqlCommands.length > 1 ? indexQueryMgr.getIndexScript(database, schema, indexName) : null;
       for (int index = 0; index < sqlCommands.length; index++) {
-        queryMgr.executeSQL(database, sqlCommands[index]);
+        try {
+          queryMgr.executeSQL(database, sqlCommands[index]);
+        } catch (DataException ex) {
+          if (index > 0 && oldIndexSQL != null)
+            queryMgr.executeSQL(database, SqlUtil.parseText(oldIndexSQL)[0]);
+          throw ex;
+        }
       }
       Util.openUserInformation(
         Display.getCurrent().getActiveShell(),
